@@ -1,0 +1,329 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.obdevan.and.zplayer.ProgL;
+import app.obdevan.and.zplayer.R;
+import app.obdevan.customview.PlayPauseButton;
+import app.obdevan.customview.RecordButton;
+import app.obdevan.customview.StarPlusMinusButton;
+import app.obdevan.opengl.PlayerFaceBackSurface;
+
+/**
+ * Holds the 23 child views of the radioface layout. headerBar is a nested TopMenuBinding and image
+ * is kept as a plain View; every other field is cast to a concrete class.
+ */
+public final class RadioFaceBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final PlayPauseButton playPauseButton;
+
+  @NonNull
+  public final ImageView imageView01;
+
+  @NonNull
+  public final ImageView imageView02;
+
+  @NonNull
+  public final LinearLayout linearLayout03;
+
+  @NonNull
+  public final TextView currentPosition;
+
+  @NonNull
+  public final TextView channelInfo;
+
+  @NonNull
+  public final LinearLayout contentHolder;
+
+  @NonNull
+  public final TextView currentTrack;
+
+  @NonNull
+  public final RelativeLayout fitSystemWindow;
+
+  @NonNull
+  public final TopMenuBinding headerBar;
+
+  /**
+   * Typed as View, so whatever class sits under R.id.image is accepted without a cast.
+   */
+  @NonNull
+  public final View image;
+
+  @NonNull
+  public final LinearLayout linearLayout1;
+
+  @NonNull
+  public final LinearLayout menu;
+
+  @NonNull
+  public final PlayerFaceBackSurface playerSurface;
+
+  @NonNull
+  public final ProgL progress;
+
+  @NonNull
+  public final TextView radioChannelName;
+
+  @NonNull
+  public final TextView radioGenre;
+
+  @NonNull
+  public final RecordButton record;
+
+  @NonNull
+  public final TextView relatedStations;
+
+  @NonNull
+  public final StarPlusMinusButton star;
+
+  @NonNull
+  public final TextView tagTrack;
+
+  @NonNull
+  public final TextView topBarVolumeText;
+
+  @NonNull
+  public final LinearLayout topControlBar;
+
+  /**
+   * Argument order must match the call at the end of bind. Many neighbouring parameters share a
+   * type, such as the TextViews, so a reordering compiles and silently swaps fields.
+   */
+  private RadioFaceBinding(@NonNull RelativeLayout rootView,
+      @NonNull PlayPauseButton playPauseButton, @NonNull ImageView imageView01,
+      @NonNull ImageView imageView02, @NonNull LinearLayout linearLayout03,
+      @NonNull TextView currentPosition, @NonNull TextView channelInfo,
+      @NonNull LinearLayout contentHolder, @NonNull TextView currentTrack,
+      @NonNull RelativeLayout fitSystemWindow, @NonNull TopMenuBinding headerBar,
+      @NonNull View image, @NonNull LinearLayout linearLayout1, @NonNull LinearLayout menu,
+      @NonNull PlayerFaceBackSurface playerSurface, @NonNull ProgL progress,
+      @NonNull TextView radioChannelName, @NonNull TextView radioGenre, @NonNull RecordButton record,
+      @NonNull TextView relatedStations, @NonNull StarPlusMinusButton star,
+      @NonNull TextView tagTrack, @NonNull TextView topBarVolumeText,
+      @NonNull LinearLayout topControlBar) {
+    this.rootView = rootView;
+    this.playPauseButton = playPauseButton;
+    this.imageView01 = imageView01;
+    this.imageView02 = imageView02;
+    this.linearLayout03 = linearLayout03;
+    this.currentPosition = currentPosition;
+    this.channelInfo = channelInfo;
+    this.contentHolder = contentHolder;
+    this.currentTrack = currentTrack;
+    this.fitSystemWindow = fitSystemWindow;
+    this.headerBar = headerBar;
+    this.image = image;
+    this.linearLayout1 = linearLayout1;
+    this.menu = menu;
+    this.playerSurface = playerSurface;
+    this.progress = progress;
+    this.radioChannelName = radioChannelName;
+    this.radioGenre = radioGenre;
+    this.record = record;
+    this.relatedStations = relatedStations;
+    this.star = star;
+    this.tagTrack = tagTrack;
+    this.topBarVolumeText = topBarVolumeText;
+    this.topControlBar = topControlBar;
+  }
+
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RadioFaceBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RadioFaceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // False stops the inflater from attaching; parent only supplies layout params. attachToParent
+    // true with a null parent calls addView on null.
+    View root = inflater.inflate(R.layout.radioface, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RadioFaceBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by its ID.
+    int id;
+    // The first ID in this sequence whose lookup returns null is the one reported; the remaining
+    // IDs are not looked up.
+    missingId: {
+      id = R.id.ImageButton02;
+      // The field playPauseButton is read from R.id.ImageButton02. Each cast throws
+      // ClassCastException if the view under its ID is another class.
+      PlayPauseButton playPauseButton = (PlayPauseButton) c1.a_2.a(rootView, id);
+      if (playPauseButton == null) {
+        break missingId;
+      }
+
+      id = R.id.ImageView01;
+      ImageView imageView01 = (ImageView) c1.a_2.a(rootView, id);
+      if (imageView01 == null) {
+        break missingId;
+      }
+
+      id = R.id.ImageView02;
+      ImageView imageView02 = (ImageView) c1.a_2.a(rootView, id);
+      if (imageView02 == null) {
+        break missingId;
+      }
+
+      id = R.id.LinearLayout03;
+      LinearLayout linearLayout03 = (LinearLayout) c1.a_2.a(rootView, id);
+      if (linearLayout03 == null) {
+        break missingId;
+      }
+
+      id = R.id.Text_currentpos;
+      TextView currentPosition = (TextView) c1.a_2.a(rootView, id);
+      if (currentPosition == null) {
+        break missingId;
+      }
+
+      id = R.id.TextView_channelinfo;
+      TextView channelInfo = (TextView) c1.a_2.a(rootView, id);
+      if (channelInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.contentholder;
+      LinearLayout contentHolder = (LinearLayout) c1.a_2.a(rootView, id);
+      if (contentHolder == null) {
+        break missingId;
+      }
+
+      id = R.id.currenttrack;
+      TextView currentTrack = (TextView) c1.a_2.a(rootView, id);
+      if (currentTrack == null) {
+        break missingId;
+      }
+
+      id = R.id.fitsystemwindow;
+      // The shared ID fitsystemwindow is a RelativeLayout in this layout but another type in other
+      // layouts, so this cast holds only for radioface.
+      RelativeLayout fitSystemWindow = (RelativeLayout) c1.a_2.a(rootView, id);
+      if (fitSystemWindow == null) {
+        break missingId;
+      }
+
+      id = R.id.headerbar;
+      View headerbar = c1.a_2.a(rootView, id);
+      if (headerbar == null) {
+        break missingId;
+      }
+      // Bound only after the null check, so TopMenuBinding.bind gets a non-null view. Anything it
+      // throws leaves this method uncaught.
+      TopMenuBinding headerBar = TopMenuBinding.bind(headerbar);
+
+      id = R.id.image;
+      View image = c1.a_2.a(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.linearLayout1;
+      LinearLayout linearLayout1 = (LinearLayout) c1.a_2.a(rootView, id);
+      if (linearLayout1 == null) {
+        break missingId;
+      }
+
+      id = R.id.menu;
+      LinearLayout menu = (LinearLayout) c1.a_2.a(rootView, id);
+      if (menu == null) {
+        break missingId;
+      }
+
+      id = R.id.playersurfaceview;
+      PlayerFaceBackSurface playerSurface = (PlayerFaceBackSurface) c1.a_2.a(rootView, id);
+      if (playerSurface == null) {
+        break missingId;
+      }
+
+      id = R.id.progl;
+      ProgL progress = (ProgL) c1.a_2.a(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = R.id.radiochannelname;
+      TextView radioChannelName = (TextView) c1.a_2.a(rootView, id);
+      if (radioChannelName == null) {
+        break missingId;
+      }
+
+      id = R.id.radiogenre;
+      TextView radioGenre = (TextView) c1.a_2.a(rootView, id);
+      if (radioGenre == null) {
+        break missingId;
+      }
+
+      id = R.id.record;
+      RecordButton record = (RecordButton) c1.a_2.a(rootView, id);
+      if (record == null) {
+        break missingId;
+      }
+
+      id = R.id.relatedstations;
+      TextView relatedStations = (TextView) c1.a_2.a(rootView, id);
+      if (relatedStations == null) {
+        break missingId;
+      }
+
+      id = R.id.star;
+      StarPlusMinusButton star = (StarPlusMinusButton) c1.a_2.a(rootView, id);
+      if (star == null) {
+        break missingId;
+      }
+
+      id = R.id.tagtrack;
+      TextView tagTrack = (TextView) c1.a_2.a(rootView, id);
+      if (tagTrack == null) {
+        break missingId;
+      }
+
+      id = R.id.topbar_volumetext;
+      TextView topBarVolumeText = (TextView) c1.a_2.a(rootView, id);
+      if (topBarVolumeText == null) {
+        break missingId;
+      }
+
+      id = R.id.topcontrolbar;
+      LinearLayout topControlBar = (LinearLayout) c1.a_2.a(rootView, id);
+      if (topControlBar == null) {
+        break missingId;
+      }
+
+      // rootView must be a RelativeLayout or this cast throws ClassCastException.
+      return new RadioFaceBinding((RelativeLayout) rootView, playPauseButton, imageView01,
+          imageView02, linearLayout03, currentPosition, channelInfo, contentHolder, currentTrack,
+          fitSystemWindow, headerBar, image, linearLayout1, menu, playerSurface, progress,
+          radioChannelName, radioGenre, record, relatedStations, star, tagTrack, topBarVolumeText,
+          topControlBar);
+    }
+    // getResourceName yields the package:type/entry form of the ID. The throw is reached only
+    // through a break, since a complete lookup returns above.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,336 @@
+package app.media;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.util.Iterator;
+import java.util.List;
+
+import s0.b_2;
+
+/**
+ * Picks background, title and body text colours from artwork. The background comes from the left
+ * half, text colours from the right 60%, and body text is pushed toward a 4.5 contrast ratio.
+ */
+public final class ArtworkColorPicker {
+    private static final int RESIZE_BITMAP_AREA = 6400;
+    public static final ArtworkColorPicker.Luminance luminance;
+    private float[] dominantHsl;
+    private static final ThreadLocal<double[]> hslBuffer;
+    private int bodyColor;
+    private int backgroundColor;
+    private int titleColor;
+    /**
+     * Rejects swatches that are near black or near white, as decided by isNeutral.
+     */
+    private final b_2.c_2 swatchFilter;
+    private final Bitmap bitmap;
+
+    public ArtworkColorPicker(final Bitmap bitmap) {
+        super();
+        this.bitmap = bitmap;
+        this.swatchFilter = (rgb, hsl) -> isColorful(this, rgb, hsl);
+        int w = this.bitmap.getWidth();
+        int h = this.bitmap.getHeight();
+        b_2.b_3 paletteBuilder = b_2.b(this.bitmap);
+        this.backgroundColor = this.findDominantColor(paletteBuilder);
+        // For example, w=500 gives regionLeft 200, so the text region spans x 200..500 while the
+        // background came from x 0..250.
+        int regionLeft = (int)((float)w * 0.4F);
+        paletteBuilder = paletteBuilder.b().f(ArtworkColorPicker.RESIZE_BITMAP_AREA).h(regionLeft, 0, w, h);
+        if (this.dominantHsl != null) {
+            // only keep swatches whose hue differs from the dominant one
+            paletteBuilder.a((rgb, hsl) -> isHueDistinct(this, rgb, hsl));
+        }
+
+        paletteBuilder.a(this.swatchFilter);
+        b_2 palette = paletteBuilder.c();
+        this.assignColors(this.backgroundColor, pickSwatchColor(this.backgroundColor, palette));
+    }
+
+    /**
+     * Hues within 10 degrees count as the same, also across the 0/360 seam: 5 against 355 gives
+     * diff 350, which is not distinct.
+     */
+    private static final boolean isHueDistinct(final ArtworkColorPicker this$0, int rgb, float[] hsl) {
+        float tHue = hsl[0];
+        float dDom = this$0.dominantHsl[0];
+        float diff = Math.abs(tHue - dDom);
+        return diff > 10.0F && diff < 350.0F;
+    }
+
+    public static final ThreadLocal getHslBuffer() {
+        return hslBuffer;
+    }
+
+    /**
+     * 4.5 is the WCAG minimum contrast for normal text. The body colour is forced toward it, and
+     * the title is then re-derived from the body with an offset of 10 or -20.
+     */
+    private final void assignColors(int backgroundColor, int titleColor) {
+        ColorContrast.ContrastCalculator calculator = ColorContrast.calculator;
+        double bgLuminance = calculator.luminance(backgroundColor);
+        double titleLuminance = calculator.luminance(titleColor);
+        // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
+        boolean isBackgroundDark = bgLuminance > titleLuminance && calculator.matches(backgroundColor, -16777216) || bgLuminance <= titleLuminance && !calculator.matches(backgroundColor, -1);
+        double contrastRatio = calculator.contrastRatio(titleColor, backgroundColor);
+        if (contrastRatio < (double)4.5F) {
+            if (!isBackgroundDark) {
+                this.bodyColor = calculator.darkenUntilContrast(titleColor, backgroundColor, true, (double)4.5F);
+                this.titleColor = calculator.shiftLightness(this.bodyColor, 10);
+            } else {
+                this.bodyColor = calculator.lightenUntilContrast(titleColor, backgroundColor, true, (double)4.5F);
+                this.titleColor = calculator.shiftLightness(this.bodyColor, -20);
+            }
+        } else {
+            this.titleColor = titleColor;
+            // When the title already passes, the body is derived from it, and the body is
+            // rechecked because the shift can drop it below 4.5.
+            this.bodyColor = calculator.shiftLightness(titleColor, isBackgroundDark ? 20 : -10);
+            contrastRatio = calculator.contrastRatio(this.bodyColor, backgroundColor);
+            if (contrastRatio < (double)4.5F) {
+                if (isBackgroundDark) {
+                    this.bodyColor = calculator.lightenUntilContrast(this.bodyColor, backgroundColor, true, (double)4.5F);
+                } else {
+                    this.bodyColor = calculator.darkenUntilContrast(this.bodyColor, backgroundColor, true, (double)4.5F);
+                }
+                this.titleColor = calculator.shiftLightness(this.bodyColor, !isBackgroundDark ? 10 : -20);
+            }
+        }
+
+    }
+
+    /**
+     * Samples only the left half. Returns -1 (opaque white) when the palette has no dominant
+     * swatch. dominantHsl stays null whenever the returned colour should not constrain the text
+     * hue.
+     */
+    private final int findDominantColor(b_2.b_3 p) {
+        int w = this.bitmap.getWidth();
+        int h = this.bitmap.getHeight();
+        b_2.b_3 regionBuilder = p.h(0, 0, w / 2, h);
+        b_2.b_3 paletteBuilder = regionBuilder.b().f(ArtworkColorPicker.RESIZE_BITMAP_AREA);
+        b_2 palette = paletteBuilder.c();
+        b_2.d_2 dominantSwatch = palette.h();
+        if (dominantSwatch == null) {
+            this.dominantHsl = null;
+            return -1;
+        } else {
+            float[] domHsl = dominantSwatch.c();
+
+            if (!this.isNeutral(domHsl)) {
+                this.dominantHsl = dominantSwatch.c();
+
+                return dominantSwatch.e();
+            } else {
+                // the dominant swatch is too dark or too light: look for the most populous colorful one
+                float maxPop = -1.0F;
+                b_2.d_2 realDominantSwatch = null;
+                List swatches = palette.n();
+
+                Iterator iterator = swatches.iterator();
+
+                while(iterator.hasNext()) {
+                    b_2.d_2 currentSwatch = (b_2.d_2)iterator.next();
+                    // maxPop starts at -1, so the first colourful swatch always qualifies. The
+                    // neutral dominant swatch itself is skipped.
+                    if (currentSwatch != dominantSwatch && currentSwatch.d() > maxPop) {
+                        float[] swatchHsl = currentSwatch.c();
+
+                        if (!this.isNeutral(swatchHsl)) {
+                            realDominantSwatch = currentSwatch;
+                            maxPop = (float)currentSwatch.d();
+                        }
+                    }
+                }
+
+                if (realDominantSwatch == null) {
+                    this.dominantHsl = null;
+                    return dominantSwatch.e();
+                } else {
+                    int rgb;
+                    // With dominant population 300 and the best colourful swatch at 100, the ratio
+                    // is 3.0 > 2.5, so the neutral colour wins and no hue filter is applied. With
+                    // 200 against 100, the colourful one wins.
+                    if ((float)dominantSwatch.d() / maxPop > 2.5F) {
+                        this.dominantHsl = null;
+
+                        rgb = dominantSwatch.e();
+                    } else {
+                        this.dominantHsl = realDominantSwatch.c();
+
+                        rgb = realDominantSwatch.e();
+                    }
+
+                    return rgb;
+                }
+            }
+        }
+    }
+
+    private final boolean hasPopulation(b_2.d_2 swatch) {
+        // Needs a population above 12.8, which is 0.002 of the 6400 resize area.
+        return swatch != null && (float)swatch.d() / 6400.0F > 0.002;
+    }
+
+    private final boolean isDark(float[] hsl) {
+        // hsl[2] is lightness on 0..1, and 0.08 or lower counts as dark.
+        return hsl[2] <= 0.08F;
+    }
+
+    private final boolean isLight(float[] hsl) {
+        return hsl[2] >= 0.9F;
+    }
+
+    private final boolean isNeutral(float[] hsl) {
+        return this.isDark(hsl) || this.isLight(hsl);
+    }
+
+    private static final boolean isColorful(final ArtworkColorPicker this$0, int rgb, float[] hsl) {
+        return !this$0.isNeutral(hsl);
+    }
+
+    private final int pickSwatchColor(int backgroundColor, b_2 p) {
+        b_2.d_2 mightBeLightBg;
+        b_2.d_2 lightColoredSwatch;
+        b_2.d_2 mightBeDarkBg;
+        b_2.d_2 darkColoredSwatch;
+        b_2.d_2 dominantSwatch;
+        int lightColor;
+        // The fallback is opaque black on a light background and opaque white on a dark one.
+        if (Luminance.isLightColor(ArtworkColorPicker.luminance, backgroundColor)) {
+            mightBeLightBg = p.g();
+            lightColoredSwatch = p.o();
+            mightBeDarkBg = p.f();
+            darkColoredSwatch = p.l();
+            dominantSwatch = p.h();
+            lightColor = -16777216;
+        } else {
+            mightBeLightBg = p.j();
+            lightColoredSwatch = p.o();
+            mightBeDarkBg = p.i();
+            darkColoredSwatch = p.l();
+            dominantSwatch = p.h();
+            lightColor = -1;
+        }
+
+
+
+        return this.resolveColor(mightBeLightBg, lightColoredSwatch, mightBeDarkBg, darkColoredSwatch, dominantSwatch, lightColor);
+    }
+
+    /**
+     * Order: the more populous of the first two swatches, else the result of pickByVividness, else
+     * the dominant swatch, else fallbackColor.
+     */
+    private final int resolveColor(b_2.d_2 bgSwatch, b_2.d_2 chromaticSwatch, b_2.d_2 fallbackSwatch, b_2.d_2 vividSwatch, b_2.d_2 dominantSwatch, int fallbackColor) {
+        b_2.d_2 candidate = this.pickByPopulation(bgSwatch, chromaticSwatch);
+        if (candidate == null) {
+            candidate = this.pickByVividness(vividSwatch, fallbackSwatch);
+        }
+
+        int rgb;
+        if (candidate != null) {
+            if (dominantSwatch == candidate) {
+                rgb = candidate.e();
+                return rgb;
+            }
+
+            float candidatePopulation = (float)candidate.d();
+            // The candidate loses only when it has under 1% of the dominant population and the
+            // dominant saturation is above 0.19. For example, 5 against 1000 at saturation 0.3
+            // yields the dominant colour.
+            if (!(candidatePopulation / (float)dominantSwatch.d() < 0.01F) || !(dominantSwatch.c()[1] > 0.19F)) {
+                rgb = candidate.e();
+                return rgb;
+            }
+        } else {
+            // No candidate and a sparse dominant swatch gives the fixed black or white fallback.
+            if (!this.hasPopulation(dominantSwatch)) {
+                return fallbackColor;
+            }
+        }
+
+        rgb = dominantSwatch.e();
+        return rgb;
+    }
+
+    private final b_2.d_2 pickByVividness(b_2.d_2 swatch1, b_2.d_2 swatch2) {
+        boolean s1 = this.hasPopulation(swatch1);
+        boolean s2 = this.hasPopulation(swatch2);
+        if (s1 && s2) {
+            // Saturation is weighted by the population ratio: saturation 0.6 with populations 50
+            // against 100 scores 0.3. Ties go to swatch2.
+            float vibrancy1 = swatch1.c()[1] * ((float)swatch1.d() / (float)swatch2.d());
+            float vibrancy2 = swatch2.c()[1];
+            return !(vibrancy1 > vibrancy2) ? swatch2 : swatch1;
+        } else if (s1) {
+            return swatch1;
+        } else {
+            return s2 ? swatch2 : null;
+        }
+    }
+
+    private final b_2.d_2 pickByPopulation(b_2.d_2 swatch1, b_2.d_2 swatch2) {
+        boolean s1 = this.hasPopulation(swatch1);
+        boolean s2 = this.hasPopulation(swatch2);
+        if (s1 && s2) {
+            // Equal populations give a ratio of 1.0, which is not below 1, so ties go to swatch1.
+            return (float)swatch1.d() / (float)swatch2.d() < 1.0F ? swatch2 : swatch1;
+        } else if (s1) {
+            return swatch1;
+        } else {
+            return s2 ? swatch2 : null;
+        }
+    }
+
+    public final ThemeColors2 getThemeColors() {
+        // A background of 0 (fully transparent) yields null instead of colours.
+        return this.backgroundColor != 0 ? new ThemeColors2(this.backgroundColor, this.titleColor, this.bodyColor) : null;
+    }
+
+    static {
+        luminance = new ArtworkColorPicker.Luminance();
+        hslBuffer = new ThreadLocal<>();
+    }
+
+    public static final class Luminance {
+        private Luminance() {
+        }
+
+        /**
+         * Divides buffer[1] by 100, so isLight's 0.5 threshold means a raw value above 50.
+         */
+        private final double getLightness(int color) {
+            final double[] buffer = this.getHslBuffer();
+            this.toHsl(color, buffer);
+            return buffer[1] / (double)100;
+        }
+
+        private final void toHsl(int color, double[] hsh) {
+            r.a_2.b(Color.red(color), Color.green(color), Color.blue(color), hsh);
+        }
+
+        /**
+         * Lazily creates one 3-element array per thread and reuses it on later calls from that
+         * thread. Concurrent threads never share it.
+         */
+        private final double[] getHslBuffer() {
+            double[] result = (double[])ArtworkColorPicker.getHslBuffer().get();
+            if (result == null) {
+                result = new double[3];
+                ArtworkColorPicker.getHslBuffer().set(result);
+            }
+
+            return result;
+        }
+
+        private final boolean isLight(int color) {
+            return this.getLightness(color) > 0.5;
+        }
+
+        public static final boolean isLightColor(Luminance luminance, int color) {
+            return luminance.isLight(color);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.media;
+
+import g7.OkHttpClient;
+
+import java.util.concurrent.TimeUnit;
+
+import t6.DefaultConstructorMarker;
+
+public final class HttpLoader {
+
+    public static final Companion companion = new Companion(null);
+
+    private static final OkHttpClient client;
+
+    public static final OkHttpClient getClient() {
+        return client;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final OkHttpClient getClient() {
+            return HttpLoader.getClient();
+        }
+    }
+
+    static {
+        MediaUtils.instance.logDebug("HTTPLoader - OKFactory init()");
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+        client = builder.b(16000, timeUnit).I(16000, timeUnit).c(true).d(true).a();
+    }
+}

@@ -1,0 +1,111 @@
+package app.media
+
+import app.library.RadioRdsData
+import app.library.RadioStation
+
+import g7.s_2
+
+import org.json.JSONObject
+
+import radio.StationRepository
+
+import java.io.UnsupportedEncodingException
+
+class ShoutcastInfo {
+	companion object {
+		@Throws(UnsupportedEncodingException::class)
+		fun buildTrackInfo(station: RadioStation): RadioRdsData {
+			return if (!station.isDarStation) {
+				fillStationFromJson(station)
+			} else {
+				val onNow = StationRepository.getOnNow(station.callsign)
+				val rdsData = RadioRdsData()
+				// Artist "A" with title "B" gives "A - B". An empty title gives just "A", and an
+				// empty artist gives just "B".
+				val artistTitle = onNow.artist + if (StringChecks.isNotNullOrEmpty(onNow.title)) {
+					(if (StringChecks.isNotNullOrEmpty(onNow.artist)) " - " else "") + onNow.title
+				} else ""
+				rdsData.setSongTitle(artistTitle)
+				rdsData.setStreamTitle(onNow.stationName)
+				// The genre falls back from track to station to show genre.
+				rdsData.setStreamGenre(when {
+					StringChecks.isNotNullOrEmpty(onNow.trackGenre) -> onNow.trackGenre
+					StringChecks.isNotNullOrEmpty(onNow.stationGenre) -> onNow.stationGenre
+					else -> onNow.showGenre
+				})
+				rdsData.setStreamUrl(station.getStationStreamUrl())
+				rdsData.setShowName(onNow.showName)
+				rdsData.setShowGenre(onNow.showGenre)
+				rdsData.setShowHost(onNow.showHost)
+				rdsData.setTitle(onNow.title)
+				rdsData.setArtist(onNow.artist)
+				rdsData.setAlbum(onNow.album)
+				MediaUtils.logDebug("OnNow -> $onNow")
+				rdsData
+			}
+		}
+
+		/**
+		 * This mutates station.rdsData in place and always returns it. A null response returns it
+		 * unchanged. Any failure part-way is logged and leaves whatever fields were already set.
+		 */
+		private fun fillStationFromJson(station: RadioStation): RadioRdsData {
+			try {
+				val jsonString = fetchCurrentTrackJson(station.getStationId())
+					?: return station.rdsData
+				val json = JSONObject(jsonString).getJSONObject("Station")
+				station.rdsData.setStreamTitle(getStringOrNull(json, "Name"))
+				station.rdsData.setSongTitle(getStringOrNull(json, "CurrentTrack"))
+				station.rdsData.setStreamGenre(getStringOrNull(json, "Genre"))
+				station.rdsData.setStreamUrl(getStringOrNull(json, "StreamUrl"))
+				station.rdsData.setBitrate(getStringOrNull(json, "Bitrate"))
+				station.rdsData.setCurrentListeners(getStringOrNull(json, "Listeners"))
+				val songTitle = getStringOrNull(json, "CurrentTrack")
+				if (songTitle != null) {
+					// the current track is given as "artist - title"
+					val metadata = songTitle.split("-")
+					if (metadata.size == 2) {
+						station.rdsData.setTitle(metadata[1].trim { it <= ' ' })
+						station.rdsData.setArtist(metadata[0].trim { it <= ' ' })
+					} else {
+						// The artist keeps its previous value here.
+						station.rdsData.setTitle(songTitle)
+					}
+				}
+			} catch (e: Exception) {
+				e.printStackTrace()
+			}
+			return station.rdsData
+		}
+
+		/**
+		 * A missing key or a null key makes getString throw, so this returns null, and the caller
+		 * then stores null for that field.
+		 */
+		fun getStringOrNull(json: JSONObject, key: String?): String? {
+			return try {
+				json.getString(key)
+			} catch (e: Exception) {
+				e.printStackTrace()
+				null
+			}
+		}
+
+		/**
+		 * Posts the station id as the form field stationID. It returns null when postForm returns
+		 * null or anything throws.
+		 */
+		fun fetchCurrentTrackJson(stationId: Long): String? {
+			return try {
+				val body = s_2.a_2()
+					.a("stationID", stationId.toString())
+					.b()
+				ArtistInfoService
+					.postForm("https://directory.shoutcast.com/Player/GetCurrentTrack", body)?.K0()
+			} catch (e: Exception) {
+				e.printStackTrace()
+				null
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package app.obdevan.and.zplayer;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * This holds PlaybackService: it starts and binds the service and hands out
+ * a binder to clients.
+ */
+public class ExposedService extends Service {
+	private final PlaybackBinder binder = new ExposedPlaybackBinder(this);
+	private ServiceConnection connection;
+	PlaybackService playbackService;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	@Override
+	public void onCreate() {
+		Intent intent = new Intent(getApplicationContext(),
+				PlaybackService.class);
+		connection = new ExposedServiceConnection(this);
+		startService(intent);
+		// Flag 0 means binding never creates PlaybackService itself. The startService call above
+		// creates it and keeps it running after this binding is dropped.
+		bindService(intent, connection, 0);
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+			// Any exception from unbinding is ignored, so teardown always completes.
+			unbindService(connection);
+		} catch (Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,136 @@
+package app.obdevan.and.zplayer;
+
+import dar.fm.Dar;
+import dar.fm.OnNow;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Gets now-playing info, either by scraping a stream server's status page or from the Dar service
+ * for local stations.
+ */
+public class RadioRDS {
+
+	class RDSData {
+		public String streamtitle;
+		public String songtitle;
+		public String streamgenre;
+		public String streamurl;
+		
+		public String showname;
+		public String showgenre;
+		public String showhost;
+		
+		public String bitrate;
+		
+		public String serverstatus;
+		public String currentlisteners;
+		
+		public String _artist;
+		public String _album;
+	}
+	
+	private final String UA = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/31.0.1650.57 Safari/537.36";
+	private Dar darst;
+	
+	public RadioRDS() {
+		darst = new Dar("YOUR_DAR_FM_PARTNER_TOKEN");
+	}
+	
+	private String getotherurl(String url) throws Exception {
+		String temp0 = url.replaceAll("/stream", "");
+		String temp1 = temp0 + "/index.html";
+		
+		Elements trs = Jsoup
+				.connect(temp1)
+				.userAgent(UA)
+				.ignoreContentType(true)
+				.get()
+				.select("tr");
+		
+		for (Element element : trs) {
+			Elements tds = element.select("td");
+			if (tds.text().contains("Stream #")) {
+				Elements chs = tds.select("a");
+				url = temp0 + "/" + chs.first().attr("href");
+				break;
+			}
+		}
+		return url;
+	}
+	
+	private RDSData getRDSdata(String url) throws Exception {
+		RDSData d0 = new RDSData();
+		
+		//Resolve "*/stream" urls through the server's index page
+		if (url.contains("/stream")) {
+			url = getotherurl(url);
+		}
+		
+		RDSData d1 = scrapealt(url);
+		
+		// Only the four scraped fields are copied; show and bitrate fields stay null.
+		d0.streamtitle=d1.streamtitle;
+		d0.songtitle=d1.songtitle;
+		d0.streamgenre=d1.streamgenre;
+		d0.streamurl=d1.streamurl;
+		d0._artist=null;
+		d0._album=null;
+
+		return d0;
+	}
+	
+	public RDSData getRDSdata(String url, boolean localradio, String callsign) throws Exception {
+		RDSData d0;
+		
+		if (!localradio) {
+			d0 = getRDSdata(url);
+		} else {
+			OnNow on = darst.onNow(callsign);
+			d0 = new RDSData();
+			// Artist "A" and title "T" give "A - T"; an empty artist gives "T", and an empty title
+			// gives "A".
+			d0.songtitle = on.artist + (on.title.length() > 0 ? (on.artist.length() > 0 ? " - " : "") + on.title : "");
+			d0.streamtitle = on.callsign;
+			// Genre falls back from ubergenre to genre to showgenre.
+			d0.streamgenre = on.ubergenre.length() > 0 ? on.ubergenre : (on.genre.length() > 0 ? on.genre : on.showgenre);
+			d0.bitrate = on.showgenre;
+			d0.streamurl = url;
+			d0.showname = on.showname;
+			d0.showgenre = on.showgenre;
+			d0.showhost = on.showhost;
+			d0._artist = on.artist;
+			d0._album = on.album;
+		}
+		
+		return d0;
+	}
+	
+	private RDSData scrapealt(String url) throws Exception {
+		Elements trs = Jsoup
+				.connect(url)
+				.userAgent(UA)
+				.ignoreContentType(true)
+				.get()
+				.select("tr");
+		RDSData rds = new RDSData();
+		// Rows are matched by their label text and the value is taken from the second cell. A
+		// later row with the same label overwrites.
+		for (Element element : trs) {
+			Elements tds = element.select("td");
+			if (tds.text().contains("Stream Title:")) {
+				rds.streamtitle = tds.get(1).text();
+			} else if (tds.text().contains("Current Song:")) {
+				rds.songtitle = tds.get(1).text();
+			} else if (tds.text().contains("Stream Genre:")) {
+				rds.streamgenre = tds.get(1).text();
+			} else if (tds.text().contains("Stream URL:")) {
+				rds.streamurl = tds.get(1).text();
+			}
+		}
+		return rds;
+	}
+	
+}

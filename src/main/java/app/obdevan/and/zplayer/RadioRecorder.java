@@ -1,0 +1,147 @@
+package app.obdevan.and.zplayer;
+
+import android.os.AsyncTask;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+public class RadioRecorder {
+    private final String path;
+    private final String url;
+    private int storagetotalbytes = 0;
+    private int storagefreebytes = 0;
+    private startWork worker;
+    private boolean isrecording = false;
+    private long startTime = 0l;
+    private OnRecordListener recordlistener;
+
+    public interface OnRecordListener {
+        void onRecordingStateChanged(Boolean isRecording);
+        void onRecording(Boolean isRecording);
+    }
+
+
+    public RadioRecorder(final String stationUrl, final String destinationPath){
+        path = destinationPath;
+        url = stationUrl;
+         // destinationPath must have a parent directory, or getParentFile returns null.
+         File f = new File(destinationPath).getParentFile();
+        // Read once, when the recorder is created, and narrowed from long to int.
+        storagetotalbytes = (int)f.getTotalSpace();
+        storagefreebytes = (int)f.getFreeSpace();
+    }
+
+
+    /**
+     * Counted from the first received chunk; before that startTime is 0.
+     */
+    public long getDuration(){
+        return  System.currentTimeMillis() - startTime;
+    }
+
+    public int getStorageFreeBytes(){
+        return storagefreebytes;
+    }
+
+    public int getStorageTotalBytes(){
+        return storagetotalbytes;
+    }
+
+    public boolean isRecording(){
+        return isrecording;
+    }
+
+    private void notifylisters(){
+        if(recordlistener != null)
+            recordlistener.onRecordingStateChanged(isrecording);
+    }
+
+    public void setOnRecordListener(OnRecordListener listnr){
+        recordlistener = listnr;
+        // A new listener gets the current state at once through onRecording.
+        if(recordlistener != null)
+            recordlistener.onRecording(isrecording);
+    }
+
+    public void start(){
+        // Only one worker runs; a previous one is cancelled first.
+        if(worker != null)
+            worker.cancel(true);
+        worker = new startWork();
+        worker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public String stop(){
+        if(worker != null)
+            worker.cancel(true);
+
+        // Returns the path even if nothing was written.
+        return path;
+    }
+
+    private class startWork extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            try{
+                URL surl = new URL(url);
+                InputStream is =  surl.openStream();
+                // FileOutputStream replaces any existing file at path.
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+                byte []buffer = new byte[8192];
+                int bytesread = 0;
+                boolean init = true;
+                while((bytesread = is.read(buffer)) != -1){
+                    // Cancellation is seen only after a read returns, so a stalled stream delays
+                    // stopping.
+                    if(isCancelled()){
+                        isrecording = false;
+                        break;
+                    }
+
+                    // Recording counts as started only once the first data arrives.
+                    if(init){
+                        init = false;
+                        isrecording = true;
+                        // Called on the background thread, so the listener is not on the UI thread
+                        // here.
+                        notifylisters();
+                        startTime = System.currentTimeMillis();
+                    }
+                    bos.write(buffer, 0, bytesread);
+                }
+                is.close();
+                bos.flush();
+                bos.close();
+                isrecording = false;
+                notifylisters();
+                return null;
+            }
+
+            catch (Exception e){
+                isrecording = false;
+                notifylisters();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+
+            isrecording = false;
+            notifylisters();
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // The listener may receive false twice, once from doInBackground and once here.
+            isrecording = false;
+            notifylisters();
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.sqlite;
+
+import android.database.sqlite.SQLiteProgram;
+
+import x0.PodcastDao_Impl;
+
+/**
+ * Forwards each bind and close call unchanged to the wrapped SQLiteProgram, so bind indices stay
+ * 1-based as SQLite requires.
+ */
+class SqliteProgramBinder implements PodcastDao_Impl {
+  private final SQLiteProgram sQLiteProgram;
+
+  SqliteProgramBinder(SQLiteProgram sQLiteProgram) {
+    this.sQLiteProgram = sQLiteProgram;
+  }
+
+  @Override
+  public void bindLong(int index, long value) {
+    sQLiteProgram.bindLong(index, value);
+  }
+
+  @Override
+  public void bindBlob(int index, byte[] value) {
+    sQLiteProgram.bindBlob(index, value);
+  }
+
+  @Override
+  public void close() {
+    sQLiteProgram.close();
+  }
+
+  @Override
+  public void bindString(int index, String value) {
+    sQLiteProgram.bindString(index, value);
+  }
+
+  @Override
+  public void bindNull(int index) {
+    sQLiteProgram.bindNull(index);
+  }
+
+  @Override
+  public void bindDouble(int index, double value) {
+    sQLiteProgram.bindDouble(index, value);
+  }
+}
