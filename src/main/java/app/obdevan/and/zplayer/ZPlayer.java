@@ -1,11 +1,11 @@
 package app.obdevan.and.zplayer;
 
-import r0.b_2;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * ZPlayer Application
  */
-public final class ZPlayer extends b_2 {
+public final class ZPlayer extends MultiDexApplication {
 
   /**
    * Called when the application is starting, before any activity, service, or receiver objects (excluding
