@@ -38,7 +38,7 @@ import app.binding.SongRowBinding
 import app.dialog.CircleArcDrawable
 import app.dialog.MediaActionDialog
 import widget.PodcastArtDrawable
-import app.library.MutableTrack
+import app.library.SearchItem
 import app.library.Playlist2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -48,22 +48,6 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 class SearchActivity : BaseActivity() {
-    class SearchItem : MutableTrack() {
-        @JvmField
-        var artist: String? = null
-        @JvmField
-        var feedUrl: String? = null
-        @JvmField
-        var imageUrl: String? = null
-        @JvmField
-        var genre: String? = null
-        @JvmField
-        var collectionId: String? = null
-        @JvmField
-        var hasArtwork = false
-        var isPodcast = false
-        var isEpisode = false
-    }
 
     private inner class TracksAdapter : RecyclerView.Adapter<TracksAdapter.TrackViewHolder>() {
         private val items = ArrayList<SearchItem>()
@@ -120,7 +104,7 @@ class SearchActivity : BaseActivity() {
                     val srv = refreshProgressBar() ?: return
                     srv.addToQueue(QueueMode.LAST, item.id)?.show()
                 }
-                2 -> startActivity(Intent(applicationContext, ArtistSelected::class.java).putExtra("artist", item.artistName))
+                2 -> startActivity(Intent(applicationContext, ArtistSelected::class.java).putExtra("artist", item.artist))
                 3 -> AlbumSelected.launch(applicationContext, item.albumId)
                 4 -> {
                     val prem = PlaylistStore(applicationContext)
@@ -189,12 +173,12 @@ class SearchActivity : BaseActivity() {
 
         private fun buildSubtitleSpan(item: SearchItem, query: String): Spannable? {
             val text = if (item.isPodcast) {
-                // For episodes the subtitle is artist followed by artistName, separated by a
-                // space.
-                if (!item.isEpisode) item.artistName else "${item.artist} ${item.artistName}"
-            } else "${item.artistName} ${item.albumName}"
+                // For episodes the subtitle is the podcast's name followed by the owner, separated
+                // by a space.
+                if (!item.isEpisode) item.artist else "${item.podcastTitle} ${item.artist}"
+            } else "${item.artist} ${item.album}"
             // The templates never yield null, so this return only happens for a podcast channel
-            // whose artistName is null.
+            // whose artist is null.
             if (text == null) return null
 
             val s = SpannableString(text)
@@ -291,10 +275,10 @@ class SearchActivity : BaseActivity() {
                 while (c.moveToNext()) {
                     val item = SearchItem()
                     item.title = c.getString(0)
-                    item.artistName = c.getString(1)
+                    item.artist = c.getString(1)
                     item.albumId = c.getLong(2)
                     item.id = c.getLong(3)
-                    item.albumName = c.getString(4)
+                    item.album = c.getString(4)
                     items.add(item)
                 }
             }
@@ -320,9 +304,9 @@ class SearchActivity : BaseActivity() {
             for (e in eps) {
                 e.isPodcast = true
                 e.isEpisode = true
-                // Episode ids hash title, artistName and artist together, so episodes that share a
+                // Episode ids hash title, artist and podcastTitle together, so episodes that share a
                 // title but differ in the other fields get different ids.
-                e.id = (e.title + e.artistName + e.artist).hashCode().toLong()
+                e.id = (e.title + e.artist + e.podcastTitle).hashCode().toLong()
             }
             return eps
         }

@@ -1,5 +1,8 @@
 package app.database;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mutable entity whose equals and hashCode cover all 26 fields, so changing any field through a
  * setter changes its hash. Do not mutate an instance while it is a key in a hash-based map or set.
@@ -88,7 +91,7 @@ public final class PodcastEntity {
     long publishDate,
     boolean subscribed
   ) {
-    t6.i_2.d(feedUrl, "feed_url");
+    Intrinsics.checkNotNullParameter(feedUrl, "feed_url");
     // feedUrl must be non-null, because hashCode and toString dereference it without a check.
     this.feedUrl = feedUrl;
     this.podcastId = podcastId;
@@ -147,7 +150,7 @@ public final class PodcastEntity {
     long publishDate,
     boolean subscribed,
     int mask,
-    t6.g_2 marker
+    DefaultConstructorMarker marker
   ) {
     // Bit value 1 is never tested, so feedUrl is always passed through. Bits 2 through 33554432
     // (2^25) map to the other 25 parameters in declaration order. The defaults are 0 for longs,
@@ -221,7 +224,7 @@ public final class PodcastEntity {
 
   public final void setFeedUrl(String feedUrl) {
     // The same non-null rule for feedUrl applies here as in the constructor.
-    t6.i_2.d(feedUrl, "<set-?>");
+    Intrinsics.checkNotNullParameter(feedUrl, "<set-?>");
     this.feedUrl = feedUrl;
   }
 
@@ -390,72 +393,72 @@ public final class PodcastEntity {
       return false;
     }
     PodcastEntity other = (PodcastEntity) obj;
-    if (!t6.i_2.a(this.feedUrl, other.feedUrl)) {
+    if (!Intrinsics.areEqual(this.feedUrl, other.feedUrl)) {
       return false;
     }
     if (this.podcastId != other.podcastId) {
       return false;
     }
-    if (!t6.i_2.a(this.name, other.name)) {
+    if (!Intrinsics.areEqual(this.name, other.name)) {
       return false;
     }
-    if (!t6.i_2.a(this.nameCensored, other.nameCensored)) {
+    if (!Intrinsics.areEqual(this.nameCensored, other.nameCensored)) {
       return false;
     }
-    if (!t6.i_2.a(this.subtitle, other.subtitle)) {
+    if (!Intrinsics.areEqual(this.subtitle, other.subtitle)) {
       return false;
     }
-    if (!t6.i_2.a(this.collectionId, other.collectionId)) {
+    if (!Intrinsics.areEqual(this.collectionId, other.collectionId)) {
       return false;
     }
-    if (!t6.i_2.a(this.artistId, other.artistId)) {
+    if (!Intrinsics.areEqual(this.artistId, other.artistId)) {
       return false;
     }
-    if (!t6.i_2.a(this.keyWords, other.keyWords)) {
+    if (!Intrinsics.areEqual(this.keyWords, other.keyWords)) {
       return false;
     }
-    if (!t6.i_2.a(this.feedImageUrl, other.feedImageUrl)) {
+    if (!Intrinsics.areEqual(this.feedImageUrl, other.feedImageUrl)) {
       return false;
     }
-    if (!t6.i_2.a(this.owner, other.owner)) {
+    if (!Intrinsics.areEqual(this.owner, other.owner)) {
       return false;
     }
-    if (!t6.i_2.a(this.ownerId, other.ownerId)) {
+    if (!Intrinsics.areEqual(this.ownerId, other.ownerId)) {
       return false;
     }
-    if (!t6.i_2.a(this.primaryGenre, other.primaryGenre)) {
+    if (!Intrinsics.areEqual(this.primaryGenre, other.primaryGenre)) {
       return false;
     }
-    if (!t6.i_2.a(this.genre, other.genre)) {
+    if (!Intrinsics.areEqual(this.genre, other.genre)) {
       return false;
     }
     if (
-      !t6.i_2.a(this.explicit, other.explicit)
+      !Intrinsics.areEqual(this.explicit, other.explicit)
     ) {
       return false;
     }
     if (
-      !t6.i_2.a(this.description, other.description)
+      !Intrinsics.areEqual(this.description, other.description)
     ) {
       return false;
     }
     if (
-      !t6.i_2.a(this.copyright, other.copyright)
+      !Intrinsics.areEqual(this.copyright, other.copyright)
     ) {
       return false;
     }
     if (
-      !t6.i_2.a(this.website, other.website)
+      !Intrinsics.areEqual(this.website, other.website)
     ) {
       return false;
     }
     if (
-      !t6.i_2.a(this.contactInfo, other.contactInfo)
+      !Intrinsics.areEqual(this.contactInfo, other.contactInfo)
     ) {
       return false;
     }
     if (
-      !t6.i_2.a(this.language, other.language)
+      !Intrinsics.areEqual(this.language, other.language)
     ) {
       return false;
     }

@@ -1,7 +1,8 @@
 package app.database;
 
-import t6.g_2;
-import t6.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one podcast episode: feed and media metadata plus the user's download and playback state.
@@ -73,10 +74,10 @@ public final class PodcastEpisodeEntity {
             boolean listened,
             String imageUrl
     ) {
-        // Only feedUrl and mediaUrl pass through i_2.d. These are the same two strings that
+        // Only feedUrl and mediaUrl pass through Intrinsics.d. These are the same two strings that
         // hashCode uses without a null check.
-        i_2.d(feedUrl, "feed_url");
-        i_2.d(mediaUrl, "media_url");
+        Intrinsics.checkNotNullParameter(feedUrl, "feed_url");
+        Intrinsics.checkNotNullParameter(mediaUrl, "media_url");
         this.id = id;
         this.collectionId = collectionId;
         this.title = title;
@@ -126,9 +127,9 @@ public final class PodcastEpisodeEntity {
     }
 
     public final void setFeedUrl(String feedUrl) {
-        // This gives feedUrl the same i_2.d treatment as the constructor, so the field stays in
+        // This gives feedUrl the same Intrinsics.d treatment as the constructor, so the field stays in
         // the form hashCode expects.
-        i_2.d(feedUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(feedUrl, "<set-?>");
         this.feedUrl = feedUrl;
     }
 
@@ -157,9 +158,9 @@ public final class PodcastEpisodeEntity {
     }
 
     public final void setMediaUrl(String mediaUrl) {
-        // This gives mediaUrl the same i_2.d treatment as the constructor, so the field stays in
+        // This gives mediaUrl the same Intrinsics.d treatment as the constructor, so the field stays in
         // the form hashCode expects.
-        i_2.d(mediaUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(mediaUrl, "<set-?>");
         this.mediaUrl = mediaUrl;
     }
 
@@ -317,11 +318,11 @@ public final class PodcastEpisodeEntity {
      * mediaUrl.
      */
     public PodcastEpisodeEntity() {
-        this(0, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 0, (String) null, (String) null, (String) null, (String) null, false, (String) null, false, 0, 0, false, 0, 0, (String) null, false, (String) null, 67108863, (g_2) null);
+        this(0, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, 0, (String) null, (String) null, (String) null, (String) null, false, (String) null, false, 0, 0, false, 0, 0, (String) null, false, (String) null, 67108863, (DefaultConstructorMarker) null);
     }
 
     // Each bit set in mask replaces the matching argument with its default value.
-    public PodcastEpisodeEntity(long id, String collectionId, String title, String feedUrl, String mediaUrl, String publishDate, String description, String subtitle, String summary, String explicit, long mediaSize, String mediaType, String mediaDuration, String mediaRating, String author, boolean audio, String downloadLocation, boolean userDownloaded, long userListenPosition, long userListenDuration, boolean userListenCompleted, long userLastDate, long publishedDate, String owner, boolean listened, String imageUrl, int mask, g_2 marker) {
+    public PodcastEpisodeEntity(long id, String collectionId, String title, String feedUrl, String mediaUrl, String publishDate, String description, String subtitle, String summary, String explicit, long mediaSize, String mediaType, String mediaDuration, String mediaRating, String author, boolean audio, String downloadLocation, boolean userDownloaded, long userListenPosition, long userListenDuration, boolean userListenCompleted, long userLastDate, long publishedDate, String owner, boolean listened, String imageUrl, int mask, DefaultConstructorMarker marker) {
         // Bit n matches the nth argument, counting from zero. For example, id is 1 (bit 0),
         // feedUrl is 8 (bit 3) and imageUrl is 33554432 (bit 25). A new field takes the next bit,
         // 67108864, and the all-defaults mask in the no-arg constructor must then become
@@ -368,37 +369,37 @@ public final class PodcastEpisodeEntity {
             PodcastEpisodeEntity that = (PodcastEpisodeEntity)other;
             if (this.id != that.id) {
                 return false;
-            } else if (!i_2.a(this.collectionId, that.collectionId)) {
+            } else if (!Intrinsics.areEqual(this.collectionId, that.collectionId)) {
                 return false;
-            } else if (!i_2.a(this.title, that.title)) {
+            } else if (!Intrinsics.areEqual(this.title, that.title)) {
                 return false;
-            } else if (!i_2.a(this.feedUrl, that.feedUrl)) {
+            } else if (!Intrinsics.areEqual(this.feedUrl, that.feedUrl)) {
                 return false;
-            } else if (!i_2.a(this.mediaUrl, that.mediaUrl)) {
+            } else if (!Intrinsics.areEqual(this.mediaUrl, that.mediaUrl)) {
                 return false;
-            } else if (!i_2.a(this.publishDate, that.publishDate)) {
+            } else if (!Intrinsics.areEqual(this.publishDate, that.publishDate)) {
                 return false;
-            } else if (!i_2.a(this.description, that.description)) {
+            } else if (!Intrinsics.areEqual(this.description, that.description)) {
                 return false;
-            } else if (!i_2.a(this.subtitle, that.subtitle)) {
+            } else if (!Intrinsics.areEqual(this.subtitle, that.subtitle)) {
                 return false;
-            } else if (!i_2.a(this.summary, that.summary)) {
+            } else if (!Intrinsics.areEqual(this.summary, that.summary)) {
                 return false;
-            } else if (!i_2.a(this.explicit, that.explicit)) {
+            } else if (!Intrinsics.areEqual(this.explicit, that.explicit)) {
                 return false;
             } else if (this.mediaSize != that.mediaSize) {
                 return false;
-            } else if (!i_2.a(this.mediaType, that.mediaType)) {
+            } else if (!Intrinsics.areEqual(this.mediaType, that.mediaType)) {
                 return false;
-            } else if (!i_2.a(this.mediaDuration, that.mediaDuration)) {
+            } else if (!Intrinsics.areEqual(this.mediaDuration, that.mediaDuration)) {
                 return false;
-            } else if (!i_2.a(this.mediaRating, that.mediaRating)) {
+            } else if (!Intrinsics.areEqual(this.mediaRating, that.mediaRating)) {
                 return false;
-            } else if (!i_2.a(this.author, that.author)) {
+            } else if (!Intrinsics.areEqual(this.author, that.author)) {
                 return false;
             } else if (this.audio != that.audio) {
                 return false;
-            } else if (!i_2.a(this.downloadLocation, that.downloadLocation)) {
+            } else if (!Intrinsics.areEqual(this.downloadLocation, that.downloadLocation)) {
                 return false;
             } else if (this.userDownloaded != that.userDownloaded) {
                 return false;
@@ -412,12 +413,12 @@ public final class PodcastEpisodeEntity {
                 return false;
             } else if (this.publishedDate != that.publishedDate) {
                 return false;
-            } else if (!i_2.a(this.owner, that.owner)) {
+            } else if (!Intrinsics.areEqual(this.owner, that.owner)) {
                 return false;
             } else if (this.listened != that.listened) {
                 return false;
             } else {
-                return i_2.a(this.imageUrl, that.imageUrl);
+                return Intrinsics.areEqual(this.imageUrl, that.imageUrl);
             }
         }
     }

@@ -1,9 +1,18 @@
 package app.database;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
 
 import app.library.MostPlayed;
 
@@ -17,23 +26,23 @@ import java.util.concurrent.Callable;
  * cursor is closed even when reading a row throws.
  */
 public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
-  private final h0_2 __db;
+  private final RoomDatabase __db;
 
-  private final u0.g_2<PlaybackHistoryEntity> __insertAdapterOfPlaybackHistoryEntity;
+  private final EntityInsertionAdapter<PlaybackHistoryEntity> __insertAdapterOfPlaybackHistoryEntity;
 
-  private final u0.f_2<PlaybackHistoryEntity> __deleteAdapterOfPlaybackHistoryEntity;
+  private final EntityDeletionOrUpdateAdapter<PlaybackHistoryEntity> __deleteAdapterOfPlaybackHistoryEntity;
 
-  private final u0.f_2<PlaybackHistoryEntity> __updateAdapterOfPlaybackHistoryEntity;
+  private final EntityDeletionOrUpdateAdapter<PlaybackHistoryEntity> __updateAdapterOfPlaybackHistoryEntity;
 
-  private final u0.m_2 __preparedStmtOfUpdatePlaycount;
+  private final SharedSQLiteStatement __preparedStmtOfUpdatePlaycount;
 
-  private final u0.m_2 __preparedStmtOfDeleteHistoryFor;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteHistoryFor;
 
-  public PlaybackHistoryDaoImpl(final h0_2 __db) {
+  public PlaybackHistoryDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfPlaybackHistoryEntity = new u0.g_2<PlaybackHistoryEntity>(__db) {
+    this.__insertAdapterOfPlaybackHistoryEntity = new EntityInsertionAdapter<PlaybackHistoryEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so an entity whose id is 0 is never written
         // with a literal 0 key. OR REPLACE means a row that collides on a unique key is replaced
         // rather than rejected.
@@ -41,83 +50,83 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
       }
 
       @Override
-      public void g(final x0.k_2 stmt, final PlaybackHistoryEntity value) {
+      public void bind(final SupportSQLiteStatement stmt, final PlaybackHistoryEntity value) {
         // Bind positions 1 to 8 follow the column list in d() one for one. Reordering either side
         // alone writes values into the wrong columns. The three String columns bind NULL when
         // their getter returns null, and the numeric columns are always bound as values.
-        stmt.O(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getMediaType() == null) {
-          stmt.w(2);
+          stmt.bindNull(2);
         } else {
-          stmt.n(2, value.getMediaType());
+          stmt.bindString(2, value.getMediaType());
         }
-        stmt.O(3, value.getTrackId());
-        stmt.O(4, value.getAlbumId());
+        stmt.bindLong(3, value.getTrackId());
+        stmt.bindLong(4, value.getAlbumId());
         if (value.getChannelName() == null) {
-          stmt.w(5);
+          stmt.bindNull(5);
         } else {
-          stmt.n(5, value.getChannelName());
+          stmt.bindString(5, value.getChannelName());
         }
         if (value.getUrl() == null) {
-          stmt.w(6);
+          stmt.bindNull(6);
         } else {
-          stmt.n(6, value.getUrl());
+          stmt.bindString(6, value.getUrl());
         }
-        stmt.O(7, value.getPlaytime());
-        stmt.O(8, value.getPlaycount());
+        stmt.bindLong(7, value.getPlaytime());
+        stmt.bindLong(8, value.getPlaycount());
       }
     };
-    this.__deleteAdapterOfPlaybackHistoryEntity = new u0.f_2<PlaybackHistoryEntity>(__db) {
+    this.__deleteAdapterOfPlaybackHistoryEntity = new EntityDeletionOrUpdateAdapter<PlaybackHistoryEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `PLAYBACKHISTORY` WHERE `id` = ?";
       }
 
       @Override
-      public void g(final x0.k_2 stmt, final PlaybackHistoryEntity value) {
-        stmt.O(1, value.getId());
+      public void bind(final SupportSQLiteStatement stmt, final PlaybackHistoryEntity value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfPlaybackHistoryEntity = new u0.f_2<PlaybackHistoryEntity>(__db) {
+    this.__updateAdapterOfPlaybackHistoryEntity = new EntityDeletionOrUpdateAdapter<PlaybackHistoryEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `PLAYBACKHISTORY` SET `id` = ?,`mediaType` = ?,`trackId` = ?,`albumId` = ?,`channelName` = ?,`url` = ?,`playtime` = ?,`playcount` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(final x0.k_2 stmt, final PlaybackHistoryEntity value) {
-        stmt.O(1, value.getId());
+      public void bind(final SupportSQLiteStatement stmt, final PlaybackHistoryEntity value) {
+        stmt.bindLong(1, value.getId());
         if (value.getMediaType() == null) {
-          stmt.w(2);
+          stmt.bindNull(2);
         } else {
-          stmt.n(2, value.getMediaType());
+          stmt.bindString(2, value.getMediaType());
         }
-        stmt.O(3, value.getTrackId());
-        stmt.O(4, value.getAlbumId());
+        stmt.bindLong(3, value.getTrackId());
+        stmt.bindLong(4, value.getAlbumId());
         if (value.getChannelName() == null) {
-          stmt.w(5);
+          stmt.bindNull(5);
         } else {
-          stmt.n(5, value.getChannelName());
+          stmt.bindString(5, value.getChannelName());
         }
         if (value.getUrl() == null) {
-          stmt.w(6);
+          stmt.bindNull(6);
         } else {
-          stmt.n(6, value.getUrl());
+          stmt.bindString(6, value.getUrl());
         }
-        stmt.O(7, value.getPlaytime());
-        stmt.O(8, value.getPlaycount());
-        stmt.O(9, value.getId());
+        stmt.bindLong(7, value.getPlaytime());
+        stmt.bindLong(8, value.getPlaycount());
+        stmt.bindLong(9, value.getId());
       }
     };
-    this.__preparedStmtOfUpdatePlaycount = new u0.m_2(__db) {
+    this.__preparedStmtOfUpdatePlaycount = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE PLAYBACKHISTORY SET playcount=(?), playtime=(?) WHERE albumId = (?) and trackId = ?";
       }
     };
-    this.__preparedStmtOfDeleteHistoryFor = new u0.m_2(__db) {
+    this.__preparedStmtOfDeleteHistoryFor = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM PLAYBACKHISTORY WHERE trackId = ?";
       }
     };
@@ -130,44 +139,44 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
 
   @Override
   public long insertHistory(final PlaybackHistoryEntity history) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      long _result = this.__insertAdapterOfPlaybackHistoryEntity.j(history);
+      long _result = this.__insertAdapterOfPlaybackHistoryEntity.insertAndReturnId(history);
       // Keep this after the insert and before the return. It is skipped when the insert throws,
       // while the i() call in finally runs either way.
-      this.__db.D();
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void deleteHistory(final List<Long> albums) {
-    this.__db.d();
-    final StringBuilder _stringBuilder = w0.f_2.b();
+    this.__db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM PLAYBACKHISTORY WHERE albumId in (");
     final int _inputSize = albums.size();
-    w0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final x0.k_2 _stmt = this.__db.f(_sql);
+    final SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
     int _argIndex = 1;
     for (Long _item : albums) {
       if (_item == null) {
-        _stmt.w(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.O(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    this.__db.e();
+    this.__db.beginTransaction();
     try {
-      _stmt.s();
-      this.__db.D();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
@@ -175,10 +184,10 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
   public long[] getRecentIds(final int count) {
     final String _sql = "SELECT trackId FROM PLAYBACKHISTORY ORDER BY playcount DESC LIMIT ?";
     final int _argCount = 1;
-    final u0.l_2 _statement = u0.l_2.p(_sql, _argCount);
-    _statement.O(1, count);
-    this.__db.d();
-    final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    _statement.bindLong(1, count);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The array is sized from the cursor's row count before reading, so each row fills exactly
       // one slot.
@@ -191,7 +200,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
@@ -199,10 +208,10 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
   public List<MostPlayed> getRecent(final int count) {
     final String _sql = "SELECT trackId, playcount FROM PLAYBACKHISTORY ORDER BY playcount DESC LIMIT ?";
     final int _argCount = 1;
-    final u0.l_2 _statement = u0.l_2.p(_sql, _argCount);
-    _statement.O(1, count);
-    this.__db.d();
-    final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    _statement.bindLong(1, count);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<MostPlayed> _result = new ArrayList<MostPlayed>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -217,7 +226,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
@@ -225,12 +234,12 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
   public LiveData<List<MostPlayed>> observeRecent(final int count) {
     final String _sql = "SELECT trackId, playcount FROM PLAYBACKHISTORY ORDER BY playcount DESC LIMIT ?";
     final int _argCount = 1;
-    final u0.l_2 _statement = u0.l_2.p(_sql, _argCount);
-    _statement.O(1, count);
-    return __db.l().e(new String[] {"PLAYBACKHISTORY"}, false, new Callable<List<MostPlayed>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    _statement.bindLong(1, count);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"PLAYBACKHISTORY"}, false, new Callable<List<MostPlayed>>() {
       @Override
       public List<MostPlayed> call() {
-        final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<MostPlayed> _result = new ArrayList<MostPlayed>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -252,7 +261,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
       // again and must still find the statement bound.
       @Override
       protected void finalize() {
-        _statement.G();
+        _statement.release();
       }
     });
   }
@@ -261,20 +270,20 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
   public PlaybackHistoryEntity getHistory(final long albumId, final long trackId) {
     final String _sql = "SELECT * FROM PLAYBACKHISTORY WHERE albumId = (?) and trackId = ?";
     final int _argCount = 2;
-    final u0.l_2 _statement = u0.l_2.p(_sql, _argCount);
-    _statement.O(1, albumId);
-    _statement.O(2, trackId);
-    this.__db.d();
-    final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    _statement.bindLong(1, albumId);
+    _statement.bindLong(2, trackId);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = w0.b_2.e(_cursor, "id");
-      final int _cursorIndexOfMediaType = w0.b_2.e(_cursor, "mediaType");
-      final int _cursorIndexOfTrackId = w0.b_2.e(_cursor, "trackId");
-      final int _cursorIndexOfAlbumId = w0.b_2.e(_cursor, "albumId");
-      final int _cursorIndexOfChannelName = w0.b_2.e(_cursor, "channelName");
-      final int _cursorIndexOfUrl = w0.b_2.e(_cursor, "url");
-      final int _cursorIndexOfPlaytime = w0.b_2.e(_cursor, "playtime");
-      final int _cursorIndexOfPlaycount = w0.b_2.e(_cursor, "playcount");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaType");
+      final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+      final int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channelName");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfPlaytime = CursorUtil.getColumnIndexOrThrow(_cursor, "playtime");
+      final int _cursorIndexOfPlaycount = CursorUtil.getColumnIndexOrThrow(_cursor, "playcount");
       final PlaybackHistoryEntity _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -312,7 +321,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
@@ -320,12 +329,12 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
   public LiveData<List<Long>> observeIds(final int minimum) {
     final String _sql = "SELECT distinct albumId FROM PLAYBACKHISTORY WHERE MediaType = 'MUSIC' ORDER BY PlayTime DESC LIMIT 0,?";
     final int _argCount = 1;
-    final u0.l_2 _statement = u0.l_2.p(_sql, _argCount);
-    _statement.O(1, minimum);
-    return __db.l().e(new String[] {"PLAYBACKHISTORY"}, false, new Callable<List<Long>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+    _statement.bindLong(1, minimum);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"PLAYBACKHISTORY"}, false, new Callable<List<Long>>() {
       @Override
       public List<Long> call() {
-        final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -345,7 +354,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
 
       @Override
       protected void finalize() {
-        _statement.G();
+        _statement.release();
       }
     });
   }

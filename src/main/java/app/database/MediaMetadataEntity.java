@@ -1,7 +1,8 @@
 package app.database;
 
-import t6.g_2;
-import t6.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaMetadataEntity{
      
@@ -18,7 +19,7 @@ public final class MediaMetadataEntity{
     }
     
     // Default-argument constructor: bit 1 of the mask defaults metadata to null, bit 2 defaults createdDate to now
-    public MediaMetadataEntity(final String key,final String metadata,final long timestamp,int mask, g_2 constructor) {
+    public MediaMetadataEntity(final String key,final String metadata,final long timestamp,int mask, DefaultConstructorMarker constructor) {
     	// Bit 0 is never tested, so key is always taken from the argument.
     	this(key,  ((mask & 2) != 0) ? null : metadata,  ((mask & 4) != 0) ? System.currentTimeMillis() : timestamp);
     }
@@ -51,10 +52,10 @@ public final class MediaMetadataEntity{
 			return false;
 		}
 		final MediaMetadataEntity mediametadata = (MediaMetadataEntity) obj;
-		if (!i_2.a(this.key, mediametadata.key)) {
+		if (!Intrinsics.areEqual(this.key, mediametadata.key)) {
 			return false;
 		}
-		if (!i_2.a(this.metadata, mediametadata.metadata)) {
+		if (!Intrinsics.areEqual(this.metadata, mediametadata.metadata)) {
 			return false;
 		}
 		if (this.createdDate != mediametadata.createdDate) {

@@ -29,7 +29,7 @@ public final class RatingDaoImpl implements RatingDao {
             // With INSERT OR REPLACE, a rating that clashes with a stored row on a unique key
             // overwrites it, so insert also serves as update.
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `media_rating` (`trackId`,`rating`) VALUES (?,?)";
             }
 
@@ -43,13 +43,13 @@ public final class RatingDaoImpl implements RatingDao {
 
     @Override
     public void insert(final TrackRatingEntity rating) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfTrackRatingEntity.i(rating);
-            __db.D();
+            __insertionAdapterOfTrackRatingEntity.insert(rating);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -61,13 +61,13 @@ public final class RatingDaoImpl implements RatingDao {
     public LiveData<List<TrackRatingEntity>> observeRatedTracks() {
         final String _sql = "SELECT * FROM media_rating where rating > 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return __db.l().createLiveData(new String[] {"media_rating"}, false, new Callable<List<TrackRatingEntity>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[] {"media_rating"}, false, new Callable<List<TrackRatingEntity>>() {
             @Override
             public List<TrackRatingEntity> call() {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfTrackId = CursorUtil.e(_cursor, "trackId");
-                    final int _cursorIndexOfRating = CursorUtil.e(_cursor, "rating");
+                    final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+                    final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
                     final List<TrackRatingEntity> _result = new ArrayList<TrackRatingEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final TrackRatingEntity _item;
@@ -88,7 +88,7 @@ public final class RatingDaoImpl implements RatingDao {
             // make in finally is made here in finalize instead.
             @Override
             protected void finalize() {
-                _statement.G();
+                _statement.release();
             }
         });
     }
@@ -103,11 +103,11 @@ public final class RatingDaoImpl implements RatingDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, limit);
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfTrackId = CursorUtil.e(_cursor, "trackId");
-            final int _cursorIndexOfRating = CursorUtil.e(_cursor, "rating");
+            final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+            final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
             final List<TrackRatingEntity> _result = new ArrayList<TrackRatingEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final TrackRatingEntity _item;
@@ -121,7 +121,7 @@ public final class RatingDaoImpl implements RatingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 
@@ -135,7 +135,7 @@ public final class RatingDaoImpl implements RatingDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, trackId);
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
@@ -147,7 +147,7 @@ public final class RatingDaoImpl implements RatingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 
@@ -156,7 +156,7 @@ public final class RatingDaoImpl implements RatingDao {
         // SQLite matches column names without regard to case, so Rating here is the rating column.
         final String _sql = "SELECT trackId FROM media_rating where rating > 0 ORDER BY Rating DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
@@ -172,7 +172,7 @@ public final class RatingDaoImpl implements RatingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 

@@ -2,7 +2,7 @@ package app.database;
 
 import androidx.lifecycle.LiveData;
 
-import app.obdevan.and.zplayer.SearchActivity;
+import app.library.SearchItem;
 import app.library.PodcastEpisodeHistory;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public interface PodcastDao {
 
   List<PodcastEntity> getSubscribedPodcasts();
 
-  List<SearchActivity.SearchItem> searchPodcasts(String query);
+  List<SearchItem> searchPodcasts(String query);
 
   PodcastEntity getPodcast(String feedUrl);
 

@@ -2,7 +2,7 @@ package app.database;
 
 import androidx.lifecycle.LiveData;
 
-import app.obdevan.and.zplayer.SearchActivity;
+import app.library.SearchItem;
 import app.library.Playable;
 import app.library.PodcastEpisodeHistory;
 
@@ -87,5 +87,5 @@ public interface EpisodeDao {
 
   Playable getEpisodeInfo(String feedUrl, String guid);
 
-  List<SearchActivity.SearchItem> searchEpisodes(String query);
+  List<SearchItem> searchEpisodes(String query);
 }

@@ -13,18 +13,18 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.database.EpisodeDao;
-import dao.EpisodeDaoImpl;
+import app.database.PodcastDaoImpl2;
 import app.database.EqualizerPresetDao;
 import app.database.EqualizerPresetDaoImpl;
-import dao.EventDao;
+import app.database.RadioStationDao;
 import app.database.EventDaoImpl;
-import dao.MediaMetadataDao;
+import app.database.MediaMetadataDao;
 import app.database.MediaMetadataDaoImpl;
 import app.database.PlaybackHistoryDao;
 import app.database.PlaybackHistoryDaoImpl;
-import dao.PodcastDao;
+import app.database.PodcastDao;
 import app.database.PodcastDaoImpl;
-import dao.RadioFavoriteDao;
+import app.database.RadioFavoriteDao;
 import app.database.RadioFavoriteDaoImpl;
 import app.database.RadioTagDao;
 import app.database.RadioTagDaoImpl;
@@ -63,7 +63,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile RadioTagDao _radioTagDao;
 
-  private volatile EventDao _songKickEventDao;
+  private volatile RadioStationDao _songKickEventDao;
 
   private volatile RadioFavoriteDao _radioFavoriteDao;
 
@@ -138,7 +138,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(@NonNull final SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -171,7 +171,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
         // Capacity equals the column count, 26. Each Column gives name, type affinity, NOT NULL
         // flag, position in the primary key (0 when not part of it) and default value. These must
         // agree with the CREATE statement for PODCAST_E.
@@ -438,6 +438,32 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `PODCAST_E`");
+      _db.execSQL("DELETE FROM `PODCAST`");
+      _db.execSQL("DELETE FROM `PLAYBACKHISTORY`");
+      _db.execSQL("DELETE FROM `media_rating`");
+      _db.execSQL("DELETE FROM `audio_equalizer_preset`");
+      _db.execSQL("DELETE FROM `media_metadata`");
+      _db.execSQL("DELETE FROM `RadioTag`");
+      _db.execSQL("DELETE FROM `RadioFavorite`");
+      _db.execSQL("DELETE FROM `SongKickEventMetroArea`");
+      _db.execSQL("DELETE FROM `VideoMaker`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   @NonNull
   public List<Migration> getAutoMigrations(
       @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
@@ -464,13 +490,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     // Keyed by DAO interface. Each value lists the converter classes that DAO needs, which Room
     // matches against converters supplied to the builder.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(EpisodeDao.class, EpisodeDaoImpl.emptyClassList());
+    _typeConvertersMap.put(EpisodeDao.class, PodcastDaoImpl2.getRequiredConverters());
     _typeConvertersMap.put(PodcastDao.class, PodcastDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PlaybackHistoryDao.class, PlaybackHistoryDaoImpl.emptyList());
+    _typeConvertersMap.put(PlaybackHistoryDao.class, PlaybackHistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RatingDao.class, RatingDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(EqualizerPresetDao.class, EqualizerPresetDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(MediaMetadataDao.class, MediaMetadataDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(EventDao.class, EventDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RadioStationDao.class, EventDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RadioTagDao.class, RadioTagDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RadioFavoriteDao.class, RadioFavoriteDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(VideoMakerDao.class, VideoMakerDaoImpl.getRequiredConverters());
@@ -512,7 +538,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_podcastEpisodeDao == null) {
-          _podcastEpisodeDao = new EpisodeDaoImpl(this);
+          _podcastEpisodeDao = new PodcastDaoImpl2(this);
         }
         return _podcastEpisodeDao;
       }
@@ -576,7 +602,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public EventDao getSongKickEventDao() {
+  public RadioStationDao getSongKickEventDao() {
     if (_songKickEventDao != null) {
       return _songKickEventDao;
     } else {

@@ -1,7 +1,8 @@
 package app.database;
 
-import t6.g_2;
-import t6.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The setters change fields that equals and hashCode use, so a tag must not be changed while it is
@@ -58,13 +59,13 @@ public final class RadioTag {
         if (id != that.id) {
             return false;
         }
-        if (!i_2.a(artist, that.artist)) {
+        if (!Intrinsics.areEqual(artist, that.artist)) {
             return false;
         }
-        if (!i_2.a(album, that.album)) {
+        if (!Intrinsics.areEqual(album, that.album)) {
             return false;
         }
-        if (!i_2.a(track, that.track)) {
+        if (!Intrinsics.areEqual(track, that.track)) {
             return false;
         }
         return timestamp == that.timestamp;
@@ -106,7 +107,7 @@ public final class RadioTag {
     }
 
     // Each set bit of the mask replaces the matching argument with its default value.
-    public RadioTag(long id, String artist, String album, String track, long timestamp, int __fromConstructor, g_2 str) {
+    public RadioTag(long id, String artist, String album, String track, long timestamp, int __fromConstructor, DefaultConstructorMarker str) {
         // Bits: 1 id, 2 artist, 4 album, 8 track, 16 timestamp. Only timestamp defaults to a
         // changing value.
         this((__fromConstructor & 1) != 0 ? 0L : id, (__fromConstructor & 2) != 0 ? null : artist, (__fromConstructor & 4) != 0 ? null : album, (__fromConstructor & 8) != 0 ? null : track, (__fromConstructor & 16) != 0 ? System.currentTimeMillis() : timestamp);

@@ -1,6 +1,6 @@
 package app.database;
 
-import t6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class VideoMakerEntity {
     private long id;
@@ -21,7 +21,7 @@ public final class VideoMakerEntity {
     }
 
     // Default-argument constructor: bit 0 of the mask defaults id to 0, bit 1 defaults timestamp to now
-    public VideoMakerEntity(long l, long l2, int i, g_2 marker) {
+    public VideoMakerEntity(long l, long l2, int i, DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? 0L : l, (i & 2) != 0 ? System.currentTimeMillis() : l2);
     }
 

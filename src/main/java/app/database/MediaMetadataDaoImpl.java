@@ -9,56 +9,56 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import u0.f_2;
-import u0.g_2;
-import u0.l_2;
-import w0.b_2;
-import w0.c_2;
-import x0.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class MediaMetadataDaoImpl implements MediaMetadataDao {
     private final RoomDatabase __db;
-    private final g_2<MediaMetadataEntity> __insertionAdapterOfMediaMetadataEntity;
-    private final f_2<MediaMetadataEntity> __deletionAdapterOfMediaMetadataEntity;
+    private final EntityInsertionAdapter<MediaMetadataEntity> __insertionAdapterOfMediaMetadataEntity;
+    private final EntityDeletionOrUpdateAdapter<MediaMetadataEntity> __deletionAdapterOfMediaMetadataEntity;
 
     public MediaMetadataDaoImpl(RoomDatabase __db2) {
         this.__db = __db2;
-        this.__insertionAdapterOfMediaMetadataEntity = new g_2<MediaMetadataEntity>(__db2) {
+        this.__insertionAdapterOfMediaMetadataEntity = new EntityInsertionAdapter<MediaMetadataEntity>(__db2) {
      @Override
-     public String d() {
+     public String createQuery() {
          // Placeholders follow the column order k, metadata, createdDate. A conflicting row is
          // replaced rather than failing.
          return "INSERT OR REPLACE INTO `media_metadata` (`k`,`metadata`,`createdDate`) VALUES (?,?,?)";
      }
 
      @Override
-     public void g(k_2 statement, MediaMetadataEntity mediametadataentity) {
+     public void bind(SupportSQLiteStatement statement, MediaMetadataEntity mediametadataentity) {
          if (mediametadataentity.getKey() == null) {
-             statement.w(1);
+             statement.bindNull(1);
          } else {
-             statement.n(1, mediametadataentity.getKey());
+             statement.bindString(1, mediametadataentity.getKey());
          }
          if (mediametadataentity.getMetadata() == null) {
-             statement.w(2);
+             statement.bindNull(2);
          } else {
-             statement.n(2, mediametadataentity.getMetadata());
+             statement.bindString(2, mediametadataentity.getMetadata());
          }
-         statement.O(3, mediametadataentity.getCreatedDate());
+         statement.bindLong(3, mediametadataentity.getCreatedDate());
      }
  };
-        this.__deletionAdapterOfMediaMetadataEntity = new f_2<MediaMetadataEntity>(__db2) {
+        this.__deletionAdapterOfMediaMetadataEntity = new EntityDeletionOrUpdateAdapter<MediaMetadataEntity>(__db2) {
      @Override
-     public String d() {
+     public String createQuery() {
          return "DELETE FROM `media_metadata` WHERE `k` = ?";
      }
 
      @Override
-     public void g(k_2 statement, MediaMetadataEntity mediametadataentity) {
+     public void bind(SupportSQLiteStatement statement, MediaMetadataEntity mediametadataentity) {
          // A null key binds NULL, and k = NULL matches no row, so nothing is deleted.
          if (mediametadataentity.getKey() == null) {
-             statement.w(1);
+             statement.bindNull(1);
          } else {
-             statement.n(1, mediametadataentity.getKey());
+             statement.bindString(1, mediametadataentity.getKey());
          }
      }
  };
@@ -70,13 +70,13 @@ public final class MediaMetadataDaoImpl implements MediaMetadataDao {
 
     @Override
     public void insertMetadata(MediaMetadataEntity mediametadataentity) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfMediaMetadataEntity.i(mediametadataentity);
-            this.__db.D();
+            this.__insertionAdapterOfMediaMetadataEntity.insert(mediametadataentity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -84,14 +84,14 @@ public final class MediaMetadataDaoImpl implements MediaMetadataDao {
     public MediaMetadataEntity getMetadata(String key) {
         MediaMetadataEntity _result;
         // A null key binds NULL, and k = NULL never matches, so the result is null.
-        l_2 acquire = l_2.p("SELECT k, metadata, createdDate FROM media_metadata where k = ?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT k, metadata, createdDate FROM media_metadata where k = ?", 1);
         if (key == null) {
-            acquire.w(1);
+            acquire.bindNull(1);
         } else {
-            acquire.n(1, key);
+            acquire.bindString(1, key);
         }
-        this.__db.d();
-        Cursor query = c_2.b(this.__db, acquire, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // Columns are selected explicitly in the order k, metadata, createdDate
             if (query.moveToFirst()) {
@@ -107,32 +107,32 @@ public final class MediaMetadataDaoImpl implements MediaMetadataDao {
             return _result;
         } finally {
             query.close();
-            acquire.G();
+            acquire.release();
         }
     }
 
     @Override
     public LiveData<MediaMetadataEntity> observeMetadata(String key) {
         // Unlike getMetadata, this selects all columns, so call() looks each column up by name.
-        final l_2 acquire = l_2.p("SELECT * FROM media_metadata where k = ?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM media_metadata where k = ?", 1);
         if (key == null) {
-            acquire.w(1);
+            acquire.bindNull(1);
         } else {
-            acquire.n(1, key);
+            acquire.bindString(1, key);
         }
-        return this.__db.l().e(new String[]{"media_metadata"}, false, new Callable<MediaMetadataEntity>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"media_metadata"}, false, new Callable<MediaMetadataEntity>() {
      @Override
      protected void finalize() {
-         acquire.G();
+         acquire.release();
      }
 
      @Override
      public MediaMetadataEntity call() {
-         Cursor query = c_2.b(MediaMetadataDaoImpl.this.__db, acquire, false, null);
+         Cursor query = DBUtil.query(MediaMetadataDaoImpl.this.__db, acquire, false, null);
          try {
-             int columnIndexOrThrow = b_2.e(query, "k");
-             int columnIndexOrThrow2 = b_2.e(query, "metadata");
-             int columnIndexOrThrow3 = b_2.e(query, "createdDate");
+             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "k");
+             int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "metadata");
+             int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "createdDate");
              if (query.moveToFirst()) {
                  return new MediaMetadataEntity(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.getLong(columnIndexOrThrow3));
              }

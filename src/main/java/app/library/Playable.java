@@ -31,7 +31,7 @@ public class Playable implements Cloneable {
     private String coverUrl;
     private long sizeBytes;
     private long position;
-    private long addedAt;
+    private long albumId;
     private String album;
     private String genre;
     private int bitrate;
@@ -39,6 +39,7 @@ public class Playable implements Cloneable {
     private String localPath;
     private String thumbnailUrl;
     private String previewUrl;
+    private String imageUrl;
     private String subtitle;
     private String description;
     private String summary;
@@ -56,7 +57,7 @@ public class Playable implements Cloneable {
         this(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
     }
 
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long addedAt, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
         this.kind = kind;
         this.available = available;
         this.id = id;
@@ -65,7 +66,7 @@ public class Playable implements Cloneable {
         this.sizeBytes = sizeBytes;
         this.position = position;
         this.modifiedAt = modifiedAt;
-        this.addedAt = addedAt;
+        this.albumId = albumId;
         this.order = order;
         this.title = title;
         this.artist = artist;
@@ -92,10 +93,10 @@ public class Playable implements Cloneable {
     }
 
     // Bits set in mask select the default for the matching argument.
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long addedAt, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
         // Bit n stands for argument n in order, from kind at bit 0 up to explicit at bit 31, which
         // is Integer.MIN_VALUE. For example, a mask of 16 alone resets only bitrate, to -2.
-        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : sizeBytes, (mask & 64) != 0 ? 0L : position, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : addedAt, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : title, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : coverUrl, (32768 & mask) != 0 ? null : thumbnailUrl, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : subtitle, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : summary, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
+        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : sizeBytes, (mask & 64) != 0 ? 0L : position, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : title, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : coverUrl, (32768 & mask) != 0 ? null : thumbnailUrl, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : subtitle, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : summary, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
     }
 
     public final int getKind() {
@@ -158,12 +159,12 @@ public class Playable implements Cloneable {
         this.modifiedAt = modifiedAt;
     }
 
-    public final long getAddedAt() {
-        return this.addedAt;
+    public final long getAlbumId() {
+        return this.albumId;
     }
 
-    public final void setAddedAt(long addedAt) {
-        this.addedAt = addedAt;
+    public final void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
     public final long getOrder() {
@@ -258,6 +259,14 @@ public class Playable implements Cloneable {
         this.previewUrl = previewUrl;
     }
 
+    public final String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public final String getLanguage() {
         return this.language;
     }
@@ -349,8 +358,8 @@ public class Playable implements Cloneable {
         }
 
         /**
-         * Builds a kind 0 entry with every other field defaulted (bitrate -2); only order and
-         * addedAt are taken from the track.
+         * Builds a kind 0 entry with every other field defaulted (bitrate -2); only order (the
+         * track's media id) and albumId are taken from the track.
          */
         public final Playable fromTrack(MutableTrack track) {
             long order;
@@ -359,9 +368,9 @@ public class Playable implements Cloneable {
             // The default already gives kind 0. Setting it here keeps the entry on order-based
             // equality regardless of the defaults.
             playable.setKind(0);
-            order = track.order;
+            order = track.id;
             playable.setOrder(order);
-            playable.setAddedAt(track.addedAt);
+            playable.setAlbumId(track.albumId);
             return playable;
         }
     }

@@ -1,7 +1,8 @@
 package app.database;
 
-import t6.g_2;
-import t6.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackHistoryEntity {
     
@@ -40,7 +41,7 @@ public final class PlaybackHistoryEntity {
     }
     
     // Default-argument constructor: each mask bit selects the default for one field; playtime defaults to now
-    public PlaybackHistoryEntity(long id,String mediatype,long trackid,long albumid,String channel,String url,long playtime,long playcount,int mask,g_2 constructor){
+    public PlaybackHistoryEntity(long id,String mediatype,long trackid,long albumid,String channel,String url,long playtime,long playcount,int mask,DefaultConstructorMarker constructor){
     	// Bits 1, 2, 4 up to 128 follow parameter order. E.g. mask 192 sets playtime to now and
     	// playcount to 0 and keeps the other arguments.
     	this(((mask&1)!=0) ? 0 :id,
@@ -124,7 +125,7 @@ public final class PlaybackHistoryEntity {
     	if (id != ((PlaybackHistoryEntity)(obj)).id){
     		return false;
     	}
-    	if (!i_2.a(mediaType, ((PlaybackHistoryEntity)(obj)).mediaType)){
+    	if (!Intrinsics.areEqual(mediaType, ((PlaybackHistoryEntity)(obj)).mediaType)){
     		return false;
     	}
     	if (trackId != ((PlaybackHistoryEntity)(obj)).trackId){
@@ -133,10 +134,10 @@ public final class PlaybackHistoryEntity {
     	if (albumId != ((PlaybackHistoryEntity)(obj)).albumId){
     		return false;
     	}
-    	if (!i_2.a(channelName, ((PlaybackHistoryEntity)(obj)).channelName)){
+    	if (!Intrinsics.areEqual(channelName, ((PlaybackHistoryEntity)(obj)).channelName)){
     		return false;
     	}
-    	if (!i_2.a(url, ((PlaybackHistoryEntity)(obj)).url)){
+    	if (!Intrinsics.areEqual(url, ((PlaybackHistoryEntity)(obj)).url)){
     		return false;
     	}
     	if (playtime != ((PlaybackHistoryEntity)(obj)).playtime){

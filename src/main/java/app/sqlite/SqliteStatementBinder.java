@@ -2,12 +2,12 @@ package app.sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import x0.PodcastEpisodeDao_Impl;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Keeps a typed reference to the same statement so the execute calls reach SQLiteStatement.
  */
-class SqliteStatementBinder extends SqliteProgramBinder implements PodcastEpisodeDao_Impl {
+class SqliteStatementBinder extends SqliteProgramBinder implements SupportSQLiteStatement {
   private final SQLiteStatement sQLiteStatement;
 
   SqliteStatementBinder(SQLiteStatement sQLiteStatement) {
@@ -23,5 +23,20 @@ class SqliteStatementBinder extends SqliteProgramBinder implements PodcastEpisod
   @Override
   public int executeUpdateDelete() {
     return sQLiteStatement.executeUpdateDelete();
+  }
+
+  @Override
+  public void execute() {
+    sQLiteStatement.execute();
+  }
+
+  @Override
+  public long simpleQueryForLong() {
+    return sQLiteStatement.simpleQueryForLong();
+  }
+
+  @Override
+  public String simpleQueryForString() {
+    return sQLiteStatement.simpleQueryForString();
   }
 }

@@ -8,29 +8,29 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.f_2;
-import u0.g_2;
-import u0.l_2;
-import w0.b_2;
-import w0.c_2;
-import x0.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps RadioFavorite objects to the RadioFavorite table. Reads look up each column by name, and
- * every write runs between __db.e() and __db.i().
+ * every write runs between __db.beginTransaction() and __db.endTransaction().
  */
 public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
     private final RoomDatabase __db;
 
-    private final g_2<RadioFavorite> __insertionAdapterOfRadioFavorite;
+    private final EntityInsertionAdapter<RadioFavorite> __insertionAdapterOfRadioFavorite;
 
-    private final f_2<RadioFavorite> __deletionAdapterOfRadioFavorite;
+    private final EntityDeletionOrUpdateAdapter<RadioFavorite> __deletionAdapterOfRadioFavorite;
 
     public RadioFavoriteDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRadioFavorite = new g_2<RadioFavorite>(__db) {
+        this.__insertionAdapterOfRadioFavorite = new EntityInsertionAdapter<RadioFavorite>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The column order here fixes bind positions 1 to 18 in g() below. Adding a column
                 // means changing the list, the placeholder count and every later position
                 // together.
@@ -38,103 +38,103 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
             }
 
             @Override
-            public void g(k_2 statement, RadioFavorite value) {
+            public void bind(SupportSQLiteStatement statement, RadioFavorite value) {
                 // stationId is bound as given, with no nullif, so an id of 0 is written as a
                 // literal 0 rather than left for the table to fill.
-                statement.O(1, value.getStationId());
+                statement.bindLong(1, value.getStationId());
                 // Every nullable text column follows this pattern, so a null getter result is
                 // never passed to n().
                 if (value.getLanguage() == null) {
-                    statement.w(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.n(2, value.getLanguage());
+                    statement.bindString(2, value.getLanguage());
                 }
                 if (value.getGenre() == null) {
-                    statement.w(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.n(3, value.getGenre());
+                    statement.bindString(3, value.getGenre());
                 }
                 if (value.getRadioBand() == null) {
-                    statement.w(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.n(4, value.getRadioBand());
+                    statement.bindString(4, value.getRadioBand());
                 }
                 if (value.getRadioDial() == null) {
-                    statement.w(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.n(5, value.getRadioDial());
+                    statement.bindString(5, value.getRadioDial());
                 }
                 if (value.getCallSign() == null) {
-                    statement.w(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.n(6, value.getCallSign());
+                    statement.bindString(6, value.getCallSign());
                 }
                 if (value.getSlogan() == null) {
-                    statement.w(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.n(7, value.getSlogan());
+                    statement.bindString(7, value.getSlogan());
                 }
                 if (value.getDescription() == null) {
-                    statement.w(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.n(8, value.getDescription());
+                    statement.bindString(8, value.getDescription());
                 }
                 if (value.getContactEmail() == null) {
-                    statement.w(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.n(9, value.getContactEmail());
+                    statement.bindString(9, value.getContactEmail());
                 }
                 if (value.getContactPhone() == null) {
-                    statement.w(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.n(10, value.getContactPhone());
+                    statement.bindString(10, value.getContactPhone());
                 }
                 // Booleans are stored as 1 or 0. The read side treats any nonzero value as true,
                 // so a round trip keeps the value.
                 final int _tmp = value.isLocalStation() ? 1 : 0;
-                statement.O(11, _tmp);
+                statement.bindLong(11, _tmp);
                 if (value.getStationName() == null) {
-                    statement.w(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.n(12, value.getStationName());
+                    statement.bindString(12, value.getStationName());
                 }
                 if (value.getStreamUrl() == null) {
-                    statement.w(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.n(13, value.getStreamUrl());
+                    statement.bindString(13, value.getStreamUrl());
                 }
                 if (value.getImageUrl() == null) {
-                    statement.w(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.n(14, value.getImageUrl());
+                    statement.bindString(14, value.getImageUrl());
                 }
                 if (value.getWebsiteUrl() == null) {
-                    statement.w(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.n(15, value.getWebsiteUrl());
+                    statement.bindString(15, value.getWebsiteUrl());
                 }
                 // darStation uses the same 1/0 encoding as localStation.
                 final int _tmp_1 = value.isDarStation() ? 1 : 0;
-                statement.O(16, _tmp_1);
-                statement.O(17, value.getTimestamp());
+                statement.bindLong(16, _tmp_1);
+                statement.bindLong(17, value.getTimestamp());
                 if (value.getEncoding() == null) {
-                    statement.w(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.n(18, value.getEncoding());
+                    statement.bindString(18, value.getEncoding());
                 }
             }
         };
-        this.__deletionAdapterOfRadioFavorite = new f_2<RadioFavorite>(__db) {
+        this.__deletionAdapterOfRadioFavorite = new EntityDeletionOrUpdateAdapter<RadioFavorite>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only stationId is matched, so the other fields of the passed object do not
                 // affect which row is removed.
                 return "DELETE FROM `RadioFavorite` WHERE `stationId` = ?";
             }
 
             @Override
-            public void g(k_2 statement, RadioFavorite value) {
-                statement.O(1, value.getStationId());
+            public void bind(SupportSQLiteStatement statement, RadioFavorite value) {
+                statement.bindLong(1, value.getStationId());
             }
         };
     }
@@ -143,26 +143,26 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
     public void insert(RadioFavorite RadioFavorite) {
         // D() is reached only if the adapter call returns without throwing. i() in the finally
         // block closes every e() on both paths.
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfRadioFavorite.i(RadioFavorite);
-            __db.D();
+            __insertionAdapterOfRadioFavorite.insert(RadioFavorite);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(RadioFavorite RadioFavorite) {
         // Same e()/D()/i() pattern as insert(), so a throwing delete still reaches i().
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfRadioFavorite.h(RadioFavorite);
-            __db.D();
+            __deletionAdapterOfRadioFavorite.handle(RadioFavorite);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -171,37 +171,37 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
         // Only the first matching row is returned. With no ORDER BY, which duplicate comes first
         // is not fixed.
         final String _sql = "SELECT * FROM RadioFavorite where streamURL = ?";
-        final l_2 _statement = l_2.p(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null argument binds SQL NULL. "= NULL" matches no row, so the method then returns
         // null.
         if (streamURL == null) {
-            _statement.w(1);
+            _statement.bindNull(1);
         } else {
-            _statement.n(1, streamURL);
+            _statement.bindString(1, streamURL);
         }
-        __db.d();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are found by name, so the order SELECT * returns them in does not matter
             // here.
-            final int _cursorIndexOfStationId = b_2.e(_cursor, "stationId");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfGenre = b_2.e(_cursor, "genre");
-            final int _cursorIndexOfRadioBand = b_2.e(_cursor, "radioBand");
-            final int _cursorIndexOfRadioDial = b_2.e(_cursor, "radioDial");
-            final int _cursorIndexOfCallSign = b_2.e(_cursor, "callSign");
-            final int _cursorIndexOfSlogan = b_2.e(_cursor, "slogan");
-            final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-            final int _cursorIndexOfContactEmail = b_2.e(_cursor, "contactEmail");
-            final int _cursorIndexOfContactPhone = b_2.e(_cursor, "contactPhone");
-            final int _cursorIndexOfLocalStation = b_2.e(_cursor, "localStation");
-            final int _cursorIndexOfStationName = b_2.e(_cursor, "stationName");
-            final int _cursorIndexOfStreamUrl = b_2.e(_cursor, "streamURL");
-            final int _cursorIndexOfImageUrl = b_2.e(_cursor, "imageURL");
-            final int _cursorIndexOfWebsiteUrl = b_2.e(_cursor, "websiteURL");
-            final int _cursorIndexOfDarStation = b_2.e(_cursor, "darStation");
-            final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfEncoding = b_2.e(_cursor, "encoding");
+            final int _cursorIndexOfStationId = CursorUtil.getColumnIndexOrThrow(_cursor, "stationId");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+            final int _cursorIndexOfRadioBand = CursorUtil.getColumnIndexOrThrow(_cursor, "radioBand");
+            final int _cursorIndexOfRadioDial = CursorUtil.getColumnIndexOrThrow(_cursor, "radioDial");
+            final int _cursorIndexOfCallSign = CursorUtil.getColumnIndexOrThrow(_cursor, "callSign");
+            final int _cursorIndexOfSlogan = CursorUtil.getColumnIndexOrThrow(_cursor, "slogan");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfContactEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "contactEmail");
+            final int _cursorIndexOfContactPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "contactPhone");
+            final int _cursorIndexOfLocalStation = CursorUtil.getColumnIndexOrThrow(_cursor, "localStation");
+            final int _cursorIndexOfStationName = CursorUtil.getColumnIndexOrThrow(_cursor, "stationName");
+            final int _cursorIndexOfStreamUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "streamURL");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageURL");
+            final int _cursorIndexOfWebsiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "websiteURL");
+            final int _cursorIndexOfDarStation = CursorUtil.getColumnIndexOrThrow(_cursor, "darStation");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfEncoding = CursorUtil.getColumnIndexOrThrow(_cursor, "encoding");
             final RadioFavorite _result;
             // An empty result yields null rather than an exception; callers must check for it.
             if (_cursor.moveToFirst()) {
@@ -313,7 +313,7 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
         } finally {
             // Both calls sit in finally, so they run even when a column read throws.
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 
@@ -321,28 +321,28 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
     public List<RadioFavorite> getAll() {
         // Newest first by timestamp. Rows with equal timestamps have no fixed relative order.
         final String _sql = "SELECT * FROM RadioFavorite order by timestamp desc";
-        final l_2 _statement = l_2.p(_sql, 0);
-        __db.d();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfStationId = b_2.e(_cursor, "stationId");
-            final int _cursorIndexOfLanguage = b_2.e(_cursor, "language");
-            final int _cursorIndexOfGenre = b_2.e(_cursor, "genre");
-            final int _cursorIndexOfRadioBand = b_2.e(_cursor, "radioBand");
-            final int _cursorIndexOfRadioDial = b_2.e(_cursor, "radioDial");
-            final int _cursorIndexOfCallSign = b_2.e(_cursor, "callSign");
-            final int _cursorIndexOfSlogan = b_2.e(_cursor, "slogan");
-            final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-            final int _cursorIndexOfContactEmail = b_2.e(_cursor, "contactEmail");
-            final int _cursorIndexOfContactPhone = b_2.e(_cursor, "contactPhone");
-            final int _cursorIndexOfLocalStation = b_2.e(_cursor, "localStation");
-            final int _cursorIndexOfStationName = b_2.e(_cursor, "stationName");
-            final int _cursorIndexOfStreamUrl = b_2.e(_cursor, "streamURL");
-            final int _cursorIndexOfImageUrl = b_2.e(_cursor, "imageURL");
-            final int _cursorIndexOfWebsiteUrl = b_2.e(_cursor, "websiteURL");
-            final int _cursorIndexOfDarStation = b_2.e(_cursor, "darStation");
-            final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfEncoding = b_2.e(_cursor, "encoding");
+            final int _cursorIndexOfStationId = CursorUtil.getColumnIndexOrThrow(_cursor, "stationId");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+            final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+            final int _cursorIndexOfRadioBand = CursorUtil.getColumnIndexOrThrow(_cursor, "radioBand");
+            final int _cursorIndexOfRadioDial = CursorUtil.getColumnIndexOrThrow(_cursor, "radioDial");
+            final int _cursorIndexOfCallSign = CursorUtil.getColumnIndexOrThrow(_cursor, "callSign");
+            final int _cursorIndexOfSlogan = CursorUtil.getColumnIndexOrThrow(_cursor, "slogan");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfContactEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "contactEmail");
+            final int _cursorIndexOfContactPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "contactPhone");
+            final int _cursorIndexOfLocalStation = CursorUtil.getColumnIndexOrThrow(_cursor, "localStation");
+            final int _cursorIndexOfStationName = CursorUtil.getColumnIndexOrThrow(_cursor, "stationName");
+            final int _cursorIndexOfStreamUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "streamURL");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageURL");
+            final int _cursorIndexOfWebsiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "websiteURL");
+            final int _cursorIndexOfDarStation = CursorUtil.getColumnIndexOrThrow(_cursor, "darStation");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfEncoding = CursorUtil.getColumnIndexOrThrow(_cursor, "encoding");
             // Sized from the row count so the list does not grow while filling.
             final List<RadioFavorite> _result = new ArrayList<RadioFavorite>(_cursor.getCount());
             // Starting before the first row, moveToNext visits every row. An empty table yields an
@@ -452,11 +452,11 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
         } finally {
             // Same cleanup as findByCallSign, run on every path.
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 
-    public static List<Class<?>> e() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

@@ -37,7 +37,7 @@ public final class EventDaoImpl implements RadioStationDao {
             // replaces that row instead of failing. Inserting the same events again refreshes them
             // rather than throwing.
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `SongKickEventMetroArea` (`eventId`,`QD`,`metroAreaId`,`eventDisplayName`,`eventStartDate`,`eventStartTime`,`eventPopularity`,`eventAgeRestriction`,`eventType`,`eventUri`,`eventEnded`,`locationLatitude`,`locationLongitude`,`locationCity`,`locationImageURL`,`venueDisplayName`,`venueId`,`venueFormatted`,`status`,`performer1`,`performer2`,`performer3`,`performer4`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
@@ -160,14 +160,14 @@ public final class EventDaoImpl implements RadioStationDao {
         // with that QD are kept.
         this.__preparedStmtOfDeleteNotQD = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM SongKickEventMetroArea where QD != ?";
                 return _query;
             }
         };
         this.__preparedStmtOfDeleteByQD = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM SongKickEventMetroArea where QD = ?";
                 return _query;
             }
@@ -180,13 +180,13 @@ public final class EventDaoImpl implements RadioStationDao {
      */
     @Override
     public void insertAll(final List<SongKickEvent> events) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSongKickEvent.h(events);
-            __db.D();
+            __insertionAdapterOfSongKickEvent.insert(events);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -196,17 +196,17 @@ public final class EventDaoImpl implements RadioStationDao {
      */
     @Override
     public void deleteById(final long QD) {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // The statement is obtained before the try and released in finally, so it goes back even
         // when the delete throws.
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteNotQD.a();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteNotQD.acquire();
         _stmt.bindLong(1, QD);
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.s();
-            __db.D();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDeleteNotQD.release(_stmt);
         }
     }
@@ -228,32 +228,32 @@ public final class EventDaoImpl implements RadioStationDao {
         } else {
             _statement.bindString(_argIndex, metroAreaId);
         }
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "eventId");
-            final int _cursorIndexOfQD = CursorUtil.e(_cursor, "QD");
-            final int _cursorIndexOfMetroAreaId = CursorUtil.e(_cursor, "metroAreaId");
-            final int _cursorIndexOfEventDisplayName = CursorUtil.e(_cursor, "eventDisplayName");
-            final int _cursorIndexOfEventStartDate = CursorUtil.e(_cursor, "eventStartDate");
-            final int _cursorIndexOfEventStartTime = CursorUtil.e(_cursor, "eventStartTime");
-            final int _cursorIndexOfEventPopularity = CursorUtil.e(_cursor, "eventPopularity");
-            final int _cursorIndexOfEventAgeRestriction = CursorUtil.e(_cursor, "eventAgeRestriction");
-            final int _cursorIndexOfEventType = CursorUtil.e(_cursor, "eventType");
-            final int _cursorIndexOfEventUri = CursorUtil.e(_cursor, "eventUri");
-            final int _cursorIndexOfEventEnded = CursorUtil.e(_cursor, "eventEnded");
-            final int _cursorIndexOfLocationLatitude = CursorUtil.e(_cursor, "locationLatitude");
-            final int _cursorIndexOfLocationLongitude = CursorUtil.e(_cursor, "locationLongitude");
-            final int _cursorIndexOfLocationCity = CursorUtil.e(_cursor, "locationCity");
-            final int _cursorIndexOfLocationImageURL = CursorUtil.e(_cursor, "locationImageURL");
-            final int _cursorIndexOfVenueDisplayName = CursorUtil.e(_cursor, "venueDisplayName");
-            final int _cursorIndexOfVenueId = CursorUtil.e(_cursor, "venueId");
-            final int _cursorIndexOfVenueFormatted = CursorUtil.e(_cursor, "venueFormatted");
-            final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-            final int _cursorIndexOfPerformer1 = CursorUtil.e(_cursor, "performer1");
-            final int _cursorIndexOfPerformer2 = CursorUtil.e(_cursor, "performer2");
-            final int _cursorIndexOfPerformer3 = CursorUtil.e(_cursor, "performer3");
-            final int _cursorIndexOfPerformer4 = CursorUtil.e(_cursor, "performer4");
+            final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+            final int _cursorIndexOfQD = CursorUtil.getColumnIndexOrThrow(_cursor, "QD");
+            final int _cursorIndexOfMetroAreaId = CursorUtil.getColumnIndexOrThrow(_cursor, "metroAreaId");
+            final int _cursorIndexOfEventDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventDisplayName");
+            final int _cursorIndexOfEventStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "eventStartDate");
+            final int _cursorIndexOfEventStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventStartTime");
+            final int _cursorIndexOfEventPopularity = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPopularity");
+            final int _cursorIndexOfEventAgeRestriction = CursorUtil.getColumnIndexOrThrow(_cursor, "eventAgeRestriction");
+            final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+            final int _cursorIndexOfEventUri = CursorUtil.getColumnIndexOrThrow(_cursor, "eventUri");
+            final int _cursorIndexOfEventEnded = CursorUtil.getColumnIndexOrThrow(_cursor, "eventEnded");
+            final int _cursorIndexOfLocationLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "locationLatitude");
+            final int _cursorIndexOfLocationLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "locationLongitude");
+            final int _cursorIndexOfLocationCity = CursorUtil.getColumnIndexOrThrow(_cursor, "locationCity");
+            final int _cursorIndexOfLocationImageURL = CursorUtil.getColumnIndexOrThrow(_cursor, "locationImageURL");
+            final int _cursorIndexOfVenueDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "venueDisplayName");
+            final int _cursorIndexOfVenueId = CursorUtil.getColumnIndexOrThrow(_cursor, "venueId");
+            final int _cursorIndexOfVenueFormatted = CursorUtil.getColumnIndexOrThrow(_cursor, "venueFormatted");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfPerformer1 = CursorUtil.getColumnIndexOrThrow(_cursor, "performer1");
+            final int _cursorIndexOfPerformer2 = CursorUtil.getColumnIndexOrThrow(_cursor, "performer2");
+            final int _cursorIndexOfPerformer3 = CursorUtil.getColumnIndexOrThrow(_cursor, "performer3");
+            final int _cursorIndexOfPerformer4 = CursorUtil.getColumnIndexOrThrow(_cursor, "performer4");
             // With no matching rows, the result is an empty list, never null.
             final List<SongKickEvent> _result = new ArrayList<SongKickEvent>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -394,7 +394,7 @@ public final class EventDaoImpl implements RadioStationDao {
             // The cursor is closed and the query call made in finally, so both happen even when
             // building a row throws.
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 
@@ -413,7 +413,7 @@ public final class EventDaoImpl implements RadioStationDao {
         } else {
             _statement.bindString(_argIndex, metroAreaId);
         }
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final Long _result;
@@ -431,7 +431,7 @@ public final class EventDaoImpl implements RadioStationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.G();
+            _statement.release();
         }
     }
 

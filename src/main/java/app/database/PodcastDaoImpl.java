@@ -1,12 +1,20 @@
 package app.database;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
 
 import app.library.PodcastEpisodeHistory;
-import app.obdevan.and.zplayer.SearchActivity;
+import app.library.SearchItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,45 +27,45 @@ import java.util.concurrent.Callable;
  * with the order of the ? placeholders in its SQL string.
  */
 public final class PodcastDaoImpl implements PodcastDao {
-  private final h0_2 __db;
+  private final RoomDatabase __db;
 
   /**
    * Backs an INSERT OR ABORT statement: a row that breaks a uniqueness or NOT NULL constraint
    * makes the insert fail rather than being skipped.
    */
-  private final u0.g_2<PodcastEntity> __insertionAdapterOfPodcastEntity;
+  private final EntityInsertionAdapter<PodcastEntity> __insertionAdapterOfPodcastEntity;
 
   /**
    * Backs the INSERT OR IGNORE statement that insertPodcast uses. A row that would break a
    * uniqueness constraint is skipped without error, and the stored row keeps all its values.
    */
-  private final u0.g_2<PodcastEntity> __insertionAdapterOfPodcastEntity_1;
+  private final EntityInsertionAdapter<PodcastEntity> __insertionAdapterOfPodcastEntity_1;
 
   /**
    * Matches on feed_url alone; no other field of the entity takes part in the delete.
    */
-  private final u0.f_2<PodcastEntity> __deletionAdapterOfPodcastEntity;
+  private final EntityDeletionOrUpdateAdapter<PodcastEntity> __deletionAdapterOfPodcastEntity;
 
   /**
    * Rewrites all 26 columns of the row whose feed_url equals the entity's own feed_url.
    */
-  private final u0.f_2<PodcastEntity> __updateAdapterOfPodcastEntity;
+  private final EntityDeletionOrUpdateAdapter<PodcastEntity> __updateAdapterOfPodcastEntity;
 
   /**
    * The fixed-text statements below change only their arguments between calls, in the order their
    * placeholders appear.
    */
-  private final u0.m_2 __preparedStmtOfDeleteByUrl;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUrl;
 
-  private final u0.m_2 __preparedStmtOfUpdateAutoSettings;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateAutoSettings;
 
-  private final u0.m_2 __preparedStmtOfUpdateSubscribed;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSubscribed;
 
-  public PodcastDaoImpl(h0_2 __db) {
+  public PodcastDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPodcastEntity = new u0.g_2<PodcastEntity>(__db) {
+    this.__insertionAdapterOfPodcastEntity = new EntityInsertionAdapter<PodcastEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The 26 placeholders follow this column list exactly: position 1 is feed_url and position
         // 26 is subscribed. A new column must be added here, in the binder below, and in every
         // cursor read, each time at the matching position.
@@ -65,127 +73,127 @@ public final class PodcastDaoImpl implements PodcastDao {
       }
 
       @Override
-      public void g(x0.k_2 statement, PodcastEntity value) {
+      public void bind(SupportSQLiteStatement statement, PodcastEntity value) {
         // Nullable text columns are bound as SQL NULL rather than as an empty string, so a null
         // field reads back as null.
         if (value.getFeedUrl() == null) {
-          statement.w(1);
+          statement.bindNull(1);
         } else {
-          statement.n(1, value.getFeedUrl());
+          statement.bindString(1, value.getFeedUrl());
         }
         // qd comes from a primitive long and is always bound, so this path never writes NULL into
         // it.
-        statement.O(2, value.getPodcastId());
+        statement.bindLong(2, value.getPodcastId());
         if (value.getName() == null) {
-          statement.w(3);
+          statement.bindNull(3);
         } else {
-          statement.n(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getNameCensored() == null) {
-          statement.w(4);
+          statement.bindNull(4);
         } else {
-          statement.n(4, value.getNameCensored());
+          statement.bindString(4, value.getNameCensored());
         }
         if (value.getSubtitle() == null) {
-          statement.w(5);
+          statement.bindNull(5);
         } else {
-          statement.n(5, value.getSubtitle());
+          statement.bindString(5, value.getSubtitle());
         }
         if (value.getCollectionId() == null) {
-          statement.w(6);
+          statement.bindNull(6);
         } else {
-          statement.n(6, value.getCollectionId());
+          statement.bindString(6, value.getCollectionId());
         }
         if (value.getArtistId() == null) {
-          statement.w(7);
+          statement.bindNull(7);
         } else {
-          statement.n(7, value.getArtistId());
+          statement.bindString(7, value.getArtistId());
         }
         if (value.getKeyWords() == null) {
-          statement.w(8);
+          statement.bindNull(8);
         } else {
-          statement.n(8, value.getKeyWords());
+          statement.bindString(8, value.getKeyWords());
         }
         if (value.getFeedImageUrl() == null) {
-          statement.w(9);
+          statement.bindNull(9);
         } else {
-          statement.n(9, value.getFeedImageUrl());
+          statement.bindString(9, value.getFeedImageUrl());
         }
         if (value.getOwner() == null) {
-          statement.w(10);
+          statement.bindNull(10);
         } else {
-          statement.n(10, value.getOwner());
+          statement.bindString(10, value.getOwner());
         }
         if (value.getOwnerId() == null) {
-          statement.w(11);
+          statement.bindNull(11);
         } else {
-          statement.n(11, value.getOwnerId());
+          statement.bindString(11, value.getOwnerId());
         }
         if (value.getPrimaryGenre() == null) {
-          statement.w(12);
+          statement.bindNull(12);
         } else {
-          statement.n(12, value.getPrimaryGenre());
+          statement.bindString(12, value.getPrimaryGenre());
         }
         if (value.getGenre() == null) {
-          statement.w(13);
+          statement.bindNull(13);
         } else {
-          statement.n(13, value.getGenre());
+          statement.bindString(13, value.getGenre());
         }
         if (value.getExplicit() == null) {
-          statement.w(14);
+          statement.bindNull(14);
         } else {
-          statement.n(14, value.getExplicit());
+          statement.bindString(14, value.getExplicit());
         }
         if (value.getDescription() == null) {
-          statement.w(15);
+          statement.bindNull(15);
         } else {
-          statement.n(15, value.getDescription());
+          statement.bindString(15, value.getDescription());
         }
         if (value.getCopyright() == null) {
-          statement.w(16);
+          statement.bindNull(16);
         } else {
-          statement.n(16, value.getCopyright());
+          statement.bindString(16, value.getCopyright());
         }
         if (value.getWebsite() == null) {
-          statement.w(17);
+          statement.bindNull(17);
         } else {
-          statement.n(17, value.getWebsite());
+          statement.bindString(17, value.getWebsite());
         }
         if (value.getContactInfo() == null) {
-          statement.w(18);
+          statement.bindNull(18);
         } else {
-          statement.n(18, value.getContactInfo());
+          statement.bindString(18, value.getContactInfo());
         }
         if (value.getLanguage() == null) {
-          statement.w(19);
+          statement.bindNull(19);
         } else {
-          statement.n(19, value.getLanguage());
+          statement.bindString(19, value.getLanguage());
         }
         // Booleans are stored as 1 or 0, and readers treat any nonzero value as true. For example,
         // isAutoDownload() true binds 1 at position 20.
         final int _tmp;
         _tmp = value.isAutoDownload() ? 1 : 0;
-        statement.O(20, _tmp);
+        statement.bindLong(20, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isAlwaysRefresh() ? 1 : 0;
-        statement.O(21, _tmp_1);
+        statement.bindLong(21, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isHidePlayed() ? 1 : 0;
-        statement.O(22, _tmp_2);
+        statement.bindLong(22, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isDeletePlayed() ? 1 : 0;
-        statement.O(23, _tmp_3);
+        statement.bindLong(23, _tmp_3);
         // episodes_to_keep and publish_date are bound as raw long values with no conversion.
-        statement.O(24, value.getEpisodesToKeep());
-        statement.O(25, value.getPublishDate());
+        statement.bindLong(24, value.getEpisodesToKeep());
+        statement.bindLong(25, value.getPublishDate());
         final int _tmp_4;
         _tmp_4 = value.isSubscribed() ? 1 : 0;
-        statement.O(26, _tmp_4);
+        statement.bindLong(26, _tmp_4);
       }
     };
-    this.__insertionAdapterOfPodcastEntity_1 = new u0.g_2<PodcastEntity>(__db) {
+    this.__insertionAdapterOfPodcastEntity_1 = new EntityInsertionAdapter<PodcastEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Same column list and binding as the ABORT form; only the conflict clause differs. With
         // OR IGNORE, a podcast that would break a uniqueness constraint leaves the stored row
         // unchanged, including its subscribed flag and auto settings.
@@ -195,137 +203,137 @@ public final class PodcastDaoImpl implements PodcastDao {
       // Must stay identical to the binder of the ABORT adapter above, because both bind against
       // the same placeholder order.
       @Override
-      public void g(x0.k_2 statement, PodcastEntity value) {
+      public void bind(SupportSQLiteStatement statement, PodcastEntity value) {
         if (value.getFeedUrl() == null) {
-          statement.w(1);
+          statement.bindNull(1);
         } else {
-          statement.n(1, value.getFeedUrl());
+          statement.bindString(1, value.getFeedUrl());
         }
-        statement.O(2, value.getPodcastId());
+        statement.bindLong(2, value.getPodcastId());
         if (value.getName() == null) {
-          statement.w(3);
+          statement.bindNull(3);
         } else {
-          statement.n(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getNameCensored() == null) {
-          statement.w(4);
+          statement.bindNull(4);
         } else {
-          statement.n(4, value.getNameCensored());
+          statement.bindString(4, value.getNameCensored());
         }
         if (value.getSubtitle() == null) {
-          statement.w(5);
+          statement.bindNull(5);
         } else {
-          statement.n(5, value.getSubtitle());
+          statement.bindString(5, value.getSubtitle());
         }
         if (value.getCollectionId() == null) {
-          statement.w(6);
+          statement.bindNull(6);
         } else {
-          statement.n(6, value.getCollectionId());
+          statement.bindString(6, value.getCollectionId());
         }
         if (value.getArtistId() == null) {
-          statement.w(7);
+          statement.bindNull(7);
         } else {
-          statement.n(7, value.getArtistId());
+          statement.bindString(7, value.getArtistId());
         }
         if (value.getKeyWords() == null) {
-          statement.w(8);
+          statement.bindNull(8);
         } else {
-          statement.n(8, value.getKeyWords());
+          statement.bindString(8, value.getKeyWords());
         }
         if (value.getFeedImageUrl() == null) {
-          statement.w(9);
+          statement.bindNull(9);
         } else {
-          statement.n(9, value.getFeedImageUrl());
+          statement.bindString(9, value.getFeedImageUrl());
         }
         if (value.getOwner() == null) {
-          statement.w(10);
+          statement.bindNull(10);
         } else {
-          statement.n(10, value.getOwner());
+          statement.bindString(10, value.getOwner());
         }
         if (value.getOwnerId() == null) {
-          statement.w(11);
+          statement.bindNull(11);
         } else {
-          statement.n(11, value.getOwnerId());
+          statement.bindString(11, value.getOwnerId());
         }
         if (value.getPrimaryGenre() == null) {
-          statement.w(12);
+          statement.bindNull(12);
         } else {
-          statement.n(12, value.getPrimaryGenre());
+          statement.bindString(12, value.getPrimaryGenre());
         }
         if (value.getGenre() == null) {
-          statement.w(13);
+          statement.bindNull(13);
         } else {
-          statement.n(13, value.getGenre());
+          statement.bindString(13, value.getGenre());
         }
         if (value.getExplicit() == null) {
-          statement.w(14);
+          statement.bindNull(14);
         } else {
-          statement.n(14, value.getExplicit());
+          statement.bindString(14, value.getExplicit());
         }
         if (value.getDescription() == null) {
-          statement.w(15);
+          statement.bindNull(15);
         } else {
-          statement.n(15, value.getDescription());
+          statement.bindString(15, value.getDescription());
         }
         if (value.getCopyright() == null) {
-          statement.w(16);
+          statement.bindNull(16);
         } else {
-          statement.n(16, value.getCopyright());
+          statement.bindString(16, value.getCopyright());
         }
         if (value.getWebsite() == null) {
-          statement.w(17);
+          statement.bindNull(17);
         } else {
-          statement.n(17, value.getWebsite());
+          statement.bindString(17, value.getWebsite());
         }
         if (value.getContactInfo() == null) {
-          statement.w(18);
+          statement.bindNull(18);
         } else {
-          statement.n(18, value.getContactInfo());
+          statement.bindString(18, value.getContactInfo());
         }
         if (value.getLanguage() == null) {
-          statement.w(19);
+          statement.bindNull(19);
         } else {
-          statement.n(19, value.getLanguage());
+          statement.bindString(19, value.getLanguage());
         }
         final int _tmp;
         _tmp = value.isAutoDownload() ? 1 : 0;
-        statement.O(20, _tmp);
+        statement.bindLong(20, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isAlwaysRefresh() ? 1 : 0;
-        statement.O(21, _tmp_1);
+        statement.bindLong(21, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isHidePlayed() ? 1 : 0;
-        statement.O(22, _tmp_2);
+        statement.bindLong(22, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isDeletePlayed() ? 1 : 0;
-        statement.O(23, _tmp_3);
-        statement.O(24, value.getEpisodesToKeep());
-        statement.O(25, value.getPublishDate());
+        statement.bindLong(23, _tmp_3);
+        statement.bindLong(24, value.getEpisodesToKeep());
+        statement.bindLong(25, value.getPublishDate());
         final int _tmp_4;
         _tmp_4 = value.isSubscribed() ? 1 : 0;
-        statement.O(26, _tmp_4);
+        statement.bindLong(26, _tmp_4);
       }
     };
-    this.__deletionAdapterOfPodcastEntity = new u0.f_2<PodcastEntity>(__db) {
+    this.__deletionAdapterOfPodcastEntity = new EntityDeletionOrUpdateAdapter<PodcastEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A null feed URL binds NULL, and feed_url = NULL is never true in SQL, so such an entity
         // deletes nothing.
         return "DELETE FROM `PODCAST` WHERE `feed_url` = ?";
       }
 
       @Override
-      public void g(x0.k_2 statement, PodcastEntity value) {
+      public void bind(SupportSQLiteStatement statement, PodcastEntity value) {
         if (value.getFeedUrl() == null) {
-          statement.w(1);
+          statement.bindNull(1);
         } else {
-          statement.n(1, value.getFeedUrl());
+          statement.bindString(1, value.getFeedUrl());
         }
       }
     };
-    this.__updateAdapterOfPodcastEntity = new u0.f_2<PodcastEntity>(__db) {
+    this.__updateAdapterOfPodcastEntity = new EntityDeletionOrUpdateAdapter<PodcastEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder 27 is the WHERE key and is bound from the same getFeedUrl() as placeholder
         // 1. The feed URL therefore cannot be changed through this statement: an entity that
         // carries a new URL matches no row, and nothing is updated.
@@ -333,136 +341,136 @@ public final class PodcastDaoImpl implements PodcastDao {
       }
 
       @Override
-      public void g(x0.k_2 statement, PodcastEntity value) {
+      public void bind(SupportSQLiteStatement statement, PodcastEntity value) {
         if (value.getFeedUrl() == null) {
-          statement.w(1);
+          statement.bindNull(1);
         } else {
-          statement.n(1, value.getFeedUrl());
+          statement.bindString(1, value.getFeedUrl());
         }
-        statement.O(2, value.getPodcastId());
+        statement.bindLong(2, value.getPodcastId());
         if (value.getName() == null) {
-          statement.w(3);
+          statement.bindNull(3);
         } else {
-          statement.n(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getNameCensored() == null) {
-          statement.w(4);
+          statement.bindNull(4);
         } else {
-          statement.n(4, value.getNameCensored());
+          statement.bindString(4, value.getNameCensored());
         }
         if (value.getSubtitle() == null) {
-          statement.w(5);
+          statement.bindNull(5);
         } else {
-          statement.n(5, value.getSubtitle());
+          statement.bindString(5, value.getSubtitle());
         }
         if (value.getCollectionId() == null) {
-          statement.w(6);
+          statement.bindNull(6);
         } else {
-          statement.n(6, value.getCollectionId());
+          statement.bindString(6, value.getCollectionId());
         }
         if (value.getArtistId() == null) {
-          statement.w(7);
+          statement.bindNull(7);
         } else {
-          statement.n(7, value.getArtistId());
+          statement.bindString(7, value.getArtistId());
         }
         if (value.getKeyWords() == null) {
-          statement.w(8);
+          statement.bindNull(8);
         } else {
-          statement.n(8, value.getKeyWords());
+          statement.bindString(8, value.getKeyWords());
         }
         if (value.getFeedImageUrl() == null) {
-          statement.w(9);
+          statement.bindNull(9);
         } else {
-          statement.n(9, value.getFeedImageUrl());
+          statement.bindString(9, value.getFeedImageUrl());
         }
         if (value.getOwner() == null) {
-          statement.w(10);
+          statement.bindNull(10);
         } else {
-          statement.n(10, value.getOwner());
+          statement.bindString(10, value.getOwner());
         }
         if (value.getOwnerId() == null) {
-          statement.w(11);
+          statement.bindNull(11);
         } else {
-          statement.n(11, value.getOwnerId());
+          statement.bindString(11, value.getOwnerId());
         }
         if (value.getPrimaryGenre() == null) {
-          statement.w(12);
+          statement.bindNull(12);
         } else {
-          statement.n(12, value.getPrimaryGenre());
+          statement.bindString(12, value.getPrimaryGenre());
         }
         if (value.getGenre() == null) {
-          statement.w(13);
+          statement.bindNull(13);
         } else {
-          statement.n(13, value.getGenre());
+          statement.bindString(13, value.getGenre());
         }
         if (value.getExplicit() == null) {
-          statement.w(14);
+          statement.bindNull(14);
         } else {
-          statement.n(14, value.getExplicit());
+          statement.bindString(14, value.getExplicit());
         }
         if (value.getDescription() == null) {
-          statement.w(15);
+          statement.bindNull(15);
         } else {
-          statement.n(15, value.getDescription());
+          statement.bindString(15, value.getDescription());
         }
         if (value.getCopyright() == null) {
-          statement.w(16);
+          statement.bindNull(16);
         } else {
-          statement.n(16, value.getCopyright());
+          statement.bindString(16, value.getCopyright());
         }
         if (value.getWebsite() == null) {
-          statement.w(17);
+          statement.bindNull(17);
         } else {
-          statement.n(17, value.getWebsite());
+          statement.bindString(17, value.getWebsite());
         }
         if (value.getContactInfo() == null) {
-          statement.w(18);
+          statement.bindNull(18);
         } else {
-          statement.n(18, value.getContactInfo());
+          statement.bindString(18, value.getContactInfo());
         }
         if (value.getLanguage() == null) {
-          statement.w(19);
+          statement.bindNull(19);
         } else {
-          statement.n(19, value.getLanguage());
+          statement.bindString(19, value.getLanguage());
         }
         final int _tmp;
         _tmp = value.isAutoDownload() ? 1 : 0;
-        statement.O(20, _tmp);
+        statement.bindLong(20, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isAlwaysRefresh() ? 1 : 0;
-        statement.O(21, _tmp_1);
+        statement.bindLong(21, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isHidePlayed() ? 1 : 0;
-        statement.O(22, _tmp_2);
+        statement.bindLong(22, _tmp_2);
         final int _tmp_3;
         _tmp_3 = value.isDeletePlayed() ? 1 : 0;
-        statement.O(23, _tmp_3);
-        statement.O(24, value.getEpisodesToKeep());
-        statement.O(25, value.getPublishDate());
+        statement.bindLong(23, _tmp_3);
+        statement.bindLong(24, value.getEpisodesToKeep());
+        statement.bindLong(25, value.getPublishDate());
         final int _tmp_4;
         _tmp_4 = value.isSubscribed() ? 1 : 0;
-        statement.O(26, _tmp_4);
+        statement.bindLong(26, _tmp_4);
         // Position 27 fills the WHERE clause. SQLite treats an unbound parameter as NULL, which
         // would match no row.
         if (value.getFeedUrl() == null) {
-          statement.w(27);
+          statement.bindNull(27);
         } else {
-          statement.n(27, value.getFeedUrl());
+          statement.bindString(27, value.getFeedUrl());
         }
       }
     };
-    this.__preparedStmtOfDeleteByUrl = new u0.m_2(__db) {
+    this.__preparedStmtOfDeleteByUrl = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The parentheses around ? make no difference to SQLite; this is a plain equality test on
         // feed_url.
         final String _query = "DELETE FROM PODCAST WHERE feed_url = (?)";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateAutoSettings = new u0.m_2(__db) {
+    this.__preparedStmtOfUpdateAutoSettings = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The placeholder order is delete_played, auto_download, always_refresh, hide_played, then
         // the feed_url key. This order differs from the table's column order and from the insert
         // binder.
@@ -470,9 +478,9 @@ public final class PodcastDaoImpl implements PodcastDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateSubscribed = new u0.m_2(__db) {
+    this.__preparedStmtOfUpdateSubscribed = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the subscribed flag changes; every other column of the row keeps its value.
         final String _query = "UPDATE PODCAST SET subscribed=(?) WHERE feed_url = (?)";
         return _query;
@@ -494,171 +502,171 @@ public final class PodcastDaoImpl implements PodcastDao {
    */
   @Override
   public long insertPodcast(final PodcastEntity podcast) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Uses the INSERT OR IGNORE adapter
-      final long _result = __insertionAdapterOfPodcastEntity_1.j(podcast);
+      final long _result = __insertionAdapterOfPodcastEntity_1.insertAndReturnId(podcast);
       // Runs only after the write returns normally. If the write throws, the finally block still
       // runs but this call is skipped.
-      __db.D();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updatePodcast(final PodcastEntity podcast) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfPodcastEntity.h(podcast);
-      __db.D();
+      _total += __updateAdapterOfPodcastEntity.handle(podcast);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deletePodcast(final PodcastEntity podcast) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfPodcastEntity.h(podcast);
-      __db.D();
+      __deletionAdapterOfPodcastEntity.handle(podcast);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteSearchHistory(final String url) {
-    __db.d();
-    final x0.k_2 _stmt = __preparedStmtOfDeleteByUrl.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUrl.acquire();
     int _argIndex = 1;
     if (url == null) {
-      _stmt.w(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.n(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.s();
-      __db.D();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // Placed in the finally block so it runs even when execution throws.
-      __preparedStmtOfDeleteByUrl.f(_stmt);
+      __preparedStmtOfDeleteByUrl.release(_stmt);
     }
   }
 
   @Override
   public void updateSettings(final String feedUrl, final boolean delete, final boolean autoDl,
       final boolean refresh, final boolean hide) {
-    __db.d();
-    final x0.k_2 _stmt = __preparedStmtOfUpdateAutoSettings.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAutoSettings.acquire();
     int _argIndex = 1;
     final int _tmp;
     // delete goes to delete_played at position 1. For example, delete=true, autoDl=false,
     // refresh=true, hide=false binds 1, 0, 1, 0 at positions 1 to 4.
     _tmp = delete ? 1 : 0;
-    _stmt.O(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     final int _tmp_1;
     _tmp_1 = autoDl ? 1 : 0;
-    _stmt.O(_argIndex, _tmp_1);
+    _stmt.bindLong(_argIndex, _tmp_1);
     _argIndex = 3;
     final int _tmp_2;
     _tmp_2 = refresh ? 1 : 0;
-    _stmt.O(_argIndex, _tmp_2);
+    _stmt.bindLong(_argIndex, _tmp_2);
     _argIndex = 4;
     final int _tmp_3;
     _tmp_3 = hide ? 1 : 0;
-    _stmt.O(_argIndex, _tmp_3);
+    _stmt.bindLong(_argIndex, _tmp_3);
     // feedUrl is the WHERE key at position 5. A null feedUrl updates no row.
     _argIndex = 5;
     if (feedUrl == null) {
-      _stmt.w(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.n(_argIndex, feedUrl);
+      _stmt.bindString(_argIndex, feedUrl);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.s();
-      __db.D();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateAutoSettings.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateAutoSettings.release(_stmt);
     }
   }
 
   @Override
   public int updateSubscribed(final String url, final boolean subs) {
-    __db.d();
-    final x0.k_2 _stmt = __preparedStmtOfUpdateSubscribed.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSubscribed.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = subs ? 1 : 0;
-    _stmt.O(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     if (url == null) {
-      _stmt.w(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.n(_argIndex, url);
+      _stmt.bindString(_argIndex, url);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.s();
-      __db.D();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateSubscribed.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSubscribed.release(_stmt);
     }
   }
 
   @Override
   public PodcastEntity getPodcast(final String url) {
     final String _sql = "SELECT * FROM PODCAST WHERE feed_url = (?)";
-    final u0.l_2 _statement = u0.l_2.p(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (url == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.n(_argIndex, url);
+      _statement.bindString(_argIndex, url);
     }
-    __db.d();
-    final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFeedUrl = w0.b_2.e(_cursor, "feed_url");
-      final int _cursorIndexOfPodcastId = w0.b_2.e(_cursor, "qd");
-      final int _cursorIndexOfName = w0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfNameCensored = w0.b_2.e(_cursor, "name_censored");
-      final int _cursorIndexOfSubtitle = w0.b_2.e(_cursor, "subtitle");
-      final int _cursorIndexOfCollectionId = w0.b_2.e(_cursor, "collection_id");
-      final int _cursorIndexOfArtistId = w0.b_2.e(_cursor, "artist_id");
-      final int _cursorIndexOfKeyWords = w0.b_2.e(_cursor, "key_words");
-      final int _cursorIndexOfFeedImageUrl = w0.b_2.e(_cursor, "feed_image_url");
-      final int _cursorIndexOfOwner = w0.b_2.e(_cursor, "owner");
-      final int _cursorIndexOfOwnerId = w0.b_2.e(_cursor, "owner_id");
-      final int _cursorIndexOfPrimaryGenre = w0.b_2.e(_cursor, "primary_genre");
-      final int _cursorIndexOfGenre = w0.b_2.e(_cursor, "genre");
-      final int _cursorIndexOfExplicit = w0.b_2.e(_cursor, "explicit");
-      final int _cursorIndexOfDescription = w0.b_2.e(_cursor, "description");
-      final int _cursorIndexOfCopyright = w0.b_2.e(_cursor, "copyright");
-      final int _cursorIndexOfWebsite = w0.b_2.e(_cursor, "website");
-      final int _cursorIndexOfContactInfo = w0.b_2.e(_cursor, "contact_info");
-      final int _cursorIndexOfLanguage = w0.b_2.e(_cursor, "language");
-      final int _cursorIndexOfAutoDownload = w0.b_2.e(_cursor, "auto_download");
-      final int _cursorIndexOfAlwaysRefresh = w0.b_2.e(_cursor, "always_refresh");
-      final int _cursorIndexOfHidePlayed = w0.b_2.e(_cursor, "hide_played");
-      final int _cursorIndexOfDeletePlayed = w0.b_2.e(_cursor, "delete_played");
-      final int _cursorIndexOfEpisodesToKeep = w0.b_2.e(_cursor, "episodes_to_keep");
-      final int _cursorIndexOfPublishDate = w0.b_2.e(_cursor, "publish_date");
-      final int _cursorIndexOfSubscribed = w0.b_2.e(_cursor, "subscribed");
+      final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_url");
+      final int _cursorIndexOfPodcastId = CursorUtil.getColumnIndexOrThrow(_cursor, "qd");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfNameCensored = CursorUtil.getColumnIndexOrThrow(_cursor, "name_censored");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+      final int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+      final int _cursorIndexOfArtistId = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_id");
+      final int _cursorIndexOfKeyWords = CursorUtil.getColumnIndexOrThrow(_cursor, "key_words");
+      final int _cursorIndexOfFeedImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_image_url");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+      final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+      final int _cursorIndexOfPrimaryGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_genre");
+      final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+      final int _cursorIndexOfExplicit = CursorUtil.getColumnIndexOrThrow(_cursor, "explicit");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor, "copyright");
+      final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
+      final int _cursorIndexOfContactInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_info");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+      final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_download");
+      final int _cursorIndexOfAlwaysRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "always_refresh");
+      final int _cursorIndexOfHidePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "hide_played");
+      final int _cursorIndexOfDeletePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_played");
+      final int _cursorIndexOfEpisodesToKeep = CursorUtil.getColumnIndexOrThrow(_cursor, "episodes_to_keep");
+      final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+      final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
       final PodcastEntity _result;
       // moveToFirst is false on an empty result, which leads to the null return below.
       if(_cursor.moveToFirst()) {
@@ -810,53 +818,53 @@ public final class PodcastDaoImpl implements PodcastDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<PodcastEntity> observePodcast(final String url) {
     final String _sql = "SELECT * FROM PODCAST WHERE feed_url = (?)";
-    final u0.l_2 _statement = u0.l_2.p(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (url == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.n(_argIndex, url);
+      _statement.bindString(_argIndex, url);
     }
-    return __db.l().e(new String[]{"PODCAST"}, false, new Callable<PodcastEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"PODCAST"}, false, new Callable<PodcastEntity>() {
       @Override
       public PodcastEntity call() throws Exception {
         // Only the cursor is closed per call. The statement outlives each call and is passed to G
         // only from finalize.
-        final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFeedUrl = w0.b_2.e(_cursor, "feed_url");
-          final int _cursorIndexOfPodcastId = w0.b_2.e(_cursor, "qd");
-          final int _cursorIndexOfName = w0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfNameCensored = w0.b_2.e(_cursor, "name_censored");
-          final int _cursorIndexOfSubtitle = w0.b_2.e(_cursor, "subtitle");
-          final int _cursorIndexOfCollectionId = w0.b_2.e(_cursor, "collection_id");
-          final int _cursorIndexOfArtistId = w0.b_2.e(_cursor, "artist_id");
-          final int _cursorIndexOfKeyWords = w0.b_2.e(_cursor, "key_words");
-          final int _cursorIndexOfFeedImageUrl = w0.b_2.e(_cursor, "feed_image_url");
-          final int _cursorIndexOfOwner = w0.b_2.e(_cursor, "owner");
-          final int _cursorIndexOfOwnerId = w0.b_2.e(_cursor, "owner_id");
-          final int _cursorIndexOfPrimaryGenre = w0.b_2.e(_cursor, "primary_genre");
-          final int _cursorIndexOfGenre = w0.b_2.e(_cursor, "genre");
-          final int _cursorIndexOfExplicit = w0.b_2.e(_cursor, "explicit");
-          final int _cursorIndexOfDescription = w0.b_2.e(_cursor, "description");
-          final int _cursorIndexOfCopyright = w0.b_2.e(_cursor, "copyright");
-          final int _cursorIndexOfWebsite = w0.b_2.e(_cursor, "website");
-          final int _cursorIndexOfContactInfo = w0.b_2.e(_cursor, "contact_info");
-          final int _cursorIndexOfLanguage = w0.b_2.e(_cursor, "language");
-          final int _cursorIndexOfAutoDownload = w0.b_2.e(_cursor, "auto_download");
-          final int _cursorIndexOfAlwaysRefresh = w0.b_2.e(_cursor, "always_refresh");
-          final int _cursorIndexOfHidePlayed = w0.b_2.e(_cursor, "hide_played");
-          final int _cursorIndexOfDeletePlayed = w0.b_2.e(_cursor, "delete_played");
-          final int _cursorIndexOfEpisodesToKeep = w0.b_2.e(_cursor, "episodes_to_keep");
-          final int _cursorIndexOfPublishDate = w0.b_2.e(_cursor, "publish_date");
-          final int _cursorIndexOfSubscribed = w0.b_2.e(_cursor, "subscribed");
+          final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_url");
+          final int _cursorIndexOfPodcastId = CursorUtil.getColumnIndexOrThrow(_cursor, "qd");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNameCensored = CursorUtil.getColumnIndexOrThrow(_cursor, "name_censored");
+          final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+          final int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+          final int _cursorIndexOfArtistId = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_id");
+          final int _cursorIndexOfKeyWords = CursorUtil.getColumnIndexOrThrow(_cursor, "key_words");
+          final int _cursorIndexOfFeedImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_image_url");
+          final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+          final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+          final int _cursorIndexOfPrimaryGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_genre");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfExplicit = CursorUtil.getColumnIndexOrThrow(_cursor, "explicit");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor, "copyright");
+          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
+          final int _cursorIndexOfContactInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_info");
+          final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+          final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_download");
+          final int _cursorIndexOfAlwaysRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "always_refresh");
+          final int _cursorIndexOfHidePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "hide_played");
+          final int _cursorIndexOfDeletePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_played");
+          final int _cursorIndexOfEpisodesToKeep = CursorUtil.getColumnIndexOrThrow(_cursor, "episodes_to_keep");
+          final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
           final PodcastEntity _result;
           // Yields null while no row with this feed_url exists, for example after deletePodcast.
           if(_cursor.moveToFirst()) {
@@ -1006,46 +1014,46 @@ public final class PodcastDaoImpl implements PodcastDao {
 
       @Override
       protected void finalize() {
-        _statement.G();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public LiveData<List<PodcastEntity>> observeSubscribedPodcasts() {
+  public LiveData<List<PodcastEntity>> getAllPodcasts() {
     final String _sql = "SELECT * FROM PODCAST where subscribed=1 order by publish_date desc";
-    final u0.l_2 _statement = u0.l_2.p(_sql, 0);
-    return __db.l().e(new String[]{"PODCAST"}, false, new Callable<List<PodcastEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"PODCAST"}, false, new Callable<List<PodcastEntity>>() {
       @Override
       public List<PodcastEntity> call() throws Exception {
-        final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfFeedUrl = w0.b_2.e(_cursor, "feed_url");
-          final int _cursorIndexOfPodcastId = w0.b_2.e(_cursor, "qd");
-          final int _cursorIndexOfName = w0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfNameCensored = w0.b_2.e(_cursor, "name_censored");
-          final int _cursorIndexOfSubtitle = w0.b_2.e(_cursor, "subtitle");
-          final int _cursorIndexOfCollectionId = w0.b_2.e(_cursor, "collection_id");
-          final int _cursorIndexOfArtistId = w0.b_2.e(_cursor, "artist_id");
-          final int _cursorIndexOfKeyWords = w0.b_2.e(_cursor, "key_words");
-          final int _cursorIndexOfFeedImageUrl = w0.b_2.e(_cursor, "feed_image_url");
-          final int _cursorIndexOfOwner = w0.b_2.e(_cursor, "owner");
-          final int _cursorIndexOfOwnerId = w0.b_2.e(_cursor, "owner_id");
-          final int _cursorIndexOfPrimaryGenre = w0.b_2.e(_cursor, "primary_genre");
-          final int _cursorIndexOfGenre = w0.b_2.e(_cursor, "genre");
-          final int _cursorIndexOfExplicit = w0.b_2.e(_cursor, "explicit");
-          final int _cursorIndexOfDescription = w0.b_2.e(_cursor, "description");
-          final int _cursorIndexOfCopyright = w0.b_2.e(_cursor, "copyright");
-          final int _cursorIndexOfWebsite = w0.b_2.e(_cursor, "website");
-          final int _cursorIndexOfContactInfo = w0.b_2.e(_cursor, "contact_info");
-          final int _cursorIndexOfLanguage = w0.b_2.e(_cursor, "language");
-          final int _cursorIndexOfAutoDownload = w0.b_2.e(_cursor, "auto_download");
-          final int _cursorIndexOfAlwaysRefresh = w0.b_2.e(_cursor, "always_refresh");
-          final int _cursorIndexOfHidePlayed = w0.b_2.e(_cursor, "hide_played");
-          final int _cursorIndexOfDeletePlayed = w0.b_2.e(_cursor, "delete_played");
-          final int _cursorIndexOfEpisodesToKeep = w0.b_2.e(_cursor, "episodes_to_keep");
-          final int _cursorIndexOfPublishDate = w0.b_2.e(_cursor, "publish_date");
-          final int _cursorIndexOfSubscribed = w0.b_2.e(_cursor, "subscribed");
+          final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_url");
+          final int _cursorIndexOfPodcastId = CursorUtil.getColumnIndexOrThrow(_cursor, "qd");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNameCensored = CursorUtil.getColumnIndexOrThrow(_cursor, "name_censored");
+          final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+          final int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+          final int _cursorIndexOfArtistId = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_id");
+          final int _cursorIndexOfKeyWords = CursorUtil.getColumnIndexOrThrow(_cursor, "key_words");
+          final int _cursorIndexOfFeedImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_image_url");
+          final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+          final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+          final int _cursorIndexOfPrimaryGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_genre");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfExplicit = CursorUtil.getColumnIndexOrThrow(_cursor, "explicit");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor, "copyright");
+          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
+          final int _cursorIndexOfContactInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_info");
+          final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+          final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_download");
+          final int _cursorIndexOfAlwaysRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "always_refresh");
+          final int _cursorIndexOfHidePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "hide_played");
+          final int _cursorIndexOfDeletePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_played");
+          final int _cursorIndexOfEpisodesToKeep = CursorUtil.getColumnIndexOrThrow(_cursor, "episodes_to_keep");
+          final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+          final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
           // Presized to the row count. An empty result gives an empty list, never null.
           final List<PodcastEntity> _result = new ArrayList<PodcastEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -1195,7 +1203,7 @@ public final class PodcastDaoImpl implements PodcastDao {
 
       @Override
       protected void finalize() {
-        _statement.G();
+        _statement.release();
       }
     });
   }
@@ -1203,36 +1211,36 @@ public final class PodcastDaoImpl implements PodcastDao {
   @Override
   public List<PodcastEntity> getSubscribedPodcasts() {
     final String _sql = "SELECT * FROM PODCAST where subscribed=1 order by publish_date desc";
-    final u0.l_2 _statement = u0.l_2.p(_sql, 0);
-    __db.d();
-    final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfFeedUrl = w0.b_2.e(_cursor, "feed_url");
-      final int _cursorIndexOfPodcastId = w0.b_2.e(_cursor, "qd");
-      final int _cursorIndexOfName = w0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfNameCensored = w0.b_2.e(_cursor, "name_censored");
-      final int _cursorIndexOfSubtitle = w0.b_2.e(_cursor, "subtitle");
-      final int _cursorIndexOfCollectionId = w0.b_2.e(_cursor, "collection_id");
-      final int _cursorIndexOfArtistId = w0.b_2.e(_cursor, "artist_id");
-      final int _cursorIndexOfKeyWords = w0.b_2.e(_cursor, "key_words");
-      final int _cursorIndexOfFeedImageUrl = w0.b_2.e(_cursor, "feed_image_url");
-      final int _cursorIndexOfOwner = w0.b_2.e(_cursor, "owner");
-      final int _cursorIndexOfOwnerId = w0.b_2.e(_cursor, "owner_id");
-      final int _cursorIndexOfPrimaryGenre = w0.b_2.e(_cursor, "primary_genre");
-      final int _cursorIndexOfGenre = w0.b_2.e(_cursor, "genre");
-      final int _cursorIndexOfExplicit = w0.b_2.e(_cursor, "explicit");
-      final int _cursorIndexOfDescription = w0.b_2.e(_cursor, "description");
-      final int _cursorIndexOfCopyright = w0.b_2.e(_cursor, "copyright");
-      final int _cursorIndexOfWebsite = w0.b_2.e(_cursor, "website");
-      final int _cursorIndexOfContactInfo = w0.b_2.e(_cursor, "contact_info");
-      final int _cursorIndexOfLanguage = w0.b_2.e(_cursor, "language");
-      final int _cursorIndexOfAutoDownload = w0.b_2.e(_cursor, "auto_download");
-      final int _cursorIndexOfAlwaysRefresh = w0.b_2.e(_cursor, "always_refresh");
-      final int _cursorIndexOfHidePlayed = w0.b_2.e(_cursor, "hide_played");
-      final int _cursorIndexOfDeletePlayed = w0.b_2.e(_cursor, "delete_played");
-      final int _cursorIndexOfEpisodesToKeep = w0.b_2.e(_cursor, "episodes_to_keep");
-      final int _cursorIndexOfPublishDate = w0.b_2.e(_cursor, "publish_date");
-      final int _cursorIndexOfSubscribed = w0.b_2.e(_cursor, "subscribed");
+      final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_url");
+      final int _cursorIndexOfPodcastId = CursorUtil.getColumnIndexOrThrow(_cursor, "qd");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfNameCensored = CursorUtil.getColumnIndexOrThrow(_cursor, "name_censored");
+      final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+      final int _cursorIndexOfCollectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "collection_id");
+      final int _cursorIndexOfArtistId = CursorUtil.getColumnIndexOrThrow(_cursor, "artist_id");
+      final int _cursorIndexOfKeyWords = CursorUtil.getColumnIndexOrThrow(_cursor, "key_words");
+      final int _cursorIndexOfFeedImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feed_image_url");
+      final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+      final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+      final int _cursorIndexOfPrimaryGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_genre");
+      final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+      final int _cursorIndexOfExplicit = CursorUtil.getColumnIndexOrThrow(_cursor, "explicit");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfCopyright = CursorUtil.getColumnIndexOrThrow(_cursor, "copyright");
+      final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
+      final int _cursorIndexOfContactInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_info");
+      final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+      final int _cursorIndexOfAutoDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "auto_download");
+      final int _cursorIndexOfAlwaysRefresh = CursorUtil.getColumnIndexOrThrow(_cursor, "always_refresh");
+      final int _cursorIndexOfHidePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "hide_played");
+      final int _cursorIndexOfDeletePlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_played");
+      final int _cursorIndexOfEpisodesToKeep = CursorUtil.getColumnIndexOrThrow(_cursor, "episodes_to_keep");
+      final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publish_date");
+      final int _cursorIndexOfSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribed");
       final List<PodcastEntity> _result = new ArrayList<PodcastEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PodcastEntity _item;
@@ -1376,37 +1384,37 @@ public final class PodcastDaoImpl implements PodcastDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
   @Override
-  public List<SearchActivity.SearchItem> searchPodcasts(final String key) {
+  public List<SearchItem> searchPodcasts(final String key) {
     // A.name is projected twice, as podcasttitle and as title. audio is the constant 0, so every
     // returned item has audio false.
     final String _sql = "SELECT A.name podcasttitle,A.name title,A.owner artist,A.genre genre,A.feed_image_url podcastimg,A.feed_url podcastfeedurl,A.collection_id collectionId, 0 audio FROM PODCAST A WHERE name like (?) or owner like ? or name_censored like ?";
     // The 3 is the placeholder count and must equal the number of ? in the SQL.
-    final u0.l_2 _statement = u0.l_2.p(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (key == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.n(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 2;
     if (key == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.n(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
     _argIndex = 3;
     if (key == null) {
-      _statement.w(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.n(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
-    __db.d();
-    final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // These indices are positional, not looked up by name. They follow the projection order of
       // the SELECT above, so reordering or inserting a column there means renumbering here.
@@ -1418,19 +1426,19 @@ public final class PodcastDaoImpl implements PodcastDao {
       final int _cursorIndexOfPodcastFeedUrl = 5;
       final int _cursorIndexOfCollectionId = 6;
       final int _cursorIndexOfAudio = 7;
-      final List<SearchActivity.SearchItem> _result = new ArrayList<SearchActivity.SearchItem>(_cursor.getCount());
+      final List<SearchItem> _result = new ArrayList<SearchItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final SearchActivity.SearchItem _item;
-        _item = new SearchActivity.SearchItem();
+        final SearchItem _item;
+        _item = new SearchItem();
         if (_cursor.isNull(_cursorIndexOfPodcastTitle)) {
-          _item.podcasttitle = null;
+          _item.podcastTitle = null;
         } else {
-          _item.podcasttitle = _cursor.getString(_cursorIndexOfPodcastTitle);
+          _item.podcastTitle = _cursor.getString(_cursorIndexOfPodcastTitle);
         }
         if (_cursor.isNull(_cursorIndexOfTitle)) {
-          _item.title = null;
+          _item.setTitle(null);
         } else {
-          _item.title = _cursor.getString(_cursorIndexOfTitle);
+          _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
         }
         if (_cursor.isNull(_cursorIndexOfArtist)) {
           _item.artist = null;
@@ -1443,14 +1451,14 @@ public final class PodcastDaoImpl implements PodcastDao {
           _item.genre = _cursor.getString(_cursorIndexOfGenre);
         }
         if (_cursor.isNull(_cursorIndexOfPodcastImg)) {
-          _item.podcastimg = null;
+          _item.imageUrl = null;
         } else {
-          _item.podcastimg = _cursor.getString(_cursorIndexOfPodcastImg);
+          _item.imageUrl = _cursor.getString(_cursorIndexOfPodcastImg);
         }
         if (_cursor.isNull(_cursorIndexOfPodcastFeedUrl)) {
-          _item.podcastfeedurl = null;
+          _item.feedUrl = null;
         } else {
-          _item.podcastfeedurl = _cursor.getString(_cursorIndexOfPodcastFeedUrl);
+          _item.feedUrl = _cursor.getString(_cursorIndexOfPodcastFeedUrl);
         }
         if (_cursor.isNull(_cursorIndexOfCollectionId)) {
           _item.collectionId = null;
@@ -1460,25 +1468,25 @@ public final class PodcastDaoImpl implements PodcastDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfAudio);
         // The query always yields 0 here, so this is always false.
-        _item.audio = _tmp != 0;
+        _item.hasArtwork = _tmp != 0;
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.G();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<PodcastEpisodeHistory>> observePodcastSummaries() {
     final String _sql = "SELECT E.title,E.feed_url,E.publish_date,E.explicit,E.feed_url,P.feed_image_url,E.media_url,E.user_listen_position,E.user_listen_duration,E.audio,E.user_last_date FROM PODCAST P, PODCAST_E E WHERE P.feed_url=E.feed_url and E.user_listen_position > 0 and E.user_listen_completed = 0 ORDER BY E.user_last_date";
-    final u0.l_2 _statement = u0.l_2.p(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Both tables are named, so a change to either one is tied to this LiveData.
-    return __db.l().e(new String[]{"PODCAST","PODCAST_E"}, false, new Callable<List<PodcastEpisodeHistory>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"PODCAST","PODCAST_E"}, false, new Callable<List<PodcastEpisodeHistory>>() {
       @Override
       public List<PodcastEpisodeHistory> call() throws Exception {
-        final Cursor _cursor = w0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // These positional indices follow the projection order of the SELECT above, where
           // E.feed_url occupies both positions 1 and 4.
@@ -1585,7 +1593,7 @@ public final class PodcastDaoImpl implements PodcastDao {
 
       @Override
       protected void finalize() {
-        _statement.G();
+        _statement.release();
       }
     });
   }

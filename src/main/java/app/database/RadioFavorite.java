@@ -1,7 +1,8 @@
 package app.database;
 
-import t6.g_2;
-import t6.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one saved radio station: its identity, broadcast details, contact data and stream links.
@@ -235,40 +236,40 @@ public final class RadioFavorite {
             // but different timestamps or stream details are not equal.
             if (this.stationId != that.stationId) {
                 return false;
-            } else if (!i_2.a(this.language, that.language)) {
+            } else if (!Intrinsics.areEqual(this.language, that.language)) {
                 return false;
-            } else if (!i_2.a(this.genre, that.genre)) {
+            } else if (!Intrinsics.areEqual(this.genre, that.genre)) {
                 return false;
-            } else if (!i_2.a(this.radioBand, that.radioBand)) {
+            } else if (!Intrinsics.areEqual(this.radioBand, that.radioBand)) {
                 return false;
-            } else if (!i_2.a(this.radioDial, that.radioDial)) {
+            } else if (!Intrinsics.areEqual(this.radioDial, that.radioDial)) {
                 return false;
-            } else if (!i_2.a(this.callSign, that.callSign)) {
+            } else if (!Intrinsics.areEqual(this.callSign, that.callSign)) {
                 return false;
-            } else if (!i_2.a(this.slogan, that.slogan)) {
+            } else if (!Intrinsics.areEqual(this.slogan, that.slogan)) {
                 return false;
-            } else if (!i_2.a(this.description, that.description)) {
+            } else if (!Intrinsics.areEqual(this.description, that.description)) {
                 return false;
-            } else if (!i_2.a(this.contactEmail, that.contactEmail)) {
+            } else if (!Intrinsics.areEqual(this.contactEmail, that.contactEmail)) {
                 return false;
-            } else if (!i_2.a(this.contactPhone, that.contactPhone)) {
+            } else if (!Intrinsics.areEqual(this.contactPhone, that.contactPhone)) {
                 return false;
             } else if (this.localStation != that.localStation) {
                 return false;
-            } else if (!i_2.a(this.stationName, that.stationName)) {
+            } else if (!Intrinsics.areEqual(this.stationName, that.stationName)) {
                 return false;
-            } else if (!i_2.a(this.streamUrl, that.streamUrl)) {
+            } else if (!Intrinsics.areEqual(this.streamUrl, that.streamUrl)) {
                 return false;
-            } else if (!i_2.a(this.imageUrl, that.imageUrl)) {
+            } else if (!Intrinsics.areEqual(this.imageUrl, that.imageUrl)) {
                 return false;
-            } else if (!i_2.a(this.websiteUrl, that.websiteUrl)) {
+            } else if (!Intrinsics.areEqual(this.websiteUrl, that.websiteUrl)) {
                 return false;
             } else if (this.darStation != that.darStation) {
                 return false;
             } else if (this.timestamp != that.timestamp) {
                 return false;
             } else {
-                return i_2.a(this.encoding, that.encoding);
+                return Intrinsics.areEqual(this.encoding, that.encoding);
             }
         }
     }
@@ -308,7 +309,7 @@ public final class RadioFavorite {
     }
 
     // Each bit set in mask replaces the matching argument with its default value.
-    public RadioFavorite(long stationId, String language, String genre, String radioBand, String radioDial, String callSign, String slogan, String description, String contactEmail, String contactPhone, boolean localStation, String stationName, String streamUrl, String imageUrl, String websiteUrl, boolean darStation, long timestamp, String encoding, int mask, g_2 marker) {
+    public RadioFavorite(long stationId, String language, String genre, String radioBand, String radioDial, String callSign, String slogan, String description, String contactEmail, String contactPhone, boolean localStation, String stationName, String streamUrl, String imageUrl, String websiteUrl, boolean darStation, long timestamp, String encoding, int mask, DefaultConstructorMarker marker) {
         // Bit n covers the nth argument, counting from zero: stationId is 1 (bit 0) and encoding
         // is 131072 (bit 17). A new field takes 262144, and the mask in the no-arg constructor
         // must then become 524287.

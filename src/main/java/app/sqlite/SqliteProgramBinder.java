@@ -2,13 +2,13 @@ package app.sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import x0.PodcastDao_Impl;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Forwards each bind and close call unchanged to the wrapped SQLiteProgram, so bind indices stay
  * 1-based as SQLite requires.
  */
-class SqliteProgramBinder implements PodcastDao_Impl {
+class SqliteProgramBinder implements SupportSQLiteProgram {
   private final SQLiteProgram sQLiteProgram;
 
   SqliteProgramBinder(SQLiteProgram sQLiteProgram) {
@@ -43,5 +43,10 @@ class SqliteProgramBinder implements PodcastDao_Impl {
   @Override
   public void bindDouble(int index, double value) {
     sQLiteProgram.bindDouble(index, value);
+  }
+
+  @Override
+  public void clearBindings() {
+    sQLiteProgram.clearBindings();
   }
 }

@@ -1,5 +1,9 @@
 package app.database;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
@@ -8,53 +12,53 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u0.l_2;
-import u0.m_2;
-import x0.k_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class EqualizerPresetDaoImpl implements EqualizerPresetDao {
     private final RoomDatabase __db;
-    private final u0.g_2<EqualizerPresetEntity> __insertionAdapterOfEqualizerPresetEntity;
-    private final m_2 __preparedStmtOfRenamePreset;
-    private final m_2 __preparedStmtOfDeletePreset;
+    private final EntityInsertionAdapter<EqualizerPresetEntity> __insertionAdapterOfEqualizerPresetEntity;
+    private final SharedSQLiteStatement __preparedStmtOfRenamePreset;
+    private final SharedSQLiteStatement __preparedStmtOfDeletePreset;
 
     public EqualizerPresetDaoImpl(RoomDatabase __db2) {
         this.__db = __db2;
-        this.__insertionAdapterOfEqualizerPresetEntity = new u0.g_2<EqualizerPresetEntity>(__db2) {
+        this.__insertionAdapterOfEqualizerPresetEntity = new EntityInsertionAdapter<EqualizerPresetEntity>(__db2) {
      @Override
-     public String d() {
+     public String createQuery() {
          // A conflicting row is replaced instead of failing the insert. Placeholders 1 to 3 follow
          // the column list order.
          return "INSERT OR REPLACE INTO `audio_equalizer_preset` (`presetName`,`bandlevels`,`createdTS`) VALUES (?,?,?)";
      }
 
      @Override
-     public void g(k_2 statement, EqualizerPresetEntity equalizerpresetentity) {
+     public void bind(SupportSQLiteStatement statement, EqualizerPresetEntity equalizerpresetentity) {
          // A null name or band string is bound as SQL NULL rather than skipped.
          if (equalizerpresetentity.getPresetName() == null) {
-             statement.w(1);
+             statement.bindNull(1);
          } else {
-             statement.n(1, equalizerpresetentity.getPresetName());
+             statement.bindString(1, equalizerpresetentity.getPresetName());
          }
          if (equalizerpresetentity.getBandLevels() == null) {
-             statement.w(2);
+             statement.bindNull(2);
          } else {
-             statement.n(2, equalizerpresetentity.getBandLevels());
+             statement.bindString(2, equalizerpresetentity.getBandLevels());
          }
-         statement.O(3, equalizerpresetentity.getCreatedTS());
+         statement.bindLong(3, equalizerpresetentity.getCreatedTS());
      }
  };
-        this.__preparedStmtOfRenamePreset = new m_2(__db2) {
+        this.__preparedStmtOfRenamePreset = new SharedSQLiteStatement(__db2) {
      @Override
-     public String d() {
+     public String createQuery() {
          // The new name is placeholder 1 and the old name is placeholder 2, and renamePreset binds
          // them in that order.
          return "UPDATE audio_equalizer_preset set presetName=? where presetName=?";
      }
  };
-        this.__preparedStmtOfDeletePreset = new m_2(__db2) {
+        this.__preparedStmtOfDeletePreset = new SharedSQLiteStatement(__db2) {
      @Override
-     public String d() {
+     public String createQuery() {
          return "DELETE FROM audio_equalizer_preset where presetName=?";
      }
  };
@@ -68,28 +72,28 @@ public final class EqualizerPresetDaoImpl implements EqualizerPresetDao {
     public void insertPreset(EqualizerPresetEntity equalizerpresetentity) {
         // D() is reached only if the insert returns normally, while i() in finally runs in every
         // case.
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfEqualizerPresetEntity.i(equalizerpresetentity);
-            this.__db.D();
+            this.__insertionAdapterOfEqualizerPresetEntity.insert(equalizerpresetentity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public List<EqualizerPresetEntity> getAllPresets() {
         // Newest presets come first. An empty table yields an empty list, never null.
-        l_2 acquire = l_2.p("SELECT * FROM audio_equalizer_preset order by createdTS desc", 0);
-        this.__db.d();
-        Cursor query = w0.c_2.b(this.__db, acquire, false, null);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM audio_equalizer_preset order by createdTS desc", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
             // SELECT * is used, so columns are found by name and their order in the table does not
             // matter.
-            int columnIndexOrThrow = w0.b_2.e(query, "presetName");
-            int columnIndexOrThrow2 = w0.b_2.e(query, "bandlevels");
-            int columnIndexOrThrow3 = w0.b_2.e(query, "createdTS");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "presetName");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "bandlevels");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "createdTS");
             ArrayList<EqualizerPresetEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String string = null;
@@ -102,52 +106,52 @@ public final class EqualizerPresetDaoImpl implements EqualizerPresetDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.G();
+            acquire.release();
         }
     }
 
     @Override
     public void deletePreset(String name) {
-        this.__db.d();
-        k_2 acquire = this.__preparedStmtOfDeletePreset.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeletePreset.acquire();
         // A null name binds NULL, and presetName=NULL matches no row, so nothing is deleted.
         if (name == null) {
-            acquire.w(1);
+            acquire.bindNull(1);
         } else {
-            acquire.n(1, name);
+            acquire.bindString(1, name);
         }
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            acquire.s();
-            this.__db.D();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             // The statement is handed back in finally even when execution throws.
-            this.__preparedStmtOfDeletePreset.f(acquire);
+            this.__preparedStmtOfDeletePreset.release(acquire);
         }
     }
 
     @Override
     public void renamePreset(String oldname, String newname) {
-        this.__db.d();
-        k_2 acquire = this.__preparedStmtOfRenamePreset.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfRenamePreset.acquire();
         if (newname == null) {
-            acquire.w(1);
+            acquire.bindNull(1);
         } else {
-            acquire.n(1, newname);
+            acquire.bindString(1, newname);
         }
         if (oldname == null) {
-            acquire.w(2);
+            acquire.bindNull(2);
         } else {
-            acquire.n(2, oldname);
+            acquire.bindString(2, oldname);
         }
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            acquire.s();
-            this.__db.D();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfRenamePreset.f(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfRenamePreset.release(acquire);
         }
     }
 }

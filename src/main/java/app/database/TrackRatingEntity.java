@@ -1,6 +1,6 @@
 package app.database;
 
-import t6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TrackRatingEntity {
 
@@ -22,7 +22,7 @@ public final class TrackRatingEntity {
     }
 
     // Default-argument constructor: bit 0 of the mask defaults trackId to -1, bit 1 defaults rating to 0
-    public TrackRatingEntity(long l, int i, int i2, g_2 marker) {
+    public TrackRatingEntity(long l, int i, int i2, DefaultConstructorMarker marker) {
         this((i2 & 1) != 0 ? -1L : l, (i2 & 2) != 0 ? 0 : i);
     }
 
