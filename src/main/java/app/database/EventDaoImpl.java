@@ -48,7 +48,7 @@ public final class EventDaoImpl implements RadioStationDao {
                 // check and this adapter never stores NULL for them.
                 stmt.bindLong(1, value.getEventId());
                 stmt.bindLong(2, value.getQD());
-                // A missing string is stored as SQL NULL, and findByCallSign reads it back as
+                // A missing string is stored as SQL NULL, and getEvents reads it back as
                 // null.
                 if (value.getMetroAreaId() == null) {
                     stmt.bindNull(3);
@@ -90,7 +90,7 @@ public final class EventDaoImpl implements RadioStationDao {
                 } else {
                     stmt.bindString(10, value.getEventUri());
                 }
-                // The boolean is stored as 1 or 0, and findByCallSign treats any nonzero value as
+                // The boolean is stored as 1 or 0, and getEvents treats any nonzero value as
                 // true.
                 final int _tmp;
                 _tmp = value.getEventEnded() ? 1 : 0;
@@ -195,7 +195,7 @@ public final class EventDaoImpl implements RadioStationDao {
      * is deleted whatever its metroAreaId.
      */
     @Override
-    public void deleteById(final long QD) {
+    public void deleteStale(final long QD) {
         __db.assertNotSuspendingTransaction();
         // The statement is obtained before the try and released in finally, so it goes back even
         // when the delete throws.
@@ -217,7 +217,7 @@ public final class EventDaoImpl implements RadioStationDao {
      * layout.
      */
     @Override
-    public List<SongKickEvent> findByCallSign(final String metroAreaId) {
+    public List<SongKickEvent> getEvents(final String metroAreaId) {
         final String _sql = "SELECT * FROM SongKickEventMetroArea where metroAreaId = ? ORDER BY eventStartDate ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -403,11 +403,11 @@ public final class EventDaoImpl implements RadioStationDao {
      * value is NULL and the method returns null.
      */
     @Override
-    public Long findIdByStreamUrl(final String metroAreaId) {
+    public Long getTimestamp(final String metroAreaId) {
         final String _sql = "SELECT MAX(QD) FROM SongKickEventMetroArea where metroAreaId = ? ORDER BY eventStartDate ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        // As in findByCallSign, a null metroAreaId matches no row, so the result is null.
+        // As in getEvents, a null metroAreaId matches no row, so the result is null.
         if (metroAreaId == null) {
             _statement.bindNull(_argIndex);
         } else {

@@ -18,6 +18,13 @@ public final class MediaMetadataEntity{
     	this.createdDate=timestamp;
     }
     
+    /**
+     * Stamped with the current time.
+     */
+    public MediaMetadataEntity(final String key,final String metadata) {
+    	this(key, metadata, 0L, 4, null);
+    }
+
     // Default-argument constructor: bit 1 of the mask defaults metadata to null, bit 2 defaults createdDate to now
     public MediaMetadataEntity(final String key,final String metadata,final long timestamp,int mask, DefaultConstructorMarker constructor) {
     	// Bit 0 is never tested, so key is always taken from the argument.

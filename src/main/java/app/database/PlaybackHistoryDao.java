@@ -10,9 +10,9 @@ public interface PlaybackHistoryDao{
     public List<MostPlayed> getRecent(int limit);
     
     /**
-     * Matched on both trackId and albumId. The row id is not a parameter.
+     * Matched on both albumId and trackId, in that order. The row id is not a parameter.
      */
-    public PlaybackHistoryEntity getHistory(long trackId,long albumId);
+    public PlaybackHistoryEntity getHistory(long albumId,long trackId);
     
     public LiveData<List<MostPlayed>> observeRecent(int limit);
     

@@ -26,7 +26,7 @@ public interface PodcastDao {
    * The four flags share one type, so swapping two arguments still compiles; callers must pass
    * them in the declared order.
    */
-  void updateSettings(String feedUrl, boolean auto_download, boolean always_refresh, boolean hide_played, boolean delete_played);
+  void updateSettings(String feedUrl, boolean delete_played, boolean auto_download, boolean always_refresh, boolean hide_played);
 
   List<PodcastEntity> getSubscribedPodcasts();
 

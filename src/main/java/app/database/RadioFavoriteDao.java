@@ -3,13 +3,13 @@ package app.database;
 import java.util.List;
 
 /**
- * Declares listing, call-sign lookup, insert and delete for RadioFavorite objects.
+ * Declares listing, stream-url lookup, insert and delete for RadioFavorite objects.
  */
 public interface RadioFavoriteDao {
 
     List<RadioFavorite> getAll();
 
-    RadioFavorite findByCallSign(String callSign);
+    RadioFavorite findFavorite(String streamUrl);
 
     void insert(RadioFavorite radioFavorite);
 

@@ -167,7 +167,7 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
     }
 
     @Override
-    public RadioFavorite findByCallSign(String streamURL) {
+    public RadioFavorite findFavorite(String streamURL) {
         // Only the first matching row is returned. With no ORDER BY, which duplicate comes first
         // is not fixed.
         final String _sql = "SELECT * FROM RadioFavorite where streamURL = ?";
@@ -450,7 +450,7 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
             }
             return _result;
         } finally {
-            // Same cleanup as findByCallSign, run on every path.
+            // Same cleanup as findFavorite, run on every path.
             _cursor.close();
             _statement.release();
         }

@@ -3,14 +3,14 @@ package app.database;
 import java.util.List;
 
 public interface RadioStationDao {
-    void insertAll(List<SongKickEvent> stations);
+    void insertAll(List<SongKickEvent> events);
 
-    List<SongKickEvent> findByCallSign(String callSign);
+    List<SongKickEvent> getEvents(String metroAreaId);
 
-    void deleteById(long id);
+    void deleteStale(long qd);
 
     /**
      * Boxed Long, so callers must allow for a null result.
      */
-    Long findIdByStreamUrl(String streamUrl);
+    Long getTimestamp(String metroAreaId);
 }

@@ -1,6 +1,6 @@
 package app.library;
 
-import c8.h_2;
+import org.jsoup.nodes.Element;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,16 +9,16 @@ public final class Performance {
   public final String displayName;
   public final long performanceId;
 
-  public Performance(h_2 peformance) {
+  public Performance(Element peformance) {
     this.artists = new ArrayList<>();
-    String value = peformance.e("displayName");
+    String value = peformance.attr("displayName");
     this.displayName = value;
-    value = peformance.e("id");
+    value = peformance.attr("id");
     // Long.parseLong throws NumberFormatException on a null or non-numeric id, which aborts
     // construction.
     this.performanceId = Long.parseLong(value);
 
-    for (h_2 artist : peformance.F0("artist")) {
+    for (Element artist : peformance.select("artist")) {
       artists.add(new Artist2(artist));
     }
   }

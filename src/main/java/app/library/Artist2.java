@@ -1,7 +1,6 @@
 package app.library;
 
-import c8.h_2;
-import c8.m_2;
+import org.jsoup.nodes.Element;
 
 /**
  * Immutable artist values read once at construction.
@@ -13,18 +12,18 @@ public final class Artist2 {
   private final String onTourUntil;
   private final String mbid;
 
-  public Artist2(h_2 e) {
-    String value = e.e("displayName");
+  public Artist2(Element e) {
+    String value = e.attr("displayName");
     this.name = value;
-    value = e.e("id");
+    value = e.attr("id");
     this.artistId = value;
-    value = e.e("uri");
+    value = e.attr("uri");
     this.uri = value;
-    value = e.e("onTourUntil");
+    value = e.attr("onTourUntil");
     this.onTourUntil = value;
-    m_2 identifier = e.F0("identifier").e();
+    Element identifier = e.select("identifier").first();
     // When the identifier lookup yields null, mbid stays null instead of throwing.
-    this.mbid = identifier == null ? null : identifier.e("mbid");
+    this.mbid = identifier == null ? null : identifier.attr("mbid");
   }
 
   public final String getName() {

@@ -1,6 +1,6 @@
 package app.library;
 
-import c8.h_2;
+import org.jsoup.nodes.Element;
 
 public final class Location {
   private final String city;
@@ -11,20 +11,20 @@ public final class Location {
    * A null element or a missing attribute yields an empty string. The getters therefore never
    * return null.
    */
-  public Location(h_2 l) {
-    String value = l == null ? null : l.e("city");
+  public Location(Element l) {
+    String value = l == null ? null : l.attr("city");
     if (value == null) {
       value = "";
     }
 
     this.city = value;
-    value = l == null ? null : l.e("lat");
+    value = l == null ? null : l.attr("lat");
     if (value == null) {
       value = "";
     }
 
     this.lat = value;
-    value = l == null ? null : l.e("lng");
+    value = l == null ? null : l.attr("lng");
     if (value == null) {
       value = "";
     }
