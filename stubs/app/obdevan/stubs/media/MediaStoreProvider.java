@@ -83,7 +83,7 @@ public class MediaStoreProvider extends ContentProvider {
                 "CREATE TABLE audio_playlists_map (_id INTEGER PRIMARY KEY, audio_id INTEGER, playlist_id INTEGER, play_order INTEGER)",
                 "CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE NOT NULL, title TEXT,"
                         + " duration INTEGER, _size INTEGER, width INTEGER, height INTEGER, resolution TEXT, mime_type TEXT,"
-                        + " date_added INTEGER, date_modified INTEGER, date_taken INTEGER)",
+                        + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER)",
                 "CREATE TRIGGER audio_meta_added AFTER INSERT ON audio_meta" + LINK,
                 "CREATE TRIGGER audio_meta_moved AFTER UPDATE OF _data, album, artist ON audio_meta" + LINK,
                 "CREATE TRIGGER audio_meta_gone AFTER DELETE ON audio_meta BEGIN"
