@@ -7,7 +7,8 @@ import app.stubs.web.StandInWeb
 
 /**
  * What a device gives the app before it starts and Robolectric does not: WorkManager's
- * initialisation (done on a device by the merged manifest's startup provider), and the web: the
+ * initialisation (done on a device by the merged manifest's startup provider), its media library
+ * (HostMedia), and the web: the
  * stand-ins in stubs/ for the outside services, reached through this process's proxy setting.
  */
 object HostSetup {
@@ -17,6 +18,7 @@ object HostSetup {
         } catch (e: IllegalStateException) {
             WorkManager.initialize(app, Configuration.Builder().build())
         }
+        HostMedia.install(app)
         StandInWeb.start(*HOSTS.keys.toTypedArray())
         HOSTS.forEach { (host, handler) -> StandInWeb.register(host, handler) }
     }

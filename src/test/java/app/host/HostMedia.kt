@@ -1,0 +1,34 @@
+package app.host
+
+import android.app.Application
+import android.provider.MediaStore
+import app.obdevan.stubs.media.MediaStoreProvider
+import org.robolectric.Robolectric
+import java.io.File
+
+/**
+ * The device's media library for a start: registers the MediaStore stand-in for authority "media"
+ * and fills it with a small library, as a media scan of the device's music and movie folders would.
+ */
+object HostMedia {
+    /** Title, artist, album, genre, duration in ms, file under the music folder. */
+    private val SONGS = listOf(
+        listOf("Morning Light", "Ann Vale", "Harbour", "Pop", "201000", "Ann Vale/Harbour/01 Morning Light.mp3"),
+        listOf("Low Tide", "Ann Vale", "Harbour", "Pop", "187000", "Ann Vale/Harbour/02 Low Tide.mp3"),
+        listOf("Stone Road", "The Quiet Rooms", "Stone Road", "Rock", "245000", "The Quiet Rooms/Stone Road/01 Stone Road.mp3"),
+        listOf("Blue Hour", "Milo Ree", "Night Shift", "Jazz", "312000", "Milo Ree/Night Shift/01 Blue Hour.mp3"),
+    )
+
+    fun install(app: Application): MediaStoreProvider {
+        val media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val root = app.getExternalFilesDir(null)!!
+        val ids = SONGS.map { (title, artist, album, genre, ms, path) ->
+            media.addSong(title, artist, album, genre, ms.toLong(), File(root, "Music/$path").path)
+        }
+        media.addPlaylist("Favourites", ids[3], ids[0])
+        media.addVideo("Harbour Live", File(root, "Movies/Harbour Live.mp4").path, 95000, 1280, 720)
+        return media
+    }
+
+    private operator fun <T> List<T>.component6() = this[5]
+}
