@@ -88,25 +88,25 @@ public final class ActivityBaseViewBinding {
     // order is named, and later IDs are never checked.
     missingId: {
       id = R.id.TextView_large_header;
-      TextView largeHeader = (TextView) c1.a_2.a(rootView, id);
+      TextView largeHeader = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (largeHeader == null) {
         break missingId;
       }
 
       id = R.id.bottom_scrollbar;
-      LinearLayout bottomScrollbar = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout bottomScrollbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomScrollbar == null) {
         break missingId;
       }
 
       id = R.id.dots;
-      ThreeDotsView dots = (ThreeDotsView) c1.a_2.a(rootView, id);
+      ThreeDotsView dots = (ThreeDotsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dots == null) {
         break missingId;
       }
 
       id = R.id.fitsystemwindow;
-      LinearLayout fitSystemWindow = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout fitSystemWindow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fitSystemWindow == null) {
         break missingId;
       }
@@ -114,7 +114,7 @@ public final class ActivityBaseViewBinding {
       id = R.id.headerbar;
       // Kept as a plain View with no cast. ToolbarBinding.bind runs only after the null check, so
       // it never receives null.
-      View headerbar = c1.a_2.a(rootView, id);
+      View headerbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerbar == null) {
         break missingId;
       }
@@ -123,13 +123,13 @@ public final class ActivityBaseViewBinding {
       // The RecyclerView is found under R.id.lay0, so renaming the field does not change which ID
       // is read.
       id = R.id.lay0;
-      RecyclerView recycler = (RecyclerView) c1.a_2.a(rootView, id);
+      RecyclerView recycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.topcontrolbar;
-      View topcontrolbar = c1.a_2.a(rootView, id);
+      View topcontrolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topcontrolbar == null) {
         break missingId;
       }

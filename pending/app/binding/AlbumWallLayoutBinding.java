@@ -61,7 +61,7 @@ public final class AlbumWallLayoutBinding {
     int id;
     missingId: {
       id = R.id.LinearLayout03;
-      LinearLayout container = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -69,21 +69,21 @@ public final class AlbumWallLayoutBinding {
       id = R.id.headerbar;
       // Fetched as a plain View and typed by ToolbarBinding.bind; any exception that bind throws
       // passes straight out, not through the missing-id path.
-      View headerBar = c1.a_2.a(rootView, id);
+      View headerBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerBar == null) {
         break missingId;
       }
       ToolbarBinding binding_headerBar = ToolbarBinding.bind(headerBar);
 
       id = R.id.topcontrolbar;
-      View topControlBar = c1.a_2.a(rootView, id);
+      View topControlBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topControlBar == null) {
         break missingId;
       }
       TopbarBinding binding_topControlBar = TopbarBinding.bind(topControlBar);
 
       id = R.id.waterfall;
-      GridView waterfall = (GridView) c1.a_2.a(rootView, id);
+      GridView waterfall = (GridView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (waterfall == null) {
         break missingId;
       }

@@ -43,7 +43,7 @@ public final class GameBaseViewBinding {
    * @see R.layout#game_baseview
    */
   @NonNull
-  public final HeaderBarBinding headerBar;
+  public final ToolbarBinding headerBar;
 
   /**
    * Layout attribute for  lay0 with ID:R.id.lay0
@@ -84,7 +84,7 @@ public final class GameBaseViewBinding {
    * headerBar and topControlBar receive nested binding objects, not the views found for their ids.
    */
   private GameBaseViewBinding(@NonNull RelativeLayout rootView, @NonNull TextView counterText,
-      @NonNull LinearLayout fitSystemWindow, @NonNull HeaderBarBinding headerBar,
+      @NonNull LinearLayout fitSystemWindow, @NonNull ToolbarBinding headerBar,
       @NonNull ListView listView, @NonNull ProgL progressView,
       @NonNull TextSwitcher questionSwitcher, @NonNull ZGameProgressBar stageProgress,
       @NonNull TopbarBinding topControlBar) {
@@ -144,10 +144,10 @@ public final class GameBaseViewBinding {
       if (headerBar == null) {
         break missingId;
       }
-      // headerbar is found as a plain View and handed to HeaderBarBinding.bind. Any exception from
+      // headerbar is found as a plain View and handed to ToolbarBinding.bind. Any exception from
       // that call propagates directly, bypassing the missingId handling here, and stops the
       // remaining lookups.
-      HeaderBarBinding binding_headerBar = HeaderBarBinding.bind(headerBar);
+      ToolbarBinding binding_headerBar = ToolbarBinding.bind(headerBar);
 
       id = R.id.lay0;
       ListView listView = ViewBindings.findChildViewById(rootView, id);

@@ -172,49 +172,49 @@ public final class RadioFaceBinding {
       id = R.id.ImageButton02;
       // The field playPauseButton is read from R.id.ImageButton02. Each cast throws
       // ClassCastException if the view under its ID is another class.
-      PlayPauseButton playPauseButton = (PlayPauseButton) c1.a_2.a(rootView, id);
+      PlayPauseButton playPauseButton = (PlayPauseButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.ImageView01;
-      ImageView imageView01 = (ImageView) c1.a_2.a(rootView, id);
+      ImageView imageView01 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView01 == null) {
         break missingId;
       }
 
       id = R.id.ImageView02;
-      ImageView imageView02 = (ImageView) c1.a_2.a(rootView, id);
+      ImageView imageView02 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView02 == null) {
         break missingId;
       }
 
       id = R.id.LinearLayout03;
-      LinearLayout linearLayout03 = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout linearLayout03 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearLayout03 == null) {
         break missingId;
       }
 
       id = R.id.Text_currentpos;
-      TextView currentPosition = (TextView) c1.a_2.a(rootView, id);
+      TextView currentPosition = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (currentPosition == null) {
         break missingId;
       }
 
       id = R.id.TextView_channelinfo;
-      TextView channelInfo = (TextView) c1.a_2.a(rootView, id);
+      TextView channelInfo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (channelInfo == null) {
         break missingId;
       }
 
       id = R.id.contentholder;
-      LinearLayout contentHolder = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout contentHolder = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentHolder == null) {
         break missingId;
       }
 
       id = R.id.currenttrack;
-      TextView currentTrack = (TextView) c1.a_2.a(rootView, id);
+      TextView currentTrack = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (currentTrack == null) {
         break missingId;
       }
@@ -222,13 +222,13 @@ public final class RadioFaceBinding {
       id = R.id.fitsystemwindow;
       // The shared ID fitsystemwindow is a RelativeLayout in this layout but another type in other
       // layouts, so this cast holds only for radioface.
-      RelativeLayout fitSystemWindow = (RelativeLayout) c1.a_2.a(rootView, id);
+      RelativeLayout fitSystemWindow = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fitSystemWindow == null) {
         break missingId;
       }
 
       id = R.id.headerbar;
-      View headerbar = c1.a_2.a(rootView, id);
+      View headerbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerbar == null) {
         break missingId;
       }
@@ -237,79 +237,79 @@ public final class RadioFaceBinding {
       TopMenuBinding headerBar = TopMenuBinding.bind(headerbar);
 
       id = R.id.image;
-      View image = c1.a_2.a(rootView, id);
+      View image = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout linearLayout1 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      LinearLayout menu = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout menu = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
       id = R.id.playersurfaceview;
-      PlayerFaceBackSurface playerSurface = (PlayerFaceBackSurface) c1.a_2.a(rootView, id);
+      PlayerFaceBackSurface playerSurface = (PlayerFaceBackSurface) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playerSurface == null) {
         break missingId;
       }
 
       id = R.id.progl;
-      ProgL progress = (ProgL) c1.a_2.a(rootView, id);
+      ProgL progress = (ProgL) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.radiochannelname;
-      TextView radioChannelName = (TextView) c1.a_2.a(rootView, id);
+      TextView radioChannelName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (radioChannelName == null) {
         break missingId;
       }
 
       id = R.id.radiogenre;
-      TextView radioGenre = (TextView) c1.a_2.a(rootView, id);
+      TextView radioGenre = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (radioGenre == null) {
         break missingId;
       }
 
       id = R.id.record;
-      RecordButton record = (RecordButton) c1.a_2.a(rootView, id);
+      RecordButton record = (RecordButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (record == null) {
         break missingId;
       }
 
       id = R.id.relatedstations;
-      TextView relatedStations = (TextView) c1.a_2.a(rootView, id);
+      TextView relatedStations = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (relatedStations == null) {
         break missingId;
       }
 
       id = R.id.star;
-      StarPlusMinusButton star = (StarPlusMinusButton) c1.a_2.a(rootView, id);
+      StarPlusMinusButton star = (StarPlusMinusButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (star == null) {
         break missingId;
       }
 
       id = R.id.tagtrack;
-      TextView tagTrack = (TextView) c1.a_2.a(rootView, id);
+      TextView tagTrack = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tagTrack == null) {
         break missingId;
       }
 
       id = R.id.topbar_volumetext;
-      TextView topBarVolumeText = (TextView) c1.a_2.a(rootView, id);
+      TextView topBarVolumeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topBarVolumeText == null) {
         break missingId;
       }
 
       id = R.id.topcontrolbar;
-      LinearLayout topControlBar = (LinearLayout) c1.a_2.a(rootView, id);
+      LinearLayout topControlBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topControlBar == null) {
         break missingId;
       }

@@ -133,7 +133,7 @@ public final class MediaActionDialog extends Dialog {
         ui.getRoot().setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.titleBlock = ui.titleblock;
         this.titleView = ui.title;
-        this.titleView.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+        this.titleView.setTypeface(FontLoader.getSecondaryFont());
         this.titleView.getPaint().setFakeBoldText(true);
         this.titleView.setPadding(this.margin, this.titlePadding, this.margin, this.titlePadding);
         this.contentLayout = ui.maincontent;
@@ -146,8 +146,8 @@ public final class MediaActionDialog extends Dialog {
         // visible.
         this.buttonsLayout.setGravity(8388613);
         this.buttonsLayout.setVisibility(8);
-        this.titleBlock.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.getBackgroundColor() : -1);
-        this.contentLayout.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.getBackgroundColor() : -1);
+        this.titleBlock.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getBackgroundColor() : -1);
+        this.contentLayout.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getBackgroundColor() : -1);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         setContentView(ui.getRoot());
@@ -224,7 +224,7 @@ public final class MediaActionDialog extends Dialog {
         ZEditText editText = new ZEditText(this.context);
         editText.setBackgroundColor(0);
         editText.setTextColor(this.textColor);
-        editText.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+        editText.setTypeface(FontLoader.getSecondaryFont());
         // null and TRUE both get four lines. setSingleLine comes after, so TRUE still ends up
         // single-line and null stays a four-line box. FALSE skips the four lines and is not
         // single-line.
@@ -269,7 +269,7 @@ public final class MediaActionDialog extends Dialog {
             view.setText(item);
             view.setTextSize(0, textSize);
             view.setEllipsize(TextUtils.TruncateAt.END);
-            view.setTypeface(FontLoader.INSTANCE.getTertiaryFont());
+            view.setTypeface(FontLoader.getTertiaryFont());
             view.getPaint().setFakeBoldText(true);
             int i2 = this.margin;
             view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
@@ -310,7 +310,7 @@ public final class MediaActionDialog extends Dialog {
             view.setTextSize(0, textSize);
             view.setEllipsize(TextUtils.TruncateAt.END);
             view.setTextColor(this.textColor);
-            view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            view.setTypeface(FontLoader.getSecondaryFont());
             int i2 = this.margin;
             view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
             view.setId(ids[currentIndex]);
@@ -344,7 +344,7 @@ public final class MediaActionDialog extends Dialog {
             view.setText(items[currentIndex]);
             view.setTextSize(0, textSize);
             view.setEllipsize(TextUtils.TruncateAt.END);
-            view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            view.setTypeface(FontLoader.getSecondaryFont());
             int i2 = this.margin;
             view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
             view.setId(currentIndex);
@@ -377,7 +377,7 @@ public final class MediaActionDialog extends Dialog {
             view.setTextSize(0, textSize);
             view.setEllipsize(TextUtils.TruncateAt.END);
             view.setTextColor(this.textColor);
-            view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            view.setTypeface(FontLoader.getSecondaryFont());
             int i2 = this.margin;
             view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
             view.setId(ids[currentIndex]);
@@ -418,7 +418,7 @@ public final class MediaActionDialog extends Dialog {
                 view.setText(item);
                 view.setTextSize(0, textSize);
                 view.setEllipsize(TextUtils.TruncateAt.END);
-                view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+                view.setTypeface(FontLoader.getSecondaryFont());
                 int i2 = this.margin;
                 view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
                 view.setId(items[currentIndex]);
@@ -462,7 +462,7 @@ public final class MediaActionDialog extends Dialog {
             view.setText(items[currentIndex]);
             view.setTextSize(0, textSize);
             view.setEllipsize(TextUtils.TruncateAt.END);
-            view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            view.setTypeface(FontLoader.getSecondaryFont());
             int i2 = this.margin;
             view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
             view.setId(items[currentIndex]);
@@ -563,7 +563,7 @@ public final class MediaActionDialog extends Dialog {
             view.setTextSize(0, textSize);
             view.setEllipsize(TextUtils.TruncateAt.END);
             view.setSingleLine(true);
-            view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            view.setTypeface(FontLoader.getSecondaryFont());
             int i2 = this.margin;
             view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
             view.setId(currentIndex);
@@ -663,7 +663,7 @@ public final class MediaActionDialog extends Dialog {
             view.setTextSize(0, textSize);
             view.setTextColor(this.textColor);
             view.setEllipsize(TextUtils.TruncateAt.END);
-            view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            view.setTypeface(FontLoader.getSecondaryFont());
             int i2 = this.margin;
             view.setPadding(i2, this.titlePadding, i2, this.titlePadding);
             view.setId(currentIndex);
@@ -806,7 +806,7 @@ public final class MediaActionDialog extends Dialog {
             ui.container.setGravity(16);
             ui.row1.setText(track.getTitle());
             ui.row1.setTextSize(0, textSize);
-            ui.row1.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            ui.row1.setTypeface(FontLoader.getSecondaryFont());
             ui.row1.setEllipsize(TextUtils.TruncateAt.END);
             ui.row1.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimLightColor() : Color.DKGRAY);
             ui.row1.setSingleLine(true);
@@ -851,7 +851,7 @@ public final class MediaActionDialog extends Dialog {
             view.setText(displayas.apply(item));
             view.setTextSize(0, textSize);
             view.setEllipsize(TextUtils.TruncateAt.END);
-            view.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            view.setTypeface(FontLoader.getSecondaryFont());
             int i = this.margin;
             view.setPadding(i, this.titlePadding, i, this.titlePadding);
             view.setId(index);

@@ -24,7 +24,7 @@ public final class Mode_Game_Button extends View {
 
   private void initPaint() {
     paint.setStyle(Paint.Style.STROKE);
-    paint.setColor(ThemeColors.Companion.isDarkMode() ? Color.WHITE : Color.DKGRAY);
+    paint.setColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.DKGRAY);
     // A tap opens GameTrackQuiz from this view's context.
     this.setOnClickListener(v -> {
       final Intent intent = new Intent(Mode_Game_Button.this.getContext(), GameTrackQuiz.class);

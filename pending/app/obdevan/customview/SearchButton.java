@@ -26,7 +26,7 @@ public final class SearchButton extends View {
     public SearchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint();
-        iconColor = ThemeColors.INSTANCE.isDarkMode() ? Color.WHITE : Color.DKGRAY;
+        iconColor = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.DKGRAY;
         initPaint();
     }
 

@@ -1,5 +1,7 @@
 package app.obdevan.customview;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -14,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.support.v7.graphics.Palette;
+import androidx.palette.graphics.Palette;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -31,9 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import app.obdevan.and.zplayer.CLR;
 import app.obdevan.and.zplayer.R;
-import app.obdevan.and.zplayer.WPF;
 
 import com.taltelio.android.wp7ui.widget.WPButtonView2;
 
@@ -76,8 +76,8 @@ public class WPAlertDialogBuilder extends Builder{
 		titleblock = (LinearLayout)cnt.findViewById(R.id.titleblock);
 		image = cnt.findViewById(R.id.image);
 		mTitle = ((TextView)cnt.findViewById(R.id.title));
-		mTitle.setTypeface(WPF.bld);
-		mTitle.setTextColor(CLR.trans);
+		mTitle.setTypeface(FontLoader.getPrimaryFont());
+		mTitle.setTextColor(ThemeColors.instance.getScrimColor());
 		mTitle.setSingleLine(false);
 		mTitle.setMaxLines(2);
 		mTitle.setEllipsize(TruncateAt.END);
@@ -87,10 +87,10 @@ public class WPAlertDialogBuilder extends Builder{
 		
 		// The body and the button row share one colour: the mix colour in colorify mode, otherwise
 		// the album background.
-		background.setBackgroundColor(CLR.colorify ? CLR.getmixcolor(2) : CLR.albumback());
+		background.setBackgroundColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.blendAccent(2) : ThemeColors.instance.getBackgroundColor());
 		buttonslayout = (LinearLayout)cnt.findViewById(R.id.buttonslayout);
 		buttonslayout.setGravity(Gravity.RIGHT);
-		buttonslayout.setBackgroundColor(CLR.colorify ? CLR.getmixcolor(2) : CLR.albumback());
+		buttonslayout.setBackgroundColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.blendAccent(2) : ThemeColors.instance.getBackgroundColor());
 		setView(cnt);
 	}
 	public void setMessageView(View view){
@@ -106,7 +106,7 @@ public class WPAlertDialogBuilder extends Builder{
 		// Colour 0 is fully transparent, so the field shows the dialog background.
 		inputb.setBackgroundColor(0);
 		inputb.setTextColor(Color.WHITE);
-		inputb.setTypeface(WPF.reg);
+		inputb.setTypeface(FontLoader.getSecondaryFont());
 		// A multi-line editor is fixed at four lines; a single-line one keeps its default height.
 		if(!singleline){
 			inputb.setLines(4);
@@ -114,7 +114,7 @@ public class WPAlertDialogBuilder extends Builder{
 		inputb.setSingleLine(singleline);
 		inputb.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
 		inputb.setText(text);
-		inputb.setHintTextColor(CLR.transdeep);
+		inputb.setHintTextColor(ThemeColors.instance.getDividerColor());
 		inputb.setHint(hint);
 		inputb.setPadding(padsides, padsides, padsides, padsides);
 		mcontent.addView(inputb);
@@ -128,21 +128,21 @@ public class WPAlertDialogBuilder extends Builder{
 			inputb[n] = new EditText(mContext);
 			inputb[n].setBackgroundColor(0);
 			inputb[n].setTextColor(Color.WHITE);
-			inputb[n].setTypeface(WPF.reg);
+			inputb[n].setTypeface(FontLoader.getSecondaryFont());
 			if(!singleline[n]){
 				inputb[n].setLines(4);
 			}
 			inputb[n].setSingleLine(singleline[n]);
 			inputb[n].setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
 			inputb[n].setText(text[n]);
-			inputb[n].setHintTextColor(CLR.transdeep);
+			inputb[n].setHintTextColor(ThemeColors.instance.getDividerColor());
 			inputb[n].setHint(hint[n]);
 			inputb[n].setPadding(padsides, padsides, padsides, padsides);
 			mcontent.addView(inputb[n]);
 			// Dividers go only between fields, so three fields get two 1px dividers.
 			if(n<text.length-1){
 				View v = new View(mContext);
-				v.setBackgroundColor(CLR.transdeeper);
+				v.setBackgroundColor(ThemeColors.instance.getRippleLightColor());
 				v.setLayoutParams(divp);
 				mcontent.addView(v);
 			}
@@ -247,8 +247,8 @@ public class WPAlertDialogBuilder extends Builder{
 		if(pal!=null){
 			// Without a dark vibrant swatch, the palette falls back to the same default background
 			// used in init(); it does not recolour the button row.
-			background.setBackgroundColor(pal.getDarkVibrantColor(CLR.colorify ? CLR.getmixcolor(2) : CLR.albumback()));
-			mTitle.setTextColor(pal.getLightVibrantColor(CLR.trans));
+			background.setBackgroundColor(pal.getDarkVibrantColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.blendAccent(2) : ThemeColors.instance.getBackgroundColor()));
+			mTitle.setTextColor(pal.getLightVibrantColor(ThemeColors.instance.getScrimColor()));
 		}
 	}
 	
@@ -295,7 +295,7 @@ public class WPAlertDialogBuilder extends Builder{
 		LayoutParams lp = mWindow.getAttributes();
 	    // The dim amount and animation are applied after super.show(), because the window
 	    // attributes are read from the live dialog.
-	    lp.dimAmount=CLR.BLKTHM ? 0.5f : 0.2f;
+	    lp.dimAmount=ThemeColors.instance.isDarkMode() ? 0.5f : 0.2f;
 	    lp.windowAnimations = R.style.WPDialogAnimation;
 	    mWindow.setAttributes(lp);
 	    mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -322,7 +322,7 @@ public class WPAlertDialogBuilder extends Builder{
 			TextView child = (TextView)base.findViewById(R.id.row1);
 			child.setText(items[n]);
 			child.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
-			child.setTypeface(WPF.reg);
+			child.setTypeface(FontLoader.getSecondaryFont());
 			child.setEllipsize(TruncateAt.END);
 			// The view id is the item index, and childclick passes it on as "which".
 			child.setId(n);
@@ -331,8 +331,8 @@ public class WPAlertDialogBuilder extends Builder{
 			child.setOnClickListener(childclick);
 			TextView child_ = (TextView)base.findViewById(R.id.row3);
 			child_.setText(items_sub[n].toString().toUpperCase());
-			child_.setTextColor(CLR.trans);
-			child_.setTypeface(WPF.reg);
+			child_.setTextColor(ThemeColors.instance.getScrimColor());
+			child_.setTypeface(FontLoader.getSecondaryFont());
 			base.findViewById(R.id.row2).setVisibility(View.GONE);
 			mcontent.addView(base);
 		}
@@ -383,7 +383,7 @@ public class WPAlertDialogBuilder extends Builder{
 			child.setTextColor(Color.WHITE);
 			child.setEllipsize(TruncateAt.END);
 			
-			child.setTypeface(WPF.reg);
+			child.setTypeface(FontLoader.getSecondaryFont());
 			child.setPadding(padsides, padtop, padsides, padtop);
 			child.setId(n);
 			child.setSingleLine(true);
@@ -404,7 +404,7 @@ public class WPAlertDialogBuilder extends Builder{
 			child.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
 			child.setEllipsize(TruncateAt.END);
 			child.setTextColor(Color.WHITE);
-			child.setTypeface(WPF.reg);
+			child.setTypeface(FontLoader.getSecondaryFont());
 			child.setPadding(padsides, padtop, padsides, padtop);
 			child.setId(n);
 			child.setSingleLine(true);
@@ -424,14 +424,14 @@ public class WPAlertDialogBuilder extends Builder{
 			// The preselected item is marked only by the transdeep text colour; every other item
 			// is white.
 			if(n==checkedItem)
-				child.setTextColor(CLR.transdeep);
+				child.setTextColor(ThemeColors.instance.getDividerColor());
 			else
 				child.setTextColor(Color.WHITE);
 			child.setText(items[n]);
 			child.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
 			child.setEllipsize(TruncateAt.END);
 			child.setSingleLine(true);
-			child.setTypeface(WPF.reg);
+			child.setTypeface(FontLoader.getSecondaryFont());
 			child.setPadding(padsides, padtop, padsides, padtop);
 			child.setId(n);
 			child.setOnTouchListener(childtouch);
@@ -460,7 +460,7 @@ public class WPAlertDialogBuilder extends Builder{
 			checkb.setEllipsize(TruncateAt.END);
 			checkb.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
 			checkb.setSingleLine(true);
-			checkb.setTypeface(WPF.reg);
+			checkb.setTypeface(FontLoader.getSecondaryFont());
 			checkb.setPadding(padsides/2, padtop, padsides, padtop);
 			checkb.setId(n);
 			checkb.setOnTouchListener(childtouch);
@@ -497,7 +497,7 @@ public class WPAlertDialogBuilder extends Builder{
 				 v.setBackgroundColor(Color.TRANSPARENT);
 				} break;
 				default:{
-					v.setBackgroundColor(CLR.colorify ? CLR.transdeep : CLR.getfaintcolor());
+					v.setBackgroundColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.getDividerColor() : ThemeColors.instance.getAccentFaint());
 				} break;
 			}
 			// Returning false lets the click listener still fire after the highlight is drawn.

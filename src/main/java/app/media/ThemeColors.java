@@ -44,7 +44,7 @@ public final class ThemeColors {
     private ThemeColors() {
     }
 
-    public static final int getBackgroundColor() {
+    public final int getBackgroundColor() {
         return darkMode ? backgroundDarkColor : backgroundLightColor;
     }
 

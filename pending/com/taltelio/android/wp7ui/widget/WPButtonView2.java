@@ -16,7 +16,7 @@ import app.media.ThemeColors;
 import app.palette.ColorPalette;
 import dialogs.MediaDialog;
 import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text button that shrinks and fades while pressed or focused, and on click forwards the stored
@@ -47,11 +47,11 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 	
 	private void initView() {
 		setFocusable(true);
-		paint.setTypeface(FontLoader.INSTANCE.getPrimaryFont());
+		paint.setTypeface(FontLoader.getPrimaryFont());
 		paint.setAntiAlias(true);
 		setOnClickListener(this);
 		paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.zcheckboxmaintextsize_small));
-		paint.setColor(ThemeColors.INSTANCE.isDarkMode() ? Color.WHITE : Color.BLACK);
+		paint.setColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK);
 		// currentState starts at 0, which matches none of the three constants, so this first call
 		// always runs the restore animation and records STATE_UNPRESSED.
 		setState(STATE_UNPRESSED);

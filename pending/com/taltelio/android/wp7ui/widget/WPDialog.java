@@ -1,5 +1,7 @@
 package com.taltelio.android.wp7ui.widget;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,13 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.obdevan.and.zplayer.CLR;
 import app.obdevan.and.zplayer.ProgL;
 import app.obdevan.and.zplayer.R;
 import app.obdevan.and.zplayer.UTL;
-import app.obdevan.and.zplayer.WPF;
 
-import com.taltelio.android.wp7ui.WPTheme;
 
 /**
  * Dialog with a custom title, content area and up to two buttons. The view tree is built during
@@ -69,7 +68,7 @@ public class WPDialog extends Dialog
 				);
 		// This must be assigned before init(), which reads it when padding the title.
 		preffullscrn=PreferenceManager.getDefaultSharedPreferences(c).getBoolean("fullscreen_check", true);
-		init(WPTheme.diagback);
+		init(ThemeColors.instance.getBackgroundColor());
 	}
 	
 	public WPDialog(Context context, int color, boolean use) {
@@ -88,14 +87,14 @@ public class WPDialog extends Dialog
 		// This must be set before init(), for the same reason as in the preference-based
 		// constructor.
 		preffullscrn=p;
-		init(WPTheme.diagback);
+		init(ThemeColors.instance.getBackgroundColor());
 	}
 	
 	public WPDialog(Context c, boolean cancelable, OnCancelListener cancelListener)
 	{
 		super(c, cancelable, cancelListener);
 		preffullscrn=false;
-		init(WPTheme.diagback);
+		init(ThemeColors.instance.getBackgroundColor());
 	}
 
     private void init(int color) {
@@ -108,7 +107,7 @@ public class WPDialog extends Dialog
             mWindow.setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             LayoutParams lp = mWindow.getAttributes();
-            lp.dimAmount = (CLR.BLKTHM) ? 0.5f : 0.2f;
+            lp.dimAmount = (ThemeColors.instance.isDarkMode()) ? 0.5f : 0.2f;
             mWindow.setAttributes(lp);
             traslutop = UTL.KITKAT;
 
@@ -127,7 +126,7 @@ public class WPDialog extends Dialog
 
         mLayout = new RelativeLayout(getContext());
         mLayout.setLayoutParams(mParams);
-        mLayout.setBackgroundColor((CLR.colorify) ? CLR.getmixcolor(2) : color);
+        mLayout.setBackgroundColor((ThemeColors.instance.isOverrideFlag()) ? ThemeColors.instance.blendAccent(2) : color);
 
         final LinearLayout base = (LinearLayout) View.inflate(getContext(), R.layout.wpdialog, null);
         base.setLayoutParams(new android.view.ViewGroup.LayoutParams(
@@ -136,7 +135,7 @@ public class WPDialog extends Dialog
         ));
 
         mTitle = (TextView) base.findViewById(R.id.title);
-        mTitle.setTypeface(WPF.bld);
+        mTitle.setTypeface(FontLoader.getPrimaryFont());
         // When the window is not fullscreen and traslutop is set, the title is pushed down by half
         // the status bar height. For example, a 48 px bar gives 24 px of top padding.
         if (!preffullscrn && traslutop) {
@@ -258,7 +257,7 @@ public class WPDialog extends Dialog
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 			getContext().getResources().getDimension(R.dimen.smallheader_maintextsize));
 		messageView.setTextColor(Color.WHITE);
-		messageView.setTypeface(WPF.reg);
+		messageView.setTypeface(FontLoader.getSecondaryFont());
 		setMessageView(messageView);
 	}
 	
@@ -269,7 +268,7 @@ public class WPDialog extends Dialog
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 			getContext().getResources().getDimension(R.dimen.smallheader_maintextsize));
 		messageView.setTextColor(Color.WHITE);
-		messageView.setTypeface(WPF.reg);
+		messageView.setTypeface(FontLoader.getSecondaryFont());
 		setMessageView(messageView);
 	}
 	
@@ -280,7 +279,7 @@ public class WPDialog extends Dialog
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 			getContext().getResources().getDimension(R.dimen.smallheader_maintextsize));
 		messageView.setTextColor(Color.WHITE);
-		messageView.setTypeface(WPF.reg);
+		messageView.setTypeface(FontLoader.getSecondaryFont());
 		setMessageView(messageView);
 	}
 	
@@ -414,7 +413,7 @@ public class WPDialog extends Dialog
 		mIntent.putExtra(EXTRA_DIALOG_ACTIVE, state);
 		
 		final String EXTRA_DIALOG_BACKGROUND = "background";
-		mIntent.putExtra(EXTRA_DIALOG_BACKGROUND, WPTheme.timeItemSelected);
+		mIntent.putExtra(EXTRA_DIALOG_BACKGROUND, ThemeColors.instance.getBackgroundColor());
 		
 		final String EXTRA_PACKAGE = "package";
 		mIntent.putExtra(EXTRA_PACKAGE, getContext().getPackageName());

@@ -1,5 +1,7 @@
 package com.taltelio.android.wp7ui.widget;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -17,12 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.obdevan.and.zplayer.CLR;
 import app.obdevan.and.zplayer.EQPresetDO;
 import app.obdevan.and.zplayer.ProgL;
 import app.obdevan.and.zplayer.R;
 import app.obdevan.and.zplayer.UTL;
-import app.obdevan.and.zplayer.WPF;
 import app.obdevan.customview.BeizerGraph;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class WPDialogBTM extends Dialog {
             w.requestFeature(Window.FEATURE_NO_TITLE);
             w.setGravity(Gravity.BOTTOM);
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.dimAmount = (CLR.BLKTHM) ? 0.5f : 0.2f;
+            lp.dimAmount = (ThemeColors.instance.isDarkMode()) ? 0.5f : 0.2f;
             w.setAttributes(lp);
             // A non-zero padding selects a different flag set here, and FLAG_DIM_BEHIND is added
             // only when the padding is zero.
@@ -85,7 +85,7 @@ public class WPDialogBTM extends Dialog {
 
         mLayout = new RelativeLayout(getContext());
         mLayout.setLayoutParams(mParams);
-        mLayout.setBackgroundColor((CLR.colorify) ? CLR.getmixcolor(2) : CLR.albumback());
+        mLayout.setBackgroundColor((ThemeColors.instance.isOverrideFlag()) ? ThemeColors.instance.blendAccent(2) : ThemeColors.instance.getBackgroundColor());
 
         final LinearLayout base = (LinearLayout) View.inflate(getContext(), R.layout.wpdialog, null);
         base.setLayoutParams(new android.view.ViewGroup.LayoutParams(
@@ -94,7 +94,7 @@ public class WPDialogBTM extends Dialog {
         ));
 
         mTitle = (TextView) base.findViewById(R.id.title);
-        mTitle.setTypeface(WPF.bld);
+        mTitle.setTypeface(FontLoader.getPrimaryFont());
         // The title stays hidden unless setEqualizerItems shows it.
         mTitle.setVisibility(View.GONE);
 
@@ -156,7 +156,7 @@ public class WPDialogBTM extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getContext().getResources().getDimension(R.dimen.smallheader_maintextsize));
         messageView.setTextColor(Color.WHITE);
-        messageView.setTypeface(WPF.reg);
+        messageView.setTypeface(FontLoader.getSecondaryFont());
         setMessageView(messageView);
     }
 
@@ -166,7 +166,7 @@ public class WPDialogBTM extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getContext().getResources().getDimension(R.dimen.smallheader_maintextsize));
         messageView.setTextColor(Color.WHITE);
-        messageView.setTypeface(WPF.reg);
+        messageView.setTypeface(FontLoader.getSecondaryFont());
         setMessageView(messageView);
     }
 
@@ -176,7 +176,7 @@ public class WPDialogBTM extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getContext().getResources().getDimension(R.dimen.smallheader_maintextsize));
         messageView.setTextColor(Color.WHITE);
-        messageView.setTypeface(WPF.reg);
+        messageView.setTypeface(FontLoader.getSecondaryFont());
         setMessageView(messageView);
     }
 
@@ -217,7 +217,7 @@ public class WPDialogBTM extends Dialog {
             text.setText(item.presetname);
             text.setTextColor(Color.WHITE);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
-            text.setTypeface(WPF.reg);
+            text.setTypeface(FontLoader.getSecondaryFont());
 
             final BeizerGraph b = new BeizerGraph(graphpx, graphpy, bpx);
             b.setForeColor(Color.WHITE);
@@ -249,7 +249,7 @@ public class WPDialogBTM extends Dialog {
             child.setText(item);
             child.setTextSize(TypedValue.COMPLEX_UNIT_PX, child.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
             child.setTextColor(Color.WHITE);
-            child.setTypeface(WPF.reg);
+            child.setTypeface(FontLoader.getSecondaryFont());
             child.setPadding(padsides, padtop, padsides, padtop);
             child.setId(item);
             child.setSingleLine(true);
@@ -269,7 +269,7 @@ public class WPDialogBTM extends Dialog {
             final TextView child = new TextView(getContext());
             child.setText(items[n]);
             child.setTextSize(TypedValue.COMPLEX_UNIT_PX, child.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
-            child.setTypeface(WPF.reg);
+            child.setTypeface(FontLoader.getSecondaryFont());
             child.setPadding(padtop, padtop, padtop, padtop);
             child.setSingleLine(true);
             if (enabled[n]) {
@@ -277,7 +277,7 @@ public class WPDialogBTM extends Dialog {
                 child.setId(items[n]);
                 child.setOnTouchListener(childtouch);
                 child.setOnClickListener(childclick);
-            } else child.setTextColor(CLR.transdeep);
+            } else child.setTextColor(ThemeColors.instance.getDividerColor());
 
             mInnerLayout.addView(child);
         }
@@ -317,7 +317,7 @@ public class WPDialogBTM extends Dialog {
                 default:
                     v.setScaleX(0.98f);
                     v.setScaleY(0.98f);
-                    v.setBackgroundColor((CLR.colorify) ? CLR.transdeep : CLR.getfaintcolor());
+                    v.setBackgroundColor((ThemeColors.instance.isOverrideFlag()) ? ThemeColors.instance.getDividerColor() : ThemeColors.instance.getAccentFaint());
                     break;
             }
             // Returning false lets the click listener still fire.

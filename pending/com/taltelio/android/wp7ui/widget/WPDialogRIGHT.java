@@ -1,5 +1,7 @@
 package com.taltelio.android.wp7ui.widget;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
 import android.app.Dialog;
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -16,11 +18,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.obdevan.and.zplayer.CLR;
 import app.obdevan.and.zplayer.ProgL;
 import app.obdevan.and.zplayer.R;
 import app.obdevan.and.zplayer.UTL;
-import app.obdevan.and.zplayer.WPF;
 
 /**
  * A {@link android.app.Dialog} styled after the Windows Phone 7 UI which
@@ -81,8 +81,8 @@ public class WPDialogRIGHT extends Dialog {
             mWw.setGravity(Gravity.RIGHT);
                     
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
-            // The dim is stronger (0.5) when CLR.BLKTHM is set and lighter (0.2) otherwise.
-            lp.dimAmount = CLR.BLKTHM?0.5f: 0.2f; // Dims the background.
+            // The dim is stronger (0.5) when ThemeColors.instance.isDarkMode() is set and lighter (0.2) otherwise.
+            lp.dimAmount = ThemeColors.instance.isDarkMode()?0.5f: 0.2f; // Dims the background.
             mWw.setAttributes(lp);
             // Add the flag to dim the background.
                 if(kitkatpadding!=0){
@@ -119,7 +119,7 @@ public class WPDialogRIGHT extends Dialog {
         mLayout = new RelativeLayout(getContext());
         mLayout.setLayoutParams(mParams);
         // Background of the main layout from the current colour scheme.
-        mLayout.setBackgroundColor(CLR.colorify?CLR.getmixcolor(2): CLR.albumback()); 
+        mLayout.setBackgroundColor(ThemeColors.instance.isOverrideFlag()?ThemeColors.instance.blendAccent(2): ThemeColors.instance.getBackgroundColor()); 
         
         // Inflate the layout.
         final LinearLayout base = (LinearLayout)View.inflate(getContext(), R.layout.wpdialog_right, null);
@@ -128,7 +128,7 @@ public class WPDialogRIGHT extends Dialog {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         
         mTitle = (TextView)base.findViewById(R.id.title);
-        mTitle.setTypeface(WPF.bld);
+        mTitle.setTypeface(FontLoader.getPrimaryFont());
         mTitle.setTextColor(0xffffffff);
         // Outside fullscreen under UTL.KITKAT, the title gets double top padding: 10dp on the
         // sides and bottom, 20dp on top.

@@ -1,5 +1,7 @@
 package com.taltelio.android.wp7ui.widget;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,11 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.obdevan.and.zplayer.CLR;
 import app.obdevan.and.zplayer.ProgL;
 import app.obdevan.and.zplayer.R;
 import app.obdevan.and.zplayer.UTL;
-import app.obdevan.and.zplayer.WPF;
 
 /**
  * A {@link android.app.Dialog} styled after the Windows Phone 7 UI which
@@ -83,8 +83,8 @@ public class WPDialogTOP extends Dialog {
                     mWindow.setGravity(Gravity.TOP);
                     
                     final WindowManager.LayoutParams lp = getWindow().getAttributes();
-                    // The dim is 0.5 when CLR.BLKTHM is set and 0.2 otherwise.
-                    lp.dimAmount = CLR.BLKTHM?0.5f: 0.2f; // Dims the background.
+                    // The dim is 0.5 when ThemeColors.instance.isDarkMode() is set and 0.2 otherwise.
+                    lp.dimAmount = ThemeColors.instance.isDarkMode()?0.5f: 0.2f; // Dims the background.
                     mWindow.setAttributes(lp);
                     // Add the flag to dim the background.
                     mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -102,7 +102,7 @@ public class WPDialogTOP extends Dialog {
         mLayout = new RelativeLayout(getContext());
         mLayout.setLayoutParams(mParams);
         // Background of the main layout from the current colour scheme.
-        mLayout.setBackgroundColor(CLR.colorify?CLR.getmixcolor(3): CLR.albumback()); 
+        mLayout.setBackgroundColor(ThemeColors.instance.isOverrideFlag()?ThemeColors.instance.blendAccent(3): ThemeColors.instance.getBackgroundColor()); 
         
         // Inflate the layout.
         final LinearLayout base = (LinearLayout)View.inflate(getContext(), R.layout.wpdialog, null);
@@ -112,7 +112,7 @@ public class WPDialogTOP extends Dialog {
         
         mTitle = (TextView)base.findViewById(R.id.title);
         
-        mTitle.setTypeface(WPF.bld);
+        mTitle.setTypeface(FontLoader.getPrimaryFont());
         // The title stays GONE. setTitle() changes its text but never shows it.
         mTitle.setVisibility(View.GONE);
        
@@ -220,7 +220,7 @@ public class WPDialogTOP extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
                 .getDimension(R.dimen.smallheader_maintextsize));
         messageView.setTextColor(0xffffffff);
-        messageView.setTypeface(WPF.reg);
+        messageView.setTypeface(FontLoader.getSecondaryFont());
         setMessageView(messageView);
     }
     public void setMessageHTML(String message) {
@@ -229,7 +229,7 @@ public class WPDialogTOP extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
                 .getDimension(R.dimen.smallheader_maintextsize));
         messageView.setTextColor(0xffffffff);
-        messageView.setTypeface(WPF.reg);
+        messageView.setTypeface(FontLoader.getSecondaryFont());
         setMessageView(messageView);
     }
     public void setMessageText(int message) {
@@ -238,7 +238,7 @@ public class WPDialogTOP extends Dialog {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
                 .getDimension(R.dimen.smallheader_maintextsize));
         messageView.setTextColor(0xffffffff);
-        messageView.setTypeface(WPF.reg);
+        messageView.setTypeface(FontLoader.getSecondaryFont());
         setMessageView(messageView);
     }
     public void setMessageView(int layoutId) {
@@ -354,7 +354,7 @@ public class WPDialogTOP extends Dialog {
 			// Every other action, such as down or move, shrinks the row to 98% and highlights it.
 			default:
 				v.animate().scaleX(0.98f).scaleY(0.98f).setDuration(110);
-				v.setBackgroundColor(CLR.colorify?CLR.transdeep:CLR.getfaintcolor());
+				v.setBackgroundColor(ThemeColors.instance.isOverrideFlag()?ThemeColors.instance.getDividerColor():ThemeColors.instance.getAccentFaint());
 				break;
 			}
 
@@ -374,7 +374,7 @@ public class WPDialogTOP extends Dialog {
 			child.setText(id);
 			child.setTextSize(TypedValue.COMPLEX_UNIT_PX,child.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
 			child.setTextColor(0xffffffff);
-			child.setTypeface(WPF.reg);
+			child.setTypeface(FontLoader.getSecondaryFont());
 			child.setPadding(padsides,padtop,padsides,padtop);
 			// Each string resource id doubles as the view id, so the listener can switch on
 			// v.getId(). Repeated ids give repeated view ids.
@@ -396,7 +396,7 @@ public class WPDialogTOP extends Dialog {
 			child.setText(items[n]);
 			child.setTextSize(TypedValue.COMPLEX_UNIT_PX,child.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize));
 			
-			child.setTypeface(WPF.reg);
+			child.setTypeface(FontLoader.getSecondaryFont());
 			child.setPadding(padsides,padtop,padsides,padtop);
 			child.setSingleLine(true);
 			 // Each row slides up from 500 px below its place over 150 ms. The start is staggered

@@ -1,0 +1,75 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.obdevan.and.zplayer.R;
+
+/**
+ * Binds R.layout.row_artists2; unlike RowArtists4Binding, it also requires a view with id
+ * container.
+ */
+public final class RowArtists2Binding {
+  private final LinearLayout rootView;
+
+  public final LinearLayout container;
+
+  public final TextView row1;
+
+  public final TextView row2;
+
+  private RowArtists2Binding(LinearLayout rootView, LinearLayout container,
+      TextView row1, TextView row2) {
+    this.rootView = rootView;
+    this.container = container;
+    this.row1 = row1;
+    this.row2 = row2;
+  }
+
+  public LinearLayout getRootView() {
+    return rootView;
+  }
+
+  public static RowArtists2Binding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // false keeps the returned view the layout root for bind; parent must be non-null when
+    // attachToParent is true.
+    View root = inflater.inflate(R.layout.row_artists2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static RowArtists2Binding bind(View rootView) {
+    // Breaks out with the id of the first view that is missing.
+    int id;
+    missingId: {
+      id = R.id.container;
+      LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = R.id.row1;
+      TextView row1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (row1 == null) {
+        break missingId;
+      }
+
+      id = R.id.row2;
+      TextView row2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (row2 == null) {
+        break missingId;
+      }
+
+      // Reached only when container, row1 and row2 all came back non-null.
+      return new RowArtists2Binding((LinearLayout) rootView, container, row1, row2);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
