@@ -1,0 +1,57 @@
+package app.obdevan.customview
+
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.binding.SubscriptionOptionsBinding
+import app.media.FontLoader
+import app.media.ThemeColors
+import app.obdevan.and.zplayer.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ZCheckBoxTest {
+
+    private val ctx = RuntimeEnvironment.getApplication()
+
+    @After
+    fun resetTheme() = ThemeColors.instance.setDarkMode(true)
+
+    @Test
+    fun subscriptionOptionsInflateAndRowClickTogglesTheBox() {
+        FontLoader.loadFonts(ctx)
+        val ui = SubscriptionOptionsBinding.inflate(LayoutInflater.from(ctx))
+        val row = ui.checkAuto
+        val title = row.findViewById<TextView>(R.id.text)
+        assertEquals(ctx.getString(R.string.subscription_auto_download), title.text.toString())
+        // app:smallText (index 2 of the ZCheckBox styleable) picks the primary font
+        assertNotNull(FontLoader.getPrimaryFont())
+        assertSame(FontLoader.getPrimaryFont(), title.typeface)
+
+        var reported: Boolean? = null
+        row.setCheckChangedListener { box, checked -> assertSame(row, box); reported = checked }
+        assertFalse(row.isChecked)
+        row.performClick()
+        assertTrue(row.isChecked)
+        assertEquals(true, reported)
+    }
+
+    @Test
+    fun titleColourFollowsThemeUnlessIgnoreTheme() {
+        ThemeColors.instance.setDarkMode(false)
+        val themed = ZCheckBox(ctx, Robolectric.buildAttributeSet().build())
+        val ignoring = ZCheckBox(ctx, Robolectric.buildAttributeSet().addAttribute(R.attr.ignoreTheme, "true").build())
+        assertEquals(Color.BLACK, themed.findViewById<TextView>(R.id.text).currentTextColor)
+        assertEquals(Color.WHITE, ignoring.findViewById<TextView>(R.id.text).currentTextColor)
+    }
+}
