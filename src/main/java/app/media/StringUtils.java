@@ -1,21 +1,20 @@
 package app.media;
 
-import b7.d_2;
-import b7.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
 
 public final class StringUtils {
 
-    public static final StringUtils INSTANCE = new StringUtils();
-
     private StringUtils() {
     }
 
-    private final boolean regionMatches(CharSequence text, boolean ignoreCase, int thisOffset, CharSequence other, int otherOffset, int length) {
+    private static boolean regionMatches(CharSequence text, boolean ignoreCase, int thisOffset, CharSequence other, int otherOffset, int length) {
         if ((text instanceof String) && (other instanceof String)) {
-            return g_2.r((String) text, thisOffset, (String) other, otherOffset, length, ignoreCase);
+            return StringsKt.regionMatches((String) text, thisOffset, (String) other, otherOffset, length, ignoreCase);
         }
         int thisLen = text.length() - thisOffset;
         int otherLen = other.length() - otherOffset;
@@ -36,15 +35,15 @@ public final class StringUtils {
                     String s1 = String.valueOf(c1);
                     Locale locale = Locale.ROOT;
                     String upperCase = s1.toUpperCase(locale);
-                    t6.Intrinsics.c(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
                     String upperCase2 = String.valueOf(c2).toUpperCase(locale);
-                    t6.Intrinsics.c(upperCase2, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-                    if (!t6.Intrinsics.a(upperCase, upperCase2)) {
+                    Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+                    if (!Intrinsics.areEqual(upperCase, upperCase2)) {
                         String lowerCase = upperCase.toLowerCase(locale);
-                        t6.Intrinsics.c(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                         String lowerCase2 = upperCase2.toLowerCase(locale);
-                        t6.Intrinsics.c(lowerCase2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-                        if (!t6.Intrinsics.a(lowerCase, lowerCase2)) {
+                        Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                        if (!Intrinsics.areEqual(lowerCase, lowerCase2)) {
                             return false;
                         }
                     }
@@ -57,8 +56,8 @@ public final class StringUtils {
         return false;
     }
 
-    public final boolean contentEquals(CharSequence text, CharSequence other) {
-        if (t6.Intrinsics.a(text, other)) {
+    public static boolean contentEquals(CharSequence text, CharSequence other) {
+        if (Intrinsics.areEqual(text, other)) {
             return true;
         }
         if ((text != null && other != null) && text.length() == other.length()) {
@@ -71,13 +70,13 @@ public final class StringUtils {
                 }
                 return true;
             }
-            return t6.Intrinsics.a(text, other);
+            return Intrinsics.areEqual(text, other);
         }
         return false;
     }
 
-    public final boolean equalsIgnoreCase(CharSequence text, CharSequence other) {
-        if (t6.Intrinsics.a(text, other)) {
+    public static boolean equalsIgnoreCase(CharSequence text, CharSequence other) {
+        if (Intrinsics.areEqual(text, other)) {
             return true;
         }
         if ((text != null && other != null) && text.length() == other.length()) {
@@ -86,21 +85,21 @@ public final class StringUtils {
         return false;
     }
 
-    public final boolean isNullOrEmpty(CharSequence text) {
+    public static boolean isNullOrEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
 
-    public final boolean isNotNullOrEmpty(CharSequence text) {
+    public static boolean isNotNullOrEmpty(CharSequence text) {
         return !isNullOrEmpty(text);
     }
 
-    public final String reencodeUtf8(String src) {
+    public static String reencodeUtf8(String src) {
         if (src == null) {
             return null;
         }
-        Charset utf8 = d_2.b;
+        Charset utf8 = Charsets.UTF_8;
         byte[] bytes = src.getBytes(utf8);
-        t6.Intrinsics.c(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         return new String(bytes, utf8);
     }
 }
