@@ -222,7 +222,7 @@ class EventSelected : PlayerBaseActivity() {
                     header.dateView.setText(dateFormat.format(event.startDate))
                 } catch (_: Exception) {
                 }
-                header.venueView.text = event.venue.name
+                header.venueView.text = event.venue.displayName
                 header.addressView.text = buildAddress(event)
                 if (StringUtils.isNotNullOrEmpty(event.venue.website)) {
                     header.websiteView.visibility = View.VISIBLE

@@ -187,6 +187,10 @@ public class Playable implements Cloneable {
         return this.artist;
     }
 
+    public final String getAlbum() {
+        return this.album;
+    }
+
     public final void setArtist(String artist) {
         this.artist = artist;
     }

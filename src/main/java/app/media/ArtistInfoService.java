@@ -7,23 +7,23 @@ import android.text.Spanned;
 import app.obdevan.and.zplayer.R;
 import app.obdevan.and.zplayer.db.AppDatabase;
 import app.database.MediaMetadataEntity;
-import app.lastfm.ArtistApi;
-import app.lastfm.MusicEntry;
-import app.lastfm.TrackApi;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import b7.g_2;
+import de.umass.lastfm.Artist;
+import de.umass.lastfm.MusicEntry;
+import de.umass.lastfm.Track;
 
-import c8.f_2;
-import c8.h_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import g7.a0_2;
-import g7.b0_2;
-import g7.c0_2;
-import g7.d0_2;
-
-import h5.e_2;
-
-import i6.j_2;
+import org.apache.commons.io.IOUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,9 +37,8 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Collections;
 import java.util.Locale;
-
-import z7.c_2;
 
 /**
  * Singleton that looks up artist, album and track text and image lists, and caches every answer in
@@ -65,25 +64,25 @@ public final class ArtistInfoService {
      * Returns null when the url is null, the body or its stream is absent, or an IOException
      * occurs. Other exceptions reach the caller.
      */
-    public static final f_2 fetchDocument(String url) {
+    public static final Document fetchDocument(String url) {
         if (url == null) {
             return null;
         }
-        a0_2 request = new a0_2.a_2().c().j(url).a("user-agent",
+        Request request = new Request.Builder().get().url(url).addHeader("user-agent",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36")
-                .b();
+                .build();
         // The nested try-with-resources blocks close the stream, body and response in reverse
         // order, even on the early null returns.
-        try (c0_2 response = HttpLoader.Companion.getClient().u(request).c()) {
-            try (d0_2 body = response.c()) {
+        try (Response response = HttpLoader.getClient().newCall(request).execute()) {
+            try (ResponseBody body = response.body()) {
                 if (body == null) {
                     return null;
                 }
-                try (InputStream in = body.c()) {
+                try (InputStream in = body.byteStream()) {
                     if (in == null) {
                         return null;
                     }
-                    return c_2.d(in, "UTF-8", url);
+                    return Jsoup.parse(in, "UTF-8", url);
                 }
             }
         } catch (IOException e) {
@@ -95,22 +94,22 @@ public final class ArtistInfoService {
         if (url == null) {
             return null;
         }
-        a0_2 request = new a0_2.a_2().c().j(url).a("user-agent",
+        Request request = new Request.Builder().get().url(url).addHeader("user-agent",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36")
-                .b();
-        try (c0_2 response = HttpLoader.Companion.getClient().u(request).c()) {
-            try (d0_2 body = response.c()) {
+                .build();
+        try (Response response = HttpLoader.getClient().newCall(request).execute()) {
+            try (ResponseBody body = response.body()) {
                 if (body == null) {
                     return null;
                 }
-                try (InputStream in = body.c()) {
+                try (InputStream in = body.byteStream()) {
                     if (in == null) {
                         return null;
                     }
                     // The whole body is copied into memory before the response closes, so the
                     // returned stream stays readable afterwards.
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    v7.f_2.f(in, baos);
+                    IOUtils.copy(in, baos);
                     return new ByteArrayInputStream(baos.toByteArray());
                 }
             }
@@ -125,13 +124,13 @@ public final class ArtistInfoService {
      */
     private final List<SimilarArtist> parseSimilarArtists(String xml) {
         if (xml == null) {
-            return j_2.g();
+            return Collections.emptyList();
         }
         List<SimilarArtist> artists = new ArrayList<SimilarArtist>();
-        for (h_2 element : c_2.e(xml).F0("artist")) {
+        for (Element element : Jsoup.parse(xml).select("artist")) {
             SimilarArtist item = new SimilarArtist();
-            item.setName(element.F0("name").k());
-            item.setImage(element.F0("image[size=mega]").k());
+            item.setName(element.select("name").text());
+            item.setImage(element.select("image[size=mega]").text());
             String name = item.getName();
             item.setHash(name == null ? 0 : name.hashCode());
             artists.add(item);
@@ -153,7 +152,7 @@ public final class ArtistInfoService {
         }
         Locale locale = Locale.getDefault();
         String lowerCase = artist.toLowerCase(locale);
-        if (g_2.G(lowerCase, "unknown", false, 2, (Object) null)) {
+        if (lowerCase.contains("unknown")) {
             return null;
         }
         String artist2 = MediaUtils.cleanTitle(artist);
@@ -161,7 +160,7 @@ public final class ArtistInfoService {
         String artist3 = MediaUtils.urlEncode(artist2);
         String album3 = MediaUtils.urlEncode(album2);
         String key = albumPrefix + album3 + artist3 + (releaseDate == null ? "" : releaseDate);
-        MediaMetadataEntity wikiKv = AppDatabase.Companion.getDatabase(context).metadataDao().get(key);
+        MediaMetadataEntity wikiKv = AppDatabase.getDatabase(context).getMediaMetadataDao().getMetadata(key);
         // A row with null metadata still counts as a hit, so a lookup that found nothing is not
         // repeated.
         if (wikiKv != null) {
@@ -176,18 +175,18 @@ public final class ArtistInfoService {
             url.append(artist3);
             url.append("/+wiki?setlang=");
             url.append(Language.instance.getCurrentCode());
-            f_2 document = fetchDocument(url.toString());
-            f8.c_2 wikiDiv;
+            Document document = fetchDocument(url.toString());
+            Elements wikiDiv;
             if (document == null) {
                 wikiDiv = null;
             } else {
-                wikiDiv = document.F0("div.wiki");
+                wikiDiv = document.select("div.wiki");
             }
             if (wikiDiv != null) {
                 // Wiki blocks of 100 characters or fewer count as no text, and the lookup falls
                 // back to iTunes.
-                if (wikiDiv.k().length() > 100) {
-                    text = wikiDiv.f();
+                if (wikiDiv.text().length() > 100) {
+                    text = wikiDiv.html();
                 }
             }
         } catch (Exception e) {
@@ -198,12 +197,12 @@ public final class ArtistInfoService {
         }
         // Text of 200 characters or fewer, or text flagged by the "the wiki" or "last.fm" checks,
         // is cached as null so it is never shown.
-        if (text == null || text.length() <= 200 || g_2.G(text, "the wiki", false, 2, (Object) null) || g_2.G(text, "last.fm", false, 2, (Object) null)) {
-            wikiKv = new MediaMetadataEntity(key, (String) null, 0L, 4, null);
+        if (text == null || text.length() <= 200 || text.contains("the wiki") || text.contains("last.fm")) {
+            wikiKv = new MediaMetadataEntity(key, (String) null);
         } else {
-            wikiKv = new MediaMetadataEntity(key, text, 0L, 4, null);
+            wikiKv = new MediaMetadataEntity(key, text);
         }
-        AppDatabase.Companion.getDatabase(context).metadataDao().insert(wikiKv);
+        AppDatabase.getDatabase(context).getMediaMetadataDao().insertMetadata(wikiKv);
         return wikiKv.getMetadata();
     }
 
@@ -217,7 +216,7 @@ public final class ArtistInfoService {
         }
         String name = MediaUtils.urlEncode(artist);
         String key = artPrefix + name;
-        MediaMetadataEntity artKv = AppDatabase.Companion.getDatabase(context).metadataDao().get(key);
+        MediaMetadataEntity artKv = AppDatabase.getDatabase(context).getMediaMetadataDao().getMetadata(key);
         if (artKv != null) {
             return MediaUtils.instance.parseHtml(artKv.getMetadata());
         }
@@ -227,15 +226,15 @@ public final class ArtistInfoService {
             try {
                 // The corrected name replaces the cleaned one only when it has a name. It is then
                 // used both for the page and for the iTunes fallback.
-                MusicEntry correction = ArtistApi.Companion.getCorrection(artist2, "YOUR_LASTFM_API_KEY");
+                MusicEntry correction = Artist.getCorrection(artist2, "YOUR_LASTFM_API_KEY");
                 if ((correction == null ? null : correction.getName()) != null) {
                     artist2 = correction.getName();
                 }
-                f_2 document = fetchDocument("http://www.last.fm/music/" + MediaUtils.urlEncode(artist2) + "/+wiki?setlang=" + Language.instance.getCurrentCode());
+                Document document = fetchDocument("http://www.last.fm/music/" + MediaUtils.urlEncode(artist2) + "/+wiki?setlang=" + Language.instance.getCurrentCode());
                 if (document != null) {
-                    f8.c_2 wiki = document.F0("div.wiki");
-                    if (wiki.k().length() > 60) {
-                        text = wiki.f();
+                    Elements wiki = document.select("div.wiki");
+                    if (wiki.text().length() > 60) {
+                        text = wiki.html();
                     }
                 }
             } catch (Exception e) {
@@ -254,11 +253,11 @@ public final class ArtistInfoService {
             // Text of 50 characters or fewer is cached as null. This call then returns the
             // localized "no biography" message instead.
             if (text == null || text.length() <= 50) {
-                artKv = new MediaMetadataEntity(key, (String) null, 0L, 4, null);
+                artKv = new MediaMetadataEntity(key, (String) null);
             } else {
-                artKv = new MediaMetadataEntity(key, text, 0L, 4, null);
+                artKv = new MediaMetadataEntity(key, text);
             }
-            AppDatabase.Companion.getDatabase(context).metadataDao().insert(artKv);
+            AppDatabase.getDatabase(context).getMediaMetadataDao().insertMetadata(artKv);
             if (artKv.getMetadata() != null) {
                 return MediaUtils.instance.parseHtml(artKv.getMetadata());
             }
@@ -280,8 +279,8 @@ public final class ArtistInfoService {
         }
         String name = MediaUtils.urlEncode(artist);
         String key = imageListPrefix + name;
-        e_2 gson = new h5.f_2().b();
-        MediaMetadataEntity kv = AppDatabase.Companion.getDatabase(context).metadataDao().get(key);
+        Gson gson = new GsonBuilder().create();
+        MediaMetadataEntity kv = AppDatabase.getDatabase(context).getMediaMetadataDao().getMetadata(key);
         List<ArtistImageFetcher.ImageResult> result = null;
         if (kv != null) {
             LocalDateTime entityTime = LocalDateTime.ofInstant(new Date(kv.getCreatedDate()).toInstant(), ZoneId.systemDefault());
@@ -290,16 +289,16 @@ public final class ArtistInfoService {
             if (duration.toDays() < 2) {
                 // The subclass token keeps the list's element type, which erasure would otherwise
                 // lose during deserialisation.
-                Type type = new ArtistListTypeToken().e();
-                return (List) gson.i(kv.getMetadata(), type);
+                Type type = new ArtistListTypeToken().getType();
+                return (List) gson.fromJson(kv.getMetadata(), type);
             }
         }
         try {
             ArtistImageFetcher fetcher = new ArtistImageFetcher(artist);
             List<ArtistImageFetcher.ImageResult> images = fetcher.fetchImages();
-            String json = gson.r(images);
-            MediaMetadataEntity newKv = new MediaMetadataEntity(key, json, 0L, 4, null);
-            AppDatabase.Companion.getDatabase(context).metadataDao().insert(newKv);
+            String json = gson.toJson(images);
+            MediaMetadataEntity newKv = new MediaMetadataEntity(key, json);
+            AppDatabase.getDatabase(context).getMediaMetadataDao().insertMetadata(newKv);
             result = images;
         } catch (Exception e) {
             e.printStackTrace();
@@ -317,7 +316,7 @@ public final class ArtistInfoService {
         }
         String name = MediaUtils.urlEncode(artist);
         String key = imagePrefix + name;
-        MediaMetadataEntity artKv = AppDatabase.Companion.getDatabase(context).metadataDao().get(key);
+        MediaMetadataEntity artKv = AppDatabase.getDatabase(context).getMediaMetadataDao().getMetadata(key);
         if (artKv != null) {
             return artKv.getMetadata();
         }
@@ -336,23 +335,23 @@ public final class ArtistInfoService {
         try {
             String name = MediaUtils.urlEncode(artist);
             String key = similarPrefix + name;
-            MediaMetadataEntity artKv = AppDatabase.Companion.getDatabase(context).metadataDao().get(key);
+            MediaMetadataEntity artKv = AppDatabase.getDatabase(context).getMediaMetadataDao().getMetadata(key);
             if (artKv != null) {
                 return parseSimilarArtists(artKv.getMetadata());
             }
             try {
-                f_2 similar = fetchDocument("http://ws.audioscrobbler.com/2.0/?method=artist.getsimilar&artist=" + name + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&autocorrect=1&limit=" + limit);
+                Document similar = fetchDocument("http://ws.audioscrobbler.com/2.0/?method=artist.getsimilar&artist=" + name + "&api_key=" + "YOUR_LASTFM_API_KEY" + "&autocorrect=1&limit=" + limit);
                 // A null document returns null without caching, so the next call fetches again.
                 if (similar == null) {
                     return null;
                 }
-                document = similar.V0().y();
+                document = similar.outerHtml();
             } catch (Exception e) {
                 e.printStackTrace();
                 document = null;
             }
-            MediaMetadataEntity similarKv = new MediaMetadataEntity(key, document, 0L, 4, null);
-            AppDatabase.Companion.getDatabase(context).metadataDao().insert(similarKv);
+            MediaMetadataEntity similarKv = new MediaMetadataEntity(key, document);
+            AppDatabase.getDatabase(context).getMediaMetadataDao().insertMetadata(similarKv);
             // The stored text is parsed again on every call, including this first one.
             return parseSimilarArtists(similarKv.getMetadata());
         } catch (Exception e) {
@@ -369,44 +368,43 @@ public final class ArtistInfoService {
         if (artist != null) {
             Locale locale = Locale.getDefault();
             String lowerCase = artist.toLowerCase(locale);
-            if (!g_2.G(lowerCase, "unknown", false, 2, (Object) null)) {
+            if (!lowerCase.contains("unknown")) {
                 if (track == null) {
                     return null;
                 }
                 Locale locale2 = Locale.getDefault();
                 String lowerCase2 = track.toLowerCase(locale2);
-                if (g_2.G(lowerCase2, "unknown", false, 2, (Object) null)) {
+                if (lowerCase2.contains("unknown")) {
                     return null;
                 }
                 String trackn = MediaUtils.cleanTitle(track);
                 String cleanedArtist = MediaUtils.cleanTitle(artist);
                 String key = trackPrefix + cleanedArtist + trackn;
-                MediaMetadataEntity trackKv = AppDatabase.Companion.getDatabase(context).metadataDao().get(key);
+                MediaMetadataEntity trackKv = AppDatabase.getDatabase(context).getMediaMetadataDao().getMetadata(key);
                 if (trackKv != null) {
                     return trackKv.getMetadata();
                 }
                 try {
-                    TrackApi.TrackApiCompanion api = TrackApi.Companion;
-                    MusicEntry correction = api.getCorrection(cleanedArtist, trackn, "YOUR_LASTFM_API_KEY");
+                                        MusicEntry correction = Track.getCorrection(cleanedArtist, trackn, "YOUR_LASTFM_API_KEY");
                     String name = null;
                     if (correction != null) {
                         name = correction.getName();
                     }
                     // The corrected track name is used when the correction has one, otherwise the
                     // cleaned track.
-                    MusicEntry info = api.getInfo(cleanedArtist, name == null ? trackn : name, "YOUR_LASTFM_API_KEY");
+                    MusicEntry info = Track.getInfo(cleanedArtist, name == null ? trackn : name, "YOUR_LASTFM_API_KEY");
                     if (info != null) {
-                        wiki = info.getWiki();
+                        wiki = info.getWikiText();
                     }
                 } catch (Exception e) {
                 }
                 // Wikis of 20 characters or fewer are cached as null.
                 if (wiki == null || wiki.length() <= 20) {
-                    trackKv = new MediaMetadataEntity(key, (String) null, 0L, 4, null);
+                    trackKv = new MediaMetadataEntity(key, (String) null);
                 } else {
-                    trackKv = new MediaMetadataEntity(key, wiki, 0L, 4, null);
+                    trackKv = new MediaMetadataEntity(key, wiki);
                 }
-                AppDatabase.Companion.getDatabase(context).metadataDao().insert(trackKv);
+                AppDatabase.getDatabase(context).getMediaMetadataDao().insertMetadata(trackKv);
                 return trackKv.getMetadata();
             }
         }
@@ -417,20 +415,20 @@ public final class ArtistInfoService {
      * Same request and parsing as fetchDocument, but it sends requestBody and does not check the
      * stream for null.
      */
-    public final f_2 postDocument(String url, b0_2 requestBody) {
+    public final Document postDocument(String url, RequestBody requestBody) {
         if (url == null) {
             return null;
         }
-        a0_2 request = new a0_2.a_2().g(requestBody).j(url).a("user-agent",
+        Request request = new Request.Builder().post(requestBody).url(url).addHeader("user-agent",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36")
-                .b();
-        try (c0_2 response = HttpLoader.Companion.getClient().u(request).c()) {
-            try (d0_2 body = response.c()) {
+                .build();
+        try (Response response = HttpLoader.getClient().newCall(request).execute()) {
+            try (ResponseBody body = response.body()) {
                 if (body == null) {
                     return null;
                 }
-                try (InputStream in = body.c()) {
-                    return c_2.d(in, "UTF-8", url);
+                try (InputStream in = body.byteStream()) {
+                    return Jsoup.parse(in, "UTF-8", url);
                 }
             }
         } catch (IOException e) {
@@ -448,13 +446,13 @@ public final class ArtistInfoService {
         }
         String artist2 = MediaUtils.urlEncode(artist);
         String key = imagePrefix + artist2;
-        MediaMetadataEntity artKv = AppDatabase.Companion.getDatabase(context).metadataDao().get(key);
+        MediaMetadataEntity artKv = AppDatabase.getDatabase(context).getMediaMetadataDao().getMetadata(key);
         if (artKv == null) {
-            artKv = new MediaMetadataEntity(key, imageUrl, 0L, 4, null);
+            artKv = new MediaMetadataEntity(key, imageUrl);
         } else {
             artKv.setMetadata(imageUrl);
         }
-        AppDatabase.Companion.getDatabase(context).metadataDao().insert(artKv);
+        AppDatabase.getDatabase(context).getMediaMetadataDao().insertMetadata(artKv);
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StreamReader;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Single shared instance that reads genre and station lists as JSON arrays from the radio service.
@@ -32,7 +32,7 @@ public final class RadioApi {
         InputStream input;
         if (((input = ArtistInfoService.fetchStream(url)) == null)) return null;
         String str;
-        if (((str = StreamReader.readText(input, StandardCharsets.UTF_8)) == null)) return null;
+        if (((str = IOUtils.toString(input, StandardCharsets.UTF_8)) == null)) return null;
         return new JSONArray(str);
     }
 
@@ -53,7 +53,7 @@ public final class RadioApi {
                     RadioGenre temp = new RadioGenre();
                     temp.setId(obj.getInt("id"));
                     // Subgenre names are re-encoded here, while fetchGenres URL-decodes its names.
-                    temp.setName(StringUtils.INSTANCE.reencodeUtf8(obj.getString("name")));
+                    temp.setName(StringUtils.reencodeUtf8(obj.getString("name")));
                     subs.add(temp);
                 }
             }

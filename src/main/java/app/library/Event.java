@@ -1,8 +1,7 @@
 package app.library;
 
 import app.media.StringUtils;
-import c8.h_2;
-import c8.m_2;
+import org.jsoup.nodes.Element;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,31 +26,31 @@ public final class Event {
 
   private Date endDate;
 
-  public Event(h_2 event) {
-    String attribute = event.e("id");
+  public Event(Element event) {
+    String attribute = event.attr("id");
     this.eventId = attribute;
-    attribute = event.e("ageRestriction");
+    attribute = event.attr("ageRestriction");
     this.ageRestriction = attribute;
-    attribute = event.e("status");
+    attribute = event.attr("status");
     this.status = attribute;
-    h_2 locationElement = event.F0("location").e();
+    Element locationElement = event.select("location").first();
     this.location = new Location(locationElement);
     // The list must exist before the performance loop below fills it.
     this.performances = new ArrayList<>();
-    attribute = event.e("type");
+    attribute = event.attr("type");
     this.type = attribute;
-    attribute = event.e("displayName");
+    attribute = event.attr("displayName");
     this.displayName = attribute;
-    h_2 venueElement = event.F0("venue").e();
+    Element venueElement = event.select("venue").first();
     this.venue = new Venue(venueElement);
-    attribute = event.e("uri");
+    attribute = event.attr("uri");
     this.uri = attribute;
-    attribute = event.e("popularity");
+    attribute = event.attr("popularity");
     this.popularity = attribute;
 
     // Adds one Performance per element in iteration order. A Performance whose id fails to parse
     // throws out of this constructor.
-    for (h_2 perf : event.F0("performance")) {
+    for (Element perf : event.select("performance")) {
       this.performances.add(new Performance(perf));
     }
 
@@ -59,16 +58,15 @@ public final class Event {
     try {
       // The full datetime is preferred. The plain date is tried only when datetime is null or
       // empty, and then parses to midnight in the default time zone.
-      m_2 start = event.F0("start").e();
-      String value = start == null ? null : start.e("datetime");
-      StringUtils utils = StringUtils.INSTANCE;
-      if (utils.isNotNullOrEmpty(value)) {
+      Element start = event.select("start").first();
+      String value = start == null ? null : start.attr("datetime");
+      if (StringUtils.isNotNullOrEmpty(value)) {
         // The Z pattern expects an RFC 822 offset such as +0100. Any parse failure is swallowed
         // and startDate stays null.
         startDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(value);
       } else {
-        String stringDate = start == null ? null : start.e("date");
-        if (utils.isNotNullOrEmpty(stringDate)) {
+        String stringDate = start == null ? null : start.attr("date");
+        if (StringUtils.isNotNullOrEmpty(stringDate)) {
           startDate = new SimpleDateFormat("yyyy-MM-dd").parse(stringDate);
         }
       }
@@ -76,14 +74,13 @@ public final class Event {
 
     // Separate try, so a bad start value does not prevent parsing the end.
     try {
-      m_2 end = event.F0("end").e();
-      String value = end == null ? null : end.e("datetime");
-      StringUtils utils = StringUtils.INSTANCE;
-      if (utils.isNotNullOrEmpty(value)) {
+      Element end = event.select("end").first();
+      String value = end == null ? null : end.attr("datetime");
+      if (StringUtils.isNotNullOrEmpty(value)) {
         endDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(value);
       } else {
-        String dateValue = end == null ? null : end.e("date");
-        if (utils.isNotNullOrEmpty(dateValue)) {
+        String dateValue = end == null ? null : end.attr("date");
+        if (StringUtils.isNotNullOrEmpty(dateValue)) {
           endDate = new SimpleDateFormat("yyyy-MM-dd").parse(dateValue);
         }
       }

@@ -20,7 +20,6 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.database.TrackRatingEntity
-import app.io.FileUtils
 import app.library.Genre
 import app.library.MediaItem
 import app.library.MutableTrack
@@ -34,7 +33,8 @@ import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import z2.d1_2
+import com.google.android.exoplayer2.Format
+import org.apache.commons.io.FileUtils
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
@@ -55,6 +55,10 @@ import kotlin.math.pow
  */
 @SuppressLint("DefaultLocale")
 object MediaUtils {
+    /** Java callers reach the object through this field. */
+    @JvmField
+    val instance: MediaUtils = this
+
     class StreamLog {
         /**
          * Gson serialises these private fields by name, so the JSON keys are track, artist, album,
@@ -217,7 +221,7 @@ object MediaUtils {
             val log = StreamLog(
                 playingTrack.getTitle(),
                 playingTrack.artist,
-                playingTrack.album,
+                playingTrack.getAlbum(),
                 deviceName,
                 Build.VERSION.RELEASE)
             val gson = Gson()
@@ -230,7 +234,7 @@ object MediaUtils {
                 .build()
             // execute() blocks until the response arrives, so this must stay off the main thread.
             // use closes the response body.
-            val response = HttpLoader.client.newCall(request).execute()
+            val response = HttpLoader.getClient().newCall(request).execute()
             response.use { res -> logDebug(res.toString()) }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -603,7 +607,7 @@ object MediaUtils {
             .addHeader("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36")
             .build()
         logDebug(url)
-        val response = HttpLoader.client.newCall(request).execute()
+        val response = HttpLoader.getClient().newCall(request).execute()
         response.use { res ->
             res.body?.use { body ->
                 InputStreamReader(body.byteStream()).use { reader ->
@@ -626,9 +630,9 @@ object MediaUtils {
     }
 
     fun findPodcastById(ctx: Context, objectId: String?): Track? {
-        val l = AppDatabase.getDatabase(ctx).episodeDao().getPodcastEntity(objectId)
+        val l = AppDatabase.getDatabase(ctx).podcastEpisodeDao.getPodcastEntity(objectId)
         return if (l != null) {
-            Track.fromPodcastEntity(l)
+            Track.companion.fromPodcastEntity(l)
         } else null
     }
 
@@ -658,23 +662,23 @@ object MediaUtils {
      * Parts are skipped when not positive and joined with "|", e.g. 320 and 44100 give "320
      * kbps|44.1 kHz". Any failure returns an empty string.
      */
-    fun formatAudioInfo(info: d1_2?): String {
+    fun formatAudioInfo(info: Format?): String {
         var formatted = ""
         try {
             if (info != null) {
                 logDebug(info.toString())
                 val parts = ArrayList<String>()
                 // bitrate
-                if (info.l > 0) {
+                if (info.bitrate > 0) {
                     try {
-                        parts.add(formatCount(info.l.toLong()) + "kbps")
+                        parts.add(formatCount(info.bitrate.toLong()) + "kbps")
                     } catch (e: Exception) {
                     }
                 }
                 // sample rate
-                if (info.E > 0) {
+                if (info.sampleRate > 0) {
                     try {
-                        parts.add(formatCount(info.E.toLong()) + "Hz")
+                        parts.add(formatCount(info.sampleRate.toLong()) + "Hz")
                     } catch (_: Exception) {
                     }
                 }
@@ -721,11 +725,18 @@ object MediaUtils {
     }
 
     /**
-     * Writes only when both path and episodeId are present, stamping the current time.
+     * Writes only when both path and episodeId are present, stamping the current time. A played
+     * episode is marked completed at this position; otherwise the stored duration is kept.
      */
     fun updateEpisodeProgress(ctx: Context, played: Boolean, path: String?, position: Long, podcastId: String?, episodeId: String?) {
         if (path != null && episodeId != null) {
-            AppDatabase.getDatabase(ctx).episodeDao().updateProgress(podcastId, episodeId, position, System.currentTimeMillis())
+            val dao = AppDatabase.getDatabase(ctx).podcastEpisodeDao
+            if (played) {
+                dao.updatePlaybackPosition(podcastId, episodeId, position, System.currentTimeMillis())
+            } else {
+                val duration = dao.getEpisode(podcastId, episodeId)?.userListenDuration ?: 0L
+                dao.updateProgress(podcastId, episodeId, position, duration, System.currentTimeMillis())
+            }
         }
     }
 
@@ -777,7 +788,7 @@ object MediaUtils {
      * Stored values are clamped to 0..5 on read, as on write.
      */
     fun getRating(context: Context, id: Long): Int {
-        return AppDatabase.getDatabase(context).ratingDao().getRating(id).coerceIn(0, 5)
+        return AppDatabase.getDatabase(context).trackRatingsDao.getRatingForTrack(id).coerceIn(0, 5)
     }
 
     /**
@@ -797,7 +808,7 @@ object MediaUtils {
     }
 
     fun setRating(context: Context, id: Long, rating: Int) {
-        AppDatabase.getDatabase(context).ratingDao().insert(TrackRatingEntity(id, rating.coerceIn(0, 5)))
+        AppDatabase.getDatabase(context).trackRatingsDao.insert(TrackRatingEntity(id, rating.coerceIn(0, 5)))
     }
 
     /**
@@ -805,7 +816,7 @@ object MediaUtils {
      * so a changed interval preference takes effect only once the old work is gone.
      */
     fun schedulePodcastRefresh(c: Context) {
-        val future = WorkManager.getInstance(c).h("PodcastWorkerRefresh")
+        val future = WorkManager.getInstance(c).getWorkInfosByTag("PodcastWorkerRefresh")
         try {
             val list = future.get()
             // Keep an already queued refresh as it is
@@ -819,11 +830,11 @@ object MediaUtils {
         // The preference index must lie inside this array, or the lookup throws. The value is read
         // as milliseconds, and WorkManager raises periodic intervals below its 15-minute minimum.
         val intervals = c.resources.getIntArray(R.array.podcast_update_interval_values)
-        val interval = intervals[preferences.podcastUpdateIntervalIndex()]
+        val interval = intervals[preferences.podcastInterval]
         val constraints = Constraints.Builder()
-            .d(false)
-            .e(true)
-            .c(true)
+            .setRequiresCharging(false)
+            .setRequiresDeviceIdle(true)
+            .setRequiresBatteryNotLow(true)
             .setRequiredNetworkType(NetworkType.UNMETERED)
             .build()
         val request = PeriodicWorkRequest.Builder(PodcastWorkerRefresh::class.java, interval.toLong(), TimeUnit.MILLISECONDS)
@@ -835,7 +846,7 @@ object MediaUtils {
 
     fun deleteRecordIfExists(context: Context?, userId: String?, trackId: String?) {
         try {
-            val dao = AppDatabase.getDatabase(context!!).episodeDao()
+            val dao = AppDatabase.getDatabase(context!!).podcastEpisodeDao
             val podcast = dao.getEpisode(userId, trackId)
             if (podcast != null) {
                 dao.updateLocalPath(userId, trackId)
@@ -849,7 +860,7 @@ object MediaUtils {
         try {
             path ?: return
             val file = File(path)
-            FileUtils.deleteFile(file)
+            FileUtils.deleteQuietly(file)
             Log.i("ZPP", "Removing podcast file at path uri=" + file.getPath())
             val res = context.contentResolver
             // The MediaStore row is removed by its DATA path so the library stops listing the

@@ -13,24 +13,27 @@ import app.library.Playlist2;
 import app.library.MutableTrack;
 import app.obdevan.and.zplayer.db.AppDatabase;
 
-import h5.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
-import i6.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import o5.a_2;
 
-import app.callbacks.l_2;
 
-import t6.g_2;
 
 /**
  * Playlists are stored as JSON in media metadata records: the list of all playlists under "plylst",
@@ -82,31 +85,31 @@ public final class PlaylistStore {
     public static final class Companion {
         private Companion() {
         }
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     private final ContentResolver resolver;
-    private final f_2 gson;
+    private final GsonBuilder gson;
     private final MediaMetadataDao dao;
 
     /**
      * Gson needs these type tokens to rebuild generic lists from JSON.
      */
-    private final Type listType = new a_2<List<? extends PlaylistEntry>>() {
-    }.e();
-    private final Type playlistType = new a_2<ArrayList<Playlist2>>() {
-    }.e();
+    private final Type listType = new TypeToken<List<? extends PlaylistEntry>>() {
+    }.getType();
+    private final Type playlistType = new TypeToken<ArrayList<Playlist2>>() {
+    }.getType();
 
     public PlaylistStore(Context context) {
         resolver = context.getContentResolver();
-        gson = new f_2();
-        dao = AppDatabase.Companion.getInstance(context).mediaMetadataDao();
+        gson = new GsonBuilder();
+        dao = AppDatabase.getDatabase(context).getMediaMetadataDao();
     }
 
     private void saveRecord(String type, String json) {
-        dao.insert(new MediaMetadataEntity(type, json, 0L, 4, null));
+        dao.insertMetadata(new MediaMetadataEntity(type, json));
     }
 
     public boolean addTrack(long pid, long mediaId) {
@@ -139,14 +142,14 @@ public final class PlaylistStore {
 
     public void removePlaylist(long playlistId) {
         String json = "plylst";
-        MediaMetadataEntity entity = dao.get(json);
+        MediaMetadataEntity entity = dao.getMetadata(json);
         if (entity != null) {
-            List<Playlist2> playlist = gson.b().i(entity.getMetadata(), playlistType);
+            List<Playlist2> playlist = gson.create().fromJson(entity.getMetadata(), playlistType);
             // Only the playlist list changes. The "plylst" + id track record is left as it is.
             // Nothing is written when no id matches.
             boolean removed = playlist.removeIf(it -> it.getPlaylistId() == playlistId);
             if (removed) {
-                String str2 = gson.b().r(playlist);
+                String str2 = gson.create().toJson(playlist);
                 saveRecord("plylst", str2);
             }
         }
@@ -165,9 +168,9 @@ public final class PlaylistStore {
 
     public void renamePlaylist(long pid, String name) {
         String json = "plylst";
-        MediaMetadataEntity entity = dao.get(json);
+        MediaMetadataEntity entity = dao.getMetadata(json);
         if (entity != null) {
-            List<Playlist2> playlist = gson.b().i(entity.getMetadata(), playlistType);
+            List<Playlist2> playlist = gson.create().fromJson(entity.getMetadata(), playlistType);
             Playlist2 found = null;
             for (Playlist2 it : playlist) {
                 if (it.getPlaylistId() == pid) {
@@ -178,28 +181,28 @@ public final class PlaylistStore {
             // An unknown id leaves the record unwritten.
             if (found == null) return;
             found.setTitle(name);
-            String str2 = gson.b().r(playlist);
+            String str2 = gson.create().toJson(playlist);
             saveRecord("plylst", str2);
         }
     }
 
     public Collection<Playlist2> getPlaylists() {
         String json = "plylst";
-        MediaMetadataEntity entity = dao.get(json);
+        MediaMetadataEntity entity = dao.getMetadata(json);
         if (entity != null) {
-            List<Playlist2> playlist = gson.b().i(entity.getMetadata(), playlistType);
+            List<Playlist2> playlist = gson.create().fromJson(entity.getMetadata(), playlistType);
             return playlist;
         }
-        return j_2.g();
+        return Collections.emptyList();
     }
 
     public void observePlaylists(LifecycleOwner owner, Consumer<List<Playlist2>> consumer) {
         PlaylistStore this2 = this;
         // A missing record is delivered as an empty list, never as null.
-        dao.observe("plylst").f(owner, in -> {
+        dao.observeMetadata("plylst").observe(owner, in -> {
             List<Playlist2> list = new ArrayList<>();
             if (in != null) {
-                List<Playlist2> res = this2.gson.b().i(in.getMetadata(), this2.playlistType);
+                List<Playlist2> res = this2.gson.create().fromJson(in.getMetadata(), this2.playlistType);
                 list.addAll(res);
             }
             consumer.accept(list);
@@ -210,7 +213,7 @@ public final class PlaylistStore {
         List<MutableTrack> tsm = new ArrayList<>();
         List<PlaylistEntry> list = loadEntries(pid);
         if (list != null) {
-            final String selection = j_2.D(list, ",", "_id IN (", ")", 0, null, ItemIdMapper.INSTANCE, 24, null);
+            final String selection = CollectionsKt.joinToString(list, ",", "_id IN (", ")", -1, "...", ItemIdMapper.INSTANCE);
             List<MutableTrack> path = new ArrayList<>();
             String[] tracksColumns = {
                     MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID
@@ -256,11 +259,11 @@ public final class PlaylistStore {
      */
     public Set<Long> getAlbumIds(long pid) {
         final String json = "plylst" + pid;
-        MediaMetadataEntity m = dao.get(json);
+        MediaMetadataEntity m = dao.getMetadata(json);
         String whereClause = null;
         if (m != null) {
-            List<PlaylistEntry> path = gson.b().i(m.getMetadata(), listType);
-            whereClause = j_2.D(path, ",", "_id IN (", ")", 0, null, MediaIdMapper.INSTANCE, 24, null);
+            List<PlaylistEntry> path = gson.create().fromJson(m.getMetadata(), listType);
+            whereClause = CollectionsKt.joinToString(path, ",", "_id IN (", ")", -1, "...", MediaIdMapper.INSTANCE);
         }
         return queryAlbumIds(whereClause);
     }
@@ -289,9 +292,9 @@ public final class PlaylistStore {
             playlist.setPlaylistId(UUID.randomUUID().toString().hashCode());
 
         // The new playlist is appended after the existing ones.
-        List<Playlist2> list = j_2.H(getPlaylists(), playlist);
+        List<Playlist2> list = CollectionsKt.plus(getPlaylists(), playlist);
 
-        String data = gson.b().r(list);
+        String data = gson.create().toJson(list);
         saveRecord("plylst", data);
         // This writes the track record that addTrack, addTracks and removeTrack need. Without it
         // they return false.
@@ -305,7 +308,7 @@ public final class PlaylistStore {
             data.add(new PlaylistEntry(mediaId, makeUniqueId(mediaId)));
         }
         String type = "plylst" + pid;
-        String json = gson.b().r(data);
+        String json = gson.create().toJson(data);
         saveRecord(type, json);
         return true;
     }
@@ -315,18 +318,18 @@ public final class PlaylistStore {
      */
     private boolean saveEntries(long pid, List<PlaylistEntry> list) {
         String type = "plylst" + pid;
-        MediaMetadataEntity entity = dao.get(type);
+        MediaMetadataEntity entity = dao.getMetadata(type);
         if (entity == null) return false;
-        String str2 = gson.b().r(list);
+        String str2 = gson.create().toJson(list);
         saveRecord(type, str2);
         return true;
     }
 
     private List<PlaylistEntry> loadEntries(long pid) {
         String type = "plylst" + pid;
-        MediaMetadataEntity entity = dao.get(type);
+        MediaMetadataEntity entity = dao.getMetadata(type);
         if (entity != null) {
-            List<PlaylistEntry> list = gson.b().i(entity.getMetadata(), listType);
+            List<PlaylistEntry> list = gson.create().fromJson(entity.getMetadata(), listType);
             return list;
         }
         return null;
@@ -340,7 +343,7 @@ public final class PlaylistStore {
         return mediaId + UUID.randomUUID().hashCode();
     }
 
-    static final class MediaIdMapper extends t6.j_2<CharSequence> implements l_2<PlaylistEntry, CharSequence> {
+    static final class MediaIdMapper extends Lambda<CharSequence> implements Function1<PlaylistEntry, CharSequence> {
         public static final MediaIdMapper INSTANCE = new MediaIdMapper();
 
         MediaIdMapper() {
@@ -348,14 +351,14 @@ public final class PlaylistStore {
         }
 
         @Override
-        public final CharSequence a(PlaylistEntry it) {
+        public final CharSequence invoke(PlaylistEntry it) {
             return String.valueOf(it.getMediaId());
         }
     }
     /**
      * Maps to the media id, the same as MediaIdMapper, so the MediaStore _id filter matches.
      */
-    static final class ItemIdMapper extends t6.j_2<CharSequence> implements l_2<PlaylistEntry, CharSequence> {
+    static final class ItemIdMapper extends Lambda<CharSequence> implements Function1<PlaylistEntry, CharSequence> {
         public static final ItemIdMapper INSTANCE = new ItemIdMapper();
 
         ItemIdMapper() {
@@ -363,7 +366,7 @@ public final class PlaylistStore {
         }
 
         @Override
-        public final CharSequence a(PlaylistEntry it) {
+        public final CharSequence invoke(PlaylistEntry it) {
             return String.valueOf(it.getMediaId());
         }
     }

@@ -8,8 +8,8 @@ import androidx.work.WorkerParameters;
 import app.media.MediaUtils;
 import app.media.PodcastManager;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes every stored feed in one run and logs how long the run took.
@@ -20,8 +20,8 @@ public final class PodcastWorkerRefresh extends Worker {
 
     public PodcastWorkerRefresh(Context context, WorkerParameters params) {
         super(context, params);
-        Intrinsics.d(context, "context");
-        Intrinsics.d(params, "params");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(params, "params");
     }
 
     @Override
@@ -33,17 +33,17 @@ public final class PodcastWorkerRefresh extends Worker {
             long ms = System.currentTimeMillis();
             PodcastManager.Companion companion = PodcastManager.Companion;
             Context applicationContext = getApplicationContext();
-            Intrinsics.c(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             companion.refreshAll(applicationContext);
             ms = System.currentTimeMillis() - ms;
-            MediaUtils.COMPANION.logDebug("PodcastWorkerRefresh doWork() " + ms + " ms");
+            MediaUtils.INSTANCE.logDebug("PodcastWorkerRefresh doWork() " + ms + " ms");
             result = Result.success();
-            Intrinsics.c(result, "{\n            val ms = m…esult.success()\n        }");
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            val ms = m…esult.success()\n        }");
 
         } catch (Exception e) {
             e.printStackTrace();
             result = Result.failure();
-            Intrinsics.c(result, "{\n            e.printSta…esult.failure()\n        }");
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            e.printSta…esult.failure()\n        }");
         }
         return result;
     }

@@ -1,13 +1,15 @@
 package app.media;
 
-import b7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import c8.h_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import g7.a0_2;
-import g7.c0_2;
-import g7.d0_2;
-import g7.y_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -17,23 +19,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import q6.a_2;
-
-import t6.i_2;
-
-import z7.c_2;
-
 public final class ArtistImageFetcher {
     public static final Companion companion = new Companion(null);
     /**
      * Built once and shared by every fetcher, so both 16000 ms limits apply to every request made
      * here.
      */
-    private static y_2 client = new y_2.a_2().b(16000L, TimeUnit.MILLISECONDS).I(16000L, TimeUnit.MILLISECONDS).c(true).d(true).a();
+    private static OkHttpClient client = new OkHttpClient.Builder().connectTimeout(16000L, TimeUnit.MILLISECONDS).readTimeout(16000L, TimeUnit.MILLISECONDS).followRedirects(true).followSslRedirects(true).build();
     private final String artistName;
 
     public ArtistImageFetcher(String artistname) {
-        i_2.d(artistname, "artistname");
+        Intrinsics.checkNotNullParameter(artistname, "artistname");
         this.artistName = artistname;
     }
 
@@ -48,52 +44,33 @@ public final class ArtistImageFetcher {
             // Punk" becomes "Daft+Punk".
             Object[] formatArgs = {URLEncoder.encode(this.artistName, "UTF-8")};
             String urlString = String.format("https://www.last.fm/music/%s/+images", Arrays.copyOf(formatArgs, formatArgs.length));
-            i_2.c(urlString, "format(format, *args)");
-            a0_2 request = new a0_2.a_2().c().j(urlString).a("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36").b();
-            c0_2 response = companion.getClient().u(request).c();
+            Intrinsics.checkNotNullExpressionValue(urlString, "format(format, *args)");
+            Request request = new Request.Builder().get().url(urlString).addHeader("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36").build();
             // Each resource is closed after use; a failure is rethrown once the resource is closed
-            try {
-                d0_2 body = response.c();
+            try (Response response = companion.getClient().newCall(request).execute()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    try {
-                        InputStream byteStream = body.c();
-                        if (byteStream != null) {
-                            try {
-                                // Walks div.col-main, then ul.image-list, then each img. A missing
-                                // level leaves the list empty rather than failing.
-                                h_2 column = c_2.d(byteStream, "UTF-8", urlString).F0("div.col-main").e();
-                                if (column != null) {
-                                    h_2 imageList = column.F0("ul.image-list").e();
-                                    if (imageList != null) {
-                                        Iterator<h_2> it = imageList.F0("img").iterator();
-                                        while (it.hasNext()) {
-                                            String img = it.next().e("src");
-                                            // For example, ".../avatar170s/x.jpg" gives the full
-                                            // URL ".../0x0/x.jpg". A src without that segment is
-                                            // kept unchanged as both URLs.
-                                            i_2.c(img, "img");
-                                            // Full image URL: the thumbnail's "avatar170s" segment replaced by "0x0"
-                                            images.add(new ImageResult(img, g_2.x(img, "avatar170s", "0x0", false, 4, null)));
-                                        }
-                                    }
+                    try (ResponseBody b = body; InputStream byteStream = b.byteStream()) {
+                        // Walks div.col-main, then ul.image-list, then each img. A missing
+                        // level leaves the list empty rather than failing.
+                        Element column = Jsoup.parse(byteStream, "UTF-8", urlString).select("div.col-main").first();
+                        if (column != null) {
+                            Element imageList = column.select("ul.image-list").first();
+                            if (imageList != null) {
+                                Iterator<Element> it = imageList.select("img").iterator();
+                                while (it.hasNext()) {
+                                    String img = it.next().attr("src");
+                                    // For example, ".../avatar170s/x.jpg" gives the full
+                                    // URL ".../0x0/x.jpg". A src without that segment is
+                                    // kept unchanged as both URLs.
+                                    // Full image URL: the thumbnail's "avatar170s" segment replaced by "0x0"
+                                    images.add(new ImageResult(img, img.replace("avatar170s", "0x0")));
                                 }
-                            } catch (Throwable streamError) {
-                                a_2.a(byteStream, streamError);
-                                throw streamError;
                             }
-                            a_2.a(byteStream, null);
                         }
-                    } catch (Throwable bodyError) {
-                        a_2.a(body, bodyError);
-                        throw bodyError;
                     }
-                    a_2.a(body, null);
                 }
-            } catch (Throwable responseError) {
-                a_2.a(response, responseError);
-                throw responseError;
             }
-            a_2.a(response, null);
         } catch (Exception e) {
             // On failure the images found so far are returned
         }
@@ -108,8 +85,8 @@ public final class ArtistImageFetcher {
          * Arguments are thumb first and full second, matching the order fetchImages passes them.
          */
         public ImageResult(String thumb, String full) {
-            i_2.d(thumb, "thumb");
-            i_2.d(full, "full");
+            Intrinsics.checkNotNullParameter(thumb, "thumb");
+            Intrinsics.checkNotNullParameter(full, "full");
             this.thumb = thumb;
             this.full = full;
         }
@@ -139,7 +116,7 @@ public final class ArtistImageFetcher {
                 return false;
             }
             ImageResult imageResult = (ImageResult) other;
-            if (!i_2.a(this.thumb, imageResult.thumb) || !i_2.a(this.full, imageResult.full)) {
+            if (!Intrinsics.areEqual(this.thumb, imageResult.thumb) || !Intrinsics.areEqual(this.full, imageResult.full)) {
                 return false;
             }
             return true;
@@ -164,11 +141,11 @@ public final class ArtistImageFetcher {
         /**
          * The argument is ignored; this constructor only delegates to the private one.
          */
-        public Companion(t6.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final y_2 getClient() {
+        public final OkHttpClient getClient() {
             return ArtistImageFetcher.client;
         }
     }

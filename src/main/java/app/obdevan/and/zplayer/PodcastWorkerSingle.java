@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import app.media.MediaUtils;
 import app.media.PodcastManager;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refreshes the single feed named by FEEDURL.
@@ -19,10 +19,10 @@ public final class PodcastWorkerSingle extends Worker {
 
     public PodcastWorkerSingle(Context context, WorkerParameters params) {
         super(context, params);
-        Intrinsics.d(context, "context");
-        Intrinsics.d(params, "params");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(params, "params");
         Data data = params.getInputData();
-        Intrinsics.c(data, "params.inputData");
+        Intrinsics.checkNotNullExpressionValue(data, "params.inputData");
         this.inputData = data;
     }
 
@@ -37,12 +37,12 @@ public final class PodcastWorkerSingle extends Worker {
                 long ms = System.currentTimeMillis();
                 PodcastManager.Companion companion = PodcastManager.Companion;
                 Context applicationContext = getApplicationContext();
-                Intrinsics.c(applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 companion.refreshFeed(applicationContext, feedurl, notify);
                 ms = System.currentTimeMillis() - ms;
-                MediaUtils.COMPANION.logDebug("PodcastWorkerSingle doWork() " + ms + " ms");
+                MediaUtils.INSTANCE.logDebug("PodcastWorkerSingle doWork() " + ms + " ms");
                 Result result = Result.success();
-                Intrinsics.c(result, "success()");
+                Intrinsics.checkNotNullExpressionValue(result, "success()");
                 return result;
 
             } catch (Exception e) {
@@ -51,7 +51,7 @@ public final class PodcastWorkerSingle extends Worker {
             }
         }
         Result result2 = Result.failure();
-        Intrinsics.c(result2, "failure()");
+        Intrinsics.checkNotNullExpressionValue(result2, "failure()");
         return result2;
     }
 }

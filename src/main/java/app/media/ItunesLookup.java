@@ -1,10 +1,5 @@
 package app.media;
 
-import b7.ArtworkResizer;
-import b7.Strings;
-
-import c8.PodcastDao;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -15,10 +10,10 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import q6.Closeables;
-
-import v7.StreamReader;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Wraps the iTunes Search and Lookup endpoints. Every public method catches its own exceptions and
@@ -400,16 +395,14 @@ public final class ItunesLookup {
      * "100x100" token.
      */
     private String resizeArtwork(String url, int sz) {
-        ArtworkResizer art = new ArtworkResizer("100x100");
-        return art.replaceSize(url, sz + "x" + sz);
+        return url.replace("100x100", sz + "x" + sz);
     }
 
     /**
      * Always asks for the 450x450 size, whatever the caller wants.
      */
     private String upscaleArtwork(String url) {
-        ArtworkResizer art = new ArtworkResizer("100x100");
-        return art.replaceSize(url, "450x450");
+        return url.replace("100x100", "450x450");
     }
 
     /**
@@ -420,7 +413,7 @@ public final class ItunesLookup {
         final InputStream i = ArtistInfoService.fetchStream("https://itunes.apple.com/search?parameterkey" + "value" +
                 terms);
         if (i == null) return null;
-        final String js = StreamReader.readText(i, StandardCharsets.UTF_8);
+        final String js = IOUtils.toString(i, StandardCharsets.UTF_8);
         if (js != null) {
             return new JSONObject(js).getJSONArray(resultsKey);
         } else return null;
@@ -442,7 +435,7 @@ public final class ItunesLookup {
         for (int x = 0, sz = results.length(); x < sz; x++) {
             JSONObject ob = results.getJSONObject(x);
             String wrapperType = ob.getString(wrapperTypeKey);
-            if (Strings.equals(wrapperType, trackKind, true)) ntracks++;
+            if (StringUtils.equalsIgnoreCase(wrapperType, trackKind)) ntracks++;
         }
         AlbumData album = new AlbumData();
         ArrayList<BunchTrack> tracks = new ArrayList<>(ntracks);
@@ -452,7 +445,7 @@ public final class ItunesLookup {
             // Each collection field is read on its own, so a missing key leaves only that field
             // null. If more than one collection entry appears, the later one's fields overwrite
             // the earlier ones.
-            if (Strings.equals(resultType, collectionKind, true)) {
+            if (StringUtils.equalsIgnoreCase(resultType, collectionKind)) {
                 try {
                     album.setReleaseDate(ob.getString("releaseDate"));
                     String name = album.getReleaseDate();
@@ -486,7 +479,7 @@ public final class ItunesLookup {
                     album.setCollectionExplicitness(ob.getString("collectionExplicitness"));
                 } catch (Exception skip) {
                 }
-            } else if (Strings.equals(resultType, trackKind, true)) {
+            } else if (StringUtils.equalsIgnoreCase(resultType, trackKind)) {
                 BunchTrack track = new BunchTrack();
                 // Artist name and censored name are required. If either is missing, JSONException
                 // propagates out of loadAlbum and the public caller returns null.
@@ -535,17 +528,13 @@ public final class ItunesLookup {
         JSONArray results = null;
         InputStream i = ArtistInfoService.fetchStream(terms);
         if (i == null) return null;
-        try {
-            String js = StreamReader.readText(i, StandardCharsets.UTF_8);
+        try (InputStream in = i) {
+            String js = IOUtils.toString(in, StandardCharsets.UTF_8);
             try {
                 results = new JSONObject(js).getJSONArray(resultsKey);
             } catch (Exception e) {
             }
-        } catch (Throwable e) {
-            Closeables.closeFinally(i, e);
-            throw e;
         }
-        Closeables.closeFinally(i, null);
         return results;
     }
 
@@ -555,12 +544,12 @@ public final class ItunesLookup {
      * requested. A result lacking either name field throws JSONException.
      */
     private String findArtistId(String artist, String album) throws IOException, JSONException {
-        String terms = "&term=" + UrlUtils.encode(album) + "&entity=album&media=music" + limit35Query;
+        String terms = "&term=" + MediaUtils.urlEncode(album) + "&entity=album&media=music" + limit35Query;
         JSONArray results = searchResults(terms);
         if (results != null) {
             for (int x = 0, sz = results.length(); x < sz; x++) {
                 JSONObject ob = results.getJSONObject(x);
-                if (Strings.equals(ob.getString(artistNameKey), artist, true) && Strings.equals(ob.getString(collectionNameKey), album, true))
+                if (StringUtils.equalsIgnoreCase(ob.getString(artistNameKey), artist) && StringUtils.equalsIgnoreCase(ob.getString(collectionNameKey), album))
                     return ob.getString(artistIdKey);
             }
         }
@@ -572,12 +561,12 @@ public final class ItunesLookup {
      * so the caller can read the artwork from it.
      */
     private JSONObject findAlbum(String album, String artist) throws IOException, JSONException {
-        String terms = "&term=" + UrlUtils.encode(album.trim()) + "&entity=album&media=music" + limit50Query;
+        String terms = "&term=" + MediaUtils.urlEncode(album.trim()) + "&entity=album&media=music" + limit50Query;
         JSONArray results = searchResults(terms);
         if (results != null) {
             for (int x = 0, sz = results.length(); x < sz; x++) {
                 JSONObject ob = results.getJSONObject(x);
-                if (Strings.equals(ob.getString(artistNameKey), artist, true)) return ob;
+                if (StringUtils.equalsIgnoreCase(ob.getString(artistNameKey), artist)) return ob;
             }
         }
         return null;
@@ -588,12 +577,12 @@ public final class ItunesLookup {
      * if its title differs from the search text.
      */
     private String findCollectionId(String album, String artist) throws IOException, JSONException {
-        String terms = "&term=" + UrlUtils.encode(album.trim()) + "&entity=album&media=music" + limit50Query;
+        String terms = "&term=" + MediaUtils.urlEncode(album.trim()) + "&entity=album&media=music" + limit50Query;
         JSONArray results = searchResults(terms);
         if (results != null) {
             for (int x = 0, sz = results.length(); x < sz; x++) {
                 JSONObject ob = results.getJSONObject(x);
-                if (Strings.equals(ob.getString(artistNameKey), artist, true))
+                if (StringUtils.equalsIgnoreCase(ob.getString(artistNameKey), artist))
                     return ob.getString(collectionIdKey);
             }
         }
@@ -611,7 +600,7 @@ public final class ItunesLookup {
         for (int x = 0, sz = results.length(); x < sz; x++) {
             JSONObject ob = results.getJSONObject(x);
             String resultType = ob.getString(wrapperTypeKey);
-            if (Strings.equals(resultType, collectionKind, true) && Strings.equals(ob.getString(artistNameKey), artist, true)) {
+            if (StringUtils.equalsIgnoreCase(resultType, collectionKind) && StringUtils.equalsIgnoreCase(ob.getString(artistNameKey), artist)) {
                 RelatedAlbum bundle = new RelatedAlbum();
                 bundle.setArtist(ob.getString(artistNameKey));
                 bundle.setAlbum(ob.getString(collectionNameKey));
@@ -655,14 +644,14 @@ public final class ItunesLookup {
                 collectionId = findCollectionId(album, artist);
                 if (collectionId == null) return null;
             }
-            final PodcastDao doc = ArtistInfoService.fetchDocument("https://itunes.apple" +
-                    ".com/us/album/" + UrlUtils.encode(album) + "/id" + collectionId);
+            final Document doc = ArtistInfoService.fetchDocument("https://itunes.apple" +
+                    ".com/us/album/" + MediaUtils.urlEncode(album) + "/id" + collectionId);
             if (doc == null) return null;
-            final ArrayList<PodcastDao> paras = doc.select("div.product-review").select(
+            final List<Element> paras = doc.select("div.product-review").select(
                     "p");
             StringBuilder buf = new StringBuilder();
             for (int x = 0, sz = paras.size(); x < sz; x++) {
-                final PodcastDao en = paras.get(x);
+                final Element en = paras.get(x);
                 buf.append(en.html());
                 // The separator goes only between paragraphs, so three paragraphs give
                 // "p1<br><br>p2<br><br>p3". A page with no matching paragraphs returns an empty
@@ -730,15 +719,15 @@ public final class ItunesLookup {
             if (artist != null && album != null) {
                 final String aid = findArtistId(artist, album);
                 if (aid == null) return null;
-                final PodcastDao doc = ArtistInfoService.fetchDocument("https://itunes.apple" +
-                        ".com/us/artist/" + UrlUtils.encode(artist) + "/id" + aid +
+                final Document doc = ArtistInfoService.fetchDocument("https://itunes.apple" +
+                        ".com/us/artist/" + MediaUtils.urlEncode(artist) + "/id" + aid +
                         "#fullText");
                 if (doc == null) return null;
-                final ArrayList<PodcastDao> paras =
+                final List<Element> paras =
                         doc.select("div.biography").select("p.extra");
                 StringBuilder buf = new StringBuilder();
                 for (int x = 0, sz = paras.size(); x < sz; x++) {
-                    final PodcastDao en = paras.get(x);
+                    final Element en = paras.get(x);
                     buf.append(en.html());
                     // Same joining rule as getAlbumReview: separators only between paragraphs, and
                     // an empty string when none match.

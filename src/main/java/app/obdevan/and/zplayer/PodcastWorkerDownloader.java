@@ -7,9 +7,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import app.media.AppPreferences;
 import app.media.PodcastManager;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Downloads one episode, named by the FEEDURL and MEDIAURL input keys.
@@ -20,10 +21,10 @@ public final class PodcastWorkerDownloader extends Worker {
 
     public PodcastWorkerDownloader(Context context, WorkerParameters params) {
         super(context, params);
-        Intrinsics.d(context, "context");
-        Intrinsics.d(params, "params");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(params, "params");
         Data data = params.getInputData();
-        Intrinsics.c(data, "params.inputData");
+        Intrinsics.checkNotNullExpressionValue(data, "params.inputData");
         this.inputData = data;
     }
 
@@ -36,18 +37,17 @@ public final class PodcastWorkerDownloader extends Worker {
             // Missing keys come back null and are passed on unchecked.
             String feedurl = inputData.getString("FEEDURL");
             String mediaurl = inputData.getString("MEDIAURL");
-            PodcastManager.Companion companion = PodcastManager.Companion;
             Context applicationContext = getApplicationContext();
-            Intrinsics.c(applicationContext, "applicationContext");
-            companion.downloadEpisode(applicationContext, feedurl, mediaurl);
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+            new PodcastManager(applicationContext).downloadEpisode(feedurl, mediaurl, false, new AppPreferences(applicationContext).isDownloadWifi());
 
             result = ListenableWorker.Result.success();
-            Intrinsics.c(result, "{\n            val feedur…esult.success()\n        }");
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            val feedur…esult.success()\n        }");
 
         } catch (Exception e) {
             e.printStackTrace();
             result = ListenableWorker.Result.failure();
-            Intrinsics.c(result, "{\n            e.printSta…esult.failure()\n        }");
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            e.printSta…esult.failure()\n        }");
         }
         return result;
     }

@@ -1,10 +1,10 @@
 package app.media;
 
-import g7.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import t6.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class HttpLoader {
 
@@ -33,6 +33,6 @@ public final class HttpLoader {
         MediaUtils.instance.logDebug("HTTPLoader - OKFactory init()");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        client = builder.b(16000, timeUnit).I(16000, timeUnit).c(true).d(true).a();
+        client = builder.connectTimeout(16000, timeUnit).readTimeout(16000, timeUnit).followRedirects(true).followSslRedirects(true).build();
     }
 }
