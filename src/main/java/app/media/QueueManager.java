@@ -11,10 +11,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import app.database.MediaMetadataEntity;
 import app.database.PlaybackHistoryDao;
 import app.database.PlaybackHistoryEntity;
+import app.database.RatingDao;
+import app.database.TrackRatingEntity;
 import app.library.MutableTrack;
 import app.library.Playable;
 import app.obdevan.and.zplayer.PlaybackService;
@@ -23,7 +26,7 @@ import app.obdevan.and.zplayer.db.AppDatabase;
 
 import dialogs.InflatedToast;
 
-import h5.f_2;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -58,7 +61,7 @@ public final class QueueManager {
     private int repeatMode;
     private final int maxHistory;
     private final char[] hexDigits;
-    private final f_2 gson;
+    private final GsonBuilder gson;
     private final String[] projection;
     private long lastQueuedId;
 
@@ -66,7 +69,7 @@ public final class QueueManager {
         maxHistory = 30;
         hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c',
                 'd', 'e', 'f'};
-        gson = new f_2();
+        gson = new GsonBuilder();
 
         enabled = true;
         index = -1;
@@ -79,7 +82,7 @@ public final class QueueManager {
         appContext = playbackService.getApplicationContext();
         idCounter = 1;
         // The generic list type used to read saved queues back from their stored form.
-        this.playableType = new PlaylistTypeToken().e();
+        this.playableType = new PlaylistTypeToken().getType();
         this.refreshTask = new Runnable() {
 
             // equals compares only hash codes, so any Runnable returning this same value counts as
@@ -123,8 +126,8 @@ public final class QueueManager {
     private final List<Playable> loadQueue(String key) {
         List<Playable> listEmptyList;
         try {
-            MediaMetadataEntity entityB = AppDatabase.Companion.getInstance(appContext).getPodcastDao().get(key);
-            Object objI = gson.b().i(entityB.getMetadata(), playableType);
+            MediaMetadataEntity entityB = AppDatabase.getDatabase(appContext).getMediaMetadataDao().getMetadata(key);
+            Object objI = gson.create().fromJson(entityB.getMetadata(), playableType);
             listEmptyList = (List) objI;
         } catch (Exception ex) {
             listEmptyList = Collections.emptyList();
@@ -164,7 +167,7 @@ public final class QueueManager {
                         QueueManager.setCount(QueueManager.this, QueueManager.getCount(QueueManager.this) + 1);
                         QueueManager.this.reloadQueue2();
                         QueueManager.this.setEnabled(true);
-                        QueueManager.getService(QueueManager.this).notifyChange("app.example.and.zplayer.queuechanged");
+                        QueueManager.getService(QueueManager.this).notifyChange("app.obdevan.and.zplayer.queuechanged");
                     }
                 }
             };
@@ -189,7 +192,7 @@ public final class QueueManager {
     }
 
     private final void requery() {
-        MediaUtils.instance.logDebug("requeryandnotifychanges()");
+        Log.d("ZPLYR", "requeryandnotifychanges()");
     }
 
     private final void unregisterObserver() {
@@ -223,18 +226,18 @@ public final class QueueManager {
         // A new row starts at 0 and is incremented below, so the first play is saved as 1. This
         // runs on a background thread, and failures are only printed.
         try {
-            PlaybackHistoryDao historyDao = AppDatabase.Companion.getInstance(queueManager.appContext).getRadioDao();
-            PlaybackHistoryEntity history = historyDao.getHistory(playable.getKey(), playable.getOrder());
+            PlaybackHistoryDao historyDao = AppDatabase.getDatabase(queueManager.appContext).getPlaybackHistoryDao();
+            PlaybackHistoryEntity history = historyDao.getHistory(playable.getOrder(), playable.getAlbumId());
             if (history == null) {
                 history = new PlaybackHistoryEntity();
-                history.setMediaId(playable.getOrder());
-                history.setType("MUSIC");
-                history.setKey(playable.getKey());
-                history.setPlayCount(0L);
+                history.setTrackId(playable.getOrder());
+                history.setMediaType("MUSIC");
+                history.setAlbumId(playable.getAlbumId());
+                history.setPlaycount(0L);
             }
-            history.setPlayCount(history.getPlayCount() + 1L);
-            history.setLastPlayed(System.currentTimeMillis());
-            historyDao.save(history);
+            history.setPlaycount(history.getPlaycount() + 1L);
+            history.setPlaytime(System.currentTimeMillis());
+            historyDao.insertHistory(history);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -242,9 +245,9 @@ public final class QueueManager {
 
     private final void saveQueue(List<? extends Playable> list, String changeit) {
         try {
-            final MediaMetadataEntity entity = new MediaMetadataEntity(changeit, gson.b().r(list));
-            AppDatabase.Companion.getInstance(appContext)
-                    .getPodcastDao().insert(entity);
+            final MediaMetadataEntity entity = new MediaMetadataEntity(changeit, gson.create().toJson(list), System.currentTimeMillis());
+            AppDatabase.getDatabase(appContext)
+                    .getMediaMetadataDao().insertMetadata(entity);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -336,25 +339,25 @@ public final class QueueManager {
         getQueue().addAll(loadQueue("q_nowplaying"));
         history.addAll(loadQueue("q_nowplaying_history"));
         final AppPreferences preferences = service.getPreferences();
-        final int position = preferences.getInt("curpos", 0);
+        final int position = preferences.getIntPref("curpos", 0);
         // Nothing else is restored unless the saved position is inside the reloaded queue.
         if (position >= 0 && position < getQueue().size()) {
             setIndex(position);
             setDelay(20);
-            final long resumePosition = getQueue().get(getIndex()).getResumePosition();
-            final int savedRepeatMode = preferences.getInt("repeatmode", 0);
+            final long resumePosition = getQueue().get(getIndex()).getSizeBytes();
+            final int savedRepeatMode = preferences.getIntPref("repeatmode", 0);
             final QueueManager manager = this;
             // Any repeat mode other than 1 or 2 is restored as 0.
             final int mode = savedRepeatMode != 2 && savedRepeatMode != 1 ? 0 : savedRepeatMode;
             service.getHandler().post(() -> restoreState(manager, mode, resumePosition));
-            ShuffleMode savedShuffle = ShuffleMode.Companion.fromValue(preferences.getInt("shufflemode", 0));
+            ShuffleMode savedShuffle = ShuffleMode.Companion.fromValue(preferences.getIntPref("shufflemode", 0));
             // Only SHUFFLE_NORMAL survives a reload. Every other saved value becomes SHUFFLE_NONE.
             if (savedShuffle != ShuffleMode.SHUFFLE_NORMAL) {
                 savedShuffle = ShuffleMode.SHUFFLE_NONE;
             }
             if (savedShuffle != ShuffleMode.SHUFFLE_NONE) {
                 String saved = "";
-                final String stored = preferences.getString("history", "");
+                final String stored = preferences.getStringPref("history", "");
                 if (stored != null) {
                     saved = stored;
                 }
@@ -392,7 +395,7 @@ public final class QueueManager {
             }
             shuffleMode = savedShuffle;
             final long elapsed = System.currentTimeMillis() - startTime;
-            MediaUtils.instance.logDebug(String.format("reloadQueue() %d ms", elapsed));
+            Log.d("ZPLYR", String.format("reloadQueue() %d ms", elapsed));
         }
     }
 
@@ -414,9 +417,9 @@ public final class QueueManager {
         if (!enabled) {
             return;
         }
-        if (service.getPlayer() != null && service.isPlayerReady()) {
+        if (service.getPlayer() != null && service.isPrepared()) {
             try {
-                final long[] curspoAr = service.getPlaybackProgress();
+                final long[] curspoAr = service.getPositionAndDuration();
                 // A position within 1000 ms of the end is saved as 0, so a finished track restarts
                 // from the start. Errors, such as index -1, leave the value unchanged.
                 if (curspoAr[0] >= curspoAr[1] - 1000) {
@@ -501,12 +504,9 @@ public final class QueueManager {
         // Toggles the rating of kind 0 items between 0 and 5.
         if (playable != null && playable.getKind() == 0) {
             final long a = playable.getOrder();
-            if (MediaUtils.instance.getRating(service, a) > 0) {
-                MediaUtils.instance.setRating(service, a, 0);
-            } else {
-                MediaUtils.instance.setRating(service, a, 5);
-            }
-            service.notifyChange("app.example.and.zplayer.metachanged");
+            final RatingDao ratings = AppDatabase.getDatabase(appContext).getTrackRatingsDao();
+            ratings.insert(new TrackRatingEntity(a, ratings.getRatingForTrack(a) > 0 ? 0 : 5));
+            service.notifyChange("app.obdevan.and.zplayer.metachanged");
         }
     }
 
@@ -523,8 +523,8 @@ public final class QueueManager {
         } else if (shuffleMode == ShuffleMode.SHUFFLE_NORMAL) {
             shuffleMode = shuffleNone;
         }
-        service.notifyChange("app.example.and.zplayer.queuechanged");
-        service.notifyChange("app.example.and.zplayer.metachanged");
+        service.notifyChange("app.obdevan.and.zplayer.queuechanged");
+        service.notifyChange("app.obdevan.and.zplayer.metachanged");
     }
 
     public final void insert(int position, Playable playable) {
@@ -571,7 +571,7 @@ public final class QueueManager {
         if (size2() == 0) {
             service.setNowPlaying(null);
         }
-        service.notifyChange("app.example.and.zplayer.queuechanged");
+        service.notifyChange("app.obdevan.and.zplayer.queuechanged");
     }
 
     public final Playable loadMetadata(Playable playable) {
@@ -580,17 +580,16 @@ public final class QueueManager {
         } else {
             if (playable.getKind() == 0) {
                 // Columns are read by position, so these indices must change together with the
-                // projection order. Column 3 is not read.
+                // projection order. Columns 3 and 4 are not read.
                 try (Cursor cursor = appContext.getContentResolver()
                         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
                                 "_id=" + playable.getOrder(), null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
                         playable.setArtist(cursor.getString(0));
-                        playable.setTitle(cursor.getString(1));
+                        playable.setAlbum(cursor.getString(1));
+                        // The display title of every kind is kept in coverUrl.
                         playable.setCoverUrl(cursor.getString(2));
-                        playable.setGenre(cursor.getString(4));
-                        playable.setAddedAt(cursor.getLong(5));
-                        playable.setModifiedAt(cursor.getLong(6));
+                        playable.setAlbumId(cursor.getLong(5));
                     }
                 }
             }
@@ -626,7 +625,7 @@ public final class QueueManager {
             repeatMode = 2;
         }
         service.updateRepeatMode(repeatMode);
-        service.notifyChange("app.example.and.zplayer.metachanged");
+        service.notifyChange("app.obdevan.and.zplayer.metachanged");
     }
 
     /**
@@ -639,7 +638,7 @@ public final class QueueManager {
         final List<Playable> mappedList = new ArrayList<>(newList.size());
         for (Long it : newList) {
             long a = it;
-            mappedList.add(Playable.EMPTY.from(new MutableTrack(a)));
+            mappedList.add(Playable.EMPTY.fromTrack(new MutableTrack(a)));
         }
         final int i = R.string.tracks;
         final InflatedToast toast;
@@ -649,7 +648,7 @@ public final class QueueManager {
                 if (isEmpty) {
                     service.openTrack(index,  0L, true);
                 }
-                toast = InflatedToast.factory.applyText(
+                toast = InflatedToast.factory.makeText(
                         service,
                         mappedList.size() + " " + ((mappedList.size() > 1) ? getResourceString(i) : getResourceString(R.string.track)) + ' ' + getResourceString(R.string.added_to_now_playing),
                         0
@@ -660,7 +659,7 @@ public final class QueueManager {
                 if (isEmpty) {
                     service.openTrack(index, 0L, true);
                 }
-                toast = InflatedToast.factory.applyText(
+                toast = InflatedToast.factory.makeText(
                         service,
                         mappedList.size() + " " + ((mappedList.size() > 1)
                                 ? getResourceString(i) : getResourceString(R.string.track)) + ' '
@@ -671,7 +670,7 @@ public final class QueueManager {
             default:
                 replaceQueue(mappedList, index, false);
                 service.openTrack(index, 0L, true);
-                toast = InflatedToast.factory.applyText(
+                toast = InflatedToast.factory.makeText(
                         service,
                         mappedList.size() + " " + ((mappedList.size() > 1)
                                 ? getResourceString(i) : getResourceString(R.string.track)) + ' ' +
@@ -721,7 +720,7 @@ public final class QueueManager {
             super(handler);
         }
 
-        private PlaybackService.PlaybackHandler handler = getService(QueueManager.this).getHandler();
+        private PlaybackHandler handler = getService(QueueManager.this).getHandler();
 
         public final void cancelPending() {
             handler.removeCallbacks(getRefreshTask(QueueManager.this));

@@ -34,9 +34,8 @@ public final class PlayerNotification extends BaseNotification {
     public final NotificationCompat.Builder createNotificationBuilder(Context context) {
         Objects.requireNonNull(context);
 
-        // On Android 8 and later, the channel "app.example.and.zplayer.p" must already exist for
-        // notifications built here to be shown.
-        NotificationCompat.Builder notifBuilder = (new NotificationCompat.Builder(context, "app.example.and.zplayer.p")).i(true).z(R.drawable.zpp).v(false).F(System.currentTimeMillis()).k(Color.parseColor("#005abd")).y(false).j(1).l(true).C(null).E(1);
+        // The channel "app.obdevan.and.zplayer.p" is created by BaseNotification.
+        NotificationCompat.Builder notifBuilder = (new NotificationCompat.Builder(context, "app.obdevan.and.zplayer.p")).setAutoCancel(true).setSmallIcon(R.drawable.zpp).setOngoing(false).setWhen(System.currentTimeMillis()).setColor(Color.parseColor("#005abd")).setUsesChronometer(false).setDefaults(Notification.DEFAULT_SOUND).setOnlyAlertOnce(true).setLargeIcon((android.graphics.Bitmap) null).setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         return notifBuilder;
     }

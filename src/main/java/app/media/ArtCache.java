@@ -11,12 +11,9 @@ import app.library.Playable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-
-import u2.c_2;
-
-import v2.d_2;
-
-import x4.j_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 /**
  * Bounded artwork cache: decoded bitmaps per playable and the theme colors picked from them.
@@ -50,15 +47,15 @@ public final class ArtCache {
         defaultPalette = new ThemeColors2(ThemeColors.getBackgroundColor(), ThemeColors.instance.getSelectionColor(), ThemeColors.instance.getScrimLightColor());
     }
 
-    private void loadBitmap(final Playable playable, final j_2.b_2 callback) {
+    private void loadBitmap(final Playable playable, final PlayerNotificationManager.BitmapCallback callback) {
         Glide.with(context)
-                .g()
-                .E0(new AlbumModel(playable.getAlbumId()))
-                .l()
-                .y0(new c_2<Bitmap>(targetSize, targetSize) {
+                .asBitmap()
+                .load(new AlbumModel(playable.getAlbumId()))
+                .centerCrop()
+                .into(new CustomTarget<Bitmap>(targetSize, targetSize) {
             @Override
-            public void f(Bitmap bitmap, d_2<? super Bitmap> transition) {
-                if (callback != null) callback.a(bitmap);
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                if (callback != null) callback.onBitmap(bitmap);
                 bitmaps.put(playable, bitmap);
                 // The default colors stand in until the picked ones are ready.
                 if (palettes.get(playable.getAlbumId()) == null) {
@@ -83,12 +80,12 @@ public final class ArtCache {
             }
 
             @Override
-            public void k(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }
 
-    public Bitmap fetchBitmap(Playable playable, j_2.b_2 callback) {
+    public Bitmap fetchBitmap(Playable playable, PlayerNotificationManager.BitmapCallback callback) {
         if (playable == null) return null;
 
         Bitmap out = bitmaps.get(playable);
@@ -107,13 +104,13 @@ public final class ArtCache {
     /**
      * Bit value 2 in i drops the callback. For example, i = 2 fetches without notifying anyone.
      */
-    public static Bitmap fetchBitmapDefaults(app.media.ArtCache artCache, Playable playable, j_2.b_2 callback, int i, Object obj) {
+    public static Bitmap fetchBitmapDefaults(app.media.ArtCache artCache, Playable playable, PlayerNotificationManager.BitmapCallback callback, int i, Object obj) {
         if ((i & 2) != 0) {
             callback = null;
         }
         return artCache.fetchBitmap(playable, callback);
     }
-    private void load(Playable playable, j_2.b_2 callback) {
+    private void load(Playable playable, PlayerNotificationManager.BitmapCallback callback) {
         // Kinds other than 0 and 1 load nothing, so fetchBitmap keeps returning null for them.
         switch (playable.getKind()) {
             case 0:
@@ -125,17 +122,17 @@ public final class ArtCache {
         }
     }
 
-    private void loadWithTimeout(Playable playable, j_2.b_2 callback) {
+    private void loadWithTimeout(Playable playable, PlayerNotificationManager.BitmapCallback callback) {
         RequestBuilder<Bitmap> req = Glide.with(context)
-                .g()
-                .F0(playable.getDescription())
-                .l()
-                .j0(5000);
+                .asBitmap()
+                .load(playable.getDescription())
+                .centerCrop()
+                .timeout(5000);
 
-        req.y0(new c_2<Bitmap>(targetSize, targetSize) {
+        req.into(new CustomTarget<Bitmap>(targetSize, targetSize) {
             @Override
-            public void f(Bitmap bitmap, d_2<? super Bitmap> transition) {
-                if (callback != null) callback.a(bitmap);
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                if (callback != null) callback.onBitmap(bitmap);
                 bitmaps.put(playable, bitmap);
                 String desc = playable.getDescription();
                 // A null description uses key 0. The int hash is widened to long and shares the
@@ -159,7 +156,7 @@ public final class ArtCache {
             }
 
             @Override
-            public void k(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }

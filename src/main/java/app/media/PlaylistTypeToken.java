@@ -4,12 +4,12 @@ import java.util.List;
 
 import app.library.Playable;
 
-import o5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing with a concrete type argument keeps List<? extends Playable> in the class signature,
  * where it can be read back by reflection.
  */
-public final class PlaylistTypeToken extends a_2<List<? extends Playable>> {
+public final class PlaylistTypeToken extends TypeToken<List<? extends Playable>> {
     PlaylistTypeToken() {}
 }

@@ -99,7 +99,7 @@ public final class InflatedToast extends Toast {
             TextView inflatedToastView = new TextView(getContext());
             inflatedToastView.setTextSize(0, (float) dimensionPixelSize);
             // White in dark mode. -16777216 is opaque black.
-            inflatedToastView.setTextColor(ThemeColors.INSTANCE.isDarkMode() ? -1 : -16777216);
+            inflatedToastView.setTextColor(ThemeColors.instance.isDarkMode() ? -1 : -16777216);
             inflatedToastView.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
             inflatedToastView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             inflatedToastView.getPaint().setFakeBoldText(true);
@@ -112,7 +112,7 @@ public final class InflatedToast extends Toast {
             // Four times the base size. For example, a 14 px subtextsize gives 56 px.
             inflatedToastView2.setTextSize(0, (float) (dimensionPixelSize * 4));
             // -12303292 is 0xFF444444, dark grey, used in light mode.
-            inflatedToastView2.setTextColor(ThemeColors.INSTANCE.isDarkMode() ? ThemeColors.INSTANCE.getScrimColor() : -12303292);
+            inflatedToastView2.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimColor() : -12303292);
             inflatedToastView2.setTypeface(FontLoader.INSTANCE.getTertiaryFont());
             inflatedToastView2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             inflatedToastView2.setSingleLine(true);

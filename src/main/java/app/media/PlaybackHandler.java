@@ -6,21 +6,21 @@ import android.os.Message;
 
 import app.obdevan.and.zplayer.PlaybackService;
 
-import t6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Bound to the main looper, so refreshState always runs on the main thread, whichever thread sends
  * the message.
  */
 public final class PlaybackHandler extends Handler {
-    public static final PlaybackHandlerCompanion Companion = new PlaybackHandlerCompanion((g_2) null);
+    public static final PlaybackHandlerCompanion Companion = new PlaybackHandlerCompanion((DefaultConstructorMarker) null);
     private final PlaybackService service;
 
     public static final class PlaybackHandlerCompanion {
         private PlaybackHandlerCompanion() {
         }
 
-        public PlaybackHandlerCompanion(g_2 marker) {
+        public PlaybackHandlerCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,7 +6,8 @@ import android.graphics.Color;
 import java.util.Iterator;
 import java.util.List;
 
-import s0.b_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
 
 /**
  * Picks background, title and body text colours from artwork. The background comes from the left
@@ -23,7 +24,7 @@ public final class ArtworkColorPicker {
     /**
      * Rejects swatches that are near black or near white, as decided by isNeutral.
      */
-    private final b_2.c_2 swatchFilter;
+    private final Palette.Filter swatchFilter;
     private final Bitmap bitmap;
 
     public ArtworkColorPicker(final Bitmap bitmap) {
@@ -32,19 +33,19 @@ public final class ArtworkColorPicker {
         this.swatchFilter = (rgb, hsl) -> isColorful(this, rgb, hsl);
         int w = this.bitmap.getWidth();
         int h = this.bitmap.getHeight();
-        b_2.b_3 paletteBuilder = b_2.b(this.bitmap);
+        Palette.Builder paletteBuilder = Palette.from(this.bitmap);
         this.backgroundColor = this.findDominantColor(paletteBuilder);
         // For example, w=500 gives regionLeft 200, so the text region spans x 200..500 while the
         // background came from x 0..250.
         int regionLeft = (int)((float)w * 0.4F);
-        paletteBuilder = paletteBuilder.b().f(ArtworkColorPicker.RESIZE_BITMAP_AREA).h(regionLeft, 0, w, h);
+        paletteBuilder = paletteBuilder.clearFilters().resizeBitmapArea(ArtworkColorPicker.RESIZE_BITMAP_AREA).setRegion(regionLeft, 0, w, h);
         if (this.dominantHsl != null) {
             // only keep swatches whose hue differs from the dominant one
-            paletteBuilder.a((rgb, hsl) -> isHueDistinct(this, rgb, hsl));
+            paletteBuilder.addFilter((rgb, hsl) -> isHueDistinct(this, rgb, hsl));
         }
 
-        paletteBuilder.a(this.swatchFilter);
-        b_2 palette = paletteBuilder.c();
+        paletteBuilder.addFilter(this.swatchFilter);
+        Palette palette = paletteBuilder.generate();
         this.assignColors(this.backgroundColor, pickSwatchColor(this.backgroundColor, palette));
     }
 
@@ -105,61 +106,61 @@ public final class ArtworkColorPicker {
      * swatch. dominantHsl stays null whenever the returned colour should not constrain the text
      * hue.
      */
-    private final int findDominantColor(b_2.b_3 p) {
+    private final int findDominantColor(Palette.Builder p) {
         int w = this.bitmap.getWidth();
         int h = this.bitmap.getHeight();
-        b_2.b_3 regionBuilder = p.h(0, 0, w / 2, h);
-        b_2.b_3 paletteBuilder = regionBuilder.b().f(ArtworkColorPicker.RESIZE_BITMAP_AREA);
-        b_2 palette = paletteBuilder.c();
-        b_2.d_2 dominantSwatch = palette.h();
+        Palette.Builder regionBuilder = p.setRegion(0, 0, w / 2, h);
+        Palette.Builder paletteBuilder = regionBuilder.clearFilters().resizeBitmapArea(ArtworkColorPicker.RESIZE_BITMAP_AREA);
+        Palette palette = paletteBuilder.generate();
+        Palette.Swatch dominantSwatch = palette.getDominantSwatch();
         if (dominantSwatch == null) {
             this.dominantHsl = null;
             return -1;
         } else {
-            float[] domHsl = dominantSwatch.c();
+            float[] domHsl = dominantSwatch.getHsl();
 
             if (!this.isNeutral(domHsl)) {
-                this.dominantHsl = dominantSwatch.c();
+                this.dominantHsl = dominantSwatch.getHsl();
 
-                return dominantSwatch.e();
+                return dominantSwatch.getRgb();
             } else {
                 // the dominant swatch is too dark or too light: look for the most populous colorful one
                 float maxPop = -1.0F;
-                b_2.d_2 realDominantSwatch = null;
-                List swatches = palette.n();
+                Palette.Swatch realDominantSwatch = null;
+                List swatches = palette.getSwatches();
 
                 Iterator iterator = swatches.iterator();
 
                 while(iterator.hasNext()) {
-                    b_2.d_2 currentSwatch = (b_2.d_2)iterator.next();
+                    Palette.Swatch currentSwatch = (Palette.Swatch)iterator.next();
                     // maxPop starts at -1, so the first colourful swatch always qualifies. The
                     // neutral dominant swatch itself is skipped.
-                    if (currentSwatch != dominantSwatch && currentSwatch.d() > maxPop) {
-                        float[] swatchHsl = currentSwatch.c();
+                    if (currentSwatch != dominantSwatch && currentSwatch.getPopulation() > maxPop) {
+                        float[] swatchHsl = currentSwatch.getHsl();
 
                         if (!this.isNeutral(swatchHsl)) {
                             realDominantSwatch = currentSwatch;
-                            maxPop = (float)currentSwatch.d();
+                            maxPop = (float)currentSwatch.getPopulation();
                         }
                     }
                 }
 
                 if (realDominantSwatch == null) {
                     this.dominantHsl = null;
-                    return dominantSwatch.e();
+                    return dominantSwatch.getRgb();
                 } else {
                     int rgb;
                     // With dominant population 300 and the best colourful swatch at 100, the ratio
                     // is 3.0 > 2.5, so the neutral colour wins and no hue filter is applied. With
                     // 200 against 100, the colourful one wins.
-                    if ((float)dominantSwatch.d() / maxPop > 2.5F) {
+                    if ((float)dominantSwatch.getPopulation() / maxPop > 2.5F) {
                         this.dominantHsl = null;
 
-                        rgb = dominantSwatch.e();
+                        rgb = dominantSwatch.getRgb();
                     } else {
-                        this.dominantHsl = realDominantSwatch.c();
+                        this.dominantHsl = realDominantSwatch.getHsl();
 
-                        rgb = realDominantSwatch.e();
+                        rgb = realDominantSwatch.getRgb();
                     }
 
                     return rgb;
@@ -168,9 +169,9 @@ public final class ArtworkColorPicker {
         }
     }
 
-    private final boolean hasPopulation(b_2.d_2 swatch) {
+    private final boolean hasPopulation(Palette.Swatch swatch) {
         // Needs a population above 12.8, which is 0.002 of the 6400 resize area.
-        return swatch != null && (float)swatch.d() / 6400.0F > 0.002;
+        return swatch != null && (float)swatch.getPopulation() / 6400.0F > 0.002;
     }
 
     private final boolean isDark(float[] hsl) {
@@ -190,27 +191,27 @@ public final class ArtworkColorPicker {
         return !this$0.isNeutral(hsl);
     }
 
-    private final int pickSwatchColor(int backgroundColor, b_2 p) {
-        b_2.d_2 mightBeLightBg;
-        b_2.d_2 lightColoredSwatch;
-        b_2.d_2 mightBeDarkBg;
-        b_2.d_2 darkColoredSwatch;
-        b_2.d_2 dominantSwatch;
+    private final int pickSwatchColor(int backgroundColor, Palette p) {
+        Palette.Swatch mightBeLightBg;
+        Palette.Swatch lightColoredSwatch;
+        Palette.Swatch mightBeDarkBg;
+        Palette.Swatch darkColoredSwatch;
+        Palette.Swatch dominantSwatch;
         int lightColor;
         // The fallback is opaque black on a light background and opaque white on a dark one.
         if (Luminance.isLightColor(ArtworkColorPicker.luminance, backgroundColor)) {
-            mightBeLightBg = p.g();
-            lightColoredSwatch = p.o();
-            mightBeDarkBg = p.f();
-            darkColoredSwatch = p.l();
-            dominantSwatch = p.h();
+            mightBeLightBg = p.getDarkVibrantSwatch();
+            lightColoredSwatch = p.getVibrantSwatch();
+            mightBeDarkBg = p.getDarkMutedSwatch();
+            darkColoredSwatch = p.getMutedSwatch();
+            dominantSwatch = p.getDominantSwatch();
             lightColor = -16777216;
         } else {
-            mightBeLightBg = p.j();
-            lightColoredSwatch = p.o();
-            mightBeDarkBg = p.i();
-            darkColoredSwatch = p.l();
-            dominantSwatch = p.h();
+            mightBeLightBg = p.getLightVibrantSwatch();
+            lightColoredSwatch = p.getVibrantSwatch();
+            mightBeDarkBg = p.getLightMutedSwatch();
+            darkColoredSwatch = p.getMutedSwatch();
+            dominantSwatch = p.getDominantSwatch();
             lightColor = -1;
         }
 
@@ -223,8 +224,8 @@ public final class ArtworkColorPicker {
      * Order: the more populous of the first two swatches, else the result of pickByVividness, else
      * the dominant swatch, else fallbackColor.
      */
-    private final int resolveColor(b_2.d_2 bgSwatch, b_2.d_2 chromaticSwatch, b_2.d_2 fallbackSwatch, b_2.d_2 vividSwatch, b_2.d_2 dominantSwatch, int fallbackColor) {
-        b_2.d_2 candidate = this.pickByPopulation(bgSwatch, chromaticSwatch);
+    private final int resolveColor(Palette.Swatch bgSwatch, Palette.Swatch chromaticSwatch, Palette.Swatch fallbackSwatch, Palette.Swatch vividSwatch, Palette.Swatch dominantSwatch, int fallbackColor) {
+        Palette.Swatch candidate = this.pickByPopulation(bgSwatch, chromaticSwatch);
         if (candidate == null) {
             candidate = this.pickByVividness(vividSwatch, fallbackSwatch);
         }
@@ -232,16 +233,16 @@ public final class ArtworkColorPicker {
         int rgb;
         if (candidate != null) {
             if (dominantSwatch == candidate) {
-                rgb = candidate.e();
+                rgb = candidate.getRgb();
                 return rgb;
             }
 
-            float candidatePopulation = (float)candidate.d();
+            float candidatePopulation = (float)candidate.getPopulation();
             // The candidate loses only when it has under 1% of the dominant population and the
             // dominant saturation is above 0.19. For example, 5 against 1000 at saturation 0.3
             // yields the dominant colour.
-            if (!(candidatePopulation / (float)dominantSwatch.d() < 0.01F) || !(dominantSwatch.c()[1] > 0.19F)) {
-                rgb = candidate.e();
+            if (!(candidatePopulation / (float)dominantSwatch.getPopulation() < 0.01F) || !(dominantSwatch.getHsl()[1] > 0.19F)) {
+                rgb = candidate.getRgb();
                 return rgb;
             }
         } else {
@@ -251,18 +252,18 @@ public final class ArtworkColorPicker {
             }
         }
 
-        rgb = dominantSwatch.e();
+        rgb = dominantSwatch.getRgb();
         return rgb;
     }
 
-    private final b_2.d_2 pickByVividness(b_2.d_2 swatch1, b_2.d_2 swatch2) {
+    private final Palette.Swatch pickByVividness(Palette.Swatch swatch1, Palette.Swatch swatch2) {
         boolean s1 = this.hasPopulation(swatch1);
         boolean s2 = this.hasPopulation(swatch2);
         if (s1 && s2) {
             // Saturation is weighted by the population ratio: saturation 0.6 with populations 50
             // against 100 scores 0.3. Ties go to swatch2.
-            float vibrancy1 = swatch1.c()[1] * ((float)swatch1.d() / (float)swatch2.d());
-            float vibrancy2 = swatch2.c()[1];
+            float vibrancy1 = swatch1.getHsl()[1] * ((float)swatch1.getPopulation() / (float)swatch2.getPopulation());
+            float vibrancy2 = swatch2.getHsl()[1];
             return !(vibrancy1 > vibrancy2) ? swatch2 : swatch1;
         } else if (s1) {
             return swatch1;
@@ -271,12 +272,12 @@ public final class ArtworkColorPicker {
         }
     }
 
-    private final b_2.d_2 pickByPopulation(b_2.d_2 swatch1, b_2.d_2 swatch2) {
+    private final Palette.Swatch pickByPopulation(Palette.Swatch swatch1, Palette.Swatch swatch2) {
         boolean s1 = this.hasPopulation(swatch1);
         boolean s2 = this.hasPopulation(swatch2);
         if (s1 && s2) {
             // Equal populations give a ratio of 1.0, which is not below 1, so ties go to swatch1.
-            return (float)swatch1.d() / (float)swatch2.d() < 1.0F ? swatch2 : swatch1;
+            return (float)swatch1.getPopulation() / (float)swatch2.getPopulation() < 1.0F ? swatch2 : swatch1;
         } else if (s1) {
             return swatch1;
         } else {
@@ -308,7 +309,7 @@ public final class ArtworkColorPicker {
         }
 
         private final void toHsl(int color, double[] hsh) {
-            r.a_2.b(Color.red(color), Color.green(color), Color.blue(color), hsh);
+            ColorUtils.RGBToXYZ(Color.red(color), Color.green(color), Color.blue(color), hsh);
         }
 
         /**

@@ -31,7 +31,7 @@ public final class FontLoader {
     }
 
     public final void loadFonts(Context c) {
-        t6.Intrinsics.d(c, "c");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
         if (loaded) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.media;
 
-import t6.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum ShuffleMode {
     /**
@@ -24,7 +24,7 @@ public enum ShuffleMode {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

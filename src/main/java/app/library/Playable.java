@@ -33,6 +33,7 @@ public class Playable implements Cloneable {
     private long position;
     private long addedAt;
     private String album;
+    private long albumId;
     private String genre;
     private int bitrate;
     private long playCount;
@@ -188,6 +189,22 @@ public class Playable implements Cloneable {
 
     public final void setArtist(String artist) {
         this.artist = artist;
+    }
+
+    public final String getAlbum() {
+        return this.album;
+    }
+
+    public final void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public final long getAlbumId() {
+        return this.albumId;
+    }
+
+    public final void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
     public final void setGenre(String genre) {
@@ -349,8 +366,8 @@ public class Playable implements Cloneable {
         }
 
         /**
-         * Builds a kind 0 entry with every other field defaulted (bitrate -2); only order and
-         * addedAt are taken from the track.
+         * Builds a kind 0 entry with every other field defaulted (bitrate -2); only order (the
+         * track's MediaStore id) and addedAt are taken from the track.
          */
         public final Playable fromTrack(MutableTrack track) {
             long order;
@@ -359,7 +376,7 @@ public class Playable implements Cloneable {
             // The default already gives kind 0. Setting it here keeps the entry on order-based
             // equality regardless of the defaults.
             playable.setKind(0);
-            order = track.order;
+            order = track.id;
             playable.setOrder(order);
             playable.setAddedAt(track.addedAt);
             return playable;
