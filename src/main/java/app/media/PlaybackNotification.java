@@ -114,7 +114,7 @@ public final class PlaybackNotification extends BaseNotification {
         this.notificationManager.setUsePreviousAction(true);
         this.notificationManager.setPlayer(new PlayerEventHandler(service.getPlayer()));
         this.notificationManager.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        this.notificationManager.setMediaSessionToken((android.media.session.MediaSession.Token) service.getSessionToken().getToken());
+        this.notificationManager.setMediaSessionToken(service.getSessionToken());
     }
 
     public static final PlaybackService getService(PlaybackNotification notification) {
