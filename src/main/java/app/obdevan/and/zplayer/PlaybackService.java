@@ -295,7 +295,7 @@ public class PlaybackService extends Service {
             intent = new Intent(what);
         }
         broadcasts.sendBroadcast(intent);
-        if (!what.equals(BUFFERING)) {
+        if (MEDIA_CHANGE.equals(what) || META_CHANGED.equals(what)) {
             sendWidgetState(PREFIX + "widgetupdateall");
         }
     }
