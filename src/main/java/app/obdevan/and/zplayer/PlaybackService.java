@@ -295,7 +295,7 @@ public class PlaybackService extends Service {
             intent = new Intent(what);
         }
         broadcasts.sendBroadcast(intent);
-        if (MEDIA_CHANGE.equals(what) || META_CHANGED.equals(what)) {
+        if (MEDIA_CHANGE.equals(what) || META_CHANGED.equals(what) || PLAYSTATE_CHANGED.equals(what)) {
             sendWidgetState(PREFIX + "widgetupdateall");
         }
     }
