@@ -68,7 +68,15 @@ public final class WidgetIntents {
         return PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public final void ignore(Context c, int value) {
+    /**
+     * Asks the running PlaybackService for the player state on behalf of the widget with code
+     * widgetCode (21, 22, 41, 42, 44, 411). Only receivers registered at run time get it.
+     */
+    public final void requestWidgetUpdate(Context c, int widgetCode) {
+        c.sendBroadcast(new Intent("zplayer.servcmd")
+                .setPackage(c.getPackageName())
+                .putExtra("zplayer.widgetsays", widgetCode)
+                .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY));
     }
 
     /**

@@ -18,7 +18,8 @@ import app.obdevan.and.zplayer.Widget4b2;
 import app.obdevan.and.zplayer.Widget4b4;
 import app.obdevan.and.zplayer.Widget4wb1;
 
-import t6.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WidgetUpdater {
 
@@ -29,10 +30,10 @@ public final class WidgetUpdater {
     private final PlaybackService service;
 
     public WidgetUpdater(PlaybackService service) {
-        t6.Intrinsics.d(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         this.service = service;
         Context applicationContext = service.getApplicationContext();
-        t6.Intrinsics.c(applicationContext, "service.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "service.applicationContext");
         this.context = applicationContext;
     }
 
@@ -42,7 +43,7 @@ public final class WidgetUpdater {
             int[] ids2 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4wb1.class));
             if (ids2 != null && (ids2.length != 0 ? 0 : 1) == 0) {
                 Playable track = this.service.getCurrentTrack();
-                Bitmap bitmap2 = ArtCache.loadArtwork$default(this.service.getArtCache(), track, null, 2, null);
+                Bitmap bitmap2 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track, null, 2, null);
                 Widget4wb1.Companion widget = Widget4wb1.companion;
                 wm.updateAppWidget(ids2, widget.buildViews(this.context, state, bitmap2));
                 if (bitmap2 == null && track != null) {
@@ -56,7 +57,7 @@ public final class WidgetUpdater {
             int[] ids4 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget2b2.class));
             if (ids4 != null && (ids4.length != 0 ? 0 : 1) == 0) {
                 Playable track2 = this.service.getCurrentTrack();
-                Bitmap bitmap3 = ArtCache.loadArtwork$default(this.service.getArtCache(), track2, null, 2, null);
+                Bitmap bitmap3 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track2, null, 2, null);
                 Widget2b2.Companion widget = Widget2b2.companion;
                 wm.updateAppWidget(ids4, widget.buildViews(this.context, state, bitmap3));
                 if (bitmap3 == null && track2 != null) {
@@ -66,7 +67,7 @@ public final class WidgetUpdater {
             int[] ids5 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b4.class));
             if (ids5 != null && (ids5.length != 0 ? 0 : 1) == 0) {
                 Playable track3 = this.service.getCurrentTrack();
-                Bitmap bitmap4 = ArtCache.loadArtwork$default(this.service.getArtCache(), track3, null, 2, null);
+                Bitmap bitmap4 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track3, null, 2, null);
                 Widget4b4.Companion widget = Widget4b4.companion;
                 wm.updateAppWidget(ids5, widget.buildViews(this.context, state, bitmap4));
                 if (bitmap4 == null && track3 != null) {
@@ -76,7 +77,7 @@ public final class WidgetUpdater {
             int[] ids6 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b2.class));
             if (ids6 != null && (ids6.length != 0 ? 0 : 1) == 0) {
                 Playable track4 = this.service.getCurrentTrack();
-                Bitmap bitmap5 = ArtCache.loadArtwork$default(this.service.getArtCache(), track4, null, 2, null);
+                Bitmap bitmap5 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track4, null, 2, null);
                 Widget4b2.Companion widget = Widget4b2.companion;
                 wm.updateAppWidget(ids6, widget.buildViews(this.context, state, bitmap5));
                 if (bitmap5 == null && track4 != null) {
@@ -91,20 +92,20 @@ public final class WidgetUpdater {
     }
 
     public final void broadcastState(String what) {
-        t6.Intrinsics.d(what, "action");
+        Intrinsics.checkNotNullParameter(what, "action");
         Bundle state = new Bundle();
         state.putString("what", what);
-        state.putInt("playingmode", this.service.getPlayingMode());
+        state.putInt("playingmode", PlaybackService.getPlayingMode());
         state.putBoolean("isplaying", this.service.isPlaying());
-        state.putBoolean("isloaded", this.service.isLoaded());
+        state.putBoolean("isloaded", this.service.hasMedia());
         state.putBoolean("isprepared", this.service.isPrepared());
         state.putBoolean("isvideo", this.service.isVideo());
         Playable track = this.service.getCurrentTrack();
         if (track != null) {
             if (this.service.getSettings().getBoolean("dynamicwidgets", false)) {
-                ThemeColors colors = this.service.getArtCache().getColors(track);
+                ThemeColors2 colors = this.service.getArtCache().getPalette(track);
                 if (colors != null) {
-                    state.putIntArray("colors", new int[]{colors.getPrimary(), colors.getSecondary(), colors.getTertiary()});
+                    state.putIntArray("colors", new int[]{colors.getBackgroundColor(), colors.getTitleColor(), colors.getBodyColor()});
                 }
             }
             int kind = track.getKind();
