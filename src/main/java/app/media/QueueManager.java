@@ -227,7 +227,7 @@ public final class QueueManager {
         // runs on a background thread, and failures are only printed.
         try {
             PlaybackHistoryDao historyDao = AppDatabase.getDatabase(queueManager.appContext).getPlaybackHistoryDao();
-            PlaybackHistoryEntity history = historyDao.getHistory(playable.getOrder(), playable.getAlbumId());
+            PlaybackHistoryEntity history = historyDao.getHistory(playable.getAlbumId(), playable.getOrder());
             if (history == null) {
                 history = new PlaybackHistoryEntity();
                 history.setTrackId(playable.getOrder());
@@ -245,7 +245,7 @@ public final class QueueManager {
 
     private final void saveQueue(List<? extends Playable> list, String changeit) {
         try {
-            final MediaMetadataEntity entity = new MediaMetadataEntity(changeit, gson.create().toJson(list), System.currentTimeMillis());
+            final MediaMetadataEntity entity = new MediaMetadataEntity(changeit, gson.create().toJson(list));
             AppDatabase.getDatabase(appContext)
                     .getMediaMetadataDao().insertMetadata(entity);
         } catch (Exception ex) {
