@@ -6,7 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.provider.MediaStore
 import app.library.Playable
+import app.obdevan.stubs.media.MediaStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +60,23 @@ class PlaybackServiceTest {
             put("data".toByteArray()); putInt(pcm)
         }.array())
         Playable().apply { setOrder(i.toLong()); setCoverUrl("Track $i"); setArtist("Artist"); setFilePath(file.path) }
+    }
+
+    @Test
+    fun playsAnAlbumFromTheMediaLibraryWithItsTags() {
+        val media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val paths = tracks(2).map { it.filePath }
+        val first = media.addSong("Blue", "Ann", "Sky", "Pop", 1000, paths[0])
+        media.addSong("Grey", "Ann", "Sky", "Pop", 1000, paths[1])
+        val albumId = RuntimeEnvironment.getApplication().contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            arrayOf(MediaStore.Audio.Media.ALBUM_ID), "_id=$first", null, null)!!.use { it.moveToFirst(); it.getLong(0) }
+
+        assertTrue(service.playAlbum(albumId, 0))
+        assertEquals(2, service.queue.size)
+        val now = service.mediaChangeIntent
+        assertEquals(listOf("Blue", "Ann", "Sky"), listOf("title", "artist", "album").map { now.getStringExtra(it) })
+        assertEquals(albumId, now.getLongExtra("album_ID", -1))
+        assertEquals(first, service.currentTrackId)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
