@@ -121,6 +121,14 @@ public final class PodcastEntity {
     this.subscribed = subscribed;
   }
 
+  /**
+   * A row for this feed with every other field at its default.
+   */
+  public PodcastEntity(String feedUrl) {
+    this(feedUrl, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null,
+        null, null, null, null, false, false, false, false, 0L, 0L, false);
+  }
+
   // Default-arguments constructor: each set bit in mask selects the default value for that parameter.
   public PodcastEntity(
     String feedUrl,

@@ -187,12 +187,16 @@ public class Playable implements Cloneable {
         return this.artist;
     }
 
+    public final void setArtist(String artist) {
+        this.artist = artist;
+    }
+
     public final String getAlbum() {
         return this.album;
     }
 
-    public final void setArtist(String artist) {
-        this.artist = artist;
+    public final void setAlbum(String album) {
+        this.album = album;
     }
 
     public final void setGenre(String genre) {

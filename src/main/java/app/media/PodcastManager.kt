@@ -12,14 +12,12 @@ import android.os.Environment
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
-import database.PodcastEntity
+import app.database.PodcastEntity
 import app.database.PodcastEpisodeEntity
 import app.dialog.CircleArcDrawable
 import app.library.DownloadTask
 import app.library.Playable
 import app.library.PodcastEpisodeHistory
-import app.obdevan.and.zplayer.PodcastSelected
-import app.obdevan.and.zplayer.PodcastsList
 import app.obdevan.and.zplayer.R
 import app.obdevan.and.zplayer.db.AppDatabase
 import com.bumptech.glide.Glide
@@ -112,8 +110,15 @@ class PodcastManager(private val context: Context) {
             manager.runMaintenance(result)
         }
 
+        /**
+         * The cover of one episode: the image its feed item named, or the feed's own.
+         */
+        fun getArtPath(context: Context, feedUrl: String?, episodeUrl: String?): String? {
+            return AppDatabase.getDatabase(context).podcastEpisodeDao.getEpisode(feedUrl, episodeUrl)?.imageUrl
+        }
+
         fun getDownloadUrl(context: Context, podcast: String?, path: String?): String? {
-            val remoteUrl = AppDatabase.getInstance(context).episodeDao().getLocalPath(podcast, path)
+            val remoteUrl = AppDatabase.getDatabase(context).podcastEpisodeDao.getLocalPath(podcast, path)
             return remoteUrl?.let {
                 // Every "amp;" is removed first, so "x=1&amp;y=2" becomes "x=1&y=2" before any
                 // remaining markup is cleaned out.
@@ -122,26 +127,26 @@ class PodcastManager(private val context: Context) {
         }
     }
 
-    private val database = AppDatabase.getInstance(context)
+    private val database = AppDatabase.getDatabase(context)
     private val preferences = AppPreferences(context)
 
     fun getPodcast(feedUrl: String?): PodcastEntity? {
         if (feedUrl == null) return null
-        return database.podcastDao().getPodcast(feedUrl)
+        return database.podcastDao.getPodcast(feedUrl)
     }
 
     fun getEpisode(feedUrl: String?, episodeUrl: String?): Playable? {
         if (feedUrl == null || episodeUrl == null) {
             return null
         }
-        return database.episodeDao().getEpisodeInfo(feedUrl, episodeUrl)
+        return database.podcastEpisodeDao.getEpisodeInfo(feedUrl, episodeUrl)
     }
 
     fun getEpisodeRecord(feedUrl: String?, episodeUrl: String?): PodcastEpisodeEntity? {
         if (feedUrl == null) {
             return null
         }
-        return database.episodeDao().getEpisode(feedUrl, episodeUrl)
+        return database.podcastEpisodeDao.getEpisode(feedUrl, episodeUrl)
     }
 
     @Throws(InterruptedException::class, ExecutionException::class)
@@ -281,7 +286,7 @@ class PodcastManager(private val context: Context) {
                     seconds = durationText.toInt() * 1000
                 } catch (ignored: Exception) {
                 }
-                durationText = MediaUtils.formatMillisShort(seconds)
+                durationText = MediaUtils.formatTime(seconds)
             }
             item.path = durationText
         }
@@ -304,7 +309,7 @@ class PodcastManager(private val context: Context) {
         item.title = entry.select("enclosure")
             .first()
             ?.attr("type") ?: ""
-        item.favorite = isNotVideo(item.title)
+        item.isFavorite = isNotVideo(item.title)
         try {
             item.lyrics = entry.select("itunes|summary").text()
             if (item.lyrics.isNullOrEmpty()) {
@@ -344,8 +349,8 @@ class PodcastManager(private val context: Context) {
     }
 
     private fun savePodcastFeed(feedUrl: String, feed: ParsedFeed) {
-        val dao = database.podcastDao()
-        val entity = dao.getPodcast(feedUrl) ?: PodcastEntity(feedUrl = feedUrl)
+        val dao = database.podcastDao
+        val entity = dao.getPodcast(feedUrl) ?: PodcastEntity(feedUrl)
         // newPodcast is decided before podcastId is overwritten below. It selects insert or
         // update.
         val newPodcast = entity.podcastId == 0L
@@ -357,7 +362,7 @@ class PodcastManager(private val context: Context) {
         entity.feedUrl = feedUrl
         entity.name = feed.title
         entity.podcastId = feed.podcastId
-        entity.latestEpisodeTime = publishDate
+        entity.publishDate = publishDate
         entity.owner = feed.artist
         entity.language = feed.language
         entity.genre = feed.genre
@@ -374,10 +379,10 @@ class PodcastManager(private val context: Context) {
         // Per-podcast settings get defaults only on first insert. On update, the stored values
         // loaded above are kept.
         if (newPodcast) {
-            entity.deletePlayed = false
-            entity.hidePlayed = false
-            entity.autoDownload = false
-            entity.alwaysRefresh = false
+            entity.isDeletePlayed = false
+            entity.isHidePlayed = false
+            entity.isAutoDownload = false
+            entity.isAlwaysRefresh = false
             entity.episodesToKeep = 0L
             dao.insertPodcast(entity)
         } else {
@@ -386,31 +391,31 @@ class PodcastManager(private val context: Context) {
     }
 
     fun markEpisodeNew(feed: String, mediaUrl: String) {
-        database.episodeDao().updateQueuePosition(feed, mediaUrl, System.currentTimeMillis())
+        database.podcastEpisodeDao.updateQueuePosition(feed, mediaUrl, System.currentTimeMillis())
     }
 
     fun updateEpisodeTimestamp(feed: String, mediaUrl: String) {
-        database.episodeDao().updateFileSize(feed, mediaUrl, System.currentTimeMillis())
+        database.podcastEpisodeDao.updateFileSize(feed, mediaUrl, System.currentTimeMillis())
     }
 
     fun markPodcastUpdated(feed: String) {
-        database.episodeDao().updateLastChecked(feed, System.currentTimeMillis())
+        database.podcastEpisodeDao.updateLastChecked(feed, System.currentTimeMillis())
     }
 
     fun resetPodcastState(feed: String) {
-        database.episodeDao().clearEpisodes(feed)
+        database.podcastEpisodeDao.clearEpisodes(feed)
     }
 
     fun observePodcast(feedurl: String): LiveData<PodcastEntity?> {
-        return database.podcastDao().observePodcast(feedurl)
+        return database.podcastDao.observePodcast(feedurl)
     }
 
     fun observeEpisodes(feedurl: String): LiveData<List<Playable>?> {
-        return database.episodeDao().observeEpisodes(feedurl)
+        return database.podcastEpisodeDao.observeEpisodes(feedurl)
     }
 
     fun observeAllPodcasts(): LiveData<List<PodcastEpisodeHistory>> {
-        return database.podcastDao().observePodcastSummaries()
+        return database.podcastDao.observePodcastSummaries()
     }
 
     class RefreshState {
@@ -436,20 +441,20 @@ class PodcastManager(private val context: Context) {
         if (feedUrl == null) return false
         // A positive row count means the podcast row already existed. Otherwise a new subscribed
         // row is inserted with podcastId set to the current hour key.
-        if (database.podcastDao().updateSubscribed(feedUrl, true) > 0) {
+        if (database.podcastDao.updateSubscribed(feedUrl, true) > 0) {
             MediaUtils.logDebug("YAY YAY YAY YAY YAY YAY YAY YAY YAY YAY")
         } else {
-            val dao = database.podcastDao()
+            val dao = database.podcastDao
             podcast.podcastId = MediaUtils.currentHourKey()
             podcast.feedUrl = feedUrl
-            podcast.subscribed = true
+            podcast.isSubscribed = true
             dao.insertPodcast(podcast)
         }
         return true
     }
 
     fun observePodcasts(): LiveData<List<PodcastEntity>?> {
-        return database.podcastDao().getAllPodcasts()
+        return database.podcastDao.getAllPodcasts()
     }
 
     fun unsubscribePodcast(feedUrl: String?, removeFiles: Boolean): Boolean {
@@ -461,8 +466,8 @@ class PodcastManager(private val context: Context) {
         val manager = NotificationManagerCompat.from(context)
 
         manager.cancel(title.hashCode())
-        database.podcastDao().deleteSearchHistory(feedUrl)
-        database.episodeDao().deleteEpisodesByFeed(feedUrl)
+        database.podcastDao.deleteSearchHistory(feedUrl)
+        database.podcastEpisodeDao.deleteEpisodesByFeed(feedUrl)
         if (removeFiles) {
             MediaUtils.deletePodcastFolder(context, title)
         }
@@ -471,7 +476,7 @@ class PodcastManager(private val context: Context) {
 
     private fun insertDownloadRecord(feedUrl: String?, episodeUrl: String?, fileSize: Long, queuePosition: Long) {
         if (feedUrl != null && episodeUrl != null) {
-            database.episodeDao().updateProgress(
+            database.podcastEpisodeDao.updateProgress(
                 feedUrl,
                 episodeUrl,
                 fileSize,
@@ -488,26 +493,26 @@ class PodcastManager(private val context: Context) {
         autoDownload: Boolean,
         alwaysRefresh: Boolean
     ) {
-        database.podcastDao().updateSettings(
+        database.podcastDao.updateSettings(
             feedUrl,
             deletePlayed,
-            hidePlayed,
             autoDownload,
-            alwaysRefresh
+            alwaysRefresh,
+            hidePlayed
         )
     }
 
     fun updateEpisodeTime(feedUrl: String?, episodeUrl: String?) {
-        database.episodeDao().updatePlayed(feedUrl, episodeUrl, System.currentTimeMillis())
+        database.podcastEpisodeDao.updatePlayed(feedUrl, episodeUrl, System.currentTimeMillis())
     }
 
     fun deletePodcast(name: String, feed: String) {
         MediaUtils.deletePodcastFolder(context, name)
-        database.episodeDao().markAsPlayed(feed)
+        database.podcastEpisodeDao.markAsPlayed(feed)
     }
 
     fun deleteEpisode(feed: String, mediaUrl: String) {
-        val dao = database.episodeDao()
+        val dao = database.podcastEpisodeDao
         // updateLocalPath runs only for an episode row that exists.
         if (dao.getEpisode(feed, mediaUrl) != null) {
             dao.updateLocalPath(feed, mediaUrl)
@@ -516,7 +521,7 @@ class PodcastManager(private val context: Context) {
 
     fun removePodcast(feed: String, removeFiles: Boolean) {
         try {
-            val dao = database.podcastDao()
+            val dao = database.podcastDao
             val podcast = dao.getPodcast(feed) ?: return
             NotificationManagerCompat.from(context).cancel(podcast.name.hashCode())
             if (removeFiles) {
@@ -524,7 +529,7 @@ class PodcastManager(private val context: Context) {
             }
 
             dao.deletePodcast(podcast)
-            database.episodeDao().deleteEpisodesByFeed(feed)
+            database.podcastEpisodeDao.deleteEpisodesByFeed(feed)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -547,8 +552,8 @@ class PodcastManager(private val context: Context) {
         val root = storageDirs[0]
         if (!episodeUrl.startsWith("http")) return false
         val remoteUri = Uri.parse(episodeUrl)
-        val podcast = database.podcastDao().getPodcast(feedUrl) ?: return false
-        val dao = database.episodeDao()
+        val podcast = database.podcastDao.getPodcast(feedUrl) ?: return false
+        val dao = database.podcastEpisodeDao
         val episode = dao.getEpisode(feedUrl, episodeUrl) ?: return false
         val fileName = remoteUri.lastPathSegment ?: return false
         val folderName = MediaUtils.sanitizeFileName(podcast.name ?: return false)
@@ -597,18 +602,18 @@ class PodcastManager(private val context: Context) {
     }
 
     fun observeDownloads(): LiveData<MutableList<PodcastEpisodeHistory>?> {
-        return database.episodeDao().observeAllEpisodes()
+        return database.podcastEpisodeDao.observeAllEpisodes()
     }
 
     fun countEpisodes(feed: String): Int {
-        return database.episodeDao().countEpisodes(feed)
+        return database.podcastEpisodeDao.countEpisodes(feed)
     }
 
     /**
      * Each maintenance step has its own try, so a failure in one still lets the later steps run.
      */
     private fun runMaintenance(result: RefreshState) {
-        val podcasts = database.podcastDao().getSubscribedPodcasts()
+        val podcasts = database.podcastDao.getSubscribedPodcasts()
         try {
             autoDownloadEpisodes(result, podcasts)
         } catch (e: Exception) {
@@ -629,9 +634,9 @@ class PodcastManager(private val context: Context) {
     }
 
     private fun autoDownloadEpisodes(result: RefreshState, podcasts: List<PodcastEntity>) {
-        val dao = database.episodeDao()
+        val dao = database.podcastEpisodeDao
         val removedEpisodes = ArrayList<PodcastEpisodeEntity>()
-        for (podcast in podcasts.filter { it.autoDownload }) {
+        for (podcast in podcasts.filter { it.isAutoDownload }) {
             // An episodesToKeep of 0 is treated as 1 here, on the in-memory entity only.
             if (podcast.episodesToKeep == 0L) {
                 podcast.episodesToKeep = 1L
@@ -645,7 +650,7 @@ class PodcastManager(private val context: Context) {
                     continue
                 }
 
-                if (!episode.userDownloaded && deleteEpisodeFile(podcast, episode)) {
+                if (!episode.isUserDownloaded && deleteEpisodeFile(podcast, episode)) {
                     removedEpisodes.add(episode)
                 }
             }
@@ -662,9 +667,9 @@ class PodcastManager(private val context: Context) {
     }
 
     private fun deleteMarkedEpisodes(podcasts: List<PodcastEntity>) {
-        val dao = database.episodeDao()
+        val dao = database.podcastEpisodeDao
         for (podcast in podcasts) {
-            for (episode in dao.getEpisodes(podcast.feedUrl).filter { it.userListenCompleted }) {
+            for (episode in dao.getEpisodes(podcast.feedUrl).filter { it.isUserListenCompleted }) {
                 val localPath = episode.downloadLocation ?: continue
                 MediaUtils.logDebug("Found episode which can be deleted [${episode.owner} , ${episode.title}]")
                 // The row is updated only when the file delete succeeds. A failed delete leaves
@@ -678,7 +683,7 @@ class PodcastManager(private val context: Context) {
     }
 
     private fun removeMissingFiles(podcasts: List<PodcastEntity>) {
-        val dao = database.episodeDao()
+        val dao = database.podcastEpisodeDao
         for (podcast in podcasts) {
             for (episode in dao.getEpisodes(podcast.feedUrl)) {
                 val localPath = episode.downloadLocation ?: continue
@@ -727,16 +732,16 @@ class PodcastManager(private val context: Context) {
         // retryCount holds the number of parsed items. progress counts only rows that
         // insertEpisode accepted, where -1 means not inserted.
         downloadTask.retryCount = feed.items.size
-        downloadTask.enabled = false
+        downloadTask.isEnabled = false
         downloadTask.progress = 0
-        val dao = database.episodeDao()
+        val dao = database.podcastEpisodeDao
 
         if (feed.items.size > 0) {
-            val podcast = database.podcastDao().getPodcast(podcastUrl)
+            val podcast = database.podcastDao.getPodcast(podcastUrl)
             // enabled gates the notification in notifyPodcast. It is true only when the stored
             // publishDate is earlier than the feed's currentTime. A podcast with no stored row
             // counts as 0.
-            downloadTask.enabled = (podcast?.publishDate ?: 0L) < feed.currentTime
+            downloadTask.isEnabled = (podcast?.publishDate ?: 0L) < feed.currentTime
 
             // With no stored episodes, every parsed item is inserted inside one transaction.
             if (dao.countEpisodes(podcastUrl) == 0) {
@@ -795,7 +800,7 @@ class PodcastManager(private val context: Context) {
         episode.feedUrl = feedUrl
         episode.publishDate = item.genre
         episode.description = item.sourceUrl
-        episode.pubDate = item.subtitle
+        episode.subtitle = item.subtitle
         episode.summary = item.artUrl
         episode.explicit = item.coverId
         episode.mediaUrl = item.composer
@@ -805,15 +810,15 @@ class PodcastManager(private val context: Context) {
         episode.mediaRating = item.lyricsUrl
         episode.owner = feed.artist
         episode.author = item.album
-        episode.audio = item.favorite
+        episode.isAudio = item.isFavorite
         episode.imageUrl = item.mimeType ?: feed.imageUrl
 
         if (isNew) {
-            episode.listened = false
-            episode.userDownloaded = false
+            episode.isListened = false
+            episode.isUserDownloaded = false
             episode.downloadLocation = null
             episode.userListenPosition = 0
-            episode.userListenCompleted = false
+            episode.isUserListenCompleted = false
             episode.userLastDate = 0
             episode.publishedDate = item.dateAdded
         }
@@ -861,12 +866,13 @@ class PodcastManager(private val context: Context) {
         // The request code comes from the clock truncated to Int, so each notification gets its
         // own PendingIntent instead of reusing an earlier one's extras.
         val random: Int = System.currentTimeMillis().toInt()
-        val mainActivityClass: Class<*> = if (multiple) {
-            PodcastsList::class.java
+        // The screens are named, not referenced, so this helper builds without them.
+        val mainActivityClass = if (multiple) {
+            "app.obdevan.and.zplayer.PodcastsList"
         } else {
-            PodcastSelected::class.java
+            "app.obdevan.and.zplayer.PodcastSelected"
         }
-        val viewPodcastIntent = Intent(context, mainActivityClass)
+        val viewPodcastIntent = Intent().setClassName(context, mainActivityClass)
         viewPodcastIntent.action = Intent.ACTION_VIEW
         viewPodcastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
@@ -903,8 +909,8 @@ class PodcastManager(private val context: Context) {
             notify.setNumber(newEpisodes)
             // The notification id is the title's hash. unsubscribePodcast and removePodcast cancel
             // the same id. A null title hashes to 0.
-            notificationObj.cancelNotificationById(podcastTitle.hashCode())
-            notificationObj.showNotificationById(
+            notificationObj.cancel(podcastTitle.hashCode())
+            notificationObj.notify(
                 podcastTitle.hashCode(),
                 notify.build()
             )
@@ -921,7 +927,7 @@ class PodcastManager(private val context: Context) {
     }
 
     private fun notifyEpisodesNewerThan(result: RefreshState, checkedAt: Long) {
-        val podcasts = database.podcastDao().getSubscribedPodcasts()
+        val podcasts = database.podcastDao.getSubscribedPodcasts()
         // Only podcasts whose podcastId is below checkedAt are refreshed. subscribePodcast stores
         // currentHourKey there, so a podcast subscribed under the current key is skipped.
         val eligiblePodcasts = podcasts.filter { podcast -> podcast.podcastId < checkedAt }
@@ -933,7 +939,7 @@ class PodcastManager(private val context: Context) {
     private fun notifyPodcast(result: RefreshState, podcast: PodcastEntity) {
         try {
             val info = refreshPodcast(podcast.feedUrl)
-            if (info != null && info.enabled) {
+            if (info != null && info.isEnabled) {
                 val text = if (info.progress == 1) {
                     info.path
                 } else {
@@ -963,7 +969,7 @@ class PodcastManager(private val context: Context) {
             return Glide.with(context)
                 .asBitmap()
                 .load(url)
-                .error(CircleArcDrawable())
+                .error(CircleArcDrawable(false, 0, 2, null))
                 .submit(size, size)
                 .get()
         } catch (ignored: Exception) {

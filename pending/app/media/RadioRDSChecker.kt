@@ -32,7 +32,7 @@ class RadioRDSChecker(main: LifecycleOwner) {
             owner.lifecycleScope.launch(Dispatchers.IO) {
                 var result: String?
                 try {
-                    result = ShoutcastInfo.fetchRds(station).rdsText
+                    result = ShoutcastInfo.buildTrackInfo(station).songTitle
                 } catch (e: Exception) {
                     // A failed fetch is treated like empty text: nothing is cached or shown, so
                     // the next load retries.
@@ -44,7 +44,7 @@ class RadioRDSChecker(main: LifecycleOwner) {
                         // the view may have been rebound to another station meanwhile
                         if (station === v.tag) {
                             v.text = result
-                            v.setTextColor(ThemeColors.accentColor)
+                            v.setTextColor(ThemeColors.getAccentColor())
                         }
                     }
                 }

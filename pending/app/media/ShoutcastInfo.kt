@@ -3,11 +3,11 @@ package app.media
 import app.library.RadioRdsData
 import app.library.RadioStation
 
-import g7.s_2
+import okhttp3.FormBody
 
 import org.json.JSONObject
 
-import radio.StationRepository
+import app.data.StationRepository
 
 import java.io.UnsupportedEncodingException
 
@@ -22,15 +22,15 @@ class ShoutcastInfo {
 				val rdsData = RadioRdsData()
 				// Artist "A" with title "B" gives "A - B". An empty title gives just "A", and an
 				// empty artist gives just "B".
-				val artistTitle = onNow.artist + if (StringChecks.isNotNullOrEmpty(onNow.title)) {
-					(if (StringChecks.isNotNullOrEmpty(onNow.artist)) " - " else "") + onNow.title
+				val artistTitle = onNow.artist + if (StringUtils.isNotNullOrEmpty(onNow.title)) {
+					(if (StringUtils.isNotNullOrEmpty(onNow.artist)) " - " else "") + onNow.title
 				} else ""
 				rdsData.setSongTitle(artistTitle)
 				rdsData.setStreamTitle(onNow.stationName)
 				// The genre falls back from track to station to show genre.
 				rdsData.setStreamGenre(when {
-					StringChecks.isNotNullOrEmpty(onNow.trackGenre) -> onNow.trackGenre
-					StringChecks.isNotNullOrEmpty(onNow.stationGenre) -> onNow.stationGenre
+					StringUtils.isNotNullOrEmpty(onNow.trackGenre) -> onNow.trackGenre
+					StringUtils.isNotNullOrEmpty(onNow.stationGenre) -> onNow.stationGenre
 					else -> onNow.showGenre
 				})
 				rdsData.setStreamUrl(station.getStationStreamUrl())
@@ -97,11 +97,11 @@ class ShoutcastInfo {
 		 */
 		fun fetchCurrentTrackJson(stationId: Long): String? {
 			return try {
-				val body = s_2.a_2()
-					.a("stationID", stationId.toString())
-					.b()
-				ArtistInfoService
-					.postForm("https://directory.shoutcast.com/Player/GetCurrentTrack", body)?.K0()
+				val body = FormBody.Builder()
+					.add("stationID", stationId.toString())
+					.build()
+				ArtistInfoService.INSTANCE
+					.postDocument("https://directory.shoutcast.com/Player/GetCurrentTrack", body)?.text()
 			} catch (e: Exception) {
 				e.printStackTrace()
 				null
