@@ -1,0 +1,414 @@
+package app.library;
+
+import com.google.gson.Gson;
+import java.io.File;
+import java.util.Objects;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shared model for playable entries. kind selects how equality and hashing work: kind 0 by order,
+ * kind 1 by subtitle and summary. Any other kind uses kind with position in equals, and kind with
+ * id in hashCode.
+ */
+public class Playable implements Cloneable {
+
+    /**
+     * Shared factory instance; the marker passed to its constructor is ignored.
+     */
+    public static final PlayableFactory EMPTY = new PlayableFactory(null);
+    private int kind;
+    private long id;
+    private String title;
+    private String artist;
+    private String streamUrl;
+    private String filePath;
+    private boolean available;
+    private boolean local;
+    private boolean saved;
+    private boolean favorite;
+    private boolean explicit;
+    private String coverUrl;
+    private long sizeBytes;
+    private long position;
+    private long albumId;
+    private String album;
+    private String genre;
+    private int bitrate;
+    private long playCount;
+    private String localPath;
+    private String thumbnailUrl;
+    private String previewUrl;
+    private String imageUrl;
+    private String subtitle;
+    private String description;
+    private String summary;
+    private String language;
+    private long releaseTime;
+    private boolean hidden;
+    private long order;
+    private long lastPlayed;
+    private boolean playable;
+    private long modifiedAt;
+
+    public Playable() {
+        // Mask -1 has all 32 bits set, so every argument takes its default: zeros, false and
+        // nulls, except bitrate, which becomes -2.
+        this(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
+    }
+
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
+        this.kind = kind;
+        this.available = available;
+        this.id = id;
+        this.local = local;
+        this.bitrate = bitrate;
+        this.sizeBytes = sizeBytes;
+        this.position = position;
+        this.modifiedAt = modifiedAt;
+        this.albumId = albumId;
+        this.order = order;
+        this.title = title;
+        this.artist = artist;
+        this.album = album;
+        this.genre = genre;
+        this.coverUrl = coverUrl;
+        this.thumbnailUrl = thumbnailUrl;
+        this.streamUrl = streamUrl;
+        this.filePath = filePath;
+        this.subtitle = subtitle;
+        this.description = description;
+        this.summary = summary;
+        this.previewUrl = previewUrl;
+        this.language = language;
+        this.lastPlayed = lastPlayed;
+        this.saved = saved;
+        this.playable = playable;
+        this.hidden = hidden;
+        this.playCount = playCount;
+        this.releaseTime = releaseTime;
+        this.localPath = localPath;
+        this.favorite = favorite;
+        this.explicit = explicit;
+    }
+
+    // Bits set in mask select the default for the matching argument.
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
+        // Bit n stands for argument n in order, from kind at bit 0 up to explicit at bit 31, which
+        // is Integer.MIN_VALUE. For example, a mask of 16 alone resets only bitrate, to -2.
+        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : sizeBytes, (mask & 64) != 0 ? 0L : position, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : title, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : coverUrl, (32768 & mask) != 0 ? null : thumbnailUrl, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : subtitle, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : summary, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
+    }
+
+    public final int getKind() {
+        return this.kind;
+    }
+
+    public final void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public final boolean isAvailable() {
+        return available;
+    }
+
+    public final void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public final long getId() {
+        return id;
+    }
+
+    public final void setId(long id) {
+        this.id = id;
+    }
+
+    public final boolean isLocal() {
+        return this.local;
+    }
+
+    public final void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    public final int getBitrate() {
+        return bitrate;
+    }
+
+    public final void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public final long getSizeBytes() {
+        return this.sizeBytes;
+    }
+
+    public final void setSizeBytes(long sizeBytes) {
+        this.sizeBytes = sizeBytes;
+    }
+
+    public final long getPosition() {
+        return position;
+    }
+
+    public final void setPosition(long position) {
+        this.position = position;
+    }
+
+    public final void setModifiedAt(long modifiedAt) {
+        this.modifiedAt = modifiedAt;
+    }
+
+    public final long getAlbumId() {
+        return this.albumId;
+    }
+
+    public final void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public final long getOrder() {
+        return order;
+    }
+
+    public final void setOrder(long order) {
+        this.order = order;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final String getArtist() {
+        return this.artist;
+    }
+
+    public final void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public final void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    public final String getCoverUrl() {
+        return this.coverUrl;
+    }
+
+    public final void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public final String getThumbnailUrl() {
+        return this.thumbnailUrl;
+    }
+
+    public final void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public final String getStreamUrl() {
+        return this.streamUrl;
+    }
+
+    public final void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
+    }
+
+    public final String getFilePath() {
+        return this.filePath;
+    }
+
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public final String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    public final String getSummary() {
+        return this.summary;
+    }
+
+    public final void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public final String getPreviewUrl() {
+        return this.previewUrl;
+    }
+
+    public final void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
+    }
+
+    public final String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public final String getLanguage() {
+        return this.language;
+    }
+
+    public final void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public final void setReleaseTime(long releaseTime) {
+        this.releaseTime = releaseTime;
+    }
+
+    public final boolean isHidden() {
+        return this.hidden;
+    }
+
+    public final void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public final boolean isPlayable() {
+        return this.playable;
+    }
+
+    public final void setPlayable(boolean playable) {
+        this.playable = playable;
+    }
+
+    public final boolean isSaved() {
+        return this.saved;
+    }
+
+    public final void setSaved(boolean saved) {
+        this.saved = saved;
+    }
+
+    public final long getPlayCount() {
+        return playCount;
+    }
+
+    public final void setPlayCount(long playCount) {
+        this.playCount = playCount;
+    }
+
+    public final boolean isFavorite() {
+        return this.favorite;
+    }
+
+    public final void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public final boolean isExplicit() {
+        return this.explicit;
+    }
+
+    public final String getLocalPath() {
+        return this.localPath;
+    }
+
+    public final void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public final boolean isDownloaded() {
+        String path = this.localPath;
+        // A null localPath means not downloaded. Otherwise the file system is checked on every
+        // call, so the answer can change without any field changing.
+        return path != null && new File(path).exists();
+    }
+
+    // Copies through a JSON round trip.
+    public final Playable deepCopy() {
+        // Both steps use Playable.class, so the copy is always a plain Playable. Subclass fields,
+        // such as those of a RadioStation, are not carried over.
+        Object fromJson = new Gson().fromJson(new Gson().toJson(this, Playable.class), Playable.class);
+        // Throws if Gson returns null instead of an object.
+        Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(x, Playable::class.java)");
+        return (Playable) fromJson;
+    }
+
+    public static final class PlayableFactory {
+
+        private PlayableFactory() {
+        }
+
+        public PlayableFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Builds a kind 0 entry with every other field defaulted (bitrate -2); only order (the
+         * track's media id) and albumId are taken from the track.
+         */
+        public final Playable fromTrack(MutableTrack track) {
+            long order;
+            Intrinsics.checkNotNullParameter(track, "track");
+            Playable playable = new Playable(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
+            // The default already gives kind 0. Setting it here keeps the entry on order-based
+            // equality regardless of the defaults.
+            playable.setKind(0);
+            order = track.id;
+            playable.setOrder(order);
+            playable.setAlbumId(track.albumId);
+            return playable;
+        }
+    }
+
+    // What counts as the same item depends on the other item's kind.
+    @Override
+    public boolean equals(Object obj) {
+        boolean result;
+        if (!(obj instanceof Playable)) {
+            return false;
+        }
+        Playable playable = (Playable) obj;
+        int otherKind = playable.kind;
+        if (otherKind == 0) {
+            // Compares order alone without checking this item's own kind, so equals can answer
+            // differently when the two objects swap places.
+            result = this.order == playable.order;
+        } else if (otherKind != 1) {
+            // Position, not id, is compared here.
+            result = this.kind == otherKind && this.position == playable.position;
+        } else {
+            // A null subtitle or summary matches only another null.
+            result = Intrinsics.areEqual(this.subtitle, playable.subtitle) && Intrinsics.areEqual(this.summary, playable.summary);
+        }
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        int kind = this.kind;
+        // Branches on this item's own kind, while equals branches on the other item's kind.
+        return kind != 0 ? kind != 1 ? Objects.hash(Integer.valueOf(kind), Long.valueOf(this.id)) : Objects.hash(this.subtitle, this.summary) : Long.hashCode(this.order);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        // Object.clone copies fields shallowly and keeps the runtime class. A cloned RadioStation
+        // stays a RadioStation and shares its String and RadioRdsData references.
+        return super.clone();
+    }
+}
