@@ -100,7 +100,7 @@ public final class InflatedToast extends Toast {
             inflatedToastView.setTextSize(0, (float) dimensionPixelSize);
             // White in dark mode. -16777216 is opaque black.
             inflatedToastView.setTextColor(ThemeColors.instance.isDarkMode() ? -1 : -16777216);
-            inflatedToastView.setTypeface(FontLoader.INSTANCE.getSecondaryFont());
+            inflatedToastView.setTypeface(FontLoader.getSecondaryFont());
             inflatedToastView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             inflatedToastView.getPaint().setFakeBoldText(true);
             // Unlike StyledToast, the primary label may wrap onto several lines.
@@ -113,7 +113,7 @@ public final class InflatedToast extends Toast {
             inflatedToastView2.setTextSize(0, (float) (dimensionPixelSize * 4));
             // -12303292 is 0xFF444444, dark grey, used in light mode.
             inflatedToastView2.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimColor() : -12303292);
-            inflatedToastView2.setTypeface(FontLoader.INSTANCE.getTertiaryFont());
+            inflatedToastView2.setTypeface(FontLoader.getTertiaryFont());
             inflatedToastView2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             inflatedToastView2.setSingleLine(true);
             // GONE until setSecondaryText makes it VISIBLE.

@@ -6,8 +6,6 @@ import android.graphics.Typeface;
 
 public final class FontLoader {
 
-    public static final FontLoader INSTANCE = new FontLoader();
-
     private static Typeface primaryFont;
 
     private static Typeface secondaryFont;
@@ -18,20 +16,19 @@ public final class FontLoader {
     private FontLoader() {
     }
 
-    public final Typeface getPrimaryFont() {
+    public static Typeface getPrimaryFont() {
         return primaryFont;
     }
 
-    public final Typeface getTertiaryFont() {
+    public static Typeface getTertiaryFont() {
         return tertiaryFont;
     }
 
-    public final Typeface getSecondaryFont() {
+    public static Typeface getSecondaryFont() {
         return secondaryFont;
     }
 
-    public final void loadFonts(Context c) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
+    public static void loadFonts(Context c) {
         if (loaded) {
             return;
         }

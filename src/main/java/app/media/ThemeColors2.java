@@ -1,29 +1,30 @@
 package app.media;
 
 /**
- * Colours picked from one piece of artwork: a background and the title and body text colours that
- * read on it.
+ * Colours taken from a piece of artwork (ArtworkColorPicker, ArtCache): the background, the text
+ * drawn on it (titles and values) and the quieter label/body text.
  */
 public final class ThemeColors2 {
-    private final int backgroundColor;
-    private final int titleColor;
-    private final int bodyColor;
 
-    public ThemeColors2(int backgroundColor, int titleColor, int bodyColor) {
+    private final int backgroundColor;
+    private final int textColor;
+    private final int labelColor;
+
+    public ThemeColors2(int backgroundColor, int textColor, int labelColor) {
         this.backgroundColor = backgroundColor;
-        this.titleColor = titleColor;
-        this.bodyColor = bodyColor;
+        this.textColor = textColor;
+        this.labelColor = labelColor;
     }
 
     public int getBackgroundColor() {
         return backgroundColor;
     }
 
-    public int getTitleColor() {
-        return titleColor;
+    public int getTextColor() {
+        return textColor;
     }
 
-    public int getBodyColor() {
-        return bodyColor;
+    public int getLabelColor() {
+        return labelColor;
     }
 }
