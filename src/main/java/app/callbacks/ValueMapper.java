@@ -1,10 +1,10 @@
 package app.callbacks;
 
-import functional.TypedFunction;
+import kotlin.Function;
 
 /**
  * Callback that maps one P1 argument to a result of type R.
  */
-public interface ValueMapper<P1, R> extends TypedFunction<R> {
+public interface ValueMapper<P1, R> extends Function<R> {
     R apply(P1 t1);
 }

@@ -1,14 +1,14 @@
 package app.base;
 
-import core.Component;
-import core.Feature;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Only the marker constructor is public. It forwards to the private one.
  */
-public abstract class BaseDialog extends Component implements Feature {
+public abstract class BaseDialog extends MainCoroutineDispatcher implements Delay {
 
     private BaseDialog() {
     }

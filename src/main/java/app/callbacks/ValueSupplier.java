@@ -1,10 +1,10 @@
 package app.callbacks;
 
-import functional.TypedFunction;
+import kotlin.Function;
 
 /**
  * Callback that takes no arguments and produces a value of type R.
  */
-public interface ValueSupplier<R> extends TypedFunction<R> {
+public interface ValueSupplier<R> extends Function<R> {
     R supply();
 }

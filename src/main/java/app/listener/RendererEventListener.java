@@ -3,13 +3,12 @@ package app.listener;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import media.Format;
-
-import decoder.DecoderCounters;
-import decoder.DecoderReuseEvaluation;
-
-import util.Assertions;
-import util.Util;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
 public interface RendererEventListener {
 	/**

@@ -1,5 +1,8 @@
 package app.lastfm;
 
+import de.umass.lastfm.scrobble.Scrobbler;
+import de.umass.lastfm.scrobble.SubmissionData;
+
 import java.io.IOException;
 import java.util.Collection;
 

@@ -9,11 +9,13 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Looks up CA certificates by subject so an issuer can be found from a certificate's issuer
  * principal.
  */
-public final class CaCertificateIndex implements CertificateIssuerFinder {
+public final class CaCertificateIndex implements TrustRootIndex {
     private final Map<X500Principal, Set<X509Certificate>> issuersByPrincipal;
     public CaCertificateIndex(X509Certificate... caCerts) {
         super();
@@ -33,7 +35,7 @@ public final class CaCertificateIndex implements CertificateIssuerFinder {
     }
 
     @Override
-    public X509Certificate findIssuer(X509Certificate cert) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         X500Principal issuerX500Principal = cert.getIssuerX500Principal();
         Set<X509Certificate> issuers = issuersByPrincipal.get(issuerX500Principal);
         if (issuers == null){

@@ -7,7 +7,7 @@ import okio.SegmentedByteString;
 public final class SegmentSearch {
     public static final int segmentIndexOf(SegmentedByteString $this$segment, int pos) {
         Intrinsics.checkNotNullParameter($this$segment, "$this$segment");
-        int i = binarySearchInts($this$segment.w(), pos + 1, 0, $this$segment.x().length);
+        int i = binarySearchInts($this$segment.getDirectory$okio(), pos + 1, 0, $this$segment.getSegments$okio().length);
         int index = i;
         // A miss comes back as -(insertion point) - 1. Taking ~i recovers the insertion point.
         if (i < 0) {

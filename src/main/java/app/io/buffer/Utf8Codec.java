@@ -27,7 +27,7 @@ public final class Utf8Codec {
         Intrinsics.checkNotNullParameter($this$commonWrite, "$this$commonWrite");
         Intrinsics.checkNotNullParameter(buffer, "buffer");
         // Copies bytes offset until offset + byteCount into buffer.
-        buffer.write($this$commonWrite.e(), offset, byteCount);
+        buffer.write($this$commonWrite.getData$okio(), offset, byteCount);
     }
 
     // Walks the UTF-8 code points and returns the UTF-16 offset of code point number byteIndex,

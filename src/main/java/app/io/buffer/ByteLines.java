@@ -2,16 +2,18 @@ package app.io.buffer;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.EOFException;
+
 import okio.Buffer;
 
 public final class ByteLines {
-    private static final byte[] hexDigits = t7.b_2.a("0123456789abcdef");
+    private static final byte[] hexDigits = okio._JvmPlatformKt.asUtf8ToByteArray("0123456789abcdef");
 
     public static final byte[] getHexDigits() {
         return hexDigits;
     }
 
-    public static final String readLine(Buffer source, long newline) {
+    public static final String readLine(Buffer source, long newline) throws EOFException {
         String str;
         Intrinsics.checkNotNullParameter(source, "$this$readUtf8Line");
         // The byte at index newline is the LF. A CR just before it is left out of the string, and
