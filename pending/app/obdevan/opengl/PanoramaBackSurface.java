@@ -25,8 +25,6 @@ import layers.BlankItem;
 import layers.PanoramaItem;
 import layers.PodcastDrawableItem;
 
-import y6.d_2;
-
 /**
  * Background layers drawn by a dedicated render thread. Each layer is shifted by the panorama's
  * scroll, and the title text moves at a fifth of that scroll.
@@ -70,8 +68,8 @@ public final class PanoramaBackSurface extends SurfaceView
     /**
      * The theme is read once at construction, so later theme changes do not reach this view.
      */
-    private final int backgroundColor = ThemeColors.INSTANCE.isDarkMode() ?
-              0xFF000000 :  ThemeColors.INSTANCE.getPaleColor();
+    private final int backgroundColor = ThemeColors.instance.isDarkMode() ?
+              0xFF000000 :  ThemeColors.instance.getPaleColor();
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -101,7 +99,7 @@ public final class PanoramaBackSurface extends SurfaceView
             if (textAlpha < 255) {
                 // configure resets textAlpha to 0, and it is raised by 10 each frame while below
                 // 255.
-                textAlpha = d_2.f(textAlpha + 10, 255);
+                textAlpha = Math.min(textAlpha + 10, 255);
                 textPaint.setAlpha(textAlpha);
             }
             canvas.drawText(text,
@@ -216,9 +214,8 @@ public final class PanoramaBackSurface extends SurfaceView
         synchronized (items){
             for(var me : items)
                 me.dismiss();
+            items.add(new BlankItem(surfaceWidth, surfaceHeight));
         }
-        // default-argument constructor; mask 4 leaves the third parameter at its default
-        items.add(new BlankItem(surfaceWidth, surfaceHeight, null, 4, null));
     }
 
     public void setText(String text, int color){

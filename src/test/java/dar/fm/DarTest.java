@@ -7,7 +7,7 @@ import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
 
-import onair.OnAirService;
+import app.stubs.onair.OnAirService;
 
 import org.junit.After;
 import org.junit.Before;

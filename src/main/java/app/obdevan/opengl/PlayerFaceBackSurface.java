@@ -47,8 +47,8 @@ public final class PlayerFaceBackSurface extends SurfaceView
     private long frameEndTime;
     private long frameTimeMs;
 
-    private final int backgroundColor  = ThemeColors.INSTANCE.isDarkMode() ?
-                                        0Xff000000: ThemeColors.INSTANCE.getPaleColor();
+    private final int backgroundColor  = ThemeColors.instance.isDarkMode() ?
+                                        0Xff000000: ThemeColors.instance.getPaleColor();
 
     public static final Companion companion = new Companion();
 
@@ -155,8 +155,7 @@ public final class PlayerFaceBackSurface extends SurfaceView
                 if(me instanceof TitleTextItem)
                     ((TitleTextItem)me).dismiss();
             }
-            // default-argument constructor; mask 16 leaves the fifth parameter at its default
-            items.add(new TitleTextItem(surfaceWidth, surfaceHeight, title, artist, null, 16, null));
+            items.add(new TitleTextItem(surfaceWidth, surfaceHeight, title, artist));
         }
     }
 

@@ -3,7 +3,7 @@
  * a small HTTP server on loopback that answers from its own few stations, each playing its own
  * rotation of songs around the clock, and tells what is on air now for a query.
  */
-package onair;
+package app.stubs.onair;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
