@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import imageload.CacheKey;
+import com.bumptech.glide.load.Key;
 
-public final class StringKey implements CacheKey {
+public final class StringKey implements Key {
     private final String value;
 
     public StringKey(String value) {

@@ -51,7 +51,7 @@ public final class ChromaTransform extends BitmapTransformation {
         Intrinsics.checkNotNullParameter(messageDigest, "messageDigest");
         Charset charset = Key.CHARSET;
         Intrinsics.checkNotNullExpressionValue(charset, "CHARSET");
-        byte[] bytes = "ChromaXform.1".getBytes(charset);
+        byte[] bytes = ("ChromaXform.1" + this.grayscale + this.darkTint).getBytes(charset);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         messageDigest.update(bytes);
     }
@@ -99,19 +99,19 @@ public final class ChromaTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object other) {
-        // Any ChromaTransform counts as equal. hashCode and the disk cache key follow this rule.
-        return other instanceof ChromaTransform;
+        // Glide's caches tell transformed images apart by this, so the effect flags must match;
+        // hashCode and the disk cache key follow the same rule.
+        return other instanceof ChromaTransform && ((ChromaTransform) other).grayscale == this.grayscale
+                && ((ChromaTransform) other).darkTint == this.darkTint;
     }
 
     @Override
     public int hashCode() {
-        // Must stay consistent with equals. Since every instance is equal, they all share one
-        // fixed hash.
-        return 656350345;
+        return 656350345 + (this.grayscale ? 1 : 0) + (this.darkTint ? 2 : 0);
     }
 
     @Override
     public String toString() {
-        return "ChromaXform()";
+        return "ChromaXform(grayscale=" + this.grayscale + ", darkTint=" + this.darkTint + ")";
     }
 }
