@@ -24,7 +24,6 @@ import com.bumptech.glide.load.data.DataFetcher;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -63,7 +62,7 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
         Bitmap bitmap = null;
         try {
             RequestBuilder<Bitmap> loadAlbumBitmap = Glide.with(this.context)
-                    .asBitmap().load(new AlbumModel(albumId)).R(true);
+                    .asBitmap().load(new AlbumModel(albumId)).onlyRetrieveFromCache(true);
             bitmap = loadAlbumBitmap.submit(this.model.getSize(), this.model.getSize()).get();
         } catch (Exception ignore) {
         }
@@ -122,7 +121,7 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
      * of the most-played table. Any other id is read as a stored playlist.
      */
     private final Set<Long> albumIdsForSource(long sourceId) {
-        Playlist2.PlaylistCompanion companion = Playlist2.Companion;
+        Playlist2.PlaylistCompanion companion = Playlist2.companion;
         long recentId = companion.getPendingId();
         String selection = null;
         if (sourceId == recentId) {
@@ -257,7 +256,7 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
         Intrinsics.checkNotNullParameter(priority, "priority");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        // Empty names and names for which G returns true on "unknown" end in the UNKNOWN failure.
+        // Empty names and names containing "unknown" end in the UNKNOWN failure.
         // "various artists" fails with VARIOUS_ARTISTS before any query runs. Lowercasing uses the
         // default locale.
         String name = MediaUtils.cleanTitle(this.model.getName());
@@ -266,12 +265,12 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         String lowercase = name.toLowerCase(locale);
         Intrinsics.checkNotNullExpressionValue(lowercase, "this as java.lang.String).toLowerCase(locale)");
-        if (!StringsKt.G(lowercase, "unknown", false, 2, null)) {
+        if (!lowercase.contains("unknown")) {
         Locale locale2 = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale2, "getDefault()");
         String lowercase2 = name.toLowerCase(locale2);
         Intrinsics.checkNotNullExpressionValue(lowercase2, "this as java.lang.String).toLowerCase(locale)");
-        if (StringsKt.G(lowercase2, "various artists", false, 2, null)) {
+        if (lowercase2.contains("various artists")) {
             callback.onLoadFailed(new Exception("VARIOUS_ARTISTS"));
             return;
         }

@@ -15,15 +15,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import albuminfo.AlbumInfo;
-import albuminfo.ImageSize;
-import albuminfo.ImageSource;
 import app.media.ItunesLookup;
 import app.media.MediaUtils;
 import app.seekbar.AlbumArtUris;
-import imageload.DataOrigin;
-import io.Closeables;
-import streams.StreamUtils;
+import com.bumptech.glide.load.DataSource;
+import de.umass.lastfm.Album;
+import de.umass.lastfm.ImageSize;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 public final class AlbumFetcher implements DataFetcher<InputStream> {
 
@@ -67,8 +66,8 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public DataOrigin getDataSource() {
-        return DataOrigin.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
@@ -107,14 +106,15 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                         album = cursorQuery.getString(0);
                     } else {
                         callback.onLoadFailed(new Exception("NOT FOUND"));
-                        album = "";
+                        CloseableKt.closeFinally(cursorQuery, null);
+                        return;
                     }
                 } catch (Throwable e1) {
                     // The cursor is closed on both paths; a throwable is rethrown after closing.
-                    Closeables.closeFinally(cursorQuery, e1);
+                    CloseableKt.closeFinally(cursorQuery, e1);
                     throw e1;
                 }
-                Closeables.closeFinally(cursorQuery, null);
+                CloseableKt.closeFinally(cursorQuery, null);
                 // Names containing "unknown" (case-sensitive) skip every remote source and fail
                 // with UNKNOWN.
                 if (!artist.contains("unknown") && !album.contains("unknown")) {
@@ -139,8 +139,8 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                     }
                     if (url == null) {
                         try {
-                            ImageSource imageHolder = AlbumInfo.lookup.find(cleanArtist, cleanAlbum, "YOUR_API_KEY");
-                            url = imageHolder == null ? null : imageHolder.getImageUrl(ImageSize.MEGA);
+                            Album imageHolder = Album.getInfo(cleanArtist, cleanAlbum, "YOUR_API_KEY");
+                            url = imageHolder == null ? null : imageHolder.getImageURL(ImageSize.MEGA);
                             if (url != null) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(this.maxSize);
@@ -155,13 +155,13 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                     }
                     if (url == null) {
                         try {
-                            url = MediaUtils.instance.getCoverArtUrl(cleanArtist, cleanAlbum);
+                            url = MediaUtils.INSTANCE.getCoverArtUrl(cleanArtist, cleanAlbum);
                         } catch (Exception unused3) {
                         }
                     }
                     if (url == null) {
                         try {
-                            url = MediaUtils.instance.fetchAlbumArtUrl(cleanArtist, cleanAlbum);
+                            url = MediaUtils.INSTANCE.fetchAlbumArtUrl(cleanArtist, cleanAlbum);
                         } catch (Exception unused4) {
                         }
                     }
@@ -178,7 +178,7 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                             // The whole body is buffered in memory, so the callback's stream does
                             // not depend on the connection closed below.
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                            StreamUtils.copy(inputStream0, byteArrayOutputStream);
+                            ByteStreamsKt.copyTo(inputStream0, byteArrayOutputStream, 8192);
                             ByteArrayInputStream remoteStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
                             // Kept so cleanup also closes the network stream.
                             this.stream = inputStream0;
@@ -187,7 +187,7 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                             try {
                                 // A failed download closes the connection and reports the error
                                 // instead of throwing.
-                                Closeables.closeFinally(inputStream0, e2);
+                                CloseableKt.closeFinally(inputStream0, e2);
                                 throw e2;
                             } catch (Exception e3) {
                                 callback.onLoadFailed(e3);
@@ -195,7 +195,7 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                             }
                         }
                         try {
-                            Closeables.closeFinally(inputStream0, null);
+                            CloseableKt.closeFinally(inputStream0, null);
                         } catch (Exception e2) {
                         }
                         return;

@@ -2,16 +2,15 @@ package albumart;
 
 import android.content.Context;
 
-import imageload.LoadOptions;
-import imagemodel.ImageModelLoader;
-import imagemodel.ImageModelLoaderFactory;
-import imagemodel.LoaderRegistry;
-import ranges.IntRanges;
-import signature.ValueKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
-public final class AlbumModelLoader implements ImageModelLoader<AlbumModel, InputStream> {
+public final class AlbumModelLoader implements ModelLoader<AlbumModel, InputStream> {
     private final Context context;
 
     public AlbumModelLoader(Context context) {
@@ -19,12 +18,12 @@ public final class AlbumModelLoader implements ImageModelLoader<AlbumModel, Inpu
     }
 
     @Override
-    public ImageModelLoader.LoadRequest<InputStream> buildLoadData(AlbumModel model, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(AlbumModel model, int width, int height, Options options) {
         // Mutates the model before the key is built, so the key includes size. For example,
-        // IntRanges.coerce(width, height) of 400 gives size 0 and 500-pixel art, and 800 gives
+        // the larger of width and height, 400, gives size 0 and 500-pixel art, and 800 gives
         // size 1.
-        model.setSize(IntRanges.coerce(width, height) <= 500 ? 0 : 1);
-        return new ImageModelLoader.LoadRequest<>(new ValueKey(model), new AlbumFetcher(this.context, model));
+        model.setSize(Math.max(width, height) <= 500 ? 0 : 1);
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new AlbumFetcher(this.context, model));
     }
 
     @Override
@@ -33,7 +32,7 @@ public final class AlbumModelLoader implements ImageModelLoader<AlbumModel, Inpu
         return true;
     }
 
-    public static final class Factory implements ImageModelLoaderFactory<AlbumModel, InputStream> {
+    public static final class Factory implements ModelLoaderFactory<AlbumModel, InputStream> {
         private Context context;
 
         public Factory(Context context) {
@@ -41,8 +40,13 @@ public final class AlbumModelLoader implements ImageModelLoader<AlbumModel, Inpu
         }
 
         @Override
-        public ImageModelLoader<AlbumModel, InputStream> build(LoaderRegistry multiFactory) {
+        public ModelLoader<AlbumModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new AlbumModelLoader(this.context);
+        }
+
+        /** The factory holds nothing that needs releasing. */
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.LruCache;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -15,8 +17,6 @@ import java.util.List;
 import app.media.ArtistImageFetcher;
 import app.media.ArtistInfoService;
 import app.media.MediaUtils;
-import imageload.DataOrigin;
-import imagemodel.ImageUrl;
 
 public final class ArtworkFetcher implements DataFetcher<InputStream> {
 
@@ -65,8 +65,8 @@ public final class ArtworkFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public DataOrigin getDataSource() {
-        return DataOrigin.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
@@ -81,6 +81,7 @@ public final class ArtworkFetcher implements DataFetcher<InputStream> {
         if (topTrackUrl == null) {
             List<ArtistImageFetcher.ImageResult> topTracks = ArtistInfoService.INSTANCE.getTopTracks(this.context, artistName);
             if (topTracks == null) {
+                callback.onLoadFailed(new Exception("NOIMG"));
                 return;
             }
             if (!topTracks.isEmpty()) {
@@ -118,7 +119,7 @@ public final class ArtworkFetcher implements DataFetcher<InputStream> {
 
         public RemoteStreamFetcher(String url) {
             // The 3000 is Glide's HttpUrlFetcher timeout in milliseconds.
-            super(new ImageUrl(url), 3000);
+            super(new GlideUrl(url), 3000);
         }
     }
 

@@ -2,15 +2,15 @@ package albumart;
 
 import android.content.Context;
 
-import imageload.LoadOptions;
-import imagemodel.ImageModelLoader;
-import imagemodel.ImageModelLoaderFactory;
-import imagemodel.LoaderRegistry;
-import signature.ValueKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
-public final class ArtworkModelLoader implements ImageModelLoader<ArtworkModel, InputStream> {
+public final class ArtworkModelLoader implements ModelLoader<ArtworkModel, InputStream> {
     private final Context context;
 
     public ArtworkModelLoader(Context context) {
@@ -18,10 +18,10 @@ public final class ArtworkModelLoader implements ImageModelLoader<ArtworkModel, 
     }
 
     @Override
-    public ImageModelLoader.LoadRequest<InputStream> buildLoadData(ArtworkModel model, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(ArtworkModel model, int width, int height, Options options) {
         // Width and height are ignored. The key is the model alone, unlike the album loader, which
         // folds the size in.
-        return new ImageModelLoader.LoadRequest<>(new ValueKey(model), new ArtworkFetcher(this.context, model));
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new ArtworkFetcher(this.context, model));
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class ArtworkModelLoader implements ImageModelLoader<ArtworkModel, 
         return true;
     }
 
-    public static final class Factory implements ImageModelLoaderFactory<ArtworkModel, InputStream> {
+    public static final class Factory implements ModelLoaderFactory<ArtworkModel, InputStream> {
         private Context context;
 
         public Factory(Context context) {
@@ -38,9 +38,14 @@ public final class ArtworkModelLoader implements ImageModelLoader<ArtworkModel, 
         }
 
         @Override
-        public ImageModelLoader<ArtworkModel, InputStream> build(LoaderRegistry multiFactory) {
+        public ModelLoader<ArtworkModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // Each loader built shares the factory's context.
             return new ArtworkModelLoader(this.context);
+        }
+
+        /** The factory holds nothing that needs releasing. */
+        @Override
+        public void teardown() {
         }
     }
 }
