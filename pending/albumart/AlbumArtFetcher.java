@@ -125,8 +125,8 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
         long recentId = companion.getPendingId();
         String selection = null;
         if (sourceId == recentId) {
-            List<TrackRatingEntity> rows = AppDatabase.Companion.getInstance(this.context)
-                    .trackRatingDao().getTop(20);
+            List<TrackRatingEntity> rows = AppDatabase.getDatabase(this.context)
+                    .getTrackRatingsDao().getTopRatedTracks(20);
             // The rows become a selection such as "_id IN (5,9)" for track ids 5 and 9. A limit of
             // -1 means nothing is truncated. Null rows leave selection null.
             selection = rows != null
@@ -135,8 +135,8 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
             return new PlaylistStore(this.context).queryAlbumIds(selection);
 
         } else if (sourceId == companion.getUnsavedId()) {
-            List<MostPlayed> rows = AppDatabase.Companion.getInstance(this.context)
-                    .mostPlayedDao().getTop(20);
+            List<MostPlayed> rows = AppDatabase.getDatabase(this.context)
+                    .getPlaybackHistoryDao().getRecent(20);
             selection = rows != null
                     ? CollectionsKt.joinToString(rows, ",", "_id IN (", ")", -1, "...", TopSongIdFormatter.instance)
                     : selection;
