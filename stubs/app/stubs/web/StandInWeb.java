@@ -132,7 +132,10 @@ public final class StandInWeb {
     private static File makeKeystore(String[] hosts) throws Exception {
         File dir = new File(System.getProperty("java.io.tmpdir"), "standin-" + ProcessHandle.current().pid());
         dir.mkdirs();
-        File file = new File(dir, "standin.p12");
+        // One certificate per process and host list: a second class loader (another Robolectric
+        // sandbox) reuses it, so clients that trust the first keep trusting every copy.
+        File file = new File(dir, "standin-" + Integer.toHexString(String.join(",", hosts).hashCode()) + ".p12");
+        if (file.exists()) return file;
         StringBuilder san = new StringBuilder("SAN=dns:localhost");
         for (String h : hosts) san.append(",dns:").append(h);
         String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();

@@ -3,7 +3,16 @@ package app.host
 import android.app.Application
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.stubs.web.AppServerStandIn
+import app.stubs.web.ItunesStandIn
+import app.stubs.web.LastFmStandIn
+import app.stubs.web.LyricsStandIn
+import app.stubs.web.MusicBrainzStandIn
+import app.stubs.web.PodcastsStandIn
+import app.stubs.web.RadioStandIn
+import app.stubs.web.SongkickStandIn
 import app.stubs.web.StandInWeb
+import app.stubs.web.StaticMapsStandIn
 
 /**
  * What a device gives the app before it starts and Robolectric does not: WorkManager's
@@ -21,7 +30,28 @@ object HostSetup {
         HOSTS.forEach { (host, handler) -> StandInWeb.register(host, handler) }
     }
 
+    private val itunes = ItunesStandIn()
+    private val lastFm = LastFmStandIn()
+    private val radio = RadioStandIn()
+    private val appServer = AppServerStandIn()
+    private val lyrics = LyricsStandIn()
+
     /** Each outside host the app calls, with the stand-in that answers for it. */
     private val HOSTS = linkedMapOf<String, StandInWeb.Handler>(
+        "itunes.apple.com" to itunes,
+        "ws.audioscrobbler.com" to lastFm,
+        "www.last.fm" to lastFm,
+        "musicbrainz.org" to MusicBrainzStandIn(),
+        "api.songkick.com" to SongkickStandIn(),
+        "maps.googleapis.com" to StaticMapsStandIn(),
+        "api.radio-service.example" to radio,
+        "directory.shoutcast.com" to radio,
+        "www.shoutcast.com" to radio,
+        "podcasts.example" to PodcastsStandIn(),
+        "player.example" to appServer,
+        "albums.example" to appServer,
+        "api.example" to appServer,
+        "www.lyricsreg.com" to lyrics,
+        "webservices.lyrdb.com" to lyrics,
     )
 }

@@ -1,0 +1,211 @@
+package app.stubs.web;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stand-in for Last.fm over {@link Catalog}: the web service API 2.0 in its XML form on
+ * ws.audioscrobbler.com (artist.getsimilar/getcorrection/getinfo/gettopalbums/gettoptracks,
+ * album.getinfo, track.getinfo/getcorrection/search, chart.gettopartists/gettoptracks,
+ * auth.getmobilesession and the scrobbling calls), and the www.last.fm pages the app reads: an
+ * artist's or album's +wiki (div.wiki), an artist's +images gallery (ul#pictures / ul.image-list
+ * items in div.col-main, div.whittle-pagination for page 2), one picture's page (.the-image img)
+ * and the pictures themselves (/i/u/SIZE/KEY.png).
+ */
+public final class LastFmStandIn implements StandInWeb.Handler {
+    private static final String WWW = "https://www.last.fm";
+    private static final int GALLERY = 6, PER_PAGE = 4;
+
+    @Override
+    public StandInWeb.Response handle(StandInWeb.Request r) throws Exception {
+        if (r.uri.getHost().equals("ws.audioscrobbler.com")) return api(r);
+        List<String> seg = Serve.segments(r);
+        if (seg.size() == 4 && seg.get(0).equals("i"))
+            return Serve.png(seg.get(3), Serve.size(seg.get(2), 500), Serve.size(seg.get(2), 500));
+        if (seg.size() < 3 || !seg.get(0).equals("music")) return Serve.notFound();
+        Catalog.Artist artist = Catalog.artist(seg.get(1));
+        if (seg.get(2).equals("+wiki") && artist != null)
+            return Serve.html("<h1>" + Serve.esc(artist.name()) + "</h1><div class=\"wiki\"><p>" + Serve.esc(artist.bio()) + "</p></div>");
+        if (seg.size() == 4 && seg.get(3).equals("+wiki")) {
+            // either order of artist and album is found
+            Catalog.Album album = Catalog.album(seg.get(1), seg.get(2));
+            if (album == null) album = Catalog.album(seg.get(2), seg.get(1));
+            if (album != null)
+                return Serve.html("<h1>" + Serve.esc(album.title()) + "</h1><div class=\"wiki\"><p>" + Serve.esc(album.review()) + "</p></div>");
+        }
+        if (artist != null && seg.get(2).equals("+images")) {
+            String base = "/music/" + Serve.enc(artist.name()) + "/+images";
+            if (seg.size() == 4) {
+                String key = seg.get(3);
+                return Serve.html("<div class=\"the-image\"><img src=\"" + WWW + "/i/u/0x0/" + Serve.esc(key) + ".png\"></div>");
+            }
+            int page = Serve.intOr(String.valueOf(r.param("page")), 1);
+            StringBuilder html = new StringBuilder("<div class=\"col-main\"><ul id=\"pictures\" class=\"image-list\">");
+            for (int n = (page - 1) * PER_PAGE + 1; n <= Math.min(page * PER_PAGE, GALLERY); n++) {
+                String key = "a" + artist.id() + "-" + n;
+                html.append("<li><a href=\"").append(base).append("/").append(key).append("\"><img src=\"").append(WWW)
+                        .append("/i/u/avatar170s/").append(key).append(".png\"></a></li>");
+            }
+            html.append("</ul></div>");
+            if (page * PER_PAGE < GALLERY)
+                html.append("<div class=\"whittle-pagination\"><a href=\"").append(base).append("?page=").append(page + 1).append("\">")
+                        .append(page + 1).append("</a></div>");
+            return Serve.html(html.toString());
+        }
+        return Serve.notFound();
+    }
+
+    private static StandInWeb.Response api(StandInWeb.Request r) {
+        String method = String.valueOf(Serve.field(r, "method")).toLowerCase(Locale.ROOT);
+        String artistName = Serve.field(r, "artist"), mbid = Serve.field(r, "mbid");
+        Catalog.Artist artist = Catalog.artist(artistName);
+        if (artist == null && mbid != null) for (Catalog.Artist a : Catalog.ARTISTS) if (a.mbid().equals(mbid)) artist = a;
+        String track = Serve.field(r, "track");
+        Catalog.Album trackAlbum = Catalog.albumOfTrack(artistName, track);
+        int limit = Serve.intOr(String.valueOf(Serve.field(r, "limit")), 50);
+        StringBuilder x = new StringBuilder();
+        switch (method) {
+            case "artist.getsimilar", "artist.getcorrection", "artist.getinfo", "artist.gettopalbums", "artist.gettoptracks" -> {
+                if (artist == null) return error(6, "The artist you supplied could not be found");
+                if (method.equals("artist.getsimilar")) {
+                    x.append("<similarartists artist=\"").append(Serve.esc(artist.name())).append("\">");
+                    for (Catalog.Artist a : similar(artist).subList(0, Math.min(limit, Catalog.ARTISTS.size() - 1)))
+                        x.append("<artist>").append(artistBody(a)).append("<match>")
+                                .append(1 - Math.abs(a.formed() - artist.formed()) / 20.0).append("</match></artist>");
+                    x.append("</similarartists>");
+                } else if (method.equals("artist.getcorrection")) {
+                    x.append("<corrections><correction index=\"0\"><artist>").append(artistBody(artist)).append("</artist></correction></corrections>");
+                } else if (method.equals("artist.getinfo")) {
+                    x.append("<artist>").append(artistBody(artist)).append("<bio><summary>").append(Serve.esc(artist.bio()))
+                            .append("</summary><content>").append(Serve.esc(artist.bio())).append("</content></bio></artist>");
+                } else if (method.equals("artist.gettopalbums")) {
+                    x.append("<topalbums artist=\"").append(Serve.esc(artist.name())).append("\">");
+                    int rank = 1;
+                    for (Catalog.Album a : artist.albums())
+                        x.append("<album rank=\"").append(rank++).append("\">").append(albumBody(a)).append("</album>");
+                    x.append("</topalbums>");
+                } else {
+                    x.append("<toptracks artist=\"").append(Serve.esc(artist.name())).append("\">");
+                    int rank = 1;
+                    for (Catalog.Album a : artist.albums())
+                        for (String t : a.tracks())
+                            if (rank <= limit) x.append("<track rank=\"").append(rank++).append("\">").append(trackBody(a, t)).append("</track>");
+                    x.append("</toptracks>");
+                }
+            }
+            case "album.getinfo" -> {
+                Catalog.Album album = Catalog.album(artistName, Serve.field(r, "album"));
+                if (album == null) return error(6, "Album not found");
+                x.append("<album>").append(albumBody(album)).append("<releasedate>").append(album.date()).append("</releasedate><tracks>");
+                for (int n = 1; n <= album.tracks().length; n++)
+                    x.append("<track rank=\"").append(n).append("\">").append(trackBody(album, album.tracks()[n - 1])).append("</track>");
+                x.append("</tracks><wiki><summary>").append(Serve.esc(album.review())).append("</summary><content>")
+                        .append(Serve.esc(album.review())).append("</content></wiki></album>");
+            }
+            case "track.getinfo", "track.getcorrection" -> {
+                if (trackAlbum == null) return error(6, "Track not found");
+                String name = canonical(trackAlbum, track);
+                if (method.equals("track.getcorrection"))
+                    x.append("<corrections><correction index=\"0\"><track>").append(trackBody(trackAlbum, name))
+                            .append("</track></correction></corrections>");
+                else
+                    x.append("<track>").append(trackBody(trackAlbum, name)).append("<album>").append(albumBody(trackAlbum))
+                            .append("</album><wiki><summary>").append(Serve.esc(wiki(trackAlbum, name))).append("</summary><content>")
+                            .append(Serve.esc(wiki(trackAlbum, name))).append("</content></wiki></track>");
+            }
+            case "track.search" -> {
+                x.append("<results><trackmatches>");
+                int count = 0;
+                for (Catalog.Album a : Catalog.ALBUMS)
+                    for (String t : a.tracks())
+                        if (count < limit && Catalog.matches(String.valueOf(track), t) && (artistName == null || Catalog.matches(artistName, a.artist().name()))) {
+                            x.append("<track>").append(trackBody(a, t)).append("</track>");
+                            count++;
+                        }
+                x.append("</trackmatches></results>");
+            }
+            case "chart.gettopartists" -> {
+                x.append("<artists page=\"1\" totalPages=\"1\" total=\"").append(Catalog.ARTISTS.size()).append("\">");
+                for (Catalog.Artist a : Catalog.ARTISTS) x.append("<artist>").append(artistBody(a)).append("</artist>");
+                x.append("</artists>");
+            }
+            case "chart.gettoptracks" -> {
+                x.append("<tracks page=\"1\" totalPages=\"1\">");
+                int count = 0;
+                for (Catalog.Album a : Catalog.ALBUMS)
+                    if (count++ < limit) x.append("<track>").append(trackBody(a, a.tracks()[0])).append("</track>");
+                x.append("</tracks>");
+            }
+            case "auth.getmobilesession" -> {
+                String user = Serve.field(r, "username");
+                if (user == null || user.isEmpty()) return error(4, "Authentication Failed");
+                x.append("<session><name>").append(Serve.esc(user)).append("</name><key>")
+                        .append(Catalog.mbid("session " + user).replace("-", "")).append("</key><subscriber>0</subscriber></session>");
+            }
+            case "track.scrobble" -> {
+                // one scrobble per timestamp field: timestamp, or timestamp[0], timestamp[1], ...
+                int n = new String(r.body, StandardCharsets.UTF_8).split("timestamp", -1).length - 1;
+                x.append("<scrobbles accepted=\"").append(n).append("\" ignored=\"0\"></scrobbles>");
+            }
+            case "track.love", "track.unlove" -> {
+            }
+            case "track.updatenowplaying" -> x.append("<nowplaying><track corrected=\"0\">").append(Serve.esc(String.valueOf(track)))
+                    .append("</track><artist corrected=\"0\">").append(Serve.esc(String.valueOf(artistName))).append("</artist></nowplaying>");
+            default -> {
+                return error(3, "Invalid Method - No method with that name in this package");
+            }
+        }
+        return Serve.xml("<lfm status=\"ok\">" + x + "</lfm>");
+    }
+
+    private static StandInWeb.Response error(int code, String message) {
+        return StandInWeb.Response.text(400, "text/xml; charset=utf-8",
+                "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<lfm status=\"failed\"><error code=\"" + code + "\">" + message + "</error></lfm>");
+    }
+
+    private static List<Catalog.Artist> similar(Catalog.Artist to) {
+        List<Catalog.Artist> out = new ArrayList<>(Catalog.ARTISTS);
+        out.remove(to);
+        out.sort(Comparator.comparingInt(a -> Math.abs(a.formed() - to.formed())));
+        return out;
+    }
+
+    private static String canonical(Catalog.Album album, String track) {
+        for (String t : album.tracks()) if (t.equalsIgnoreCase(track.trim())) return t;
+        return track;
+    }
+
+    private static String wiki(Catalog.Album album, String track) {
+        return "\"" + track + "\" is a song by " + album.artist().name() + " from the album " + album.title() + " (" + album.year() + ").";
+    }
+
+    private static String images(String key) {
+        StringBuilder x = new StringBuilder();
+        String[][] sizes = {{"small", "34s"}, {"medium", "64s"}, {"large", "174s"}, {"extralarge", "300x300"}, {"mega", "500x500"}};
+        for (String[] s : sizes)
+            x.append("<image size=\"").append(s[0]).append("\">").append(WWW).append("/i/u/").append(s[1]).append("/").append(key).append(".png</image>");
+        return x.toString();
+    }
+
+    private static String artistBody(Catalog.Artist a) {
+        return "<name>" + Serve.esc(a.name()) + "</name><mbid>" + a.mbid() + "</mbid><url>" + WWW + "/music/" + Serve.enc(a.name())
+                + "</url><listeners>" + (a.id() * 37 % 9000 + 1000) + "</listeners>" + images("a" + a.id() + "-1");
+    }
+
+    private static String albumBody(Catalog.Album a) {
+        return "<name>" + Serve.esc(a.title()) + "</name><artist>" + artistBody(a.artist()) + "</artist><mbid>" + a.mbid()
+                + "</mbid><url>" + WWW + "/music/" + Serve.enc(a.artist().name()) + "/" + Serve.enc(a.title()) + "</url><playcount>"
+                + (a.id() * 53 % 50000) + "</playcount>" + images("b" + a.id());
+    }
+
+    private static String trackBody(Catalog.Album a, String t) {
+        int n = List.of(a.tracks()).indexOf(t) + 1;
+        return "<name>" + Serve.esc(t) + "</name><duration>" + a.seconds(n) * 1000 + "</duration><mbid>"
+                + Catalog.mbid("recording " + a.artist().name() + " " + t) + "</mbid><url>" + WWW + "/music/" + Serve.enc(a.artist().name())
+                + "/_/" + Serve.enc(t) + "</url><listeners>" + (a.id() * 31 + n * 17) % 5000 + "</listeners><artist>"
+                + artistBody(a.artist()) + "</artist>" + images("b" + a.id());
+    }
+}
