@@ -3,8 +3,11 @@ package app.obdevan.and.zplayer
 import app.host.HostSetup
 import app.media.PlsParser
 import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONArray
 import org.json.JSONObject
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
@@ -52,8 +55,7 @@ class WebStandInsTest {
         val full = LastFMFallback().getAhrefUrl(images[5].ahref)
         assertEquals(500, png(full).width)
         assertTrue(LyricsServiceOne().search("Mira Vale", "Blue Mile")!!.contains("Blue Mile"))
-        val pls = get(JSONObject("{a:" + get("https://api.radio-service.example/zplayer/radiogenre/2/stationlist") + "}")
-            .getJSONArray("a").getJSONObject(0).getString("pls"))
+        val pls = get(JSONArray(get("https://api.radio-service.example/zplayer/radiogenre/2/stationlist")).getJSONObject(0).getString("pls"))
         val stream = PlsParser(pls).parse()!!.get(0).file!!
         assertTrue(get(stream).startsWith("RIFF"))
     }
@@ -77,6 +79,8 @@ class WebStandInsTest {
         val release = row.select("bdi").first()!!.parent()!!.attr("href")
         assertTrue(png(doc(release).select("div.cover-art img").attr("src")).width > 0)
         assertTrue(get("https://player.example/zplayer/api/getalbumart?artist=Mira+Vale&album=Postcards").endsWith(".png"))
+        val line = get("http://webservices.lyrdb.com/lookup.php?q=Mira+Vale&for=artist&agent=z").lines().first { it.split("\\")[1] == "Neon Rain" }
+        assertTrue(get("http://webservices.lyrdb.com/getlyr.php?q=" + line.split("\\")[0]).contains("Neon Rain"))
         // Songkick: a city's metro area, its concerts, one concert's venue; its map
         val metro = doc("http://api.songkick.com/api/3.0/search/locations.xml?query=london&apikey=K").select("location metroArea").first()!!
         val calendar = doc("http://api.songkick.com/api/3.0/metro_areas/" + metro.attr("id") + "/calendar.xml?apikey=K&per_page=50&page=1")
@@ -111,5 +115,12 @@ class WebStandInsTest {
             mapOf("username" to "tester", "_authid" to auth))).select("ID").text()
         assertTrue(get("https://api.example/zplayer/api/postmessage", mapOf("userid" to user, "message" to "hi all", "mood" to "ok")).contains("OK"))
         assertEquals("hi all", doc("https://api.example/zplayer/api/getmessagestream").select("entry").first()!!.select("MESSAGE_TEXT").text())
+        // the play log puts the album first on the album wall
+        val log = """{"track":"Undertow","artist":"Quiet Harbour","album":"Drift Lines"}""".toRequestBody("application/json".toMediaType())
+        client.newCall(Request.Builder().url("https://player.example/zplayer/api/logstreamasync").post(log).build()).execute().close()
+        val wall = doc("https://albums.example/zplayer/api/albumwall?limit=3&cols=3&distinct").select("img")
+        assertEquals(3, wall.size)
+        assertEquals(300, png(wall.first()!!.attr("src")).width)
+        assertEquals(get("https://player.example/zplayer/api/getalbumart?artist=Quiet+Harbour&album=Drift+Lines"), wall.first()!!.attr("src"))
     }
 }
