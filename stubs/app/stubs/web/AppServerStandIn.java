@@ -33,7 +33,7 @@ public final class AppServerStandIn implements StandInWeb.Handler {
         userIds.put("harbourfan", 1);
         userIds.put("lanternlight", 2);
         messages.add(new String[]{"1", "harbourfan", "Still Water on repeat all morning", "happy", stamp(now - 3_600_000)});
-        messages.add(new String[]{"2", "lanternlight", "Anyone going to the Night Ferry show?", "excited", stamp(now - 600_000)});
+        messages.add(new String[]{"2", "lanternlight", "Anyone going to the Stone Road show?", "excited", stamp(now - 600_000)});
     }
 
     private static String stamp(long millis) {

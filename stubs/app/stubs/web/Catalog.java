@@ -77,20 +77,21 @@ final class Catalog {
         }
     }
 
+    /** The first, second and fifth artists and their first albums are those of the host's media library. */
     static final List<Artist> ARTISTS = List.of(
-            new Artist(1001, "The Paper Lanterns", "Rock", 2009),
-            new Artist(1002, "Mira Vale", "Pop", 2014),
-            new Artist(1003, "Quiet Harbour", "Electronic", 2011),
+            new Artist(1001, "The Quiet Rooms", "Rock", 2009),
+            new Artist(1002, "Ann Vale", "Pop", 2014),
+            new Artist(1003, "Lumen Drift", "Electronic", 2011),
             new Artist(1004, "Dusty Meridian", "Country", 2006),
-            new Artist(1005, "Nine Copper Birds", "Jazz", 2003));
+            new Artist(1005, "Milo Ree", "Jazz", 2003));
 
     static final List<Album> ALBUMS = List.of(
-            new Album(2001, ARTISTS.get(0), "Night Ferry", "2016-04-08",
-                    new String[]{"Harbour Lights", "Salt in the Wires", "Night Ferry", "Paper Moons"}),
+            new Album(2001, ARTISTS.get(0), "Stone Road", "2016-04-08",
+                    new String[]{"Stone Road", "Harbour Lights", "Salt in the Wires", "Night Ferry"}),
             new Album(2002, ARTISTS.get(0), "Smoke Signals", "2020-10-23",
                     new String[]{"Smoke Signals", "Low Tide Radio", "Glass Houses", "Northbound"}),
-            new Album(2003, ARTISTS.get(1), "Velvet Hours", "2017-06-02",
-                    new String[]{"Velvet Hours", "Call Me Sunday", "Neon Rain", "Only Tonight"}),
+            new Album(2003, ARTISTS.get(1), "Harbour", "2019-05-10",
+                    new String[]{"Morning Light", "Low Tide", "Neon Rain", "Only Tonight"}),
             new Album(2004, ARTISTS.get(1), "Postcards", "2021-03-19",
                     new String[]{"Postcards", "Summer Static", "Blue Mile", "Keep the Light On"}),
             new Album(2005, ARTISTS.get(2), "Still Water", "2013-09-13",
@@ -101,8 +102,8 @@ final class Catalog {
                     new String[]{"Gravel Roads", "Prairie Wind", "Copper Creek", "Long Way Home"}),
             new Album(2008, ARTISTS.get(3), "Lone Star Motel", "2018-08-31",
                     new String[]{"Lone Star Motel", "Dust and Diesel", "Porch Light", "Tumbleweed Waltz"}),
-            new Album(2009, ARTISTS.get(4), "Brass at Midnight", "2008-11-07",
-                    new String[]{"Brass at Midnight", "Blue Sparrow", "Late Train", "Smoke Rings"}),
+            new Album(2009, ARTISTS.get(4), "Night Shift", "2008-11-07",
+                    new String[]{"Blue Hour", "Late Train", "Smoke Rings", "Brass at Midnight"}),
             new Album(2010, ARTISTS.get(4), "Copper Standards", "2015-02-20",
                     new String[]{"Copper Standards", "Rooftop Swing", "Velvet Mute", "Last Call"}));
 

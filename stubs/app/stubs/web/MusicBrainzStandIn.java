@@ -19,7 +19,7 @@ public final class MusicBrainzStandIn implements StandInWeb.Handler {
             StringBuilder rows = new StringBuilder();
             int limit = Serve.intOr(String.valueOf(r.param("limit")), 25), count = 0;
             for (Catalog.Album a : Catalog.ALBUMS)
-                for (String title : new String[]{a.title(), a.tracks()[0]}) {
+                for (String title : a.title().equals(a.tracks()[0]) ? new String[]{a.title()} : new String[]{a.title(), a.tracks()[0]}) {
                     // a release whose words and artist's words are all in the query
                     if (count < limit && Catalog.matches(title + " " + a.artist().name(), query)) {
                         String kind = title.equals(a.title()) ? "release " : "single ";

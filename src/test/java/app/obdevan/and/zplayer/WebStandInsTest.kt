@@ -50,11 +50,11 @@ class WebStandInsTest {
 
     @Test
     fun theAppsOwnReadersFindLastFmPicturesLyricsAndPlaylists() {
-        val images = LastFMFallback().getImages("The Paper Lanterns")
+        val images = LastFMFallback().getImages("The Quiet Rooms")
         assertEquals(6, images.size)
         val full = LastFMFallback().getAhrefUrl(images[5].ahref)
         assertEquals(500, png(full).width)
-        assertTrue(LyricsServiceOne().search("Mira Vale", "Blue Mile")!!.contains("Blue Mile"))
+        assertTrue(LyricsServiceOne().search("Ann Vale", "Blue Mile")!!.contains("Blue Mile"))
         val pls = get(JSONArray(get("https://api.radio-service.example/zplayer/radiogenre/2/stationlist")).getJSONObject(0).getString("pls"))
         val stream = PlsParser(pls).parse()!!.get(0).file!!
         assertTrue(get(stream).startsWith("RIFF"))
@@ -65,21 +65,21 @@ class WebStandInsTest {
         // iTunes: an album search finds the collection; its lookup lists the songs; art resizes
         val album = JSONObject(get("https://itunes.apple.com/search?parameterkeyvalue&term=" + enc("Drift Lines") +
                 "&entity=album&media=music&limit=50")).getJSONArray("results").getJSONObject(0)
-        assertEquals("Quiet Harbour", album.getString("artistName"))
+        assertEquals("Lumen Drift", album.getString("artistName"))
         val songs = JSONObject(get("https://itunes.apple.com/lookup?id=" + album.getString("collectionId") + "&entity=song"))
             .getJSONArray("results")
         assertEquals("Undertow", songs.getJSONObject(2).getString("trackCensoredName"))
         assertEquals(450, png(album.getString("artworkUrl100").replace("100x100", "450x450")).width)
         // Last.fm: wiki text and similar artists; MusicBrainz: a release's cover; the app server's art address
-        assertTrue(doc("http://www.last.fm/music/" + enc("Quiet Harbour") + "/+wiki?setlang=en").select("div.wiki").text().length > 100)
-        val similar = doc("http://ws.audioscrobbler.com/2.0/?method=artist.getsimilar&artist=" + enc("Mira Vale") + "&api_key=K&limit=2")
+        assertTrue(doc("http://www.last.fm/music/" + enc("Milo Ree") + "/+wiki?setlang=en").select("div.wiki").text().length > 100)
+        val similar = doc("http://ws.audioscrobbler.com/2.0/?method=artist.getsimilar&artist=" + enc("Ann Vale") + "&api_key=K&limit=2")
         assertEquals(2, similar.select("artist > name").size)
-        val row = doc("https://musicbrainz.org/search?query=" + enc("Night Ferry The Paper Lanterns") + "&type=release")
+        val row = doc("https://musicbrainz.org/search?query=" + enc("Stone Road The Quiet Rooms") + "&type=release")
             .select("table.tbl tbody tr").first()!!
         val release = row.select("bdi").first()!!.parent()!!.attr("href")
         assertTrue(png(doc(release).select("div.cover-art img").attr("src")).width > 0)
-        assertTrue(get("https://player.example/zplayer/api/getalbumart?artist=Mira+Vale&album=Postcards").endsWith(".png"))
-        val line = get("http://webservices.lyrdb.com/lookup.php?q=Mira+Vale&for=artist&agent=z").lines().first { it.split("\\")[1] == "Neon Rain" }
+        assertTrue(get("https://player.example/zplayer/api/getalbumart?artist=Ann+Vale&album=Harbour").endsWith(".png"))
+        val line = get("http://webservices.lyrdb.com/lookup.php?q=Ann+Vale&for=artist&agent=z").lines().first { it.split("\\")[1] == "Neon Rain" }
         assertTrue(get("http://webservices.lyrdb.com/getlyr.php?q=" + line.split("\\")[0]).contains("Neon Rain"))
         // Songkick: a city's metro area, its concerts, one concert's venue; its map
         val metro = doc("http://api.songkick.com/api/3.0/search/locations.xml?query=london&apikey=K").select("location metroArea").first()!!
@@ -116,11 +116,11 @@ class WebStandInsTest {
         assertTrue(get("https://api.example/zplayer/api/postmessage", mapOf("userid" to user, "message" to "hi all", "mood" to "ok")).contains("OK"))
         assertEquals("hi all", doc("https://api.example/zplayer/api/getmessagestream").select("entry").first()!!.select("MESSAGE_TEXT").text())
         // the play log puts the album first on the album wall
-        val log = """{"track":"Undertow","artist":"Quiet Harbour","album":"Drift Lines"}""".toRequestBody("application/json".toMediaType())
+        val log = """{"track":"Undertow","artist":"Lumen Drift","album":"Drift Lines"}""".toRequestBody("application/json".toMediaType())
         client.newCall(Request.Builder().url("https://player.example/zplayer/api/logstreamasync").post(log).build()).execute().close()
         val wall = doc("https://albums.example/zplayer/api/albumwall?limit=3&cols=3&distinct").select("img")
         assertEquals(3, wall.size)
         assertEquals(300, png(wall.first()!!.attr("src")).width)
-        assertEquals(get("https://player.example/zplayer/api/getalbumart?artist=Quiet+Harbour&album=Drift+Lines"), wall.first()!!.attr("src"))
+        assertEquals(get("https://player.example/zplayer/api/getalbumart?artist=Lumen+Drift&album=Drift+Lines"), wall.first()!!.attr("src"))
     }
 }
