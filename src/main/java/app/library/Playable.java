@@ -191,6 +191,14 @@ public class Playable implements Cloneable {
         this.artist = artist;
     }
 
+    public final String getAlbum() {
+        return this.album;
+    }
+
+    public final void setAlbum(String album) {
+        this.album = album;
+    }
+
     public final void setGenre(String genre) {
         this.genre = genre;
     }
