@@ -105,7 +105,7 @@ public final class WidgetUpdater {
             if (this.service.getSettings().getBoolean("dynamicwidgets", false)) {
                 ThemeColors2 colors = this.service.getArtCache().getPalette(track);
                 if (colors != null) {
-                    state.putIntArray("colors", new int[]{colors.getBackgroundColor(), colors.getTitleColor(), colors.getBodyColor()});
+                    state.putIntArray("colors", new int[]{colors.getBackgroundColor(), colors.getTextColor(), colors.getLabelColor()});
                 }
             }
             int kind = track.getKind();

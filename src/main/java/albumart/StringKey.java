@@ -1,0 +1,44 @@
+package albumart;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.util.Objects;
+
+import com.bumptech.glide.load.Key;
+
+public final class StringKey implements Key {
+    private final String value;
+
+    public StringKey(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The disk key digests only the string's 4-byte hash in a 32-byte buffer, so the trailing
+        // 28 zero bytes are digested too.
+        ByteBuffer byteBufferAllocate = ByteBuffer.allocate(32);
+        String str = this.value;
+        // Strings with equal hash codes produce identical digest input. A null value is digested
+        // as 0.
+        messageDigest.update(byteBufferAllocate.putInt(str == null ? 0 : str.hashCode()).array());
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof StringKey) {
+            return Objects.equals(this.value, ((StringKey) obj).value);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.value;
+        if (str == null) {
+            return 0;
+        }
+        return str.hashCode();
+    }
+
+}
