@@ -2,12 +2,12 @@ package app.media;
 
 import java.util.ArrayList;
 
-import o5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the full ArrayList of ImageResult type for reading cached JSON image lists.
  */
-public final class ArtistListTypeToken extends a_2<ArrayList<ArtistImageFetcher.ImageResult>> {
+public final class ArtistListTypeToken extends TypeToken<ArrayList<ArtistImageFetcher.ImageResult>> {
     ArtistListTypeToken() {
     }
 }

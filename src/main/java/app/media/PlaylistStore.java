@@ -222,7 +222,7 @@ public final class PlaylistStore {
                 if (c != null) {
                     while (c.moveToNext()) {
                         MutableTrack t = new MutableTrack();
-                        t.track = c.getInt(0);
+                        t.position = c.getInt(0);
                         t.setTitle(c.getString(1));
                         t.artist = c.getString(2);
                         t.id = c.getLong(3);

@@ -10,6 +10,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.io.IOException;
 import java.util.Iterator;
 
 public final class SongkickApi {
@@ -20,14 +21,14 @@ public final class SongkickApi {
 
     private final int accentColor = Color.parseColor("#F80046");
 
-    public final Elements artistCalendar(String artistID) {
+    public final Elements artistCalendar(String artistID) throws IOException {
         Intrinsics.checkNotNullParameter(artistID, "artistID");
         Elements resultsElements = Jsoup.connect("http://api.songkick.com/api/3.0/artists/" + artistID + "/calendar.xml?apikey=" + this.apiKey).get().select(this.resultsTag);
         Intrinsics.checkNotNullExpressionValue(resultsElements, "connect(query).get().select(RESULTS)");
         return resultsElements;
     }
 
-    public final Elements eventDetails(String eventID) {
+    public final Elements eventDetails(String eventID) throws IOException {
         Intrinsics.checkNotNullParameter(eventID, "eventID");
         Elements resultsElements = Jsoup.connect("http://api.songkick.com/api/3.0/events/" + eventID + ".xml?apikey=" + this.apiKey).get().select(this.resultsTag);
         Intrinsics.checkNotNullExpressionValue(resultsElements, "connect(query).get().select(RESULTS)");
@@ -71,7 +72,7 @@ public final class SongkickApi {
         }
     }
 
-    public final Elements searchLocations(String query) {
+    public final Elements searchLocations(String query) throws IOException {
         Elements resultsElements = Jsoup.connect("http://api.songkick.com/api/3.0/search/locations.xml?query=" + MediaUtils.urlEncode(query) + "&apikey=" + this.apiKey).get().select(this.resultsTag);
         Intrinsics.checkNotNullExpressionValue(resultsElements, "connect(query).get().select(RESULTS)");
         return resultsElements;
