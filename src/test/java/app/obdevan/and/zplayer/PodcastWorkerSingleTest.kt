@@ -1,0 +1,42 @@
+package app.obdevan.and.zplayer
+
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.workDataOf
+import app.host.HostSetup
+import app.obdevan.and.zplayer.db.AppDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class PodcastWorkerSingleTest {
+    @Test
+    fun refreshingOneFeedStoresThePodcastAndItsEpisodes() {
+        val app = RuntimeEnvironment.getApplication()
+        HostSetup.prepare(app)
+        val feed = "https://podcasts.example/zplayer/feed/3002.rss"
+        val request = OneTimeWorkRequest.Builder(PodcastWorkerSingle::class.java)
+            .setInputData(workDataOf("FEEDURL" to feed, "notify" to false)).build()
+        val work = WorkManager.getInstance(app)
+        work.enqueue(request)
+        val deadline = System.currentTimeMillis() + 20000
+        while (work.getWorkInfoById(request.id).get()?.state?.isFinished != true && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(request.id).get()!!.state)
+
+        val db = AppDatabase.getDatabase(app)
+        assertEquals("Circuit Notes", db.podcastDao.getPodcast(feed).name)
+        val episodes = db.podcastEpisodeDao.getEpisodes(feed).sortedBy { it.publishedDate }
+        assertEquals(4, episodes.size)
+        // a bare number of seconds is shown as a time: 600 + 97 * 4 s
+        assertEquals("16:28", episodes.last().mediaDuration)
+        assertEquals("Episode 4", episodes.last().subtitle)
+    }
+}
