@@ -7,7 +7,7 @@ import okhttp3.FormBody
 
 import org.json.JSONObject
 
-import app.data.StationRepository
+import dar.fm.Dar
 
 import java.io.UnsupportedEncodingException
 
@@ -18,7 +18,7 @@ class ShoutcastInfo {
 			return if (!station.isDarStation) {
 				fillStationFromJson(station)
 			} else {
-				val onNow = StationRepository.getOnNow(station.callsign)
+				val onNow = Dar("YOUR_DAR_FM_PARTNER_TOKEN").onNow(station.callsign)
 				val rdsData = RadioRdsData()
 				// Artist "A" with title "B" gives "A - B". An empty title gives just "A", and an
 				// empty artist gives just "B".
@@ -26,17 +26,17 @@ class ShoutcastInfo {
 					(if (StringUtils.isNotNullOrEmpty(onNow.artist)) " - " else "") + onNow.title
 				} else ""
 				rdsData.setSongTitle(artistTitle)
-				rdsData.setStreamTitle(onNow.stationName)
+				rdsData.setStreamTitle(onNow.callsign)
 				// The genre falls back from track to station to show genre.
 				rdsData.setStreamGenre(when {
-					StringUtils.isNotNullOrEmpty(onNow.trackGenre) -> onNow.trackGenre
-					StringUtils.isNotNullOrEmpty(onNow.stationGenre) -> onNow.stationGenre
-					else -> onNow.showGenre
+					StringUtils.isNotNullOrEmpty(onNow.genre) -> onNow.genre
+					StringUtils.isNotNullOrEmpty(onNow.ubergenre) -> onNow.ubergenre
+					else -> onNow.showgenre
 				})
 				rdsData.setStreamUrl(station.getStationStreamUrl())
-				rdsData.setShowName(onNow.showName)
-				rdsData.setShowGenre(onNow.showGenre)
-				rdsData.setShowHost(onNow.showHost)
+				rdsData.setShowName(onNow.showname)
+				rdsData.setShowGenre(onNow.showgenre)
+				rdsData.setShowHost(onNow.showhost)
 				rdsData.setTitle(onNow.title)
 				rdsData.setArtist(onNow.artist)
 				rdsData.setAlbum(onNow.album)

@@ -44,7 +44,7 @@ class RadioRDSChecker(main: LifecycleOwner) {
                         // the view may have been rebound to another station meanwhile
                         if (station === v.tag) {
                             v.text = result
-                            v.setTextColor(ThemeColors.getAccentColor())
+                            v.setTextColor(ThemeColors.instance.accentColor)
                         }
                     }
                 }
