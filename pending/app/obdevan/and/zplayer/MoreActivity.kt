@@ -18,10 +18,10 @@ import image.ImageLoaderOptions
 import app.media.FontLoader
 import app.media.GridSpacingItemDecoration
 import app.media.TextViewHolder
-import network.ImageSize
-import network.LastFmApi
-import network.TopArtist
-import network.TopTrack
+import de.umass.lastfm.Artist
+import de.umass.lastfm.Chart
+import de.umass.lastfm.ImageSize
+import de.umass.lastfm.Track
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,11 +100,11 @@ class MoreActivity : PlayerBaseActivity() {
          * Appends to artists without clearing it. It is called once per fetch, and a second call
          * would duplicate the rows.
          */
-        fun populate(data: Collection<TopArtist>?) {
+        fun populate(data: Collection<Artist>?) {
             if (data != null) {
                 for (row in data) {
                     artists.add(
-                        RH(row.name, "${abbreviateCount(row.listeners)} listeners")
+                        RH(row.name, "${abbreviateCount(row.listeners.toLong())} listeners")
                     )
                 }
             }
@@ -222,17 +222,17 @@ class MoreActivity : PlayerBaseActivity() {
          * "url" extra is always empty. LARGE is used for the row art, and EXTRALARGE is passed on
          * as "hiurl".
          */
-        fun populate(data: Collection<TopTrack>?) {
+        fun populate(data: Collection<Track>?) {
             if (data != null) {
                 for (row in data) {
                     tracks.add(
                         RH(
                             row.name,
                             row.artist,
-                            row.imageUrl(ImageSize.LARGE),
+                            row.getImageURL(ImageSize.LARGE),
                             row.mbid,
                             "",
-                            row.imageUrl(ImageSize.EXTRALARGE)
+                            row.getImageURL(ImageSize.EXTRALARGE)
                         )
                     )
                 }
@@ -366,12 +366,12 @@ class MoreActivity : PlayerBaseActivity() {
             // Each request fails on its own into null, so one chart can fill while the other shows
             // the error row. The two requests run one after the other on the IO dispatcher.
             val artists = try {
-                LastFmApi.topArtists(1, apiKey)?.items
+                Chart.getTopArtists(1, apiKey)?.pageResults
             } catch (e: Exception) {
                 null
             }
             val tracks = try {
-                LastFmApi.topTracks(1, apiKey)?.items
+                Chart.getTopTracks(1, apiKey)?.pageResults
             } catch (e: Exception) {
                 null
             }

@@ -38,7 +38,7 @@ import imaging.BlackWhiteTransformation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import musicinfo.TrackInfo
+import de.umass.lastfm.Track
 import albumart.ChromaTransform
 import app.dialog.MediaActionDialog
 import java.text.SimpleDateFormat
@@ -303,12 +303,12 @@ class RemoteTrackSelected : PlayerBaseActivity(), Player.Listener {
             var data : ItunesSearch.AlbumData? = null
             try {
                 if (album == null) {
-                    val trackInfo = TrackInfo.fetch(
+                    val trackInfo = Track.getInfo(
                         artist,
                         mbid ?: track,
                         "YOUR_API_KEY"
                     )
-                    album = trackInfo?.albumName
+                    album = trackInfo?.album
                 }
                 data = ItunesSearch().getAlbum(artist, album)
 
@@ -737,11 +737,11 @@ class RemoteTrackSelected : PlayerBaseActivity(), Player.Listener {
     private fun loadReview() {
         lifecycleScope.launch(Dispatchers.IO) {
             val summary = try {
-                TrackInfo.fetch(
+                Track.getInfo(
                     artist,
                     mbid,
                     "YOUR_API_KEY"
-                )?.summary
+                )?.wikiSummary
             }catch (e:Exception) {
                 null
             }
