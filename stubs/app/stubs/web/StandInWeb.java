@@ -122,7 +122,7 @@ public final class StandInWeb {
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", loopback);
         System.setProperty("https.proxyPort", port);
-        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASS);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

@@ -44,7 +44,7 @@ public final class ArtCache {
         palettes = new LruCache<>(20);
         // Built once from the theme colors current at construction. Later theme changes do not
         // reach it.
-        defaultPalette = new ThemeColors2(ThemeColors.getBackgroundColor(), ThemeColors.instance.getSelectionColor(), ThemeColors.instance.getScrimLightColor());
+        defaultPalette = new ThemeColors2(ThemeColors.instance.getBackgroundColor(), ThemeColors.instance.getSelectionColor(), ThemeColors.instance.getScrimLightColor());
     }
 
     private void loadBitmap(final Playable playable, final PlayerNotificationManager.BitmapCallback callback) {
