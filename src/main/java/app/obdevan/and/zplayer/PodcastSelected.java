@@ -1,0 +1,608 @@
+package app.obdevan.and.zplayer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+
+import app.binding.MergePivotRecyclerBinding;
+import app.binding.TopbarBinding;
+import app.database.PodcastEntity;
+import dialog.OptionsPopup;
+import app.media.GridSpacingItemDecoration;
+import app.media.FontLoader;
+import app.media.PodcastInfoAdapter;
+import app.media.PodcastListAdapter;
+import app.media.PodcastManager;
+import app.media.StringUtils;
+import app.media.ThemeColors;
+import app.obdevan.customview.AZFilter;
+import albumart.ChromaTransform;
+
+import imageload.Transformation;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.taltelio.android.wp7ui.widget.WPPivotControl;
+
+import work.ExistingWorkPolicy;
+import work.OneTimeWorkRequest;
+import work.WorkManager;
+
+import java.util.Locale;
+
+import runtime.Intrinsics;
+
+/**
+ * Screen for one podcast feed. Page 0 lists the episodes and page 1 shows feed info. The feed URL
+ * comes from the "FEEDURL" intent extra. Without that extra, onCreate stops early and feedUrl,
+ * podcastEntity and podcastManager stay unset.
+ */
+public final class PodcastSelected extends BaseActivity {
+    private MergePivotRecyclerBinding ui;
+
+    private boolean isLoading;
+    /**
+     * True when the feed has no stored entity, is set to always refresh, or has no stored
+     * episodes.
+     */
+    private boolean isNewPodcast;
+    /**
+     * Passed to removePodcast when an unsubscribed podcast is left. It is set only from outside,
+     * through setSaveOnPause.
+     */
+    private boolean saveOnPause;
+
+    public String feedUrl;
+    public PodcastEntity podcastEntity;
+    public PodcastManager podcastManager;
+
+    private int imageSize;
+    /**
+     * Re-read from the "PodcastSkipPlayed" preference on every onResume, so a change made
+     * elsewhere applies on return.
+     */
+    private boolean skipPlayed;
+    /**
+     * The sort key (date or title) is separate from the direction. onSortOptionSelected keeps
+     * sortByDate and sortByTitle mutually exclusive. The default is date, ascending.
+     */
+    private boolean sortAscending = true;
+    private boolean sortByDate = true;
+    private boolean sortByTitle;
+
+    /**
+     * A null podcast leaves the screen as it is, so the pivot stays locked and the About tab stays
+     * untitled until a non-null podcast arrives.
+     */
+    private static void onPodcastLoaded(final PodcastSelected this$0, final PodcastInfoAdapter reviewAdapter, final PodcastEntity podcast) {
+        Intrinsics.d(this$0, "this$0");
+        Intrinsics.d(reviewAdapter, "$reviewAdapter");
+        if (podcast != null) {
+            MergePivotRecyclerBinding uiVar = this$0.ui;
+            MergePivotRecyclerBinding mergePivotRecyclerBinding = null;
+            if (uiVar == null) {
+                Intrinsics.n("ui");
+                uiVar = null;
+            }
+            // Undoes the disable and the 0.4 dimming from subscribePodcast. Every non-null podcast
+            // restores full alpha.
+            uiVar.headerbar.subscribebutton.setEnabled(true);
+            MergePivotRecyclerBinding uiVar2 = this$0.ui;
+            if (uiVar2 == null) {
+                Intrinsics.n("ui");
+            } else {
+                mergePivotRecyclerBinding = uiVar2;
+            }
+            mergePivotRecyclerBinding.headerbar.subscribebutton.animate().alpha(1.0f).setDuration(100L);
+            // The entity is swapped before refresh(), so anything the refresh reads from this
+            // activity sees the new podcast.
+            this$0.setPodcastEntity(podcast);
+            reviewAdapter.refresh();
+            this$0.showPivotTabs();
+        }
+    }
+
+    private static void onSubscribeClick(PodcastSelected this$0, View v) {
+        Intrinsics.d(this$0, "this$0");
+        this$0.subscribePodcast();
+    }
+
+    /**
+     * The sort button belongs to the episode list, so it shows only on page 0. Every other page
+     * fades it out.
+     */
+    private static void onFilterVisibilityChanged(PodcastSelected this$0, int page) {
+        Intrinsics.d(this$0, "this$0");
+        MergePivotRecyclerBinding uiVar = null;
+        if (page == 0) {
+            MergePivotRecyclerBinding uiVar2 = this$0.ui;
+            if (uiVar2 == null) {
+                Intrinsics.n("ui");
+            } else {
+                uiVar = uiVar2;
+            }
+            AZFilter filtermenu = uiVar.headerbar.filterbutton;
+            Intrinsics.c(filtermenu, "ui.headerbar.filterbutton");
+            this$0.fadeIn(filtermenu);
+            return;
+        }
+        MergePivotRecyclerBinding uiVar3 = this$0.ui;
+        if (uiVar3 == null) {
+            Intrinsics.n("ui");
+        } else {
+            uiVar = uiVar3;
+        }
+        AZFilter filtermenu2 = uiVar.headerbar.filterbutton;
+        Intrinsics.c(filtermenu2, "ui.headerbar.filterbutton");
+        this$0.fadeOut(filtermenu2);
+    }
+
+    private static void showSortMenu(PodcastSelected this$0, PodcastListAdapter episodesAdapter, View v) {
+        Intrinsics.d(this$0, "this$0");
+        Intrinsics.d(episodesAdapter, "$episodesAdapter");
+        // txt, def and results are parallel arrays. All three must keep the same length and order
+        // as the options shown.
+        int[] txt = {
+            R.string.sort_by_title,
+            R.string.sort_by_date,
+            R.string.sort_order,
+            R.string.sort_asceding,
+            R.string.sort_descending
+        };
+        boolean[] def = {
+            false,
+            false,
+            true,
+            false,
+            false
+        };
+
+        // Checked state of each entry; the two direction entries are mutually exclusive.
+        boolean[] results = new boolean[5];
+        results[0] = this$0.sortByTitle;
+        results[1] = this$0.sortByDate;
+        // Index 2 is the sort-order heading, not a choice, so it is never checked.
+        results[2] = false;
+        results[3] = this$0.sortAscending;
+        results[4] = results[3] != true;
+
+        MergePivotRecyclerBinding uiVar = this$0.ui;
+        if (uiVar == null) {
+            Intrinsics.n("ui");
+            uiVar = null;
+        }
+        AZFilter filtermenu = uiVar.headerbar.filterbutton;
+        Intrinsics.c(filtermenu, "ui.headerbar.filterbutton");
+        OptionsPopup options = new OptionsPopup(this$0, filtermenu);
+        options.setMetadata(this$0.getPlayerMetadata());
+        options.setItems(txt, results, 2, def, v1 -> onSortOptionSelected(this$0, episodesAdapter, v1));
+        options.setAnimationStyle(-1);
+        OptionsPopup.show$default(options, false, 0, 3, null);
+    }
+
+    /**
+     * Popup item ids are the string resource ids from txt, which is why the switch matches
+     * R.string values. Picking a key keeps the direction, and picking a direction keeps the key.
+     * Any other id still re-sorts.
+     */
+    private static void onSortOptionSelected(PodcastSelected this$0, PodcastListAdapter episodesAdapter, View v1) {
+        Intrinsics.d(this$0, "this$0");
+        Intrinsics.d(episodesAdapter, "$episodesAdapter");
+        Intrinsics.d(v1, "v1");
+        switch (v1.getId()) {
+            case R.string.sort_asceding:
+                this$0.sortAscending = true;
+                break;
+            case R.string.sort_by_date:
+                this$0.sortByDate = true;
+                this$0.sortByTitle = false;
+                break;
+            case R.string.sort_by_title:
+                this$0.sortByDate = false;
+                this$0.sortByTitle = true;
+                break;
+            case R.string.sort_descending:
+                this$0.sortAscending = false;
+                break;
+            default:
+                break;
+        }
+        episodesAdapter.sortEpisodes();
+    }
+
+    /**
+     * Visible from the first frame so the alpha rise can be seen. The view fades in over 250 ms.
+     */
+    private void fadeIn(final View v) {
+        Runnable runMakeVisible = () -> {
+            v.setVisibility(View.VISIBLE);
+        };
+
+        v.animate().alpha(1.0f).setDuration(250L)
+
+                .withStartAction(runMakeVisible)
+                .start();
+    }
+
+    /**
+     * INVISIBLE is applied only after the fade ends, so the fade can be seen. The view keeps its
+     * layout space.
+     */
+    private void fadeOut(final View v) {
+        Runnable runMakeInvisible = () -> {
+            v.setVisibility(View.INVISIBLE);
+        };
+
+        v.animate().alpha(0.0f).setDuration(250L)
+
+                .withEndAction(runMakeInvisible)
+                .start();
+    }
+
+    public final boolean getSortByDate() {
+        return this.sortByDate;
+    }
+
+    public final void setSortByDate(boolean z) {
+        this.sortByDate = z;
+    }
+
+    public final boolean getSortByTitle() {
+        return this.sortByTitle;
+    }
+
+    public final void setSortByTitle(boolean z) {
+        this.sortByTitle = z;
+    }
+
+    public final boolean getSortAscending() {
+        return this.sortAscending;
+    }
+
+    public final void setSortAscending(boolean z) {
+        this.sortAscending = z;
+    }
+
+    /**
+     * False when no PlaybackService is returned.
+     */
+    public final boolean isPlayingPodcast() {
+        PlaybackService playbackService = getPlaybackService();
+        if (playbackService == null) {
+            return false;
+        }
+        return playbackService.isPlayingFeed(getFeedUrl());
+    }
+
+    public final void setSaveOnPause(boolean z) {
+        this.saveOnPause = z;
+    }
+
+    public final void setFeedUrl(String str) {
+        Intrinsics.d(str, "<set-?>");
+        this.feedUrl = str;
+    }
+
+    public final void setPodcastEntity(PodcastEntity podcastEntity) {
+        Intrinsics.d(podcastEntity, "<set-?>");
+        this.podcastEntity = podcastEntity;
+    }
+
+    public final void setPodcastManager(PodcastManager podcastManager) {
+        Intrinsics.d(podcastManager, "<set-?>");
+        this.podcastManager = podcastManager;
+    }
+
+    /**
+     * Gives page 1 its About title, which was empty until now, and unlocks the input that onCreate
+     * locked.
+     */
+    public final void showPivotTabs() {
+        MergePivotRecyclerBinding uiVar = this.ui;
+        MergePivotRecyclerBinding uiVar2 = null;
+        if (uiVar == null) {
+            Intrinsics.n("ui");
+            uiVar = null;
+        }
+        uiVar.pivot.setTabTitle(1, R.string.about);
+        MergePivotRecyclerBinding uiVar3 = this.ui;
+        if (uiVar3 == null) {
+            Intrinsics.n("ui");
+        } else {
+            uiVar2 = uiVar3;
+        }
+        uiVar2.pivot.unlockInput();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MergePivotRecyclerBinding inflate = MergePivotRecyclerBinding.inflate(getLayoutInflater());
+        Intrinsics.c(inflate, "inflate(layoutInflater)");
+        this.ui = inflate;
+        MergePivotRecyclerBinding uiVar = null;
+        if (inflate == null) {
+            Intrinsics.n("ui");
+            inflate = null;
+        }
+        RelativeLayout root = inflate.getRoot();
+        Intrinsics.c(root, "ui.root");
+        MergePivotRecyclerBinding uiVar2 = this.ui;
+        if (uiVar2 == null) {
+            Intrinsics.n("ui");
+            uiVar2 = null;
+        }
+        TopbarBinding topbarBinding = uiVar2.topcontrolbar;
+        Intrinsics.c(topbarBinding, "ui.topcontrolbar");
+        super.setupContentView(root, topbarBinding);
+        hideSearchButton();
+        showProgress();
+        this.imageSize = getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);
+        Bundle extras = getIntent().getExtras();
+        // Returns early with only the layout and the progress shown. Everything below needs the
+        // feed URL.
+        if (extras == null) {
+            return;
+        }
+        String string = extras.getString("FEEDURL");
+        if (string == null) {
+            return;
+        }
+        setFeedUrl(string);
+        PodcastManager.Companion companion = PodcastManager.Companion;
+        Context applicationContext = getApplicationContext();
+        Intrinsics.c(applicationContext, "applicationContext");
+        setPodcastManager(new PodcastManager(applicationContext));
+        PodcastEntity podcast = getPodcastManager().getPodcast(getFeedUrl());
+        // No stored podcast for this URL: build one from the intent extras. Extras that are absent
+        // leave those fields null.
+        if (podcast == null) {
+            // Kotlin default-argument constructor: only the feed URL is given, the mask defaults the rest.
+            podcast = new PodcastEntity(getFeedUrl(), 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, false, false, false, 0L, 0L, false, 67108862, null);
+            podcast.setOwner(extras.getString("OWNER"));
+            podcast.setGenre(extras.getString("GENRE"));
+            podcast.setName(extras.getString("PODCASTNAME"));
+            podcast.setFeedImageUrl(extras.getString("FEEDIMGURL"));
+            podcast.setCollectionId(extras.getString("COLLECTION_ID"));
+            this.isNewPodcast = true;
+        } else if (podcast.isAlwaysRefresh() || getPodcastManager().getEpisodeCount(getFeedUrl()) == 0) {
+            this.isNewPodcast = true;
+        }
+        setPodcastEntity(podcast);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
+        String name = getPodcastEntity().getName();
+        // The notification id is the name's hashCode, or 0 when there is no name. It must match
+        // the id the notification was posted with.
+        notificationManager.cancel(name == null ? 0 : name.hashCode());
+        String name2 = getPodcastEntity().getName();
+        // The title is upper-cased with the default locale. It is null when the podcast has no
+        // name.
+        setTitle(name2 != null ? name2.toUpperCase(Locale.getDefault()) : null);
+        MergePivotRecyclerBinding uiVar3 = this.ui;
+        if (uiVar3 == null) {
+            Intrinsics.n("ui");
+            uiVar3 = null;
+        }
+        TextView textView = uiVar3.headerbar.TextViewSmallAltHeader;
+        Intrinsics.c(textView, "ui.headerbar.TextViewSmallAltHeader");
+        setHeaderAlt(textView);
+        getHeaderAlt().setVisibility(View.VISIBLE);
+        getHeaderAlt().setTypeface(FontLoader.getPrimaryFont());
+        int margin = getResources().getDimensionPixelSize(R.dimen.margin_border);
+        MergePivotRecyclerBinding uiVar4 = this.ui;
+        if (uiVar4 == null) {
+            Intrinsics.n("ui");
+            uiVar4 = null;
+        }
+        WPPivotControl wPPivotControl2 = uiVar4.pivot;
+        String[] strArr = new String[2];
+        String string2 = getString(R.string.episodes);
+        Intrinsics.c(string2, "getString(R.string.episodes)");
+        strArr[0] = string2;
+        // Left blank until showPivotTabs sets the About title once the podcast loads.
+        strArr[1] = "";
+        wPPivotControl2.setTabTitles(strArr);
+        MergePivotRecyclerBinding uiVar5 = this.ui;
+        if (uiVar5 == null) {
+            Intrinsics.n("ui");
+            uiVar5 = null;
+        }
+        // Stays locked until the first non-null podcast reaches onPodcastLoaded.
+        uiVar5.pivot.lockInput();
+        final PodcastListAdapter podcastListAdapter = new PodcastListAdapter(this);
+        MergePivotRecyclerBinding uiVar6 = this.ui;
+        if (uiVar6 == null) {
+            Intrinsics.n("ui");
+            uiVar6 = null;
+        }
+        // The episode list must stay on page 0, because onFilterVisibilityChanged treats page 0 as
+        // the episode page.
+        RecyclerView rv = uiVar6.pivot.getPage(0);
+        rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        rv.g(new GridSpacingItemDecoration(0, margin));
+        rv.setAdapter(podcastListAdapter);
+        final PodcastInfoAdapter podcastInfoAdapter = new PodcastInfoAdapter(this);
+        MergePivotRecyclerBinding uiVar7 = this.ui;
+        if (uiVar7 == null) {
+            Intrinsics.n("ui");
+            uiVar7 = null;
+        }
+        RecyclerView rv2 = uiVar7.pivot.getPage(1);
+        rv2.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        rv2.g(new GridSpacingItemDecoration(0, margin));
+        rv2.setAdapter(podcastInfoAdapter);
+
+        MergePivotRecyclerBinding uiVar8 = this.ui;
+        if (uiVar8 == null) {
+            Intrinsics.n("ui");
+            uiVar8 = null;
+        }
+        uiVar8.headerbar.subscribebutton.setVisibility(View.VISIBLE);
+        MergePivotRecyclerBinding uiVar9 = this.ui;
+        if (uiVar9 == null) {
+            Intrinsics.n("ui");
+            uiVar9 = null;
+        }
+        uiVar9.headerbar.subscribebutton.setOnClickListener(v -> onSubscribeClick(this, v));
+        MergePivotRecyclerBinding uiVar10 = this.ui;
+        if (uiVar10 == null) {
+            Intrinsics.n("ui");
+            uiVar10 = null;
+        }
+        uiVar10.headerbar.filterbutton.setVisibility(View.VISIBLE);
+        MergePivotRecyclerBinding uiVar11 = this.ui;
+        if (uiVar11 == null) {
+            Intrinsics.n("ui");
+            uiVar11 = null;
+        }
+        uiVar11.headerbar.filterbutton.setFilterEnabled(true);
+        MergePivotRecyclerBinding uiVar12 = this.ui;
+        if (uiVar12 == null) {
+            Intrinsics.n("ui");
+            uiVar12 = null;
+        }
+        WPPivotControl wPPivotControl3 = uiVar12.pivot;
+        wPPivotControl3.setOnPageSelectedListener(page -> onFilterVisibilityChanged(this, page));
+        MergePivotRecyclerBinding uiVar13 = this.ui;
+        if (uiVar13 == null) {
+            Intrinsics.n("ui");
+        } else {
+            uiVar = uiVar13;
+        }
+        // Uses the same adapter as page 0, so each sort choice re-sorts the visible list.
+        uiVar.headerbar.filterbutton.setOnClickListener(v -> showSortMenu(this, podcastListAdapter, v));
+        super.setupTouchListeners();
+        // Background art loads only when there is a feed image URL and isOtherDataCheckEnabled() is
+        // true. The first two entries of getRealScreenSize() are the width and height passed to
+        // override.
+        if (StringUtils.isNotNullOrEmpty(getPodcastEntity().getFeedImageUrl()) && isOtherDataCheckEnabled()) {
+            int[] keys = getRealScreenSize();
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this)
+                    .g()
+                    .load(getPodcastEntity().getFeedImageUrl())
+                    .override(keys[0], keys[1]);
+
+            Transformation[] transformations = new Transformation[2];
+            transformations[0] = new k2.i_2();
+            ChromaTransform.Companion companion2 = ChromaTransform.Companion;
+            // The "bw_images" preference, default false, controls the second transformation.
+            transformations[1] = new ChromaTransform(getBooleanPref(
+                "bw_images",
+                false));
+
+            ((RequestBuilder) requestBuilder
+                    .o0(transformations))
+                    .y0(getBackgroundTarget());
+        }
+        // Each podcast for this feed URL goes to onPodcastLoaded together with the info adapter.
+        getPodcastManager().getPodcastLive(getFeedUrl()).f(this, podcastEntity ->
+                onPodcastLoaded(this, podcastInfoAdapter, podcastEntity));
+    }
+
+    @Override
+    public void onPause() {
+        // Only a final exit counts here (isFinishing). A podcast that is neither subscribed nor
+        // playing is then removed, with saveOnPause passed through. This runs before
+        // super.onPause.
+        if (isFinishing() && !getPodcastEntity().isSubscribed() && !isPlayingPodcast()) {
+            getPodcastManager().removePodcast(getFeedUrl(), this.saveOnPause);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.skipPlayed = getBooleanPref("PodcastSkipPlayed", true);
+        MergePivotRecyclerBinding uiVar = this.ui;
+        if (uiVar == null) {
+            Intrinsics.n("ui");
+            uiVar = null;
+        }
+        // Translucent white (alpha 70) in dark mode, otherwise a fixed opaque color. It is
+        // recomputed on each resume so a theme change applies.
+        uiVar.headerbar.filterbutton.setColor(ThemeColors.INSTANCE.isDarkMode() ? Color.argb(70, 255, 255, 255) : -12303292);
+    }
+
+    /**
+     * Disables and dims the button until onPodcastLoaded re-enables it on the next non-null
+     * podcast. The feed URL must be set, because PodcastWorkerSingle fails without FEEDURL.
+     */
+    public final void subscribePodcast() {
+        MergePivotRecyclerBinding uiVar = this.ui;
+        if (uiVar == null) {
+            Intrinsics.n("ui");
+            uiVar = null;
+        }
+        uiVar.headerbar.subscribebutton.setEnabled(false);
+        MergePivotRecyclerBinding uiVar3 = this.ui;
+        if (uiVar3 == null) {
+            Intrinsics.n("ui");
+            uiVar3 = null;
+        }
+        uiVar3.headerbar.subscribebutton.animate().alpha(0.4f).setDuration(500L);
+        showProgress();
+        Data inputData = new Data.Builder()
+            .putString("FEEDURL", getFeedUrl())
+            .putBoolean("notify", false)
+            .build();
+
+        Intrinsics.c(inputData, "Builder()\n            .p\u2026lse)\n            .build()");
+
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(PodcastWorkerSingle.class)
+                .setInputData(inputData)
+                .build();
+
+
+        WorkManager.getInstance(getApplicationContext())
+                .a(getFeedUrl(),
+                        ExistingWorkPolicy.KEEP,
+                        workRequest)
+            .a();
+    }
+
+    public final String getFeedUrl() {
+        String str = this.feedUrl;
+        if (str != null) { return str; }
+        Intrinsics.n("feed_url");
+        return null;
+    }
+
+    public final int getImageSize() {
+        return this.imageSize;
+    }
+
+    public final boolean isNewPodcast() {
+        return this.isNewPodcast;
+    }
+
+    public final PodcastEntity getPodcastEntity() {
+        PodcastEntity podcastEntity = this.podcastEntity;
+        if (podcastEntity != null) { return podcastEntity; }
+        Intrinsics.n("podcastEntity");
+        return null;
+    }
+
+    public final PodcastManager getPodcastManager() {
+        PodcastManager podcastManager = this.podcastManager;
+        if (podcastManager != null) { return podcastManager; }
+        Intrinsics.n("podcastManager");
+        return null;
+    }
+
+    public final boolean isSkipPlayed() {
+        return this.skipPlayed;
+    }
+
+    public final boolean isLoading() {
+        return this.isLoading;
+    }
+}

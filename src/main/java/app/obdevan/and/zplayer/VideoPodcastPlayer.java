@@ -1,0 +1,444 @@
+package app.obdevan.and.zplayer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import app.obdevan.and.zplayer.db.AppDatabase;
+
+import app.library.Playable;
+
+import app.media.MediaUtils;
+import app.media.StringUtils;
+
+import z2.c2_2;
+import z2.g2_2;
+
+/**
+ * Video player screen for podcast episodes. Every playback-service call is null-guarded because
+ * the service may not be connected yet.
+ */
+public final class VideoPodcastPlayer extends PlayerActivity2 {
+    private CountDownTimer counter; // initialised as ProgressTimer in onCreate
+    /**
+     * Three-second countdown, ticking every second. Play/pause taps and seek-bar releases restart
+     * it, and it is cancelled while the seek bar is being dragged.
+     */
+    private final HideTimer controlsTimer = new HideTimer(3000L, 1000L);
+
+    private String podcastTitle;
+    private String episodeTitle;
+    private String artist;
+    private long duration, position;
+    private String url, mediaPath, mediaId, mediaType;
+
+
+    private boolean autoPaused;
+
+    /**
+     * Three-second countdown started when the volume bar appears and restarted on every later
+     * volume key press.
+     */
+    private final ControlsHideTimer hideTimer2 = new ControlsHideTimer(3000, 1000);
+    private final BroadcastReceiver mediaChangeReceiver = new MediaChangeReceiver();
+
+
+    /**
+     * Refreshes the title, skip buttons and media info when a mediachange broadcast arrives. It is
+     * registered only in overlay mode, in onPlaybackConnected.
+     */
+    private final class MediaChangeReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Playable p = getPlaybackService() == null ? null : getPlaybackService().getLoadedItem();
+            // Any loaded item whose kind is not 1 is handed to PlayerActivity, and this screen
+            // closes.
+            if (p.getKind() != 1) {
+                startActivity(new Intent(getApplicationContext(), PlayerActivity.class));
+                finish();
+                return;
+            }
+
+            // Title and button updates apply only while the overlay is shown.
+            if (!isOverlayShown())
+                return;
+
+            p = getPlaybackService() == null ? null : getPlaybackService().getCurrentItem();
+            if (p == null) return;
+            podcastTitle = p.getSubtitle();
+            episodeTitle = p.getPreviewUrl();
+            artist = p.getCoverUrl();
+            duration = p.getSizeBytes();
+            position = p.getPosition();
+            url = p.getSubtitle();
+            mediaPath = p.getDescription();
+            mediaType = p.getLanguage();
+
+            getTopTitleText().setSingleLine(false);
+            getTopTitleText().setMaxLines(2);
+
+            getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(episodeTitle + "<br>" + artist));
+
+            // pl is the current queue index and ppl the queue size. Both fall back to 0 when there
+            // is no service or queue.
+            int pl = getPlaybackService() == null ? 0 :
+                    getPlaybackService().getCurrentIndex(), ppl = getPlaybackService() == null ?
+                    0 : getPlaybackService().getQueue() == null ? 0 : getPlaybackService().getQueue().size();
+
+            // Forward is dimmed on the last item: index 4 in a queue of 5 gives 4 >= 4.
+            getSkipForwardButton().setDimmed(pl >= (ppl - 1));
+            getSkipBackButton().setDimmed(pl < 0);
+
+            getMediaInfoView().update();
+        }
+
+    }
+
+    /**
+     * Stores the current time as last played, keyed by mediaId and url. Does nothing when url is
+     * null or empty.
+     */
+    private void saveProgress() {
+        if (StringUtils.isNotNullOrEmpty(url)) {
+            AppDatabase.Companion.getDatabase(getApplicationContext()).podcastDao()
+                    .updateLastPlayed(mediaId, url, System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 60-second countdown ticking every 500 ms. Its onFinish restarts it, so it works as a
+        // repeating half-second progress poll.
+        counter = new ProgressTimer(60000L, 500L);
+        setOverlayShown(true);
+
+        // One-element array so the lambda can flip the flag while the variable stays effectively
+        // final.
+        final boolean[] ccvisible = {false};
+        getPlayerView().setKeepScreenOn(true);
+
+        getSkipForwardButton().setOnClickListener(v -> {
+            if (getPlaybackService() != null) getPlaybackService().skipToNext(true);
+        });
+
+        getSkipBackButton().setOnClickListener(v -> {
+            if (getPlaybackService() != null) getPlaybackService().skipToPrevious();
+        });
+
+        getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            private boolean wasPlayingBeforeSeek;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Ignore programmatic updates from the progress timer, otherwise every tick would
+                // trigger a seek.
+                if (!fromUser) return;
+
+                // Overlay mode seeks live while dragging. Otherwise playback is paused during the
+                // drag, so the duration text is updated here by hand.
+                if (isOverlayShown()) {
+                    if (getPlaybackService() != null)
+                        getPlaybackService().seekPlayerTo(progress);
+                } else {
+                    // Only used in non-overlay mode, otherwise we'll just use the position timer
+                    getDurationText().setText(
+                            MediaUtils.INSTANCE.formatMillisShort(progress) +
+                                    '/' + MediaUtils.INSTANCE.formatMillisShort(seekBar.getMax()));
+                    if (getPlaybackService() != null)
+                        getPlaybackService().seekTo(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // Always set this to fullscreen, then toggle it when we are done
+                setFullscreen(true);
+                // In non-overlay mode the drag pauses playback. onStopTrackingTouch resumes it
+                // only if it was playing before.
+                if (!isOverlayShown()) {
+                    // Remember whether we were playing before seeking
+                    wasPlayingBeforeSeek = getPlaybackService() != null && getPlaybackService().isPlaying();
+                    if (wasPlayingBeforeSeek && getPlaybackService() != null)
+                        getPlaybackService().pause();
+                }
+                // Both timers stop during the drag so ticks don't move the thumb under the finger.
+                // They restart on release.
+                counter.cancel();
+                controlsTimer.cancel();
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                setFullscreen(false);
+                if (isOverlayShown()) {
+                    if (getPlaybackService() != null)
+                        getPlaybackService().seekPlayerTo(seekBar.getProgress());
+                } else {
+                    if (getPlaybackService() != null)
+                        getPlaybackService().seekTo(seekBar.getProgress());
+                    // Resume only what the drag paused.
+                    if (wasPlayingBeforeSeek && getPlaybackService() != null)
+                        getPlaybackService().play();
+                }
+
+                counter.start();
+                controlsTimer.start();
+            }
+        });
+
+        getPlayPauseButton().setOnClickListener(v -> {
+
+            // Cancel then start restarts the full three-second countdown on every tap.
+            controlsTimer.cancel();
+            controlsTimer.start();
+
+            if (isOverlayShown()) {
+                if (getPlaybackService() != null)
+                    getPlaybackService().togglePlayback();
+            } else {
+                boolean playing = getPlaybackService() != null && getPlaybackService().isPlaying();
+                if (!playing) {
+                    if (getPlaybackService() != null)
+                        getPlaybackService().play();
+                } else {
+                    if (getPlaybackService() != null)
+                        getPlaybackService().pause();
+                }
+            }
+        });
+
+        getClosedCaptionButton().setOnClickListener(v -> {
+            final FrameLayout ccb = getSubtitleFrame();
+            if (ccb == null) return;
+            ccb.setEnabled(true);
+            // Each tap toggles the subtitle frame between GONE and VISIBLE; the first tap shows
+            // it.
+            ccb.setVisibility(ccvisible[0] ? View.GONE : View.VISIBLE);
+            ccvisible[0] = !ccvisible[0];
+        });
+
+        getVideoRatioButton().setVisibility(View.GONE);
+
+        updateLayoutForOrientation(getResources().getConfiguration().orientation);
+    }
+
+    // Hides the volume bar a few seconds after the last volume change.
+    private final class ControlsHideTimer extends CountDownTimer {
+        public ControlsHideTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {}
+
+        @Override
+        public void onFinish() {
+            // Start hiding
+            getTopControlBar().animate()
+                    .translationY(-300f)
+                    .setDuration(300)
+                    .withEndAction(() -> setVolumeShown(false));
+        }
+    }
+
+    public final class ProgressTimer extends CountDownTimer {
+        public ProgressTimer(long ms, long interval) {
+            super(ms, interval);
+        }
+
+        @Override
+        public void onFinish() {
+            // Restarting here keeps the poll looping until onPause cancels it.
+            counter.start(); // Won't stop counter from looping.
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            if (isOverlayShown())
+                onTickOverlayShowing();
+            else
+                onTickOverlayHidden();
+        }
+
+        private void onTickOverlayShowing() {
+            long[] times = getPlaybackService() == null ? null : getPlaybackService().getPositionAndDuration();
+            if (times == null) return;
+            long position = times[0], duration = times[1];
+            getSeekBar().setMediaPositionDuration(times);
+            if (!isFullscreen())
+                getDurationText().setText(MediaUtils.INSTANCE.formatElapsedTime(position)
+                        + '/' + MediaUtils.INSTANCE.formatElapsedTime(duration));
+            getPlayPauseButton().setPaused(getPlaybackService() != null && !getPlaybackService().isPlaying());
+
+        }
+
+        private void onTickOverlayHidden() {
+            long[] times = getPlaybackService() == null ? null : getPlaybackService().getPositionAndDuration();
+            if (times == null) return;
+            long position = times[0], duration = times[1];
+            getSeekBar().setMediaPositionDuration(times);
+
+            boolean playing = getPlaybackService() != null && getPlaybackService().isPlaying();
+
+            // Save the progress once, the first time playback is seen running
+            if (!autoPaused && playing) {
+                autoPaused = true;
+                saveProgress();
+            }
+
+            if (!isFullscreen())
+                getDurationText().setText(MediaUtils.INSTANCE.formatElapsedTime(position)
+                    + '/' + MediaUtils.INSTANCE.formatElapsedTime(duration));
+            getPlayPauseButton().setPaused(getPlaybackService() != null && !getPlaybackService().isPlaying());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        getPlayerView().removeCallbacks(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
+                boolean isVolume = keyCode == KeyEvent.KEYCODE_VOLUME_UP;
+                // The first volume key press only reveals the bar with the current level. From the
+                // second press on, the level changes and the hide timer restarts.
+                if (!isVolumeShown()) {
+                    getTopVolumeText().setText(getPlaybackService() == null ? null :
+                            getPlaybackService().getVolumeText());
+                    getTopControlBar().animate().translationY(0f).setDuration(100)
+                            .withStartAction(() -> getTopControlBar().setVisibility(View.VISIBLE))
+                            .withEndAction(() -> {
+                                setVolumeShown(true);
+                                hideTimer2.start();
+                            });
+                    return true;
+                }
+
+                // Restart so the bar stays up for three seconds after the last press.
+                hideTimer2.cancel();
+                hideTimer2.start();
+                getTopVolumeText().setText(getPlaybackService() == null ? null :
+                        getPlaybackService().changeVolume(isVolume));
+                return true;
+            }
+            case KeyEvent.KEYCODE_MENU -> {
+                Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+                startActivity(intent);
+                return true;
+            }
+            default -> {
+                return super.onKeyDown(keyCode, event);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (getPlaybackService() != null && getPlaybackService().getPlayer() != null)
+            getPlaybackService().getPlayer().O(playerListener);
+
+        // Any exception from unregistering is swallowed, since the receiver is registered only in
+        // overlay mode.
+        try {
+            o0.a_2.b(this).e(mediaChangeReceiver);
+        } catch (Exception ignored) {
+        }
+
+        // In overlay mode the service's player is attached to this view on connect, so the video
+        // surface is cleared here.
+        if (isOverlayShown()) {
+            if (getPlaybackService() != null)
+                getPlaybackService().setVideoSurface(null);
+        }
+
+        super.onPause();
+        // Stops the progress poll; the next onPlaybackConnected starts it again.
+        counter.cancel();
+
+    }
+
+    @Override
+    public void onPlaybackConnected() {
+        // Started before the null check; with no service each tick returns early.
+        counter.start();
+        PlaybackService ps = getPlaybackService();
+        if (ps == null) return;
+        // A prepared item whose media type is not 1 is paused on connect.
+        if (ps.getMediaType() != 1 && ps.isPrepared()) {
+            ps.pause();
+        }
+
+        if (isOverlayShown()) {
+            getPlayerView().setPlayer(ps.getPlayer());
+            setSubtitleView(getPlayerView().getSubtitleView());
+            if (getSubtitleFrame() == null)
+                getClosedCaptionButton().setVisibility(View.GONE);
+
+            setPendingState(true);
+
+            Playable p = ps.getCurrentItem();
+
+            podcastTitle = p.getSubtitle();
+            episodeTitle = p.getPreviewUrl();
+            artist = p.getCoverUrl();
+            duration = p.getSizeBytes();
+            position = p.getPosition();
+            url = p.getSubtitle();
+            mediaPath = p.getDescription();
+            mediaId = p.getSummary();
+            mediaType = p.getLanguage();
+
+            getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(episodeTitle + "<br>" + artist));
+
+            controlsTimer.start();
+
+            getProgressView().hide();
+            getPlayPauseButton().setDimmed(false);
+            // The marker uses the value read from getSizeBytes.
+            getSeekBar().setMarker(duration);
+            getSeekBar().setEnabled(true);
+            setActive(true);
+
+            ps.getPlayer().S(playerListener);
+
+            scheduleHide();
+
+            o0.a_2 lbm = o0.a_2.b(this);
+            // Registered only in overlay mode; onPause unregisters it.
+            lbm.c(mediaChangeReceiver, new IntentFilter("app.obdevan.and.zplayer.mediachange"));
+        }
+    }
+
+    private final g2_2.e_2 playerListener = new g2_2.e_2() {
+        @Override
+        public void k(int state) {
+            // Show how much has been buffered
+            if (state == 2) {
+                // Multiply before dividing so integer math keeps precision: 40 percent with a max
+                // of 1000 gives 40000 / 100 = 400.
+                int pct = 0;
+                if (getPlaybackService() != null)
+                    pct = getPlaybackService().getBufferedPercentage() * getSeekBar().getMax();
+                getSeekBar().setSecondaryProgress(pct / 100);
+            }
+        }
+
+        @Override
+        public void t(c2_2 error) {
+            finish();
+        }
+    };
+}
