@@ -45,7 +45,7 @@ public final class AlbumSelHeaderBinding {
     this.love = love;
   }
 
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

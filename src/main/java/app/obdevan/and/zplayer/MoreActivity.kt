@@ -14,7 +14,6 @@ import app.binding.MergePivotRecyclerBinding
 import app.binding.RowArtists2Binding
 import app.binding.SongRowBinding
 import app.dialog.UserIconDrawable
-import image.ImageLoaderOptions
 import app.media.FontLoader
 import app.media.GridSpacingItemDecoration
 import app.media.TextViewHolder
@@ -23,6 +22,7 @@ import de.umass.lastfm.Chart
 import de.umass.lastfm.ImageSize
 import de.umass.lastfm.Track
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -205,9 +205,9 @@ class MoreActivity : BaseActivity() {
                 row0View.alpha = if(item.mbid != null) 1.0f else 0.5f
                 Glide.with(this@MoreActivity)
                 .load(item.imgurl)
-                .d()
-                .J0(ImageLoaderOptions.options())
-                .Z(UserIconDrawable())
+                .centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(UserIconDrawable())
                 .into(artView)
             }
         }
@@ -325,15 +325,15 @@ class MoreActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = MergePivotRecyclerBinding.inflate(this.layoutInflater)
-        super.setupContentView(ui.root, ui.topcontrolbar)
+        super.setupContentView(ui.root, ui.topControlBar)
         hideSearchButton()
         // The title is uppercased with the device locale, so locale-specific case rules apply.
         val chart = getString(R.string.charts).uppercase(Locale.getDefault())
         setTitle(chart)
-        ui.pivot.g(getString(R.string.artists), getString(R.string.tracks))
+        ui.pivot.setTabTitles(getString(R.string.artists), getString(R.string.tracks))
         val padding = resources.getDimensionPixelSize(R.dimen.margin_border)
 
-        val page1 = ui.pivot.i(0)
+        val page1 = ui.pivot.getPage(0)
         page1.layoutManager = LinearLayoutManager(this)
         page1.addItemDecoration(
             GridSpacingItemDecoration(
@@ -343,7 +343,7 @@ class MoreActivity : BaseActivity() {
         topArtistAdapter = TopArtistAdapter()
         page1.adapter = topArtistAdapter
 
-        val page2 = ui.pivot.i(1)
+        val page2 = ui.pivot.getPage(1)
         page2.layoutManager = LinearLayoutManager(this)
         page2.addItemDecoration(
             GridSpacingItemDecoration(
@@ -353,7 +353,7 @@ class MoreActivity : BaseActivity() {
         toptracksadapter = TopTrackAdapter()
         page2.adapter = toptracksadapter
 
-        homeJumper2.visibility = View.GONE
+        topMenuButton.visibility = View.GONE
         super.setupTouchListeners()
         // showProgress is paired with the hideProgress in the Main block, which runs whether or
         // not the fetches failed.

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import albumart.ArtworkModel
 import albumart.ChromaTransform
 import albumart.StringKey
-import c7.q0_2
 import com.bumptech.glide.Glide
 import app.media.ArtistInfoService
 import app.media.FontLoader
@@ -24,14 +23,15 @@ import app.binding.ErrorInfoBinding
 import app.binding.MergePivotRecyclerBinding
 import app.binding.SongRowBinding
 import app.dialog.CircleLabelDrawable
-import k2.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m2.c_2
-import remote.Album
-import remote.Artist
-import remote.ImageSize
-import remote.Track
+import de.umass.lastfm.Album
+import de.umass.lastfm.Artist
+import de.umass.lastfm.ImageSize
+import de.umass.lastfm.Track
 import java.util.Locale
 
 class RemoteArtistSelected : BaseActivity() {
@@ -80,8 +80,8 @@ class RemoteArtistSelected : BaseActivity() {
             
             Glide.with(this@RemoteArtistSelected)
                 .load(entry.albumArt)
-                .d()
-                .Z(CircleLabelDrawable())
+                .centerCrop()
+                .placeholder(CircleLabelDrawable())
                 .into(songHolder.artView)
 
         }
@@ -156,8 +156,8 @@ class RemoteArtistSelected : BaseActivity() {
 
             Glide.with(this@RemoteArtistSelected)
                 .load(entry.albumArt)
-                .J0(c_2.i())
-                .Z(CircleLabelDrawable())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(CircleLabelDrawable())
                 .into(holder.artView)
 
         }
@@ -177,7 +177,7 @@ class RemoteArtistSelected : BaseActivity() {
             collection.forEach { album ->
                 val albumName = album.name ?: return@forEach
                 val artist = album.artist ?: return@forEach
-                val artPath = album.getImageUrl(ImageSize.EXTRALARGE) ?: return@forEach
+                val artPath = album.getImageURL(ImageSize.EXTRALARGE) ?: return@forEach
                 if (artist.equals(currentArtist, ignoreCase = true)) {
                     albums.add(MediaEntry(albumName, artist, artPath))
                 }
@@ -220,10 +220,10 @@ class RemoteArtistSelected : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = MergePivotRecyclerBinding.inflate(layoutInflater)
         val rootView = binding.root
-        val topbar = binding.topcontrolbar
+        val topbar = binding.topControlBar
         setupContentView(rootView, topbar)
         
-        binding.pivot.g(arrayOf(getString(R.string.top_albums), getString(R.string.top_tracks)))
+        binding.pivot.setTabTitles(getString(R.string.top_albums), getString(R.string.top_tracks))
         
         // Without an "artist" extra, setup stops here: the lists get no adapters and nothing is
         // fetched.
@@ -231,7 +231,7 @@ class RemoteArtistSelected : BaseActivity() {
 
         showProgress()
         hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        topMenuButton.visibility = View.GONE
 
         title = currentArtist.uppercase(Locale.getDefault())
 
@@ -241,13 +241,13 @@ class RemoteArtistSelected : BaseActivity() {
         albumsAdapter = AlbumsAdapter(getString(R.string.loading))
         songsAdapter = SongsAdapter(getString(R.string.loading))
 
-        binding.pivot.i(0).apply {
+        binding.pivot.getPage(0).apply {
             this.layoutManager = LinearLayoutManager(applicationContext)
             addItemDecoration(GridSpacingItemDecoration(0, marginBorder))
             adapter = albumsAdapter
         }
 
-        binding.pivot.i(1).apply {
+        binding.pivot.getPage(1).apply {
             this.layoutManager = LinearLayoutManager(applicationContext)
             addItemDecoration(GridSpacingItemDecoration(0, marginBorder))
             adapter = songsAdapter
@@ -255,13 +255,13 @@ class RemoteArtistSelected : BaseActivity() {
 
         // The two fetches run one after the other. Any exception becomes null, which is then
         // handled the same way as an empty result.
-        lifecycleScope.launch(q0_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val albums = try { Artist.getTopAlbums(currentArtist, "YOUR_API_KEY") } catch (e: Exception) { null }
             val songs = try { Artist.getTopTracks(currentArtist, "YOUR_API_KEY") } catch (e: Exception) { null }
             artistLoaded = true
 
             // The progress and adapter updates run only after both fetches have returned.
-            withContext(q0_2.c()) {
+            withContext(Dispatchers.Main) {
                 hideProgress()
                 
                 // A null or empty result puts the not-found text into the placeholder row instead.
@@ -279,16 +279,16 @@ class RemoteArtistSelected : BaseActivity() {
             }
         }
 
-        // The background artwork is loaded only when onPlaybackConnected2() returns true.
-        if (onPlaybackConnected2()) {
-            val size = onKeyActivity()
+        // The background artwork is loaded only when isOtherDataCheckEnabled() returns true.
+        if (isOtherDataCheckEnabled()) {
+            val size = getRealScreenSize()
             Glide.with(this)
                 .asBitmap()
                 .load(ArtworkModel(currentArtist))
-                .signature(StringKey(ArtistInfoService.getStoredCounter(this.applicationContext, currentArtist)))
+                .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(this.applicationContext, currentArtist)))
                 .override(size[0], size[1])
-                .transform(i_2(), ChromaTransform(getBooleanPreference("bw_images", false)))
-                .into(backgroundTarget)
+                .transform(CenterCrop(), ChromaTransform(getBooleanPref("bw_images", false)))
+                .into(backgroundTarget2)
 
         }
     }

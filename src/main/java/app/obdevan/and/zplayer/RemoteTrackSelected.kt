@@ -29,12 +29,11 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import app.media.FontLoader
-import common.ItunesSearch
+import app.media.ItunesLookup
 import app.media.MediaUtils
-import common.SpacingItemDecoration
+import app.media.GridSpacingItemDecoration
 import app.media.ThemeColors
 import dialogs.MediaDialog
-import imaging.BlackWhiteTransformation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,7 +54,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
     private var hiUrl: String? = null
     private var mbid: String? = null
     private var currentListenDate: String? = null
-    private var albumData: ItunesSearch.AlbumData? =null
+    private var albumData: ItunesLookup.AlbumData? =null
     private var playingSource : String = ""
     private var stopped = true
     private lateinit var player : ExoPlayer
@@ -71,10 +70,10 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
      */
     private fun onTrackLongPress(selected: RemoteTrackSelected,
         view: View) : Boolean{
-        val media = MediaActionDialog(selected, selected.ui2)
+        val media = MediaActionDialog(selected, selected.playerMetadata)
         val actions = intArrayOf(R.string.info)
-        val lt = view.tag as ItunesSearch.BunchTrack
-        media.addTextItems("""
+        val lt = view.tag as ItunesLookup.BunchTrack
+        media.setTitleText("""
     ${lt.trackCensoredName}
     ${lt.artistName}
     """.trimIndent(), false)
@@ -83,12 +82,12 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                 ->
                 onInfoMenuAction(lt,selected,i)
             }
-        media.addIdTextItems(actions, callback)
+        media.addTextItems(actions, callback)
         media.show()
         return true
     }
 
-    private fun onInfoMenuAction(lt: ItunesSearch.BunchTrack, selected: RemoteTrackSelected,
+    private fun onInfoMenuAction(lt: ItunesLookup.BunchTrack, selected: RemoteTrackSelected,
                                  id: Int?) {
         when (id) {
             R.string.copy_track_name -> {
@@ -118,8 +117,8 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                         Locale.getDefault()
                     )
                 )
-                wpdiag.applyTheme(selected.ui2)
-                wpdiag.setNegativeText(
+                wpdiag.applyTheme(selected.playerMetadata)
+                wpdiag.addTextView(
                     Html.fromHtml(selected.buildInfoHtml(lt))
                 )
                 wpdiag.addPositiveButtonRes(
@@ -133,7 +132,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         }
     }
 
-    private fun buildInfoHtml(bt: ItunesSearch.BunchTrack?): String {
+    private fun buildInfoHtml(bt: ItunesLookup.BunchTrack?): String {
         val info:String
         if( bt!=null){
             val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
@@ -158,7 +157,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                 append("<br><font color=\"grey\">")
                 append("Duration: ")
                 append("</font>")
-                append(MediaUtils.formatElapsedTime(bt.trackTimeMillis))
+                append(MediaUtils.formatTime(bt.trackTimeMillis))
                 append("<br><font color=\"grey\">")
                 append("Artist: ")
                 append("</font>")
@@ -204,7 +203,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
     private fun onPauseClick(view: View) {
         stopPlayback()
         (playbackService)?.let {
-            it.pause(false)
+            it.pause()
         }
         scheduleHideControls()
     }
@@ -212,7 +211,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
     private fun onNextClick(view: View) {
         stopPlayback()
         (playbackService)?.let {
-            it.next()
+            it.playNext(true)
         }
         scheduleHideControls()
     }
@@ -245,7 +244,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
      * One album row: a track, or a header with only text set.
      */
     private class TrackRow {
-        var track: ItunesSearch.BunchTrack? = null
+        var track: ItunesLookup.BunchTrack? = null
         var viewType: Int = 0
         var id: Long = 0L
         var text: String? = null
@@ -267,7 +266,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
      * previous button's animation is stopped either way.
      */
     private fun onTrackClick(selected: RemoteTrackSelected, view: View) {
-        val bt  = view.tag as ItunesSearch.BunchTrack
+        val bt  = view.tag as ItunesLookup.BunchTrack
         selected.playButton?.stopAnimation()
         selected.playButton = if (view is PlayProgressButton) {
             view
@@ -300,7 +299,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
      */
     private fun loadTrackList() {
         lifecycleScope.launch(Dispatchers.IO) {
-            var data : ItunesSearch.AlbumData? = null
+            var data : ItunesLookup.AlbumData? = null
             try {
                 if (album == null) {
                     val trackInfo = Track.getInfo(
@@ -310,7 +309,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                     )
                     album = trackInfo?.album
                 }
-                data = ItunesSearch().getAlbum(artist, album)
+                data = ItunesLookup().findAlbumByArtist(artist, album)
 
             }catch (e:Exception) {
 
@@ -338,7 +337,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         init {
             setHasStableIds(true)
         }
-        private fun addRows(list: List<ItunesSearch.BunchTrack>,
+        private fun addRows(list: List<ItunesLookup.BunchTrack>,
                             footnote: String?) {
             if (list.isEmpty()) {
                 val row = TrackRow()
@@ -392,7 +391,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                     Glide.with(this@RemoteTrackSelected)
                         .load(hiUrl)
                         .centerCrop()
-                        .transform(ChromaTransform())
+                        .transform(ChromaTransform(getBooleanPref("bw_images", false)))
                         .into(albumHolder.art)
                     return
                 }
@@ -426,10 +425,10 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
             }
         }
 
-        fun bindAlbum(albumData: ItunesSearch.AlbumData) {
+        fun bindAlbum(albumData: ItunesLookup.AlbumData) {
             // This reads the activity's albumData, not the parameter, so loadTrackList must assign
             // albumData before calling bindAlbum.
-            addRows(albumData.tracks, this@RemoteTrackSelected.albumData!!.footnote)
+            addRows(albumData.tracks, this@RemoteTrackSelected.albumData!!.copyright)
             notifyDataSetChanged()
         }
 
@@ -487,7 +486,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         }
 
         private inner class HeaderHolder(b: ArtistSortHeaderBinding) : RecyclerView.ViewHolder(b.root) {
-            val typeLabel = b.typeofitem
+            val typeLabel = b.typeOfItem
             init {
                 typeLabel.setTextColor(secondaryColor)
                 typeLabel.typeface = FontLoader.getSecondaryFont()
@@ -510,7 +509,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
 
         private inner class PlayHolder(binding : SongPlayStopRowBinding)
             : RecyclerView.ViewHolder(binding.root) {
-            val playProgressButton = binding.playprogbutt
+            val playProgressButton = binding.playProgressButton
             val row1 = binding.row1
             val row2 = binding.row2
             init {
@@ -539,7 +538,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
              * The tags set here are what the click and long-press listeners cast to BunchTrack. A
              * view without a tag throws ClassCastException there.
              */
-            fun bind(data: ItunesSearch.BunchTrack) {
+            fun bind(data: ItunesLookup.BunchTrack) {
                 this.itemView.tag = data
                 this.playProgressButton.tag = data
                 this.playProgressButton.setSource(data.previewUrl)
@@ -585,9 +584,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
             // the playback service.
             if( stopped) {
                 playbackService?.let {
-                    if (it.isPlaying) {
-                        playPauseButton.setPaused(!it.isPaused())
-                    }
+                    topPlayButton.setPaused(!it.isPlaying)
                 }
             }
         }
@@ -605,7 +602,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
-        super.setupContentView(ui.root,ui.topcontrolbar)
+        super.setupContentView(ui.root,ui.topControlBar)
 
         hideSearchButton()
 
@@ -618,16 +615,16 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
             true
         )
         player.addListener(this)
-        ui.pivot.g(getString(R.string.track),"")
-        ui.pivot.l()
-        topControlBar.visibility = View.GONE
+        ui.pivot.setTabTitles(getString(R.string.track),"")
+        ui.pivot.lockInput()
+        ui.topControlBar.root.visibility = View.GONE
         val padbor = resources.getDimensionPixelSize(R.dimen.margin_border)
-        val listPage = ui.pivot.i(0)
-        val reviewPage =  ui.pivot.i(1)
+        val listPage = ui.pivot.getPage(0)
+        val reviewPage =  ui.pivot.getPage(1)
         listPage.layoutManager = LinearLayoutManager(this)
-        listPage.addItemDecoration(SpacingItemDecoration(0,padbor))
+        listPage.addItemDecoration(GridSpacingItemDecoration(0,padbor))
         reviewPage.layoutManager = LinearLayoutManager(this)
-        ui.topcontrolbar.container.setOnTouchListener(this::onPlayTouch)
+        ui.topControlBar.topbarControls.setOnTouchListener(this::onPlayTouch)
         // Without extras, the rest of the setup, including the adapters and the loads, is skipped.
         val extras = intent.extras ?: return
 
@@ -641,10 +638,10 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         // The "track" extra is required here, and it doesn't fall back to null.
         title = track!!.uppercase(Locale.getDefault())
 
-        playPauseButton.setOnClickListener ( View.OnClickListener (this::onStopClick))
-        nextButton.setOnClickListener( View.OnClickListener(this::onPauseClick))
+        topPlayButton.setOnClickListener ( View.OnClickListener (this::onStopClick))
+        topSkipForward.setOnClickListener( View.OnClickListener(this::onPauseClick))
 
-        prevButton.setOnClickListener(View.OnClickListener(this::onNextClick ))
+        topSkipBack.setOnClickListener(View.OnClickListener(this::onNextClick ))
 
         trackListAdapter = TrackListAdapter()
         listPage.adapter = trackListAdapter
@@ -652,17 +649,17 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         reviewPage.adapter = reviewAdapter
         loadTrackList()
         loadReview()
-        if( isNetworkAvailable && hiUrl != null) {
-            val scrSize = screenSize
+        if( hiUrl != null) {
+            val scrSize = getRealScreenSize()
             Glide.with(this)
                 .asBitmap()
                 .load(hiUrl!!.replace("450x450","1080x1080").replace("300x300","1080x1080"))
                 .override(scrSize[0], scrSize[1])
                 .transform(
                     CenterCrop(),
-                    BlackWhiteTransformation(getBooleanPref("bw_images", false))
+                    ChromaTransform(getBooleanPref("bw_images", false))
                 )
-                .into(bitmapTarget)
+                .into(backgroundTarget2)
         }
     }
 
@@ -675,7 +672,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
     override fun onPause() {
         super.onPause()
         // Polling stops while the screen isn't visible. The timer is started again by STATE_READY
-        // or onServiceBound.
+        // or onPlaybackConnected.
         progressTimer.cancel()
         if( !isFinishing ) {
             // This isn't done when finishing, since the views are going away anyway.
@@ -692,8 +689,8 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         when (playbackState) {
             Player.STATE_READY -> {
                 val service = playbackService
-                if (service != null && service.isPlaying && service.isPaused()) {
-                    service.pauseForPreview()
+                if (service != null && service.isPlaying) {
+                    service.pause()
                 }
                 // Progress polling starts only once the preview has loaded.
                 progressTimer.start()
@@ -757,8 +754,8 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                     // The review page is added only for summaries longer than 100 characters.
                     // Shorter ones leave just the track list.
                     if (reviewData.length > 100) {
-                        ui.pivot.s()
-                        ui.pivot.h(1, R.string.review)
+                        ui.pivot.unlockInput()
+                        ui.pivot.setTabTitle(1, R.string.review)
                         reviewAdapter.setReviewText(reviewData)
                     }
                 }
@@ -789,7 +786,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
             Glide.with(this@RemoteTrackSelected)
                 .load(hiUrl)
                 .centerCrop()
-                .transform(ChromaTransform())
+                .transform(ChromaTransform(getBooleanPref("bw_images", false)))
                 .into(h.artView)
         }
 
@@ -800,7 +797,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         inner class ReviewHolder(b : AlbumSelReviewBinding) : RecyclerView.ViewHolder(b.root) {
             val albumView = b.album
             val artistView = b.artist
-            val reviewView = b.reviewdata
+            val reviewView = b.reviewData
             val artView = b.art
 
             init {
