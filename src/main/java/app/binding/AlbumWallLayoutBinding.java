@@ -34,7 +34,7 @@ public final class AlbumWallLayoutBinding {
     this.waterfall = waterfall;
   }
 
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

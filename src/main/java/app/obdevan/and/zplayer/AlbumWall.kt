@@ -16,7 +16,9 @@ import app.binding.AlbumWallLayoutBinding
 import app.binding.GridTileBinding
 import com.bumptech.glide.Glide
 import app.dialog.CircleLabelDrawable
-import f8.c_2
+import org.jsoup.select.Elements
+import app.binding.BiographyHolderBinding
+import app.media.FontLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,11 +55,11 @@ class AlbumWall : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Stays null if the fetch throws or returns no document, which selects NoDataAdapter
             // below.
-            var elements: c_2? = null
+            var elements: Elements? = null
             try {
                 val urls = String.format("https://albums.example/zplayer/api/albumwall?limit=%s&cols=3&distinct", limit)
                 val doc = ArtistInfoService.fetchDocument(urls)
-                elements = doc?.F0("img")
+                elements = doc?.select("img")
             } catch (e: Exception) {
             }
             // Views are touched only on the main thread. The network fetch stays on IO.
@@ -67,7 +69,7 @@ class AlbumWall : BaseActivity() {
                     val albumEntries = ArrayList<AlbumEntry>()
                     for (e in elements) {
                         val elem = AlbumEntry()
-                        elem.src = e.e("src")
+                        elem.src = e.attr("src")
                         // Images without a src are dropped, so positions index only usable
                         // entries.
                         if (StringUtils.isNotNullOrEmpty(elem.src)) {
@@ -91,7 +93,7 @@ class AlbumWall : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = AlbumWallLayoutBinding.inflate(layoutInflater)
-        setupContentView(ui.root, ui.topcontrolbar)
+        setupContentView(ui.root, ui.topControlBar)
         setupTouchListeners()
         hideSearchButton()
         waterfall = ui.waterfall
@@ -101,7 +103,7 @@ class AlbumWall : BaseActivity() {
         waterfall.overScrollMode = View.OVER_SCROLL_NEVER
         waterfall.setFriction(0.002f)
 
-        val data = onKeyActivity()
+        val data = getRealScreenSize()
         screenWidth = data[0]
         // Precondition: screenWidth must be at least columns. Otherwise tW is 0 and the next
         // division throws.
@@ -150,8 +152,8 @@ class AlbumWall : BaseActivity() {
                     // Binding the load to the activity ties the request to its lifecycle.
                     Glide.with(this@AlbumWall)
                         .load(entry.src)
-                        .d()
-                        .Z(CircleLabelDrawable())
+                        .centerCrop()
+                        .placeholder(CircleLabelDrawable())
                         .into(holder.tile)
                     nconvertView.id = entry.id
                 } catch (e: Exception) {
@@ -163,7 +165,7 @@ class AlbumWall : BaseActivity() {
         override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {}
 
         private inner class VH(binding: GridTileBinding) {
-            var tile: ImageView = binding.tile0
+            var tile: ImageView = binding.tile
 
             init {
                 // Square tile sized from the screen width
@@ -175,10 +177,7 @@ class AlbumWall : BaseActivity() {
     }
 
     private inner class NoDataAdapter : BaseAdapter() {
-        /**
-         * Loaded from assets once per adapter, not once per view.
-         */
-        private val typeface: Typeface = Typeface.createFromAsset(assets, "fonts/BPdots.otf")
+        private val typeface: Typeface? = FontLoader.getPrimaryFont()
 
         override fun getCount(): Int = 1
 
@@ -194,7 +193,7 @@ class AlbumWall : BaseActivity() {
             val nconvertView: View
             val holder: VH
             if (convertView == null) {
-                nconvertView = layoutInflater.inflate(R.layout.biographyholder, parent, false)
+                nconvertView = BiographyHolderBinding.inflate(layoutInflater, parent, false).root
                 holder = VH(nconvertView)
                 nconvertView.tag = holder
             } else {
@@ -207,10 +206,10 @@ class AlbumWall : BaseActivity() {
         }
 
         inner class VH(vi: View) {
-            var label: TextView = vi.findViewById(R.id.text1)
+            // The layout's root is the text view.
+            var label: TextView = vi as TextView
 
             init {
-                label = vi.findViewById(R.id.text1)
                 label.setTextColor(ThemeColors.instance.dividerLightColor)
                 label.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ArtistGalleryBinding
+import app.binding.MergePivotRecyclerBinding
 import app.binding.GridTileBinding
 import app.dialog.UserIconDrawable
 import app.media.ArtistImageFetcher
@@ -24,8 +24,8 @@ import app.media.ThemeColors
 import albumart.ArtworkModel
 import albumart.ChromaTransform
 import albumart.StringKey
-import imaging.CropTransform
-import loader.ImageLoaderOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 
 class ArtistImageGallery : BaseActivity() {
-    private lateinit var uiBinding: ArtistGalleryBinding
+    private lateinit var uiBinding: MergePivotRecyclerBinding
     private var artistName = ""
     private val requestCode = 100
     private var imageSize = 0
@@ -50,7 +50,7 @@ class ArtistImageGallery : BaseActivity() {
             canvas.drawColor(ThemeColors.instance.getBackgroundColor())
 
             // Draw plus icon
-            paint.color = getAccentColor()
+            paint.color = ThemeColors.instance.accentColor
             // For a 200 px wide tile the stroke is 4 px and the horizontal arm runs from 50 to 150
             // px. The vertical arm covers the middle half of the height.
             paint.strokeWidth = width / 50f
@@ -111,8 +111,8 @@ class ArtistImageGallery : BaseActivity() {
     override fun onCreate(onSavedInstanceState: Bundle?) {
         super.onCreate(onSavedInstanceState)
 
-        uiBinding = ArtistGalleryBinding.inflate(layoutInflater)
-        super.setupContentView(uiBinding.root, uiBinding.topcontrolbar)
+        uiBinding = MergePivotRecyclerBinding.inflate(layoutInflater)
+        super.setupContentView(uiBinding.root, uiBinding.topControlBar)
         hideSearchButton()
 
         // Without an artist extra the screen stays empty: no images are fetched and no background
@@ -120,15 +120,15 @@ class ArtistImageGallery : BaseActivity() {
         val passedArtist = intent.getStringExtra("artist") ?: return
         artistName = passedArtist
         
-        homeJumper2.visibility = View.GONE
+        topMenuButton.visibility = View.GONE
 
         imageSize = resources.getDimensionPixelSize(R.dimen.min_mainalbumimagesize)
 
         title = getString(R.string.change_bck_image).uppercase(Locale.getDefault())
 
         // Show the artist name in the pivot header
-        uiBinding.pivot.setHeader(artistName)
-        val rv = uiBinding.pivot.recyclerViewAt(0).apply {
+        uiBinding.pivot.setTabTitles(artistName)
+        val rv = uiBinding.pivot.getPage(0).apply {
             val padding = resources.getDimensionPixelSize(R.dimen.home_tile_padding)
             val paddingHalf = Math.round(padding * 1f / 2f)
             // Set gallery width to fit exactly 3 tiles
@@ -137,7 +137,7 @@ class ArtistImageGallery : BaseActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             layoutManager = GridLayoutManager(this@ArtistImageGallery, 3)
-            setScrollBarSize(0)
+            scrollBarSize = 0
             addItemDecoration(TileSpacingDecoration(paddingHalf, padding))
         }
 
@@ -151,7 +151,7 @@ class ArtistImageGallery : BaseActivity() {
         // lifecycleScope cancels the fetch when the activity is destroyed, and adapter changes are
         // made back on Main. A null result leaves only the pick tile.
         lifecycleScope.launch(Dispatchers.IO) {
-            val artists = ArtistInfoService.getTopTracks(applicationContext, artistName)
+            val artists = ArtistInfoService.INSTANCE.getTopTracks(applicationContext, artistName)
             withContext(Dispatchers.Main) {
                 hideProgress()
                 if (artists != null) {
@@ -163,13 +163,13 @@ class ArtistImageGallery : BaseActivity() {
         }
 
         // Load the current artist background into the background target
-        if (onPlaybackConnected2()) {
-            val wh = onKeyActivity()
+        if (isOtherDataCheckEnabled()) {
+            val wh = getRealScreenSize()
             Glide.with(this).asBitmap()
                 .load(ArtworkModel(artistName))
-                .signature(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artistName)))
-                .override(wh[0], wh[1]).transform(CropTransform(), ChromaTransform(true))
-                .into(backgroundTarget)
+                .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artistName)))
+                .override(wh[0], wh[1]).transform(CenterCrop(), ChromaTransform(true))
+                .into(backgroundTarget2)
         }
     }
 
@@ -200,7 +200,7 @@ class ArtistImageGallery : BaseActivity() {
         }
 
         inner class PlaceholderTileHolder(b: GridTileBinding) : RecyclerView.ViewHolder(b.root) {
-            val imageView = b.tile0
+            val imageView = b.tile
 
             init {
                 imageView.background = PlaceholderDrawable()
@@ -210,7 +210,7 @@ class ArtistImageGallery : BaseActivity() {
         }
 
         inner class ImageTileHolder(b: GridTileBinding) : RecyclerView.ViewHolder(b.root) {
-            val imageView = b.tile0
+            val imageView = b.tile
 
             init {
                 itemView.setOnTouchListener(touchScaleListener)
@@ -252,8 +252,8 @@ class ArtistImageGallery : BaseActivity() {
             val h = holder as ImageTileHolder
             Glide.with(this@ArtistImageGallery)
                 .load(artists[itemIndex].thumb)
-                .d().Z(UserIconDrawable()).override(imageSize, imageSize)
-                .transition(ImageLoaderOptions.defaultTransition())
+                .centerCrop().placeholder(UserIconDrawable()).override(imageSize, imageSize)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(h.imageView)
         }
     }

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import imageloader.ImageLoaderOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.util.Locale
 
 class ArtistSimilarGallery : BaseActivity() {
@@ -34,7 +34,7 @@ class ArtistSimilarGallery : BaseActivity() {
     override fun onCreate(icicle: Bundle?) {
         super.onCreate(icicle)
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
-        super.setupContentView(ui.root, ui.topcontrolbar)
+        super.setupContentView(ui.root, ui.topControlBar)
 
         // Without an artist extra the screen stays empty, with no fetch.
         val artist = intent.extras?.getString("artist") ?: return
@@ -65,7 +65,7 @@ class ArtistSimilarGallery : BaseActivity() {
         // The fetch runs off the main thread, and views are only touched after switching back to
         // Main. lifecycleScope drops the work if the activity is destroyed first.
         lifecycleScope.launch(Dispatchers.IO) {
-            val similar = ArtistInfoService.getSimilarArtists(applicationContext, artist, 30)
+            val similar = ArtistInfoService.INSTANCE.getSimilarArtists(applicationContext, artist, 30)
             withContext(Dispatchers.Main) {
                 hideProgress()
                 // Cleared before addItems notifies, so any rebind picks the empty message rather
@@ -126,9 +126,9 @@ class ArtistSimilarGallery : BaseActivity() {
             val item = items[i]
             imageHolder.titleView.text = item.name?.uppercase(Locale.getDefault())
 
-            Glide.with(this@ArtistSimilarGallery).load(item.image).d()
-                .J0(ImageLoaderOptions.defaultOptions())
-                .Z(UserIconDrawable()).B0(imageHolder.coverView)
+            Glide.with(this@ArtistSimilarGallery).load(item.image).centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(UserIconDrawable()).into(imageHolder.coverView)
             // Read back by onItemClick; it must be set on every bind because recycled views carry
             // the previous row's tag.
             imageHolder.itemView.tag = i
@@ -158,7 +158,8 @@ class ArtistSimilarGallery : BaseActivity() {
         }
 
         override fun getItemCount(): Int {
-            return itemCount
+            // One placeholder row while the list is empty.
+            return if (itemCount == 0) 1 else itemCount
         }
 
         override fun getItemId(position: Int): Long {
@@ -175,7 +176,7 @@ class ArtistSimilarGallery : BaseActivity() {
         internal inner class ArtistViewHolder(item: SimilarRowOverlBinding) :
             RecyclerView.ViewHolder(item.root) {
             val titleView: TextView =  item.text
-            val coverView: ImageView = item.ambi
+            val coverView: ImageView = item.ambiImage
 
             init {
                 titleView.typeface = FontLoader.getPrimaryFont()
@@ -187,7 +188,7 @@ class ArtistSimilarGallery : BaseActivity() {
 
         internal inner class PlaceholderViewHolder(item: BiographyHolderBinding) :
             RecyclerView.ViewHolder(item.root) {
-            val nameView: TextView = item.text1
+            val nameView: TextView = item.text
 
             init {
                 nameView.typeface = FontLoader.getSecondaryFont()
