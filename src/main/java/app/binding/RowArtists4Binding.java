@@ -26,7 +26,7 @@ public final class RowArtists4Binding {
     this.row2 = row2;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -257,7 +257,7 @@ public final class SettingsBinding {
   /**
    * Returns the layout's root, the same object passed to bind(), cast to RelativeLayout.
    */
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -26,13 +26,13 @@ class AccentSelector : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = AccentSelectorBinding.inflate(layoutInflater)
-        setupContentView(ui.root, ui.topcontrolbar)
+        setupContentView(ui.root, ui.topControlBar)
         hideSearchButton()
 
         // Element 0 is used as the screen width in pixels for sizing the tiles.
-        val screenWidth = onKeyActivity()[0]
+        val screenWidth = getRealScreenSize()[0]
 
-        homeJumper2.visibility = View.GONE
+        topMenuButton.visibility = View.GONE
         title = getString(R.string.accents).uppercase(Locale.getDefault())
         setupTouchListeners()
 
@@ -56,17 +56,17 @@ class AccentSelector : BaseActivity() {
     private fun applyAccent(v: View) {
         // The tile id is its palette index, set in getView, so it must stay in step with the
         // palette order.
-        val color = ColorPalette.getPalette()[v.id]
+        val color = ColorPalette.INSTANCE.getPalette()[v.id]
 
-        ColorPalette.selectColor(color)
+        ColorPalette.INSTANCE.selectColor(color)
         ThemeColors.instance.accentColor = color
 
         // Pick a readable foreground colour for the chosen accent.
         ThemeColors.instance.selectionColor = when (color) {
             // Matched by colour value. Any accent not listed gets a white foreground.
-            ColorPalette.amber, Color.WHITE, ColorPalette.brightGreen ->
+            ColorPalette.INSTANCE.amber, Color.WHITE, ColorPalette.INSTANCE.brightGreen ->
                 Color.BLACK
-            ColorPalette.peach, ColorPalette.sandyBrown, ColorPalette.sunflower, ColorPalette.lightPink ->
+            ColorPalette.INSTANCE.peach, ColorPalette.INSTANCE.sandyBrown, ColorPalette.INSTANCE.sunflower, ColorPalette.INSTANCE.lightPink ->
                 Color.DKGRAY
             else ->
                 Color.WHITE
@@ -96,7 +96,7 @@ class AccentSelector : BaseActivity() {
 
     private inner class AccentAdapter(private val tileSize: Int) : BaseAdapter() {
 
-        override fun getCount(): Int = ColorPalette.getPaletteSize()
+        override fun getCount(): Int = ColorPalette.INSTANCE.paletteSize
 
         override fun getItem(position: Int): Void? = null
 
@@ -121,7 +121,7 @@ class AccentSelector : BaseActivity() {
 
             tile.setOnClickListener(clickListener2)
             tile.setOnTouchListener(touchScaleListener)
-            holder.swatch.setBackgroundColor(ColorPalette.getPalette()[position])
+            holder.swatch.setBackgroundColor(ColorPalette.INSTANCE.getPalette()[position])
             // applyAccent reads this id back as the palette index.
             tile.id = position
 
@@ -129,7 +129,7 @@ class AccentSelector : BaseActivity() {
         }
 
         private inner class VH(binding: JumperGridTileBinding) {
-            var swatch: TextView = binding.TextViewFirstbar
+            var swatch: TextView = binding.text
         }
     }
 }

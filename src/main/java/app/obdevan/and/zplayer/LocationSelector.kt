@@ -124,7 +124,7 @@ class LocationSelector : BaseActivity() {
             listView.scrollToPosition(0)
             // Below the root the header shows the folder name in lower case. At the root it shows
             // "/" from history.
-            getLargeHeader().text = when {
+            largeHeader.text = when {
                 history.size > 1 -> directory.name.lowercase(Locale.getDefault())
                 else -> history.peek()
             }
@@ -137,7 +137,7 @@ class LocationSelector : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityBaseViewBinding.inflate(layoutInflater)
         val root = binding.getRoot()
-        setupContentView(root, binding.topcontrolbar)
+        setupContentView(root, binding.topControlBar)
         hideSearchButton()
         // Extract intent extras
         val extras = intent.extras
@@ -153,8 +153,8 @@ class LocationSelector : BaseActivity() {
                 // Set activity title
                 val title = which.uppercase(Locale.getDefault())
                 setTitle(title)
-                setLargeHeader(binding.TextViewLargeHeader)
-                getLargeHeader().typeface = FontLoader.getSecondaryFont()
+                largeHeader = binding.largeHeader
+                largeHeader.typeface = FontLoader.getSecondaryFont()
                 // Confirm button
                 val okBtn = WPButtonView2(applicationContext)
                 okBtn.setText(getString(R.string.use_this_location).uppercase(Locale.getDefault()))
@@ -188,7 +188,7 @@ class LocationSelector : BaseActivity() {
                 // Add holder to scrollbar container
                 contain.addView(holder)
                 contain.visibility = View.VISIBLE
-                getLargeHeader().setOnClickListener(onBackClick)
+                largeHeader.setOnClickListener(onBackClick)
                 setupTouchListeners()
 
                 val spacing: Int = resources.getDimensionPixelSize(R.dimen.margin_border)
@@ -198,7 +198,7 @@ class LocationSelector : BaseActivity() {
                 files = mutableListOf()
                 locationAdapter = LocationAdapter()
 
-                listView = binding.lay0
+                listView = binding.recycler
                 listView.apply {
                     layoutManager = LinearLayoutManager(applicationContext)
                     setHasFixedSize(true)

@@ -25,7 +25,7 @@ import dialogs.MediaDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.Colors
+import app.media.ThemeColors
 import app.media.DiskCache
 import app.media.FontLoader
 import app.media.Language
@@ -62,10 +62,10 @@ class SettingsActivity : BaseActivity() {
         initVirtualizer()
         initBassBoost()
         val pb = playbackService
-        if (pb!!.isEqualizerSupported()) {
-            uiBinding.equalizerPanel.visibility = View.VISIBLE
+        if (pb!!.hasEqualizer()) {
+            uiBinding.equalizerLayout.visibility = View.VISIBLE
             uiBinding.loudnessCheck.visibility = View.GONE
-            presetReverbCheck = uiBinding.presetreverbCheck
+            presetReverbCheck = uiBinding.presetReverbCheck
             reverbCheck = uiBinding.reverbCheck
             presetReverbCheck.visibility = View.GONE
             reverbCheck.visibility = View.GONE
@@ -74,7 +74,7 @@ class SettingsActivity : BaseActivity() {
             eqAutoGenreCheck.setSubText(R.string.enable_equalizer_auto_genre_summary)
             // Auto-genre shows as checked only when both eq_check and the auto-genre key are true.
             // For example, eq_check false with auto-genre true shows unchecked.
-            eqAutoGenreCheck.isChecked = getBooleanPref("eq_check", false) && prefs2.getBoolean(PKEY_EQ_CHECK_AUTO_GENRE, false)
+            eqAutoGenreCheck.isChecked = getBooleanPref("eq_check", false) && prefs2.getBooleanPref(PKEY_EQ_CHECK_AUTO_GENRE, false)
             eqAutoGenreCheck.setCheckChangedListener { box, b ->
                 try {
                     // Turning auto-genre on also forces the equalizer on and saves eq_check as
@@ -115,10 +115,10 @@ class SettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         uiBinding = SettingsBinding.inflate(layoutInflater)
         val parent: RelativeLayout = uiBinding.root
-        setupContentView(parent, uiBinding.topcontrolbar)
+        setupContentView(parent, uiBinding.topControlBar)
         hideSearchButton()
-        val backgroundView: ImageView = uiBinding.backgroundImage
-        backgroundView.setBackgroundColor(Colors.colorBack)
+        val backgroundView: ImageView = uiBinding.image
+        backgroundView.setBackgroundColor(ThemeColors.instance.backgroundColor)
         // The title is upper-cased with the device's default locale, like the other headers here.
         val textSettings: String = getString(R.string.application_name).uppercase(Locale.getDefault())
         this.setTitle(textSettings)
@@ -127,7 +127,7 @@ class SettingsActivity : BaseActivity() {
             prefs2.edit().putBoolean(box?.tag as? String, isChecked).apply()
         }
 
-        val clearCacheView = uiBinding.clearcache
+        val clearCacheView = uiBinding.clearCache
         clearCacheView.setTextColor(primaryColor)
         clearCacheView.typeface = FontLoader.getSecondaryFont()
         clearCacheView.setText(R.string.image_cache)
@@ -146,7 +146,7 @@ class SettingsActivity : BaseActivity() {
             tView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             tView.typeface = FontLoader.getSecondaryFont()
             tView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.smallheader_maintextsize).toFloat())
-            tView.setTextColor(Colors.surfaceColor)
+            tView.setTextColor(ThemeColors.instance.surfaceColor)
             tView.setText(R.string.clearcacheexpl)
             mll.addView(tView)
             dia.setInnerView(mll)
@@ -213,8 +213,8 @@ class SettingsActivity : BaseActivity() {
         val widgetSeekBar = uiBinding.seekBarWidgetTransparency
         // 255 matches the 0 to 255 alpha range of the stored widget selection colour.
         widgetSeekBar.max = 255
-        widgetSeekBar.progress = Colors.selectionColor
-        widgetSeekBar.secondaryProgress = Colors.selectionColor
+        widgetSeekBar.progress = ThemeColors.instance.threshold
+        widgetSeekBar.secondaryProgress = ThemeColors.instance.threshold
         widgetSeekBar.setColor(secondaryColor)
         val transparency: String = getString(R.string.widget_opacity).uppercase(Locale.getDefault())
         widgetSeekBar.setLabel(transparency, FontLoader.getPrimaryFont())
@@ -223,7 +223,7 @@ class SettingsActivity : BaseActivity() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             // The value is applied and saved only when the drag ends, not at every step of it.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                Colors.setSelectionColor(seekBar.progress)
+                ThemeColors.instance.threshold = seekBar.progress
                 prefs2.edit().putInt("WDGT_ALPHA", seekBar.progress).apply()
                 val pb: PlaybackService? = playbackService
                 // Sends a metadata-changed notice through the service after the alpha changes. It
@@ -244,8 +244,8 @@ class SettingsActivity : BaseActivity() {
         val moviesTextView = uiBinding.edVdHd
         moviesTextView.text = getString(R.string.movie_videos_location).uppercase(Locale.getDefault())
         moviesTextView.typeface = FontLoader.getPrimaryFont()
-        moviesTextView.setTextColor(mainAccentColor)
-        val homeHeader = uiBinding.hmscrHd
+        moviesTextView.setTextColor(ThemeColors.instance.accentColor)
+        val homeHeader = uiBinding.hmscrHeader
         homeHeader.text = getString(R.string.home_screen_name).uppercase(Locale.getDefault())
         homeHeader.typeface = FontLoader.getPrimaryFont()
         homeHeader.setTextColor(secondaryColor)
@@ -279,12 +279,12 @@ class SettingsActivity : BaseActivity() {
             Jamie Frost
             Robin
             """.trimIndent()
-        editMoviesView = uiBinding.editvideos
+        editMoviesView = uiBinding.editVideos
         editMoviesView.setTextColor(primaryColor)
         editMoviesView.typeface = FontLoader.getSecondaryFont()
         editMoviesView.ellipsize = TextUtils.TruncateAt.MIDDLE
         // "/Videos/movies" is shown whenever editmovies0 has never been stored.
-        editMoviesView.text = prefs2.getString("editmovies0", "/Videos/movies")
+        editMoviesView.text = prefs2.getStringPref("editmovies0", "/Videos/movies")
         editMoviesView.setOnClickListener {
 
             // The location picker is handed the preference key, editmovies0, together with the
@@ -295,29 +295,29 @@ class SettingsActivity : BaseActivity() {
 
             this@SettingsActivity.startActivity(intent)
         }
-        homeScreenNameView = uiBinding.EditTextHome
+        homeScreenNameView = uiBinding.editTextHome
         homeScreenNameView.setTextColor(primaryColor)
         homeScreenNameView.typeface = FontLoader.getSecondaryFont()
-        homeScreenNameView.text = prefs2.getString("devicename", getString(R.string.click_clac))
+        homeScreenNameView.text = prefs2.getStringPref("devicename", getString(R.string.click_clac))
         homeScreenNameView.setOnClickListener {
 
             val dialog = MediaDialog(this@SettingsActivity)
             // The dialog is prefilled with the current name. Its callback updates both the view
             // and the stored devicename.
-            dialog.showEditHomeName(prefs2.getString("devicename", getString(R.string.click_clac))) { text ->
+            dialog.showEditHomeName(prefs2.getStringPref("devicename", getString(R.string.click_clac))) { text ->
                 homeScreenNameView.text = text
                 prefs2.edit().putString("devicename", text).apply()
             }
             dialog.show()
         }
-        homeJumper2.visibility = View.GONE
+        topMenuButton.visibility = View.GONE
 
-        val changeTheme = uiBinding.themechangebutt
+        val changeTheme = uiBinding.themeChangeButton
         changeTheme.setOnClickListener {
             val changeThemeIntent = Intent(applicationContext, AccentSelector::class.java)
             accentLauncher.launch(changeThemeIntent)
         }
-        val accentTextView = uiBinding.textaccent
+        val accentTextView = uiBinding.textAccent
         accentTextView.typeface = FontLoader.getSecondaryFont()
         accentTextView.setTextColor(primaryColor)
 
@@ -365,7 +365,7 @@ class SettingsActivity : BaseActivity() {
         val podcastsTextView = uiBinding.podcastsHeader
         podcastsTextView.text = getString(R.string.podcasts).uppercase(Locale.getDefault())
         podcastsTextView.typeface = FontLoader.getPrimaryFont()
-        podcastsTextView.setTextColor(mainAccentColor)
+        podcastsTextView.setTextColor(ThemeColors.instance.accentColor)
 
         val checkDownloadPodcasts = uiBinding.downPodcast
         checkDownloadPodcasts.tag = PKEY_DOWNLOAD_WIFI
@@ -394,18 +394,18 @@ class SettingsActivity : BaseActivity() {
         // it must stay within that array's bounds.
         pValueView.text = podcastFreqTexts[prefs2.getPodcastInterval()]
         pValueView.typeface = FontLoader.getPrimaryFont()
-        pValueView.setTextColor(mainAccentColor)
+        pValueView.setTextColor(ThemeColors.instance.accentColor)
 
-        val updateTextView = uiBinding.podcastupdateinterval
+        val updateTextView = uiBinding.podcastUpdateInterval
         updateTextView.typeface = FontLoader.getSecondaryFont()
         updateTextView.setTextColor(primaryColor)
         updateTextView.setOnClickListener {
 
-            val dia = MediaActionDialog(this@SettingsActivity)
+            val dia = MediaActionDialog(this@SettingsActivity, playerMetadata)
             dia.setTitle(R.string.podcast_update_interval)
             // The index chosen here is both the label shown and the value passed to
             // setPodcastInterval, so the array order defines the stored values.
-            dia.addSingleChoice(podcastFreqTexts, prefs2.getPodcastInterval()) { i ->
+            dia.addSelectableItems(podcastFreqTexts, prefs2.getPodcastInterval()) { i ->
                 this@SettingsActivity.uiBinding.podcastUpdateIntervalValue
                     .setText(podcastFreqTexts[i])
                 // Waits for pending podcast refresh work to be cancelled before rescheduling
@@ -431,42 +431,42 @@ class SettingsActivity : BaseActivity() {
 
         //END PODCAST SETTINGS
 
-        val appNameHeader = uiBinding.appNameHeader
+        val appNameHeader = uiBinding.playerHeader
         appNameHeader.text = getString(R.string.application_name).uppercase(Locale.getDefault())
         appNameHeader.typeface = FontLoader.getPrimaryFont()
-        appNameHeader.setTextColor(mainAccentColor)
+        appNameHeader.setTextColor(ThemeColors.instance.accentColor)
 
         val audioSettingsTV = uiBinding.audioSettingsHeader
         audioSettingsTV.text = getString(R.string.audio_settings).uppercase(Locale.getDefault())
         audioSettingsTV.typeface = FontLoader.getPrimaryFont()
-        audioSettingsTV.setTextColor(mainAccentColor)
+        audioSettingsTV.setTextColor(ThemeColors.instance.accentColor)
 
         //Radio header
         val radioHeader = uiBinding.radioHeader
         radioHeader.text = getString(R.string.radio).uppercase(Locale.getDefault())
         radioHeader.typeface = FontLoader.getPrimaryFont()
-        radioHeader.setTextColor(mainAccentColor)
+        radioHeader.setTextColor(ThemeColors.instance.accentColor)
 
 
-        val userLangHeader = uiBinding.userlangheader
+        val userLangHeader = uiBinding.userLangHeader
         userLangHeader.text = getString(R.string.lastfmuserlanguage).uppercase(Locale.getDefault())
         userLangHeader.typeface = FontLoader.getPrimaryFont()
-        userLangHeader.setTextColor(mainAccentColor)
+        userLangHeader.setTextColor(ThemeColors.instance.accentColor)
 
-        val userLangText = uiBinding.userlang
+        val userLangText = uiBinding.userLang
         userLangText.typeface = FontLoader.getSecondaryFont()
         userLangText.setTextColor(primaryColor)
         userLangText.visibility = View.VISIBLE
-        // The stored user language is an index into Language.names and must stay within its
+        // The stored user language is an index into Language.instance.names and must stay within its
         // bounds.
-        userLangText.text = Language.names[prefs2.getUserLanguage()]
+        userLangText.text = Language.instance.names[prefs2.userLang]
         userLangText.setOnClickListener {
 
-            val dia = MediaActionDialog(this@SettingsActivity)
-            dia.addSingleChoice(Language.names, prefs2.getUserLanguage()) {
+            val dia = MediaActionDialog(this@SettingsActivity, playerMetadata)
+            dia.addSelectableItems(Language.instance.names, prefs2.userLang) {
                 i ->
-                this@SettingsActivity.prefs2.setUserLanguage(i)
-                userLangText.text = Language.names[i]
+                this@SettingsActivity.prefs2.userLang = i
+                userLangText.text = Language.instance.names[i]
             }
             dia.addButtonRes(R.string.close, null)
 
@@ -501,9 +501,9 @@ class SettingsActivity : BaseActivity() {
         playerVersionButton.typeface = FontLoader.getSecondaryFont()
         playerVersionButton.setText(R.string.chooseplayerscreen)
         playerVersionButton.setOnClickListener {
-            val dia = MediaActionDialog(this@SettingsActivity)
+            val dia = MediaActionDialog(this@SettingsActivity, playerMetadata)
             // A player_version that was never stored counts as index 1.
-            dia.addSingleChoice(MediaUtils.getVersionLabels(), prefs2.getInt("player_version", 1)) {
+            dia.addSelectableItems(resources.getStringArray(R.array.player_version_labels), prefs2.getIntPref("player_version", 1)) {
                 p1 -> this@SettingsActivity.prefs2.edit().putInt("player_version", p1).apply()
             }
             dia.setTitle(R.string.chooseplayerscreen)
@@ -537,7 +537,7 @@ class SettingsActivity : BaseActivity() {
         colorify.setCheckChangedListener { _, isChecked ->
             prefs2.edit().putBoolean(PKEY_COLORIFY, isChecked).apply()
             // The new value is saved and also pushed to Colors straight away.
-            Colors.setOverrideFlag(isChecked)
+            ThemeColors.instance.isOverrideFlag = isChecked
         }
 
         val showAlbumArtInHeader = uiBinding.showAlbumArtInHeader
@@ -583,7 +583,7 @@ class SettingsActivity : BaseActivity() {
         showAlbumAsGrid.isChecked = this.getBooleanPref("albums_showasgrid", false)
         showAlbumAsGrid.setCheckChangedListener(checkChangedListener)
 
-        val manyImages = uiBinding.bckgndmanyimgs
+        val manyImages = uiBinding.backgroundManyImages
         manyImages.tag = PKEY_MANY_ARTIST_IMAGES
         manyImages.setText(R.string.many_artist_images)
         manyImages.setSubText(R.string.many_artist_images_summary)
@@ -613,16 +613,16 @@ class SettingsActivity : BaseActivity() {
         // Both effect bars are assigned here in onCreate, but initVirtualizer and initBassBoost
         // use them once playback connects. That connection must therefore come after onCreate, or
         // the lateinit access throws.
-        virtualizerSeekBar = uiBinding.virtualizerSeekbar
+        virtualizerSeekBar = uiBinding.virtualizerSeekBar
         virtualizerSeekBar.setLabel(getString(R.string.intensity).uppercase(Locale.getDefault()), FontLoader.getPrimaryFont())
-        bassBoostSeekBar = uiBinding.bassboostSeekbar
+        bassBoostSeekBar = uiBinding.bassBoostSeekBar
         bassBoostSeekBar.setLabel(getString(R.string.intensity).uppercase(Locale.getDefault()), FontLoader.getPrimaryFont())
 
-        largeHeader = uiBinding.TextViewLargeHeader
+        largeHeader = uiBinding.largeHeader
         largeHeader.setTextColor(primaryColor)
         largeHeader.typeface = FontLoader.getSecondaryFont()
         (largeHeader as TextView).setText(R.string.preferences)
-        super.finishSetup()
+        setupTouchListeners()
     }
 
     private fun executeDeleteTask(dia: MediaDialog) {
@@ -651,7 +651,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun initBassBoost() {
-        val bassBoostCheck = uiBinding.bassboostCheck
+        val bassBoostCheck = uiBinding.bassBoostCheck
         bassBoostCheck.setText(R.string.bassboost)
         // With no service connected, the label is set but the check and bar keep their layout
         // visibility and get no listeners.
@@ -734,7 +734,7 @@ class SettingsActivity : BaseActivity() {
         super.onResume()
         // This is re-read on every resume, so a value stored under editmovies0 while this screen
         // was hidden, such as from the location picker, is shown.
-        editMoviesView.text = prefs2.getString("editmovies0", "/Videos/movies")
+        editMoviesView.text = prefs2.getStringPref("editmovies0", "/Videos/movies")
     }
 
     override fun onPlaybackConnected() {
@@ -752,7 +752,7 @@ class SettingsActivity : BaseActivity() {
         super.onTextColorChanged(color)
 
         // The background follows the text colour whenever that colour changes.
-        uiBinding.backgroundImage.setBackgroundColor(color)
+        uiBinding.image.setBackgroundColor(color)
     }
 
     companion object {
