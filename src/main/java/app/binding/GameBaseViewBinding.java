@@ -80,6 +80,10 @@ public final class GameBaseViewBinding {
   @NonNull
   public final TopbarBinding topControlBar;
 
+  /** The score beside the header, R.id.TextView_score. */
+  @NonNull
+  public final TextView scoreText;
+
   /**
    * headerBar and topControlBar receive nested binding objects, not the views found for their ids.
    */
@@ -87,7 +91,7 @@ public final class GameBaseViewBinding {
       @NonNull LinearLayout fitSystemWindow, @NonNull ToolbarBinding headerBar,
       @NonNull ListView listView, @NonNull ProgL progressView,
       @NonNull TextSwitcher questionSwitcher, @NonNull ZGameProgressBar stageProgress,
-      @NonNull TopbarBinding topControlBar) {
+      @NonNull TopbarBinding topControlBar, @NonNull TextView scoreText) {
     this.rootView = rootView;
     this.counterText = counterText;
     this.fitSystemWindow = fitSystemWindow;
@@ -97,6 +101,7 @@ public final class GameBaseViewBinding {
     this.questionSwitcher = questionSwitcher;
     this.stageProgress = stageProgress;
     this.topControlBar = topControlBar;
+    this.scoreText = scoreText;
   }
 
   @NonNull
@@ -182,11 +187,17 @@ public final class GameBaseViewBinding {
       // here.
       TopbarBinding binding_topControlBar = TopbarBinding.bind(topControlBar);
 
+      id = R.id.TextView_score;
+      TextView scoreText = ViewBindings.findChildViewById(rootView, id);
+      if (scoreText == null) {
+        break missingId;
+      }
+
       // The root is cast to RelativeLayout only after every lookup and both nested binds have
       // succeeded.
       return new GameBaseViewBinding((RelativeLayout) rootView, counterText, fitSystemWindow,
           binding_headerBar, listView, progressView, questionSwitcher, stageProgress,
-          binding_topControlBar);
+          binding_topControlBar, scoreText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

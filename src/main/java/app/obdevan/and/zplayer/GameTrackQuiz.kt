@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import app.media.MediaUtils
 import app.media.FontLoader
 import app.binding.GameBaseViewBinding
-import databinding.AnswerItemBinding
+import app.binding.AnswerItemBinding
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -54,34 +54,34 @@ class GameTrackQuiz : BaseActivity() {
 	private var quizTimer = QuizTimer(5000, 1000)
 	lateinit var ui: GameBaseViewBinding
 
-	private val questionBank: QuestionBuilder = QuestionBuilder()
+	private val questionBank: QuestionBuilder = QuestionBuilder(this)
 	private var firstRun = true
 	private lateinit var progressBar: ZGameProgressBar
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		ui = GameBaseViewBinding.inflate(layoutInflater)
-		setupContentView(ui.root, ui.topcontrolbar)
+		setupContentView(ui.root, ui.topControlBar)
 		this.title = getString(R.string.go).uppercase(Locale.getDefault())
 		this.header.animate().alpha(0.5f).duration = 500.toLong()
-		questionSwitcher = ui.questionswitcher
+		questionSwitcher = ui.questionSwitcher
 		questionSwitcher.setFactory { this.createQuestionView() }
 		textSize = resources.getDimensionPixelSize(R.dimen.mainhomeitemstextsize)
 		val fadeIn = AnimationUtils.loadAnimation(applicationContext, R.anim.game_in_y)
 		val fadeOut = AnimationUtils.loadAnimation(applicationContext, R.anim.game_out_y)
 		questionSwitcher.inAnimation = fadeIn
 		questionSwitcher.outAnimation = fadeOut
-		scoreText = ui.headerbar.TextViewScore
+		scoreText = ui.scoreText
 		scoreText.typeface = FontLoader.getPrimaryFont()
-		counterText = ui.TextViewCounter
+		counterText = ui.counterText
 		counterText.typeface = FontLoader.getPrimaryFont()
 		counterText.animate().alpha(0.2f).duration = 500.toLong()
-		progressBar = ui.stageprogess
+		progressBar = ui.stageProgress
 		super.setupTouchListeners()
-		val lv: ListView = ui.lay0
+		val lv: ListView = ui.listView
 		lv.setSelector(R.drawable.nothumb)
 		lv.dividerHeight = 0
 		lv.overScrollMode = View.OVER_SCROLL_NEVER
-		lv.friction = 0.002f
+		lv.setFriction(0.002f)
 		lv.adapter = answerAdapter
 		listView = lv
 		// File reads and question building run on IO. The adapter and views are only touched back
@@ -101,7 +101,7 @@ class GameTrackQuiz : BaseActivity() {
 			loadGame()
 			loadStats()
 		} else {
-			runOnUiThread { progressBar.resetStat() }
+			runOnUiThread { progressBar.clearStat() }
 		}
 		firstRun = false
 		// A list restored by loadGame is kept, so a saved game resumes where it stopped.
@@ -114,7 +114,7 @@ class GameTrackQuiz : BaseActivity() {
 			val path = getExternalFilesDir(gamePath) ?: return
 			path.mkdirs()
 			val file = File(path, "g.z4")
-			MediaUtils.log("loadGame()")
+			MediaUtils.logDebug("loadGame()")
 			// A missing or unreadable file throws into the catch below, leaving every field at its
 			// default.
 			ObjectInputStream(FileInputStream(file)).use { `is` ->
@@ -138,7 +138,7 @@ class GameTrackQuiz : BaseActivity() {
 			// The file name carries the round, e.g. round 3 reads "3stats.z4", so loadGame must
 			// run first to restore the round.
 			val file = File(path, "$round" + "stats.z4")
-			MediaUtils.log("loadStats()")
+			MediaUtils.logDebug("loadStats()")
 			statsInputStream(file).use { `is` -> progressBar.stat = `is`.readObject() as HashMap<Int, Boolean> }
 		} catch (e: Exception) {
 			e.printStackTrace()
@@ -178,7 +178,9 @@ class GameTrackQuiz : BaseActivity() {
 
 	private fun reloadQuestions() {
 		hideProgress()
-		if (questions != null) {
+		// An empty round (too few songs to ask about) is not started, or it would end at once and
+		// build the next one forever.
+		if (!questions.isNullOrEmpty()) {
 			updateScore()
 			answerAdapter.setQuestions(questions!!)
 		}
@@ -189,7 +191,7 @@ class GameTrackQuiz : BaseActivity() {
 			val path = getExternalFilesDir(gamePath) ?: return
 			path.mkdirs()
 			val file = File(path, "g.z4")
-			MediaUtils.log("saveGame()")
+			MediaUtils.logDebug("saveGame()")
 			ObjectOutputStream(FileOutputStream(file)).use { os ->
 				val obj = GameObjectPack()
 				obj.questions = questions
@@ -210,7 +212,7 @@ class GameTrackQuiz : BaseActivity() {
 			val path = File(Environment.getExternalStorageDirectory(), gamePath)
 			path.mkdirs()
 			val file = File(path, "$round" + "stats.z4")
-			MediaUtils.log("saveStats()")
+			MediaUtils.logDebug("saveStats()")
 			ObjectOutputStream(FileOutputStream(file)).use { os ->
 				os.writeObject(progressBar.stat)
 				os.flush()
@@ -345,15 +347,15 @@ class GameTrackQuiz : BaseActivity() {
 				if (questionIndex < 1) questionIndex = 0
 				counterText.text = "" + (questionIndex + 1)
 				updateScore()
-				progressBar.questionCount = questionList!!.size
-				progressBar.question = questionIndex + 1
+				progressBar.setQuestionCount(questionList!!.size)
+				progressBar.setQuestion(questionIndex + 1)
 				totalAnswered = 0
 				wrong = 0
 				correct = 0
 				val q = questionList!![questionIndex]
 				question = q
 				if (q != null) {
-					questionSwitcher.setText(MediaUtils.toDisplayText(q.text))
+					questionSwitcher.setText(MediaUtils.parseHtml(q.text))
 					// The old timer is cancelled before it is replaced, so its onFinish cannot
 					// fire for this question.
 					quizTimer.cancel()
@@ -369,12 +371,14 @@ class GameTrackQuiz : BaseActivity() {
 				}
 
 			} else {
-				MediaUtils.log("END OF ROUND")
+				MediaUtils.logDebug("END OF ROUND")
 				// The index is set to -1 and then reset to 0 by the check at the top of this
 				// method on the next call.
 				questionIndex = -1
 				round++
 				if (progressBar.statRatio) {
+					// A new round gets new questions here too.
+					questions = null
 					lifecycleScope.launch(Dispatchers.IO) {
 						prepareQuiz()
 						withContext(Dispatchers.Main) {
@@ -384,7 +388,7 @@ class GameTrackQuiz : BaseActivity() {
 				} else {
 					quizTimer.cancel()
 					counterText.text = ""
-					questionSwitcher.setText(MediaUtils.fromHtml("Round Completed<br>" + progressBar.positives + "<br><font color='gray'>Correct</font>"))
+					questionSwitcher.setText(MediaUtils.parseHtml("Round Completed<br>" + progressBar.positives + "<br><font color='gray'>Correct</font>"))
 					question = null
 					notifyDataSetChanged()
 					showProgress()
@@ -425,7 +429,7 @@ class GameTrackQuiz : BaseActivity() {
 		}
 
 		private inner class ViewHolder(b: AnswerItemBinding) {
-			val text: TextView = b.TextViewTitle
+			val text: TextView = b.title
 			init {
 				this.text.setTextColor(primaryColor)
 				this.text.typeface = FontLoader.getSecondaryFont()
