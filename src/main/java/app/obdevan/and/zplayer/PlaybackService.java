@@ -377,6 +377,7 @@ public class PlaybackService extends Service {
         if (item.getKind() != 2) {
             queue.addToHistory(item);
         }
+        sendScrobble("zplayer.nowplaying", item);
         notifyChange(MEDIA_CHANGE);
         notifyChange(META_CHANGED);
         notifyChange(PLAYSTATE_CHANGED);
@@ -752,6 +753,7 @@ public class PlaybackService extends Service {
     /** Loves or unloves the current local track (rating 5 or 0). */
     public void toggleLove() {
         queue.updateMetadata(getCurrentTrack());
+        sendScrobble(isLoved(getCurrentTrackId()) ? "zplayer.lovetrack" : "zplayer.unlovetrack", getCurrentTrack());
     }
 
     public boolean isLoved(long trackId) {
@@ -1012,6 +1014,7 @@ public class PlaybackService extends Service {
                 failedInRow = 0;
                 notifyChange(MEDIA_CHANGE);
             } else if (state == Player.STATE_ENDED) {
+                sendScrobble("zplayer.scrobbletrack", getCurrentTrack());
                 playNext(false);
             }
         }
@@ -1064,6 +1067,25 @@ public class PlaybackService extends Service {
         @Override
         public void onSeekTo(long pos) {
             seekTo(pos);
+        }
+    }
+
+    /**
+     * Tells ScrobblingService (Last.fm) about a local track: action "zplayer.nowplaying" when it
+     * starts, "zplayer.scrobbletrack" when it played to its end, "zplayer.lovetrack" or
+     * "zplayer.unlovetrack" when it is loved or unloved; each only while its setting is on.
+     */
+    private void sendScrobble(String action, Playable item) {
+        if (item == null || item.getKind() != 0) return;
+        String pref = action.equals("zplayer.nowplaying") ? "nowplaying_check"
+                : action.equals("zplayer.scrobbletrack") ? "scrobble_check" : "submit_likes";
+        if (!settings.getBoolean(pref, false)) return;
+        try {
+            startService(new Intent(this, ScrobblingService.class).setAction(action)
+                    .putExtra("title", item.getCoverUrl()).putExtra("artist", item.getArtist())
+                    .putExtra("album", item.getAlbum()));
+        } catch (IllegalStateException e) {
+            // not allowed to start a service from the background: this one is not sent
         }
     }
 }

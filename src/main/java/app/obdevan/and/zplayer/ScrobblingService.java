@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.lastfm.Authenticator;
-import app.lastfm.ScrobbleData;
-import app.lastfm.ScrobbleResult;
-import app.lastfm.Session;
-import app.lastfm.StringUtilities;
-import app.lastfm.Track;
+import app.media.MediaUtils;
+import de.umass.lastfm.Authenticator;
+import de.umass.lastfm.Session;
+import de.umass.lastfm.Track;
+import de.umass.lastfm.scrobble.ScrobbleData;
+import de.umass.lastfm.scrobble.ScrobbleResult;
+import de.umass.util.StringUtilities;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,13 +44,17 @@ public class ScrobblingService extends IntentService {
                 File file = new File(getApplicationContext().getCacheDir(), "unscrobbledCache.fil");
                 if (file.exists()) {
                     grabber = new ObjectInputStream(new FileInputStream(file));
+                    // ScrobbleData is not Serializable: each entry is kept as {artist, track, album, timestamp}
                     List ret = (List) grabber.readObject();
-                    if (ret.size() > 0) {
-                        contents.addAll(ret);
+                    for (Object entry : ret) {
+                        Object[] fields = (Object[]) entry;
+                        ScrobbleData data = new ScrobbleData((String) fields[0], (String) fields[1], (Integer) fields[3]);
+                        data.setAlbum((String) fields[2]);
+                        contents.add(data);
                     }
                 }
             } catch (Exception e) {
-                AppUtils.log(TAG, "error");
+                MediaUtils.INSTANCE.logDebug(TAG + ": " + "error");
                 e.printStackTrace();
             } finally {
                 IOUtils.closeQuietly(grabber);
@@ -66,9 +71,9 @@ public class ScrobblingService extends IntentService {
                 if (session != null && preferences.getBoolean("scrobble_check", false)) {
                     long timestamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
                     if (pendingScrobbles.size() > 0) {
-                        AppUtils.log(TAG, "BEFORE Multiscrobble Size:" + pendingScrobbles.size());
+                        MediaUtils.INSTANCE.logDebug(TAG + ": " + "BEFORE Multiscrobble Size:" + pendingScrobbles.size());
                         for (Object result : pendingScrobbles) {
-                            AppUtils.log(TAG, "data: " + ((ScrobbleData) result).toString());
+                            MediaUtils.INSTANCE.logDebug(TAG + ": " + "data: " + ((ScrobbleData) result).toString());
                         }
                         List results = Track.scrobble(pendingScrobbles, session);
 
@@ -81,11 +86,11 @@ public class ScrobblingService extends IntentService {
                                         successResults.add(scrobbles);
                                 }
                             } else {
-                                AppUtils.log(TAG, "ERROR: " + ((ScrobbleResult) result).getErrorMessage());
+                                MediaUtils.INSTANCE.logDebug(TAG + ": " + "ERROR: " + ((ScrobbleResult) result).getErrorMessage());
                             }
                         }
                         pendingScrobbles.removeAll(successResults);
-                        AppUtils.log(TAG, "AFTER Multiscrobble Size:" + pendingScrobbles.size());
+                        MediaUtils.INSTANCE.logDebug(TAG + ": " + "AFTER Multiscrobble Size:" + pendingScrobbles.size());
                     }
 
                     boolean scrobbled = false;
@@ -94,7 +99,9 @@ public class ScrobblingService extends IntentService {
                             scrobbled = Track.scrobble(artist, title, (int) timestamp, session).isSuccessful();
                         }
                     } else if (StringUtils.isNotEmpty(title) || StringUtils.isNotEmpty(artist)) {
-                        scrobbled = Track.scrobble(artist, title, album, (int) timestamp, session).isSuccessful();
+                        ScrobbleData data = new ScrobbleData(artist, title, (int) timestamp);
+                        data.setAlbum(album);
+                        scrobbled = Track.scrobble(data, session).isSuccessful();
                     }
 
                     if (!scrobbled) {
@@ -102,8 +109,10 @@ public class ScrobblingService extends IntentService {
                          /* drop the oldest and enqueue the latest */
                         if (pendingScrobbles.size() > 50)
                             pendingScrobbles.remove(0);
-                        pendingScrobbles.add(new ScrobbleData(artist, title, (int) timestamp2));
-                        AppUtils.log(TAG, "Scrobble Cache Size:" + pendingScrobbles.size());
+                        ScrobbleData pending = new ScrobbleData(artist, title, (int) timestamp2);
+                        pending.setAlbum(album);
+                        pendingScrobbles.add(pending);
+                        MediaUtils.INSTANCE.logDebug(TAG + ": " + "Scrobble Cache Size:" + pendingScrobbles.size());
                     }
                 }
             } catch (Exception e) {
@@ -113,18 +122,20 @@ public class ScrobblingService extends IntentService {
 
         private void initSession() {
             String key = preferences.getString("session_key", null);
-            if (key != null) {
+            if (key != null)
                 session = Session.createSession("YOUR_LASTFM_API_KEY",
                         "YOUR_LASTFM_API_SECRET", key);
-                if (session == null) {
-                    String username = preferences.getString("LASTFM_USER_KEY", null);
-                    String password = preferences.getString("LASTFM_USER_PASS", null);
+            // without a stored session key the user's name and password log in once
+            if (session == null) {
+                String username = preferences.getString("LASTFM_USER_KEY", null);
+                String password = preferences.getString("LASTFM_USER_PASS", null);
+                if (username != null && password != null) {
                     session = Authenticator.getMobileSession(username, StringUtilities.md5(password),
                             "YOUR_LASTFM_API_KEY", "YOUR_LASTFM_API_SECRET");
                     if (session == null) {
-                        AppUtils.log(TAG, "Scrobbling Service is Down");
+                        MediaUtils.INSTANCE.logDebug(TAG + ": " + "Scrobbling Service is Down");
                     } else {
-                        AppUtils.log(TAG, "Scrobbling Service is Up");
+                        MediaUtils.INSTANCE.logDebug(TAG + ": " + "Scrobbling Service is Up");
                         key = session.getKey();
                         preferences.edit().putString("session_key", key).apply();
                     }
@@ -138,20 +149,25 @@ public class ScrobblingService extends IntentService {
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             pendingScrobbles.addAll(loadUnscrobbledCache());
             if (pendingScrobbles.size() > 0) {
-                AppUtils.log(TAG, "unscrobbled tracks: " + pendingScrobbles.size());
+                MediaUtils.INSTANCE.logDebug(TAG + ": " + "unscrobbled tracks: " + pendingScrobbles.size());
             }
         }
 
         @Override
         public void onDestroy() {
-            AppUtils.log(TAG, "saving unscrobbled tracks: " + pendingScrobbles.size());
+            MediaUtils.INSTANCE.logDebug(TAG + ": " + "saving unscrobbled tracks: " + pendingScrobbles.size());
             ObjectOutputStream storer = null;
             try {
                 File file = new File(getApplicationContext().getCacheDir(), "unscrobbledCache.fil");
                 storer = new ObjectOutputStream(new FileOutputStream(file));
-                storer.writeObject(pendingScrobbles);
+                ArrayList<Object[]> entries = new ArrayList<>();
+                for (Object pending : pendingScrobbles) {
+                    ScrobbleData data = (ScrobbleData) pending;
+                    entries.add(new Object[]{data.getArtist(), data.getTrack(), data.getAlbum(), data.getTimestamp()});
+                }
+                storer.writeObject(entries);
             } catch (Exception e) {
-                AppUtils.log(TAG, "error");
+                MediaUtils.INSTANCE.logDebug(TAG + ": " + "error");
                 e.printStackTrace();
             } finally {
                 IOUtils.closeQuietly(storer);
@@ -164,7 +180,7 @@ public class ScrobblingService extends IntentService {
         protected void onHandleIntent(Intent intent) {
             if (intent != null) {
                 final String action = intent.getAction();
-                AppUtils.log(TAG, "onHandleIntent " + action);
+                MediaUtils.INSTANCE.logDebug(TAG + ": " + "onHandleIntent " + action);
                 if ("zplayer.lovetrack".equals(action)) {
                     String title = intent.getStringExtra("title");
                     String artist = intent.getStringExtra("artist");
