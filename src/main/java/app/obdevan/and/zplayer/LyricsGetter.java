@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 
+import app.media.MediaUtils;
+
 import org.jsoup.Jsoup;
 
 public class LyricsGetter {
@@ -26,7 +28,7 @@ public class LyricsGetter {
 		// The default constructor leaves agent null, so setAgent or the one-argument constructor
 		// must run before searching.
 		if (this.agent == null || artist == null || track == null) { throw new Exception(NULL_VALUES); }
-		String line, requestUrl = base + "lookup.php?q=" + UTL.enco(artist) + "&for=artist&agent=" + agent;
+		String line, requestUrl = base + "lookup.php?q=" + MediaUtils.INSTANCE.urlEncode(artist) + "&for=artist&agent=" + agent;
 		URL url = new URL(requestUrl);
 		StringBuilder builder = new StringBuilder();
 
@@ -59,7 +61,7 @@ public class LyricsGetter {
 
 	String search(String artist, String track, int variant) throws Exception {
 		if (this.agent == null || artist == null || track == null) { throw new Exception(NULL_VALUES); }
-		String line, requestUrl = base + "lookup.php?q=" + UTL.enco(artist) + "&for=artist&agent=" + agent;
+		String line, requestUrl = base + "lookup.php?q=" + MediaUtils.INSTANCE.urlEncode(artist) + "&for=artist&agent=" + agent;
 		URL url = new URL(requestUrl);
 		StringBuilder builder = new StringBuilder();
 
