@@ -19,10 +19,10 @@ import android.widget.TextView
 import app.binding.EqRowBinding
 import app.binding.PitchAndSpeedBinding
 import app.binding.WpDialogBtmBinding
-import media.DialogColors
-import media.EQPresetDO
+import app.media.ThemeColors2
+import app.media.EqPreset
 import app.media.FontLoader
-import media.PresetReverbDO
+import app.media.NameValue
 import app.media.ThemeColors
 import app.obdevan.and.zplayer.PlaybackService
 import app.obdevan.and.zplayer.R
@@ -99,7 +99,7 @@ class WPDialogBTM(ctx: Context) : Dialog(ctx, R.style.ThemeDialogs) {
         mTitle.visibility = View.GONE
 
         // The actual content view of the dialog.
-        mInnerLayout = binding.maincontent
+        mInnerLayout = binding.mainContent
         contents = binding.contents
         contents.setBackgroundColor(if (ThemeColors.instance.isDarkMode) ThemeColors.instance.backgroundColor else ThemeColors.instance.paleColor)
         // Consumes taps on the panel itself so they do not reach the root's dismiss listener.
@@ -141,7 +141,7 @@ class WPDialogBTM(ctx: Context) : Dialog(ctx, R.style.ThemeDialogs) {
         return v
     }
 
-    fun addPresets(items: List<EQPresetDO>, listener: Consumer<EQPresetDO?>?) {
+    fun addPresets(items: List<EqPreset>, listener: Consumer<EqPreset?>?) {
         val listener2 = View.OnClickListener { view ->
             onPresetClick(
                 listener,
@@ -224,7 +224,7 @@ class WPDialogBTM(ctx: Context) : Dialog(ctx, R.style.ThemeDialogs) {
      * A null argument leaves the theme unchanged; the new text color only applies to rows added
      * afterwards.
      */
-    fun applyTheme(colors: DialogColors?) {
+    fun applyTheme(colors: ThemeColors2?) {
         if (colors != null) {
             contents.setBackgroundColor(colors.backgroundColor)
             textColor = colors.textColor
@@ -233,9 +233,9 @@ class WPDialogBTM(ctx: Context) : Dialog(ctx, R.style.ThemeDialogs) {
     }
 
     fun addReverbPresets(
-        items: List<PresetReverbDO>,
+        items: List<NameValue>,
         currentId: Short,
-        listener: Consumer<PresetReverbDO?>?
+        listener: Consumer<NameValue?>?
     ) {
         var binding: EqRowBinding
         val listener2 = View.OnClickListener { view ->
@@ -406,13 +406,13 @@ class WPDialogBTM(ctx: Context) : Dialog(ctx, R.style.ThemeDialogs) {
         }
 
         private fun onPresetClick(
-            presetListener: Consumer<EQPresetDO?>?, dialog: WPDialogBTM,
+            presetListener: Consumer<EqPreset?>?, dialog: WPDialogBTM,
             v: View
         ) {
-            // If the listener throws or the tag is not an EQPresetDO, the exception is swallowed
+            // If the listener throws or the tag is not an EqPreset, the exception is swallowed
             // and the dialog stays open.
             try {
-                if (presetListener != null) presetListener.accept(v.tag as EQPresetDO)
+                if (presetListener != null) presetListener.accept(v.tag as EqPreset)
                 dialog.dismiss()
             } catch (_: Exception) {
             }
@@ -431,11 +431,11 @@ class WPDialogBTM(ctx: Context) : Dialog(ctx, R.style.ThemeDialogs) {
         }
 
         private fun onReverbClick(
-            reverbPresetListener: Consumer<PresetReverbDO?>?, dialog: WPDialogBTM,
+            reverbPresetListener: Consumer<NameValue?>?, dialog: WPDialogBTM,
             v: View
         ) {
             try {
-                if (reverbPresetListener != null) reverbPresetListener.accept(v.tag as PresetReverbDO)
+                if (reverbPresetListener != null) reverbPresetListener.accept(v.tag as NameValue)
                 dialog.dismiss()
             } catch (_: Exception) {
             }

@@ -21,10 +21,10 @@ import app.binding.MergePivotRecyclerBinding
 import app.database.EqualizerPresetDao
 import app.database.EqualizerPresetEntity
 import app.dialog.MediaActionDialog
-import app.media.DebugLog
 import app.media.EqPreset
 import app.media.EqPresetStore
 import app.media.FontLoader
+import app.media.MediaUtils
 import app.media.StringUtils
 import app.media.ThemeColors
 import app.obdevan.and.zplayer.db.AppDatabase
@@ -74,8 +74,8 @@ class EqPresetManager : BaseActivity() {
     // Blocks pivot swiping while a seek bar is being dragged
     private val touchListener: View.OnTouchListener = View.OnTouchListener { v, event ->
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> ui.pivot.l()
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> ui.pivot.s()
+            MotionEvent.ACTION_DOWN -> ui.pivot.lockInput()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> ui.pivot.unlockInput()
         }
         false
     }
@@ -84,52 +84,52 @@ class EqPresetManager : BaseActivity() {
     private fun bindControls(r: EqualizerSettingsBinding) {
         bound = true
 
-        manualControls = r.eqholder
+        manualControls = r.eqHolder
 
-        virtualizerSeekBar = r.seekbarVirt
+        virtualizerSeekBar = r.virtSeekBar
         virtualizerSeekBar.setLabel(
             getString(R.string.virtualizer).uppercase(Locale.getDefault()) +
                     " " + getString(R.string.intensity).uppercase(Locale.getDefault()),
             FontLoader.getPrimaryFont()
         )
 
-        reverbDelaySeekBar = r.seekbarReverbdelay
+        reverbDelaySeekBar = r.reverbDelaySeekBar
         reverbDelaySeekBar.setLabel(
             "REVERB DELAY",
             FontLoader.getPrimaryFont()
         )
 
-        reverbLevelSeekBar = r.seekbarReverblevel
+        reverbLevelSeekBar = r.reverbLevelSeekBar
         reverbLevelSeekBar.setLabel(
             "REVERB LEVEL",
             FontLoader.getPrimaryFont()
         )
 
-        reverbDecaySeekBar = r.seekbarReverbdecay
+        reverbDecaySeekBar = r.reverbDecaySeekBar
         reverbDecaySeekBar.setLabel(
             "REVERB DECAY",
             FontLoader.getPrimaryFont()
         )
 
-        reverbDiffusionSeekBar = r.seekbarReverbdiffusion
+        reverbDiffusionSeekBar = r.reverbDiffusionSeekBar
         reverbDiffusionSeekBar.setLabel(
             "REVERB DIFFUSION",
             FontLoader.getPrimaryFont()
         )
 
-        reverbHfLevelSeekBar = r.seekbarReverbHFLevel
+        reverbHfLevelSeekBar = r.reverbHFLevelSeekBar
         reverbHfLevelSeekBar.setLabel(
             "REVERB ROOM HF LEVEL",
             FontLoader.getPrimaryFont()
         )
 
-        reverbDensitySeekBar = r.seekbarReverbdensity
+        reverbDensitySeekBar = r.reverbDensitySeekBar
         reverbDensitySeekBar.setLabel(
             "REVERB DENSITY",
             FontLoader.getPrimaryFont()
         )
 
-        bassBoostSeekBar = r.seekbarBass
+        bassBoostSeekBar = r.bassSeekBar
         bassBoostSeekBar.setLabel(
             getString(R.string.bassboost).uppercase(Locale.getDefault()) +
                     " " + getString(R.string.intensity).uppercase(Locale.getDefault()),
@@ -137,7 +137,7 @@ class EqPresetManager : BaseActivity() {
         )
 
         virtualizerCheck = r.virtualizerCheck
-        bassBoostCheck = r.bassboostCheck
+        bassBoostCheck = r.bassBoostCheck
 
         playbackService
             ?.let { connectToUi(it) }
@@ -149,7 +149,7 @@ class EqPresetManager : BaseActivity() {
         // page has bound its views, the lateinit fields are unset, so it returns early.
         if (!bound) return
 
-        DebugLog.i("connectToUI()")
+        MediaUtils.logDebug("connectToUI()")
 
         val eqb = EqBandsHolderBinding.inflate(layoutInflater)
 
@@ -171,7 +171,7 @@ class EqPresetManager : BaseActivity() {
                 virtualizerSeekBar.setEnabled(getBooleanPref("virtualizer_check", false))
 
                 virtualizerCheck.setCheckChangedListener { _, isChecked ->
-                    prefs.editor().putBoolean("virtualizer_check", isChecked).apply()
+                    prefs2.edit().putBoolean("virtualizer_check", isChecked).apply()
                     virtualizerSeekBar.setEnabled(isChecked)
                     service.setVirtualizerEnabled(isChecked)
                 }
@@ -207,7 +207,7 @@ class EqPresetManager : BaseActivity() {
                 bassBoostSeekBar.setEnabled(getBooleanPref("bassboost_check", false))
 
                 bassBoostCheck.setCheckChangedListener { _, isChecked ->
-                    prefs.editor().putBoolean("bassboost_check", isChecked).apply()
+                    prefs2.edit().putBoolean("bassboost_check", isChecked).apply()
                     bassBoostSeekBar.setEnabled(isChecked)
                     service.setBassBoostEnabled(isChecked)
                 }
@@ -264,8 +264,7 @@ class EqPresetManager : BaseActivity() {
 
             val sb = SeekBar2(applicationContext)
             sb.progressDrawable = null
-            sb.thumb =
-                sb.resources.getDrawable(R.drawable.nothumb)
+            sb.setThumb(sb.resources.getDrawable(R.drawable.nothumb, null))
             sb.layoutParams = sb.layoutParams
             sb.setPadding(0, 0, 0, 0)
 
@@ -329,8 +328,7 @@ class EqPresetManager : BaseActivity() {
             // Only bars built for the manual tab get a "BAR_i" tag. refreshManualBarValues finds
             // them by that tag, and live bars in the create dialog stay untagged.
             if (!live) sb.tag = "BAR_$i"
-            sb.thumb =
-                resources.getDrawable(R.drawable.nothumb)
+            sb.setThumb(resources.getDrawable(R.drawable.nothumb, null))
             sb.layoutParams = params
             sb.setPadding(0, 0, 0, 0)
 
@@ -377,7 +375,7 @@ class EqPresetManager : BaseActivity() {
         playbackService?.let {
             // Presets are reloaded only when a service is available. The adapter is refreshed
             // either way.
-            eqState.load(dao, it.getEqualizerPresets())
+            eqState.load(dao, it)
         }
         presetAdapter.notifyDataSetChanged()
     }
@@ -395,10 +393,10 @@ class EqPresetManager : BaseActivity() {
 
         val pl = p.root
         pl.layoutParams = ViewGroup.LayoutParams(-1, -1)
-        val c = p.livefeed
+        val c = p.liveFeed
         c.visibility = View.VISIBLE
         c.setCheckChangedListener { _, isChecked ->
-            service.setLiveFeed(isChecked)
+            service.setEqualizerEnabled(isChecked)
         }
 
         val b = p.equalizerAnchor
@@ -516,15 +514,15 @@ class EqPresetManager : BaseActivity() {
 
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
         val r = ui.root
-        val t = ui.topcontrolbar
+        val t = ui.topControlBar
 
         setupContentView(r, t)
 
-        dao = AppDatabase.getDatabase(applicationContext).eqPresetDao()
+        dao = AppDatabase.getDatabase(applicationContext).audioEqualizerDao
 
         hideSearchButton()
 
-        plusButton = ui.headerbar.plusbutton
+        plusButton = ui.header.plusButton
         plusButton.visibility = View.VISIBLE
         plusButton.setDrawborder(false)
         plusButton.setColor(primaryColor)
@@ -537,26 +535,26 @@ class EqPresetManager : BaseActivity() {
 
         val pivot = ui.pivot
 
-        pivot.g(
+        pivot.setTabTitles(
             getString(R.string.presets),
             getString(R.string.manual)
         )
 
-        ui.pivot.l()
+        ui.pivot.lockInput()
 
-        pivot.f { index ->
+        pivot.addTabChangeListener { index ->
 
             if (index == 0) fadeIn(plusButton) else fadeOut(plusButton)
         }
 
         setupTouchListeners()
 
-        val v1 = pivot.i(0)
+        val v1 = pivot.getPage(0)
         v1.layoutManager = LinearLayoutManager(this)
         presetAdapter = PresetAdapter()
         v1.adapter = presetAdapter
 
-        val v2 = pivot.i(1)
+        val v2 = pivot.getPage(1)
         v2.layoutManager = LinearLayoutManager(this)
         v2.adapter = ManualAdapter()
     }
@@ -574,7 +572,7 @@ class EqPresetManager : BaseActivity() {
         inner class PresetViewHolder(binding: EqRowBinding) : RecyclerView.ViewHolder(binding.root) {
             // Expose the views for binding
             val nameView: TextView = binding.row1
-            val graphView: EqualizerGraphView = binding.graphic
+            val graphView: EqualizerGraphView = binding.graph
 
             init {
                 nameView.setTextColor(primaryColor)
@@ -647,18 +645,18 @@ class EqPresetManager : BaseActivity() {
             if (p.canEdit != true) return@OnLongClickListener false
 
             try {
-                val dialog = MediaActionDialog(this@EqPresetManager)
-                dialog.addTextItems(R.string.rename, R.string._delete) { e ->
+                val dialog = MediaActionDialog(this@EqPresetManager, playbackService?.getDialogTheme())
+                dialog.addTextItems(intArrayOf(R.string.rename, R.string._delete)) { e ->
 
                     if (e == null) return@addTextItems
 
                     if (e == R.string.rename) {
 
-                        val rd = MediaActionDialog(this@EqPresetManager)
+                        val rd = MediaActionDialog(this@EqPresetManager, playbackService?.getDialogTheme())
                         rd.setTitle(getString(R.string.rename) + " '" + p.name + "'")
 
                         val edit =
-                            rd.addEditText(p.name, p.name)
+                            rd.addEditText(p.name, p.name, true)
 
                         rd.addButtonResText(R.string.OK) { _ ->
                             val newName = edit.text.toString().trim()
@@ -758,7 +756,7 @@ class EqPresetManager : BaseActivity() {
         }
 
         reloadPresets()
-        ui.pivot.s()
+        ui.pivot.unlockInput()
 
         playbackService?.let {
             // Keeps repeated connection callbacks from rebuilding the controls. onPause clears the
@@ -781,11 +779,11 @@ class EqPresetManager : BaseActivity() {
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
-            manager.ui.pivot.l()
+            manager.ui.pivot.lockInput()
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
-            manager.ui.pivot.s()
+            manager.ui.pivot.unlockInput()
             service.setVirtualizerStrength(seekBar.progress.toShort())
         }
     }
@@ -800,11 +798,11 @@ class EqPresetManager : BaseActivity() {
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
-            manager.ui.pivot.l()
+            manager.ui.pivot.lockInput()
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar) {
-            manager.ui.pivot.s()
+            manager.ui.pivot.unlockInput()
             service.setBassBoostStrength(seekBar.progress.toShort())
         }
     }
@@ -827,11 +825,11 @@ class EqPresetManager : BaseActivity() {
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar2) {
-            manager.ui.pivot.l()
+            manager.ui.pivot.lockInput()
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar2) {
-            manager.ui.pivot.s()
+            manager.ui.pivot.unlockInput()
         }
     }
 
