@@ -21,6 +21,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import albumart.AlbumModel
+
+import app.binding.PlayingQueueChildBinding
+import app.binding.PlayingQueueGroupBinding
+import app.binding.PlayingRowBinding
+import app.dialog.CircleLabelDrawable
+import app.dialog.MediaActionDialog
+import app.library.MutableTrack
+import app.library.Playable
+import app.library.Playlist2
+import app.media.FontLoader
+import app.media.MediaUtils
+import app.media.PlaylistStore
+import app.media.ThemeColors
 import app.obdevan.customview.CopyButton
 import app.obdevan.customview.DragHandleView
 import app.obdevan.customview.Mode_PlayPause_Button
@@ -28,21 +42,26 @@ import app.obdevan.customview.PopupAlbumButton
 import app.obdevan.customview.ThreeDotsView
 import app.obdevan.customview.ZSeekBar
 
-import artwork.AlbumArtModel
-
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableSwipeableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.expandable.GroupPositionItemDraggableRange
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionRemoveItem
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
 
-import common.AppTheme
-import common.Fonts
-import common.PlaylistManager
-import common.Util
-
-import app.binding.PlayingQueueChildBinding
-import databinding.PlayingQueueFooterBinding
-import databinding.PlayingQueueHeaderBinding
-
-import dialogs.CreatePlaylistDialog
-import dialogs.OptionsDialog
+import dialogs.MediaDialog
+import dialogs.WPDialogBTM
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,41 +70,33 @@ import java.sql.Date
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-import model.Playlist
-import model.Song
-import model.Track
-
-import ui.CoverTransformation
-import ui.PickerDialog
-import ui.StreamImageTransformation
-
 @SuppressLint("NotifyDataSetChanged")
 class NowPPLA(
     private val main: AppCompatActivity,
     private val player: PlaybackService,
     private val qsize: TextView,
-    footerview: PlayingQueueFooterBinding,
-    private val mExpandableItemManager: v5.m_2,
+    footerview: PlayingRowBinding,
+    private val mExpandableItemManager: RecyclerViewExpandableItemManager,
     showFooter: Boolean
-) : z5.b_2<NowPPLA.HeaderHolder, NowPPLA.ItemHolder>(), v5.d_2<NowPPLA.HeaderHolder, NowPPLA.ItemHolder>,
-    v5.j_2<NowPPLA.HeaderHolder, NowPPLA.ItemHolder> {
+) : AbstractExpandableItemAdapter<NowPPLA.HeaderHolder, NowPPLA.ItemHolder>(),
+    ExpandableDraggableItemAdapter<NowPPLA.HeaderHolder, NowPPLA.ItemHolder>,
+    ExpandableSwipeableItemAdapter<NowPPLA.HeaderHolder, NowPPLA.ItemHolder> {
     private val albumArtSize: Int = main.resources.getDimensionPixelSize(R.dimen.mainalbumimagesize)
-    private val footer: FooterHolder = FooterHolder(footerview)
     /**
      * Read once at construction; the counter, the header text and the child codes keep this value
      * for the adapter's lifetime.
      */
-    private val shuffleEnabled: Boolean = player.shuffleMode() != 0
-    private val grayColor: Int = if (AppTheme.isDark()) Color.rgb(10, 10, 10) else Color.rgb(220, 220, 220)
+    private val shuffleEnabled: Boolean = player.shuffleMode != 0
+    private val grayColor: Int = if (ThemeColors.instance.isDarkMode) Color.rgb(10, 10, 10) else Color.rgb(220, 220, 220)
     private val dateFormat: SimpleDateFormat = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
     /**
      * A single Date is shared by every bind; its time is set right before each format call.
      */
     private val date: Date = Date(0L)
-    private val draggingRowColor: Int = if (AppTheme.isDark()) Color.rgb(20, 0, 0) else Color.rgb(240, 200, 200)
-    private val normalRowColor: Int = if (AppTheme.isDark()) Color.rgb(20, 20, 20) else Color.LTGRAY
-    private var nowPlayingList: MutableList<Track> = player.playingQueue()
-    private val historyList: MutableList<Track> = player.history()
+    private val draggingRowColor: Int = if (ThemeColors.instance.isDarkMode) Color.rgb(20, 0, 0) else Color.rgb(240, 200, 200)
+    private val normalRowColor: Int = if (ThemeColors.instance.isDarkMode) Color.rgb(20, 20, 20) else Color.LTGRAY
+    private var nowPlayingList: MutableList<Playable> = player.prepareQueue()
+    private val historyList: MutableList<Playable> = player.getHistory()
     /**
      * Always true here, so group 0 lists history. When false, group 0 stands for the queue rows
      * before the current one.
@@ -99,11 +110,14 @@ class NowPPLA(
         MediaStore.Audio.Media.DURATION,
         MediaStore.Audio.Media.ALBUM
     )
-    private val primaryTextColor: Int = if (AppTheme.isDark()) Color.WHITE else Color.BLACK
-    private val secondaryTextColor: Int = AppTheme.secondaryTextColor()
-    private val accentColor: Int = if (AppTheme.isDark()) AppTheme.darkAccent() else AppTheme.lightAccent()
-    private val secondaryAccentColor: Int =
-        if (AppTheme.isDark()) AppTheme.darkAccentVariant() else AppTheme.lightAccentVariant()
+    private val primaryTextColor: Int = if (ThemeColors.instance.isDarkMode) Color.WHITE else Color.BLACK
+    private val secondaryTextColor: Int = ThemeColors.instance.scrimColor
+    private val accentColor: Int = ThemeColors.instance.accentColor
+    private val secondaryAccentColor: Int = ThemeColors.instance.accentTranslucent
+    /**
+     * Built after the colours above, which its holder reads.
+     */
+    private val footer: FooterHolder = FooterHolder(footerview)
     private val playNextListener: View.OnClickListener = View.OnClickListener { v -> onPlayNextClicked(v) }
     private val clearListener: View.OnClickListener = View.OnClickListener { v -> onClearClicked(v) }
     private val addToPlayingListener: View.OnClickListener = View.OnClickListener { v -> onAddToPlayingClicked(v) }
@@ -114,12 +128,12 @@ class NowPPLA(
     private var modified: Boolean = false
     private var cursor: Cursor? = null
     private lateinit var cursorIndexes: LongArray
-    private var addToPlayingDialog: PickerDialog? = null
-    private var popupDialog: OptionsDialog? = null
+    private var addToPlayingDialog: MediaActionDialog? = null
+    private var popupDialog: WPDialogBTM? = null
     private var dismissListener: DismissListener? = null
 
     init {
-        L0(true)
+        setHasStableIds(true)
         // reloadCursor must succeed before any row is bound, because cursorIndexes is only
         // assigned there and cursor is dereferenced with !!.
         reloadCursor()
@@ -131,8 +145,8 @@ class NowPPLA(
     /**
      * Only these three keys act; any other key returns without touching the counter.
      */
-    private fun onMenuOptionSelected(track: Track, position: Int, option: OptionsDialog.Option) {
-        when (option.key) {
+    private fun onMenuOptionSelected(track: Playable, position: Int, option: WPDialogBTM.Item) {
+        when (option.id) {
             "remove_from_history" -> {
                 // position is a child position within group 0.
                 if (showHistory) {
@@ -142,8 +156,8 @@ class NowPPLA(
                     player.saveQueue()
                 }
                 modified = true
-                mExpandableItemManager.m(0, position)
-                mExpandableItemManager.n(0)
+                mExpandableItemManager.notifyChildItemRemoved(0, position)
+                mExpandableItemManager.notifyGroupItemChanged(0)
             }
             "add_to_playlist_" -> {
                 val cursorPosition = findCursorPosition(track)
@@ -151,17 +165,17 @@ class NowPPLA(
                 if (cursor.moveToPosition(cursorPosition)) {
                     // Title and artist are refreshed from cursor columns 1 and 2, which are TITLE
                     // and ARTIST in queryProjection.
-                    track.title = cursor.getString(1)
+                    track.coverUrl = cursor.getString(1)
                     track.artist = cursor.getString(2)
-                    val playlistManager = PlaylistManager(main)
-                    val playlists: MutableList<Playlist> = ArrayList()
+                    val playlistManager = PlaylistStore(main)
+                    val playlists: MutableList<Playlist2> = ArrayList()
                     // Entry 0 is a placeholder with id 0; onPlaylistPicked treats index 0 as a
                     // request to create a new playlist.
-                    playlists.add(Playlist(0L, main.getString(R.string.new_playlist)))
-                    playlists.addAll(playlistManager.playlists())
-                    val dialog = PickerDialog(main)
-                    dialog.setTitle(main.getString(R.string.add_to_playlist) + ": " + track.title)
-                    dialog.setItems(playlists, { it.name }) { which ->
+                    playlists.add(Playlist2(0L, main.getString(R.string.new_playlist)))
+                    playlists.addAll(playlistManager.playlists)
+                    val dialog = MediaActionDialog(main, player.getDialogTheme())
+                    dialog.setTitle(main.getString(R.string.add_to_playlist) + ": " + track.coverUrl)
+                    dialog.addObjectItems<Playlist2>(playlists, { it.title }) { which ->
                         onPlaylistPicked(playlistManager, playlists, track, which)
                     }
                     dialog.show()
@@ -169,17 +183,18 @@ class NowPPLA(
                 // Returns before updateCounter because the queue is unchanged.
                 return
             }
-            "A" -> {
-                // The unpinned copy goes right after the current track and gets its own uniqueId,
-                // so item ids stay distinct.
-                val copy = track.copy()
-                copy.uniqueId = player.newUniqueId()
-                copy.isPinned = false
-                player.insertTrack(player.currentPosition() + 1, copy)
+            "play_next" -> {
+                // The unpinned copy goes right after the current track and gets its own id, so
+                // item ids stay distinct.
+                val copy = track.deepCopy()
+                copy.id = player.nextId()
+                copy.isLocal = false
+                val index = player.currentIndex + 1
+                player.insertTrack(index, copy)
                 player.saveQueue()
                 modified = true
-                mExpandableItemManager.k(1, 0)
-                mExpandableItemManager.n(1)
+                mExpandableItemManager.notifyChildItemInserted(1, index)
+                mExpandableItemManager.notifyGroupItemChanged(1)
             }
             else -> return
         }
@@ -187,36 +202,37 @@ class NowPPLA(
     }
 
     private fun onPlaylistPicked(
-        playlistManager: PlaylistManager,
-        playlists: List<Playlist>,
-        track: Track,
+        playlistManager: PlaylistStore,
+        playlists: List<Playlist2>,
+        track: Playable,
         which: Int
     ) {
         if (which != 0) {
-            playlistManager.addTrack(playlists[which].id, track.audioId)
+            playlistManager.addTrack(playlists[which].playlistId, track.order)
         } else {
-            val dialog = CreatePlaylistDialog(main, true)
+            val dialog = MediaDialog(main, true)
             dialog.setTitle(
                 main.getString(R.string.create_playlist) + " + " + main.getString(R.string.add_to_playlist_)
             )
             // The id of the created playlist is assumed non-null here.
-            dialog.setup(playlistManager) { id -> playlistManager.addTrack(id!!, track.audioId) }
+            dialog.showCreatePlaylist(playlistManager) { id -> playlistManager.addTrack(id!!, track.order) }
             dialog.show()
         }
     }
 
     private fun childRangeStart(groupPosition: Int): Int = 0
 
-    private fun childRangeEnd(groupPosition: Int): Int = p(groupPosition)
+    private fun childRangeEnd(groupPosition: Int): Int = getChildCount(groupPosition)
 
-    // Cursor row of a local track; -2 when the track is not in the cursor
-    private fun findCursorPosition(track: Track): Int {
-        // A cached index of 0 counts as unresolved, so a track on cursor row 0 is found again by
-        // the scan every time.
-        if (track.cursorIndex > 0) {
-            return track.cursorIndex
+    // Cursor row of a local track; -2 when the track is not in the cursor. The row is cached in
+    // the item's bitrate field, which the service's prepared lists set to -1 (unresolved).
+    private fun findCursorPosition(track: Playable): Int {
+        // A cached index of 0 counts as unresolved too, so a track on cursor row 0 is found again
+        // by the scan every time.
+        if (track.bitrate > 0) {
+            return track.bitrate
         }
-        val id = track.audioId
+        val id = track.order
         for (i in cursorIndexes.indices) {
             if (id == cursorIndexes[i]) {
                 return i
@@ -233,39 +249,39 @@ class NowPPLA(
         // the main thread.
         main.lifecycleScope.launch(Dispatchers.IO) {
             for (track in nowPlayingList) {
-                // Only entries still at 0 or below are scanned, and entries with sourceType 1 are
-                // never looked up in the cursor.
-                if (track.cursorIndex <= 0 && track.sourceType != 1) {
+                // Only entries still at 0 or below are scanned, and entries of kind 1 are never
+                // looked up in the cursor.
+                if (track.bitrate <= 0 && track.kind != 1) {
                     for (i in cursorIndexes.indices) {
-                        if (track.audioId == cursorIndexes[i]) {
-                            track.cursorIndex = i
+                        if (track.order == cursorIndexes[i]) {
+                            track.bitrate = i
                             break
                         }
                     }
-                    // A queue entry still at 0 after the scan is marked -2.
-                    if (track.cursorIndex == 0) {
-                        track.cursorIndex = -2
+                    // A queue entry still unresolved (-1) after the scan is marked -2.
+                    if (track.bitrate == -1) {
+                        track.bitrate = -2
                     }
                 }
             }
             // Removals are collected and applied after the loop, because removing from historyList
             // while iterating it would throw ConcurrentModificationException.
-            val removeList: MutableList<Track> = ArrayList()
+            val removeList: MutableList<Playable> = ArrayList()
             for (track in historyList) {
-                if (track.cursorIndex <= 0 && track.sourceType != 1) {
+                if (track.bitrate <= 0 && track.kind != 1) {
                     var found = false
                     for (i in cursorIndexes.indices) {
-                        if (track.audioId == cursorIndexes[i]) {
-                            track.cursorIndex = i
+                        if (track.order == cursorIndexes[i]) {
+                            track.bitrate = i
                             found = true
                             break
                         }
                     }
-                    // Only entries still at 0 are dropped; entries already marked -2 stay in
-                    // history.
-                    if (!found && track.cursorIndex == 0) {
+                    // Only entries still unresolved (-1) are dropped; entries already marked -2
+                    // stay in history.
+                    if (!found && track.bitrate == -1) {
                         removeList.add(track)
-                        track.cursorIndex = -2
+                        track.bitrate = -2
                     }
                 }
             }
@@ -283,9 +299,9 @@ class NowPPLA(
     private fun onHistoryPlayClicked(view: View) {
         val position = view.tag as Int
         val track = (if (showHistory) historyList else nowPlayingList)[position]
-        val index = player.currentPosition() + 1
-        // The same Track object is inserted, not a copy, and then played at its new index current
-        // + 1.
+        val index = player.currentIndex + 1
+        // The same Playable object is inserted, not a copy, and then played at its new index
+        // current + 1.
         nowPlayingList.add(index, track)
         player.playAt(index)
         dismissListener?.dismiss()
@@ -296,9 +312,9 @@ class NowPPLA(
         val position = view.tag as Int
         val track = nowPlayingList[position]
         // Tapping a pinned row unpins it instead of playing it.
-        if (track.isPinned) {
-            track.isPinned = false
-            mExpandableItemManager.j(1, position)
+        if (track.isLocal) {
+            track.isLocal = false
+            mExpandableItemManager.notifyChildItemChanged(1, position)
         } else {
             player.playAt(position)
             dismissListener?.dismiss()
@@ -311,31 +327,32 @@ class NowPPLA(
         val track = nowPlayingList[position]
         val cursorPosition = findCursorPosition(track)
         // Only pinned rows open the album picker. Cursor columns 3 and 5 are ALBUM_ID and ALBUM.
-        if (track.isPinned) {
+        if (track.isLocal) {
             val cursor = this.cursor!!
             if (cursor.moveToPosition(cursorPosition)) {
-                val dialog = PickerDialog(main)
+                val dialog = MediaActionDialog(main, player.getDialogTheme())
                 addToPlayingDialog = dialog
                 val title = main.getString(R.string.add_to_now_playing)
                 dialog.setTitle(title + " " + cursor.getString(5))
-                dialog.showAlbumTracks(cursor.getLong(3), track.audioId) { song -> onAlbumTrackPicked(song) }
+                dialog.addTrackRows(cursor.getLong(3), track.order) { song -> onAlbumTrackPicked(song) }
                 dialog.show()
             }
         }
     }
 
-    private fun onAlbumTrackPicked(song: Song) {
-        // The picked song goes right after the current track and gets a fresh uniqueId.
-        val index = player.currentPosition() + 1
-        val track = Track.fromSong(song)
-        track.uniqueId = player.newUniqueId()
+    private fun onAlbumTrackPicked(song: MutableTrack) {
+        // The picked song goes right after the current track and gets a fresh id.
+        val index = player.currentIndex + 1
+        val track = Playable.EMPTY.fromTrack(song)
+        track.id = player.nextId()
+        track.bitrate = -1
         player.insertTrack(index, track)
         player.saveQueue()
-        // Reruns the scan so the new entry gets a cursor row if its id is in the current cursor.
-        removeMissingTracks()
+        // Queries again so the new entry's id is in the cursor, then rescans.
+        reloadCursor()
         modified = true
-        mExpandableItemManager.k(1, index)
-        mExpandableItemManager.n(1)
+        mExpandableItemManager.notifyChildItemInserted(1, index)
+        mExpandableItemManager.notifyGroupItemChanged(1)
         updateCounter()
     }
 
@@ -344,7 +361,7 @@ class NowPPLA(
         // The counter is left alone under shuffle. Example: current index 0 in 12 tracks shows "1
         // / 12".
         if (!shuffleEnabled) {
-            qsize.text = "${player.currentPosition() + 1} / ${nowPlayingList.size}"
+            qsize.text = "${player.currentIndex + 1} / ${nowPlayingList.size}"
         }
     }
 
@@ -358,29 +375,29 @@ class NowPPLA(
             footer.artist.text = intent.getStringExtra("artist")
             // Source mode 0 loads art by album id, with -1 when the extra is absent; other modes
             // load the streamImg URL.
-            val request = if (player.sourceMode() == 0) {
+            val request = if (PlaybackService.getPlayingMode() == 0) {
                 val albumId = intent.getLongExtra("album_ID", -1L)
-                Glide.with(main).load(AlbumArtModel(albumId)).d().Z(CoverTransformation())
+                Glide.with(main).load(AlbumModel(albumId)).circleCrop().placeholder(CircleLabelDrawable())
             } else {
-                Glide.with(main).load(intent.getStringExtra("streamImg")).d().Z(StreamImageTransformation())
+                Glide.with(main).load(intent.getStringExtra("streamImg")).circleCrop().placeholder(CircleLabelDrawable())
             }
-            request.X(albumArtSize).into(footer.artTarget)
+            request.override(albumArtSize).into(footer.artTarget)
         } else {
-            if (player.sourceMode() == 0) {
-                val currentTrack = player.currentTrack()
+            if (PlaybackService.getPlayingMode() == 0) {
+                val currentTrack = player.currentTrack
                 if (currentTrack != null) {
-                    footer.title.text = currentTrack.title
+                    footer.title.text = currentTrack.coverUrl
                     footer.artist.text = currentTrack.artist
-                    Glide.with(main).load(AlbumArtModel(currentTrack.albumId)).d().Z(CoverTransformation())
-                        .X(albumArtSize).into(footer.artTarget)
+                    Glide.with(main).load(AlbumModel(currentTrack.albumId)).circleCrop().placeholder(CircleLabelDrawable())
+                        .override(albumArtSize).into(footer.artTarget)
                 }
             } else {
-                val currentTrack = player.currentTrack()
+                val currentTrack = player.currentTrack
                 if (currentTrack != null) {
-                    footer.title.text = Util.cleanTitle(currentTrack.title)
-                    footer.artist.text = currentTrack.channelName
-                    Glide.with(main).load(currentTrack.imageUrl).d().Z(StreamImageTransformation())
-                        .X(albumArtSize).into(footer.artTarget)
+                    footer.title.text = MediaUtils.cleanTitle(currentTrack.coverUrl)
+                    footer.artist.text = currentTrack.previewUrl
+                    Glide.with(main).load(currentTrack.description).circleCrop().placeholder(CircleLabelDrawable())
+                        .override(albumArtSize).into(footer.artTarget)
                 }
             }
         }
@@ -393,14 +410,14 @@ class NowPPLA(
         val track = nowPlayingList[position]
         // Only pinned rows act. The copy goes right after the tapped row, not after the current
         // track.
-        if (track.isPinned) {
-            val copy = track.copy()
-            copy.uniqueId = player.newUniqueId()
-            copy.isPinned = false
+        if (track.isLocal) {
+            val copy = track.deepCopy()
+            copy.id = player.nextId()
+            copy.isLocal = false
             player.insertTrack(index, copy)
             player.saveQueue()
             modified = true
-            mExpandableItemManager.k(1, index)
+            mExpandableItemManager.notifyChildItemInserted(1, index)
             updateCounter()
         }
     }
@@ -412,32 +429,32 @@ class NowPPLA(
             if (showHistory) {
                 val size = historyList.size
                 historyList.clear()
-                mExpandableItemManager.l(0, 0, size)
-                mExpandableItemManager.n(0)
+                mExpandableItemManager.notifyChildItemRangeRemoved(0, 0, size)
+                mExpandableItemManager.notifyGroupItemChanged(0)
             } else {
-                val current = player.currentPosition()
+                val current = player.currentIndex
                 if (current > 0) {
                     // Clearing a subList removes that range from nowPlayingList itself.
                     val played = nowPlayingList.subList(0, current)
                     val size = played.size
                     played.clear()
-                    mExpandableItemManager.l(0, 0, size)
-                    mExpandableItemManager.n(0)
-                    player.setCurrentPosition(0)
+                    mExpandableItemManager.notifyChildItemRangeRemoved(0, 0, size)
+                    mExpandableItemManager.notifyGroupItemChanged(0)
+                    player.setCurrentIndex(0)
                     changed = true
                 }
             }
         } else if (groupPosition == 1) {
             // The played rows must go first so that the current track sits at index 0 before
             // subList(1, size) is cleared.
-            val current = player.currentPosition()
+            val current = player.currentIndex
             if (current > 0) {
                 val played = nowPlayingList.subList(0, current)
                 val size = played.size
                 played.clear()
-                mExpandableItemManager.l(1, 0, size)
-                mExpandableItemManager.n(1)
-                player.setCurrentPosition(0)
+                mExpandableItemManager.notifyChildItemRangeRemoved(1, 0, size)
+                mExpandableItemManager.notifyGroupItemChanged(1)
+                player.setCurrentIndex(0)
                 changed = true
             }
             val size = nowPlayingList.size
@@ -445,8 +462,9 @@ class NowPPLA(
                 val upcoming = nowPlayingList.subList(1, size)
                 val count = upcoming.size
                 upcoming.clear()
-                mExpandableItemManager.l(1, 0, count)
-                mExpandableItemManager.n(1)
+                // The removed rows start at 1, after the current track.
+                mExpandableItemManager.notifyChildItemRangeRemoved(1, 1, count)
+                mExpandableItemManager.notifyGroupItemChanged(1)
                 changed = true
             }
         }
@@ -461,20 +479,20 @@ class NowPPLA(
     private fun onMenuClicked(view: View) {
         // Any open menu is dismissed before a new one replaces it.
         popupDialog?.dismiss()
-        popupDialog = OptionsDialog(main)
+        popupDialog = WPDialogBTM(main)
         val position = view.tag as Int
         val track = (if (showHistory) historyList else nowPlayingList)[position]
-        // Only sourceType 0 entries get the add-to-playlist option.
-        val options = if (track.sourceType == 0) {
+        // Only kind 0 entries get the add-to-playlist option.
+        val options = if (track.kind == 0) {
             arrayOf(
-                OptionsDialog.Option(main.getString(R.string.play_next), "play_next"),
-                OptionsDialog.Option(main.getString(R.string.add_to_playlist_), "add_to_playlist_"),
-                OptionsDialog.Option(main.getString(R.string.remove_from_history), "remove_from_history")
+                WPDialogBTM.Item(main.getString(R.string.play_next), "play_next"),
+                WPDialogBTM.Item(main.getString(R.string.add_to_playlist_), "add_to_playlist_"),
+                WPDialogBTM.Item(main.getString(R.string.remove_from_history), "remove_from_history")
             )
         } else {
             arrayOf(
-                OptionsDialog.Option(main.getString(R.string.play_next), "play_next"),
-                OptionsDialog.Option(main.getString(R.string.remove_from_history), "remove_from_history")
+                WPDialogBTM.Item(main.getString(R.string.play_next), "play_next"),
+                WPDialogBTM.Item(main.getString(R.string.remove_from_history), "remove_from_history")
             )
         }
         // The header reuses the child row layout, with the drag handle and time hidden.
@@ -482,16 +500,16 @@ class NowPPLA(
         header.setPadding(0, 0, 0, main.resources.getDimensionPixelSize(R.dimen.margin_border))
         val titleView = header.findViewById<TextView>(R.id.row1)
         titleView.setTextColor(primaryTextColor)
-        titleView.typeface = Fonts.regular()
+        titleView.typeface = FontLoader.getSecondaryFont()
         titleView.paint.isFakeBoldText = true
         val subtitleView = header.findViewById<TextView>(R.id.row2)
-        subtitleView.typeface = Fonts.regular()
+        subtitleView.typeface = FontLoader.getSecondaryFont()
         subtitleView.setTextColor(secondaryTextColor)
         header.findViewById<View>(R.id.drag).visibility = View.GONE
         header.findViewById<View>(R.id.time).visibility = View.GONE
         header.findViewById<View>(R.id.foreground).setPadding(0, 0, 0, 0)
         val art = header.findViewById<ImageView>(R.id.art)
-        val request = if (track.sourceType == 0) {
+        val request = if (track.kind == 0) {
             val cursorPosition = findCursorPosition(track)
             val cursor = this.cursor!!
             // A local track with no cursor row gets no menu.
@@ -500,33 +518,33 @@ class NowPPLA(
             }
             titleView.text = cursor.getString(1)
             subtitleView.text = cursor.getString(2)
-            Glide.with(art).load(AlbumArtModel(cursor.getLong(3))).d().J0(m2.c_2.i()).Z(CoverTransformation())
+            Glide.with(art).load(AlbumModel(cursor.getLong(3))).circleCrop().transition(DrawableTransitionOptions.withCrossFade()).placeholder(CircleLabelDrawable())
         } else {
-            titleView.text = track.title
-            date.time = track.publishedTime
-            subtitleView.text = track.channelName + " – " + dateFormat.format(date)
-            Glide.with(art).load(track.imageUrl).d().Z(StreamImageTransformation())
+            titleView.text = track.coverUrl
+            date.time = track.playCount
+            subtitleView.text = track.previewUrl + " – " + dateFormat.format(date)
+            Glide.with(art).load(track.description).circleCrop().placeholder(CircleLabelDrawable())
         }
         request.into(art)
-        popupDialog!!.setHeader(header)
-        popupDialog!!.setOptions(options) { option -> onMenuOptionSelected(track, position, option) }
+        popupDialog!!.addViewAtTop(header)
+        popupDialog!!.addItems(options) { option -> if (option != null) onMenuOptionSelected(track, position, option) }
         popupDialog!!.show()
     }
 
     /**
      * Group ids are simply the group positions.
      */
-    override fun C(groupPosition: Int): Long = groupPosition.toLong()
+    override fun getGroupId(groupPosition: Int): Long = groupPosition.toLong()
 
-    fun getLocalTrackIds(): List<Long> = nowPlayingList.filter { it.sourceType == 0 }.map { it.audioId }
+    fun getLocalTrackIds(): List<Long> = nowPlayingList.filter { it.kind == 0 }.map { it.order }
 
-    override fun H(fromGroupPosition: Int, toGroupPosition: Int) {
-        r0()
+    override fun onChildDragStarted(groupPosition: Int, childPosition: Int) {
+        notifyDataSetChanged()
     }
 
     fun createLayoutManager(): MyCustomLayoutManager = MyCustomLayoutManager(main)
 
-    override fun J(fromGroupPosition: Int, toGroupPosition: Int): Boolean = false
+    override fun onCheckGroupCanDrop(draggingGroupPosition: Int, dropGroupPosition: Int): Boolean = false
 
     /**
      * Stops the footer timer, closes the cursor and dismisses any open dialogs.
@@ -538,12 +556,12 @@ class NowPPLA(
         popupDialog?.dismiss()
     }
 
-    override fun L(fromGroupPosition: Int, toGroupPosition: Int): Int = 0
+    override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int = 0
 
-    override fun W(holder: ItemHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
+    override fun onBindChildViewHolder(holder: ItemHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         // Any failure while binding hides the row instead of propagating.
         try {
-            val current = player.currentPosition()
+            val current = player.currentIndex
             // Group 0 reads history and group 1 reads the queue; childPosition indexes that list.
             val track = if (groupPosition == 0 && showHistory) historyList[childPosition] else nowPlayingList[childPosition]
             if (groupPosition == 1) {
@@ -552,7 +570,7 @@ class NowPPLA(
                 holder.copyButton.tag = childPosition
             }
             holder.bind(groupPosition, childPosition)
-            if (track.sourceType == 0) {
+            if (track.kind == 0) {
                 val cursorPosition = findCursorPosition(track)
                 val cursor = this.cursor!!
                 // Tracks with no cursor row are hidden, not removed.
@@ -565,41 +583,45 @@ class NowPPLA(
                     holder.title.text = cursor.getString(1)
                     holder.subtitle.text = cursor.getString(2)
                     holder.time.visibility = if (groupPosition != 1) View.GONE else View.VISIBLE
-                    holder.time.text = Util.formatDuration(cursor.getLong(4))
-                    Glide.with(main).load(AlbumArtModel(cursor.getLong(3))).d().J0(m2.c_2.i())
-                        .Z(CoverTransformation()).into(holder.art)
+                    holder.time.text = MediaUtils.formatTime(cursor.getLong(4))
+                    Glide.with(main).load(AlbumModel(cursor.getLong(3))).circleCrop()
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(CircleLabelDrawable()).into(holder.art)
                 } else {
                     holder.itemView.visibility = View.GONE
                 }
             } else {
                 holder.itemView.visibility = View.VISIBLE
                 holder.foreground.tag = childPosition
-                holder.title.text = track.title
-                if (track.hasError) {
+                holder.title.text = track.coverUrl
+                // An episode with neither a download nor a media URL (kept in subtitle) cannot load.
+                if (!track.isDownloaded && track.subtitle == null) {
                     holder.subtitle.setText(R.string.error_loading_url)
                 } else {
-                    date.time = track.publishedTime
-                    holder.subtitle.text = track.channelName + " – " + dateFormat.format(date)
+                    date.time = track.playCount
+                    holder.subtitle.text = track.previewUrl + " – " + dateFormat.format(date)
                 }
-                Glide.with(main).load(track.imageUrl).d().J0(m2.c_2.i()).Z(CoverTransformation()).into(holder.art)
+                Glide.with(main).load(track.description).circleCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(CircleLabelDrawable()).into(holder.art)
                 holder.time.visibility = View.GONE
             }
             // The current track is highlighted only in the queue group.
             holder.foreground.setBackgroundColor(
-                if (groupPosition == 1 && current == childPosition) AppTheme.highlightColor() else grayColor
+                if (groupPosition == 1 && current == childPosition) ThemeColors.instance.highlightLightColor else grayColor
             )
-            holder.m(if (groupPosition == 1 && track.isPinned) 0.47f else 0.0f)
+            holder.swipeItemHorizontalSlideAmount = if (groupPosition == 1 && track.isLocal) 0.47f else 0.0f
         } catch (e: Exception) {
             e.printStackTrace()
             holder.itemView.visibility = View.GONE
         }
     }
 
-    override fun o(holder: HeaderHolder, groupPosition: Int, viewType: Int) {
+    override fun onBindGroupViewHolder(holder: HeaderHolder, groupPosition: Int, viewType: Int) {
         holder.bind(groupPosition)
     }
 
-    override fun b0(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int, expand: Boolean): Boolean {
+    override fun onCheckCanExpandOrCollapseGroup(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int, expand: Boolean): Boolean {
         return groupPosition != 1
     }
 
@@ -608,7 +630,7 @@ class NowPPLA(
      * space, including its translation rounded to whole pixels, before it is tested against the
      * handle.
      */
-    override fun w(holder: ItemHolder, groupPosition: Int, childPosition: Int, x: Int, y: Int): Boolean {
+    override fun onCheckChildCanStartDrag(holder: ItemHolder, groupPosition: Int, childPosition: Int, x: Int, y: Int): Boolean {
         if (groupPosition == 0) {
             return false
         }
@@ -619,43 +641,43 @@ class NowPPLA(
         return isInsideHorizontally(dragHandle, x - offsetX, y - offsetY)
     }
 
-    override fun O(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int): Boolean = false
+    override fun onCheckGroupCanStartDrag(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int): Boolean = false
 
-    override fun Q(fromGroupPosition: Int, fromChildPosition: Int, toGroupPosition: Int, toChildPosition: Int): Boolean =
+    override fun onCheckChildCanDrop(draggingGroupPosition: Int, draggingChildPosition: Int, dropGroupPosition: Int, dropChildPosition: Int): Boolean =
         false
 
-    override fun x(parent: ViewGroup, viewType: Int): ItemHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val binding = PlayingQueueChildBinding.inflate(main.layoutInflater, parent, false)
         return ItemHolder(binding)
     }
 
-    override fun B(parent: ViewGroup, viewType: Int): HeaderHolder {
-        val binding = PlayingQueueHeaderBinding.inflate(main.layoutInflater, parent, false)
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): HeaderHolder {
+        val binding = PlayingQueueGroupBinding.inflate(main.layoutInflater, parent, false)
         return HeaderHolder(binding)
     }
 
-    override fun A(holder: ItemHolder, groupPosition: Int, childPosition: Int): u5.k_2 {
-        return v5.l_2(groupPosition, groupPosition)
+    override fun onGetChildItemDraggableRange(holder: ItemHolder, groupPosition: Int, childPosition: Int): ItemDraggableRange {
+        return GroupPositionItemDraggableRange(groupPosition, groupPosition)
     }
 
     /**
      * Group 0 and touches on the drag handle return 0. Otherwise the current row returns 8192, or
-     * 0 when its sourceType is 1, and any other row returns 8194, or 2 when its sourceType is 1.
+     * 0 when its kind is 1, and any other row returns 8194, or 2 when its kind is 1.
      */
-    override fun n(holder: ItemHolder, groupPosition: Int, childPosition: Int, x: Int, y: Int): Int {
-        if (groupPosition != 0 && !w(holder, groupPosition, childPosition, x, y)) {
+    override fun onGetChildItemSwipeReactionType(holder: ItemHolder, groupPosition: Int, childPosition: Int, x: Int, y: Int): Int {
+        if (groupPosition != 0 && !onCheckChildCanStartDrag(holder, groupPosition, childPosition, x, y)) {
             if (shuffleEnabled) {
-                if (childPosition == player.currentPosition()) {
-                    return if (nowPlayingList[childPosition].sourceType == 1) 0 else 8192
+                if (childPosition == player.currentIndex) {
+                    return if (nowPlayingList[childPosition].kind == 1) 0 else 8192
                 }
-                if (nowPlayingList[childPosition].sourceType != 1) {
+                if (nowPlayingList[childPosition].kind != 1) {
                     return 8194
                 }
             } else {
-                if (childPosition == player.currentPosition()) {
-                    return if (nowPlayingList[childPosition].sourceType == 1) 0 else 8192
+                if (childPosition == player.currentIndex) {
+                    return if (nowPlayingList[childPosition].kind == 1) 0 else 8192
                 }
-                if (nowPlayingList[childPosition].sourceType != 1) {
+                if (nowPlayingList[childPosition].kind != 1) {
                     return 8194
                 }
             }
@@ -664,15 +686,15 @@ class NowPPLA(
         return 0
     }
 
-    override fun j(holder: HeaderHolder, groupPosition: Int): u5.k_2 {
+    override fun onGetGroupItemDraggableRange(holder: HeaderHolder, groupPosition: Int): ItemDraggableRange {
         val start = childRangeStart(groupPosition)
         val end = childRangeEnd(groupPosition)
-        return v5.l_2(start, end)
+        return GroupPositionItemDraggableRange(start, end)
     }
 
-    override fun Y(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int): Int = 0
+    override fun onGetGroupItemSwipeReactionType(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int): Int = 0
 
-    override fun R(holder: ItemHolder, groupPosition: Int, childPosition: Int, type: Int) {
+    override fun onSetChildItemSwipeBackground(holder: ItemHolder, groupPosition: Int, childPosition: Int, type: Int) {
         // Types 0 and 1 hide the behind layer and type 3 shows it. Other types keep color 0, which
         // is transparent.
         var color = 0
@@ -688,16 +710,16 @@ class NowPPLA(
         holder.itemView.setBackgroundColor(color)
     }
 
-    override fun D(holder: HeaderHolder, groupPosition: Int, viewType: Int) {}
+    override fun onSetGroupItemSwipeBackground(holder: HeaderHolder, groupPosition: Int, type: Int) {}
 
     /**
      * Result 2 unpins a pinned row and removes any other row; result 4 pins; anything else does
      * nothing.
      */
-    override fun v(holder: ItemHolder, groupPosition: Int, childPosition: Int, result: Int): x5.a_2 {
+    override fun onSwipeChildItem(holder: ItemHolder, groupPosition: Int, childPosition: Int, result: Int): SwipeResultAction {
         return when (result) {
             1 -> NoOpAction()
-            2 -> if (nowPlayingList[childPosition].isPinned) {
+            2 -> if (nowPlayingList[childPosition].isLocal) {
                 ToggleCheckAction(groupPosition, childPosition, false)
             } else {
                 RemoveAction(groupPosition, childPosition)
@@ -707,32 +729,33 @@ class NowPPLA(
         }
     }
 
-    override fun Z(groupPosition: Int, childPosition: Int): Long {
-        // Item ids come from uniqueId, which is why every inserted copy gets newUniqueId.
-        return (if (groupPosition == 0 && showHistory) historyList else nowPlayingList)[childPosition].uniqueId
+    override fun getChildId(groupPosition: Int, childPosition: Int): Long {
+        // Item ids come from the service's fresh ids, which is why every inserted copy gets
+        // nextId.
+        return (if (groupPosition == 0 && showHistory) historyList else nowPlayingList)[childPosition].id
     }
 
-    override fun d0(holder: ItemHolder, groupPosition: Int, childPosition: Int) {
-        r0()
+    override fun onSwipeChildItemStarted(holder: ItemHolder, groupPosition: Int, childPosition: Int) {
+        notifyDataSetChanged()
     }
 
-    override fun T(holder: HeaderHolder, groupPosition: Int, result: Int): Nothing? = null
+    override fun onSwipeGroupItem(holder: HeaderHolder, groupPosition: Int, result: Int): SwipeResultAction? = null
 
-    override fun r(holder: HeaderHolder, groupPosition: Int) {
-        r0()
+    override fun onSwipeGroupItemStarted(holder: HeaderHolder, groupPosition: Int) {
+        notifyDataSetChanged()
     }
 
-    override fun f0(
+    override fun onChildDragFinished(
         fromGroupPosition: Int,
         fromChildPosition: Int,
         toGroupPosition: Int,
         toChildPosition: Int,
         result: Boolean
     ) {
-        r0()
+        notifyDataSetChanged()
     }
 
-    override fun h0(): Int = 2
+    override fun getGroupCount(): Int = 2
 
     @Synchronized
     fun reloadCursor() {
@@ -740,8 +763,8 @@ class NowPPLA(
         // The query covers only local tracks from both the queue and history. For example, ids 5
         // and 9 give "_id in (5,9)", so the cursor holds rows for those ids only.
         val where = (nowPlayingList + historyList)
-            .filter { it.sourceType == 0 }
-            .joinToString(",", "_id in (", ")") { it.audioId.toString() }
+            .filter { it.kind == 0 }
+            .joinToString(",", "_id in (", ")") { it.order.toString() }
         // The old cursor is closed before the new query runs, so nothing may read it after this
         // point.
         oldCursor?.close()
@@ -751,7 +774,7 @@ class NowPPLA(
         if (candidate != null) {
             this.cursor = candidate
             val count = candidate.count
-            Util.log("size = $count")
+            MediaUtils.logDebug("size = $count")
             // cursorIndexes[i] holds the _id of cursor row i. The sort order is null, so row
             // numbers only hold for this cursor.
             cursorIndexes = LongArray(count)
@@ -770,7 +793,7 @@ class NowPPLA(
     }
 
     fun refreshAll(intent: Intent?) {
-        r0()
+        notifyDataSetChanged()
         updateCounter()
         updateFooter(intent)
     }
@@ -780,80 +803,76 @@ class NowPPLA(
      * moving row 1 to 5 gives 2, moving row 6 to 2 gives 4, and moving row 3 itself to 7 gives 7.
      * The index is set before the list changes because these checks use pre-move positions.
      */
-    override fun k(fromGroupPosition: Int, fromChildPosition: Int, toGroupPosition: Int, toChildPosition: Int) {
+    override fun onMoveChildItem(fromGroupPosition: Int, fromChildPosition: Int, toGroupPosition: Int, toChildPosition: Int) {
         if (fromChildPosition == toChildPosition) {
             return
         }
-        val current = player.currentPosition()
+        val current = player.currentIndex
         if (fromChildPosition < current && toChildPosition >= current) {
-            player.setCurrentPosition(current - 1)
-        } else if (current != toChildPosition) {
-            if (fromChildPosition > current && toChildPosition <= current) {
-                player.setCurrentPosition(current + 1)
-            } else if (current == fromChildPosition) {
-                player.setCurrentPosition(toChildPosition)
-            }
-        } else {
-            player.setCurrentPosition(toChildPosition)
+            player.setCurrentIndex(current - 1)
+        } else if (fromChildPosition > current && toChildPosition <= current) {
+            player.setCurrentIndex(current + 1)
+        } else if (current == fromChildPosition) {
+            player.setCurrentIndex(toChildPosition)
         }
         // The row is removed first and then inserted, so toChildPosition is read as an index into
         // the list after the removal.
         val track = nowPlayingList.removeAt(fromChildPosition)
-        mExpandableItemManager.m(fromGroupPosition, fromChildPosition)
-        mExpandableItemManager.n(fromGroupPosition)
+        mExpandableItemManager.notifyChildItemRemoved(fromGroupPosition, fromChildPosition)
+        mExpandableItemManager.notifyGroupItemChanged(fromGroupPosition)
         nowPlayingList.add(toChildPosition, track)
-        mExpandableItemManager.k(toGroupPosition, toChildPosition)
-        mExpandableItemManager.n(toGroupPosition)
+        mExpandableItemManager.notifyChildItemInserted(toGroupPosition, toChildPosition)
+        mExpandableItemManager.notifyGroupItemChanged(toGroupPosition)
         player.saveQueue()
         modified = true
         updateCounter()
     }
 
-    override fun m(groupPosition: Int) {
-        r0()
+    override fun onGroupDragStarted(groupPosition: Int) {
+        notifyDataSetChanged()
     }
 
     fun isModified(): Boolean = modified
 
-    override fun p(groupPosition: Int): Int {
+    override fun getChildCount(groupPosition: Int): Int {
         // For group 0 without history, the count equals the current index: current 4 means 4
         // played rows.
         if (groupPosition == 0) {
             if (!showHistory) {
-                return player.currentPosition()
+                return player.currentIndex
             }
             return historyList.size
         }
         return nowPlayingList.size
     }
 
-    override fun s(fromGroupPosition: Int, toGroupPosition: Int) {}
+    override fun onMoveGroupItem(fromGroupPosition: Int, toGroupPosition: Int) {}
 
-    override fun u(groupPosition: Int, childPosition: Int, result: Boolean) {
-        r0()
+    override fun onGroupDragFinished(fromGroupPosition: Int, toGroupPosition: Int, result: Boolean) {
+        notifyDataSetChanged()
     }
 
-    override fun y(groupPosition: Int): Int = 0
+    override fun getGroupItemViewType(groupPosition: Int): Int = 0
 
-    inner class FooterHolder(binding: PlayingQueueFooterBinding) {
+    inner class FooterHolder(binding: PlayingRowBinding) {
         val title: TextView = binding.row1
         val artist: TextView = binding.row2
         val playButton: ImageView = binding.play
-        val seekBar: ZSeekBar = binding.seekbar
-        val artTarget: u2.d_2<View, Drawable>
+        val seekBar: ZSeekBar = binding.seekBar
+        val artTarget: CustomViewTarget<View, Drawable>
         private val timer: FooterTimer
 
         init {
             binding.root.setOnClickListener { onFooterClicked() }
             title.setTextColor(primaryTextColor)
-            title.typeface = Fonts.regular()
+            title.typeface = FontLoader.getSecondaryFont()
             title.paint.isFakeBoldText = true
-            artist.typeface = Fonts.regular()
+            artist.typeface = FontLoader.getSecondaryFont()
             artist.setSingleLine(true)
             artist.setTextColor(secondaryTextColor)
             // The seek bar only displays progress.
             seekBar.isEnabled = false
-            seekBar.setMediaPositionDuration(player.mediaPosition())
+            seekBar.setMediaPositionDuration(player.positionAndDuration)
             seekBar.setPrimaryColor(primaryTextColor)
             artTarget = ArtTarget(binding.art, binding)
             playButton.setOnClickListener { onFooterPlayClicked() }
@@ -895,9 +914,9 @@ class NowPPLA(
 
         private inner class ArtTarget(
             private val art: ImageView,
-            private val binding: PlayingQueueFooterBinding
-        ) : u2.d_2<View, Drawable>(art) {
-            override fun d(errorDrawable: Drawable?) {
+            private val binding: PlayingRowBinding
+        ) : CustomViewTarget<View, Drawable>(art) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 // On a load failure, the background is cleared and the colors fall back to the
                 // theme.
                 art.setImageDrawable(errorDrawable)
@@ -908,17 +927,17 @@ class NowPPLA(
                 seekBar.setPrimaryColor(primaryTextColor)
             }
 
-            override fun o(placeholder: Drawable?) {}
+            override fun onResourceCleared(placeholder: Drawable?) {}
 
-            override fun f(bitmap: Drawable, transition: v2.d_2<in Drawable>?) {
+            override fun onResourceReady(bitmap: Drawable, transition: Transition<in Drawable>?) {
                 art.setImageDrawable(bitmap)
                 // Album colors are used when the player has them. The button and seek bar follow
                 // the title color either way.
-                val colors = player.albumColors()
+                val colors = player.getDialogTheme()
                 if (colors != null) {
-                    binding.root.setBackgroundColor(colors.background)
-                    title.setTextColor(colors.titleColor)
-                    artist.setTextColor(colors.subtitleColor)
+                    binding.root.setBackgroundColor(colors.backgroundColor)
+                    title.setTextColor(colors.textColor)
+                    artist.setTextColor(colors.labelColor)
                 } else {
                     title.setTextColor(primaryTextColor)
                     artist.setTextColor(secondaryTextColor)
@@ -938,7 +957,7 @@ class NowPPLA(
 
             override fun onTick(millisUntilFinished: Long) {
                 try {
-                    seekBar.setMediaPositionDuration(player.mediaPosition())
+                    seekBar.setMediaPositionDuration(player.positionAndDuration)
                     updatePlayPauseButton(player.isPlaying())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -948,7 +967,7 @@ class NowPPLA(
     }
 
     class MyCustomLayoutManager(context: Context) : LinearLayoutManager(context) {
-        override fun R1(): Boolean = true
+        override fun supportsPredictiveItemAnimations(): Boolean = true
     }
 
     interface DismissListener {
@@ -959,54 +978,54 @@ class NowPPLA(
         private val groupPosition: Int,
         private val childPosition: Int,
         private val pinned: Boolean
-    ) : x5.c_2() {
-        override fun c() {
-            super.c()
+    ) : SwipeResultActionMoveToSwipedDirection() {
+        override fun onPerformAction() {
+            super.onPerformAction()
             // Only acts when the pinned state actually changes.
-            if (nowPlayingList[childPosition].isPinned != pinned) {
-                nowPlayingList[childPosition].isPinned = pinned
-                mExpandableItemManager.j(groupPosition, childPosition)
+            if (nowPlayingList[childPosition].isLocal != pinned) {
+                nowPlayingList[childPosition].isLocal = pinned
+                mExpandableItemManager.notifyChildItemChanged(groupPosition, childPosition)
             }
         }
     }
 
-    private inner class RemoveAction(private val groupPosition: Int, private val childPosition: Int) : x5.d_2() {
-        override fun c() {
-            super.c()
+    private inner class RemoveAction(private val groupPosition: Int, private val childPosition: Int) : SwipeResultActionRemoveItem() {
+        override fun onPerformAction() {
+            super.onPerformAction()
             // Removes by child position from the player's queue and saves it.
             player.removeFromQueue(childPosition)
             player.saveQueue()
             modified = true
-            mExpandableItemManager.m(groupPosition, childPosition)
-            mExpandableItemManager.n(groupPosition)
+            mExpandableItemManager.notifyChildItemRemoved(groupPosition, childPosition)
+            mExpandableItemManager.notifyGroupItemChanged(groupPosition)
         }
 
-        override fun d() {
-            super.d()
-            r0()
+        override fun onSlideAnimationEnd() {
+            super.onSlideAnimationEnd()
+            notifyDataSetChanged()
             updateCounter()
         }
     }
 
-    private class NoOpAction : x5.b_2()
+    private class NoOpAction : SwipeResultActionDefault()
 
-    inner class HeaderHolder(binding: PlayingQueueHeaderBinding) : BaseHolder(binding.root) {
+    inner class HeaderHolder(binding: PlayingQueueGroupBinding) : BaseHolder(binding.root) {
         private val title: TextView = binding.row0
         private val count: TextView = binding.row1
         private val clear: TextView = binding.row2
 
         init {
-            foreground.setBackgroundColor(AppTheme.highlightColor())
+            foreground.setBackgroundColor(ThemeColors.instance.highlightLightColor)
             title.setTextColor(secondaryAccentColor)
-            title.typeface = Fonts.regular()
+            title.typeface = FontLoader.getSecondaryFont()
             title.paint.isFakeBoldText = true
             count.setTextColor(accentColor)
-            count.typeface = Fonts.regular()
+            count.typeface = FontLoader.getSecondaryFont()
             count.paint.isFakeBoldText = true
             count.text = main.getString(R.string.clear).uppercase(Locale.getDefault())
             clear.paint.isFakeBoldText = true
             clear.setTextColor(accentColor)
-            clear.typeface = Fonts.regular()
+            clear.typeface = FontLoader.getSecondaryFont()
             clear.text = main.getString(R.string.clear).uppercase(Locale.getDefault())
             clear.setOnClickListener(clearListener)
         }
@@ -1014,7 +1033,7 @@ class NowPPLA(
         fun bind(groupPosition: Int) {
             itemView.tag = groupPosition
             clear.tag = groupPosition
-            val childCount = this@NowPPLA.p(groupPosition)
+            val childCount = this@NowPPLA.getChildCount(groupPosition)
             if (groupPosition == 0) {
                 title.text = main.getString(if (showHistory) R.string.history else R.string.playlist)
                     .uppercase(Locale.getDefault())
@@ -1026,24 +1045,26 @@ class NowPPLA(
                 // Group 1 needs more than one track for its count and clear button, since clearing
                 // keeps the current track.
                 val countText = if (childCount > 1) childCount.toString() else ""
-                val suffix = if (shuffleEnabled) main.getString(R.string.shuffle_all) else player.queueTitle()
+                val suffix = " " + main.getString(if (shuffleEnabled) R.string.shuffle_all else R.string.tracks)
                 count.text = "$countText$suffix"
                 clear.visibility = if (childCount <= 1) View.INVISIBLE else View.VISIBLE
             }
         }
     }
 
-    abstract class BaseHolder(itemView: View) : z5.a_2(itemView), v5.g_2 {
+    abstract class BaseHolder(itemView: View) : AbstractDraggableSwipeableItemViewHolder(itemView), ExpandableItemViewHolder {
         val foreground: View = itemView.findViewById(R.id.foreground)
-        private val expandState: v5.f_2 = v5.f_2()
+        private val expandState: ExpandableItemState = ExpandableItemState()
 
-        override fun h(flags: Int) {
-            expandState.b(flags)
+        override fun setExpandStateFlags(flags: Int) {
+            expandState.flags = flags
         }
 
-        override fun k(): View = foreground
+        override fun getSwipeableContainerView(): View = foreground
 
-        override fun u(): Int = expandState.a()
+        override fun getExpandStateFlags(): Int = expandState.flags
+
+        override fun getExpandState(): ExpandableItemState = expandState
     }
 
     inner class ItemHolder(binding: PlayingQueueChildBinding) : BaseHolder(binding.root) {
@@ -1053,7 +1074,7 @@ class NowPPLA(
         val time: TextView = binding.time
         val positionText: TextView = binding.position
         val copyButton: CopyButton = binding.copy
-        val popupAlbumButton: PopupAlbumButton = binding.popupalbum
+        val popupAlbumButton: PopupAlbumButton = binding.popupAlbum
         val dragHandle: DragHandleView = binding.drag
         private val dots: ThreeDotsView = binding.dots
         val art: ImageView = binding.art
@@ -1061,12 +1082,12 @@ class NowPPLA(
         init {
             foreground.setBackgroundColor(grayColor)
             title.setTextColor(primaryTextColor)
-            title.typeface = Fonts.regular()
+            title.typeface = FontLoader.getSecondaryFont()
             time.setTextColor(secondaryAccentColor)
-            time.typeface = Fonts.condensed()
-            positionText.setTextColor(AppTheme.secondaryTextColor())
-            positionText.typeface = Fonts.condensed()
-            subtitle.typeface = Fonts.regular()
+            time.typeface = FontLoader.getTertiaryFont()
+            positionText.setTextColor(ThemeColors.instance.scrimColor)
+            positionText.typeface = FontLoader.getTertiaryFont()
+            subtitle.typeface = FontLoader.getSecondaryFont()
             subtitle.setSingleLine(true)
             subtitle.setTextColor(secondaryTextColor)
             copyButton.setOnClickListener(playNextListener)

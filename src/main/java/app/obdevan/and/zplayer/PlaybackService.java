@@ -1066,4 +1066,29 @@ public class PlaybackService extends Service {
             seekTo(pos);
         }
     }
+
+    // ---- queue screen (NowPPLA) ----
+
+    /**
+     * The live queue for the queue screen: each item gets a fresh id (the list's stable ids), is
+     * unpinned (local false) and has its cursor row unresolved (bitrate -1).
+     */
+    public List<Playable> prepareQueue() {
+        return queue.prepareQueue();
+    }
+
+    /** The live history list, prepared the same way as prepareQueue. */
+    public List<Playable> getHistory() {
+        return queue.getHistory();
+    }
+
+    /** A fresh id for an item the queue screen inserts. */
+    public long nextId() {
+        return queue.nextId();
+    }
+
+    /** Moves the current index without loading anything (the queue screen reorders the list). */
+    public void setCurrentIndex(int index) {
+        queue.setIndex(index);
+    }
 }
