@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.binding.PlayingRowBinding;
 import app.binding.TrackBrowserBinding;
@@ -35,22 +35,25 @@ import app.obdevan.customview.DownloadButton;
 import app.obdevan.customview.Mode_Library_Button;
 import app.obdevan.customview.ZRecyclerView;
 
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+
 import java.util.List;
 import java.util.Locale;
 
-import r5.e_2;
-
-import v5.m_2;
-
-import y6.d_2;
-
-import z5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A bottom-anchored dialog showing the playback queue through NowPPLA, wrapped in expansion, drag
  * and swipe adapters.
  */
-public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
+public final class NowPlayingDialog extends Dialog implements RecyclerViewExpandableItemManager.OnGroupExpandListener,
+    RecyclerViewExpandableItemManager.OnGroupCollapseListener {
 
   private final DialogInterface.OnCancelListener cancelListener;
 
@@ -62,11 +65,11 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
 
   private NowPPLA nowPlaying;
 
-  private u5.m_2 dragManager;
+  private RecyclerViewDragDropManager dragManager;
 
-  private y5.a_2 touchManager;
+  private RecyclerViewTouchActionGuardManager touchManager;
 
-  private w5.c_2 swipeManager;
+  private RecyclerViewSwipeManager swipeManager;
 
   private RecyclerView.Adapter<?> wrappedAdapter;
 
@@ -83,11 +86,11 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
    * event.
    */
   @Override
-  public void a(int groupPosition, boolean fromUser, Object payload) {
+  public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
   }
 
   @Override
-  public void b(int groupPosition, boolean fromUser, Object payload) {
+  public void onGroupCollapse(int groupPosition, boolean fromUser, Object payload) {
   }
 
   public NowPlayingDialog(
@@ -96,8 +99,8 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
       boolean isLandscape) {
 
     super(activity, R.style.ThemeDialogs);
-    t6.Intrinsics.d(activity, "activity");
-    t6.Intrinsics.d(service, "player");
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(service, "player");
     this.activity = activity;
     player = service;
 
@@ -114,10 +117,10 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
         isDarkMode ? 10 : 240);
 
     TrackBrowserBinding brui = TrackBrowserBinding.inflate(getLayoutInflater());
-    t6.Intrinsics.c(brui, "inflate(layoutInflater)");
+    Intrinsics.checkNotNullExpressionValue(brui, "inflate(layoutInflater)");
 
-    LinearLayout base = brui.getRootView();
-    t6.Intrinsics.c(base, "brui.root");
+    LinearLayout base = brui.getRoot();
+    Intrinsics.checkNotNullExpressionValue(base, "brui.root");
     base.setLayoutParams(
         new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -125,8 +128,8 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
     base.setBackgroundColor(solid);
 
     Window window = getWindow();
-    t6.Intrinsics.b(window);
-    t6.Intrinsics.c(window, "window!!");
+    Intrinsics.checkNotNull(window);
+    Intrinsics.checkNotNullExpressionValue(window, "window!!");
 
     window.setGravity(Gravity.BOTTOM);
     window.setWindowAnimations(R.style.YTransLFromBottom);
@@ -145,102 +148,102 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
     // Only landscape overrides the width. Portrait keeps the width from the dialog theme.
     if (isLandscape) {
       DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-      lp.width = d_2.f(metrics.widthPixels, metrics.heightPixels);
+      lp.width = Math.min(metrics.widthPixels, metrics.heightPixels);
       window.setAttributes(lp);
     }
 
-    TextView header = brui.smbView.TextViewSmallHeader;
-    t6.Intrinsics.c(header, "brui.smb.TextViewSmallHeader");
-    FontLoader loader = FontLoader.INSTANCE;
-    header.setTypeface(loader.getPrimaryFont());
+    TextView header = brui.smb.title;
+    Intrinsics.checkNotNullExpressionValue(header, "brui.smb.TextViewSmallHeader");
+    header.setTypeface(FontLoader.getPrimaryFont());
     header.setTextColor(colors.isDarkMode() ? -1 : -14540254);
 
     String now = getContext().getString(R.string.now_playing_queue);
-    t6.Intrinsics.c(now, "context.getString(R.string.now_playing_queue)");
+    Intrinsics.checkNotNullExpressionValue(now, "context.getString(R.string.now_playing_queue)");
     Locale locale = Locale.getDefault();
-    t6.Intrinsics.c(locale, "getDefault()");
+    Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
     now = now.toUpperCase(locale);
-    t6.Intrinsics.c(now, "this as java.lang.String).toUpperCase(locale)");
+    Intrinsics.checkNotNullExpressionValue(now, "this as java.lang.String).toUpperCase(locale)");
     header.setText(now);
 
-    TextView subHeader = brui.smbView.TextViewSmallAltHeader;
-    t6.Intrinsics.c(subHeader, "brui.smb.TextViewSmallAltHeader");
+    TextView subHeader = brui.smb.titleAlt;
+    Intrinsics.checkNotNullExpressionValue(subHeader, "brui.smb.TextViewSmallAltHeader");
     subHeader.setVisibility(View.VISIBLE);
-    subHeader.setTypeface(loader.getPrimaryFont());
+    subHeader.setTypeface(FontLoader.getPrimaryFont());
     subHeader.setTextColor(colors.isDarkMode() ? Color.GRAY : -12303292);
     // The subheader starts empty. The same view is handed to NowPPLA below.
     subHeader.setText("");
 
-    brui.smbView.sortbutton.setColor(colors.isDarkMode() ? -1 : -14540254);
+    brui.smb.filterButton.setColor(colors.isDarkMode() ? -1 : -14540254);
 
-    Mode_Library_Button libraryButton = brui.smbView.librarybutton;
-    t6.Intrinsics.c(libraryButton, "brui.smb.librarybutton");
+    Mode_Library_Button libraryButton = brui.smb.libraryButton;
+    Intrinsics.checkNotNullExpressionValue(libraryButton, "brui.smb.librarybutton");
     libraryButton.setColor(colors.isDarkMode() ? -1 : -14540254);
     libraryButton.setVisibility(View.VISIBLE);
 
-    DownloadButton downloadButton = brui.smbView.downloadbutton;
-    t6.Intrinsics.c(downloadButton, "brui.smb.downloadbutton");
+    DownloadButton downloadButton = brui.smb.downloadButton;
+    Intrinsics.checkNotNullExpressionValue(downloadButton, "brui.smb.downloadbutton");
     downloadButton.setVisibility(View.VISIBLE);
     downloadButton.setColor(colors.isDarkMode() ? -1 : -14540254);
     downloadButton.setOnClickListener(v -> NowPlayingDialog.onDownloadClick(this, v));
 
-    ZRecyclerView recyclerView = brui.listView;
-    t6.Intrinsics.c(recyclerView, "brui.listmex");
+    ZRecyclerView recyclerView = brui.listmex;
+    Intrinsics.checkNotNullExpressionValue(recyclerView, "brui.listmex");
     this.recyclerView = recyclerView;
     this.recyclerView.setHasFixedSize(true);
 
-    m_2 expMangr = new m_2(null);
-    expMangr.q(this);
-    expMangr.p(this);
-    touchManager = new y5.a_2();
-    touchManager.j(true);
-    touchManager.i(true);
-    dragManager = new u5.m_2();
-    dragManager.a0((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
-    swipeManager = new w5.c_2();
+    RecyclerViewExpandableItemManager expMangr = new RecyclerViewExpandableItemManager(null);
+    expMangr.setOnGroupExpandListener(this);
+    expMangr.setOnGroupCollapseListener(this);
+    touchManager = new RecyclerViewTouchActionGuardManager();
+    touchManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
+    touchManager.setEnabled(true);
+    dragManager = new RecyclerViewDragDropManager();
+    dragManager.setDraggingItemShadowDrawable((NinePatchDrawable) ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
+    swipeManager = new RecyclerViewSwipeManager();
 
-    PlayingRowBinding nodrag = brui.footerNoDrag;
-    t6.Intrinsics.c(nodrag, "brui.footernodrag");
+    PlayingRowBinding nodrag = brui.footernodrag;
+    Intrinsics.checkNotNullExpressionValue(nodrag, "brui.footernodrag");
     nowPlaying = new NowPPLA(activity, player, subHeader, nodrag, expMangr, true);
 
     // Wrapping order is expansion around NowPPLA, then drag, then swipe. wrappedAdapter ends as
-    // the outermost wrapper. That wrapper is the one set on the list and later passed to f_2.c, so
-    // reordering these steps changes both.
-    RecyclerView.Adapter<?> wrapAdapter = expMangr.d(nowPlaying);
-    t6.Intrinsics.c(wrapAdapter, "expMangr.createWrappedAdapter(nowPPLA)");
+    // the outermost wrapper. That wrapper is the one set on the list and later passed to
+    // WrapperAdapterUtils.releaseAll, so reordering these steps changes both.
+    RecyclerView.Adapter<?> wrapAdapter = expMangr.createWrappedAdapter(nowPlaying);
+    Intrinsics.checkNotNullExpressionValue(wrapAdapter, "expMangr.createWrappedAdapter(nowPPLA)");
     this.wrappedAdapter = wrapAdapter;
-    wrapAdapter = dragManager.i(this.wrappedAdapter);
-    t6.Intrinsics.c(wrapAdapter, "dndManager.createWrappedAdapter(mWrappedAdapter)");
-    this.wrappedAdapter = wrapAdapter;
-
-    wrapAdapter = swipeManager.h(this.wrappedAdapter);
-    t6.Intrinsics.c(wrapAdapter, "swipeManager.createWrappedAdapter(mWrappedAdapter)");
+    wrapAdapter = dragManager.createWrappedAdapter(this.wrappedAdapter);
+    Intrinsics.checkNotNullExpressionValue(wrapAdapter, "dndManager.createWrappedAdapter(mWrappedAdapter)");
     this.wrappedAdapter = wrapAdapter;
 
-    expMangr.e();
-    expMangr.b(0);
-    l_2 animator = new e_2();
-    animator.S(false);
+    wrapAdapter = swipeManager.createWrappedAdapter(this.wrappedAdapter);
+    Intrinsics.checkNotNullExpressionValue(wrapAdapter, "swipeManager.createWrappedAdapter(mWrappedAdapter)");
+    this.wrappedAdapter = wrapAdapter;
+
+    // All groups open, then history (group 0) folded; only history can be opened again by a tap.
+    expMangr.expandAll();
+    expMangr.collapseGroup(0);
+    SimpleItemAnimator animator = new DraggableItemAnimator();
+    animator.setSupportsChangeAnimations(false);
 
     RecyclerView rview = this.recyclerView;
     Drawable d = ContextCompat.getDrawable(getContext(),
         colors.isDarkMode() ? R.drawable.list_divider_h : R.drawable.list_divider_h_light);
-    rview.g(new t5.a_2(d, true));
-    this.recyclerView.setLayoutManager(nowPlaying.getLayoutManager());
+    rview.addItemDecoration(new SimpleListDividerDecorator(d, true));
+    this.recyclerView.setLayoutManager(nowPlaying.createLayoutManager());
     this.recyclerView.setAdapter(this.wrappedAdapter);
     this.recyclerView.setItemAnimator(animator);
     this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
     // The managers are attached only after the adapter chain, layout manager and animator are
     // installed on the list.
-    touchManager.a(this.recyclerView);
-    swipeManager.c(this.recyclerView);
-    dragManager.a(this.recyclerView);
-    expMangr.a(this.recyclerView);
-    this.recyclerView.j1(player.getQueuePosition());
+    touchManager.attachRecyclerView(this.recyclerView);
+    swipeManager.attachRecyclerView(this.recyclerView);
+    dragManager.attachRecyclerView(this.recyclerView);
+    expMangr.attachRecyclerView(this.recyclerView);
+    this.recyclerView.scrollToPosition(player.getCurrentIndex());
     // Clicking the header repeats the queue-position call made just above.
     header.setOnClickListener(v -> NowPlayingDialog.onRefreshClick(this, v));
-    nowPlaying.setDismissAction(() -> dismissIfShowing(this));
+    nowPlaying.setDismissListener(() -> dismissIfShowing(this));
 
     setContentView(base);
     setOnCancelListener(cancelListener);
@@ -257,9 +260,9 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
    * queue changes do not reach the saved list.
    */
   private static final void onDownloadClick(NowPlayingDialog this$0, View v) {
-    t6.Intrinsics.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     Context context = this$0.getContext().getApplicationContext();
-    t6.Intrinsics.c(context, "context.applicationContext");
+    Intrinsics.checkNotNullExpressionValue(context, "context.applicationContext");
     // The store is built on the application context rather than the dialog's context.
     PlaylistStore manager = new PlaylistStore(context);
 
@@ -270,26 +273,26 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
 
     NowPPLA nowPPLA = this$0.nowPlaying;
     if (nowPPLA == null) {
-      t6.Intrinsics.n("nowPPLA");
+      Intrinsics.throwUninitializedPropertyAccessException("nowPPLA");
       nowPPLA = null;
     }
-    List<Long> list = nowPPLA.getTrackIds();
+    List<Long> list = nowPPLA.getLocalTrackIds();
 
-    dialog.setPlaylistCallback(manager, playlistId -> NowPlayingDialog.savePlaylist(manager, list, playlistId));
+    dialog.showCreatePlaylist(manager, playlistId -> NowPlayingDialog.savePlaylist(manager, list, playlistId));
     dialog.show();
 
   }
 
   private static final void onRefreshClick(NowPlayingDialog this$0, View v) {
-    t6.Intrinsics.d(this$0, "this$0");
-    this$0.recyclerView.j1(this$0.player.getQueuePosition());
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    this$0.recyclerView.scrollToPosition(this$0.player.getCurrentIndex());
   }
 
   /**
    * The guard makes the action handed to NowPPLA a no-op when the dialog is already closed.
    */
   private static final void dismissIfShowing(NowPlayingDialog this$0) {
-    t6.Intrinsics.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
 
     if (this$0.isShowing()) {
       this$0.dismiss();
@@ -302,7 +305,7 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
       DialogInterface dialog,
       int keyCode, KeyEvent event) {
 
-    t6.Intrinsics.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
       return false;
     }
@@ -314,10 +317,10 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
   }
 
   private static final void savePlaylist(PlaylistStore manager, List<Long> list, Long pid) {
-    t6.Intrinsics.d(manager, "$manager");
-    t6.Intrinsics.d(list, "$list");
-    t6.Intrinsics.b(pid);
-    manager.addToPlaylist(pid, list);
+    Intrinsics.checkNotNullParameter(manager, "$manager");
+    Intrinsics.checkNotNullParameter(list, "$list");
+    Intrinsics.checkNotNull(pid);
+    manager.addTracks(pid, list);
   }
 
   /**
@@ -325,12 +328,12 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
    * Everything it calls must tolerate a repeat.
    */
   private static final void onCancel(NowPlayingDialog this$0, DialogInterface dialog) {
-    t6.Intrinsics.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.releaseResources();
   }
 
   private static final void onDismiss(NowPlayingDialog this$0, DialogInterface dialog) {
-    t6.Intrinsics.d(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.releaseResources();
   }
 
@@ -343,11 +346,11 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
     recyclerView.setItemAnimator(null);
     if (dismissCallback != null) {
       DismissCallback dismiss = dismissCallback;
-      t6.Intrinsics.b(dismiss);
+      Intrinsics.checkNotNull(dismiss);
 
       NowPPLA nowPPLA = nowPlaying;
       if (nowPPLA == null) {
-        t6.Intrinsics.n("nowPPLA");
+        Intrinsics.throwUninitializedPropertyAccessException("nowPPLA");
         nowPPLA = null;
       }
 
@@ -357,15 +360,15 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
 
     NowPPLA nowPPLA = nowPlaying;
     if (nowPPLA == null) {
-      t6.Intrinsics.n("nowPPLA");
+      Intrinsics.throwUninitializedPropertyAccessException("nowPPLA");
       nowPPLA = null;
     }
 
-    nowPPLA.releaseResources();
-    dragManager.T();
-    touchManager.h();
-    swipeManager.D();
-    f_2.c(wrappedAdapter);
+    nowPPLA.release();
+    dragManager.release();
+    touchManager.release();
+    swipeManager.release();
+    WrapperAdapterUtils.releaseAll(wrappedAdapter);
   }
 
   @Override
@@ -374,25 +377,25 @@ public final class NowPlayingDialog extends Dialog implements m_2.b_2, m_2.c_2 {
 
     NowPPLA nowPPLA = nowPlaying;
     if (nowPPLA == null) {
-      t6.Intrinsics.n("nowPPLA");
+      Intrinsics.throwUninitializedPropertyAccessException("nowPPLA");
       nowPPLA = null;
     }
 
-    nowPPLA.releaseResources();
+    nowPPLA.release();
   }
 
   /**
    * Only one callback is held. A later call replaces the earlier one.
    */
   public final void setDismissCallback(DismissCallback onDismissNowPlayingQueue) {
-    t6.Intrinsics.d(onDismissNowPlayingQueue, "onDismissNowPlayingQueue");
+    Intrinsics.checkNotNullParameter(onDismissNowPlayingQueue, "onDismissNowPlayingQueue");
     dismissCallback = onDismissNowPlayingQueue;
   }
 
   public final void onNewIntent(Intent intent) {
     NowPPLA nowPPLA = nowPlaying;
     if (nowPPLA == null) {
-      t6.Intrinsics.n("nowPPLA");
+      Intrinsics.throwUninitializedPropertyAccessException("nowPPLA");
       nowPPLA = null;
     }
 
