@@ -23,14 +23,11 @@ import app.media.ThemeColors
 import app.obdevan.and.zplayer.BaseActivity
 import app.obdevan.and.zplayer.R
 
-import b7.a_2
-import b7.g_2
-
 import java.util.Locale
 
 class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
     Dialog(parent, R.style.jumperViewStyle) {
-    interface JumpListener {
+    fun interface OnJumpInterface {
         fun onItemSelected(i: Int)
     }
 
@@ -41,7 +38,7 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
 
     private var typedLength = 0
     private var selectedId = 0
-    private var listener: JumpListener? = null
+    private var listener: OnJumpInterface? = null
     private val highlightColor: Int
     private val container: LinearLayout
     private val textColor: Int
@@ -84,7 +81,7 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
             })
     }
 
-    fun setListener(listener: JumpListener?) {
+    fun setListener2(listener: OnJumpInterface?) {
         this.listener = listener
     }
 
@@ -131,10 +128,10 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
                     while (true) {
                         if (index in labels.indices) {
                             val e = getLowerLabel(index)
-                            if (e != null && g_2.B(MediaUtils.getSortKey(e), qs, false, 2, null)) {
+                            if (e != null && MediaUtils.getSortKey(e).startsWith(qs)) {
                                 highlightable = true
 
-                                if (g_2.F(MediaUtils.getCharAtIndex(e, typedLength).toString(), ch, false, 2, null)) {
+                                if (MediaUtils.getCharAtIndex(e, typedLength).toString().startsWith(ch)) {
                                     willChange = 1
                                     break
                                 }
@@ -150,10 +147,7 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
                     // The last sort-key character is shown as an underscore placeholder ("__"
                     // while searching, "_" otherwise) rather than as a letter.
                     holder.label.text =
-                        if (ch == letters[letters.size - 1]) "__" else a_2.d(
-                            ch,
-                            Locale.getDefault()
-                        )
+                        if (ch == letters[letters.size - 1]) "__" else ch.uppercase(Locale.getDefault())
                     holder.label.tag = ch
                     // The view id doubles as the target label index; -1 marks a tile that the
                     // click and long-click listeners ignore.
@@ -167,10 +161,7 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
                 } else {
                     val pos = jumpViewData.indexMap[ch]
                     holder.label.text =
-                        if (ch == letters[letters.size - 1]) "_" else a_2.d(
-                            ch,
-                            Locale.getDefault()
-                        )
+                        if (ch == letters[letters.size - 1]) "_" else ch.uppercase(Locale.getDefault())
                     holder.label.tag = ch
                     // Characters missing from indexMap get id -1 and the dimmer text color, so
                     // they cannot be tapped.
@@ -269,13 +260,13 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
         fittedLayout.setPadding(itemSize, -itemSize / 2, itemSize, 0)
 
         textColor =
-            if (ThemeColors.instance.isDarkMode()) Color.parseColor("#77151515") else parent.getAccentColor()
+            if (ThemeColors.instance.isDarkMode()) Color.parseColor("#77151515") else parent.accentColor
         queryView = TextView(getContext())
-        queryView.setTextColor(parent.getPrimaryColor())
+        queryView.setTextColor(parent.primaryColor)
         queryView.setGravity(Gravity.CENTER)
         queryView.setTypeface(FontLoader.getSecondaryFont())
         queryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemSize / 2f)
-        queryView.setHintTextColor(parent.getAccentColor())
+        queryView.setHintTextColor(parent.accentColor)
         queryView.setHint(parent.getString(R.string.press_and_hold_to_fine_search))
         queryView.setOnClickListener(View.OnClickListener { v ->
             if (selectedId != 0) {

@@ -28,7 +28,6 @@ import app.binding.MediaDialogLayoutBinding
 import app.binding.PodcastRowBinding
 import app.database.PodcastEntity
 import app.dialog.CircleArcDrawable
-import app.library.MediaMetadataDao_Impl
 import app.library.MutableTrack
 import app.library.Playable
 import app.library.Playlist2
@@ -41,6 +40,7 @@ import app.media.PodcastManager
 import app.media.StringUtils
 import app.media.ThemeColors
 import app.media.ThemeColors2
+import app.media.VideoItem
 import app.obdevan.and.zplayer.PodcastSearchResultsPicker
 import app.obdevan.and.zplayer.PodcastWorkerSingle
 import app.obdevan.and.zplayer.ProgL
@@ -64,7 +64,7 @@ import org.json.JSONObject
  * lazily, at most one primary and one secondary. The panel sits at the bottom unless centered is
  * true.
  */
-class MediaDialog(activity: Activity, centered: Boolean = false) :
+class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolean = false) :
     Dialog(activity, R.style.ThemeDialogs) {
 
     private lateinit var contentsLayout: LinearLayout
@@ -118,17 +118,17 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     }
 
     private fun setNegativeListener(listener: DialogInterface.OnClickListener) {
-        secondaryButton!!.b(listener, -2445)
+        secondaryButton!!.setDialogListener(listener, -2445)
     }
 
     private fun setNegativeText(text: CharSequence) {
         addSecondaryButton()
-        secondaryButton!!.text = text.toString().uppercase(Locale.getDefault())
+        secondaryButton!!.setText(text.toString().uppercase(Locale.getDefault()))
     }
 
     private fun setPositiveText(text: CharSequence) {
         addPrimaryButton()
-        primaryButton!!.text = text.toString().uppercase(Locale.getDefault())
+        primaryButton!!.setText(text.toString().uppercase(Locale.getDefault()))
     }
 
     /**
@@ -145,15 +145,14 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     ) {
         // Trim the playlist name before accepting
         val oname1 = onedittext.text.toString().trim { it <= ' ' }
-        val strUtils = StringUtils
-        if (strUtils.isNotNullOrEmpty(oname1)) {
+                if (StringUtils.isNotNullOrEmpty(oname1)) {
             // Input and buttons are locked before the store call so a second tap cannot add a
             // second playlist.
             progressView.fadeIn()
             dialog1.setCancelable(false)
             onedittext.isEnabled = false
             dialog1.hideButtons()
-            if (strUtils.isNotNullOrEmpty(oname1)) {
+            if (StringUtils.isNotNullOrEmpty(oname1)) {
                 val pl = Playlist2()
                 pl.setTitle(oname1)
                 // The id is read after addPlaylist and is passed on only when the add succeeded
@@ -183,13 +182,12 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     ) {
         // Trim the home name before accepting
         val oname1 = onedittext.text.toString().trim { it <= ' ' }
-        val strUtils = StringUtils
-        if (strUtils.isNotNullOrEmpty(oname1)) {
+                if (StringUtils.isNotNullOrEmpty(oname1)) {
             progressView.fadeIn()
             dialog1.setCancelable(false)
             onedittext.isEnabled = false
             dialog1.hideButtons()
-            if (strUtils.isNotNullOrEmpty(oname1)) consumer1?.accept(oname1)
+            if (StringUtils.isNotNullOrEmpty(oname1)) consumer1?.accept(oname1)
             dialog1.dismiss()
         }
     }
@@ -215,8 +213,8 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     }
 
     /**
-     * Toggles the subscription. A subscribed podcast only has its flag cleared through
-     * setSubscribed. An unsubscribed one is added and then fetched once in the background.
+     * Toggles the subscription. A subscribed podcast is removed with unsubscribePodcast, its
+     * downloaded files kept. An unsubscribed one is added and then fetched once in the background.
      */
     private fun onSubscribeClick(
         podcast: PodcastEntity,
@@ -231,11 +229,11 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         // not as it is now.
         dialog.cancel()
         if (podcast.isSubscribed) {
-            podcastManager.setSubscribed(feedUrl, false)
+            podcastManager.unsubscribePodcast(feedUrl, false)
         } else {
-            // A fetch is queued only when addSubscription reports success. A failed add leaves
+            // A fetch is queued only when subscribePodcast reports success. A failed add leaves
             // nothing scheduled.
-            if (podcastManager.addSubscription(
+            if (podcastManager.subscribePodcast(
                     feedUrl, podcast
                 )
             ) {
@@ -290,13 +288,12 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     ) {
         // Trim the playlist name before accepting
         val oname1 = onedittext.text.toString().trim { it <= ' ' }
-        val strUtils = StringUtils
-        if (strUtils.isNotNullOrEmpty(oname1)) {
+                if (StringUtils.isNotNullOrEmpty(oname1)) {
             progressView.fadeIn()
             dialog1.setCancelable(false)
             onedittext.isEnabled = false
             dialog1.hideButtons()
-            if (strUtils.isNotNullOrEmpty(oname1)) manager.renamePlaylist(
+            if (StringUtils.isNotNullOrEmpty(oname1)) manager.renamePlaylist(
                 playlist1.getPlaylistId(),
                 oname1
             )
@@ -404,7 +401,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
                     TagI(
                         context!!.getString(R.string.duration),
                         MediaUtils
-                            .formatElapsedTime(duration)
+                            .formatTime(duration)
                     )
                 )
             }
@@ -467,7 +464,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         // one would throw UninitializedPropertyAccessException.
         val activity_window = window ?: return
 
-        val colors = ThemeColors
+        val colors = ThemeColors.instance
         if(!colors.isDarkMode) {
             val decorView = activity_window.decorView
             // In light mode the status and navigation bar icons are switched to dark so they stay
@@ -589,7 +586,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     fun applyTheme(colors: ThemeColors2?) {
         if (colors == null) return
         contentsLayout.setBackgroundColor(colors.backgroundColor)
-        valueColor = colors.valueColor
+        valueColor = colors.textColor
         labelColor = colors.labelColor
         titleView.setTextColor(valueColor)
         for (b in buttons) b.setTextColor(labelColor)
@@ -611,7 +608,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
 
     fun setPositiveListener(listener: DialogInterface.OnClickListener) {
         addPrimaryButton()
-        primaryButton!!.b(listener, -1984)
+        primaryButton!!.setDialogListener(listener, -1984)
     }
 
     /**
@@ -691,17 +688,18 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     }
 
     /**
-     * Does nothing when findEpisode returns null, so the dialog keeps whatever content it had. The
+     * summary and subtitle of a podcast Playable are its feed and media urls. Does nothing when
+     * getEpisodeRecord returns null, so the dialog keeps whatever content it had. The
      * episode passed in is changed here: its local path and favorite flag are set from the stored
      * episode.
      */
     fun showEpisodeDetails(episode: Playable) {
         val podmgr = PodcastManager(this.context)
         val pod =
-            podmgr.findEpisode(episode.summary, episode.subtitle) ?: return
+            podmgr.getEpisodeRecord(episode.summary, episode.subtitle) ?: return
         try {
             setTitle(
-                MediaUtils.htmlToText(episode.previewUrl)
+                MediaUtils.htmlToText(episode.coverUrl)
                     .uppercase(Locale.getDefault())
             )
             episode.setLocalPath(pod.downloadLocation)
@@ -729,7 +727,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
             titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize)
             layout.addView(titleLabel)
             val titleText = TextView(context)
-            titleText.text = MediaUtils.htmlToText(episode.previewUrl)
+            titleText.text = MediaUtils.htmlToText(episode.coverUrl)
             titleText.setTextColor(valueColor)
             titleText.typeface = FontLoader.getSecondaryFont()
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize)
@@ -906,7 +904,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         val feedUrl = jo.getString("feedUrl")
         // A feed not yet stored gets an entity built only for display from the JSON. Its
         // subscribed flag is false, so the subscribed-only rows below are skipped.
-        val pod = podcastManager.findPodcast(
+        val pod = podcastManager.getPodcast(
             feedUrl
         )
             ?: PodcastEntity(// Unsubscribed
@@ -917,17 +915,17 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
                 false, 0, 0, false
             )
         val binding = PodcastRowBinding.inflate(getLayoutInflater())
-        val title = binding.TextViewRowsong
+        val title = binding.songText
         title.setTextColor(if (ThemeColors.instance.isDarkMode) Color.WHITE else Color.BLACK)
         title.setTypeface(FontLoader.getSecondaryFont())
         title.setText(pod.name)
-        val artist = binding.TextViewRowartist
+        val artist = binding.artistText
         artist.setTypeface(FontLoader.getPrimaryFont())
         artist.setTextColor(ThemeColors.instance.scrimColor)
         artist.setText(pod.owner)
-        val image = binding.ImageViewAlbum
-        Glide.with(image).load(pod.feedImageUrl).d()
-            .transform(CircleArcDrawable()).into(image)
+        val image = binding.albumImage
+        Glide.with(image).load(pod.feedImageUrl).centerCrop()
+            .placeholder(CircleArcDrawable()).into(image)
         val infoLayout = binding.root
 
         // Text sizes for the info layout
@@ -1101,17 +1099,17 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
     fun showPodcastDetails(podcastManager: PodcastManager, podcast: Track) {
         titleView.visibility = View.GONE
         val binding = PodcastRowBinding.inflate(getLayoutInflater())
-        val title = binding.TextViewRowsong
+        val title = binding.songText
         title.setText(podcast.title)
         title.setTextColor(if (ThemeColors.instance.isDarkMode) Color.WHITE else Color.BLACK)
         title.setTypeface(FontLoader.getSecondaryFont())
-        val artist = binding.TextViewRowartist
+        val artist = binding.artistText
         artist.setTypeface(FontLoader.getPrimaryFont())
         artist.setTextColor(ThemeColors.instance.scrimColor)
         artist.setText(podcast.artist)
-        val image = binding.ImageViewAlbum
-        Glide.with(context).load(podcast.artworkUrl).d()
-            .transform(CircleArcDrawable()).into(image)
+        val image = binding.albumImage
+        Glide.with(context).load(podcast.genre).centerCrop()
+            .placeholder(CircleArcDrawable()).into(image)
         val infoLayout = binding.root
 
         // Text sizes for the info layout
@@ -1121,11 +1119,11 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         val largeTextSize = subtextsize * 1.35f
         val adjust = -subtextsize / 4
         // A null feedUrl throws at "!!" and is caught below, leaving no info rows. The header row
-        // and the search link still appear. The episode count is shown even when findPodcast
+        // and the search link still appear. The episode count is shown even when getPodcast
         // returns null.
         try {
             // Number of episodes
-            val feedUrl = podcast.feedUrl!!
+            val feedUrl = podcast.path!!
             val episodeCount = podcastManager.countEpisodes(feedUrl)
             if (episodeCount > 0) {
                 val episodesLabel = TextView(context)
@@ -1144,8 +1142,8 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
                 episodesText.setPadding(0, adjust, 0, margin)
                 infoLayout.addView(episodesText)
             }
-            val pod = podcastManager.findPodcast(
-                podcast.feedUrl!!
+            val pod = podcastManager.getPodcast(
+                feedUrl
             )
 
             // Makes sure podcast is not null
@@ -1278,12 +1276,12 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         // Label and value are joined with "######" and split again in the loop below. A value
         // containing that separator would be cut at its first occurrence.
         texts.add(context.getString(R.string.track) + "######" + bt.trackNumber)
-        texts.add(context.getString(R.string.title) + "######" + bt.title)
-        texts.add(context.getString(R.string.artist) + "######" + bt.artist)
-        texts.add(context.getString(R.string.album) + "######" + albumdata.albumName)
+        texts.add(context.getString(R.string.title) + "######" + bt.trackCensoredName)
+        texts.add(context.getString(R.string.artist) + "######" + bt.artistName)
+        texts.add(context.getString(R.string.album) + "######" + albumdata.collectionCensoredName)
         texts.add(
             context.getString(R.string.runtime) + "######" + MediaUtils
-                .formatElapsedTime(bt.duration)
+                .formatTime(bt.trackTimeMillis)
         )
         try {
             // A trailing "Z" is stripped so the pattern without a zone matches. The string is then
@@ -1421,10 +1419,10 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
 
     /**
      * Index 0 and 1 are shown as "a×b" under the resolution label, and index 2 goes to
-     * formatMillisShort. No other index is read here.
+     * formatTime. No other index is read here.
      */
-    fun showVideoDetails(video: MediaMetadataDao_Impl, px_py_duration_ratiox_ratioy: IntArray) {
-        setTitle(video.getTitle()?.uppercase(Locale.getDefault()))
+    fun showVideoDetails(video: VideoItem, px_py_duration_ratiox_ratioy: IntArray) {
+        setTitle(video.title?.uppercase(Locale.getDefault()))
         val infoLayout = LinearLayout(context)
         infoLayout.orientation = LinearLayout.VERTICAL
         val subtextsize = context.resources.getDimensionPixelSize(R.dimen.min_subtextsize)
@@ -1442,10 +1440,10 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         infoLayout.addView(dateLabel)
         val df = SimpleDateFormat("d/M/yyyy h:mm a")
         val dateAdded = TextView(context)
-        // The stored value is read as epoch milliseconds by Date(Long). A null date leaves the
-        // value text empty, while its label is still shown.
-        dateAdded.text = video.getDateAdded()?.let {
-            df.format(Date(it.toLong()))
+        // The stored value is read as epoch milliseconds by Date(Long). An unknown (0) date
+        // leaves the value text empty, while its label is still shown.
+        dateAdded.text = video.dateTaken.takeIf { it > 0 }?.let {
+            df.format(Date(it))
         }
         dateAdded.setTextColor(valueColor)
         dateAdded.typeface = FontLoader.getSecondaryFont()
@@ -1462,7 +1460,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         infoLayout.addView(sizeLabel)
         val sizeText = TextView(context)
         val utils = MediaUtils
-        sizeText.text = utils.formatFileSize(video.getSizeBytes(), true)
+        sizeText.text = utils.formatFileSize(video.size, true)
         sizeText.setTextColor(valueColor)
         sizeText.typeface = FontLoader.getSecondaryFont()
         sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize)
@@ -1492,7 +1490,7 @@ class MediaDialog(activity: Activity, centered: Boolean = false) :
         durationLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize)
         infoLayout.addView(durationLabel)
         val durationText = TextView(context)
-        durationText.text = utils.formatMillisShort(px_py_duration_ratiox_ratioy[2])
+        durationText.text = utils.formatTime(px_py_duration_ratiox_ratioy[2])
         durationText.setTextColor(valueColor)
         durationText.typeface = FontLoader.getSecondaryFont()
         durationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize)

@@ -91,4 +91,14 @@ public final class CircleArcDrawable extends Drawable {
         Intrinsics.checkNotNull(path7);
         cnv.drawPath(path7, this.paint);
     }
+
+    /** Opaque background, default color. */
+    public CircleArcDrawable() {
+        this(false, 0, 3, null);
+    }
+
+    /** Default color. */
+    public CircleArcDrawable(boolean transparentBackground) {
+        this(transparentBackground, 0, 2, null);
+    }
 }

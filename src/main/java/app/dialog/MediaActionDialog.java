@@ -84,6 +84,10 @@ public final class MediaActionDialog extends Dialog {
     private final View.OnTouchListener touchListener = (v, event) -> MediaActionDialog.onTouchHighlight(v, event);
 
 
+    public MediaActionDialog(Context context) {
+        this(context, null);
+    }
+
     /**
      * themeColors may be null, in which case the built-in light or dark palette is used. margin is
      * in pixels.
@@ -131,17 +135,17 @@ public final class MediaActionDialog extends Dialog {
         this.titlePadding = (int) TypedValue.applyDimension(1, 8.0f, this.context.getResources().getDisplayMetrics());
         WpAlertDialogBinding ui = WpAlertDialogBinding.inflate(getLayoutInflater());
         ui.getRoot().setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        this.titleBlock = ui.titleblock;
-        this.titleView = ui.title;
+        this.titleBlock = ui.titleBlock;
+        this.titleView = ui.titleText;
         this.titleView.setTypeface(FontLoader.getSecondaryFont());
         this.titleView.getPaint().setFakeBoldText(true);
         this.titleView.setPadding(this.margin, this.titlePadding, this.margin, this.titlePadding);
-        this.contentLayout = ui.maincontent;
+        this.contentLayout = ui.mainContent;
         this.backgroundLayout = ui.background;
         // Near-black text on the light theme, white (-1) on the dark one.
         this.textColor = !ThemeColors.instance.isDarkMode() ? Color.rgb(22, 22, 22) : -1;
         this.titleView.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimLightColor() : this.textColor);
-        this.buttonsLayout = ui.buttonslayout;
+        this.buttonsLayout = ui.buttonsLayout;
         // 8388613 is Gravity.END. The row stays GONE (8) until addButton or addButtonRes makes it
         // visible.
         this.buttonsLayout.setGravity(8388613);
@@ -161,8 +165,7 @@ public final class MediaActionDialog extends Dialog {
 
     /**
      * Reads the album's tracks from MediaStore. A null cursor gives an empty list. The TRACK
-     * column is parsed twice, once for the label and once into a disc/track pair. The list comes
-     * back sorted, and addTrackRows uses positions in that sorted list as button ids.
+     * column is parsed into a disc/track pair. The list comes back sorted, and addTrackRows uses positions in that sorted list as button ids.
      */
     private final List<MutableTrack> queryTracks(long albumId) {
         String[] projection = {"_id", MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.TRACK};
@@ -182,8 +185,7 @@ public final class MediaActionDialog extends Dialog {
                     track.artist = cursor.getString(1);
                     String string = cursor.getString(2);
                     track.setTitle(string);
-                    MediaUtils manager = MediaUtils.instance;
-                    track.trackLabel = manager.parseTrackLabel(cursor.getString(3));
+                    MediaUtils manager = MediaUtils.INSTANCE;
                     // nums[0] is the disc number and nums[1] the track number.
                     int[] nums = manager.parseDiscAndTrack(cursor.getString(3));
                     track.setTrackNumber(nums[1]);
@@ -199,18 +201,14 @@ public final class MediaActionDialog extends Dialog {
     }
 
     private static final int compareTracks(MutableTrack lhs, MutableTrack rhs) {
-        return lhs.getDiscNumber() == rhs.getDiscNumber() ? Integer.compare(lhs.getTrackNumber(), rhs.getTrackNumber()) : lhs.getTrackNumber() > rhs.getTrackNumber() ? lhs.getDiscNumber() + 1 : lhs.getTrackNumber() < rhs.getTrackNumber() ? lhs.getDiscNumber() - 1 : lhs.getDiscNumber();
+        return lhs.getDiscNumber() == rhs.getDiscNumber() ? Integer.compare(lhs.getTrackNumber(), rhs.getTrackNumber()) : Integer.compare(lhs.getDiscNumber(), rhs.getDiscNumber());
     }
 
     /**
-     * When bit value 4 is set in i, bool is replaced by TRUE, which gives a single-line field. obj
-     * is not read.
+     * A single-line field.
      */
-    public static ZEditText createEditText(MediaActionDialog dialog, String text, String hint, Boolean bool, int i, Object obj) {
-        if ((i & 4) != 0) {
-            bool = Boolean.TRUE;
-        }
-        return dialog.addEditText(text, hint, bool);
+    public final ZEditText addEditText(String text, String hint) {
+        return addEditText(text, hint, Boolean.TRUE);
     }
 
     private static final void onTextItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
@@ -515,7 +513,7 @@ public final class MediaActionDialog extends Dialog {
     }
 
     /**
-     * This handler has no null check, so addSelectableItems needs a non-null consumer.
+     * This handler has no null check, so addSingleChoice needs a non-null consumer.
      */
     private static final void onSelectableItemClick(Consumer $consumer, MediaActionDialog this$0, View v) {
         $consumer.accept(Integer.valueOf(v.getId()));
@@ -548,7 +546,7 @@ public final class MediaActionDialog extends Dialog {
      * selected marks one row, by position, in the divider color, and that row stays clickable. A
      * value outside 0 to length-1 marks no row. The consumer receives the position.
      */
-    public final void addSelectableItems(String[] items, final int selected, Consumer<Integer> consumer) {
+    public final void addSingleChoice(String[] items, final int selected, Consumer<Integer> consumer) {
         final int textSize = this.context.getResources().getDimensionPixelSize(R.dimen.topbar_maintextsize);
         final MediaActionDialog dialog = this;
         View.OnClickListener listener = v -> MediaActionDialog.onSelectableItemClick(consumer, dialog, v);
@@ -646,7 +644,7 @@ public final class MediaActionDialog extends Dialog {
             linearLayout.addView(imgView);
             this.contentLayout.addView(linearLayout);
             this.contentLayout.setGravity(1);
-            Glide.with(this.context).load(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId)).d().Z(new ChevronDrawable(0)).into(imgView);
+            Glide.with(this.context).load(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId)).centerCrop().placeholder(new ChevronDrawable(0)).into(imgView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -893,11 +891,11 @@ public final class MediaActionDialog extends Dialog {
                             list[it0[0]] = c.getInt(0);
                             it0[0] = it0[0] + 1;
                         }
-                        // With no service nothing is queued. The Toast from addToQueue is shown
+                        // With no service nothing is queued. The Toast from enqueue is shown
                         // only when one is returned.
                         PlaybackService service = activity.getPlaybackService();
                         if (service != null) {
-                            Toast result = service.addToQueue(list, QueueMode.LAST);
+                            Toast result = service.enqueue(QueueMode.LAST, list);
                             if (result != null) {
                                 result.show();
                             }

@@ -16,10 +16,10 @@ import app.obdevan.and.zplayer.GenreSelected
 import app.obdevan.and.zplayer.PlayerActivity
 import app.obdevan.and.zplayer.BaseActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m2.ImageLoaderOptions
 
 class GenreSelectedAlbumsAdapter(
     private val main: GenreSelected,
@@ -41,9 +41,9 @@ class GenreSelectedAlbumsAdapter(
         // Without a bound playback service, the tap does nothing.
         if (service != null) {
             try {
-                val started = service.startPlayback(albums[clicked.tag as Int].timestamp, 0)
+                val started = service.playAlbum(albums[clicked.tag as Int].timestamp, 0)
                 if (started) {
-                    // The player screen opens only when startPlayback reports that it started.
+                    // The player screen opens only when playAlbum reports that it started.
                     main.startActivity(Intent(main, PlayerActivity::class.java))
                 }
             } catch (_: Exception) {
@@ -53,7 +53,7 @@ class GenreSelectedAlbumsAdapter(
 
     private fun openAlbum(clicked: View) {
         val item = albums[clicked.tag as Int]
-        AlbumSelected.open(main, item.timestamp)
+        AlbumSelected.launch(main, item.timestamp)
     }
 
     private fun showMenuOnLongPress(clicked: View): Boolean {
@@ -164,9 +164,9 @@ class GenreSelectedAlbumsAdapter(
         holder.artView.tag = position
         Glide.with(main)
             .load(AlbumModel(item.timestamp))
-            .J0(ImageLoaderOptions().toOptions())
-            .d()
-            .Z(CircleLabelDrawable())
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .centerCrop()
+            .placeholder(CircleLabelDrawable())
             .override(main.bigTileSize, main.bigTileSize)
             .into(holder.artView)
     }
@@ -189,7 +189,7 @@ class GenreSelectedAlbumsAdapter(
         val titleView = binding.row0
         val subtitleView = binding.row1
         val artView = binding.art
-        val metaContainer = binding.metacontainer
+        val metaContainer = binding.metaContainer
 
         init {
             titleView.setTextColor(main.primaryColor)

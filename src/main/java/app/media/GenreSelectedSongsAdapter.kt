@@ -19,8 +19,8 @@ import app.obdevan.and.zplayer.GenreSelected
 import app.obdevan.and.zplayer.PlayerActivity
 import app.obdevan.and.zplayer.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.MediaDialog
-import imageoptions.ImageLoaderOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -57,7 +57,7 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
     private fun loadSongs(): List<MutableTrack> {
         val columns = arrayOf("_id", "title", "artist", "album_id", "track")
         // A null cursor gives an empty list rather than an error.
-        genreActivity.resolver().query(
+        genreActivity.resolver.query(
             MediaStore.Audio.Genres.Members.getContentUri("external", genreId),
             columns,
             null, null, null
@@ -73,14 +73,14 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
                         artist = c.getString(2)
                         id = c.getLong(0)
                         albumId = c.getLong(3)
-                        trackNumber = 0
-                        sortIndex = MediaUtils.parseTrackSortIndex(trackStr)
+                        // Disc-major order: disc 1 track 12 sorts before disc 2 track 1.
+                        sortIndex = discTrack[0] * 1000 + discTrack[1]
                         trackNumber = discTrack[1]
                         discNumber = discTrack[0]
                     }
                     add(song)
                 }
-                // Tracks are grouped by album id and ordered by sortKey within each album, so an
+                // Tracks are grouped by album id and ordered by sortIndex within each album, so an
                 // album's tracks stay together.
                 sortWith { l, r -> compareByAlbum(l, r) }
             }
@@ -96,7 +96,7 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
         return when {
             a < b -> -1
             a > b -> 1
-            else -> lhs.sortKey.compareTo(rhs.sortKey)
+            else -> lhs.sortIndex.compareTo(rhs.sortIndex)
         }
     }
 
@@ -121,10 +121,10 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
         when (action) {
             0, 1 -> {
                 // Without a playback service the action does nothing.
-                val service = genreActivity.getPlaybackService() ?: return
+                val service = genreActivity.playbackService ?: return
                 val mode = if (action == 0) QueueMode.NEXT else QueueMode.LAST
-                // queueTrack may return no toast, in which case nothing is shown.
-                val toast = service.queueTrack(mode, track.id)
+                // enqueue may return no toast, in which case nothing is shown.
+                val toast = service.enqueue(mode, track.id)
                 toast?.show()
             }
 
@@ -185,7 +185,7 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
     }
 
     private fun onItemClick(view: View) {
-        genreActivity.getPlaybackService()?.let { service ->
+        genreActivity.playbackService?.let { service ->
             try {
                 val index = view.tag as Int
                 val mutableSongs = mutableListOf<MutableTrack>()
@@ -202,7 +202,7 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
                     }
                 }
 
-                val played = service.playTracks(mutableSongs, new_pos)
+                val played = service.playTracks(mutableSongs, new_pos, false)
                 // The player screen opens only when playTracks reports success.
                 if (played) {
                     genreActivity.startActivity(Intent(genreActivity, PlayerActivity::class.java))
@@ -219,8 +219,8 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
         vh.itemView.tag = position
         vh.titleView.text = track.title
         vh.artistView.text = track.artist
-        Glide.with(genreActivity).load(AlbumModel(track.albumId)).J0(ImageLoaderOptions().build())
-            .d().Z(CircleLabelDrawable()).into(vh.artView)
+        Glide.with(genreActivity).load(AlbumModel(track.albumId)).transition(DrawableTransitionOptions.withCrossFade())
+            .centerCrop().placeholder(CircleLabelDrawable()).into(vh.artView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SongViewHolder {
@@ -240,11 +240,11 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
          * the tag, so recycled holders need no new listeners.
          */
         init {
-            titleView.setTextColor(genreActivity.getPrimaryColor())
+            titleView.setTextColor(genreActivity.primaryColor)
             titleView.typeface = FontLoader.getSecondaryFont()
             artistView.typeface = FontLoader.getSecondaryFont()
             artistView.paint.isFakeBoldText = true
-            artistView.setTextColor(genreActivity.getSecondaryColor())
+            artistView.setTextColor(genreActivity.secondaryColor)
 
             itemView.setOnTouchListener(BaseActivity.touchScaleListener)
             itemView.setOnClickListener(clickListener)

@@ -26,11 +26,11 @@ import app.dialog.CircleLabelDrawable
 import app.dialog.MediaActionDialog
 import albumart.AlbumModel
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.MediaDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m2.c_2
 import java.util.ArrayList
 import java.util.Comparator
 
@@ -74,8 +74,8 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
 
         // Every list the observed ratings emit rebuilds all rows. Observation stops with the
         // activity's lifecycle.
-        AppDatabase.getInstance(activity).trackRatingDao()
-            .getAllRatings()
+        AppDatabase.getDatabase(activity).trackRatingsDao
+            .observeRatedTracks()
             .observe(activity) { list -> onTracksChanged(list) }
     }
 
@@ -105,7 +105,7 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
                             track.title = c.getString(1)
                             track.artist = c.getString(2)
                             track.albumId = c.getLong(3)
-                            track.rating = entry.rating
+                            track.rating = entry.rating.toFloat()
                             data.add(track)
                             break
                         }
@@ -184,10 +184,10 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
                 data.addAll(store.playlists)
                 val playlistDlg = MediaActionDialog(activity)
                 playlistDlg.setTitle(activity.getString(R.string.add_to_playlist) + ": " + track.title)
-                playlistDlg.addObjectItems(data, { item: Playlist2 -> item.name }) { i->
+                playlistDlg.addObjectItems(data, { item: Playlist2 -> item.title }) { i->
                     // the first item creates a new playlist
                     if(i == 0) {
-                        val dlg = MediaDialog(activity, mustEnterText = true)
+                        val dlg = MediaDialog(activity, true)
                         dlg.setTitle(activity.getString(R.string.create_playlist) + " + " + activity.getString(
                             R.string.add_to_playlist_))
                         dlg.showCreatePlaylist(store) { playlistId ->
@@ -196,7 +196,7 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
                         dlg.show()
                     }
                     else
-                        store.addTrack(data[i].id, track.id)
+                        store.addTrack(data[i].playlistId, track.id)
                 }
                 playlistDlg.show()
             }
@@ -214,7 +214,7 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
         val intent = Intent(activity.applicationContext, PlayerActivity::class.java)
 
         // The player screen opens only if the service accepted the tracks.
-        if (service.playTracks(tracks, v.tag as Int))
+        if (service.playTracks(tracks, v.tag as Int, false))
             activity.startActivity(intent)
     }
 
@@ -253,9 +253,9 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
                         audiofile.albumId
                     )
                 )
-                    .d()
-                    .J0(c_2.i())
-                    .Z(CircleLabelDrawable())
+                    .centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(CircleLabelDrawable())
                     .into(artView)
             }
         }
@@ -306,10 +306,8 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
 
         init {
             titleView.setTextColor(activity.primaryColor)
-            with(FontLoader) {
-                titleView.typeface = secondaryFont
-                artistView.typeface = secondaryFont
-            }
+            titleView.typeface = FontLoader.getSecondaryFont()
+            artistView.typeface = FontLoader.getSecondaryFont()
             artistView.setTextColor(activity.secondaryColor)
             artistView.paint.isFakeBoldText = true
             ratingBar.setColor(activity.secondaryColor)

@@ -22,11 +22,11 @@ import app.obdevan.and.zplayer.R
 import app.obdevan.and.zplayer.db.AppDatabase
 import albumart.AlbumModel
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.MediaDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import imageloader.ImageLoaderOptions
 
 class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
     androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
@@ -41,8 +41,8 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
         setHasStableIds(true)
         // Each emission of the top-100 most-played list reloads the adapter, and observing with
         // the activity ties the updates to its lifecycle.
-        AppDatabase.getInstance(activity).mostPlayedDao().getTop(100).observe(activity) {
-            asyncLoad(it)
+        AppDatabase.getDatabase(activity).playbackHistoryDao.observeRecent(100).observe(activity) {
+            asyncLoad(it ?: emptyList())
         }
     }
 
@@ -59,11 +59,11 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
                 loaded = true
                 notifyDataSetChanged()
             }
-            // playQueued limits this to one playAlbums call per adapter, even though the observer
-            // can deliver many updates.
+            // playQueued limits this to one background mosaic per adapter, even though the
+            // observer can deliver many updates.
             if (activity.isOtherDataCheckEnabled() && !playQueued) {
                 playQueued = true
-                activity.playAlbums(tracks.map { it.albumId }.toLongArray())
+                activity.setBackgroundAlbums(tracks.map { it.albumId }.distinct())
             }
         }
     }
@@ -79,10 +79,10 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
             val favs = ArrayList<FavTrack>()
             mostPlayed.forEach {
                 val favTrack = FavTrack(it.playcount)
-                favTrack.trackId = it.trackId
+                favTrack.id = it.trackId
                 favs.add(favTrack)
             }
-            val ids = favs.map { it.trackId }
+            val ids = favs.map { it.id }
 
             // Ids are longs and are inlined, so ids 5 and 9 give "_id IN (5,9)" with no selection
             // args.
@@ -110,11 +110,11 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
                     // scan the whole cursor for the row of this track id
                     it.moveToPosition(-1)
                     while (it.moveToNext()) {
-                        if (it.getLong(0) != favTrack.trackId) {
+                        if (it.getLong(0) != favTrack.id) {
                             continue
                         }
                         val track = FavTrack(favTrack.playcount)
-                        track.trackId = favTrack.trackId
+                        track.id = favTrack.id
                         track.title = it.getString(1)
                         track.artist = it.getString(2)
                         track.albumId = it.getLong(3)
@@ -144,7 +144,7 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
             val tag = v.tag as Int
 
             // The player opens only when the service reports that the tracks were queued.
-            val queued = service.playTracks(tracks, tag)
+            val queued = service.playTracks(tracks, tag, false)
             if (queued) {
                 activity.startActivity(intent)
             }
@@ -163,13 +163,13 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
             addTextItems(options) {
                 when (it) {
                     R.string.play_next -> {
-                        activity.playbackService?.enqueue(QueueMode.NEXT, item.trackId)?.show()
+                        activity.playbackService?.enqueue(QueueMode.NEXT, item.id)?.show()
                     }
                     R.string.add_to_now_playing -> {
-                        activity.playbackService?.enqueue(QueueMode.LAST, item.trackId)?.show()
+                        activity.playbackService?.enqueue(QueueMode.LAST, item.id)?.show()
                     }
                     R.string.add_to_playlist_ -> {
-                        val manager = PlaylistManager(activity)
+                        val manager = PlaylistStore(activity)
                         val playlists = ArrayList<Playlist2>().apply {
                             // Index 0 is a synthetic "new playlist" entry with id 0. Selecting it
                             // creates a playlist; any other index maps straight to
@@ -184,12 +184,12 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
                                     MediaDialog(activity, true).apply {
                                         setTitle("${activity.getString(R.string.create_playlist)} + ${activity.getString(R.string.add_to_playlist_)}")
                                         showCreatePlaylist(manager) { playlistId ->
-                                            manager.addTrack(playlistId, item.trackId)
+                                            manager.addTrack(playlistId, item.id)
                                         }
                                         show()
                                     }
                                 } else {
-                                    manager.addTrack(playlists[which].playlistId, item.trackId)
+                                    manager.addTrack(playlists[which].playlistId, item.id)
                                 }
                             }
                             show()
@@ -237,9 +237,9 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
         val vh = holder as TrackViewHolder
         vh.titleView.text = item.title
         vh.artistView.text = item.artist
-        Glide.with(activity).load(AlbumModel(item.albumId)).d()
-            .J0(ImageLoaderOptions.defaults())
-            .Z(CircleLabelDrawable()).into(vh.artView)
+        Glide.with(activity).load(AlbumModel(item.albumId)).centerCrop()
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .placeholder(CircleLabelDrawable()).into(vh.artView)
     }
 
     override fun getItemCount(): Int {
@@ -251,7 +251,7 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
     override fun getItemId(position: Int): Long {
         // Stable ids are enabled, so each row needs a fixed id. Track rows use the MediaStore id,
         // and the placeholder row uses a constant.
-        return if (empty) 100000001L else tracks[position].trackId
+        return if (empty) 100000001L else tracks[position].id
     }
 
     inner class TrackViewHolder(tb: SongRatingRowBinding) : androidx.recyclerview.widget.RecyclerView.ViewHolder(

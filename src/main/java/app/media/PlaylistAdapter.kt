@@ -11,17 +11,17 @@ import app.obdevan.and.zplayer.PlayerActivity
 import app.obdevan.and.zplayer.PlaylistSelected
 import app.obdevan.and.zplayer.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.binding.ErrorInfoBinding
 import app.binding.SongRowBinding
 import app.binding.TracksViewShuffleHeaderBinding
 import app.dialog.CircleLabelDrawable
 import app.dialog.MediaActionDialog
 import dialogs.MediaDialog
-import imageloader.ImageLoaderOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.media.Track
+import app.library.MutableTrack
 import java.util.Locale
 
 class PlaylistAdapter(
@@ -30,7 +30,7 @@ class PlaylistAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   private val store = PlaylistStore(activity)
   private val inflater = activity.layoutInflater
-  private val items = mutableListOf<Track>()
+  private val items = mutableListOf<MutableTrack>()
   private val shuffleListener = View.OnClickListener { onShuffleClick(it) }
   private val rowClickListener = View.OnClickListener { onRowClick(it) }
   private val rowLongClickListener = View.OnLongClickListener { onRowLongClick(it) }
@@ -65,8 +65,8 @@ class PlaylistAdapter(
   private fun onShuffleClick(view: View) {
     if (!empty) {
       val playbackService = activity.playbackService ?: return
-      // The player screen opens only when playAll reports success.
-      if (playbackService.playAll(items, 0, true)) {
+      // The player screen opens only when playTracks reports success.
+      if (playbackService.playTracks(items, 0, true)) {
         val intent = Intent(activity.applicationContext, PlayerActivity::class.java)
         activity.startActivity(intent)
       }
@@ -76,7 +76,7 @@ class PlaylistAdapter(
   private fun onRowClick(row: View) {
     if (!empty) {
       val playbackService = activity.playbackService ?: return
-      if (playbackService.playAll(items, row.tag as Int)) {
+      if (playbackService.playTracks(items, row.tag as Int, false)) {
         val intent = Intent(activity.applicationContext, PlayerActivity::class.java)
         activity.startActivity(intent)
       }
@@ -107,12 +107,12 @@ class PlaylistAdapter(
     val item = items[selectedPosition]
     when (integer) {
       R.string.play_next -> {
-        activity.playbackService?.enqueue(QueueMode.NEXT, item.trackId)?.show()
+        activity.playbackService?.enqueue(QueueMode.NEXT, item.id)?.show()
         return
       }
 
       R.string.add_to_now_playing -> {
-        activity.playbackService?.enqueue(QueueMode.LAST, item.trackId)?.show()
+        activity.playbackService?.enqueue(QueueMode.LAST, item.id)?.show()
       }
 
       R.string.remove_from_playlist -> {
@@ -184,9 +184,9 @@ class PlaylistAdapter(
     songHolder.itemView.tag = index
     Glide.with(activity)
       .load(AlbumModel(item.albumId))
-      .d()
-      .J0(ImageLoaderOptions.defaults())
-      .Z(CircleLabelDrawable())
+      .centerCrop()
+      .transition(DrawableTransitionOptions.withCrossFade())
+      .placeholder(CircleLabelDrawable())
       .into(songHolder.artView)
   }
 
@@ -194,7 +194,7 @@ class PlaylistAdapter(
     if (empty) return 1
     if (hasShuffleHeader && position == 0) return 2
     val index = if (hasShuffleHeader) position - 1 else position
-    return 3 + items[index].rowId
+    return 3 + items[index].entryId
   }
 
   private inner class ShuffleHolder(
@@ -206,7 +206,7 @@ class PlaylistAdapter(
     init {
       shuffleTitleView.setTextColor(activity.primaryColor)
       shuffleTitleView.typeface = FontLoader.getSecondaryFont()
-      shuffleButton.setMode(ShuffleMode.SHUFFLE_NORMAL)
+      shuffleButton.setShuffleMode(ShuffleMode.SHUFFLE_NORMAL.value)
       shuffleButton.setBackgroundColor(ThemeColors.instance.surfaceColor)
       itemView.setOnClickListener(shuffleListener)
       itemView.setOnTouchListener(BaseActivity.touchScaleListener)

@@ -21,6 +21,8 @@ import app.obdevan.and.zplayer.BaseActivity
 import app.obdevan.and.zplayer.PlayerActivity
 import app.obdevan.and.zplayer.R
 import app.obdevan.and.zplayer.RecentlyAddedSongs
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.MediaDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -119,7 +121,7 @@ class RecentlyAddedSongsAdapter(private val activity: RecentlyAddedSongs) :
 
         val builder = MediaActionDialog(activity)
         builder.setTitle(track.title)
-        builder.addResourceItems(items, activeddd) { handleTrackMenuChoice(track, it) }
+        builder.addEnabledItems(items, activeddd) { handleTrackMenuChoice(track, it) }
         builder.show()
 
         return true
@@ -163,9 +165,9 @@ class RecentlyAddedSongsAdapter(private val activity: RecentlyAddedSongs) :
                 return
             }
             // With no bound playback service, or no toast returned, nothing is shown.
-            toast = activity.playbackService?.queueTrack(QueueMode.LAST, track.id) ?: return
+            toast = activity.playbackService?.enqueue(QueueMode.LAST, track.id) ?: return
         } else {
-            toast = activity.playbackService?.queueTrack(QueueMode.NEXT, track.id) ?: return
+            toast = activity.playbackService?.enqueue(QueueMode.NEXT, track.id) ?: return
         }
         toast.show()
     }
@@ -202,8 +204,8 @@ class RecentlyAddedSongsAdapter(private val activity: RecentlyAddedSongs) :
     private fun onTrackClick(view: View) {
         val playbackService = activity.playbackService ?: return
         // The whole list and the tapped index are handed over. The player screen opens only when
-        // playFrom returns true, and nothing happens without a bound service.
-        if (playbackService.playFrom(this.recentTracks_field, view.tag as Int)) {
+        // playTracks returns true, and nothing happens without a bound service.
+        if (playbackService.playTracks(this.recentTracks_field, view.tag as Int, false)) {
             activity.startActivity(Intent(activity.applicationContext, PlayerActivity::class.java))
         }
     }
@@ -215,10 +217,10 @@ class RecentlyAddedSongsAdapter(private val activity: RecentlyAddedSongs) :
         vh.itemView.tag = Integer.valueOf(position)
         vh.titleView.text = track.title
         vh.subtitleView.text = track.artist
-        com.bumptech.glide.c_2.w(activity).u(AlbumModel(track.albumId)).d()
-            .J0(m2.c_2.i())
-            .Z(CircleLabelDrawable())
-            .B0(vh.artView)
+        Glide.with(activity).load(AlbumModel(track.albumId)).centerCrop()
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .placeholder(CircleLabelDrawable())
+            .into(vh.artView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
@@ -233,7 +235,7 @@ class RecentlyAddedSongsAdapter(private val activity: RecentlyAddedSongs) :
         return if (this.recentTracks_field.size == 0) 0L else this.recentTracks_field[position].id
     }
 
-    companion object
+    companion object {}
 
     inner class TrackViewHolder(binding: SongRowBinding) : RecyclerView.ViewHolder(binding.root) {
         val titleView: TextView

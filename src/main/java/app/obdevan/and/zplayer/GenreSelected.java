@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.GenreSelectedAlbumsAdapter;
-import app.media.GenreSongsAdapter;
+import app.media.GenreSelectedSongsAdapter;
 import app.media.GridSpacingItemDecoration;
 
 import app.binding.MergePivotRecyclerBinding;
@@ -32,7 +32,7 @@ public final class GenreSelected extends BaseActivity
         super.onCreate(savedInstanceState);
         MergePivotRecyclerBinding ui = MergePivotRecyclerBinding.inflate(getLayoutInflater());
         RelativeLayout layout = ui.getRoot();
-        TopbarBinding topcontrolbar = ui.topcontrolbar;
+        TopbarBinding topcontrolbar = ui.topControlBar;
         super.setupContentView(layout, topcontrolbar);
 
         bigTileSize = getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);
@@ -63,17 +63,17 @@ public final class GenreSelected extends BaseActivity
         stringArray[0] = string;
         String string2 = getString(R.string.songs);
         stringArray[1] = string2;
-        pivot.g(stringArray);
+        pivot.setTabTitles(stringArray);
 
-        RecyclerView page = ui.pivot.i(0);
+        RecyclerView page = ui.pivot.getPage(0);
         page.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         page.addItemDecoration(new GridSpacingItemDecoration(0, stdmargin));
         page.setAdapter(new GenreSelectedAlbumsAdapter(this, selectedgenreid));
-        RecyclerView page2 = ui.pivot.i(1);
+        RecyclerView page2 = ui.pivot.getPage(1);
         page2.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The songs list gets 20% more spacing; a 10 px margin becomes 12.
         page2.addItemDecoration(new GridSpacingItemDecoration(0, (int)(stdmargin * 1.2F)));
-        page2.setAdapter(new GenreSongsAdapter(this, selectedgenreid));
+        page2.setAdapter(new GenreSelectedSongsAdapter(this, selectedgenreid));
 
         super.setupTouchListeners();
     }

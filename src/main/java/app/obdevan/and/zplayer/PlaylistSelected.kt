@@ -6,13 +6,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MergePivotRecyclerBinding
 import app.library.Playlist2
-import media.BitmapBackgroundDrawable
 import app.media.GridSpacingItemDecoration
 import app.media.MostLovedSongsAdapter
 import app.media.MostPlayedSongsAdapter
 import app.media.PlaylistAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import util.BitmapBackgroundDrawable
 import java.util.Locale
 
 class PlaylistSelected : BaseActivity() {
@@ -20,17 +21,13 @@ class PlaylistSelected : BaseActivity() {
 
     // create mosaic
     fun setBackgroundAlbums(albums: List<Long>) {
-        // Builds the screen-sized mosaic on Dispatchers.Default; the job ends with the activity's
-        // lifecycle.
+        // Builds the screen-sized mosaic on Dispatchers.Default and sets it on the main thread; the
+        // job ends with the activity's lifecycle.
         lifecycleScope.launch(Dispatchers.Default) {
             val wh = getRealScreenSize()
-            val bkd = BackgroundGetter.createMosaic(applicationContext, wh[0], wh[1], 0f, albums)
-
-
-            try {
-                background2.background = BitmapBackgroundDrawable(bkd)
-            } catch (e: Exception) {
-
+            val bkd = BackgroundGetter.createMosaic(applicationContext, wh[0], wh[1], 0f, albums) ?: return@launch
+            withContext(Dispatchers.Main) {
+                background.background = BitmapBackgroundDrawable(bkd)
             }
         }
     }
@@ -39,7 +36,7 @@ class PlaylistSelected : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val b = MergePivotRecyclerBinding.inflate(layoutInflater)
-        setupContentView(b.root, b.topcontrolbar)
+        setupContentView(b.root, b.topControlBar)
         // Without extras, or with an unknown playlist type, onCreate stops after the content view
         // is set, leaving no page or adapter.
         val bundle = intent.extras ?: return
@@ -53,19 +50,19 @@ class PlaylistSelected : BaseActivity() {
             playlistName = bundle.getString("playlist")
             if (playlistName == null) return
             adapter = PlaylistAdapter(this, playlistId)
-        } else if (typeofPlaylist == Playlist2.unsavedId) {
+        } else if (typeofPlaylist == Playlist2.getUnsavedId()) {
             playlistName = getString(R.string.most_played)
             adapter = MostPlayedSongsAdapter(this)
-        } else if (typeofPlaylist == Playlist2.pendingId) {
+        } else if (typeofPlaylist == Playlist2.getPendingId()) {
             playlistName = getString(R.string.favorite_songs)
             adapter = MostLovedSongsAdapter(this)
         } else return
         title = getString(R.string.playlist).uppercase(Locale.getDefault())
-        b.pivot.addPage(playlistName)
+        b.pivot.setTabTitles(playlistName)
         setupTouchListeners()
         val spacing = resources.getDimensionPixelSize(R.dimen.margin_border)
         // Index 0 is the page just added for playlistName.
-        val playlistView = b.pivot.getRecyclerView(0)
+        val playlistView = b.pivot.getPage(0)
         playlistView.layoutManager = LinearLayoutManager(this.applicationContext)
         val grid = GridSpacingItemDecoration(0, spacing)
         playlistView.addItemDecoration(grid)

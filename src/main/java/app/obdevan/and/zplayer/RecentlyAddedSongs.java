@@ -13,6 +13,8 @@ import app.media.RecentlyAddedSongsAdapter;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Single-tab screen listing recently added songs, built on the same pivot and recycler layout as
  * the other list screens.
@@ -22,18 +24,18 @@ public final class RecentlyAddedSongs extends BaseActivity {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         final MergePivotRecyclerBinding inflate = MergePivotRecyclerBinding.inflate(this.getLayoutInflater());
-        t6.i_2.c(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         final RelativeLayout root = inflate.getRoot();
-        t6.i_2.c(root, "ui.root");
+        Intrinsics.checkNotNullExpressionValue(root, "ui.root");
         final TopbarBinding topbarBinding = inflate.topControlBar;
-        t6.i_2.c(topbarBinding, "ui.topcontrolbar");
+        Intrinsics.checkNotNullExpressionValue(topbarBinding, "ui.topcontrolbar");
         super.setupContentView(root, topbarBinding);
         // The window title uses the playlist string, upper-cased with the device locale. The
         // recently-added label appears only as the tab title.
         final String string = this.getString(R.string.playlist);
-	t6.i_2.c(string, "getString(R.string.playlist)");
+	Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.playlist)");
         final String upperCase = string.toUpperCase(Locale.getDefault());
-        t6.i_2.c(upperCase, "this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
         this.setTitle(upperCase);
         super.setupTouchListeners();
         inflate.pivot.setTabTitles(new String[] { this.getString(R.string.recently_added) });

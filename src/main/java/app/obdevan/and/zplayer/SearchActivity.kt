@@ -2,6 +2,7 @@ package app.obdevan.and.zplayer
 
 import android.app.SearchManager
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.database.Cursor
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -32,7 +33,7 @@ import albumart.AlbumModel
 import app.media.FontLoader
 import app.media.StringUtils
 import app.media.PlaylistStore
-import common.SpacingItemDecoration
+import app.media.GridSpacingItemDecoration
 import app.binding.SearchPivotBinding
 import app.binding.SongRowBinding
 import app.dialog.CircleArcDrawable
@@ -70,17 +71,17 @@ class SearchActivity : BaseActivity() {
             } else {
                 try {
                     inputMethodManager.hideSoftInputFromWindow(ui.search.applicationWindowToken, 0)
-                    val srv = refreshProgressBar()
+                    val srv = playbackService
                     if (srv != null) {
                         // When something is playing, playback is stopped and the track is queued
                         // with NOW. Otherwise it is appended and played at size - 1, which is the
                         // index of the entry just added.
                         if (srv.isPlaying) {
-                            srv.stopPlayback()
-                            val toast: Toast = srv.addToQueue(QueueMode.NOW, item.id)
+                            srv.stop()
+                            val toast: Toast = srv.enqueue(QueueMode.NOW, item.id)
                             toast.show()
                         } else {
-                            val t: Toast = srv.addToQueue(QueueMode.LAST, item.id)
+                            val t: Toast = srv.enqueue(QueueMode.LAST, item.id)
                             t.show()
                             srv.playAt(srv.queue.size - 1)
                         }
@@ -97,15 +98,15 @@ class SearchActivity : BaseActivity() {
             // next, 1 add to now playing, 2 artist, 3 album, 4 playlist, 5 info.
             when (action) {
                 0 -> {
-                    val srv = refreshProgressBar() ?: return
-                    srv.addToQueue(QueueMode.NEXT, item.id)?.show()
+                    val srv = playbackService ?: return
+                    srv.enqueue(QueueMode.NEXT, item.id)?.show()
                 }
                 1 -> {
-                    val srv = refreshProgressBar() ?: return
-                    srv.addToQueue(QueueMode.LAST, item.id)?.show()
+                    val srv = playbackService ?: return
+                    srv.enqueue(QueueMode.LAST, item.id)?.show()
                 }
                 2 -> startActivity(Intent(applicationContext, ArtistSelected::class.java).putExtra("artist", item.artist))
-                3 -> AlbumSelected.launch(applicationContext, item.albumId)
+                3 -> AlbumSelected.launch(this@SearchActivity, item.albumId)
                 4 -> {
                     val prem = PlaylistStore(applicationContext)
                     val pl = ArrayList<Playlist2>()
@@ -208,7 +209,7 @@ class SearchActivity : BaseActivity() {
                 Glide.with(this@SearchActivity).load(AlbumModel(item.albumId)).transition(DrawableTransitionOptions.withCrossFade())
             }
             val placeholder: Drawable = if (item.isPodcast) PodcastArtDrawable() else CircleArcDrawable()
-            req.placeholder(placeholder).d().into(vh.artView)
+            req.placeholder(placeholder).centerCrop().into(vh.artView)
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): TrackViewHolder {
@@ -258,7 +259,7 @@ class SearchActivity : BaseActivity() {
             val items = ArrayList<SearchItem>()
             var cursor: Cursor? = null
             if (query == null) {
-                cursor = resolver().query(
+                cursor = resolver.query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     searchColumns, "is_music=1", null, MediaStore.Audio.Media.TITLE)
             } else {
@@ -268,7 +269,7 @@ class SearchActivity : BaseActivity() {
                 // Matches the term anywhere in title, artist or album, restricted to rows flagged
                 // as music.
                 val selection = "is_music=1 AND (${MediaStore.Audio.Media.TITLE} LIKE '%$q%' OR ${MediaStore.Audio.Media.ARTIST} LIKE '%$q%' OR ${MediaStore.Audio.Media.ALBUM} LIKE '%$q%')"
-                cursor = resolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, searchColumns, selection, null, null)
+                cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, searchColumns, selection, null, null)
             }
 
             cursor?.use { c ->
@@ -286,8 +287,7 @@ class SearchActivity : BaseActivity() {
         }
 
         fun searchPodcasts(db: AppDatabase, query: String): List<SearchItem> {
-            val q = query.replace("'", "''")
-            val channels = db.podcastDao().search("%$q%") ?: return emptyList()
+            val channels = db.podcastDao.searchPodcasts("%$query%") ?: return emptyList()
             for (c in channels) {
                 c.isPodcast = true
                 c.isEpisode = false
@@ -299,8 +299,7 @@ class SearchActivity : BaseActivity() {
         }
 
         fun searchEpisodes(db: AppDatabase, query: String): List<SearchItem> {
-            val q = query.replace("'", "''")
-            val eps = db.tagDao().search("%$q%") ?: return emptyList()
+            val eps = db.podcastEpisodeDao.searchEpisodes("%$query%") ?: return emptyList()
             for (e in eps) {
                 e.isPodcast = true
                 e.isEpisode = true
@@ -344,9 +343,9 @@ class SearchActivity : BaseActivity() {
     override fun onCreate(b: Bundle?) {
         super.onCreate(b)
         ui = SearchPivotBinding.inflate(layoutInflater)
-        setAnimateTransitions(false)
-        if (ThemeColors.instance.isDarkMode) background2.setBackgroundColor(Color.BLACK)
-        setupContentView(ui.root, ui.topcontrolbar)
+        animateTransitions = false
+        if (ThemeColors.instance.isDarkMode) background.setBackgroundColor(Color.BLACK)
+        setupContentView(ui.root, ui.topControlBar)
 
         hideSearchButton()
         title = getString(R.string.search_preview_tracks).uppercase(Locale.getDefault())
@@ -357,7 +356,7 @@ class SearchActivity : BaseActivity() {
         ui.list.apply {
             layoutManager = LinearLayoutManager(applicationContext)
             setHasFixedSize(true)
-            addItemDecoration(SpacingItemDecoration(0, marginBorder))
+            addItemDecoration(GridSpacingItemDecoration(0, marginBorder))
             overScrollMode = View.OVER_SCROLL_NEVER
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -368,7 +367,7 @@ class SearchActivity : BaseActivity() {
                 }
             })
         }
-        homeJumper2.visibility = View.GONE
+        topMenuButton.visibility = View.GONE
 
         val search = ui.search
         search.apply {
@@ -376,7 +375,7 @@ class SearchActivity : BaseActivity() {
             setTextColor(primaryColor)
             setHintTextColor(accentColor)
             setSingleLine(true)
-            setPaintColor(accentColor)
+            backgroundTintList = ColorStateList.valueOf(accentColor)
             setHint(R.string.search_by_artist_or_trackname)
         }
         search.setOnEditorActionListener { _, actionId, _ ->
@@ -454,7 +453,7 @@ class SearchActivity : BaseActivity() {
             // Highlighting depends on searchTerm, so every row is rebound through
             // notifyDataSetChanged in updateItems.
             tracksAdapter.updateItems(results)
-            ui.list.j1(0)
+            ui.list.scrollToPosition(0)
         }
     }
 }

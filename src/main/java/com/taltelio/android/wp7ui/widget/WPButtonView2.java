@@ -15,7 +15,7 @@ import app.media.FontLoader;
 import app.media.ThemeColors;
 import app.palette.ColorPalette;
 import dialogs.MediaDialog;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
