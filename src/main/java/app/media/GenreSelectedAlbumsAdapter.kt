@@ -192,6 +192,8 @@ class GenreSelectedAlbumsAdapter(
         val metaContainer = binding.metaContainer
 
         init {
+            // The art plays the album here, so the row's own play button stays hidden.
+            binding.playButton.visibility = View.GONE
             titleView.setTextColor(main.primaryColor)
             titleView.typeface = FontLoader.getSecondaryFont()
 
