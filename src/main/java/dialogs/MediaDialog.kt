@@ -498,6 +498,9 @@ class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolea
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         super.setContentView(binding.root)
+        // The window spans the screen, so the backdrop can take the outside taps and the panel can
+        // sit at the bottom.
+        activity_window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     private fun onBackgroundClick(v: View) = this.dismiss()
