@@ -91,4 +91,9 @@ public final class CircleArcDrawable extends Drawable {
         Intrinsics.checkNotNull(path7);
         cnv.drawPath(path7, this.paint);
     }
+
+    // Both arguments at their defaults, as Kotlin callers write CircleArcDrawable().
+    public CircleArcDrawable() {
+        this(false, 0, 3, null);
+    }
 }

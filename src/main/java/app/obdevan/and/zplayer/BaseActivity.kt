@@ -36,6 +36,7 @@ import app.obdevan.customview.PlayPauseButton
 import app.obdevan.customview.SearchButton
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -221,7 +222,7 @@ open class BaseActivity : AppCompatActivity() {
         // hold-to-seek, so the skip is suppressed.
         val seeked = view.tag as Boolean
         if (!seeked) {
-            playbackService?.skipForward(false)
+            playbackService?.playNext(true)
             scheduleHideControls()
         }
     }
@@ -244,7 +245,7 @@ open class BaseActivity : AppCompatActivity() {
     private fun onSkipBackClick(view: View) {
         val seeked = view.getTag() as Boolean
         if (!seeked) {
-            playbackService?.skipBack()
+            playbackService?.playPrevious()
             scheduleHideControls()
         }
     }
@@ -256,13 +257,13 @@ open class BaseActivity : AppCompatActivity() {
             // Media level 0 opens PlayerActivity. Level 1 opens PlayerActivity only for a saved
             // episode, otherwise VideoPodcastPlayer. Level 2 opens RadioActivity, and any other
             // level does nothing.
-            when (playbackService.getMediaLevel()) {
+            when (PlaybackService.getPlayingMode()) {
                 0 -> {
                     intent = Intent(applicationContext, PlayerActivity::class.java)
                 }
 
                 1 -> {
-                    val playable = playbackService.getCurrentEpisode()
+                    val playable = playbackService.getCurrentTrack()
                     if (playable != null && playable.isSaved) {
                         intent = Intent(applicationContext, PlayerActivity::class.java)
                     } else {
@@ -303,7 +304,7 @@ open class BaseActivity : AppCompatActivity() {
         // override
     }
 
-    fun getBooleanPref(str: String?, z: Boolean): Boolean {
+    fun getBooleanPref(str: String, z: Boolean): Boolean {
         return prefs2.getBooleanPref(str, z)
     }
 
@@ -348,7 +349,7 @@ open class BaseActivity : AppCompatActivity() {
         metaControls = topcontrolbar.topbarMetacontrols
         topMenuButton = topcontrolbar.homejumper
         topMenuButton.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
-        topMenuButton.setMenuTarget(topcontrolbar.menuLayout, getScreenWidth())
+        topMenuButton.setMenuTarget(topcontrolbar.menu, getScreenWidth())
 
         topPlayButton = topcontrolbar.topbarPlay
         topSkipForward = topcontrolbar.topbarSkipf
@@ -377,7 +378,7 @@ open class BaseActivity : AppCompatActivity() {
         playlistButton.setOnClickListener { v -> onPlaylistClick(v) }
 
         // touching the area outside the controls hides the top bar
-        topcontrolbar.blankView.setOnTouchListener { v, event -> onTopBarTouch(v, event) }
+        topcontrolbar.blank.setOnTouchListener { v, event -> onTopBarTouch(v, event) }
     }
 
     fun hideProgress() {
@@ -532,13 +533,13 @@ open class BaseActivity : AppCompatActivity() {
         (topMenuButton).apply {
             setMenuTarget(findViewById(R.id.menu), getScreenWidth())
             setOnPerformClickListener(object : TopMenuButton.MenuListener {
-                override fun onMenuOpened() {
+                override fun onShow() {
                     // The bar stays up while the menu is open and hides as soon as the menu
                     // closes.
                     cancelHideControls()
                 }
 
-                override fun onMenuClosed() {
+                override fun onHide() {
                     hideControlsNow()
                 }
             })
@@ -608,7 +609,7 @@ open class BaseActivity : AppCompatActivity() {
         accentColor = if (ThemeColors.instance.isDarkMode) ThemeColors.instance.dividerLightColor else ThemeColors.instance.dividerDarkColor
         ThemeColors.instance.accentColor = prefs2.themeColor
         ThemeColors.instance.selectionColor = prefs2.themeForeColor
-        ColorPalette.selectColor(ThemeColors.instance.accentColor)
+        ColorPalette.INSTANCE.selectColor(ThemeColors.instance.accentColor)
         // Unconsumed hardware volume keys adjust the music stream rather than the ringer.
         volumeControlStream = AudioManager.STREAM_MUSIC
         resolver = contentResolver
@@ -656,7 +657,7 @@ open class BaseActivity : AppCompatActivity() {
                 topTrackTitle.setFancyText(intent.getStringExtra("title"))
                 topTrackArtist.setFancyText(intent.getStringExtra("artist"))
                 val playbackService = playbackService
-                val mediaLevel = playbackService?.getMediaLevel()
+                val mediaLevel = playbackService?.let { PlaybackService.getPlayingMode() }
                 val showAlbumArt = getBooleanPref(
                     "albumartinheader",
                     true
@@ -682,9 +683,9 @@ open class BaseActivity : AppCompatActivity() {
                                         )
                                     )
                                 )
-                                .J0(m2.c_2.i())
-                                .Z(CircleLabelDrawable())
-                                .d()
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .placeholder(CircleLabelDrawable())
+                                .centerCrop()
                                 .into(topAlbumArt)
                         }
                     }
@@ -695,9 +696,9 @@ open class BaseActivity : AppCompatActivity() {
                         if (showAlbumArt) {
                             Glide.with(this@BaseActivity)
                                 .load(intent.getStringExtra("streamImg"))
-                                .J0(m2.c_2.i())
-                                .Z(CircleArcDrawable())
-                                .d()
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .placeholder(CircleArcDrawable())
+                                .centerCrop()
                                 .into(topAlbumArt)
                         }
                     }
