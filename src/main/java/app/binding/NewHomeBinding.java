@@ -41,7 +41,7 @@ public final class NewHomeBinding {
     public final LinearLayout fitSystemWindow;
 
     @NonNull
-    public final RecyclerView historyRecycler;
+    public final RecyclerView historyrecycler;
 
     @NonNull
     public final ChooserMenuBinding holder;
@@ -53,7 +53,7 @@ public final class NewHomeBinding {
     public final RecyclerView navRecycler;
 
     @NonNull
-    public final RecyclerView newRecycler;
+    public final RecyclerView newrecycler;
 
     @NonNull
     public final PanoramaBackSurface panoramaSurface;
@@ -62,16 +62,16 @@ public final class NewHomeBinding {
     public final WPPanorama panorama;
 
     @NonNull
-    public final TopbarBinding topControlBar;
+    public final TopbarBinding topcontrolbar;
 
     private NewHomeBinding(@NonNull RelativeLayout rootView, @NonNull TextView title,
             @Nullable TextView headerLand, @NonNull LinearLayout carderror,
             @Nullable LinearLayout container, @Nullable DrawerLayout drawerLayout,
-            @NonNull LinearLayout fitSystemWindow, @NonNull RecyclerView historyRecycler,
+            @NonNull LinearLayout fitSystemWindow, @NonNull RecyclerView historyrecycler,
             @NonNull ChooserMenuBinding holder, @Nullable View landscapy,
-            @Nullable RecyclerView navRecycler, @NonNull RecyclerView newRecycler,
+            @Nullable RecyclerView navRecycler, @NonNull RecyclerView newrecycler,
             @NonNull PanoramaBackSurface panoramaSurface, @NonNull WPPanorama panorama,
-            @NonNull TopbarBinding topControlBar) {
+            @NonNull TopbarBinding topcontrolbar) {
         this.rootView = rootView;
         this.title = title;
         this.headerLand = headerLand;
@@ -79,14 +79,14 @@ public final class NewHomeBinding {
         this.container = container;
         this.drawerLayout = drawerLayout;
         this.fitSystemWindow = fitSystemWindow;
-        this.historyRecycler = historyRecycler;
+        this.historyrecycler = historyrecycler;
         this.holder = holder;
         this.landscapy = landscapy;
         this.navRecycler = navRecycler;
-        this.newRecycler = newRecycler;
+        this.newrecycler = newrecycler;
         this.panoramaSurface = panoramaSurface;
         this.panorama = panorama;
-        this.topControlBar = topControlBar;
+        this.topcontrolbar = topcontrolbar;
     }
 
     @NonNull
@@ -146,8 +146,8 @@ public final class NewHomeBinding {
             }
 
             id = R.id.historyrecycler;
-            RecyclerView historyRecycler = ViewBindings.findChildViewById(view, id);
-            if (historyRecycler == null) {
+            RecyclerView historyrecycler = ViewBindings.findChildViewById(view, id);
+            if (historyrecycler == null) {
                 break missingId;
             }
 
@@ -168,8 +168,8 @@ public final class NewHomeBinding {
             RecyclerView navRecycler = ViewBindings.findChildViewById(view, R.id.nav_recycler);
 
             id = R.id.newrecycler;
-            RecyclerView newRecycler = ViewBindings.findChildViewById(view, id);
-            if (newRecycler == null) {
+            RecyclerView newrecycler = ViewBindings.findChildViewById(view, id);
+            if (newrecycler == null) {
                 break missingId;
             }
 
@@ -187,18 +187,18 @@ public final class NewHomeBinding {
             }
 
             id = R.id.topcontrolbar;
-            View topControlBar = ViewBindings.findChildViewById(view, id);
-            if (topControlBar == null) {
+            View topcontrolbar = ViewBindings.findChildViewById(view, id);
+            if (topcontrolbar == null) {
                 break missingId;
             }
             // Wrapped in TopbarBinding only after the null check.
-            TopbarBinding binding_topControlBar = TopbarBinding.bind(topControlBar);
+            TopbarBinding binding_topControlBar = TopbarBinding.bind(topcontrolbar);
 
             // The argument order must match the constructor. Three RecyclerViews and three
             // LinearLayouts share types, so swapping two of them still compiles.
             return new NewHomeBinding((RelativeLayout) view, title, headerLand, carderror, container,
-                    drawerLayout, fitSystemWindow, historyRecycler, binding_holder, landscapy,
-                    navRecycler, newRecycler, panoramaSurface, panorama, binding_topControlBar);
+                    drawerLayout, fitSystemWindow, historyrecycler, binding_holder, landscapy,
+                    navRecycler, newrecycler, panoramaSurface, panorama, binding_topControlBar);
         }
         // id here is always the last required id tried, never an optional one.
         String missingId = view.getResources().getResourceName(id);

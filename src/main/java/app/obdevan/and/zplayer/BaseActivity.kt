@@ -73,7 +73,7 @@ open class BaseActivity : AppCompatActivity() {
     protected lateinit var topPlayButton: PlayPauseButton
     protected lateinit var topSkipForward: FFButton
     protected lateinit var topSkipBack: FRButton
-    protected lateinit var topMenuButton: TopMenuButton
+    protected lateinit var homeJumper2: TopMenuButton
     var playbackService: PlaybackService? = null
     private var serviceConnection2: ServiceConnection? = null
     protected val receiver2: BroadcastReceiver = PlaybackReceiver()
@@ -94,7 +94,7 @@ open class BaseActivity : AppCompatActivity() {
     private var searchButton2: SearchButton? = null
     lateinit var resolver: ContentResolver
 
-    lateinit var backgroundTarget2 : CustomViewTarget<View, Bitmap>
+    lateinit var backgroundTarget : CustomViewTarget<View, Bitmap>
 
     private var progressBar: ProgL? = null
 
@@ -347,9 +347,9 @@ open class BaseActivity : AppCompatActivity() {
         controlsLayout.setBackgroundColor(Color.rgb(topBarColor, topBarColor, topBarColor))
         val defaultIconColor = -0xbbbbbc
         metaControls = topcontrolbar.topbarMetacontrols
-        topMenuButton = topcontrolbar.homejumper
-        topMenuButton.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
-        topMenuButton.setMenuTarget(topcontrolbar.menu, getScreenWidth())
+        homeJumper2 = topcontrolbar.homejumper
+        homeJumper2.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
+        homeJumper2.setMenuTarget(topcontrolbar.menu, getScreenWidth())
 
         topPlayButton = topcontrolbar.topbarPlay
         topSkipForward = topcontrolbar.topbarSkipf
@@ -530,7 +530,7 @@ open class BaseActivity : AppCompatActivity() {
             }
         })
 
-        (topMenuButton).apply {
+        (homeJumper2).apply {
             setMenuTarget(findViewById(R.id.menu), getScreenWidth())
             setOnPerformClickListener(object : TopMenuButton.MenuListener {
                 override fun onShow() {
@@ -614,7 +614,7 @@ open class BaseActivity : AppCompatActivity() {
         volumeControlStream = AudioManager.STREAM_MUSIC
         resolver = contentResolver
 
-        backgroundTarget2 = object : CustomViewTarget<View, Bitmap>(background) {
+        backgroundTarget = object : CustomViewTarget<View, Bitmap>(background) {
             // Failed loads and cleared resources leave the current background as it is. Only a
             // loaded bitmap replaces it.
             override fun onLoadFailed(errorDrawable: Drawable?) {
