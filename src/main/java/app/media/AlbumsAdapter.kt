@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import app.binding.HomeImageBinding
 import app.binding.HomeTileHeadBinding
 import dialogs.MediaDialog
-import imageloader.ImageLoaderOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ class AlbumsAdapter(
     /**
      * Two tiles share one big-tile width. For example, 500 with padding 20 gives tiles of 240.
      */
-    private val tileSize: Int = (home.bigTileTile() - padding) / 2
+    private val tileSize: Int = (home.bigTileSize - padding) / 2
     private val albums: MutableList<MediaItem> = ArrayList()
     /**
      * One listener instance is shared by all tiles. It finds the album through the view tag, not
@@ -56,7 +56,7 @@ class AlbumsAdapter(
                 albums.addAll(items)
             }
             withContext(Dispatchers.Main) {
-                r0()
+                notifyDataSetChanged()
             }
         }
     }
@@ -91,7 +91,7 @@ class AlbumsAdapter(
                     // Glide album key and the album_id query argument.
                     item.timestamp = albumId
                     item.title = it.getString(1)
-                    item.starred = it.getInt(2) == 1
+                    item.setStarred(it.getInt(2) == 1)
                     item.source = it.getString(3)
                     albums.add(item)
                     // The check runs after the add, so the loop stops at 31 albums (limit + 1),
@@ -116,7 +116,7 @@ class AlbumsAdapter(
         if (album.timestamp == 0L) return false
 
         val args = arrayOf(album.timestamp.toString())
-        val dialog = MediaActionDialog(home)
+        val dialog = MediaActionDialog(home, null)
         dialog.setTitle(album.title)
         dialog.addTextItems(
             intArrayOf(R.string.add_to_now_playing, R.string.add_to_playlist_)
@@ -145,11 +145,11 @@ class AlbumsAdapter(
                     while (it.moveToNext()) {
                         mediaIds[index++] = it.getLong(0)
                     }
-                    val boundService = home.playbackService()
+                    val boundService = home.service
                     if (boundService != null) {
                         boundService.enqueue(
-                            mediaIds,
-                            QueueMode.LAST
+                            QueueMode.LAST,
+                            *mediaIds
                         )?.show()
                     }
                 }
@@ -180,7 +180,7 @@ class AlbumsAdapter(
             placeHolders.add(Playlist2(0L, home.getString(R.string.new_playlist)))
             placeHolders.addAll(store.playlists)
 
-            val dialog = MediaActionDialog(home)
+            val dialog = MediaActionDialog(home, null)
             dialog.setTitle(home.getString(R.string.add_to_playlist) + ": " + album.title)
             dialog.addObjectItems(
                 placeHolders,
@@ -221,9 +221,9 @@ class AlbumsAdapter(
         val album = albums[position]
         // When the preference is set, the album plays directly. The player screen opens only if
         // playAlbum reports success.
-        if (home.prefs.getBoolean("play_home_albums", false)) {
+        if (home.prefs.getBooleanPref("play_home_albums", false)) {
             try {
-                val boundService = home.playbackService()
+                val boundService = home.service
                 if (boundService != null && boundService.playAlbum(album.timestamp, 0)) {
                     home.startActivity(Intent(home.applicationContext, PlayerActivity::class.java))
                 }
@@ -231,7 +231,7 @@ class AlbumsAdapter(
                 e.printStackTrace()
             }
         } else {
-            AlbumSelected.Companion.start(home, album.timestamp)
+            AlbumSelected.launch(home, album.timestamp)
         }
     }
 
@@ -254,10 +254,10 @@ class AlbumsAdapter(
         holder.tile.setAlbum(album.title)
         Glide.with(home)
             .load(AlbumModel(album.timestamp))
-            .Z(CircleLabelDrawable(album.title))
-            .J0(ImageLoaderOptions.defaults())
-            .override(home.bigTileTile(), home.bigTileTile())
-            .d()
+            .placeholder(CircleLabelDrawable(album.title))
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .override(home.bigTileSize, home.bigTileSize)
+            .centerCrop()
             .into(holder.tile)
     }
 
@@ -273,7 +273,7 @@ class AlbumsAdapter(
         }
     }
 
-    override fun m0(): Int {
+    override fun getItemCount(): Int {
         // One extra row is counted for the header at position 0.
         return albums.size + 1
     }
@@ -290,19 +290,19 @@ class AlbumsAdapter(
         return if (position == 0) 0 else 1
     }
 
-    inner class TileHolder(binding: HomeImageBinding) : RecyclerView.ViewHolder(binding.root) {
-        val tile: HomeImageViewS = binding.tile0
+    inner class TileHolder(binding: HomeImageBinding) : RecyclerView.ViewHolder(binding.rootView) {
+        val tile: HomeImageViewS = binding.homeImage
 
         init {
-            binding.root.setOnTouchListener(home.touchScaleListener)
-            binding.root.setOnClickListener(clickListener)
-            binding.root.setOnLongClickListener(longClickListener)
+            binding.rootView.setOnTouchListener(home.scaleTouchListener)
+            binding.rootView.setOnClickListener(clickListener)
+            binding.rootView.setOnLongClickListener(longClickListener)
         }
     }
 
     inner class HeaderHolder(binding: HomeTileHeadBinding) :
-        RecyclerView.ViewHolder(binding.root) {
-        val header: TextView = binding.TextViewHead
+        RecyclerView.ViewHolder(binding.rootView) {
+        val header: TextView = binding.textView
 
         init {
             header.setTextColor(

@@ -3,10 +3,10 @@ package app.media
 import android.provider.BaseColumns
 import android.provider.MediaStore
 
-internal fun refreshHistoryCoroutine(ids: List<Long>, adapter: HomeHistoryAdapter) {
+internal fun refreshHistoryCoroutine(ids: List<Long>, adapter: HistoryAdapter) {
     // The order of the input ids is kept. Album and artist are filled in from MediaStore.
-    val tempLongList = ids.map { HomeHistoryAdapter.HistoryItem(it, null, null) }.toMutableList()
-    val orphanedItems = mutableListOf<HomeHistoryAdapter.HistoryItem>()
+    val tempLongList = ids.map { HistoryAdapter.HistoryItem(it, null, null) }.toMutableList()
+    val orphanedItems = mutableListOf<HistoryAdapter.HistoryItem>()
 
     if (tempLongList.size > 0) {
         // For example, ids 3 and 7 give "_id IN (3,7)". Each id is a Long, so only numbers enter
@@ -14,7 +14,7 @@ internal fun refreshHistoryCoroutine(ids: List<Long>, adapter: HomeHistoryAdapte
         val idsSelection = tempLongList.joinToString(",", "_id IN (", ")", transform = IdStringMapper)
         val projection = arrayOf(BaseColumns._ID, MediaStore.Audio.AlbumColumns.ALBUM, MediaStore.Audio.AlbumColumns.ARTIST)
 
-        adapter.service.contentResolver.query(
+        adapter.home.contentResolver.query(
             MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
             projection,
             idsSelection,
@@ -42,12 +42,12 @@ internal fun refreshHistoryCoroutine(ids: List<Long>, adapter: HomeHistoryAdapte
             }
             tempLongList.removeAll(orphanedItems)
 
-            // The currently playing id is removed. If there is no playback service, the exception
-            // is swallowed and the list is kept.
+            // The playing item's album is removed: the head row shows it. If there is no playback
+            // service, the exception is swallowed and the list is kept.
             try {
-                val playbackService = adapter.service.playbackService!!
-                val currentPlayingId = playbackService.currentTrackId
-                tempLongList.removeAll { it.id == currentPlayingId }
+                val playbackService = adapter.home.service!!
+                val currentAlbumId = playbackService.currentTrack.albumId
+                tempLongList.removeAll { it.id == currentAlbumId }
             } catch (_: Exception) {
             }
         }

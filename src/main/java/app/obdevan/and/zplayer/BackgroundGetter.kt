@@ -49,7 +49,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
         fun createArtistBitmap(con: Context, artistName: String, width: Int, height: Int, dimmed: Boolean): Bitmap? {
             var bitmap: Bitmap?
             try {
-                val vc = ArtistInfoService.getStoredCounter(con, artistName)
+                val vc = ArtistInfoService.INSTANCE.getStoredCounter(con, artistName)
                 val sz = height.coerceAtLeast(width)
                 // The stored counter is part of the cache key, so when it changes the artist image
                 // is loaded again instead of coming from Glide's cache.
@@ -239,7 +239,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
 
     // A new timer is created whenever the artist changes
     private var timer: RotationTimer? = null
-    private var images: MutableList<ArtistImageFetcher.ImageResult>? = null
+    private var images: List<ArtistImageFetcher.ImageResult>? = null
     private var imageIndex = 0
     private var imageCount = 0
     private var pendingResume = false
@@ -253,7 +253,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
 
     private fun loadOtherImages(artist: String) {
         owner.lifecycleScope.launch(Dispatchers.IO) {
-            val torun = ArtistInfoService.getTopTracks(owner, artist)
+            val torun = ArtistInfoService.INSTANCE.getTopTracks(owner, artist)
             withContext(Dispatchers.Main)
             {
                 if (torun != null) {
@@ -315,7 +315,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
             return
         }
         // Check for images array
-        val urls: MutableList<ArtistImageFetcher.ImageResult>? = images
+        val urls: List<ArtistImageFetcher.ImageResult>? = images
         if (urls == null) {
             loadOtherImages(artist)
             return

@@ -42,19 +42,19 @@ import app.media.HistoryAdapter
 import app.media.MediaUtils
 import app.media.StringUtils
 import app.media.ThemeColors
-import media.TileSpacingDecoration
 import app.palette.ColorPalette
 import app.dialog.CircleArcDrawable
 import app.dialog.CircleLabelDrawable
 import albumart.AlbumModel
 import dialogs.NowPlayingDialog
 
-import c7.q0_2
-
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.taltelio.android.wp7ui.widget.WPPanorama
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import java.util.Locale
@@ -122,20 +122,20 @@ class Home : AppCompatActivity() {
         listenersAttached = true
         try {
             ui.topcontrolbar.topbarPlay.setOnClickListener {
-                service?.togglePause()
+                service?.togglePlayPause()
                 scheduleHide()
             }
-            ui.topcontrolbar.topbarSkipForward.setOnClickListener {
+            ui.topcontrolbar.topbarSkipf.setOnClickListener {
                 // The tag is written on ACTION_UP by the touch listener below. It is true when the
                 // press was used for seeking.
                 if (!(it.tag as Boolean)) {
-                    service?.skipNext(false)
+                    service?.playNext(true)
                     scheduleHide()
                 }
             }
-            ui.topcontrolbar.topbarSkipBack.setOnClickListener {
+            ui.topcontrolbar.topbarSkipb.setOnClickListener {
                 if (!(it.tag as Boolean)) {
-                    service?.previous()
+                    service?.playPrevious()
                     scheduleHide()
                 }
             }
@@ -147,7 +147,7 @@ class Home : AppCompatActivity() {
                 false
             }
             // Holding a skip button seeks repeatedly; the tag records whether a seek happened so the click is skipped.
-            ui.topcontrolbar.topbarSkipForward.setOnTouchListener (object: View.OnTouchListener {
+            ui.topcontrolbar.topbarSkipf.setOnTouchListener (object: View.OnTouchListener {
                 private var downTime: Long = 0
                 private var held = false
                 private val seekRunnable = object: Runnable {
@@ -157,7 +157,7 @@ class Home : AppCompatActivity() {
                         // After 3.5 s, each tick moves 3000 ms. The first tick at 800 ms moves 0
                         // ms but still marks the press as held.
                         val elapsed = ((System.currentTimeMillis() - downTime).toInt() / 1000).toLong()
-                        if (ui.topcontrolbar.topbarSkipForward.isPressed) {
+                        if (ui.topcontrolbar.topbarSkipf.isPressed) {
                             val newPosition = (service?.position ?: 0L) + 1000 * elapsed
                             service!!.seekTo(newPosition)
                             held = true
@@ -179,7 +179,7 @@ class Home : AppCompatActivity() {
                             // The touch listener runs before the view's own click handling, so the
                             // tag is set before the click listener reads it. A press that reached
                             // a seek tick therefore does not also skip the track.
-                            ui.topcontrolbar.topbarSkipForward.tag = held
+                            ui.topcontrolbar.topbarSkipf.tag = held
                             scheduleHide()
                         }
                     }
@@ -187,13 +187,13 @@ class Home : AppCompatActivity() {
                 }
 
             })
-            ui.topcontrolbar.topbarSkipBack.setOnTouchListener (object: View.OnTouchListener {
+            ui.topcontrolbar.topbarSkipb.setOnTouchListener (object: View.OnTouchListener {
                 private var downTime: Long = 0
                 private var held = false
                 private val seekRunnable = object: Runnable {
                     override fun run() {
                         val elapsed = ((System.currentTimeMillis() - downTime).toInt() / 1000).toLong()
-                        if (ui.topcontrolbar.topbarSkipBack.isPressed) {
+                        if (ui.topcontrolbar.topbarSkipb.isPressed) {
                             val newPosition = (service?.position ?: 0L) - 1000 * elapsed
                             service?.seekTo(newPosition)
                             held = true
@@ -212,7 +212,7 @@ class Home : AppCompatActivity() {
                         }
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                             handler.removeCallbacks(seekRunnable)
-                            ui.topcontrolbar.topbarSkipBack.tag = held
+                            ui.topcontrolbar.topbarSkipb.tag = held
                             scheduleHide()
                         }
                     }
@@ -234,14 +234,15 @@ class Home : AppCompatActivity() {
                     this@Home.service = (service as PlaybackService.LocalBinder).service
                     if (!listenersAttached) attachControlListeners()
                     LocalBroadcastManager.getInstance(this@Home).registerReceiver(mediaReceiver,
-                        IntentFilter("app.example.and.zplayer.mediachange").apply {
-                            addAction("app.example.and.zplayer.playstatechanged")
+                        IntentFilter("app.obdevan.and.zplayer.mediachange").apply {
+                            addAction("app.obdevan.and.zplayer.playstatechanged")
+                            addAction("app.obdevan.and.zplayer.nomedialoaded")
                         })
                     // The current media and play-state intents are replayed right away. This fills
                     // the top bar without waiting for the next broadcast. The service field must
                     // be set first, because the receiver returns early without a playback mode.
-                    mediaReceiver.onReceive(applicationContext, this@Home.service?.mediaIntent())
-                    mediaReceiver.onReceive(applicationContext, this@Home.service?.playStateIntent())
+                    mediaReceiver.onReceive(applicationContext, this@Home.service?.getMediaChangeIntent())
+                    mediaReceiver.onReceive(applicationContext, this@Home.service?.getPlayStateIntent())
                     this@Home.service?.let { handleIntentAction(it, intent) }
                 }
 
@@ -286,11 +287,11 @@ class Home : AppCompatActivity() {
         val intentHash = intent.hashCode()
         if (lastIntentHash == intentHash) return
         when (action) {
-            "zplayer.togglepause" -> service.togglePause()
-            "zplayer.cyclerepeat" -> service.cycleRepeat()
-            "zplayer.next" -> service.skipNext()
+            "zplayer.togglepause" -> service.togglePlayPause()
+            "zplayer.cyclerepeat" -> service.cycleRepeatMode()
+            "zplayer.next" -> service.playNext(true)
             "zplayer.toggleshuffle" -> service.toggleShuffle()
-            "zplayer.previous" -> service.previous()
+            "zplayer.previous" -> service.playPrevious()
             "zplayer.togglelove" -> service.toggleLove()
         }
         lastIntentHash = intentHash
@@ -324,14 +325,14 @@ class Home : AppCompatActivity() {
 
         metrics = resources.displayMetrics
         prefs = AppPreferences(applicationContext)
-        val accent = prefs.getIntPref("themecolor", ColorPalette.blue)
+        val accent = prefs.getIntPref("themecolor", ColorPalette.INSTANCE.blue)
         ThemeColors.instance.setAccentColor(accent)
         ThemeColors.instance.setSelectionColor(prefs.getIntPref("themeforecolor", -0x1))
         ThemeColors.instance.setDarkMode(prefs.getBooleanPref("blacktheme", true))
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        ColorPalette.selectColor(accent)
+        ColorPalette.INSTANCE.selectColor(accent)
         FontLoader.loadFonts(applicationContext)
         background = findViewById(android.R.id.content)
         // This returns before ui is inflated. The try blocks in onDestroy absorb the uninitialized
@@ -360,7 +361,7 @@ class Home : AppCompatActivity() {
         bigTileSize = resources.getDimensionPixelSize(R.dimen.mainhomebigpx)
 
 
-        ui.topcontrolbar.blankView.setOnTouchListener(View.OnTouchListener { view, event ->
+        ui.topcontrolbar.blank.setOnTouchListener(View.OnTouchListener { view, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // A touch on the empty area hides the bar at once instead of waiting out the
                 // delay.
@@ -368,7 +369,7 @@ class Home : AppCompatActivity() {
             }
             false
         })
-        ui.topcontrolbar.homeJumper.visibility = View.INVISIBLE
+        ui.topcontrolbar.homejumper.visibility = View.INVISIBLE
         ui.panorama.setOrientation(dualPane)
 
         val screenSize = getRealScreenSize()
@@ -396,26 +397,12 @@ class Home : AppCompatActivity() {
         ui.topcontrolbar.topbarTrackArtist.paint.isFakeBoldText = true
         ui.topcontrolbar.topbarTrackArtist.typeface = FontLoader.getSecondaryFont()
 
-        // Playback modes: 0 local media, 1 podcast, 2 radio
-        ui.topcontrolbar.topbarMetaholder.setOnClickListener {
-            when (service?.playbackMode) {
-                // Podcasts already saved open in the local player; others open in the video
-                // podcast player.
-                0 -> it.context.startActivity(Intent(it.context, PlayerActivity::class.java))
-                1 -> {
-                    val intent: Intent = if (service?.playingItem?.isSaved == true) Intent(applicationContext, PlayerActivity::class.java)
-                    else Intent(applicationContext, VideoPodcastPlayer::class.java)
-                    startActivity(intent)
-                }
-                2 -> it.context.startActivity(Intent(it.context, RadioActivity::class.java))
-                else -> ""
-            }
-        }
-        ui.topcontrolbar.topbarVolume.apply {
+        ui.topcontrolbar.topbarMetaholder.setOnClickListener { openPlayer() }
+        ui.topcontrolbar.topbarVolumetext.apply {
             typeface = FontLoader.getSecondaryFont()
             setTextColor(ThemeColors.instance.getAccentColor())
         }
-        ui.holder.library.apply {
+        ui.holder.musicChoose.apply {
             setTextColor(if (ThemeColors.instance.isDarkMode()) Color.WHITE else Color.BLACK)
             typeface = FontLoader.getSecondaryFont()
             setOnClickListener {
@@ -427,7 +414,7 @@ class Home : AppCompatActivity() {
                 )
             }
         }
-        ui.holder.video.apply {
+        ui.holder.videosChoose.apply {
             setTextColor(if (ThemeColors.instance.isDarkMode()) Color.WHITE else Color.BLACK)
             typeface = FontLoader.getSecondaryFont()
             setOnClickListener {
@@ -437,22 +424,22 @@ class Home : AppCompatActivity() {
                 ))
             }
         }
-        ui.holder.radio.apply {
+        ui.holder.musicRadio.apply {
             setTextColor(if (ThemeColors.instance.isDarkMode()) Color.WHITE else Color.BLACK)
             typeface = FontLoader.getSecondaryFont()
             setOnClickListener { startActivity(Intent(applicationContext, RadioBrowser::class.java)) }
         }
-        ui.holder.more.apply {
+        ui.holder.cloudChoose.apply {
             setTextColor(if (ThemeColors.instance.isDarkMode()) Color.WHITE else Color.BLACK)
             typeface = FontLoader.getSecondaryFont()
             setOnClickListener { startActivity(Intent(applicationContext, MoreActivity::class.java)) }
         }
-        ui.holder.podcasts.apply {
+        ui.holder.podcastsChoose.apply {
             setTextColor(if (ThemeColors.instance.isDarkMode()) Color.WHITE else Color.BLACK)
             typeface = FontLoader.getSecondaryFont()
             setOnClickListener { startActivity(Intent(applicationContext, PodcastsList::class.java)) }
         }
-        ui.holder.settings.apply {
+        ui.holder.plus.apply {
             typeface = FontLoader.getSecondaryFont()
             setTextColor(if (ThemeColors.instance.isDarkMode()) Color.WHITE else Color.BLACK)
             text = getString(R.string.settings).lowercase(Locale.getDefault())
@@ -504,7 +491,7 @@ class Home : AppCompatActivity() {
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
             it.overScrollMode = View.OVER_SCROLL_NEVER
-            it.addItemDecoration(TileSpacingDecoration(padding, columns, dualPane))
+            it.addItemDecoration(app.media.GridSpacingDecoration(padding, columns, dualPane))
             it.setHasFixedSize(true)
             it.layoutManager = GridLayoutManager(applicationContext, columns).apply {
                 spanSizeLookup = FirstRowSpanLookup(columns)
@@ -530,7 +517,11 @@ class Home : AppCompatActivity() {
             historyRecycler.addOnItemTouchListener(touchFilter)
             newRecycler.tag = ScreenIndexHolder(2)
             newRecycler.addOnItemTouchListener(touchFilter)
-            ui.panorama.setActiveScreenListener { sih.value = it }
+            ui.panorama.setActiveScreenListener(object : WPPanorama.ActiveScreenListener {
+                override fun onActiveScreenChanged(currentScreen: Int) {
+                    sih.value = currentScreen
+                }
+            })
         }
         ui.topcontrolbar.topbarPlaylist.setOnClickListener { showQueueDialog()}
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -647,7 +638,7 @@ class Home : AppCompatActivity() {
             // recoloured only when it differs.
             if (lastAccentColor != ThemeColors.instance.getAccentColor()) {
                 lastAccentColor = ThemeColors.instance.getAccentColor()
-                ui.topcontrolbar.topbarVolume.setTextColor(lastAccentColor)
+                ui.topcontrolbar.topbarVolumetext.setTextColor(lastAccentColor)
             }
             val colorify = prefs.getBooleanPref("colorify", true)
             val forecolor = if (colorify) ThemeColors.instance.getAccentColor() else if (ThemeColors.instance.isDarkMode()) Color.WHITE else Color.DKGRAY
@@ -663,9 +654,9 @@ class Home : AppCompatActivity() {
             if (intent == null) return
             // Everything below depends on the playback mode. Broadcasts that arrive while no
             // service is bound are ignored.
-            val mode: Int = service?.playbackMode ?: return
+            val mode: Int = service?.let { PlaybackService.getPlayingMode() } ?: return
             when (intent.action) {
-                "app.example.and.zplayer.mediachange" -> {
+                "app.obdevan.and.zplayer.mediachange" -> {
                     val title = intent.getStringExtra("title")
                     val artist = intent.getStringExtra("artist")
                     val albumKey = intent.getLongExtra("album_ID", -1)
@@ -680,14 +671,14 @@ class Home : AppCompatActivity() {
                             ui.topcontrolbar.topbarPlaylist.visibility = View.VISIBLE
                             // Items span one grid column each, except the first item, which fills
                             // the whole row.
-                            ui.topcontrolbar.topbarSkipBack.setActive(false)
-                            ui.topcontrolbar.topbarSkipForward.setActive(false)
+                            ui.topcontrolbar.topbarSkipb.setDisabled(false)
+                            ui.topcontrolbar.topbarSkipf.setDisabled(false)
                             if (albumArtPref) {
                                 Glide.with(this@Home)
                                     .load(AlbumModel(albumKey))
-                                    .Z(CircleLabelDrawable())
-                                    .transition(m2.c_2.i())
-                                    .d()
+                                    .placeholder(CircleLabelDrawable())
+                                    .transition(DrawableTransitionOptions.withCrossFade())
+                                    .centerCrop()
                                     .into(ui.topcontrolbar.topbarArt)
                             }
                             if (!dualPane && homeHistoryAdapter.hasHistory() && prefs.getBooleanPref("anim_pano", false)) {
@@ -697,22 +688,22 @@ class Home : AppCompatActivity() {
                         }
                         1 -> {
                             ui.topcontrolbar.topbarPlaylist.visibility = View.VISIBLE
-                            ui.topcontrolbar.topbarSkipForward.setActive(false)
-                            ui.topcontrolbar.topbarSkipBack.setActive(false)
+                            ui.topcontrolbar.topbarSkipf.setDisabled(false)
+                            ui.topcontrolbar.topbarSkipb.setDisabled(false)
                             if (albumArtPref) {
                                 val url = intent.getStringExtra("streamImg")
                                 Glide.with(this@Home)
                                     .load(url)
-                                    .Z(CircleArcDrawable())
-                                    .transition(m2.c_2.i())
-                                    .d()
+                                    .placeholder(CircleArcDrawable())
+                                    .transition(DrawableTransitionOptions.withCrossFade())
+                                    .centerCrop()
                                     .into(ui.topcontrolbar.topbarArt)
                             }
                         }
                         2 -> {
                             ui.topcontrolbar.topbarPlaylist.visibility = View.GONE
-                            ui.topcontrolbar.topbarSkipForward.setActive(true)
-                            ui.topcontrolbar.topbarSkipBack.setActive(true)
+                            ui.topcontrolbar.topbarSkipf.setDisabled(true)
+                            ui.topcontrolbar.topbarSkipb.setDisabled(true)
                         }
                         else -> {}
                     }
@@ -720,7 +711,7 @@ class Home : AppCompatActivity() {
                     // The queue dialog gets the media change only while it is on screen.
                     queueDialog?.takeIf { it.isShowing }?.onNewIntent(intent)
                 }
-                "app.example.and.zplayer.playstatechanged" -> {
+                "app.obdevan.and.zplayer.playstatechanged" -> {
                     val state = intent.getBooleanExtra("isplaying", false)
                     ui.topcontrolbar.topbarPlay.setPaused(!state)
                     ui.panoramaSurface.setPlaying(state)
@@ -729,7 +720,7 @@ class Home : AppCompatActivity() {
                         ui.panorama.setCurrentScreen(1)
                     }
                 }
-                "app.example.and.zplayer.nomedialoaded" -> {
+                "app.obdevan.and.zplayer.nomedialoaded" -> {
                     // This comes with no media loaded: the history is told and a blank panorama
                     // item is added.
                     MediaUtils.logDebug("onReceiveNOMEDIALOADED")
@@ -746,7 +737,7 @@ class Home : AppCompatActivity() {
         fun getImage(imageKey: String?, albumId: Long) {
             this.imageKey = imageKey
             this.albumId = albumId
-            lifecycleScope.launch (q0_2.b()){
+            lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     val providedKey: String? = this@PanningBackGroundHandler.imageKey
                     // A null key means nothing is playing. A blank item is shown instead of an
@@ -793,22 +784,22 @@ class Home : AppCompatActivity() {
             }
             val service = service ?: return
             // When nothing is playing, a null key asks the background handler for a blank item.
-            if (!service.isPlaybackActive) {
+            if (!service.hasMedia()) {
                 backgroundHandler.getImage(null, -1)
                 return
             }
-            val item = service.currentItem ?: return
+            val item = service.currentTrack ?: return
             // Item kinds: 0 local media, 1 podcast, 2 radio
             when (item.kind) {
 
                 0 -> {
                     ui.panoramaSurface.recycleItems()
-                    backgroundHandler.getImage(item.imageKey, item.albumId)
+                    backgroundHandler.getImage(item.artist, item.albumId)
                 }
 
                 2 -> {
                     try {
-                        backgroundHandler.getImage(item.imageKey, -1)
+                        backgroundHandler.getImage(item.artist, -1)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -827,6 +818,23 @@ class Home : AppCompatActivity() {
         }
     }
 
+
+    /** Opens the player screen of the playing item; the history's now-playing row does the same. */
+    fun openPlayer() {
+        val service = service ?: return
+        // Playback modes: 0 local media, 1 podcast, 2 radio
+        when (PlaybackService.getPlayingMode()) {
+            0 -> startActivity(Intent(applicationContext, PlayerActivity::class.java))
+            1 -> {
+                // Podcasts already saved open in the local player; others open in the video
+                // podcast player.
+                val intent: Intent = if (service.currentTrack?.isSaved == true) Intent(applicationContext, PlayerActivity::class.java)
+                else Intent(applicationContext, VideoPodcastPlayer::class.java)
+                startActivity(intent)
+            }
+            2 -> startActivity(Intent(applicationContext, RadioActivity::class.java))
+        }
+    }
 
     private fun scheduleHideImmediately() {
         handler.removeCallbacks(hideTopBarRunnable)
@@ -894,9 +902,9 @@ class Home : AppCompatActivity() {
                     topcontrolbar.visibility = View.VISIBLE
                 }
                 .withEndAction { this.scheduleHide() }
-            ui.topcontrolbar.topbarVolume.text = service.getVolumeText()
+            ui.topcontrolbar.topbarVolumetext.text = service.getVolumeText()
         } else {
-            ui.topcontrolbar.topbarVolume.text = service.adjustVolume(false)
+            ui.topcontrolbar.topbarVolumetext.text = service.adjustVolume(false)
             ui.topcontrolbar.topbarControls.animate()
                 .translationY(0f)
                 .setDuration(100)
@@ -918,9 +926,9 @@ class Home : AppCompatActivity() {
                      topcontrolbar.visibility = View.VISIBLE
                 }
                 .withEndAction { this@Home.scheduleHide() }
-            ui.topcontrolbar.topbarVolume.text = service.getVolumeText()
+            ui.topcontrolbar.topbarVolumetext.text = service.getVolumeText()
         } else {
-            ui.topcontrolbar.topbarVolume.text = service.adjustVolume(true)
+            ui.topcontrolbar.topbarVolumetext.text = service.adjustVolume(true)
             ui.topcontrolbar.topbarControls.animate()
                 .translationY(0f)
                 .setDuration(100)
@@ -983,7 +991,7 @@ class Home : AppCompatActivity() {
             parent: RecyclerView,
             state: RecyclerView.State
         ) {
-            val position = parent.e0(view)
+            val position = parent.getChildAdapterPosition(view)
             // The first item gets no offset; every other item gets spacing below it.
             if (position == 0) ore.set(0, 0, 0, 0)
             else if (position == 1 || (position - 1) % spanCount == 0 || (position - 2) % spanCount == 0) {

@@ -17,8 +17,6 @@ import app.media.AppPreferences;
 import app.media.FontLoader;
 import app.media.ThemeColors;
 
-import y6.d_2;
-
 public final class TopMenuButton extends View {
     private final Paint paint = new Paint();
     private final int animDuration = 250;
@@ -29,7 +27,7 @@ public final class TopMenuButton extends View {
     private View menuView;
     private TextView hometext, musictext, videostext, podcasttext, radiotext, settings;
     private AppPreferences prefs;
-    private int color = ThemeColors.INSTANCE.getScrimLightColor();
+    private int color = ThemeColors.instance.getScrimLightColor();
     private int slideOffset;
     private boolean menuOpen;
 
@@ -152,7 +150,7 @@ public final class TopMenuButton extends View {
             hometext.setText("home");
             hometext.setOnClickListener(v1 -> {
                 hideMenu();
-                getContext().startActivity(new Intent(getContext(), Home.class).addFlags(67108864));
+                getContext().startActivity(new Intent(getContext(), Home.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             });
 
             musictext = v.findViewById(R.id.TextView_music_choose);
@@ -160,7 +158,7 @@ public final class TopMenuButton extends View {
             musictext.setText(R.string.music);
             musictext.setOnClickListener(v12 -> {
                 hideMenu();
-                getContext().startActivity(new Intent(getContext(), Main.class).addFlags(67108864));
+                getContext().startActivity(new Intent(getContext(), Main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             });
 
             videostext = v.findViewById(R.id.TextView_videos_choose);
@@ -168,7 +166,7 @@ public final class TopMenuButton extends View {
             videostext.setText(R.string.videos);
             videostext.setOnClickListener(v13 -> {
                 hideMenu();
-                getContext().startActivity(new Intent(getContext(), VideoBrowser.class).addFlags(67108864));
+                getContext().startActivity(new Intent(getContext(), VideoBrowser.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             });
 
             radiotext = v.findViewById(R.id.TextView_music_radio);
@@ -176,7 +174,7 @@ public final class TopMenuButton extends View {
             radiotext.setText(R.string.radio);
             radiotext.setOnClickListener(v14 -> {
                 hideMenu();
-                getContext().startActivity(new Intent(getContext(), RadioBrowser.class).addFlags(67108864));
+                getContext().startActivity(new Intent(getContext(), RadioBrowser.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             });
 
             podcasttext = v.findViewById(R.id.TextView_podcasts_choose);
@@ -184,7 +182,7 @@ public final class TopMenuButton extends View {
             podcasttext.setText(R.string.podcasts);
             podcasttext.setOnClickListener(v15 -> {
                 hideMenu();
-                getContext().startActivity(new Intent(getContext(), PodcastsList.class).addFlags(67108864));
+                getContext().startActivity(new Intent(getContext(), PodcastsList.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             });
 
             settings = v.findViewById(R.id.TextView_plus);
@@ -208,10 +206,10 @@ public final class TopMenuButton extends View {
 
         int textColor;
         if (colorify) {
-            foregroundLayout.setBackgroundColor(ThemeColors.INSTANCE.getAccentColor());
-            textColor = ThemeColors.INSTANCE.getSelectionColor();
+            foregroundLayout.setBackgroundColor(ThemeColors.instance.getAccentColor());
+            textColor = ThemeColors.instance.getSelectionColor();
         } else {
-            foregroundLayout.setBackgroundColor(ThemeColors.getBackgroundColor());
+            foregroundLayout.setBackgroundColor(ThemeColors.instance.getBackgroundColor());
             // -1 as an ARGB int is opaque white.
             textColor = -1;
         }
@@ -233,7 +231,7 @@ public final class TopMenuButton extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Calculate positions
-        float square_size = d_2.f(getWidth(), getHeight());
+        float square_size = Math.min(getWidth(), getHeight());
         float start_x = square_size / 2;
         float start_y = square_size / 2;
 
@@ -241,7 +239,7 @@ public final class TopMenuButton extends View {
         this.paint.setStrokeWidth(square_size / 25);
         Paint p = this.paint;
         // The colour is picked on every draw, so the accent shows only while the view is pressed.
-        p.setColor(isPressed() ? ThemeColors.INSTANCE.getAccentColor() : this.color);
+        p.setColor(isPressed() ? ThemeColors.instance.getAccentColor() : this.color);
 
         // Line1
         canvas.drawLine(
