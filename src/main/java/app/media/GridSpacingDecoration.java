@@ -34,7 +34,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
         Intrinsics.checkNotNullParameter(state, "state");
 
-        int position = recyclerView.e0(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // Only positions that are nonzero multiples of spanCount get the left edge offset. With
         // spanCount 3, positions 3 and 6 do, while 0, 1, 2, 4 and 5 do not. Every item gets
         // spacing below. A spanCount of 0 throws ArithmeticException for any position except 0,
