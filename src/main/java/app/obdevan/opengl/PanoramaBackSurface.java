@@ -285,6 +285,11 @@ public final class PanoramaBackSurface extends SurfaceView
                         Thread.sleep(sleepTime);
                     } catch (InterruptedException e) {}
                 }
+            } else {
+                // No surface yet: wait a frame instead of spinning.
+                try {
+                    Thread.sleep(16);
+                } catch (InterruptedException e) {}
             }
         }
     }
