@@ -133,11 +133,11 @@ public final class ActivityBaseViewBinding {
       if (topcontrolbar == null) {
         break missingId;
       }
-      TopbarBinding topcontrolbar = TopbarBinding.bind(topcontrolbar);
+      TopbarBinding binding_topcontrolbar = TopbarBinding.bind(topcontrolbar);
 
       // rootView must be a RelativeLayout or this cast throws ClassCastException.
       return new ActivityBaseViewBinding((RelativeLayout) rootView, largeHeader, bottomScrollbar,
-          dots, fitSystemWindow, headerBar, recycler, topcontrolbar);
+          dots, fitSystemWindow, headerBar, recycler, binding_topcontrolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
