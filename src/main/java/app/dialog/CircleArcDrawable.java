@@ -92,8 +92,13 @@ public final class CircleArcDrawable extends Drawable {
         cnv.drawPath(path7, this.paint);
     }
 
-    // Both arguments at their defaults, as Kotlin callers write CircleArcDrawable().
+    /** Opaque background, default color. */
     public CircleArcDrawable() {
         this(false, 0, 3, null);
+    }
+
+    /** Default color. */
+    public CircleArcDrawable(boolean transparentBackground) {
+        this(transparentBackground, 0, 2, null);
     }
 }
