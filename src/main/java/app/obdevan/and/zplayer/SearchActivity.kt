@@ -367,7 +367,7 @@ class SearchActivity : BaseActivity() {
                 }
             })
         }
-        topMenuButton.visibility = View.GONE
+        homeJumper2.visibility = View.GONE
 
         val search = ui.search
         search.apply {
