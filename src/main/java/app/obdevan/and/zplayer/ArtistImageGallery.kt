@@ -120,7 +120,7 @@ class ArtistImageGallery : BaseActivity() {
         val passedArtist = intent.getStringExtra("artist") ?: return
         artistName = passedArtist
         
-        topMenuButton.visibility = View.GONE
+        homeJumper2.visibility = View.GONE
 
         imageSize = resources.getDimensionPixelSize(R.dimen.min_mainalbumimagesize)
 

@@ -77,7 +77,7 @@ class RemoteAlbumSelected : BaseActivity(), Player.Listener {
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
         setupContentView(ui.root, ui.topControlBar)
         hideSearchButton()
-        topMenuButton.visibility = View.GONE
+        homeJumper2.visibility = View.GONE
         player = ExoPlayer.Builder(applicationContext).build()
         player.addListener(this)
         // The review page starts untitled and locked, as in AlbumSelected.

@@ -231,7 +231,7 @@ class RemoteArtistSelected : BaseActivity() {
 
         showProgress()
         hideSearchButton()
-        topMenuButton.visibility = View.GONE
+        homeJumper2.visibility = View.GONE
 
         title = currentArtist.uppercase(Locale.getDefault())
 

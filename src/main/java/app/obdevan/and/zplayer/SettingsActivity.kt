@@ -310,7 +310,7 @@ class SettingsActivity : BaseActivity() {
             }
             dialog.show()
         }
-        topMenuButton.visibility = View.GONE
+        homeJumper2.visibility = View.GONE
 
         val changeTheme = uiBinding.themeChangeButton
         changeTheme.setOnClickListener {
