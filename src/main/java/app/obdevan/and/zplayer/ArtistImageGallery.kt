@@ -169,7 +169,7 @@ class ArtistImageGallery : BaseActivity() {
                 .load(ArtworkModel(artistName))
                 .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artistName)))
                 .override(wh[0], wh[1]).transform(CenterCrop(), ChromaTransform(true))
-                .into(backgroundTarget2)
+                .into(backgroundTarget)
         }
     }
 

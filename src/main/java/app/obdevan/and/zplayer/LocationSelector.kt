@@ -137,7 +137,7 @@ class LocationSelector : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityBaseViewBinding.inflate(layoutInflater)
         val root = binding.getRoot()
-        setupContentView(root, binding.topControlBar)
+        setupContentView(root, binding.topcontrolbar)
         hideSearchButton()
         // Extract intent extras
         val extras = intent.extras

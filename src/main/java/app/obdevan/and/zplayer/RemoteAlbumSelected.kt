@@ -111,7 +111,7 @@ class RemoteAlbumSelected : BaseActivity(), Player.Listener {
             val size = getRealScreenSize()
             Glide.with(this).asBitmap().load(artUrl).override(size[0], size[1])
                 .transform(CenterCrop(), ChromaTransform(getBooleanPref("bw_images", false)))
-                .into(backgroundTarget2)
+                .into(backgroundTarget)
         }
     }
 

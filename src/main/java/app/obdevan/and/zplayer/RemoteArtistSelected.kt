@@ -288,7 +288,7 @@ class RemoteArtistSelected : BaseActivity() {
                 .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(this.applicationContext, currentArtist)))
                 .override(size[0], size[1])
                 .transform(CenterCrop(), ChromaTransform(getBooleanPref("bw_images", false)))
-                .into(backgroundTarget2)
+                .into(backgroundTarget)
 
         }
     }

@@ -659,7 +659,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                     CenterCrop(),
                     ChromaTransform(getBooleanPref("bw_images", false))
                 )
-                .into(backgroundTarget2)
+                .into(backgroundTarget)
         }
     }
 

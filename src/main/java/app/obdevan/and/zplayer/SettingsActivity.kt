@@ -405,7 +405,7 @@ class SettingsActivity : BaseActivity() {
             dia.setTitle(R.string.podcast_update_interval)
             // The index chosen here is both the label shown and the value passed to
             // setPodcastInterval, so the array order defines the stored values.
-            dia.addSelectableItems(podcastFreqTexts, prefs2.getPodcastInterval()) { i ->
+            dia.addSingleChoice(podcastFreqTexts, prefs2.getPodcastInterval()) { i ->
                 this@SettingsActivity.uiBinding.podcastUpdateIntervalValue
                     .setText(podcastFreqTexts[i])
                 // Waits for pending podcast refresh work to be cancelled before rescheduling
@@ -463,7 +463,7 @@ class SettingsActivity : BaseActivity() {
         userLangText.setOnClickListener {
 
             val dia = MediaActionDialog(this@SettingsActivity, playerMetadata)
-            dia.addSelectableItems(Language.instance.names, prefs2.userLang) {
+            dia.addSingleChoice(Language.instance.names, prefs2.userLang) {
                 i ->
                 this@SettingsActivity.prefs2.userLang = i
                 userLangText.text = Language.instance.names[i]
@@ -503,7 +503,7 @@ class SettingsActivity : BaseActivity() {
         playerVersionButton.setOnClickListener {
             val dia = MediaActionDialog(this@SettingsActivity, playerMetadata)
             // A player_version that was never stored counts as index 1.
-            dia.addSelectableItems(resources.getStringArray(R.array.player_version_labels), prefs2.getIntPref("player_version", 1)) {
+            dia.addSingleChoice(resources.getStringArray(R.array.player_version_labels), prefs2.getIntPref("player_version", 1)) {
                 p1 -> this@SettingsActivity.prefs2.edit().putInt("player_version", p1).apply()
             }
             dia.setTitle(R.string.chooseplayerscreen)
