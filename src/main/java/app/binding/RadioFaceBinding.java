@@ -27,7 +27,7 @@ public final class RadioFaceBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final PlayPauseButton playPauseButton;
+  public final PlayPauseButton imageButton02;
 
   @NonNull
   public final ImageView imageView01;
@@ -51,7 +51,7 @@ public final class RadioFaceBinding {
   public final TextView currentTrack;
 
   @NonNull
-  public final RelativeLayout fitSystemWindow;
+  public final RelativeLayout fitsystemwindow;
 
   @NonNull
   public final TopMenuBinding headerBar;
@@ -69,13 +69,13 @@ public final class RadioFaceBinding {
   public final LinearLayout menu;
 
   @NonNull
-  public final PlayerFaceBackSurface playerSurface;
+  public final PlayerFaceBackSurface playersurfaceview;
 
   @NonNull
   public final ProgL progress;
 
   @NonNull
-  public final TextView radioChannelName;
+  public final TextView radiochannelname;
 
   @NonNull
   public final TextView radioGenre;
@@ -84,13 +84,13 @@ public final class RadioFaceBinding {
   public final RecordButton record;
 
   @NonNull
-  public final TextView relatedStations;
+  public final TextView relatedstations;
 
   @NonNull
   public final StarPlusMinusButton star;
 
   @NonNull
-  public final TextView tagTrack;
+  public final TextView tagtrack;
 
   @NonNull
   public final TextView topBarVolumeText;
@@ -103,19 +103,19 @@ public final class RadioFaceBinding {
    * type, such as the TextViews, so a reordering compiles and silently swaps fields.
    */
   private RadioFaceBinding(@NonNull RelativeLayout rootView,
-      @NonNull PlayPauseButton playPauseButton, @NonNull ImageView imageView01,
+      @NonNull PlayPauseButton imageButton02, @NonNull ImageView imageView01,
       @NonNull ImageView imageView02, @NonNull LinearLayout linearLayout03,
       @NonNull TextView currentPosition, @NonNull TextView channelInfo,
       @NonNull LinearLayout contentHolder, @NonNull TextView currentTrack,
-      @NonNull RelativeLayout fitSystemWindow, @NonNull TopMenuBinding headerBar,
+      @NonNull RelativeLayout fitsystemwindow, @NonNull TopMenuBinding headerBar,
       @NonNull View image, @NonNull LinearLayout linearLayout1, @NonNull LinearLayout menu,
-      @NonNull PlayerFaceBackSurface playerSurface, @NonNull ProgL progress,
-      @NonNull TextView radioChannelName, @NonNull TextView radioGenre, @NonNull RecordButton record,
-      @NonNull TextView relatedStations, @NonNull StarPlusMinusButton star,
-      @NonNull TextView tagTrack, @NonNull TextView topBarVolumeText,
+      @NonNull PlayerFaceBackSurface playersurfaceview, @NonNull ProgL progress,
+      @NonNull TextView radiochannelname, @NonNull TextView radioGenre, @NonNull RecordButton record,
+      @NonNull TextView relatedstations, @NonNull StarPlusMinusButton star,
+      @NonNull TextView tagtrack, @NonNull TextView topBarVolumeText,
       @NonNull LinearLayout topControlBar) {
     this.rootView = rootView;
-    this.playPauseButton = playPauseButton;
+    this.imageButton02 = imageButton02;
     this.imageView01 = imageView01;
     this.imageView02 = imageView02;
     this.linearLayout03 = linearLayout03;
@@ -123,19 +123,19 @@ public final class RadioFaceBinding {
     this.channelInfo = channelInfo;
     this.contentHolder = contentHolder;
     this.currentTrack = currentTrack;
-    this.fitSystemWindow = fitSystemWindow;
+    this.fitsystemwindow = fitsystemwindow;
     this.headerBar = headerBar;
     this.image = image;
     this.linearLayout1 = linearLayout1;
     this.menu = menu;
-    this.playerSurface = playerSurface;
+    this.playersurfaceview = playersurfaceview;
     this.progress = progress;
-    this.radioChannelName = radioChannelName;
+    this.radiochannelname = radiochannelname;
     this.radioGenre = radioGenre;
     this.record = record;
-    this.relatedStations = relatedStations;
+    this.relatedstations = relatedstations;
     this.star = star;
-    this.tagTrack = tagTrack;
+    this.tagtrack = tagtrack;
     this.topBarVolumeText = topBarVolumeText;
     this.topControlBar = topControlBar;
   }
@@ -170,10 +170,10 @@ public final class RadioFaceBinding {
     // IDs are not looked up.
     missingId: {
       id = R.id.ImageButton02;
-      // The field playPauseButton is read from R.id.ImageButton02. Each cast throws
+      // The field imageButton02 is read from R.id.ImageButton02. Each cast throws
       // ClassCastException if the view under its ID is another class.
-      PlayPauseButton playPauseButton = (PlayPauseButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (playPauseButton == null) {
+      PlayPauseButton imageButton02 = (PlayPauseButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (imageButton02 == null) {
         break missingId;
       }
 
@@ -222,8 +222,8 @@ public final class RadioFaceBinding {
       id = R.id.fitsystemwindow;
       // The shared ID fitsystemwindow is a RelativeLayout in this layout but another type in other
       // layouts, so this cast holds only for radioface.
-      RelativeLayout fitSystemWindow = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (fitSystemWindow == null) {
+      RelativeLayout fitsystemwindow = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (fitsystemwindow == null) {
         break missingId;
       }
 
@@ -255,8 +255,8 @@ public final class RadioFaceBinding {
       }
 
       id = R.id.playersurfaceview;
-      PlayerFaceBackSurface playerSurface = (PlayerFaceBackSurface) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (playerSurface == null) {
+      PlayerFaceBackSurface playersurfaceview = (PlayerFaceBackSurface) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (playersurfaceview == null) {
         break missingId;
       }
 
@@ -267,8 +267,8 @@ public final class RadioFaceBinding {
       }
 
       id = R.id.radiochannelname;
-      TextView radioChannelName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (radioChannelName == null) {
+      TextView radiochannelname = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (radiochannelname == null) {
         break missingId;
       }
 
@@ -285,8 +285,8 @@ public final class RadioFaceBinding {
       }
 
       id = R.id.relatedstations;
-      TextView relatedStations = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (relatedStations == null) {
+      TextView relatedstations = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (relatedstations == null) {
         break missingId;
       }
 
@@ -297,8 +297,8 @@ public final class RadioFaceBinding {
       }
 
       id = R.id.tagtrack;
-      TextView tagTrack = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (tagTrack == null) {
+      TextView tagtrack = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (tagtrack == null) {
         break missingId;
       }
 
@@ -315,10 +315,10 @@ public final class RadioFaceBinding {
       }
 
       // rootView must be a RelativeLayout or this cast throws ClassCastException.
-      return new RadioFaceBinding((RelativeLayout) rootView, playPauseButton, imageView01,
+      return new RadioFaceBinding((RelativeLayout) rootView, imageButton02, imageView01,
           imageView02, linearLayout03, currentPosition, channelInfo, contentHolder, currentTrack,
-          fitSystemWindow, headerBar, image, linearLayout1, menu, playerSurface, progress,
-          radioChannelName, radioGenre, record, relatedStations, star, tagTrack, topBarVolumeText,
+          fitsystemwindow, headerBar, image, linearLayout1, menu, playersurfaceview, progress,
+          radiochannelname, radioGenre, record, relatedstations, star, tagtrack, topBarVolumeText,
           topControlBar);
     }
     // getResourceName yields the package:type/entry form of the ID. The throw is reached only

@@ -30,87 +30,87 @@ public final class VideoPlayerFlBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final LinearLayout bottomControlBar;
+  public final LinearLayout bottomcontrolbar;
 
   @NonNull
-  public final ClosedCaptionButton closedCaption;
+  public final ClosedCaptionButton closedcaption;
 
   @NonNull
-  public final PlayerView exoPlayerView;
+  public final PlayerView exoplayerview;
 
   @NonNull
-  public final FrameLayout fitSystemWindow;
+  public final FrameLayout fitsystemwindow;
 
   @NonNull
-  public final LinearLayout holder;
+  public final LinearLayout holderr;
 
   @NonNull
-  public final FrameLayout loadingFrame;
+  public final FrameLayout loadingframe;
 
   @NonNull
-  public final ProgL progress;
+  public final ProgL progl;
 
   @NonNull
   public final RelativeLayout relativeLayout1;
 
   @NonNull
-  public final ZSeekBar seekBar;
+  public final ZSeekBar seekbar;
 
   @NonNull
-  public final TextView topBarTrackTitle;
+  public final TextView topbarTracktitle;
 
   @NonNull
-  public final TextView topBarVolumeText;
+  public final TextView topbarVolumetext;
 
   @NonNull
-  public final LinearLayout topControlBar;
+  public final LinearLayout topcontrolbar;
 
   @NonNull
   public final TextView videoDuration;
 
   @NonNull
-  public final PlayPauseButton videoPlay;
+  public final PlayPauseButton videoLplay;
 
   @NonNull
-  public final FRButton videoSkipBack;
+  public final FRButton videoLskipb;
 
   @NonNull
-  public final FFButton videoSkipForward;
+  public final FFButton videoLskipf;
 
   @NonNull
-  public final VideoRatioButton videoRatio;
+  public final VideoRatioButton videoratio;
 
   /**
    * Argument order must match the call at the end of bind. Adjacent parameters of the same type,
    * like the three TextViews or three LinearLayouts, would swap silently if reordered.
    */
   private VideoPlayerFlBinding(@NonNull FrameLayout rootView,
-      @NonNull LinearLayout bottomControlBar, @NonNull ClosedCaptionButton closedCaption,
-      @NonNull PlayerView exoPlayerView, @NonNull FrameLayout fitSystemWindow,
-      @NonNull LinearLayout holder, @NonNull FrameLayout loadingFrame, @NonNull ProgL progress,
-      @NonNull RelativeLayout relativeLayout1, @NonNull ZSeekBar seekBar,
-      @NonNull TextView topBarTrackTitle, @NonNull TextView topBarVolumeText,
-      @NonNull LinearLayout topControlBar, @NonNull TextView videoDuration,
-      @NonNull PlayPauseButton videoPlay, @NonNull FRButton videoSkipBack,
-      @NonNull FFButton videoSkipForward, @NonNull VideoRatioButton videoRatio) {
+      @NonNull LinearLayout bottomcontrolbar, @NonNull ClosedCaptionButton closedcaption,
+      @NonNull PlayerView exoplayerview, @NonNull FrameLayout fitsystemwindow,
+      @NonNull LinearLayout holderr, @NonNull FrameLayout loadingframe, @NonNull ProgL progl,
+      @NonNull RelativeLayout relativeLayout1, @NonNull ZSeekBar seekbar,
+      @NonNull TextView topbarTracktitle, @NonNull TextView topbarVolumetext,
+      @NonNull LinearLayout topcontrolbar, @NonNull TextView videoDuration,
+      @NonNull PlayPauseButton videoLplay, @NonNull FRButton videoLskipb,
+      @NonNull FFButton videoLskipf, @NonNull VideoRatioButton videoratio) {
     this.rootView = rootView;
-    this.bottomControlBar = bottomControlBar;
-    this.closedCaption = closedCaption;
-    this.exoPlayerView = exoPlayerView;
-    this.fitSystemWindow = fitSystemWindow;
-    this.holder = holder;
-    this.loadingFrame = loadingFrame;
-    this.progress = progress;
+    this.bottomcontrolbar = bottomcontrolbar;
+    this.closedcaption = closedcaption;
+    this.exoplayerview = exoplayerview;
+    this.fitsystemwindow = fitsystemwindow;
+    this.holderr = holderr;
+    this.loadingframe = loadingframe;
+    this.progl = progl;
     this.relativeLayout1 = relativeLayout1;
-    this.seekBar = seekBar;
-    this.topBarTrackTitle = topBarTrackTitle;
-    this.topBarVolumeText = topBarVolumeText;
-    this.topControlBar = topControlBar;
+    this.seekbar = seekbar;
+    this.topbarTracktitle = topbarTracktitle;
+    this.topbarVolumetext = topbarVolumetext;
+    this.topcontrolbar = topcontrolbar;
     this.videoDuration = videoDuration;
-    this.videoPlay = videoPlay;
-    this.videoSkipBack = videoSkipBack;
-    this.videoSkipForward = videoSkipForward;
-    this.videoRatio = videoRatio;
+    this.videoLplay = videoLplay;
+    this.videoLskipb = videoLskipb;
+    this.videoLskipf = videoLskipf;
+    this.videoratio = videoratio;
   }
 
   @NonNull
@@ -143,49 +143,49 @@ public final class VideoPlayerFlBinding {
     // looked up.
     missingId: {
       id = R.id.bottomcontrolbar;
-      LinearLayout bottomControlBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (bottomControlBar == null) {
+      LinearLayout bottomcontrolbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (bottomcontrolbar == null) {
         break missingId;
       }
 
       id = R.id.closedcaption;
-      ClosedCaptionButton closedCaption = (ClosedCaptionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (closedCaption == null) {
+      ClosedCaptionButton closedcaption = (ClosedCaptionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (closedcaption == null) {
         break missingId;
       }
 
       id = R.id.exoplayerview;
       // The cast throws ClassCastException unless the view under exoplayerview is a PlayerView or
       // a subclass.
-      PlayerView exoPlayerView = (PlayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (exoPlayerView == null) {
+      PlayerView exoplayerview = (PlayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (exoplayerview == null) {
         break missingId;
       }
 
       id = R.id.fitsystemwindow;
       // The shared ID fitsystemwindow is a FrameLayout here but other types in other layouts, so
       // this cast holds only for this layout.
-      FrameLayout fitSystemWindow = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (fitSystemWindow == null) {
+      FrameLayout fitsystemwindow = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (fitsystemwindow == null) {
         break missingId;
       }
 
       id = R.id.holderr;
-      // The field holder is read from R.id.holderr, spelled as it stands.
-      LinearLayout holder = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (holder == null) {
+      // The field holderr is read from R.id.holderr.
+      LinearLayout holderr = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (holderr == null) {
         break missingId;
       }
 
       id = R.id.loadingframe;
-      FrameLayout loadingFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (loadingFrame == null) {
+      FrameLayout loadingframe = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (loadingframe == null) {
         break missingId;
       }
 
       id = R.id.progl;
-      ProgL progress = (ProgL) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (progress == null) {
+      ProgL progl = (ProgL) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (progl == null) {
         break missingId;
       }
 
@@ -196,26 +196,26 @@ public final class VideoPlayerFlBinding {
       }
 
       id = R.id.seekbar;
-      ZSeekBar seekBar = (ZSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (seekBar == null) {
+      ZSeekBar seekbar = (ZSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (seekbar == null) {
         break missingId;
       }
 
       id = R.id.topbar_tracktitle;
-      TextView topBarTrackTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (topBarTrackTitle == null) {
+      TextView topbarTracktitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (topbarTracktitle == null) {
         break missingId;
       }
 
       id = R.id.topbar_volumetext;
-      TextView topBarVolumeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (topBarVolumeText == null) {
+      TextView topbarVolumetext = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (topbarVolumetext == null) {
         break missingId;
       }
 
       id = R.id.topcontrolbar;
-      LinearLayout topControlBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (topControlBar == null) {
+      LinearLayout topcontrolbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (topcontrolbar == null) {
         break missingId;
       }
 
@@ -226,36 +226,34 @@ public final class VideoPlayerFlBinding {
       }
 
       id = R.id.video_lplay;
-      // The field names for the four controls below do not follow their IDs, such as videoPlay
-      // from video_lplay. Search by ID when renaming.
-      PlayPauseButton videoPlay = (PlayPauseButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (videoPlay == null) {
+      PlayPauseButton videoLplay = (PlayPauseButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (videoLplay == null) {
         break missingId;
       }
 
       id = R.id.video_lskipb;
-      FRButton videoSkipBack = (FRButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (videoSkipBack == null) {
+      FRButton videoLskipb = (FRButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (videoLskipb == null) {
         break missingId;
       }
 
       id = R.id.video_lskipf;
-      FFButton videoSkipForward = (FFButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (videoSkipForward == null) {
+      FFButton videoLskipf = (FFButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (videoLskipf == null) {
         break missingId;
       }
 
       id = R.id.videoratio;
-      VideoRatioButton videoRatio = (VideoRatioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (videoRatio == null) {
+      VideoRatioButton videoratio = (VideoRatioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (videoratio == null) {
         break missingId;
       }
 
       // rootView must be a FrameLayout or this cast throws ClassCastException.
-      return new VideoPlayerFlBinding((FrameLayout) rootView, bottomControlBar, closedCaption,
-          exoPlayerView, fitSystemWindow, holder, loadingFrame, progress, relativeLayout1, seekBar,
-          topBarTrackTitle, topBarVolumeText, topControlBar, videoDuration, videoPlay,
-          videoSkipBack, videoSkipForward, videoRatio);
+      return new VideoPlayerFlBinding((FrameLayout) rootView, bottomcontrolbar, closedcaption,
+          exoplayerview, fitsystemwindow, holderr, loadingframe, progl, relativeLayout1, seekbar,
+          topbarTracktitle, topbarVolumetext, topcontrolbar, videoDuration, videoLplay,
+          videoLskipb, videoLskipf, videoratio);
     }
     // getResourceName gives the package:type/entry form for the message. The throw is reached only
     // through a break.

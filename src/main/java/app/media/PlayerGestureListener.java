@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 
 import app.obdevan.and.zplayer.PlayerActivity;
 
-import t6.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -30,8 +31,8 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
     private final GestureCallback listener;
 
     public PlayerGestureListener(PlayerActivity context, GestureCallback listener) {
-        t6.Intrinsics.d(context, "context");
-        t6.Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.activity = context;
         this.listener = listener;
         this.swipeMinDistance = 200;
@@ -44,7 +45,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     public final void handleTouch(MotionEvent event) {
         boolean onTouchEvent;
-        t6.Intrinsics.d(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (!this.enabled) {
             return;
         }
@@ -67,22 +68,22 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        t6.Intrinsics.d(event, "arg0");
+        Intrinsics.checkNotNullParameter(event, "arg0");
         this.listener.onDoubleTapped();
         return true;
     }
 
     @Override
     public boolean onDoubleTapEvent(MotionEvent event) {
-        t6.Intrinsics.d(event, "arg0");
+        Intrinsics.checkNotNullParameter(event, "arg0");
         return true;
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean handled;
-        t6.Intrinsics.d(e1, "e1");
-        t6.Intrinsics.d(e2, "e2");
+        Intrinsics.checkNotNullParameter(e1, "e1");
+        Intrinsics.checkNotNullParameter(e2, "e2");
         float deltaX = e1.getX() - e2.getX();
         float deltaY = e1.getY() - e2.getY();
         float distanceX = Math.abs(deltaX);
@@ -118,7 +119,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent event) {
-        t6.Intrinsics.d(event, "arg0");
+        Intrinsics.checkNotNullParameter(event, "arg0");
         try {
             if (this.touchMode == 2) {
                 event.setAction(-13);
@@ -131,7 +132,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        t6.Intrinsics.d(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         this.tapPending = true;
         return false;
     }

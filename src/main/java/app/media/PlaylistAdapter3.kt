@@ -58,8 +58,10 @@ class PlaylistAdapter3(player: PlaybackService)
 
     fun loadTracks() {
         playingIndex = player.getCurrentIndex()
-        // Only tracks of kind 0 are kept, because only those are looked up in MediaStore.
-        val liveTracks = player.getQueue().filter { it.getKind() == 0 } // only kind 0 is looked up in MediaStore
+        // Every queue item gets a row, so adapter positions match queue indices; only tracks of
+        // kind 0 are looked up in MediaStore.
+        val queue = player.getQueue()
+        val liveTracks = queue.filter { it.getKind() == 0 }
         // For tracks with order values 12 and 40 this yields "_id IN (12,40)".
         val whereClause = liveTracks.joinToString(",", "_id IN (", ")") { track -> track.getOrder().toString() }
 
@@ -84,7 +86,7 @@ class PlaylistAdapter3(player: PlaybackService)
         }
         cursor = newCursor
 
-        items = liveTracks
+        items = queue
         notifyDataSetChanged()
     }
 
@@ -94,8 +96,10 @@ class PlaylistAdapter3(player: PlaybackService)
 
     @Synchronized
     fun refreshPlaying() {
+        val previous = playingIndex
         playingIndex = player.getCurrentIndex()
-        // Only the new current row is rebound.
+        // Only the old and the new current rows are rebound.
+        notifyItemChanged(previous)
         notifyItemChanged(playingIndex)
     }
 
@@ -118,14 +122,14 @@ class PlaylistAdapter3(player: PlaybackService)
                 holder.itemView.setVisibility(View.VISIBLE)
                 holder.itemView.setTag(position)
                 holder.titleView.setText(
-                    urlDecode(track.getCoverUrl())
+                    MediaUtils.urlDecode(track.getCoverUrl())
                 )
                 if (track.isAvailable()) {
                     holder.subtitleView.setText(R.string.error_loading_url)
                 } else {
                     date.setTime(track.getPlayCount())
                     holder.subtitleView.setText(
-                        urlDecode(track.getPreviewUrl()) +
+                        MediaUtils.urlDecode(track.getPreviewUrl()) +
                                 " – " + dateFormat.format(date)
                     )
                 }
@@ -176,16 +180,16 @@ class PlaylistAdapter3(player: PlaybackService)
 
         init {
             titleView = b.row1
-            titleView.setTypeface(Fonts.tertiaryFont)
+            titleView.setTypeface(FontLoader.getTertiaryFont())
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
-            val mThemeInstance = ThemeColors
+            val mThemeInstance = ThemeColors.instance
             // The colour is chosen once, when the holder is created.
             titleView.setTextColor(if ((mThemeInstance.isDarkMode)) Color.WHITE else Color.DKGRAY)
             titleView.getPaint().setFakeBoldText(true)
 
             subtitleView = b.row2
             subtitleView.setTextColor(mThemeInstance.scrimLightColor)
-            subtitleView.setTypeface(Fonts.secondaryFont)
+            subtitleView.setTypeface(FontLoader.getSecondaryFont())
             subtitleView.setSingleLine(true)
 
             b.getRoot().setOnClickListener(clickListener)

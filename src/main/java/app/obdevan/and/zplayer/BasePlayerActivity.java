@@ -27,7 +27,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import app.obdevan.opengl.PlayerFaceBackSurface;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.library.Playable;
 import app.media.AppPreferences;
 import app.media.FontLoader;
@@ -354,7 +354,7 @@ public class BasePlayerActivity extends AppCompatActivity {
         } catch (Exception ignored) {
         }
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         } catch (Exception ignored) {
         }
     }
@@ -405,11 +405,11 @@ public class BasePlayerActivity extends AppCompatActivity {
                     BasePlayerActivity host = BasePlayerActivity.this;
                     PlaybackService playbackService2 = host.playbackService;
                     if (playbackService2 != null) {
-                        Playable item = playbackService2.getCurrentItem();
+                        Playable item = playbackService2.getCurrentTrack();
 
                         // media type 1 that isn't saved is handed to the video player
                         if (item != null &&
-                                item.getMediaType() == 1 && !item.isSaved()) {
+                                item.getKind() == 1 && !item.isSaved()) {
                             Intent intent = new Intent(host.getApplicationContext(), VideoPodcastPlayer.class);
                             host.startActivity(intent);
                             host.finish();
@@ -417,7 +417,7 @@ public class BasePlayerActivity extends AppCompatActivity {
                         // The current status is replayed through the receiver before registering,
                         // so the screen shows the playback state without waiting for the next
                         // broadcast.
-                        receiver.onReceive(host.getApplicationContext(), playbackService2.getStatusIntent());
+                        receiver.onReceive(host.getApplicationContext(), playbackService2.getPlayStateIntent());
                         host.onPlaybackConnected2();
                         // Each action here needs a matching case in PlayerActionReceiver, or the
                         // broadcast reaches no hook.
@@ -427,8 +427,8 @@ public class BasePlayerActivity extends AppCompatActivity {
                         intentFilter.addAction("app.obdevan.and.zplayer.playstatechanged");
                         intentFilter.addAction("PlaylistItemsMissing");
                         intentFilter.addAction("zplayer.playerisbuffering");
-                        LocalBroadcaster.getInstance(host).registerReceiver(receiver, intentFilter);
-                        host.onMediaChanged(playbackService2.getMediaIntent());
+                        LocalBroadcastManager.getInstance(host).registerReceiver(receiver, intentFilter);
+                        host.onMediaChanged(playbackService2.getMediaChangeIntent());
                     }
                 }
 

@@ -53,11 +53,16 @@ import app.obdevan.customview.ThreeDotsView
 import app.obdevan.customview.ZRatingsBar
 import app.obdevan.customview.ZSeekBar
 import app.obdevan.opengl.PlayerFaceBackSurface
-import com.bumptech.glide.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import app.dialog.CircleArcDrawable
 import app.dialog.CircleLabelDrawable
 import app.dialog.MediaActionDialog
-import dialogs.BottomMenuDialog
+import dialogs.WPDialogBTM
 import dialogs.MediaDialog
 import dialogs.NowPlayingDialog
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +72,7 @@ import app.library.MutableTrack
 import app.library.Playable
 import app.library.Playlist2
 import app.media.ArtistInfoService
-import media.EqPresetStore
+import app.media.EqPresetStore
 import app.media.FontLoader
 import app.media.MediaUtils
 import app.media.PlayerGestureListener
@@ -76,8 +81,10 @@ import app.media.PlaylistStore
 import app.media.PodcastManager
 import app.media.StringUtils
 import app.media.ThemeColors
-import widget.ZEqualizerBand
+import app.seekbar.SeekBar2
 import java.util.Locale
+import org.jsoup.Jsoup
+import org.jsoup.safety.Safelist
 
 /**
  * Player screen with two modes: 0 plays library tracks with album art and artist backgrounds, and
@@ -120,7 +127,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
      */
     private var progressTimer: PositionTimer? = PositionTimer(60000L, 500L)
     private var updateProgress = true
-    private lateinit var backgroundTarget: u2.d_2<View, Drawable>
+    private lateinit var backgroundTarget: CustomViewTarget<View, Drawable>
     private var coverSize = 0
     private var landscapePlaylist: RecyclerView? = null
     private var infoDialog: NowPlayingDialog? = null
@@ -131,7 +138,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
     private var albumArtSize = 0
     private var currentAlbumId: Long = 0
     private var currentArtUrl: String? = null
-    private var optionsDialog: BottomMenuDialog? = null
+    private var optionsDialog: WPDialogBTM? = null
 
     private lateinit var nextTrack0: TextView
     private lateinit var nextTrack1: TextView
@@ -147,7 +154,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                 // Unplugging always lets the screen sleep. Plugging in keeps it on only if the
                 // user preference is set.
                 Intent.ACTION_POWER_DISCONNECTED -> albumArt.keepScreenOn = false
-                Intent.ACTION_POWER_CONNECTED -> albumArt.keepScreenOn = prefs.getBoolean("screenon_check", false)
+                Intent.ACTION_POWER_CONNECTED -> albumArt.keepScreenOn = prefs.getBooleanPref("screenon_check", false)
                 Intent.ACTION_BATTERY_CHANGED -> {
                     val extras = intent.extras ?: return
                     val batteryStatusVal = extras.get("plugged").toString()
@@ -155,7 +162,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                     // (4) or a missing extra (read as the string "null") leave the window flag
                     // unchanged.
                     if (batteryStatusVal == "1" || batteryStatusVal == "2") {
-                        if (prefs.getBoolean("screenon_check", false)) {
+                        if (prefs.getBooleanPref("screenon_check", false)) {
                             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                         } else {
                             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -188,25 +195,25 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         // The gallery pick is dropped if the playing artist changed while the
                         // gallery was open.
                         if (artist == null || artist != currentArtist || href == null) return
-                        ArtistInfoService.saveArtistImage(applicationContext, artist, href)
-                        com.bumptech.glide.c_2.w(this)
-                            .u(ArtworkModel(artist, href))
-                            .g0(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artist)))
-                            .Y(screenSize[0], screenSize[1])
-                            .o0(k2.i_2(), ChromaTransform(prefs.getBoolean("bw_images", false)))
-                            .y0(backgroundTarget)
+                        ArtistInfoService.INSTANCE.storeImageUrl(applicationContext, artist, href)
+                        Glide.with(this)
+                            .load(ArtworkModel(artist, href))
+                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
+                            .override(screenSize[0], screenSize[1])
+                            .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
+                            .into(backgroundTarget)
                     }
                     2 -> {
                         val fpath = resultBundle.getString("fpath")
                         val artist = resultBundle.getString("artist")
                         if (artist == null || fpath == null) return
-                        ArtistInfoService.saveArtistImage(applicationContext, artist, fpath)
-                        com.bumptech.glide.c_2.w(this)
-                            .u(ArtworkModel(artist, fpath))
-                            .g0(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artist)))
-                            .Y(screenSize[0], screenSize[1])
-                            .o0(k2.i_2(), ChromaTransform(prefs.getBoolean("bw_images", false)))
-                            .y0(backgroundTarget)
+                        ArtistInfoService.INSTANCE.storeImageUrl(applicationContext, artist, fpath)
+                        Glide.with(this)
+                            .load(ArtworkModel(artist, fpath))
+                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
+                            .override(screenSize[0], screenSize[1])
+                            .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
+                            .into(backgroundTarget)
                     }
                 }
             }
@@ -214,7 +221,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
     }
 
     fun applyBackground(drawable: Drawable?) {
-        getPlayerSurfaceView().setBackdrop(drawable, playbackService?.getPlayerMode() == 0)
+        getPlayerSurfaceView().addDrawableItem(drawable, PlaybackService.getPlayingMode() == 0)
     }
 
     override fun onPlaybackConnected2() {
@@ -226,18 +233,20 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             val layoutManager = LinearLayoutManager(this)
             playlistView.setLayoutManager(layoutManager)
             playlistView.overScrollMode = View.OVER_SCROLL_NEVER
-            layoutManager.D1(service.getQueuePosition() - 3)
+            layoutManager.scrollToPosition(maxOf(service.getCurrentIndex() - 3, 0))
             playlistAdapter = PlaylistAdapter3(service)
             playlistView.adapter = playlistAdapter
         }
 
         updateButtonColors()
         try { if (!service.hasEqualizer()) equalizerButton.visibility = View.INVISIBLE } catch (_: Exception) {}
-        loveButton.setLove(service.isLoved())
+        loveButton.setLove(service.isLoved(service.getCurrentTrackId()))
         repeatButton.setRepeatMode(service.getRepeatMode())
         shuffleButton.setShuffleMode(service.getShuffleMode())
         playbackSpeedButton.visibility = View.VISIBLE
-        playbackSpeedButton.setPlaybackSpeed(service.getPlaybackSpeed())
+        val speed = service.getPlaybackSpeed()
+        // The button shows three states: slower, normal and faster.
+        playbackSpeedButton.setPlaybackSpeed(if (speed < 1f) 0 else if (speed > 1f) 2 else 1)
     }
 
     private fun updateButtonColors() {
@@ -253,14 +262,14 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             this@PlayerActivity.refreshProgressBar()
             this@PlayerActivity.seekBar.isEnabled = false
         } else {
-            this@PlayerActivity.hideProgressBar()
+            this@PlayerActivity.hideProgress2()
             this@PlayerActivity.seekBar.isEnabled = true
         }
     }
 
     override fun onPlaylistItemsMissing(intent: Intent?) {
         MediaUtils.logDebug("onPlaybackItemsMissing")
-        try { this@PlayerActivity.playlistAdapter?.removeMissingItems() } catch (e: Exception) { e.printStackTrace() }
+        try { this@PlayerActivity.playlistAdapter?.loadTracks() } catch (e: Exception) { e.printStackTrace() }
         this@PlayerActivity.populateNextThree()
     }
 
@@ -269,11 +278,12 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         if (intent == null) return
         val isCast = intent.getBooleanExtra("CAST", false)
         // With no service connected, nothing below is updated.
-        this@PlayerActivity.setMode(this@PlayerActivity.playbackService?.getPlayerMode() ?: return)
+        if (this@PlayerActivity.playbackService == null) return
+        this@PlayerActivity.setMode(PlaybackService.getPlayingMode())
         // A non-audio item in mode 1 goes to the video player, and this screen closes.
         val isVideo =
             this@PlayerActivity.getMode() == 1 &&
-                this@PlayerActivity.playbackService?.getCurrentItem()?.isAudio() == false
+                this@PlayerActivity.playbackService?.getCurrentTrack()?.isSaved() == false
         if (isVideo) {
             this@PlayerActivity.startActivity(Intent(this@PlayerActivity.getApplicationContext(), VideoPodcastPlayer::class.java))
             this@PlayerActivity.finish()
@@ -289,30 +299,30 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             if (newArtist != null && !this@PlayerActivity.currentArtist!!.equals(newArtist, ignoreCase = false)) {
                 this@PlayerActivity.currentArtist = newArtist
                 this@PlayerActivity.currentAlbum = ""
-                this@PlayerActivity.getPlayerSurfaceView().resetBackground()
-                if (prefs.getBoolean("otherdata_check", true)) {
+                this@PlayerActivity.getPlayerSurfaceView().recycleItems()
+                if (prefs.getBooleanPref("otherdata_check", true)) {
                     val screenSize = this@PlayerActivity.getScreenSize()
                     try {
                         if (this@PlayerActivity.getMode() == 0) {
                             if (this@PlayerActivity.bgSwitchButton.isEnabled) { this@PlayerActivity.bgSwitchButton.setIndeterminate(true); this@PlayerActivity.bgSwitchButton.visibility = View.VISIBLE }
                             // Layouts with main content can cycle through many artist images.
                             // Otherwise a single artist image is loaded.
-                            if (this@PlayerActivity.isReady && prefs.getBoolean("many_artist_images", false)) {
-                                this@PlayerActivity.currentArtist?.let { backgroundGetter.loadArtist(true, it) }
+                            if (this@PlayerActivity.isReady && prefs.getBooleanPref("many_artist_images", false)) {
+                                this@PlayerActivity.currentArtist?.let { backgroundGetter.startImages(true, it) }
                             } else {
                                 this@PlayerActivity.currentArtist?.let {
-                                    com.bumptech.glide.c_2.w(this@PlayerActivity).u(ArtworkModel(it))
-                                        .g0(StringKey(ArtistInfoService.getStoredCounter(this@PlayerActivity.applicationContext, this@PlayerActivity.currentArtist)))
-                                        .Y(screenSize[0], screenSize[1])
-                                        .o0(k2.i_2(), ChromaTransform(prefs.getBoolean("bw_images", false)))
-                                        .y0(this@PlayerActivity.backgroundTarget)
+                                    Glide.with(this@PlayerActivity).load(ArtworkModel(it))
+                                        .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(this@PlayerActivity.applicationContext, this@PlayerActivity.currentArtist)))
+                                        .override(screenSize[0], screenSize[1])
+                                        .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
+                                        .into(this@PlayerActivity.backgroundTarget)
                                 }
                             }
                         } else {
-                            com.bumptech.glide.c_2.w(this@PlayerActivity).v(playbackService?.getArtworkUrl())
-                                .Y(screenSize[0], screenSize[1])
-                                .o0(k2.i_2(), ChromaTransform(prefs.getBoolean("bw_images", false)))
-                                .y0(this@PlayerActivity.backgroundTarget)
+                            Glide.with(this@PlayerActivity).load(playbackService?.getCurrentTrack()?.getDescription())
+                                .override(screenSize[0], screenSize[1])
+                                .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
+                                .into(this@PlayerActivity.backgroundTarget)
                         }
                     } catch (e: Exception) { e.printStackTrace() }
                 } else {
@@ -326,8 +336,8 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             this@PlayerActivity.currentTitle = intent.getStringExtra("title")
             // The album backdrop is loaded only on Android 10 (Q) and later, and only in mode 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && this@PlayerActivity.getMode() == 0)
-                this@PlayerActivity.getPlayerSurfaceView().loadAlbumBackground(this@PlayerActivity.currentArtist, this@PlayerActivity.currentAlbum)
-            this@PlayerActivity.loveButton.setLove(this@PlayerActivity.playbackService?.isLoved() ?: false)
+                this@PlayerActivity.getPlayerSurfaceView().addTitleTextItem(this@PlayerActivity.currentAlbum, this@PlayerActivity.currentArtist)
+            this@PlayerActivity.loveButton.setLove(this@PlayerActivity.playbackService?.let { it.isLoved(it.getCurrentTrackId()) } ?: false)
             val metadata = metadataView
             // The format overlay described the previous item, so it is hidden when the item
             // changes.
@@ -348,7 +358,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             // The next-track labels are refreshed here only on layouts without main content.
             if (!this@PlayerActivity.isReady) { try { this@PlayerActivity.populateNextThree() } catch (ignored: Exception) {} }
             if (this@PlayerActivity.infoDialog?.isShowing == true) this@PlayerActivity.infoDialog?.onNewIntent(intent)
-            if (landscapePlaylist != null) this@PlayerActivity.playlistAdapter?.refresh()
+            if (landscapePlaylist != null) this@PlayerActivity.playlistAdapter?.refreshPlaying()
         }
     }
 
@@ -379,7 +389,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         val durationArray = intent.getLongArrayExtra("pd")
         if (durationArray != null) {
             this@PlayerActivity.seekBar.setMediaPositionDuration(durationArray)
-            this@PlayerActivity.currentPositionView.text = MediaUtils.formatElapsedTime(durationArray[0])
+            this@PlayerActivity.currentPositionView.text = MediaUtils.formatTime(durationArray[0])
             // The array is [position, duration] in ms. [90000, 240000] shows 90000 ms elapsed and
             // 150000 ms remaining.
             this@PlayerActivity.durationView.text = MediaUtils.formatRemainingTime(durationArray[1] - durationArray[0])
@@ -400,8 +410,8 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                     // While the user drags the seek bar, only the progress marker follows
                     // playback, so the thumb is not pulled away from the finger.
                     if (this@PlayerActivity.updateProgress) {
-                        this@PlayerActivity.seekBar.setMediaPosition(positionArr[0], 0)
-                        this@PlayerActivity.currentPositionView.text = MediaUtils.formatElapsedTime(positionArr[0])
+                        this@PlayerActivity.seekBar.updateProgress(positionArr[0], 0)
+                        this@PlayerActivity.currentPositionView.text = MediaUtils.formatTime(positionArr[0])
                     } else {
                         this@PlayerActivity.seekBar.setMediaProgressMarker(positionArr[0])
                     }
@@ -443,7 +453,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         if (equalizerAnchor.visibility == View.VISIBLE) toggleEqualizer()
         if (ratingShowing) return
         val p = MutableTrack(); p.id = playbackService?.getCurrentTrackId() ?: return
-        p.rating = MediaUtils.getRating(applicationContext, p.id)
+        p.rating = MediaUtils.getRating(applicationContext, p.id).toFloat()
         // Shown only when the track already has a rating, unless forced by a long press on the
         // love button.
         if (p.rating > 0f || force) {
@@ -466,7 +476,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             control.setOnRatingBarChangeListener { _, rating, fromUser ->
                 if (fromUser) {
                     MediaUtils.setRating(applicationContext, p.id, rating.toInt())
-                    playbackService?.onRatingChanged()
+                    playbackService?.notifyRatingChanged()
                 }
             }
             ratingControl = control
@@ -498,7 +508,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
 
     private fun updateRating() {
         val service = playbackService ?: return
-        try { if (ratingShowing) ratingControl?.setRating(MediaUtils.getRating(applicationContext, service.getCurrentTrackId())) } catch (e: Exception) { e.printStackTrace() }
+        try { if (ratingShowing) ratingControl?.setRating(MediaUtils.getRating(applicationContext, service.getCurrentTrackId()).toFloat()) } catch (e: Exception) { e.printStackTrace() }
     }
 
     private fun hideRatingHolder() {
@@ -512,37 +522,37 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
 
     private fun showOptionsDialog() {
         val service = playbackService ?: return
-        val episode: Playable = service.getCurrentEpisode() ?: return
+        val episode: Playable = service.getCurrentTrack() ?: return
         val track = MutableTrack(playbackService?.getCurrentTrackId() ?: -1L)
-        optionsDialog = BottomMenuDialog(this).apply {
+        optionsDialog = WPDialogBTM(this).apply {
             applyTheme(playbackService?.getDialogTheme())
             setOnDismissListener { dotsView.animate().translationY(0f).setDuration(250L) }
             addItems(if (getMode() == 0) {
                 arrayOf(
-                    BottomMenuDialog.Item(getString(R.string.lyrics_ftw), prefs.getBoolean("download_lyrics", false), "LYRICS"),
-                    BottomMenuDialog.Item(getString(R.string.equalizer_presets), prefs.getBoolean("eq_check", false), "EQ"),
-                    BottomMenuDialog.Item(getString(R.string.add_to_playlist_), "PLAYLIST_ADD"),
-                    BottomMenuDialog.Item(getString(R.string.web_search), "WEBSEARCH"),
-                    BottomMenuDialog.Item(getString(R.string.info), "PROPS")
+                    WPDialogBTM.Item(getString(R.string.lyrics_ftw), prefs.getBooleanPref("download_lyrics", false), "LYRICS"),
+                    WPDialogBTM.Item(getString(R.string.equalizer_presets), prefs.getBooleanPref("eq_check", false), "EQ"),
+                    WPDialogBTM.Item(getString(R.string.add_to_playlist_), "PLAYLIST_ADD"),
+                    WPDialogBTM.Item(getString(R.string.web_search), "WEBSEARCH"),
+                    WPDialogBTM.Item(getString(R.string.info), "PROPS")
                 )
             } else {
                 // A downloaded episode offers a delete action instead of a download action.
-                val deleteMode = playbackService?.getCurrentEpisode()?.isDownloaded() == true
+                val deleteMode = playbackService?.getCurrentTrack()?.isDownloaded() == true
                 arrayOf(
-                    BottomMenuDialog.Item(getString(R.string.equalizer_presets), prefs.getBoolean("eq_check", false), "EQ"),
-                    BottomMenuDialog.Item(getString(R.string.share), "SHARE"),
+                    WPDialogBTM.Item(getString(R.string.equalizer_presets), prefs.getBooleanPref("eq_check", false), "EQ"),
+                    WPDialogBTM.Item(getString(R.string.share), "SHARE"),
                     if (deleteMode)
-                        BottomMenuDialog.Item(getString(R.string.delete_downloaded), "DOWNLOAD_DEL")
+                        WPDialogBTM.Item(getString(R.string.delete_downloaded), "DOWNLOAD_DEL")
                     else
-                        BottomMenuDialog.Item(getString(R.string.download), "DOWNLOAD"),
-                    BottomMenuDialog.Item(getString(R.string._info_), "INFO")
+                        WPDialogBTM.Item(getString(R.string.download), "DOWNLOAD"),
+                    WPDialogBTM.Item(getString(R.string._info_), "INFO")
                 )
             }) { itemClicked ->
-                when (itemClicked.key) {
+                when (itemClicked?.id) {
                     "LYRICS" -> { }
                     "DOWNLOAD" -> {
                         val pm = PodcastManager(applicationContext)
-                        episode.setFavorite(pm.startDownload(episode, true))
+                        episode.setFavorite(pm.downloadPlayable(episode, true))
                     }
                     "DOWNLOAD_DEL" ->
                         MediaUtils.deleteRecordIfExists(
@@ -554,12 +564,12 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         // Leaves only this click handler when the service has gone.
                         val svc = playbackService ?: return@addItems
                         val feqm = EqPresetStore().apply {
-                            loadPresets(AppDatabase.getDatabase(applicationContext).eqPresetDao(), svc.getEqPresetName())
+                            load(AppDatabase.getDatabase(applicationContext).audioEqualizerDao, svc)
                         }
-                        val panel = BottomMenuDialog(this@PlayerActivity)
+                        val panel = WPDialogBTM(this@PlayerActivity)
                         panel.applyTheme(svc.getDialogTheme())
                         panel.setTitle(getString(R.string.equalizer_presets).uppercase(Locale.getDefault()))
-                        panel.addPresets(feqm.getPresets()) { svc.applyEqPreset(it) }
+                        panel.addPresets(feqm.presets()) { preset -> preset?.let { svc.applyEqPreset(it) } }
                         if (equalizerAnchor.visibility == View.VISIBLE) toggleEqualizer()
                         panel.show()
                     }
@@ -582,15 +592,15 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                             }.let { Intent.createChooser(it, resources.getText(R.string.share)) }
                         } else {
                             try {
-                                AppDatabase.getDatabase(applicationContext).episodeDao()
-                                    .findEpisode(episode.getSummary(), episode.getSubtitle())?.let {
+                                AppDatabase.getDatabase(applicationContext).podcastEpisodeDao
+                                    .getEpisode(episode.getSummary(), episode.getSubtitle())?.let {
                                         val title = it.getTitle()
                                         val author = it.getAuthor()
                                         val htmlDesc = it.getDescription()
                                         val descText = MediaUtils.htmlToText(
                                             if ((htmlDesc?.length ?: 0) < 5) it.getSummary() else htmlDesc,
                                         )
-                                        val shortDesc = z7.c_2.a(descText, e8.b_2.e())
+                                        val shortDesc = Jsoup.clean(descText, Safelist.none())
                                         val fullText = shortDesc + "\n                                        " +
                                             getString(R.string.by) + " " + author +
                                             "\n                                        " + episode.getSubtitle()
@@ -607,14 +617,14 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                     "INFO" -> MediaDialog(this@PlayerActivity).apply {
                         setTitle(episode.getCoverUrl()?.uppercase(Locale.getDefault()))
                         applyTheme(playbackService?.getDialogTheme())
-                        showEpisode(episode)
+                        showEpisodeDetails(episode)
                     }.show()
                     "REVERB" -> {
                         val svc = playbackService ?: return@addItems
-                        val dialog = BottomMenuDialog(this@PlayerActivity)
+                        val dialog = WPDialogBTM(this@PlayerActivity)
                         dialog.setTitle(getString(R.string.reverb_presets).uppercase(Locale.getDefault()))
                         dialog.applyTheme(svc.getDialogTheme())
-                        dialog.addReverbPresets(svc.getReverbPresets(), svc.getCurrentReverb()) { svc.setReverb(it) }
+                        dialog.addReverbPresets(svc.getReverbPresets(), svc.getCurrentReverb()) { preset -> preset?.let { svc.setReverb(it) } }
                         dialog.show()
                     }
                     "PLAYLIST_ADD" -> {
@@ -643,7 +653,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                     "PROPS" -> MediaDialog(this@PlayerActivity).apply {
                         setTitle(getString(R.string.properties).uppercase(Locale.getDefault()))
                         applyTheme(playbackService?.getDialogTheme())
-                        showTrackProperties(track)
+                        showTrackDetails(track)
                     }.show()
                     else -> { }
                 }
@@ -654,8 +664,8 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         dotsView.animate().translationY(dotsView.height.toFloat()).setDuration(250L)
     }
 
-    // 1: tap on the song title area, 3: skip forward, 4: skip back.
-    override fun onGesture(gesture: Int) {
+    // 1: swipe up opens the song info, 3: swipe left skips forward, 4: swipe right skips back.
+    override fun onSwipeDirection(gesture: Int) {
         // Gestures are ignored while the options sheet is open.
         if (optionsDialog?.isShowing == true) return
         // Skip and tap gestures are ignored while the seek bar is being dragged.
@@ -668,14 +678,14 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         }
     }
 
-    override fun onLongPress() { }
+    override fun onDoubleTapped() { }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Layout version 0 uses the gallery face and 2 uses the version 3 face. Any other value,
         // including the default 1, uses the version 2 face.
-        val version = prefs.getInt(PREF_KEY_PLAYER_VERSION, DEFAULT_PLAYER_VERSION)
+        val version = prefs.getIntPref(PREF_KEY_PLAYER_VERSION, DEFAULT_PLAYER_VERSION)
         setupWithLayout(
             when (version) {
                 0 -> R.layout.playerface_gallery
@@ -705,7 +715,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         setPlayerSurfaceView(findViewById<PlayerFaceBackSurface>(R.id.playersurfaceview))
 
         val screenSize = getScreenSize()
-        getPlayerSurfaceView().setSurfaceSize(screenSize[0], screenSize[1])
+        getPlayerSurfaceView().setSize(screenSize[0], screenSize[1])
 
         equalizerAnchor = findViewById(R.id.equalizer_anchor)
         seekBar = findViewById(R.id.seekbar)
@@ -743,53 +753,53 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         radioArtistButton = findViewById(R.id.radioartist)
 
         artistHeader = findViewById(R.id.TextView_artistname)
-        artistHeader.setTextColor(textColor)
+        artistHeader.setTextColor(foregroundColor)
         artistHeader.typeface = if (version == 1) FontLoader.getPrimaryFont() else FontLoader.getSecondaryFont()
         if (!isReady && version != 1) artistHeader.paint.isFakeBoldText = true
 
         albumHeader = findViewById(R.id.TextView_albumname)
-        albumHeader.setTextColor(textColor)
+        albumHeader.setTextColor(foregroundColor)
         albumHeader.typeface = FontLoader.getSecondaryFont()
 
         songHeader = findViewById(R.id.TextView_songname)
-        songHeader.setTextColor(textColor)
+        songHeader.setTextColor(foregroundColor)
         songHeader.typeface = FontLoader.getSecondaryFont()
         songHeader.paint.isFakeBoldText = true
 
         currentPositionView = findViewById(R.id.Text_currentpos)
-        currentPositionView.setTextColor(textColor)
+        currentPositionView.setTextColor(foregroundColor)
         currentPositionView.typeface = FontLoader.getSecondaryFont()
 
         metadataView = findViewById<TextView?>(R.id.Text_currentmetadata)?.also {
             it.alpha = 0f
-            it.setTextColor(textColor)
+            it.setTextColor(foregroundColor)
             it.typeface = FontLoader.getSecondaryFont()
         }
 
         durationView = findViewById(R.id.Text_duration)
-        durationView.setTextColor(textColor)
+        durationView.setTextColor(foregroundColor)
         durationView.typeface = FontLoader.getSecondaryFont()
 
         albumArt = findViewById(R.id.ImageView_albumart)
         albumArtSize = resources.getDimensionPixelSize(R.dimen.mainhomebigpx)
 
-        backgroundTarget = object : u2.d_2<View, Drawable>(getBackground()) {
-            override fun d(errorDrawable: Drawable?) {
+        backgroundTarget = object : CustomViewTarget<View, Drawable>(getBackground()) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 if (bgSwitchButton.isEnabled) {
                     bgSwitchButton.setIndeterminate(false)
                     bgSwitchButton.visibility = View.VISIBLE
                 }
                 applyBackground(null)
             }
-            override fun o(placeholder: Drawable?) { }
-            override fun p(placeholder: Drawable?) {
-                super.p(placeholder)
+            override fun onResourceCleared(placeholder: Drawable?) { }
+            override fun onResourceLoading(placeholder: Drawable?) {
+                super.onResourceLoading(placeholder)
                 if (bgSwitchButton.isEnabled) {
                     bgSwitchButton.setIndeterminate(true)
                     bgSwitchButton.visibility = View.VISIBLE
                 }
             }
-            override fun f(resource: Drawable, v: v2.d_2<in Drawable>?) {
+            override fun onResourceReady(resource: Drawable, v: Transition<in Drawable>?) {
                 applyBackground(resource)
                 if (bgSwitchButton.isEnabled) {
                     bgSwitchButton.setIndeterminate(false)
@@ -831,7 +841,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             false
         }
         bgSwitchButton.setOnClickListener {
-            if (prefs.getBoolean("otherdata_check", true)) {
+            if (prefs.getBooleanPref("otherdata_check", true)) {
                 val intent = Intent(applicationContext, ArtistImageGallery::class.java)
                     .putExtra("artist", currentArtist)
                 resultLauncher.launch(intent)
@@ -859,7 +869,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                     // The chain reposts itself only while the button is still pressed, so it stops
                     // by itself once the button is released.
                     if (backButton.isPressed) {
-                        playbackService?.scrubTo(((playbackService?.getPosition() ?: 0L)) - (1000L * seek))
+                        playbackService?.seekTo(((playbackService?.getPosition() ?: 0L)) - (1000L * seek))
                         setHolding(true)
                         getHandler().postDelayed(this, 200)
                     }
@@ -881,7 +891,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             }
         })
 
-        playPauseButton.setOnClickListener { playbackService?.togglePlayback() }
+        playPauseButton.setOnClickListener { playbackService?.togglePlayPause() }
 
         forwardButton.setOnClickListener { view -> if (view.tag as Boolean == false) playbackService?.playNext(false) }
         // Holding the button scrubs forwards, faster the longer it is held.
@@ -895,7 +905,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                     // 200 ms step jumps 3000 ms ahead.
                     val seekSeconds = (System.currentTimeMillis() - getDownTime()) / 1000L
                     if (forwardButton.isPressed) {
-                        playbackService?.scrubTo(((playbackService?.getPosition() ?: 0L)) + (1000L * seekSeconds))
+                        playbackService?.seekTo(((playbackService?.getPosition() ?: 0L)) + (1000L * seekSeconds))
                         setHolding(true)
                         getHandler().postDelayed(this, 200)
                     }
@@ -918,14 +928,14 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             // Stops the timer from moving the thumb during a drag.
             override fun onStartTrackingTouch(bar: SeekBar) { updateProgress = false }
             override fun onStopTrackingTouch(bar: SeekBar) {
-                try { playbackService?.seekTo(seekBar.toMediaPosition(bar.progress)) } catch (e: Exception) { }
+                try { playbackService?.seekTo(seekBar.getTimeAtPercent(bar.progress)) } catch (e: Exception) { }
                 // Position updates resume whether or not the seek call threw.
                 updateProgress = true
             }
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromuser: Boolean) {
                 if (fromuser) {
-                    val cp = seekBar.toMediaPosition(progress)
-                    currentPositionView.text = MediaUtils.formatElapsedTime(cp)
+                    val cp = seekBar.getTimeAtPercent(progress)
+                    currentPositionView.text = MediaUtils.formatTime(cp)
                     seekBar.setMediaProgress(cp)
                 } else updateProgress = true
             }
@@ -934,23 +944,23 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         artistHeader.setOnClickListener { onArtistHeaderClick(it) }
         albumHeader.setOnClickListener { onAlbumHeaderClick(it) }
 
-        backgroundGetter.setOnImageListener { artist, href ->
+        backgroundGetter.setListener(object : BackgroundGetter.ImageListener { override fun onImageChosen(artist: String, href: String?): Boolean =
             if (StringUtils.equalsIgnoreCase(artist, currentArtist)) {
-                com.bumptech.glide.c_2.w(this)
-                    .u(ArtworkModel(artist, href))
-                    .g0(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artist)))
-                    .Y(screenSize[0], screenSize[1])
-                    .o0(k2.i_2(), ChromaTransform(prefs.getBoolean("bw_images", false)))
-                    .y0(backgroundTarget)
+                Glide.with(this@PlayerActivity)
+                    .load(ArtworkModel(artist, href))
+                    .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
+                    .override(screenSize[0], screenSize[1])
+                    .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
+                    .into(backgroundTarget)
                 true
             } else {
                 false
             }
-        }
+        })
     }
 
     override fun onDestroy() {
-        playlistAdapter?.release()
+        playlistAdapter?.closeCursor()
         // Pairs with the eject receiver registered in onCreate.
         unregisterReceiver(ejectReceiver)
         // onPause has already cancelled the timer. Clearing the reference also keeps a late
@@ -976,7 +986,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
     override fun onPause() {
         super.onPause()
         hideRatingHolder()
-        backgroundGetter.stop()
+        backgroundGetter.pause()
         progressTimer?.cancel()
         // The equalizer is not closed when the activity is finishing.
         if (!isFinishing && equalizerAnchor.visibility == View.VISIBLE) toggleEqualizer()
@@ -998,7 +1008,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         // the unregister in onPause.
         registerReceiver(powerReceiver, filter)
 
-        if (prefs.getBoolean("eq_check", false)) {
+        if (prefs.getBooleanPref("eq_check", false)) {
             equalizerButton.visibility = View.VISIBLE
             equalizerButton.setOnClickListener(this)
         } else equalizerButton.visibility = View.INVISIBLE
@@ -1006,8 +1016,8 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         bluetoothButton.setalpha(80)
         // The background getter runs only on layouts with main content. onPause stops it.
         if (isReady) {
-            currentArtist?.let { backgroundGetter.loadArtist(prefs.getBoolean("many_artist_images", false), it) }
-            backgroundGetter.start()
+            currentArtist?.let { backgroundGetter.startImages(prefs.getBooleanPref("many_artist_images", false), it) }
+            backgroundGetter.resume()
         }
     }
 
@@ -1073,7 +1083,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             // Every band column and slider shares this one params object, so this weight applies
             // to all of them and each band gets an equal share of the width.
             lp.weight = 1.0f
-            val eqband = ZEqualizerBand(this.getApplicationContext())
+            val eqband = SeekBar2(this.getApplicationContext())
             eqband.setProgressDrawable(null)
             eqband.setThumb(this.resources.getDrawable(R.drawable.nothumb, null))
             eqband.layoutParams = lp
@@ -1081,11 +1091,11 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             // The slider spans the band's full level range, from the lowest to the highest level
             // the service reports.
             eqband.setMax(bands[1] - bands[0])
-            // Slider progress is the band level shifted up by the top of the level range, the
-            // inverse of the listener's subtraction. With a range of [-1500, 1500] the slider max
-            // is 3000, level 0 sits at 1500, -1500 at 0 and 1500 at 3000.
-            eqband.progress = service.getBandLevel(currentBand.toShort()) + bands[1]
-            eqband.refreshBand()
+            // Slider progress is the band level above the bottom of the level range, the inverse of
+            // the listener's addition. With a range of [-1500, 1500] the slider max is 3000, level
+            // 0 sits at 1500, -1500 at 0 and 1500 at 3000.
+            eqband.progress = service.getBandLevel(currentBand.toShort()) - bands[0]
+            eqband.invalidate()
             eqband.setTrackColor(ThemeColors.instance.getAccentColor())
             eqband.setThumbColor(if (ThemeColors.instance.isDarkMode) Color.WHITE else Color.DKGRAY)
             eqband.setOnSeekBarChangeListener(EqualizerSeekListener(service, currentBand.toShort(), bands))
@@ -1100,48 +1110,47 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         if (mode == 0) {
             // The art URL is reset so that returning to mode 1 always reloads the artwork.
             currentArtUrl = ""
-            val e = playbackService?.getCurrentAlbumId() ?: return
+            val e = playbackService?.getCurrentTrack()?.getAlbumId() ?: return
             // The same album is not loaded twice.
             if (currentAlbumId == e) return
             currentAlbumId = e
-            com.bumptech.glide.c_2.w(this)
-                .u(AlbumModel(e))
-                .a0(h_2.HIGH)
-                .d()
-                .Y(albumArtSize, albumArtSize)
-                .k(CircleLabelDrawable())
-                .J0(m2.c_2.i())
-                .B0(albumArt)
+            Glide.with(this)
+                .load(AlbumModel(e))
+                .priority(Priority.HIGH)
+                .circleCrop()
+                .override(albumArtSize, albumArtSize)
+                .error(CircleLabelDrawable())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(albumArt)
         } else {
             // The album id is reset so that returning to mode 0 always reloads the cover.
             currentAlbumId = -1L
-            val uri = playbackService?.getArtworkUrl()
+            val uri = playbackService?.getCurrentTrack()?.getDescription()
             // The same artwork URL is not loaded twice.
             if (StringUtils.contentEquals(currentArtUrl, uri)) return
             currentArtUrl = uri
-            com.bumptech.glide.c_2.w(this)
-                .v(uri)
-                .a0(h_2.HIGH)
-                .d()
-                .Y(albumArtSize, albumArtSize)
-                .J0(m2.c_2.i())
-                .k(CircleArcDrawable())
-                .B0(albumArt)
+            Glide.with(this)
+                .load(uri)
+                .priority(Priority.HIGH)
+                .circleCrop()
+                .override(albumArtSize, albumArtSize)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .error(CircleArcDrawable())
+                .into(albumArt)
         }
     }
 
     private fun updateAlbumArtForAlbum(albumId: Long) {
-        // Album art from an album id is shown only while casting.
-        if (playbackService?.isCasting() != true) return
+        // Reached only for a media change marked CAST, which names the album by its id.
         if (currentAlbumId != albumId) {
             currentAlbumId = albumId
-            com.bumptech.glide.c_2.w(this)
-                .u(AlbumModel(albumId))
-                .a0(h_2.HIGH)
-                .d()
-                .J0(m2.c_2.i())
-                .k(CircleLabelDrawable())
-                .B0(albumArt)
+            Glide.with(this)
+                .load(AlbumModel(albumId))
+                .priority(Priority.HIGH)
+                .circleCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .error(CircleLabelDrawable())
+                .into(albumArt)
         }
     }
 
@@ -1203,7 +1212,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         infoDialog?.dismiss()
         val dialog = NowPlayingDialog(this, service, isReady)
         dialog.setCancelable(true)
-        dialog.setOnQueueChangedListener { changed -> if (changed) populateNextThree() }
+        dialog.setDismissCallback { changed -> if (changed) populateNextThree() }
         dialog.show()
         infoDialog = dialog
     }
@@ -1228,7 +1237,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
 
     private fun onArtistHeaderClick(v: View) {
         if (getMode() == 0) {
-            val artist = playbackService?.getCurrentArtistName()
+            val artist = playbackService?.getCurrentTrack()?.getArtist()
             if (artist != "") {
                 val intent = Intent(this, ArtistSelected::class.java)
                     .putExtra("artist", artist)
@@ -1239,13 +1248,13 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             }
         } else {
             try {
-                val episode = playbackService?.getCurrentEpisode() ?: return
-                val subs = MediaUtils.getSubscription(applicationContext, episode.getSubtitle())
+                val episode = playbackService?.getCurrentTrack() ?: return
+                val subs = PodcastManager(applicationContext).getPodcast(episode.getSummary())
                 if (subs != null) {
                     val intent = Intent(this, PodcastSelected::class.java)
-                        .putExtra("PODCASTNAME", subs.getTitle())
+                        .putExtra("PODCASTNAME", subs.getName())
                         .putExtra("FEEDURL", subs.getFeedUrl())
-                        .putExtra("FEEDIMGURL", subs.getImageUrl())
+                        .putExtra("FEEDIMGURL", subs.getFeedImageUrl())
                         .putExtra("COLLECTION_ID", subs.getCollectionId())
                         .putExtra("GENRE", subs.getGenre())
                         .putExtra("OWNER", subs.getOwner())
@@ -1260,17 +1269,17 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
     private fun onAlbumHeaderClick(v: View) {
         try {
             if (getMode() == 0) {
-                val item = playbackService?.getCurrentItem() ?: return
-                AlbumSelected.start(applicationContext, item.getAlbumId())
+                val item = playbackService?.getCurrentTrack() ?: return
+                AlbumSelected.launch(this, item.getAlbumId())
                 finish()
             } else {
-                val episode = playbackService?.getCurrentEpisode() ?: return
-                val subs = MediaUtils.getSubscription(applicationContext, episode.getSubtitle())
+                val episode = playbackService?.getCurrentTrack() ?: return
+                val subs = PodcastManager(applicationContext).getPodcast(episode.getSummary())
                 if (subs != null) {
                     val intent = Intent(applicationContext, PodcastSelected::class.java)
-                        .putExtra("PODCASTNAME", subs.getTitle())
+                        .putExtra("PODCASTNAME", subs.getName())
                         .putExtra("FEEDURL", subs.getFeedUrl())
-                        .putExtra("FEEDIMGURL", subs.getImageUrl())
+                        .putExtra("FEEDIMGURL", subs.getFeedImageUrl())
                         .putExtra("COLLECTION_ID", subs.getCollectionId())
                         .putExtra("GENRE", subs.getGenre())
                         .putExtra("OWNER", subs.getOwner())
@@ -1284,28 +1293,10 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
 
     private fun onPlaybackSpeedClick(v: View) {
         val service = playbackService ?: return
-        BottomMenuDialog(this).apply {
+        WPDialogBTM(this).apply {
             applyTheme(playbackService?.getDialogTheme())
             addPlaybackControls(service)
         }.show()
-    }
-
-    // Pushes a moved equalizer band's level to the player.
-    private class EqualizerSeekListener(
-        private val service: PlaybackService,
-        private val band: Short,
-        private val levelRange: ShortArray,
-    ) : SeekBar.OnSeekBarChangeListener {
-        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-            // Turns slider progress back into a band level by subtracting the top of the range.
-            // With [-1500, 1500], progress 1000 becomes level -500. Only user drags are sent;
-            // setting progress in code sends nothing.
-            if (fromUser) service.setBandLevel(band, (progress - levelRange[1]).toShort())
-        }
-
-        override fun onStartTrackingTouch(seekBar: SeekBar) { }
-
-        override fun onStopTrackingTouch(seekBar: SeekBar) { }
     }
 
 }

@@ -36,7 +36,8 @@ import app.binding.VideoPlayerFlBinding;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import uihider.SystemUiHider;
+import app.library.Playable;
+import app.ui.SystemUiHider;
 
 /**
  * Full-screen video player screen. It binds to PlaybackService while resumed, auto-hides the
@@ -147,7 +148,7 @@ public class PlayerActivity2 extends AppCompatActivity {
                     Intrinsics.checkNotNullParameter(iBinder, "service");
                     // The cast assumes the binder comes from PlaybackService, the only component
                     // this intent targets.
-                    PlayerActivity2.this.setPlaybackService(((PlaybackService.PlaybackBinder) iBinder).getService());
+                    PlayerActivity2.this.setPlaybackService(((PlaybackService.LocalBinder) iBinder).getService());
                     // This hook runs after playbackService is set, so subclasses can use
                     // getPlaybackService() inside it.
                     PlayerActivity2.this.onPlaybackConnected();
@@ -398,6 +399,10 @@ public class PlayerActivity2 extends AppCompatActivity {
         handler2.postDelayed(hideRunnable, 3100);
     }
 
+    protected final boolean isFullscreen() {
+        return this.fullscreen;
+    }
+
     protected final void setFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
     }
@@ -493,7 +498,6 @@ public class PlayerActivity2 extends AppCompatActivity {
         closedcaption = ui.closedcaption;
         videoratio = ui.videoratio;
         progl = ui.progl;
-        closedcaption = ui.closedcaption;
         // Captions and the ratio button start dimmed and disabled.
         closedcaption.setDimmed(true);
         closedcaption.setEnabled(false);
@@ -543,12 +547,12 @@ public class PlayerActivity2 extends AppCompatActivity {
 
         });
         // This needs videoview, which is assigned above.
-        mSystemUiHider = SystemUiHider.Factory.create(this, getPlayerView(), hideFlags);
+        mSystemUiHider = SystemUiHider.getInstance(this, getPlayerView(), hideFlags);
         mSystemUiHider.setup();
 
 
         // Called when the system UI shows or hides. It moves the bottom bar to match.
-        mSystemUiHider.setOnVisibilityChange((visible) -> {
+        mSystemUiHider.setOnVisibilityChangeListener((visible) -> {
             // The height is read here, when the layout has been measured, and reused by
             // hideControls.
             bottomBarHeight = bottomcontrolbar.getHeight();
@@ -615,7 +619,8 @@ public class PlayerActivity2 extends AppCompatActivity {
             // does not change the volume. volumeShown only becomes true when the 100 ms slide-in
             // ends, so presses during that slide land here again.
             PlaybackService service = this.playbackService;
-            String currentTitle = service == null ? null : service.getCurrentTitle();
+            Playable current = service == null ? null : service.getCurrentTrack();
+            String currentTitle = current == null ? null : current.getCoverUrl();
             getTopVolumeText().setText(currentTitle == null ? "" : currentTitle);
             getTopControlBar().animate().translationY(0.0f).setDuration(100).withStartAction(() -> getTopControlBar().setVisibility(View.VISIBLE)).withEndAction(() -> onVolumeBarShown(this));
             return true;
@@ -627,7 +632,7 @@ public class PlayerActivity2 extends AppCompatActivity {
         TextView textView = getTopVolumeText();
         PlaybackService service = this.playbackService;
         // With no bound service the label is null and the text is cleared to "".
-        String volumeLabel = service == null ? null : service.getVolumeLabel(volumeUp);
+        String volumeLabel = service == null ? null : service.adjustVolume(volumeUp);
         textView.setText(volumeLabel == null ? "" : volumeLabel);
         return true;
     }

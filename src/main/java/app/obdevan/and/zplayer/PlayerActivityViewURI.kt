@@ -31,7 +31,7 @@ import app.obdevan.customview.ThreeDotsView
 import app.obdevan.customview.ZSeekBar
 import com.bumptech.glide.Glide
 import app.dialog.CircleLabelDrawable
-import dialogs.BottomMenuDialog
+import dialogs.WPDialogBTM
 import app.media.FontLoader
 import app.media.MediaUtils
 import app.media.ThemeColors
@@ -51,7 +51,7 @@ class PlayerActivityViewURI : AppCompatActivity() {
     private lateinit var currentPositionView: TextView
     private lateinit var playPauseButton: Mode_PlayPause_Button
     private lateinit var repeatButton: Mode_Repeat_Button
-    private lateinit var playerInterface: BottomMenuDialog
+    private lateinit var playerInterface: WPDialogBTM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +64,7 @@ class PlayerActivityViewURI : AppCompatActivity() {
             finish()
             return
         }
-        playerInterface = BottomMenuDialog(this@PlayerActivityViewURI)
+        playerInterface = WPDialogBTM(this@PlayerActivityViewURI)
         // Cancelling and dismissing the sheet both release the player and finish the activity.
         playerInterface.setOnCancelListener { dialog: DialogInterface? -> releasePlayer() }
         playerInterface.setOnDismissListener { dialog: DialogInterface? -> releasePlayer() }
@@ -94,7 +94,7 @@ class PlayerActivityViewURI : AppCompatActivity() {
         background.setBackgroundColor(0)
         this.title = ""
         seekBar = controlsView.findViewById(R.id.seekbar)
-        seekBar.isDrawThumb = true
+        seekBar.setDrawThumb(true)
         val mediatitle = controlsView.findViewById<TextView>(R.id.mediatitle)
         mediatitle.typeface = FontLoader.getTertiaryFont()
         mediatitle.setTextColor(Color.WHITE)
@@ -243,7 +243,7 @@ class PlayerActivityViewURI : AppCompatActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     if (prepared) {
-                        currentPositionView.text = MediaUtils.formatMillisShort(progress)
+                        currentPositionView.text = MediaUtils.formatTime(this@PlayerActivityViewURI.seekBar.getTimeAtPercent(progress))
                     }
                 } else {
                     // Changes not made by the user come from the timer, so the bar is idle again.
@@ -260,9 +260,9 @@ class PlayerActivityViewURI : AppCompatActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 if (prepared) {
                     try {
-                        // Progress is used as a millisecond position, the same value shown by
-                        // formatMillisShort while dragging.
-                        mediaPlayer!!.seekTo(seekBar.progress)
+                        // Progress is a percentage of the duration, turned into the millisecond
+                        // position shown while dragging.
+                        mediaPlayer!!.seekTo(this@PlayerActivityViewURI.seekBar.getTimeAtPercent(seekBar.progress).toInt())
                     } catch (ignore: Exception) {
                     }
                 }
@@ -327,7 +327,7 @@ class PlayerActivityViewURI : AppCompatActivity() {
                     // playback marker moves.
                     if (seekIdle) {
                         seekBar.updateProgress(position, 0)
-                        currentPositionView.text = MediaUtils.formatElapsedTime(position)
+                        currentPositionView.text = MediaUtils.formatTime(position)
                     } else {
                         seekBar.setMediaProgressMarker(position)
                     }
@@ -388,7 +388,6 @@ class PlayerActivityViewURI : AppCompatActivity() {
                     try {
                         mediaPlayer = MediaPlayer()
                         mediaPlayer!!.setDataSource(applicationContext, audioUri!!)
-                        mediaPlayer!!.prepare()
                         // Returning true marks the error as handled, so the completion listener is
                         // not called; the activity closes instead.
                         mediaPlayer!!.setOnErrorListener { mp: MediaPlayer?, what: Int, extra: Int ->
@@ -399,6 +398,8 @@ class PlayerActivityViewURI : AppCompatActivity() {
                             prepared = true
                             mediaPlayer!!.start()
                         }
+                        // The listeners are set first, so the prepared callback is not missed.
+                        mediaPlayer!!.prepare()
                     } catch (e: Exception) {
                         finish()
                         Log.d("MediaPlaybackActivity", "couldn't start playback: $e")

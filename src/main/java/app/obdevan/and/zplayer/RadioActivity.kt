@@ -15,7 +15,7 @@ import app.binding.RadioFaceBinding
 import app.database.RadioFavorite
 import app.database.RadioTag
 import app.dialog.MediaActionDialog
-import app.library.Playable
+import app.library.RadioStation
 import app.library.RadioRdsData
 import app.media.ArtistInfoService
 import app.media.DiskCache
@@ -36,12 +36,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.taltelio.android.wp7ui.widget.WPButtonView2
-import dialogs.AppToast
+import android.widget.Toast
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import dialogs.StyledToast
 import dialogs.MediaDialog
 import java.io.File
 import java.util.Locale
-import player.MusicPlayer
-import player.PlayerError
 
 class RadioActivity : BasePlayerActivity() {
 
@@ -98,7 +100,7 @@ class RadioActivity : BasePlayerActivity() {
     // DELEGATE
     // *********************************************
     override fun onThemeColorChanged(newColor: Int) {
-        channelInfo.setTextColor(textColor)
+        channelInfo.setTextColor(foregroundColor)
     }
 
     override fun onMediaChanged(refIntent: Intent?) {
@@ -106,16 +108,16 @@ class RadioActivity : BasePlayerActivity() {
             return
 
         val service = playbackService ?: return
-        val currentRadioStation = service.currentRadioStation() ?: return
+        val currentRadioStation = service.getCurrentTrack() as? RadioStation ?: return
         val artistText = refIntent.getStringExtra("artist")
         val titleText = refIntent.getStringExtra("title")
         channelName.text = titleText
 
-        val rdsData: RadioRdsData = service.rdsData()
-        val playable: Playable? = service.currentRadioStation()
+        val rdsData: RadioRdsData = currentRadioStation.rdsData
+        val playable: RadioStation = currentRadioStation
 
-        val artist = playable?.name ?: rdsData.artist ?: ""
-        val title = playable?.coverUrl ?: rdsData.title ?: ""
+        val artist = playable.artist ?: rdsData.artist ?: ""
+        val title = playable.coverUrl ?: rdsData.title ?: ""
 
         MediaUtils.logDebug("onPlaybackMediaChange currentRadioStation -> $playable")
 
@@ -137,7 +139,7 @@ class RadioActivity : BasePlayerActivity() {
             website = stripUrl(rdsData.streamUrl)
         // These stations show "show | host", with the separator in grey. Otherwise they show the
         // slogan. Parse errors leave the old text.
-        if (currentRadioStation!!.isDarStation) {
+        if (currentRadioStation.isDarStation) {
             try {
                 var text: String? = slogan
                 if (StringUtils.isNotNullOrEmpty(rdsData.showName)) {
@@ -164,12 +166,12 @@ class RadioActivity : BasePlayerActivity() {
             previousArtist = artist
             playerSurfaceView!!.recycleItems()
             val artistName = previousArtist
-            if (artistName != null && prefs.getBoolean("otherdata_check", true)) {
+            if (artistName != null && prefs.getBooleanPref("otherdata_check", true)) {
                 val size = screenSize
                 // Glide caches by signature, so when the stored counter changes, a new image is
                 // loaded instead of the cached one.
                 val key = StringKey(
-                    ArtistInfoService.getStoredCounter(
+                    ArtistInfoService.INSTANCE.getStoredCounter(
                         applicationContext,
                         previousArtist
                     )
@@ -179,8 +181,8 @@ class RadioActivity : BasePlayerActivity() {
                     size[0],
                     size[1]
                 ).transform(
-                    k2.i_2(),
-                    ChromaTransform(prefs.getBoolean("bw_images", false))
+                    CenterCrop(),
+                    ChromaTransform(prefs.getBooleanPref("bw_images", false))
                 ).into(
                     backgroundTarget
                 )
@@ -239,12 +241,12 @@ class RadioActivity : BasePlayerActivity() {
      */
     override fun onPlaybackConnected2() {
         val observer = playbackService ?: return
-        val that = observer.currentRadioStation() ?: return
+        val that = observer.getCurrentTrack() as? RadioStation ?: return
 
-        observer.registerListener(playbackListener)
+        observer.getPlayer().addListener(playbackListener)
         refreshTimer.start()
         streamUrl = that.stationStreamUrl
-        stationName = that.name
+        stationName = that.stationName
         slogan = that.slogan
         channelInfo.text = slogan ?: that.broadcastGenre
         var textSize = R.dimen.maintextsize
@@ -260,7 +262,7 @@ class RadioActivity : BasePlayerActivity() {
         try {
             // The plus sign is shown when no favorite exists for this stream url. The button is
             // enabled only after this lookup succeeds.
-            loveStation.setPlus(db.radioFavoriteDao().findFavorite(streamUrl) == null)
+            loveStation.setPlus(db.radioFavoriteDao.findFavorite(streamUrl) == null)
             loveStation.isEnabled = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -268,10 +270,10 @@ class RadioActivity : BasePlayerActivity() {
         channelName.text = stationName
         channelName.text = that.stationName
         // mode 2 is radio playback; modes 0 and 1 belong to the main player screen
-        if (observer.mode() == 2)
+        if (PlaybackService.getPlayingMode() == 2)
             return
 
-        val mode = observer.mode()
+        val mode = PlaybackService.getPlayingMode()
         if (mode == 0 || mode == 1) {
             val myIntent = Intent(applicationContext, PlayerActivity::class.java)
             myIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -283,9 +285,9 @@ class RadioActivity : BasePlayerActivity() {
     /**
      * Any playback error shows a toast and closes the screen.
      */
-    private val playbackListener = object : MusicPlayer.PlaybackListener {
-        override fun onError(error: PlayerError) {
-            AppToast.makeText(applicationContext, R.string.error_loading_url, 0).show()
+    private val playbackListener = object : Player.Listener {
+        override fun onPlayerError(error: PlaybackException) {
+            StyledToast.factory.makeText(applicationContext, R.string.error_loading_url, Toast.LENGTH_SHORT).show()
             finish()
         }
     }
@@ -302,7 +304,7 @@ class RadioActivity : BasePlayerActivity() {
         cache = DiskCache(applicationContext, "recordings")
         refreshProgressBar()
         mediaRouteButton!!.visibility = View.GONE
-        ui.headerBar.imageView02.visibility = View.GONE
+        ui.headerBar.searchButton.visibility = View.GONE
         background!!.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.BLACK else ThemeColors.instance.getPaleColor())
         playerSurfaceView = ui.playersurfaceview
         val size = screenSize
@@ -320,8 +322,9 @@ class RadioActivity : BasePlayerActivity() {
         loveStation.isEnabled = false
         recordButton = ui.record
         recordButton.setSelectedState(true)
-        playTrack = ui.ImageButton02
-        playTrack.setSelectedState(true)
+        playTrack = ui.imageButton02
+        // Dimmed like the record button until the player is ready.
+        playTrack.alpha = 0.25f
         // Disabled until the refresh tick sees the player paused.
         playTrack.isEnabled = false
         val localRadioStation: Boolean
@@ -339,7 +342,7 @@ class RadioActivity : BasePlayerActivity() {
         }
         channelName = ui.radiochannelname
         channelName.typeface = FontLoader.getSecondaryFont()
-        channelName.setTextColor(backColor)
+        channelName.setTextColor(foregroundColor)
         channelName.paint.setFakeBoldText(true)
         channelName.text = stationName
         if (localRadioStation) channelName.setTextSize(
@@ -349,13 +352,13 @@ class RadioActivity : BasePlayerActivity() {
         )
         channelInfo = ui.fitsystemwindow.findViewById(R.id.TextView_channelinfo)
         channelInfo.typeface = FontLoader.getPrimaryFont()
-        channelInfo.setTextColor(backColor)
+        channelInfo.setTextColor(foregroundColor)
         currentPos = ui.fitsystemwindow.findViewById(R.id.Text_currentpos)
         currentPos.typeface = FontLoader.getPrimaryFont()
         currentPos.setTextColor(primaryColor)
         currentPos.setText(R.string.loading_radio_station)
         trackText = ui.fitsystemwindow.findViewById(R.id.currenttrack)
-        trackText.setTextColor(backColor)
+        trackText.setTextColor(foregroundColor)
         trackText.typeface = FontLoader.getTertiaryFont()
         genreText = ui.fitsystemwindow.findViewById(R.id.radiogenre)
         genreText.typeface = FontLoader.getPrimaryFont()
@@ -398,7 +401,7 @@ class RadioActivity : BasePlayerActivity() {
                 // characters.
                 if (radioData.artist!!.length > 2 && radioData.title!!.length > 2) {
                     try {
-                        val savedTag: RadioTag? = db.radioTagDao().findTag(
+                        val savedTag: RadioTag? = db.radioTagDao.findByArtistAndTrack(
                             radioData.artist,
                             radioData.title
                         )
@@ -436,7 +439,7 @@ class RadioActivity : BasePlayerActivity() {
 
 
     override fun onDestroy() {
-        playbackService!!.unregisterListener(playbackListener)
+        playbackService?.getPlayer()?.removeListener(playbackListener)
         // Stops the download so it does not keep writing after the screen is gone.
         if (recorder != null) {
             recorder!!.stopDownload()
@@ -552,7 +555,7 @@ class RadioActivity : BasePlayerActivity() {
                 // The button stays indeterminate until the listener reports a state. A failure to
                 // start is swallowed and leaves recording false.
                 try {
-                    recorder!!.setStart()
+                    recorder!!.start()
                     recordButton.setIndeterminate(true)
                 } catch (ignored: Exception) {
                 }
@@ -617,7 +620,7 @@ class RadioActivity : BasePlayerActivity() {
             try {
                 val relatedStations =
                     view.tag as ArrayList<RelatedStation>
-                val contentView = MediaActionDialog(this@RadioActivity)
+                val contentView = MediaActionDialog(this@RadioActivity, playbackService?.getDialogTheme())
                 contentView!!.setTitle(R.string.related_stations)
                 val strings: MutableList<String> = ArrayList(relatedStations.size)
                 for (i in relatedStations.indices) {
@@ -638,19 +641,16 @@ class RadioActivity : BasePlayerActivity() {
      */
     private fun onTagTrackClick(v: View) {
         val savedTag: RadioTag? =
-            db.radioTagDao().findTag(radioData.artist, radioData.title)
+            db.radioTagDao.findByArtistAndTrack(radioData.artist, radioData.title)
         if (savedTag != null) {
-            db.radioTagDao().deleteTag(savedTag)
+            db.radioTagDao.delete(savedTag)
             tagTrack.setTag(R.string.tag_track, false)
             tagTrack.setTextColor(primaryColor)
         } else {
             try {
                 val tag = v.tag as RadioData
-                val tracked = RadioTag()
-                tracked.artist = tag.artist
-                tracked.track = tag.title
-                tracked.timestamp = System.currentTimeMillis()
-                db.radioTagDao().insertTag(tracked)
+                val tracked = RadioTag(0L, tag.artist, null, tag.title, System.currentTimeMillis())
+                db.radioTagDao.insert(tracked)
                 tagTrack!!.setTag(R.string.tag_track, true)
                 tagTrack!!.setTextColor(ThemeColors.instance.getAccentColor())
             } catch (e: Exception) {
@@ -665,14 +665,14 @@ class RadioActivity : BasePlayerActivity() {
      */
     private fun onLoveStationClick(view: View) {
         val o = playbackService ?: return
-        val currentRadioStation = o.currentRadioStation() ?: return
+        val currentRadioStation = o.getCurrentTrack() as? RadioStation ?: return
         val savedFavorite: RadioFavorite? =
-            db.radioFavoriteDao().findFavorite(currentRadioStation!!.stationStreamUrl)
+            db.radioFavoriteDao.findFavorite(currentRadioStation!!.stationStreamUrl)
         try {
             MediaUtils.logDebug("favorite for " + currentRadioStation!!.stationStreamUrl + " is " + savedFavorite)
             if (savedFavorite != null) {
                 loveStation.setPlus(true)
-                db.radioFavoriteDao().deleteFavorite(savedFavorite)
+                db.radioFavoriteDao.delete(savedFavorite)
                 return
             }
         } catch (e: Exception) {
@@ -692,13 +692,13 @@ class RadioActivity : BasePlayerActivity() {
             favorite.description = currentRadioStation!!.stationDescription
             favorite.contactEmail = currentRadioStation!!.contactEmail
             favorite.contactPhone = currentRadioStation!!.contactPhone
-            favorite.localStation = currentRadioStation!!.isLocalStation
+            favorite.isLocalStation = currentRadioStation.isLocalStation
             favorite.imageUrl = currentRadioStation!!.imageUrl
             favorite.websiteUrl = currentRadioStation!!.websiteUrl
-            favorite.darStation = currentRadioStation!!.isDarStation
+            favorite.isDarStation = currentRadioStation.isDarStation
             favorite.streamUrl = currentRadioStation!!.stationStreamUrl
             favorite.stationName = currentRadioStation!!.stationName
-            db.radioFavoriteDao().insertFavorite(favorite)
+            db.radioFavoriteDao.insert(favorite)
             loveStation!!.setPlus(false)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -707,7 +707,7 @@ class RadioActivity : BasePlayerActivity() {
 
 
     private fun onPlayTrackClick(view: View) {
-        playbackService!!.togglePlayback()
+        playbackService?.togglePlayPause()
     }
 
     override fun onPause() {
@@ -723,7 +723,7 @@ class RadioActivity : BasePlayerActivity() {
      * Ticks once a second for 60 seconds, and onFinish starts it again, so it keeps ticking until
      * onPause cancels it. It is first started in onPlaybackConnected2.
      */
-    private val refreshTimer = object : CountDownTimer(
+    private val refreshTimer: CountDownTimer = object : CountDownTimer(
         60000, 1000
     ) {
         // In mode 2 a paused player enables the play button and sets recordRequested, which is
@@ -732,10 +732,10 @@ class RadioActivity : BasePlayerActivity() {
             val observer = playbackService
             if (observer != null) {
                 // mode 2 is radio playback
-                if (observer.mode() == 2) {
-                    if (observer.isPaused()) {
+                if (PlaybackService.getPlayingMode() == 2) {
+                    if (!observer.isPlaying()) {
                         currentPos.text = null
-                        playTrack!!.setSelectedState(false)
+                        playTrack.alpha = 1f
                         recordButton!!.setSelectedState(false)
                         playTrack!!.isEnabled = true
                         hideProgress2()
@@ -746,11 +746,11 @@ class RadioActivity : BasePlayerActivity() {
                     // elapsed time is read from the current recorder.
                     if (!recording) return
                     val recordText = getString(R.string.rec)
-                    currentPos.text = recordText + " " + MediaUtils.formatMillisShort(
+                    currentPos.text = recordText + " " + MediaUtils.formatTime(
                         recorder!!.elapsedTime.toInt()
                     )
                     // blink the recording time on every tick
-                    currentPos.setTextColor(if (blinkOn) backColor else secondaryColor)
+                    currentPos.setTextColor(if (blinkOn) foregroundColor else secondaryColor)
                     blinkOn = !blinkOn
                 } else finish()
             }
@@ -774,7 +774,7 @@ class RadioActivity : BasePlayerActivity() {
 
     private fun applyBackground(drawable: Drawable?) {
         // The second argument is true only in mode 0.
-        playerSurfaceView!!.addDrawableItem(drawable, playbackService!!.mode() == 0)
+        playerSurfaceView!!.addDrawableItem(drawable, PlaybackService.getPlayingMode() == 0)
     }
 
     private class RadioData {

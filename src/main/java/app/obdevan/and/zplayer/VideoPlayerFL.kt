@@ -125,10 +125,9 @@ class VideoPlayerFL : AppCompatActivity() {
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
                 Player.STATE_BUFFERING -> {
-                    // Scales the buffered percentage to the bar range: 40 % with max 1000 gives
-                    // 400.
-                    seekBar.secondaryProgress =
-                        player.bufferedPercentage * seekBar.max / 100
+                    // ZSeekBar draws secondary progress in media time, so the buffered position
+                    // is given in ms.
+                    seekBar.secondaryProgress = player.bufferedPosition.toInt()
                 }
                 Player.STATE_READY -> {
                     hideTimer.start()
@@ -209,8 +208,8 @@ class VideoPlayerFL : AppCompatActivity() {
      * marker.
      */
     private fun loadSavedPosition(): Long {
-        val dao = AppDatabase.getDatabase(applicationContext).videoMakerDao()
-        return dao.findById(currentMediaId)?.run {
+        val dao = AppDatabase.getDatabase(applicationContext).videoMakerDao
+        return dao.getVideoMaker(currentMediaId)?.run {
             try {
                 timestamp
             } catch (e: Exception) {
@@ -328,16 +327,16 @@ class VideoPlayerFL : AppCompatActivity() {
         // The first item disables skip back; skip forward is re-enabled only when another item
         // follows, so a single-item playlist keeps both disabled from onCreate.
         if (currentIndex == 0) {
-            skipBackButton.disabled = true
+            skipBackButton.setDisabled(true)
             if (playlist.size > 1) {
-                skipForwardButton.disabled = false
+                skipForwardButton.setDisabled(false)
             }
         } else if (currentIndex == playlist.size - 1) {
-            skipBackButton.disabled = false
-            skipForwardButton.disabled = true
+            skipBackButton.setDisabled(false)
+            skipForwardButton.setDisabled(true)
         } else {
-            skipBackButton.disabled = false
-            skipForwardButton.disabled = false
+            skipBackButton.setDisabled(false)
+            skipForwardButton.setDisabled(false)
         }
 
         player.stop()
@@ -359,12 +358,12 @@ class VideoPlayerFL : AppCompatActivity() {
         // The MediaStore id keys the saved position, so the marker shows where this video was last
         // left.
         currentMediaId = playlist[currentIndex]
-        seekBar.marker = loadSavedPosition()
+        seekBar.setMarker(loadSavedPosition())
     }
 
     private fun savePosition() {
-        AppDatabase.getDatabase(applicationContext).videoMakerDao()
-            .deleteById(currentMediaId)
+        AppDatabase.getDatabase(applicationContext).videoMakerDao
+            .deleteVideoMaker(currentMediaId)
     }
 
     /**
@@ -374,8 +373,8 @@ class VideoPlayerFL : AppCompatActivity() {
     private fun savePlaybackState(offset: Long) {
         savePosition()
         if (!ended) {
-            AppDatabase.getDatabase(applicationContext).videoMakerDao()
-                .insert(VideoMakerEntity(currentMediaId, offset))
+            AppDatabase.getDatabase(applicationContext).videoMakerDao
+                .insertVideoMaker(VideoMakerEntity(currentMediaId, offset))
         }
     }
 
@@ -407,7 +406,7 @@ class VideoPlayerFL : AppCompatActivity() {
                     // A video opened by uri has no MediaStore id, so the hash of its path or file
                     // name is the key for its saved position; a null name gives key 0.
                     currentMediaId = media?.hashCode()?.toLong() ?: 0L
-                    seekBar.marker = loadSavedPosition()
+                    seekBar.setMarker(loadSavedPosition())
                     topTitleText.text = media
                     player.prepare()
                 } catch (e: Exception) {
@@ -488,17 +487,17 @@ class VideoPlayerFL : AppCompatActivity() {
         skipBackButton = binding.videoLskipb
         skipBackButton.resetColor()
 
-        skipForwardButton.disabled = true
-        skipBackButton.disabled = true
+        skipForwardButton.setDisabled(true)
+        skipBackButton.setDisabled(true)
 
         closedCaptionButton = binding.closedcaption
         videoRatioButton = binding.videoratio
-        progressView = binding.progress
+        progressView = binding.progl
         closedCaptionButton = binding.closedcaption
-        closedCaptionButton.dimmed = true
+        closedCaptionButton.setDimmed(true)
         closedCaptionButton.setEnabled(false)
         videoRatioButton = binding.videoratio
-        videoRatioButton.dimmed = true
+        videoRatioButton.setDimmed(true)
         videoRatioButton.setEnabled(false)
         topControlBar = binding.topcontrolbar
         // Starts at the same hidden offset HideTimer returns it to.
@@ -517,8 +516,8 @@ class VideoPlayerFL : AppCompatActivity() {
 
         volumeControlStream = AudioManager.STREAM_MUSIC
         seekBar = binding.seekbar
-        seekBar.drawThumb = true
-        seekBar.drawMarker = true
+        seekBar.setDrawThumb(true)
+        seekBar.setDrawMarker(true)
 
         playPauseButton.setOnClickListener(this::onPlayPauseButtonClick)
 
@@ -538,9 +537,9 @@ class VideoPlayerFL : AppCompatActivity() {
 
         seekBar.setOnTouchListener(touchListener)
 
-        seekBar.drawThumb = true
+        seekBar.setDrawThumb(true)
 
-        seekBar.drawMarker = true
+        seekBar.setDrawMarker(true)
 
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             private var wasPlaying = false
@@ -548,10 +547,10 @@ class VideoPlayerFL : AppCompatActivity() {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    val time = this@VideoPlayerFL.seekBar.timeAtPercent(progress)
+                    val time = this@VideoPlayerFL.seekBar.getTimeAtPercent(progress)
                     durationText.text =
-                        "${MediaUtils.formatElapsedTime(time)}/${MediaUtils.formatElapsedTime(player.getDuration())}"
-                    player.seekTo(progress.toLong())
+                        "${MediaUtils.formatTime(time)}/${MediaUtils.formatTime(player.getDuration())}"
+                    player.seekTo(time)
                 }
             }
 
@@ -675,7 +674,7 @@ class VideoPlayerFL : AppCompatActivity() {
             seekBar.setMediaPositionDuration(longArrayOf(position, duration))
             // While the user drags, the drag handler owns the time text, so ticks leave it alone.
             if (!seeking) durationText.text =
-                "${MediaUtils.formatElapsedTime(position)}/${MediaUtils.formatElapsedTime(duration)}"
+                "${MediaUtils.formatTime(position)}/${MediaUtils.formatTime(duration)}"
             playPauseButton.paused = !player.isPlaying()
         }
 
@@ -690,8 +689,9 @@ class VideoPlayerFL : AppCompatActivity() {
 
     class PlaybackConnection : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
+            // The music stops while a video plays on this screen's own player.
             (service as PlaybackService.LocalBinder).service?.apply {
-                startPlayback()
+                pause()
             }
         }
 

@@ -11,15 +11,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import app.obdevan.and.zplayer.db.AppDatabase;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.library.Playable;
 
 import app.media.MediaUtils;
+import app.media.PodcastManager;
 import app.media.StringUtils;
 
-import z2.c2_2;
-import z2.g2_2;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Video player screen for podcast episodes. Every playback-service call is null-guarded because
@@ -57,7 +58,8 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
     private final class MediaChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Playable p = getPlaybackService() == null ? null : getPlaybackService().getLoadedItem();
+            Playable p = getPlaybackService() == null ? null : getPlaybackService().getCurrentTrack();
+            if (p == null) return;
             // Any loaded item whose kind is not 1 is handed to PlayerActivity, and this screen
             // closes.
             if (p.getKind() != 1) {
@@ -70,8 +72,6 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             if (!isOverlayShown())
                 return;
 
-            p = getPlaybackService() == null ? null : getPlaybackService().getCurrentItem();
-            if (p == null) return;
             podcastTitle = p.getSubtitle();
             episodeTitle = p.getPreviewUrl();
             artist = p.getCoverUrl();
@@ -93,22 +93,19 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
                     0 : getPlaybackService().getQueue() == null ? 0 : getPlaybackService().getQueue().size();
 
             // Forward is dimmed on the last item: index 4 in a queue of 5 gives 4 >= 4.
-            getSkipForwardButton().setDimmed(pl >= (ppl - 1));
-            getSkipBackButton().setDimmed(pl < 0);
-
-            getMediaInfoView().update();
+            getSkipForwardButton().setDisabled(pl >= (ppl - 1));
+            getSkipBackButton().setDisabled(pl < 0);
         }
 
     }
 
     /**
-     * Stores the current time as last played, keyed by mediaId and url. Does nothing when url is
-     * null or empty.
+     * Stores the current time as last played, keyed by the feed (mediaId) and the episode url.
+     * Does nothing when url is null or empty.
      */
     private void saveProgress() {
         if (StringUtils.isNotNullOrEmpty(url)) {
-            AppDatabase.Companion.getDatabase(getApplicationContext()).podcastDao()
-                    .updateLastPlayed(mediaId, url, System.currentTimeMillis());
+            new PodcastManager(getApplicationContext()).updateEpisodeTime(mediaId, url);
         }
     }
 
@@ -126,11 +123,11 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
         getPlayerView().setKeepScreenOn(true);
 
         getSkipForwardButton().setOnClickListener(v -> {
-            if (getPlaybackService() != null) getPlaybackService().skipToNext(true);
+            if (getPlaybackService() != null) getPlaybackService().playNext(true);
         });
 
         getSkipBackButton().setOnClickListener(v -> {
-            if (getPlaybackService() != null) getPlaybackService().skipToPrevious();
+            if (getPlaybackService() != null) getPlaybackService().playPrevious();
         });
 
         getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -144,16 +141,19 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
                 // Overlay mode seeks live while dragging. Otherwise playback is paused during the
                 // drag, so the duration text is updated here by hand.
+                // Progress is a percentage of the media duration.
+                long time = getSeekBar().getTimeAtPercent(progress);
                 if (isOverlayShown()) {
                     if (getPlaybackService() != null)
-                        getPlaybackService().seekPlayerTo(progress);
+                        getPlaybackService().seekTo(time);
                 } else {
                     // Only used in non-overlay mode, otherwise we'll just use the position timer
+                    long total = getPlaybackService() == null ? 0L : getPlaybackService().getPositionAndDuration()[1];
                     getDurationText().setText(
-                            MediaUtils.INSTANCE.formatMillisShort(progress) +
-                                    '/' + MediaUtils.INSTANCE.formatMillisShort(seekBar.getMax()));
+                            MediaUtils.INSTANCE.formatTime(time) +
+                                    '/' + MediaUtils.INSTANCE.formatTime(total));
                     if (getPlaybackService() != null)
-                        getPlaybackService().seekTo(progress);
+                        getPlaybackService().seekTo(time);
                 }
             }
 
@@ -179,12 +179,13 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 setFullscreen(false);
+                long time = getSeekBar().getTimeAtPercent(seekBar.getProgress());
                 if (isOverlayShown()) {
                     if (getPlaybackService() != null)
-                        getPlaybackService().seekPlayerTo(seekBar.getProgress());
+                        getPlaybackService().seekTo(time);
                 } else {
                     if (getPlaybackService() != null)
-                        getPlaybackService().seekTo(seekBar.getProgress());
+                        getPlaybackService().seekTo(time);
                     // Resume only what the drag paused.
                     if (wasPlayingBeforeSeek && getPlaybackService() != null)
                         getPlaybackService().play();
@@ -203,7 +204,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
             if (isOverlayShown()) {
                 if (getPlaybackService() != null)
-                    getPlaybackService().togglePlayback();
+                    getPlaybackService().togglePlayPause();
             } else {
                 boolean playing = getPlaybackService() != null && getPlaybackService().isPlaying();
                 if (!playing) {
@@ -217,7 +218,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
         });
 
         getClosedCaptionButton().setOnClickListener(v -> {
-            final FrameLayout ccb = getSubtitleFrame();
+            final FrameLayout ccb = getSubtitleView2();
             if (ccb == null) return;
             ccb.setEnabled(true);
             // Each tap toggles the subtitle frame between GONE and VISIBLE; the first tap shows
@@ -275,8 +276,8 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             long position = times[0], duration = times[1];
             getSeekBar().setMediaPositionDuration(times);
             if (!isFullscreen())
-                getDurationText().setText(MediaUtils.INSTANCE.formatElapsedTime(position)
-                        + '/' + MediaUtils.INSTANCE.formatElapsedTime(duration));
+                getDurationText().setText(MediaUtils.INSTANCE.formatTime(position)
+                        + '/' + MediaUtils.INSTANCE.formatTime(duration));
             getPlayPauseButton().setPaused(getPlaybackService() != null && !getPlaybackService().isPlaying());
 
         }
@@ -296,8 +297,8 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             }
 
             if (!isFullscreen())
-                getDurationText().setText(MediaUtils.INSTANCE.formatElapsedTime(position)
-                    + '/' + MediaUtils.INSTANCE.formatElapsedTime(duration));
+                getDurationText().setText(MediaUtils.INSTANCE.formatTime(position)
+                    + '/' + MediaUtils.INSTANCE.formatTime(duration));
             getPlayPauseButton().setPaused(getPlaybackService() != null && !getPlaybackService().isPlaying());
         }
     }
@@ -331,7 +332,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
                 hideTimer2.cancel();
                 hideTimer2.start();
                 getTopVolumeText().setText(getPlaybackService() == null ? null :
-                        getPlaybackService().changeVolume(isVolume));
+                        getPlaybackService().adjustVolume(isVolume));
                 return true;
             }
             case KeyEvent.KEYCODE_MENU -> {
@@ -348,12 +349,12 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
     @Override
     protected void onPause() {
         if (getPlaybackService() != null && getPlaybackService().getPlayer() != null)
-            getPlaybackService().getPlayer().O(playerListener);
+            getPlaybackService().getPlayer().removeListener(playerListener);
 
         // Any exception from unregistering is swallowed, since the receiver is registered only in
         // overlay mode.
         try {
-            o0.a_2.b(this).e(mediaChangeReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaChangeReceiver);
         } catch (Exception ignored) {
         }
 
@@ -376,20 +377,21 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
         counter.start();
         PlaybackService ps = getPlaybackService();
         if (ps == null) return;
-        // A prepared item whose media type is not 1 is paused on connect.
-        if (ps.getMediaType() != 1 && ps.isPrepared()) {
+        // A prepared item outside playing mode 1 is paused on connect.
+        if (PlaybackService.getPlayingMode() != 1 && ps.isPrepared()) {
             ps.pause();
         }
 
         if (isOverlayShown()) {
             getPlayerView().setPlayer(ps.getPlayer());
             setSubtitleView(getPlayerView().getSubtitleView());
-            if (getSubtitleFrame() == null)
+            if (getSubtitleView2() == null)
                 getClosedCaptionButton().setVisibility(View.GONE);
 
             setPendingState(true);
 
-            Playable p = ps.getCurrentItem();
+            Playable p = ps.getCurrentTrack();
+            if (p == null) return;
 
             podcastTitle = p.getSubtitle();
             episodeTitle = p.getPreviewUrl();
@@ -405,39 +407,40 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
             controlsTimer.start();
 
-            getProgressView().hide();
-            getPlayPauseButton().setDimmed(false);
+            getProgressView().fadeOut();
+            getPlayPauseButton().setAlpha(1f);
             // The marker uses the value read from getSizeBytes.
             getSeekBar().setMarker(duration);
             getSeekBar().setEnabled(true);
             setActive(true);
 
-            ps.getPlayer().S(playerListener);
+            ps.getPlayer().addListener(playerListener);
 
             scheduleHide();
 
-            o0.a_2 lbm = o0.a_2.b(this);
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
             // Registered only in overlay mode; onPause unregisters it.
-            lbm.c(mediaChangeReceiver, new IntentFilter("app.obdevan.and.zplayer.mediachange"));
+            lbm.registerReceiver(mediaChangeReceiver, new IntentFilter("app.obdevan.and.zplayer.mediachange"));
         }
     }
 
-    private final g2_2.e_2 playerListener = new g2_2.e_2() {
+    private final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void k(int state) {
+        public void onPlaybackStateChanged(int state) {
             // Show how much has been buffered
-            if (state == 2) {
-                // Multiply before dividing so integer math keeps precision: 40 percent with a max
-                // of 1000 gives 40000 / 100 = 400.
-                int pct = 0;
+            if (state == Player.STATE_BUFFERING) {
+                // ZSeekBar draws secondary progress in media time: 40 percent of 200000 ms gives
+                // 80000.
+                long buffered = 0;
                 if (getPlaybackService() != null)
-                    pct = getPlaybackService().getBufferedPercentage() * getSeekBar().getMax();
-                getSeekBar().setSecondaryProgress(pct / 100);
+                    buffered = getPlaybackService().getPositionAndDuration()[1]
+                            * getPlaybackService().getBufferedPercentage() / 100;
+                getSeekBar().setSecondaryProgress((int) buffered);
             }
         }
 
         @Override
-        public void t(c2_2 error) {
+        public void onPlayerError(PlaybackException error) {
             finish();
         }
     };
