@@ -62,10 +62,8 @@ public class BasePlayerActivity extends AppCompatActivity {
      * "blacktheme" preference, so these colors reflect the mode at that moment.
      */
     protected final int foregroundColor = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK;
-    protected final int primaryColor = ThemeColors.instance.isDarkMode()
-            ? ThemeColors.instance.getPrimaryColorDark() : ThemeColors.instance.getPrimaryColorLight();
-    protected final int secondaryColor = ThemeColors.instance.isDarkMode()
-            ? ThemeColors.instance.getSecondaryColorDark() : ThemeColors.instance.getSecondaryColorLight();
+    protected final int primaryColor = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK;
+    protected final int secondaryColor = ThemeColors.instance.getScrimColor();
 
     private final class ControlsFadeTimer extends CountDownTimer {
 
