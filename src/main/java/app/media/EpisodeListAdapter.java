@@ -26,9 +26,10 @@ import com.bumptech.glide.Glide;
 import dialogs.MediaDialog;
 import dialogs.StyledToast;
 
-import imaging.ImageLoaderOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,21 +52,21 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
 
      /**
       * Returns without doing anything if the subtitle or summary is null, or if no playback
-      * service is available. Queued media is never deleted; a toast is shown instead.
+      * service is available. Queued media is never deleted; a toast is shown instead. An episode
+      * carries its media URL in subtitle and its feed URL in summary.
       */
      private final void removeDownload(Playable media) {
         String url;
         if ((url = media.getSubtitle()) == null) return;
-        String title;
-        if ((title = media.getSummary()) == null) return;
+        String feed;
+        if ((feed = media.getSummary()) == null) return;
         PlaybackService service;
         if ((service = this.podcasts.getPlaybackService()) != null) {
             if (service.isQueued(media)) {
-                StyledToast.Factory.makeTextRes(podcasts, R.string.media_is_currently_is_queue, (StyledToast.Factory.getShortDelay())).show();
+                StyledToast.factory.makeText(podcasts, R.string.media_is_currently_is_queue, StyledToast.shortDelay()).show();
                 return;
             }
-            // The subtitle is passed as the URL and the summary as the title.
-            podcasts.getPodcastManager().deleteDownload(title, url);
+            podcasts.getPodcastManager().deleteEpisode(feed, url);
         }
     }
 
@@ -75,7 +76,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         final var mdialog = new MediaDialog(this.podcasts);
         mdialog.addNegativeButtonRes(R.string.close, (dialog, which) -> dismissDialog(dialog, which));
-        mdialog.showPlayable(media);
+        mdialog.showEpisodeDetails(media);
         mdialog.show();
     }
 
@@ -121,9 +122,9 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
            b.progressBar.setProgress(data.getUserListenPosition(), data.getUserListenDuration());
            Glide.with(podcasts)
                    .load(data.getFeedImageUrl())
-                   .J0(ImageLoaderOptions.defaultOptions())
-                   .Z(new CircleArcDrawable(false))
-                   .d()
+                   .transition(DrawableTransitionOptions.withCrossFade())
+                   .placeholder(new CircleArcDrawable(false, 0, 2, null))
+                   .centerCrop()
                    .into(b.image);
        }
     }
@@ -143,11 +144,11 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
        switch (which) {
            case R.string.play_next:
                if ((service = adapter.podcasts.getPlaybackService()) == null) return;
-               service.enqueue(mediaid, QueueMode.NEXT);
+               service.enqueue(QueueMode.NEXT, mediaid);
                break;
            case R.string.add_to_now_playing:
                if ((service = adapter.podcasts.getPlaybackService()) == null) return;
-               service.enqueue(mediaid, QueueMode.LAST);
+               service.enqueue(QueueMode.LAST, mediaid);
                break;
            case R.string.delete_downloaded:
                adapter.removeDownload(mediaid);
@@ -233,14 +234,14 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
 
-        Playable media = this.podcasts.getPodcastManager().findPlayable(epp.getFeedUrl(), epp.getMediaUrl());
-        PodcastEntity p = this.podcasts.getPodcastManager().findPodcast(epp.getFeedUrl());
+        Playable media = this.podcasts.getPodcastManager().getEpisode(epp.getFeedUrl(), epp.getMediaUrl());
+        PodcastEntity p = this.podcasts.getPodcastManager().getPodcast(epp.getFeedUrl());
         if (p != null && media != null) {
             PlaybackService service;
 
             if ((service = this.podcasts.getPlaybackService()) != null) {
                 // Playback starts before the player screen is launched.
-                service.playTrack(media, true);
+                service.playList(Collections.singletonList(media), 0);
 
                 final Intent intent;
                 if (media.isSaved()) {
@@ -252,7 +253,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                             .putExtra("videourl", media.getSubtitle())
                             .putExtra("TITLE", "" + media.getCoverUrl())
                             .putExtra("OWNER", p.getOwner())
-                            .putExtra("FEEDIMGURL", media.getDescription())
+                            .putExtra("FEEDIMGURL", media.getImageUrl())
                             .putExtra("MEDIAURL", media.getSubtitle())
                             .putExtra("PODCASTNAME", p.getName());
                 }
@@ -277,11 +278,11 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
             return true;
         }
 
-        Playable media = this.podcasts.getPodcastManager().findPlayable(epp.getFeedUrl(), epp.getMediaUrl());
-        if (this.podcasts.getPodcastManager().findPodcast(epp.getFeedUrl()) != null && media != null) {
+        Playable media = this.podcasts.getPodcastManager().getEpisode(epp.getFeedUrl(), epp.getMediaUrl());
+        if (this.podcasts.getPodcastManager().getPodcast(epp.getFeedUrl()) != null && media != null) {
             // The enabled flags line up with the item array by index, and all six entries are
             // enabled.
-            final var dialog = new MediaActionDialog(this.podcasts);
+            final var dialog = new MediaActionDialog(this.podcasts, this.podcasts.getPlayerMetadata());
             dialog.setTitle(MediaUtils.INSTANCE.htmlToText(media.getCoverUrl()));
 
             // Zero entries are separators between the menu items.

@@ -18,8 +18,8 @@ import app.obdevan.customview.ExplicitButton
 import com.bumptech.glide.Glide
 import app.binding.ErrorInfoBinding
 import app.binding.PodcastRowHistoryBinding
-import imageloader.ImageLoaderOptions
-import objects.PodcastEpisodeHistory
+import app.library.PodcastEpisodeHistory
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.dialog.CircleArcDrawable
 
 class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
@@ -30,7 +30,7 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
         setHasStableIds(true)
     }
     override fun onBindViewHolder(v: RecyclerView.ViewHolder, position: Int) {
-        if (v.J() == 0) {
+        if (v.itemViewType == 0) {
             // The type-0 row only shows a fixed message and has no episode bound to it.
             val holder = v as TextViewHolder
             holder.bindTextRes(R.string.no_podcast_history_items)
@@ -51,9 +51,9 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
         holder.progress.setProgress(episode.userListenPosition, episode.userListenDuration)
         Glide.with(main)
             .load(episode.feedImageUrl)
-            .J0(ImageLoaderOptions.defaults())
-            .Z(CircleArcDrawable(false))
-            .d()
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .placeholder(CircleArcDrawable(false, 0, 2, null))
+            .centerCrop()
             .into(holder.image)
     }
 
@@ -75,10 +75,10 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
             episodes.clear()
             episodes.addAll(objects)
         }
-        r0()
+        notifyDataSetChanged()
     }
 
-    override fun m0(): Int {
+    override fun getItemCount(): Int {
         // When the history is empty, one row is still reported so the empty-history message can be
         // shown.
         return episodes.size.coerceAtLeast(1)
@@ -103,12 +103,9 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
         // Nothing plays unless both the feed and the episode are still known to the podcast
         // manager.
         if (podcast == null || item == null) return
-        val boundService = main.service()
+        val boundService = main.playbackService
         if (boundService != null) {
-            boundService.playEpisode(
-                item,
-                true
-            )
+            boundService.playList(listOf(item), 0)
             // A saved episode opens the audio player. Any other episode opens the video player
             // with the extras below.
             if (item.isSaved) {
@@ -118,7 +115,7 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
                     .putExtra("videourl", item.subtitle)
                     .putExtra("TITLE", "" + item.coverUrl)
                     .putExtra("OWNER", podcast.owner)
-                    .putExtra("FEEDIMGURL", item.description)
+                    .putExtra("FEEDIMGURL", item.imageUrl)
                     .putExtra("MEDIAURL", item.subtitle)
                     .putExtra("PODCASTNAME", podcast.name)
                 main.startActivity(intent)
@@ -131,10 +128,10 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
             // If the tag is missing, this cast throws. The exception is caught, and the long press
             // still counts as handled.
             val episode = view.tag as PodcastEpisodeHistory
-            main.podcastManager.deleteHistory(episode.feedUrl, episode.mediaUrl)
+            main.podcastManager.updateEpisodeTime(episode.feedUrl, episode.mediaUrl)
             // The entry is deleted from stored history first and then removed from the shown list.
             episodes.remove(episode)
-            r0()
+            notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -146,9 +143,9 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
         val title: TextView = binding.row1
         val subtitle: TextView = binding.row2
         val message: TextView = binding.message
-        val audioVideoButton: AVButton = binding.audiovideo
-        val explicitButton: ExplicitButton = binding.explicit
-        val progress: EpisodeProgress = binding.progess
+        val audioVideoButton: AVButton = binding.audioVideoButton
+        val explicitButton: ExplicitButton = binding.explicitButton
+        val progress: EpisodeProgress = binding.progressBar
         val holder: LinearLayout = binding.holder
         val image: ImageView = binding.image
 

@@ -18,7 +18,7 @@ import app.obdevan.customview.ZRatingsBar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import m2.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Always shows a single row built from the activity's current podcast.
@@ -107,8 +107,8 @@ public final class PodcastInfoAdapter extends RecyclerView.Adapter<PodcastInfoAd
             vh.getRatingBar().setRating(rating);
         }
 
-        PodcastEntity d = activity.getPodcast();
-        vh.getReviewView().setText(MediaUtils.instance.parseHtml(buildDescription(d)));
+        PodcastEntity d = activity.getPodcastEntity();
+        vh.getReviewView().setText(MediaUtils.INSTANCE.parseHtml(buildDescription(d)));
 
         if (StringUtils.isNotNullOrEmpty(d.getGenre())) {
             CharSequence genre = d.getGenre();
@@ -118,21 +118,28 @@ public final class PodcastInfoAdapter extends RecyclerView.Adapter<PodcastInfoAd
             vh.getGenreView().setVisibility(View.GONE);
         }
 
-        // The artwork is sized to the activity's image size, with a circle-arc drawable passed to
-        // Z.
-        RequestBuilder<Drawable> builder = Glide.with(activity).v(d.getFeedImageUrl())
-                .J0(c_2.i())
-                .Z(new CircleArcDrawable(false, 0, 3, null))
-                .d()
-                .Y(activity.getImageSize(), activity.getImageSize());
+        // The artwork is sized to the activity's image size, with a circle-arc drawable as
+        // placeholder.
+        RequestBuilder<Drawable> builder = Glide.with(activity).load(d.getFeedImageUrl())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(new CircleArcDrawable(false, 0, 3, null))
+                .centerCrop()
+                .override(activity.getImageSize(), activity.getImageSize());
 
-        builder.B0(vh.getImageView());
+        builder.into(vh.getImageView());
     }
 
     @Override
     public PodcastInfoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PodcastReviewBinding b = PodcastReviewBinding.inflate(activity.getLayoutInflater(), parent, false);
         return new ViewHolder(b);
+    }
+
+    /**
+     * Rebinds the row after the activity's podcast has changed.
+     */
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -24,9 +24,10 @@ import app.obdevan.and.zplayer.VideoPodcastPlayer
 import app.obdevan.customview.ThreeDotsView
 import com.bumptech.glide.Glide
 import dialogs.MediaDialog
-import m2.ImageLoaderOptions
-import policy.SanitizePolicy
-import sanitize.HtmlSanitizer
+import app.obdevan.and.zplayer.PlaybackService
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import org.jsoup.Jsoup
+import org.jsoup.safety.Safelist
 import java.util.Locale
 
 class PodcastListAdapter(private val activity: PodcastSelected) :
@@ -38,14 +39,14 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
     init {
         setHasStableIds(true)
         loadPrefs()
-        activity.podcastManager.loadEpisodes(activity.feedUrl)
+        activity.podcastManager.observeEpisodes(activity.feedUrl)
             .observe(activity) { result ->
                 activity.hideProgress()
                 // The list is cleared and refilled as one step under the list's lock before it is
                 // re-sorted.
                 synchronized(episodes) {
                     episodes.clear()
-                    episodes.addAll(result)
+                    result?.let { episodes.addAll(it) }
                 }
                 sortEpisodes()
             }
@@ -70,7 +71,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         // Must match enabled in length and order. Entries equal to 0 have no case in the handler
         // below.
         val ids = intArrayOf(
-            if (playable.progress > 0 && !playable.isHidden) R.string.start_from_beginning else R.string.play,
+            if (playable.sizeBytes > 0 && !playable.isHidden) R.string.start_from_beginning else R.string.play,
             R.string.play_next,
             R.string.add_to_now_playing,
             0,
@@ -84,8 +85,8 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         // playback service both stay enabled.
         val enabled = booleanArrayOf(
             true,
-            activity.playbackService?.playbackMode != 2,
-            activity.playbackService?.playbackMode != 2,
+            activity.playbackService == null || PlaybackService.getPlayingMode() != 2,
+            activity.playbackService == null || PlaybackService.getPlayingMode() != 2,
             true,
             true,
             true,
@@ -94,17 +95,17 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             true
         )
         val dlg = MediaActionDialog(activity, activity.playerMetadata)
-        dlg.setTitle(MediaUtils.instance.htmlToText(playable.title))
+        dlg.setTitle(MediaUtils.instance.htmlToText(playable.coverUrl))
         dlg.addEnabledItems(ids, enabled) { which ->
             when (which) {
                 R.string.play -> playEpisode(position, false)
                 R.string.start_from_beginning -> playEpisode(position, true)
                 R.string.mark_as_played -> markPlayed(playable.subtitle)
                 R.string.mark_as_unplayed -> markUnplayed(playable.subtitle)
-                R.string.play_next -> queueEpisode(position, false, QueuePosition.NEXT)
-                R.string.add_to_now_playing -> queueEpisode(position, false, QueuePosition.LAST)
+                R.string.play_next -> queueEpisode(position, false, QueueMode.NEXT)
+                R.string.add_to_now_playing -> queueEpisode(position, false, QueueMode.LAST)
                 R.string.share -> {
-                    val episode = activity.podcastManager.getEpisode(activity.feedUrl, playable.subtitle)
+                    val episode = activity.podcastManager.getEpisodeRecord(activity.feedUrl, playable.subtitle)
                     episode?.let {
                         var description = it.description
                         // Falls back to the summary when the description is null or shorter than 5
@@ -112,7 +113,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                         if (description == null || description.length < 5) description = it.summary
                         // The shared text is the sanitized plain-text description, a blank line,
                         // the "by" owner line, a blank line, then the media URL.
-                        description = HtmlSanitizer.sanitize(MediaUtils.instance.htmlToText(description), SanitizePolicy.create()) + "\n\n" +
+                        description = Jsoup.clean(MediaUtils.instance.htmlToText(description), Safelist.none()) + "\n\n" +
                                 activity.getString(R.string.by) + " " + it.owner + "\n\n" + it.mediaUrl
                         val intent = Intent(Intent.ACTION_SEND)
                             .setType("text/plain")
@@ -124,11 +125,11 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                 }
                 R.string.web_search -> {
                     val intent = Intent(Intent.ACTION_WEB_SEARCH)
-                    intent.putExtra(SearchManager.QUERY, playable.title)
+                    intent.putExtra(SearchManager.QUERY, playable.coverUrl)
                     activity.startActivity(intent)
                 }
                 R.string.delete_downloaded -> deleteDownload(playable.subtitle)
-                R.string.download -> activity.podcastManager.download(playable, true)
+                R.string.download -> activity.podcastManager.downloadPlayable(playable, true)
                 R.string.info -> showEpisodeInfo(playable)
             }
         }
@@ -147,12 +148,12 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         val buttonIds: IntArray
 
         if (activity.podcastEntity.isSubscribed) {
-            // Resume is offered only when progress is above 0 and more than 8000 below position.
-            // For example, with position 60000, progress 50000 resumes, but progress 53000 starts
-            // from the beginning.
-            val resumeOrStart = if (playable.progress > 0 && playable.progress < playable.position - 8000) {
+            // Resume is offered only when the listen position (sizeBytes) is above 0 and more than
+            // 8000 below the duration (position). For example, with duration 60000, 50000 resumes,
+            // but 53000 starts from the beginning.
+            val resumeOrStart = if (playable.sizeBytes > 0 && playable.sizeBytes < playable.position - 8000) {
                 activity.getString(R.string.resume_from_position,
-                    MediaUtils.instance.formatElapsedTime(playable.progress))
+                    MediaUtils.instance.formatTime(playable.sizeBytes))
             } else {
                 activity.getString(R.string.start_from_beginning)
             }
@@ -161,7 +162,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             // These ids run parallel to menuItems. The same conditions are repeated so each label
             // and the id it returns stay paired.
             buttonIds = intArrayOf(
-                if (playable.progress > 0 && playable.progress < playable.position - 8000)
+                if (playable.sizeBytes > 0 && playable.sizeBytes < playable.position - 8000)
                     R.string.resume_from_position else R.string.start_from_beginning,
                 if (!playable.isPlayable) R.string.mark_as_played else R.string.mark_as_unplayed
             )
@@ -171,7 +172,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         }
 
         val dlg = MediaActionDialog(activity, activity.playerMetadata)
-        dlg.setTitle(playable.title)
+        dlg.setTitle(playable.coverUrl)
 
         if (activity.podcastEntity.isSubscribed) {
             dlg.addStringIdItems(menuItems, buttonIds) { stringId ->
@@ -181,7 +182,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                     R.string.resume_from_position -> playEpisode(position, false)
                     R.string.mark_as_played -> markPlayed(playable.subtitle)
                     R.string.mark_as_unplayed -> markUnplayed(playable.subtitle)
-                    R.string.download -> activity.podcastManager.download(playable, true)
+                    R.string.download -> activity.podcastManager.downloadPlayable(playable, true)
                     R.string.delete_downloaded -> deleteDownload(playable.subtitle)
                     R.string.subscribe -> subscribe()
                 }
@@ -242,8 +243,8 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
                 Glide.with(activity)
                     .load(activity.podcastEntity.feedImageUrl)
-                    .apply(ImageLoaderOptions.defaults())
-                    .placeholder(CircleArcDrawable())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(CircleArcDrawable(false, 0, 3, null))
                     .centerCrop()
                     .override(activity.imageSize, activity.imageSize)
                     .into(ph.albumImage)
@@ -308,7 +309,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             metadataAltRow.visibility = View.VISIBLE
             // The tag holds the same episode index for rowClickListener, which reads it as an Int.
             metadataAltRow.tag = position - 2
-            row1View.text = MediaUtils.instance.htmlToText(data.title)
+            row1View.text = MediaUtils.instance.htmlToText(data.coverUrl)
             // If converting filePath throws, the second line is left empty instead of failing the
             // bind.
             try {
@@ -318,7 +319,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             }
             explicitButton.setRating(data.streamUrl)
             audioVideoButton.setAudio(data.isSaved)
-            progressView.setProgress(data.progress, data.position, data.isHidden)
+            progressView.setProgress(data.sizeBytes.toInt(), data.position.toInt(), data.isFavorite)
 
             // With hide-played on, played episodes lose row3 and keep a one-line title. Otherwise
             // the title may wrap to two lines.
@@ -335,12 +336,12 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
     }
 
     inner class PodcastHeaderHolder(binding: PodcastRowBinding) : RecyclerView.ViewHolder(binding.root) {
-        val artistView: TextView = binding.TextViewRowartist
-        val songView: TextView = binding.TextViewRowsong
-        private val countView: TextView = binding.TextViewRowcount
-        val genreView: TextView = binding.TextViewRowgenre
-        val albumImage: ImageView = binding.ImageViewAlbum
-        private val dotsView: ThreeDotsView = binding.dots
+        val artistView: TextView = binding.artistText
+        val songView: TextView = binding.songText
+        private val countView: TextView = binding.countText
+        val genreView: TextView = binding.genreText
+        val albumImage: ImageView = binding.albumImage
+        private val dotsView: ThreeDotsView = binding.dotsView
 
         init {
             artistView.typeface = FontLoader.getPrimaryFont()
@@ -413,8 +414,8 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
     fun sortEpisodes() {
         val comparator: Comparator<Playable> = if (activity.sortByTitle) {
             Comparator { lhs, rhs ->
-                if (activity.sortAscending) emptyIfNull(rhs.title).compareTo(emptyIfNull(lhs.title), true)
-                else emptyIfNull(lhs.title).compareTo(emptyIfNull(rhs.title), true)
+                if (activity.sortAscending) emptyIfNull(rhs.coverUrl).compareTo(emptyIfNull(lhs.coverUrl), true)
+                else emptyIfNull(lhs.coverUrl).compareTo(emptyIfNull(rhs.coverUrl), true)
             }
         } else {
             Comparator { a, b ->
@@ -432,7 +433,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
      * sortAscending false.
      */
     fun loadPrefs() {
-        val encoded = activity.prefs2.getString("podcastprefs" + activity.feedUrl, null)
+        val encoded = activity.prefs2.getStringPref("podcastprefs" + activity.feedUrl, null)
         encoded?.let {
             // A malformed value, such as one with fewer than two parts, is ignored and the current
             // sort settings are kept.
@@ -457,7 +458,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         val dlg = MediaDialog(activity)
         dlg.applyTheme(activity.playerMetadata)
         dlg.addNegativeButtonRes(R.string.close) { d, _ -> d.dismiss() }
-        dlg.setPlayable(playable)
+        dlg.showEpisodeDetails(playable)
         dlg.show()
     }
 
@@ -465,9 +466,9 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
     private fun playEpisode(position: Int, restart: Boolean) {
         val playable = getEpisode(position)
-        if (restart) playable.progress = 0
+        if (restart) playable.sizeBytes = 0
         // Without a playback service nothing is played and no player screen opens.
-        activity.playbackService?.playList(playable, episodes, position) ?: return
+        activity.playbackService?.playList(episodes, position) ?: return
         // Saved episodes open PlayerActivity, and all others open VideoPodcastPlayer.
         val additionalIntent = if (playable.isSaved) {
             Intent(activity, PlayerActivity::class.java)
@@ -477,29 +478,29 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         activity.startActivity(additionalIntent)
     }
 
-    private fun queueEpisode(position: Int, restart: Boolean, queuePosition: QueuePosition) {
+    private fun queueEpisode(position: Int, restart: Boolean, queuePosition: QueueMode) {
         val playable = getEpisode(position)
-        if (restart) playable.progress = 0
-        activity.playbackService?.enqueue(playable, queuePosition)
+        if (restart) playable.sizeBytes = 0
+        activity.playbackService?.enqueue(queuePosition, playable)
     }
 
     private fun markPlayed(subtitle: String?) {
-        subtitle?.let { activity.podcastManager.markPlayed(activity.feedUrl, it) }
+        subtitle?.let { activity.podcastManager.markEpisodeNew(activity.feedUrl, it) }
     }
 
     private fun markUnplayed(subtitle: String?) {
-        subtitle?.let { activity.podcastManager.markUnplayed(activity.feedUrl, it) }
+        subtitle?.let { activity.podcastManager.updateEpisodeTimestamp(activity.feedUrl, it) }
     }
 
-    private fun markAllPlayed() { activity.podcastManager.markAllPlayed(activity.feedUrl) }
-    private fun markAllUnplayed() { activity.podcastManager.markAllUnplayed(activity.feedUrl) }
+    private fun markAllPlayed() { activity.podcastManager.markPodcastUpdated(activity.feedUrl) }
+    private fun markAllUnplayed() { activity.podcastManager.resetPodcastState(activity.feedUrl) }
     /**
      * Nothing is deleted when the podcast has no name.
      */
-    private fun deleteAllDownloads() { activity.podcastEntity.name?.let { activity.podcastManager.deleteAllDownloads(it, activity.feedUrl) } }
+    private fun deleteAllDownloads() { activity.podcastEntity.name?.let { activity.podcastManager.deletePodcast(it, activity.feedUrl) } }
 
     private fun deleteDownload(subtitle: String?) {
-        subtitle?.let { activity.podcastEntity.name?.let { name -> activity.podcastManager.deleteDownload(activity.feedUrl, name) } }
+        subtitle?.let { activity.podcastManager.deleteEpisode(activity.feedUrl, it) }
     }
 
     /**
@@ -522,10 +523,10 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
         val metadata = activity.playerMetadata
         if (metadata != null) {
-            binding.checkAuto.setcolor(metadata.color)
-            binding.checkDailyRefresh.setcolor(metadata.color)
-            binding.loadUnplayed.setcolor(metadata.color)
-            binding.deletePlayedEpisodes.setcolor(metadata.color)
+            binding.checkAuto.setcolor(metadata.backgroundColor)
+            binding.checkDailyRefresh.setcolor(metadata.backgroundColor)
+            binding.loadUnplayed.setcolor(metadata.backgroundColor)
+            binding.deletePlayedEpisodes.setcolor(metadata.backgroundColor)
         } else {
             binding.checkAuto.setcolor(activity.primaryColor)
             binding.checkDailyRefresh.setcolor(activity.primaryColor)
@@ -557,7 +558,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             binding.checkAuto.setChecked(podcast.isAutoDownload)
             binding.deletePlayedEpisodes.setChecked(podcast.isDeletePlayed)
             binding.checkDailyRefresh.setChecked(podcast.isAlwaysRefresh)
-            binding.deletePlayedEpisodes.setChecked(podcast.isHidePlayed)
+            binding.loadUnplayed.setChecked(podcast.isHidePlayed)
         }
 
         val dlg = MediaDialog(activity)
@@ -574,14 +575,14 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         // Nothing is written until a stored podcast has been found once. optionsLoaded is set
         // before the checkboxes are filled in.
         if (optionsLoaded) {
-            activity.podcastManager.updateOptions(activity.feedUrl, deletePlayed, auto, alwaysRefresh, loadUnplayed)
+            activity.podcastManager.updatePodcastSettings(activity.feedUrl, deletePlayed, loadUnplayed, auto, alwaysRefresh)
         }
     }
 
     private fun confirmUnsubscribe() {
         val binding = SubscriptionOptionsBinding.inflate(activity.layoutInflater)
         binding.checkAuto.setText(R.string.delete_downloaded_episodes)
-        binding.checkAuto.setcolor(activity.playerMetadata?.color ?: activity.primaryColor)
+        binding.checkAuto.setcolor(activity.playerMetadata?.backgroundColor ?: activity.primaryColor)
         val dlg = MediaDialog(activity)
         dlg.setTitle(activity.getString(R.string.remove_from_subscription).uppercase(Locale.getDefault()))
         dlg.applyTheme(activity.playerMetadata)
@@ -591,7 +592,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         // then closes the screen.
         dlg.addPositiveButtonRes(R.string.OK) { d, _ ->
             activity.podcastEntity.isSubscribed = false
-            activity.saveOnPause = binding.checkAuto.isChecked
+            activity.setSaveOnPause(binding.checkAuto.isChecked)
             d.dismiss()
             activity.finish()
         }
@@ -603,7 +604,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
      */
     private fun subscribe() {
         val podcastEntity = activity.podcastEntity
-        activity.podcastManager.subscribe(activity.feedUrl, podcastEntity)
+        activity.podcastManager.subscribePodcast(activity.feedUrl, podcastEntity)
         podcastEntity.isSubscribed = true
     }
 

@@ -16,7 +16,6 @@ import app.binding.ArtistSelVideoBinding
 import app.binding.ErrorInfoBinding
 import app.dialog.ChevronDrawable
 import app.dialog.MediaActionDialog
-import app.media.VideoItem
 import app.obdevan.and.zplayer.BaseActivity
 import app.obdevan.and.zplayer.R
 import app.obdevan.and.zplayer.VideoBrowser
@@ -24,7 +23,7 @@ import app.obdevan.and.zplayer.VideoPlayerFL
 import app.obdevan.customview.ExplicitButton
 import com.bumptech.glide.Glide
 import dialogs.MediaDialog
-import imageoptions.ImageLoaderOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.io.File
 
 class VideoListAdapter(activity: VideoBrowser, val filter: String?) :
@@ -75,7 +74,7 @@ class VideoListAdapter(activity: VideoBrowser, val filter: String?) :
         // The filter matches anywhere in the file path through LIKE, so % and _ inside it act as
         // wildcards. The newest videos come first.
         val cursor: Cursor? = if (filter != null) {
-            activity.resolver().query(
+            activity.resolver.query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 MediaStore.Video.Media.DATA + " LIKE ?",
@@ -83,7 +82,7 @@ class VideoListAdapter(activity: VideoBrowser, val filter: String?) :
                 MediaStore.Video.Media.DATE_ADDED + " DESC"
             )
         } else {
-            activity.resolver().query(
+            activity.resolver.query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 null,
@@ -124,7 +123,7 @@ class VideoListAdapter(activity: VideoBrowser, val filter: String?) :
         val items: Array<String?> = arrayOfNulls(1)
         items[0] = view.context.getString(R.string.info)
 
-        val dialog = MediaActionDialog(activity)
+        val dialog = MediaActionDialog(activity, activity.playerMetadata)
         dialog.setTitle(item.title)
         dialog.addVideoHeaderItems(item.id, items, { week -> onMenuSelected(week) }, counts)
         dialog.show()
@@ -153,7 +152,7 @@ class VideoListAdapter(activity: VideoBrowser, val filter: String?) :
                     video.id = cursor.getLong(4)
                     video.path = File(cursor.getString(5)).path
                     // folder is the name of the directory that holds the file.
-                    video.folder = File(video.path).parentFile!!.name
+                    video.folder = File(video.path!!).parentFile!!.name
                     video.position = index
                     videos.add(video)
                 }
@@ -188,9 +187,9 @@ class VideoListAdapter(activity: VideoBrowser, val filter: String?) :
             val videoUri =
                 ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.id)
             Glide.with(activity).load(videoUri)
-                .d()
-                .J0(ImageLoaderOptions().build())
-                .Z(ChevronDrawable(ThemeColors.instance.getBackgroundColor()))
+                .centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(ChevronDrawable(ThemeColors.instance.getBackgroundColor()))
                 .into(vh.thumbView)
         }
     }

@@ -53,6 +53,17 @@ public final class PlusButton extends View {
         if (drawborder)
             canvas.drawCircle(r, r, r - size / 20, paint);
         canvas.drawLine(r * .6f, r, r * 1.4f, r, paint);
-        canvas.drawLine(r, r * .6f, r, r * 1.4f, paint);
+        if (!minus)
+            canvas.drawLine(r, r * .6f, r, r * 1.4f, paint);
+    }
+
+    private boolean minus;
+
+    /**
+     * A minus sign drops the vertical bar of the plus.
+     */
+    public void setMinus(boolean minus) {
+        this.minus = minus;
+        invalidate();
     }
 }

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.CancellationSignal;
 
+import app.media.MediaUtils;
+
 /**
  * Recent-query suggestions for podcast search; every query goes to the superclass.
  */
@@ -51,7 +53,7 @@ public class PodcastSearchProvider extends SearchRecentSuggestionsProvider {
     		// result.
     		if (selectionArgs != null && selectionArgs.length != 0 && selectionArgs[0].trim().length() != 0) {
     			getContext().getContentResolver();
-				AppLog.log("QUERY PODCASTS CURSOR selection -> " + selection);
+				MediaUtils.INSTANCE.logDebug("QUERY PODCASTS CURSOR selection -> " + selection);
 
     			retval = super.query(uri, projection, selection, selectionArgs, sortOrder);
     		} else {

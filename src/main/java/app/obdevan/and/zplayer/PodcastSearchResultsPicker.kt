@@ -28,16 +28,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.bumptech.glide.Glide
-import com.tonicartos.superslim.LayoutManager
 import app.binding.ErrorInfoBinding
 import app.binding.PodcastCubeBinding
 import app.binding.PodcastFeaturedHeaderBinding
 import app.binding.PodcastRowBinding
-import databinding.RadioArtistBinding
+import app.binding.RadioArtistBinding
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.MediaDialog
 import dialogs.StyledToast
 import app.dialog.CircleArcDrawable
-import imageloading.ImageLoaderOptions
 import java.nio.charset.StandardCharsets
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +57,6 @@ import app.media.ThemeColors
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import streams.StreamReader
 
 class PodcastSearchResultsPicker : BaseActivity() {
 
@@ -78,7 +76,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
      * background from the off colour to the accent colour, and up or cancel fades it back.
      */
     private fun onButtonTouch(v: View, e: MotionEvent): Boolean {
-        val themeColors = ThemeColors
+        val themeColors = ThemeColors.instance
         val defaultColor = Color.LTGRAY
         val darkColor = Color.rgb(34, 34, 34)
         when (e.actionMasked) {
@@ -87,14 +85,14 @@ class PodcastSearchResultsPicker : BaseActivity() {
                 val c = ValueAnimator.ofObject(ArgbEvaluator(),offColor,themeColors.accentColor)
                 c.addUpdateListener { v: ValueAnimator -> tintButtonForRelease(v) }
                 c.start()
-                ui.searchButton.setTextColor(themeColors.selectionColor)
+                ui.searchbut.setTextColor(themeColors.selectionColor)
             }
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 val offColor = if (themeColors.isDarkMode) darkColor else defaultColor
                 val c = ValueAnimator.ofObject(ArgbEvaluator(),themeColors.accentColor,offColor)
                 c.addUpdateListener { v: ValueAnimator -> tintButtonForPress(v) }
                 c.start()
-                ui.searchButton.setTextColor(primaryColor)
+                ui.searchbut.setTextColor(primaryColor)
             }
         }
         return false
@@ -103,11 +101,11 @@ class PodcastSearchResultsPicker : BaseActivity() {
 
     private fun tintButtonForPress(v: ValueAnimator) {
         val color = v.animatedValue as Int
-        ui.searchButton.setBackgroundColor(color)
+        ui.searchbut.setBackgroundColor(color)
     }
 
     private fun tintButtonForRelease(v: ValueAnimator) {
-        ui.searchButton.setBackgroundColor(v.animatedValue as Int)
+        ui.searchbut.setBackgroundColor(v.animatedValue as Int)
     }
 
     fun isSearching(): Boolean {
@@ -127,34 +125,35 @@ class PodcastSearchResultsPicker : BaseActivity() {
         podcastManager = PodcastManager(applicationContext)
 
         homeJumper2.visibility = View.GONE
-        ui.searchBox.typeface = FontLoader.getSecondaryFont()
-        ui.searchBox.setHintTextColor(if (ThemeColors.instance.isDarkMode) Color.GRAY else Color.DKGRAY)
-        ui.searchBox.setTextColor(primaryColor)
+        ui.search.typeface = FontLoader.getSecondaryFont()
+        ui.search.setHintTextColor(if (ThemeColors.instance.isDarkMode) Color.GRAY else Color.DKGRAY)
+        ui.search.setTextColor(primaryColor)
 
-        ui.searchButton.typeface = FontLoader.getSecondaryFont()
-        ui.searchButton.setTextColor(primaryColor)
-        ui.divider.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
+        ui.searchbut.typeface = FontLoader.getSecondaryFont()
+        ui.searchbut.setTextColor(primaryColor)
+        ui.searchBar.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
 
-        ui.searchButton.setOnTouchListener { v: View, e: MotionEvent ->
+        ui.searchbut.setOnTouchListener { v: View, e: MotionEvent ->
             onButtonTouch(
                 v,
                 e
             )
         }
-        ui.searchButton.setOnClickListener { v -> onSearchButtonClicked(v) }
+        ui.searchbut.setOnClickListener { v -> onSearchButtonClicked(v) }
 
-        ui.headerView.typeface = FontLoader.getSecondaryFont()
+        ui.loadtext.typeface = FontLoader.getSecondaryFont()
         val margin = resources.getDimensionPixelSize(R.dimen.margin_border)
-        ui.resultsList.setHasFixedSize(true)
-        ui.resultsList.overScrollMode = View.OVER_SCROLL_NEVER
-        ui.resultsList.addItemDecoration(GridSpacingItemDecoration(0, margin))
+        ui.lay0.setHasFixedSize(true)
+        ui.lay0.overScrollMode = View.OVER_SCROLL_NEVER
+        ui.lay0.addItemDecoration(GridSpacingItemDecoration(0, margin))
         title = getString(R.string.add_podcasts).uppercase(Locale.getDefault())
-        ui.loadingView.visibility = View.GONE
-        ui.searchBox.setOnEditorActionListener { v, a, e -> onSearchEditorAction(v, a, e) }
+        ui.loadingbar.visibility = View.GONE
+        ui.search.imeOptions = EditorInfo.IME_ACTION_GO
+        ui.search.setOnEditorActionListener { v, a, e -> onSearchEditorAction(v, a, e) }
 
         setupTouchListeners()
 
-        ui.searchBox.addTextChangedListener(object : TextWatcher {
+        ui.search.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             // searchAdapter is assigned further down. This watcher first runs on the setText
@@ -164,34 +163,34 @@ class PodcastSearchResultsPicker : BaseActivity() {
                 // edits leave the adapter alone while searching is true.
                 if (!isSearching() && s.isNotEmpty()) {
                     setSearching(true)
-                    ui.resultsList.layoutManager = LinearLayoutManager(applicationContext)
-                    ui.resultsList.adapter = searchAdapter
+                    ui.lay0.layoutManager = LinearLayoutManager(applicationContext)
+                    ui.lay0.adapter = searchAdapter
                 }
             }
         })
 
         searchAdapter = SearchAdapter()
         cardSize = resources.getDimensionPixelSize(R.dimen.min_mainalbumimagesize)
-        val cols = onKeyActivity()[0] / cardSize
-        // With W = onKeyActivity()[0], cols = W / cardSize using integer division. The leftover
+        val cols = getRealScreenSize()[0] / cardSize
+        // With W = getRealScreenSize()[0], cols = W / cardSize using integer division. The leftover
         // width after the two outer margins and the columns is halved, one margin is taken off,
         // and the result is added to each card. Example: W = 1080, card 300, margin 16 gives 3
         // columns, leftover 1080 - 32 - 900 = 148, 148 / 2 - 16 = 58, so cards become 358.
-        cardSize += (onKeyActivity()[0] - margin * 2 - cardSize * cols) / 2 - margin
+        cardSize += (getRealScreenSize()[0] - margin * 2 - cardSize * cols) / 2 - margin
         featuredAdapter = FeaturedAdapter(cols)
         val layout = GridLayoutManager(applicationContext, cols)
         // The lookup is read once here. The getter builds a new object on each access.
         layout.spanSizeLookup = featuredAdapter.spanSizeLookup
-        ui.resultsList.adapter = featuredAdapter
-        ui.resultsList.layoutManager = layout
+        ui.lay0.adapter = featuredAdapter
+        ui.lay0.layoutManager = layout
         val bundle = intent.extras
         if (bundle != null) {
             val artistName = bundle.getString("podcast_artist_name")
             if (artistName != null) {
-                ui.searchBox.setText(artistName)
+                ui.search.setText(artistName)
                 // performClick runs onSearchButtonClicked, so the prefilled name is searched when
                 // it has at least 2 characters. The touch colour animation does not run.
-                ui.searchButton.performClick()
+                ui.searchbut.performClick()
             }
         }
     }
@@ -235,7 +234,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
                 // these listeners, so the cast holds for them.
                 val item = items[v.tag as Int] as FeaturedPodcast
                 val mediaDialog = MediaDialog(this@PodcastSearchResultsPicker)
-                mediaDialog.setTitle(item.getAuthor()?.toUpperCase(Locale.getDefault()))
+                mediaDialog.setTitle(item.getAuthor()?.uppercase(Locale.getDefault()))
                 mediaDialog.showPodcastFromJson(podcastManager, item.getJsonObject())
                 mediaDialog.show()
             } catch (e: Exception) {
@@ -304,11 +303,6 @@ class PodcastSearchResultsPicker : BaseActivity() {
             if (count == 0) {
                 val h = (holder as TextViewHolder)
                 h.bindTextRes(R.string.loading_featured_podcasts)
-                val lp: LayoutManager.LayoutParams =
-                    LayoutManager.LayoutParams.from(holder.itemView.layoutParams)
-                lp.r(com.tonicartos.superslim.c_2.b)
-                lp.q(0)
-                holder.itemView.layoutParams = lp
                 return
             }
             val item = items[position]
@@ -325,8 +319,8 @@ class PodcastSearchResultsPicker : BaseActivity() {
                     h.artistView.text = featured.getSummary()
                     h.itemView.tag = position
                     Glide.with(this@PodcastSearchResultsPicker).load(featured.getLanguage())
-                        .J0(ImageLoaderOptions.defaultOptions())
-                        .Z(CircleArcDrawable(false)).d()
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(CircleArcDrawable(false, 0, 2, null)).centerCrop()
                         .into(h.artworkView)
                 }
 
@@ -355,9 +349,9 @@ class PodcastSearchResultsPicker : BaseActivity() {
         inner class FeaturedItemHolder internal constructor(b: PodcastCubeBinding) :
             ViewHolder(b.root) {
 
-            val artistView: TextView = b.TextViewRowartist
-            val songView: TextView = b.TextViewRowsong
-            val artworkView: ImageView = b.ImageViewAlbum
+            val artistView: TextView = b.rowArtist
+            val songView: TextView = b.rowSong
+            val artworkView: ImageView = b.albumArt
 
 
             init {
@@ -483,9 +477,9 @@ class PodcastSearchResultsPicker : BaseActivity() {
             // click handlers.
             h.songView.tag = rssURL
             h.itemView.tag = position
-            Glide.with(h.artworkView).load(img200).d()
-                .J0(ImageLoaderOptions.defaultOptions())
-                .Z(CircleArcDrawable())
+            Glide.with(h.artworkView).load(img200).centerCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .placeholder(CircleArcDrawable(false, 0, 3, null))
                 .into(h.artworkView)
         }
 
@@ -534,11 +528,11 @@ class PodcastSearchResultsPicker : BaseActivity() {
         inner class SearchResultHolder internal constructor(b: PodcastRowBinding) :
             ViewHolder(b.root) {
 
-            val artistView: TextView = b.TextViewRowartist
-            val songView: TextView = b.TextViewRowsong
-            val countView: TextView = b.TextViewRowcount
-            val genreView: TextView = b.TextViewRowgenre
-            val artworkView: ImageView = b.ImageViewAlbum
+            val artistView: TextView = b.artistText
+            val songView: TextView = b.songText
+            val countView: TextView = b.countText
+            val genreView: TextView = b.genreText
+            val artworkView: ImageView = b.albumImage
 
             init {
                 artistView.typeface = FontLoader.getPrimaryFont()
@@ -579,7 +573,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
                 val responseStream = ArtistInfoService.fetchStream(url)
                 if (responseStream != null) {
                     val result =
-                        StreamReader.readText(responseStream, StandardCharsets.UTF_8)
+                        responseStream.bufferedReader(StandardCharsets.UTF_8).use { it.readText() }
                     val jsonObject =
                         JSONObject(result)
                     jsonObject.getJSONArray("results")
@@ -679,7 +673,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
                 val response = ArtistInfoService.fetchStream(target)
                 if (response != null) {
                     val result =
-                        StreamReader.readText(response, StandardCharsets.UTF_8)
+                        response.bufferedReader(StandardCharsets.UTF_8).use { it.readText() }
                     val jsonObject =
                         JSONObject(result)
                     results = jsonObject.getJSONArray("results")
@@ -690,15 +684,15 @@ class PodcastSearchResultsPicker : BaseActivity() {
     }
 
     private fun onSearchButtonClicked(view: View) {
-        val query = ui.searchBox.text.toString()
+        val query = ui.search.text.toString()
         val querySize = query.length
         // Queries shorter than 2 characters are ignored. A disabled box means a search is already
         // running, so a second one is refused until the box is re-enabled.
         if (querySize < 2)
             return
-        if (!ui.searchBox.isEnabled)
+        if (!ui.search.isEnabled)
             return
-        ui.searchBox.setEnabled(false)
+        ui.search.setEnabled(false)
         performSearch(query)
     }
 
@@ -722,16 +716,16 @@ class PodcastSearchResultsPicker : BaseActivity() {
         // A repeat of the last query, compared ignoring case, skips the network when the last
         // search found results. The box is re-enabled and nothing else changes.
         if (resultCount != 0 && lastQuery != null && lastQuery!!.equals(query,true)) {
-            ui.loadingView.visibility = View.GONE
-            ui.searchBox.isEnabled = true
+            ui.loadingbar.visibility = View.GONE
+            ui.search.isEnabled = true
             return
         }
         lastQuery = query
         val im = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        im!!.hideSoftInputFromWindow(ui.searchBox.applicationWindowToken, 0)
-        if (query.startsWith("http://")) {
-            ui.searchBox.isEnabled = true
-            ui.loadingView.visibility = View.GONE
+        im!!.hideSoftInputFromWindow(ui.search.applicationWindowToken, 0)
+        if (query.startsWith("http://") || query.startsWith("https://")) {
+            ui.search.isEnabled = true
+            ui.loadingbar.visibility = View.GONE
             val dialog = MediaDialog(this@PodcastSearchResultsPicker)
             dialog.setProgressVisible(0)
             dialog.addTextResource(R.string.searching_)
@@ -746,7 +740,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
                         if (dialog.isShowing) {
                             dialog.dismiss()
                             if (result != null) {
-                                ui.searchBox.setText("")
+                                ui.search.setText("")
                                 val intent = Intent(this@PodcastSearchResultsPicker, PodcastSelected::class.java)
                                     .putExtra("PODCASTNAME",result.collectionName)
                                     .putExtra("FEEDURL",result.feedUrl)
@@ -756,7 +750,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
                                     .putExtra("COLLECTION_ID","${result.collectionId}")
                                 startActivity(intent)
                             } else {
-                                StyledToast.makeTextRes(applicationContext,R.string.error_loading_url,StyledToast.shortDelay).show()
+                                StyledToast.factory.makeText(applicationContext,R.string.error_loading_url,StyledToast.shortDelay()).show()
                             }
                         }
                     } catch (ex: Exception) { ex.printStackTrace() }
@@ -767,7 +761,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
             dialog.setOnDismissListener(::onSearchDialogDismissed)
             dialog.show()
         } else {
-            ui.loadingView.visibility = View.VISIBLE
+            ui.loadingbar.visibility = View.VISIBLE
             showProgress()
             myTask?.cancel()
             myTask  = lifecycleScope.launch(Dispatchers.IO) {
@@ -775,8 +769,8 @@ class PodcastSearchResultsPicker : BaseActivity() {
                 val results = searchItunes(query,50)
                 withContext(Dispatchers.Main) {
                     try {
-                        ui.searchBox.isEnabled = true
-                        ui.loadingView.visibility = View.GONE
+                        ui.search.isEnabled = true
+                        ui.loadingbar.visibility = View.GONE
                         hideProgress()
                     } catch (ignored: Exception) { }
                     // A failed request, meaning null rather than an empty array, closes the
@@ -792,7 +786,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
                             searchAdapter.setResults(filtered)
                             // The new results are shown from the top instead of the previous
                             // scroll offset.
-                            ui.resultsList.scrollToPosition(0)
+                            ui.lay0.scrollToPosition(0)
                         }
                     } else this@PodcastSearchResultsPicker.finish()
                 }
@@ -802,8 +796,8 @@ class PodcastSearchResultsPicker : BaseActivity() {
 
 
     private fun onSearchDialogDismissed(d: DialogInterface) {
-        ui.searchBox.isEnabled = true
-        ui.loadingView.visibility = View.GONE
+        ui.search.isEnabled = true
+        ui.loadingbar.visibility = View.GONE
         hideProgress()
         myTask?.cancel()
     }
@@ -814,12 +808,14 @@ class PodcastSearchResultsPicker : BaseActivity() {
      */
     private fun loadPodcastInfo(url: String): PodcastResult? {
         return try {
-            val podcastInfo = podcastManager.lookupPodcast(url,true)
+            val podcastInfo = podcastManager.fetchFeed(url,true)
+            // A page that is not a feed has no channel title.
+            if (podcastInfo.title == null) return null
             val result = PodcastResult()
-            result.collectionName = podcastInfo.name
+            result.collectionName = podcastInfo.title
             result.feedUrl = url
-            result.artworkUrl600 = podcastInfo.artworkUrl
-            result.artistName = podcastInfo.artistName
+            result.artworkUrl600 = podcastInfo.imageUrl
+            result.artistName = podcastInfo.artist
             result.primaryGenreName = podcastInfo.genre
             result
         } catch (ignored: Exception) { null }

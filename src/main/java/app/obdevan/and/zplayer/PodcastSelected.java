@@ -11,11 +11,14 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.binding.MergePivotRecyclerBinding;
 import app.binding.TopbarBinding;
 import app.database.PodcastEntity;
-import dialog.OptionsPopup;
+import app.dialog.DotsPopupMenu;
 import app.media.GridSpacingItemDecoration;
 import app.media.FontLoader;
 import app.media.PodcastInfoAdapter;
@@ -26,19 +29,18 @@ import app.media.ThemeColors;
 import app.obdevan.customview.AZFilter;
 import albumart.ChromaTransform;
 
-import imageload.Transformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
+import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
 
-import work.ExistingWorkPolicy;
-import work.OneTimeWorkRequest;
-import work.WorkManager;
-
 import java.util.Locale;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for one podcast feed. Page 0 lists the episodes and page 1 shows feed info. The feed URL
@@ -83,25 +85,25 @@ public final class PodcastSelected extends BaseActivity {
      * untitled until a non-null podcast arrives.
      */
     private static void onPodcastLoaded(final PodcastSelected this$0, final PodcastInfoAdapter reviewAdapter, final PodcastEntity podcast) {
-        Intrinsics.d(this$0, "this$0");
-        Intrinsics.d(reviewAdapter, "$reviewAdapter");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(reviewAdapter, "$reviewAdapter");
         if (podcast != null) {
             MergePivotRecyclerBinding uiVar = this$0.ui;
             MergePivotRecyclerBinding mergePivotRecyclerBinding = null;
             if (uiVar == null) {
-                Intrinsics.n("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
                 uiVar = null;
             }
             // Undoes the disable and the 0.4 dimming from subscribePodcast. Every non-null podcast
             // restores full alpha.
-            uiVar.headerbar.subscribebutton.setEnabled(true);
+            uiVar.header.plusButton.setEnabled(true);
             MergePivotRecyclerBinding uiVar2 = this$0.ui;
             if (uiVar2 == null) {
-                Intrinsics.n("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
             } else {
                 mergePivotRecyclerBinding = uiVar2;
             }
-            mergePivotRecyclerBinding.headerbar.subscribebutton.animate().alpha(1.0f).setDuration(100L);
+            mergePivotRecyclerBinding.header.plusButton.animate().alpha(1.0f).setDuration(100L);
             // The entity is swapped before refresh(), so anything the refresh reads from this
             // activity sees the new podcast.
             this$0.setPodcastEntity(podcast);
@@ -111,7 +113,7 @@ public final class PodcastSelected extends BaseActivity {
     }
 
     private static void onSubscribeClick(PodcastSelected this$0, View v) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.subscribePodcast();
     }
 
@@ -120,34 +122,34 @@ public final class PodcastSelected extends BaseActivity {
      * fades it out.
      */
     private static void onFilterVisibilityChanged(PodcastSelected this$0, int page) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         MergePivotRecyclerBinding uiVar = null;
         if (page == 0) {
             MergePivotRecyclerBinding uiVar2 = this$0.ui;
             if (uiVar2 == null) {
-                Intrinsics.n("ui");
+                Intrinsics.throwUninitializedPropertyAccessException("ui");
             } else {
                 uiVar = uiVar2;
             }
-            AZFilter filtermenu = uiVar.headerbar.filterbutton;
-            Intrinsics.c(filtermenu, "ui.headerbar.filterbutton");
+            AZFilter filtermenu = uiVar.header.filterButton;
+            Intrinsics.checkNotNullExpressionValue(filtermenu, "ui.header.filterButton");
             this$0.fadeIn(filtermenu);
             return;
         }
         MergePivotRecyclerBinding uiVar3 = this$0.ui;
         if (uiVar3 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
         } else {
             uiVar = uiVar3;
         }
-        AZFilter filtermenu2 = uiVar.headerbar.filterbutton;
-        Intrinsics.c(filtermenu2, "ui.headerbar.filterbutton");
+        AZFilter filtermenu2 = uiVar.header.filterButton;
+        Intrinsics.checkNotNullExpressionValue(filtermenu2, "ui.header.filterButton");
         this$0.fadeOut(filtermenu2);
     }
 
     private static void showSortMenu(PodcastSelected this$0, PodcastListAdapter episodesAdapter, View v) {
-        Intrinsics.d(this$0, "this$0");
-        Intrinsics.d(episodesAdapter, "$episodesAdapter");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(episodesAdapter, "$episodesAdapter");
         // txt, def and results are parallel arrays. All three must keep the same length and order
         // as the options shown.
         int[] txt = {
@@ -176,16 +178,16 @@ public final class PodcastSelected extends BaseActivity {
 
         MergePivotRecyclerBinding uiVar = this$0.ui;
         if (uiVar == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar = null;
         }
-        AZFilter filtermenu = uiVar.headerbar.filterbutton;
-        Intrinsics.c(filtermenu, "ui.headerbar.filterbutton");
-        OptionsPopup options = new OptionsPopup(this$0, filtermenu);
-        options.setMetadata(this$0.getPlayerMetadata());
-        options.setItems(txt, results, 2, def, v1 -> onSortOptionSelected(this$0, episodesAdapter, v1));
+        AZFilter filtermenu = uiVar.header.filterButton;
+        Intrinsics.checkNotNullExpressionValue(filtermenu, "ui.header.filterButton");
+        DotsPopupMenu options = new DotsPopupMenu(this$0, filtermenu);
+        options.applyTheme(this$0.getPlayerMetadata());
+        options.addCheckItems(txt, results, 2, def, v1 -> onSortOptionSelected(this$0, episodesAdapter, v1));
         options.setAnimationStyle(-1);
-        OptionsPopup.show$default(options, false, 0, 3, null);
+        options.show();
     }
 
     /**
@@ -194,9 +196,9 @@ public final class PodcastSelected extends BaseActivity {
      * Any other id still re-sorts.
      */
     private static void onSortOptionSelected(PodcastSelected this$0, PodcastListAdapter episodesAdapter, View v1) {
-        Intrinsics.d(this$0, "this$0");
-        Intrinsics.d(episodesAdapter, "$episodesAdapter");
-        Intrinsics.d(v1, "v1");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(episodesAdapter, "$episodesAdapter");
+        Intrinsics.checkNotNullParameter(v1, "v1");
         switch (v1.getId()) {
             case R.string.sort_asceding:
                 this$0.sortAscending = true;
@@ -287,17 +289,17 @@ public final class PodcastSelected extends BaseActivity {
     }
 
     public final void setFeedUrl(String str) {
-        Intrinsics.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.feedUrl = str;
     }
 
     public final void setPodcastEntity(PodcastEntity podcastEntity) {
-        Intrinsics.d(podcastEntity, "<set-?>");
+        Intrinsics.checkNotNullParameter(podcastEntity, "<set-?>");
         this.podcastEntity = podcastEntity;
     }
 
     public final void setPodcastManager(PodcastManager podcastManager) {
-        Intrinsics.d(podcastManager, "<set-?>");
+        Intrinsics.checkNotNullParameter(podcastManager, "<set-?>");
         this.podcastManager = podcastManager;
     }
 
@@ -309,13 +311,13 @@ public final class PodcastSelected extends BaseActivity {
         MergePivotRecyclerBinding uiVar = this.ui;
         MergePivotRecyclerBinding uiVar2 = null;
         if (uiVar == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar = null;
         }
         uiVar.pivot.setTabTitle(1, R.string.about);
         MergePivotRecyclerBinding uiVar3 = this.ui;
         if (uiVar3 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
         } else {
             uiVar2 = uiVar3;
         }
@@ -326,22 +328,22 @@ public final class PodcastSelected extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MergePivotRecyclerBinding inflate = MergePivotRecyclerBinding.inflate(getLayoutInflater());
-        Intrinsics.c(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         this.ui = inflate;
         MergePivotRecyclerBinding uiVar = null;
         if (inflate == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             inflate = null;
         }
         RelativeLayout root = inflate.getRoot();
-        Intrinsics.c(root, "ui.root");
+        Intrinsics.checkNotNullExpressionValue(root, "ui.root");
         MergePivotRecyclerBinding uiVar2 = this.ui;
         if (uiVar2 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar2 = null;
         }
-        TopbarBinding topbarBinding = uiVar2.topcontrolbar;
-        Intrinsics.c(topbarBinding, "ui.topcontrolbar");
+        TopbarBinding topbarBinding = uiVar2.topControlBar;
+        Intrinsics.checkNotNullExpressionValue(topbarBinding, "ui.topcontrolbar");
         super.setupContentView(root, topbarBinding);
         hideSearchButton();
         showProgress();
@@ -359,21 +361,20 @@ public final class PodcastSelected extends BaseActivity {
         setFeedUrl(string);
         PodcastManager.Companion companion = PodcastManager.Companion;
         Context applicationContext = getApplicationContext();
-        Intrinsics.c(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         setPodcastManager(new PodcastManager(applicationContext));
         PodcastEntity podcast = getPodcastManager().getPodcast(getFeedUrl());
         // No stored podcast for this URL: build one from the intent extras. Extras that are absent
         // leave those fields null.
         if (podcast == null) {
-            // Kotlin default-argument constructor: only the feed URL is given, the mask defaults the rest.
-            podcast = new PodcastEntity(getFeedUrl(), 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, false, false, false, 0L, 0L, false, 67108862, null);
+            podcast = new PodcastEntity(getFeedUrl());
             podcast.setOwner(extras.getString("OWNER"));
             podcast.setGenre(extras.getString("GENRE"));
             podcast.setName(extras.getString("PODCASTNAME"));
             podcast.setFeedImageUrl(extras.getString("FEEDIMGURL"));
             podcast.setCollectionId(extras.getString("COLLECTION_ID"));
             this.isNewPodcast = true;
-        } else if (podcast.isAlwaysRefresh() || getPodcastManager().getEpisodeCount(getFeedUrl()) == 0) {
+        } else if (podcast.isAlwaysRefresh() || getPodcastManager().countEpisodes(getFeedUrl()) == 0) {
             this.isNewPodcast = true;
         }
         setPodcastEntity(podcast);
@@ -388,31 +389,31 @@ public final class PodcastSelected extends BaseActivity {
         setTitle(name2 != null ? name2.toUpperCase(Locale.getDefault()) : null);
         MergePivotRecyclerBinding uiVar3 = this.ui;
         if (uiVar3 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar3 = null;
         }
-        TextView textView = uiVar3.headerbar.TextViewSmallAltHeader;
-        Intrinsics.c(textView, "ui.headerbar.TextViewSmallAltHeader");
+        TextView textView = uiVar3.header.titleAlt;
+        Intrinsics.checkNotNullExpressionValue(textView, "ui.headerbar.TextViewSmallAltHeader");
         setHeaderAlt(textView);
         getHeaderAlt().setVisibility(View.VISIBLE);
         getHeaderAlt().setTypeface(FontLoader.getPrimaryFont());
         int margin = getResources().getDimensionPixelSize(R.dimen.margin_border);
         MergePivotRecyclerBinding uiVar4 = this.ui;
         if (uiVar4 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar4 = null;
         }
         WPPivotControl wPPivotControl2 = uiVar4.pivot;
         String[] strArr = new String[2];
         String string2 = getString(R.string.episodes);
-        Intrinsics.c(string2, "getString(R.string.episodes)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.episodes)");
         strArr[0] = string2;
         // Left blank until showPivotTabs sets the About title once the podcast loads.
         strArr[1] = "";
         wPPivotControl2.setTabTitles(strArr);
         MergePivotRecyclerBinding uiVar5 = this.ui;
         if (uiVar5 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar5 = null;
         }
         // Stays locked until the first non-null podcast reaches onPodcastLoaded.
@@ -420,90 +421,91 @@ public final class PodcastSelected extends BaseActivity {
         final PodcastListAdapter podcastListAdapter = new PodcastListAdapter(this);
         MergePivotRecyclerBinding uiVar6 = this.ui;
         if (uiVar6 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar6 = null;
         }
         // The episode list must stay on page 0, because onFilterVisibilityChanged treats page 0 as
         // the episode page.
         RecyclerView rv = uiVar6.pivot.getPage(0);
         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        rv.g(new GridSpacingItemDecoration(0, margin));
+        rv.addItemDecoration(new GridSpacingItemDecoration(0, margin));
         rv.setAdapter(podcastListAdapter);
         final PodcastInfoAdapter podcastInfoAdapter = new PodcastInfoAdapter(this);
         MergePivotRecyclerBinding uiVar7 = this.ui;
         if (uiVar7 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar7 = null;
         }
         RecyclerView rv2 = uiVar7.pivot.getPage(1);
         rv2.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        rv2.g(new GridSpacingItemDecoration(0, margin));
+        rv2.addItemDecoration(new GridSpacingItemDecoration(0, margin));
         rv2.setAdapter(podcastInfoAdapter);
 
         MergePivotRecyclerBinding uiVar8 = this.ui;
         if (uiVar8 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar8 = null;
         }
-        uiVar8.headerbar.subscribebutton.setVisibility(View.VISIBLE);
+        uiVar8.header.plusButton.setVisibility(View.VISIBLE);
         MergePivotRecyclerBinding uiVar9 = this.ui;
         if (uiVar9 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar9 = null;
         }
-        uiVar9.headerbar.subscribebutton.setOnClickListener(v -> onSubscribeClick(this, v));
+        uiVar9.header.plusButton.setOnClickListener(v -> onSubscribeClick(this, v));
         MergePivotRecyclerBinding uiVar10 = this.ui;
         if (uiVar10 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar10 = null;
         }
-        uiVar10.headerbar.filterbutton.setVisibility(View.VISIBLE);
+        uiVar10.header.filterButton.setVisibility(View.VISIBLE);
         MergePivotRecyclerBinding uiVar11 = this.ui;
         if (uiVar11 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar11 = null;
         }
-        uiVar11.headerbar.filterbutton.setFilterEnabled(true);
+        uiVar11.header.filterButton.setFilterEnabled(true);
         MergePivotRecyclerBinding uiVar12 = this.ui;
         if (uiVar12 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar12 = null;
         }
         WPPivotControl wPPivotControl3 = uiVar12.pivot;
-        wPPivotControl3.setOnPageSelectedListener(page -> onFilterVisibilityChanged(this, page));
+        wPPivotControl3.addTabChangeListener(page -> onFilterVisibilityChanged(this, page));
         MergePivotRecyclerBinding uiVar13 = this.ui;
         if (uiVar13 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
         } else {
             uiVar = uiVar13;
         }
         // Uses the same adapter as page 0, so each sort choice re-sorts the visible list.
-        uiVar.headerbar.filterbutton.setOnClickListener(v -> showSortMenu(this, podcastListAdapter, v));
+        uiVar.header.filterButton.setOnClickListener(v -> showSortMenu(this, podcastListAdapter, v));
         super.setupTouchListeners();
         // Background art loads only when there is a feed image URL and isOtherDataCheckEnabled() is
         // true. The first two entries of getRealScreenSize() are the width and height passed to
         // override.
         if (StringUtils.isNotNullOrEmpty(getPodcastEntity().getFeedImageUrl()) && isOtherDataCheckEnabled()) {
             int[] keys = getRealScreenSize();
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this)
-                    .g()
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
+                    .asBitmap()
                     .load(getPodcastEntity().getFeedImageUrl())
                     .override(keys[0], keys[1]);
 
-            Transformation[] transformations = new Transformation[2];
-            transformations[0] = new k2.i_2();
+            @SuppressWarnings("unchecked")
+            Transformation<Bitmap>[] transformations = new Transformation[2];
+            transformations[0] = new CenterCrop();
             ChromaTransform.Companion companion2 = ChromaTransform.Companion;
             // The "bw_images" preference, default false, controls the second transformation.
             transformations[1] = new ChromaTransform(getBooleanPref(
                 "bw_images",
                 false));
 
-            ((RequestBuilder) requestBuilder
-                    .o0(transformations))
-                    .y0(getBackgroundTarget());
+            requestBuilder
+                    .transform(transformations)
+                    .into(getBackgroundTarget());
         }
         // Each podcast for this feed URL goes to onPodcastLoaded together with the info adapter.
-        getPodcastManager().getPodcastLive(getFeedUrl()).f(this, podcastEntity ->
+        getPodcastManager().observePodcast(getFeedUrl()).observe(this, podcastEntity ->
                 onPodcastLoaded(this, podcastInfoAdapter, podcastEntity));
     }
 
@@ -524,12 +526,12 @@ public final class PodcastSelected extends BaseActivity {
         this.skipPlayed = getBooleanPref("PodcastSkipPlayed", true);
         MergePivotRecyclerBinding uiVar = this.ui;
         if (uiVar == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar = null;
         }
         // Translucent white (alpha 70) in dark mode, otherwise a fixed opaque color. It is
         // recomputed on each resume so a theme change applies.
-        uiVar.headerbar.filterbutton.setColor(ThemeColors.INSTANCE.isDarkMode() ? Color.argb(70, 255, 255, 255) : -12303292);
+        uiVar.header.filterButton.setColor(ThemeColors.instance.isDarkMode() ? Color.argb(70, 255, 255, 255) : -12303292);
     }
 
     /**
@@ -539,23 +541,23 @@ public final class PodcastSelected extends BaseActivity {
     public final void subscribePodcast() {
         MergePivotRecyclerBinding uiVar = this.ui;
         if (uiVar == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar = null;
         }
-        uiVar.headerbar.subscribebutton.setEnabled(false);
+        uiVar.header.plusButton.setEnabled(false);
         MergePivotRecyclerBinding uiVar3 = this.ui;
         if (uiVar3 == null) {
-            Intrinsics.n("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar3 = null;
         }
-        uiVar3.headerbar.subscribebutton.animate().alpha(0.4f).setDuration(500L);
+        uiVar3.header.plusButton.animate().alpha(0.4f).setDuration(500L);
         showProgress();
         Data inputData = new Data.Builder()
             .putString("FEEDURL", getFeedUrl())
             .putBoolean("notify", false)
             .build();
 
-        Intrinsics.c(inputData, "Builder()\n            .p\u2026lse)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(inputData, "Builder()\n            .p\u2026lse)\n            .build()");
 
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(PodcastWorkerSingle.class)
                 .setInputData(inputData)
@@ -563,16 +565,16 @@ public final class PodcastSelected extends BaseActivity {
 
 
         WorkManager.getInstance(getApplicationContext())
-                .a(getFeedUrl(),
+                .beginUniqueWork(getFeedUrl(),
                         ExistingWorkPolicy.KEEP,
                         workRequest)
-            .a();
+            .enqueue();
     }
 
     public final String getFeedUrl() {
         String str = this.feedUrl;
         if (str != null) { return str; }
-        Intrinsics.n("feed_url");
+        Intrinsics.throwUninitializedPropertyAccessException("feed_url");
         return null;
     }
 
@@ -587,14 +589,14 @@ public final class PodcastSelected extends BaseActivity {
     public final PodcastEntity getPodcastEntity() {
         PodcastEntity podcastEntity = this.podcastEntity;
         if (podcastEntity != null) { return podcastEntity; }
-        Intrinsics.n("podcastEntity");
+        Intrinsics.throwUninitializedPropertyAccessException("podcastEntity");
         return null;
     }
 
     public final PodcastManager getPodcastManager() {
         PodcastManager podcastManager = this.podcastManager;
         if (podcastManager != null) { return podcastManager; }
-        Intrinsics.n("podcastManager");
+        Intrinsics.throwUninitializedPropertyAccessException("podcastManager");
         return null;
     }
 

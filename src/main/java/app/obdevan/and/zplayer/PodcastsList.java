@@ -24,7 +24,7 @@ import app.media.ThemeColors;
 import app.obdevan.customview.AZFilter;
 import app.obdevan.customview.PlusButton;
 
-import i6.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class PodcastsList extends BaseActivity {
         if (aZFilter != null) {
             return aZFilter;
         }
-        t6.i_2.n("azfilter");
+        Intrinsics.throwUninitializedPropertyAccessException("azfilter");
         return null;
     }
 
@@ -64,7 +64,7 @@ public final class PodcastsList extends BaseActivity {
         if (plusButton != null) {
             return plusButton;
         }
-        t6.i_2.n("plusbutton");
+        Intrinsics.throwUninitializedPropertyAccessException("plusbutton");
         return null;
     }
 
@@ -73,7 +73,7 @@ public final class PodcastsList extends BaseActivity {
         if (podcastManager != null) {
             return podcastManager;
         }
-        t6.i_2.n("podcastManager");
+        Intrinsics.throwUninitializedPropertyAccessException("podcastManager");
         return null;
     }
 
@@ -86,22 +86,22 @@ public final class PodcastsList extends BaseActivity {
         if (mergePivotRecyclerBinding != null) {
             return mergePivotRecyclerBinding;
         }
-        t6.i_2.n("ui");
+        Intrinsics.throwUninitializedPropertyAccessException("ui");
         return null;
     }
 
     public final void setAzFilter(AZFilter aZFilter) {
-        t6.i_2.d(aZFilter, "<set-?>");
+        Intrinsics.checkNotNullParameter(aZFilter, "<set-?>");
         this.azFilter = aZFilter;
     }
 
     public final void setPlusButton(PlusButton plusButton) {
-        t6.i_2.d(plusButton, "<set-?>");
+        Intrinsics.checkNotNullParameter(plusButton, "<set-?>");
         this.plusButton = plusButton;
     }
 
     public final void setPodcastManager(PodcastManager podcastManager) {
-        t6.i_2.d(podcastManager, "<set-?>");
+        Intrinsics.checkNotNullParameter(podcastManager, "<set-?>");
         this.podcastManager = podcastManager;
     }
 
@@ -110,7 +110,7 @@ public final class PodcastsList extends BaseActivity {
     }
 
     public final void setUi(MergePivotRecyclerBinding mergePivotRecyclerBinding) {
-        t6.i_2.d(mergePivotRecyclerBinding, "<set-?>");
+        Intrinsics.checkNotNullParameter(mergePivotRecyclerBinding, "<set-?>");
         this.ui = mergePivotRecyclerBinding;
     }
 
@@ -119,7 +119,7 @@ public final class PodcastsList extends BaseActivity {
      * false. fadeEnabled starts false, so setFadeEnabled(true) must be called first.
      */
     public final void fadeIn(final View view) {
-        t6.i_2.d(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         if (getUi().pivot.getCurrentTab() != 0 || view.getVisibility() == 0 || !this.fadeEnabled) {
             return;
         }
@@ -133,7 +133,7 @@ public final class PodcastsList extends BaseActivity {
     }
 
     private static final void showAtFadeInStart(View view) {
-        t6.i_2.d(view, "$v");
+        Intrinsics.checkNotNullParameter(view, "$v");
         view.setVisibility(0);
     }
 
@@ -142,7 +142,7 @@ public final class PodcastsList extends BaseActivity {
      * its layout and nothing shifts.
      */
     public final void fadeOut(final View view) {
-        t6.i_2.d(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         if (view.getVisibility() != 0) {
             return;
         }
@@ -155,7 +155,7 @@ public final class PodcastsList extends BaseActivity {
     }
 
     private static final void hideAtFadeOutEnd(View view) {
-        t6.i_2.d(view, "$v");
+        Intrinsics.checkNotNullParameter(view, "$v");
         view.setVisibility(4);
     }
 
@@ -163,34 +163,34 @@ public final class PodcastsList extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         MergePivotRecyclerBinding inflate = MergePivotRecyclerBinding.inflate(getLayoutInflater());
-        t6.i_2.c(inflate, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         setUi(inflate);
         RelativeLayout root = getUi().getRoot();
-        t6.i_2.c(root, "ui.root");
+        Intrinsics.checkNotNullExpressionValue(root, "ui.root");
         TopbarBinding topbarBinding = getUi().topControlBar;
-        t6.i_2.c(topbarBinding, "ui.topcontrolbar");
+        Intrinsics.checkNotNullExpressionValue(topbarBinding, "ui.topcontrolbar");
         super.setupContentView(root, topbarBinding);
         this.mainHomeBigSize = getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);
         AZFilter aZFilter = getUi().header.filterButton;
-        t6.i_2.c(aZFilter, "ui.headerbar.filterbutton");
+        Intrinsics.checkNotNullExpressionValue(aZFilter, "ui.headerbar.filterbutton");
         setAzFilter(aZFilter);
         PlusButton plusButton = getUi().header.plusButton;
-        t6.i_2.c(plusButton, "ui.headerbar.plusbutton");
+        Intrinsics.checkNotNullExpressionValue(plusButton, "ui.headerbar.plusbutton");
         setPlusButton(plusButton);
         getPlusButton().setVisibility(0);
         getPlusButton().setDrawborder(false);
         hideSearchButton();
         Object companion = PodcastManager.Companion;
         Context applicationContext = getApplicationContext();
-        t6.i_2.c(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         setPodcastManager(new PodcastManager(applicationContext));
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.min_mainalbumimagesize);
         String string = getString(R.string.podcasts);
-        t6.i_2.c(string, "getString(R.string.podcasts)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.podcasts)");
         // Upper-casing uses the device locale, so letters map by that language's rules. In
         // Turkish, for example, 'i' becomes dotted 'İ'.
         String upperCase = string.toUpperCase(Locale.getDefault());
-        t6.i_2.c(upperCase, "this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
         setTitle(upperCase);
         // The title order must match the page indices used below and in onHeaderClick: 0
         // subscribed, 1 history, 2 downloaded.
@@ -204,7 +204,7 @@ public final class PodcastsList extends BaseActivity {
         page.addItemDecoration(new GridSpacingItemDecoration(0, dimensionPixelSize2));
         PodcastsAdapter podcastsAdapter = this.subAdapter;
         if (podcastsAdapter == null) {
-            t6.i_2.n("subadap");
+            Intrinsics.throwUninitializedPropertyAccessException("subadap");
             podcastsAdapter = null;
         }
         page.setAdapter(podcastsAdapter);
@@ -214,7 +214,7 @@ public final class PodcastsList extends BaseActivity {
         page2.addItemDecoration(new GridSpacingItemDecoration(0, dimensionPixelSize2));
         PodcastAdapter podcastAdapter = this.histAdapter;
         if (podcastAdapter == null) {
-            t6.i_2.n("histadapter");
+            Intrinsics.throwUninitializedPropertyAccessException("histadapter");
             podcastAdapter = null;
         }
         page2.setAdapter(podcastAdapter);
@@ -224,13 +224,13 @@ public final class PodcastsList extends BaseActivity {
         page3.addItemDecoration(new GridSpacingItemDecoration(0, dimensionPixelSize2));
         EpisodeListAdapter episodeListAdapter = this.downloadedAdapter;
         if (episodeListAdapter == null) {
-            t6.i_2.n("downloadedAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("downloadedAdapter");
             episodeListAdapter = null;
         }
         page3.setAdapter(episodeListAdapter);
         super.setupTouchListeners();
         // Tab 0 brings the filter and plus buttons back; any other tab fades both out.
-        getUi().pivot.setOnHeaderClickListener(tab -> PodcastsList.onHeaderClick(PodcastsList.this, tab));
+        getUi().pivot.addTabChangeListener(tab -> PodcastsList.onHeaderClick(PodcastsList.this, tab));
         getAzFilter().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -250,9 +250,9 @@ public final class PodcastsList extends BaseActivity {
             }
         });
         // Each PodcastManager list is routed to the adapter of its own tab.
-        getPodcastManager().getSubscriptions().f(this, obj -> PodcastsList.onSubscriptionsChanged(PodcastsList.this, (List) obj));
-        getPodcastManager().getHistory().f(this, obj -> PodcastsList.onHistoryChanged(PodcastsList.this, (List) obj));
-        getPodcastManager().getDownloads().f(this, obj -> PodcastsList.onDownloadsChanged(PodcastsList.this, (List) obj));
+        getPodcastManager().observePodcasts().observe(this, obj -> PodcastsList.onSubscriptionsChanged(PodcastsList.this, (List) obj));
+        getPodcastManager().observeAllPodcasts().observe(this, obj -> PodcastsList.onHistoryChanged(PodcastsList.this, (List) obj));
+        getPodcastManager().observeDownloads().observe(this, obj -> PodcastsList.onDownloadsChanged(PodcastsList.this, (List) obj));
     }
 
     /**
@@ -260,7 +260,7 @@ public final class PodcastsList extends BaseActivity {
      * which ignores fadeEnabled, while the filter goes through fadeIn, which does not.
      */
     private static final void onHeaderClick(PodcastsList podcastsList, int tab) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         if (tab == 0) {
             podcastsList.fadeIn(podcastsList.getAzFilter());
             podcastsList.getPlusButton().setMinus(false);
@@ -277,7 +277,7 @@ public final class PodcastsList extends BaseActivity {
      * zero height over 125 ms and only then changes.
      */
     private static final void onFilterClick(final PodcastsList podcastsList, View view) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         podcastsList.filterEnabled = true;
         podcastsList.ascending = !podcastsList.ascending;
         podcastsList.getAzFilter().animate().scaleY(0.0f).setDuration(125L).withEndAction(new Runnable() {
@@ -288,7 +288,7 @@ public final class PodcastsList extends BaseActivity {
         });
         PodcastsAdapter podcastsAdapter = podcastsList.subAdapter;
         if (podcastsAdapter == null) {
-            t6.i_2.n("subadap");
+            Intrinsics.throwUninitializedPropertyAccessException("subadap");
             podcastsAdapter = null;
         }
         podcastsAdapter.setFilter(podcastsList.filterEnabled, podcastsList.ascending);
@@ -299,7 +299,7 @@ public final class PodcastsList extends BaseActivity {
      * expanding back.
      */
     private static final void updateFilterAfterClick(PodcastsList podcastsList) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         podcastsList.getAzFilter().setAscending(podcastsList.ascending);
         podcastsList.getAzFilter().setFilterEnabled(podcastsList.filterEnabled);
         podcastsList.getAzFilter().animate().scaleY(1.0f).setDuration(125L);
@@ -310,7 +310,7 @@ public final class PodcastsList extends BaseActivity {
      * remembered one. Returning true consumes the press, so no click follows it.
      */
     private static final boolean onFilterLongClick(final PodcastsList podcastsList, View view) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         podcastsList.filterEnabled = false;
         podcastsList.getAzFilter().animate().scaleY(0.0f).setDuration(125L).withEndAction(new Runnable() {
             @Override
@@ -320,7 +320,7 @@ public final class PodcastsList extends BaseActivity {
         });
         PodcastsAdapter podcastsAdapter = podcastsList.subAdapter;
         if (podcastsAdapter == null) {
-            t6.i_2.n("subadap");
+            Intrinsics.throwUninitializedPropertyAccessException("subadap");
             podcastsAdapter = null;
         }
         podcastsAdapter.setFilter(podcastsList.filterEnabled, podcastsList.ascending);
@@ -332,14 +332,14 @@ public final class PodcastsList extends BaseActivity {
      * full height.
      */
     private static final void updateFilterAfterLongClick(PodcastsList podcastsList) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         podcastsList.getAzFilter().setAscending(podcastsList.ascending);
         podcastsList.getAzFilter().setFilterEnabled(podcastsList.filterEnabled);
         podcastsList.getAzFilter().animate().scaleY(1.0f).setDuration(125L);
     }
 
     private static final void onPlusClick(PodcastsList podcastsList, View view) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         podcastsList.startActivity(new Intent(podcastsList.getApplicationContext(), PodcastSearchResultsPicker.class));
     }
 
@@ -349,27 +349,26 @@ public final class PodcastsList extends BaseActivity {
      * reaches the adapter as empty.
      */
     private static final void onSubscriptionsChanged(PodcastsList podcastsList, List list) {
-        t6.i_2.d(podcastsList, "this$0");
-        t6.i_2.d(list, "data");
-        ArrayList arrayList = new ArrayList(j_2.o(list, 10));
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(list, "data");
+        List<Track> list2 = new ArrayList<>(list.size());
         for (Object obj : list) {
-            arrayList.add(Track.Companion.convert((PodcastEntity) obj));
+            list2.add(Track.companion.fromPodcastEntity((PodcastEntity) obj));
         }
-        List list2 = j_2.Q(arrayList);
 
         boolean filterEnabled = podcastsList.filterEnabled;
         PodcastsAdapter podcastsAdapter = null;
         if (filterEnabled) {
             PodcastsAdapter podcastsAdapter2 = podcastsList.subAdapter;
             if (podcastsAdapter2 == null) {
-                t6.i_2.n("subadap");
+                Intrinsics.throwUninitializedPropertyAccessException("subadap");
                 podcastsAdapter2 = null;
             }
             podcastsAdapter2.sortByTitle(list2, podcastsList.ascending);
         }
         PodcastsAdapter podcastsAdapter3 = podcastsList.subAdapter;
         if (podcastsAdapter3 == null) {
-            t6.i_2.n("subadap");
+            Intrinsics.throwUninitializedPropertyAccessException("subadap");
         } else {
             podcastsAdapter = podcastsAdapter3;
         }
@@ -380,21 +379,21 @@ public final class PodcastsList extends BaseActivity {
      * The history list is handed to its adapter without conversion or sorting.
      */
     private static final void onHistoryChanged(PodcastsList podcastsList, List list) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         PodcastAdapter podcastAdapter = podcastsList.histAdapter;
         if (podcastAdapter == null) {
-            t6.i_2.n("histadapter");
+            Intrinsics.throwUninitializedPropertyAccessException("histadapter");
             podcastAdapter = null;
         }
-        t6.i_2.c(list, "data");
+        Intrinsics.checkNotNullExpressionValue(list, "data");
         podcastAdapter.setItems(list);
     }
 
     private static final void onDownloadsChanged(PodcastsList podcastsList, List list) {
-        t6.i_2.d(podcastsList, "this$0");
+        Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         EpisodeListAdapter episodeListAdapter = podcastsList.downloadedAdapter;
         if (episodeListAdapter == null) {
-            t6.i_2.n("downloadedAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("downloadedAdapter");
             episodeListAdapter = null;
         }
         episodeListAdapter.setEpisodes(list);
@@ -402,7 +401,7 @@ public final class PodcastsList extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        t6.i_2.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // Without this, getIntent() would keep returning the intent that first created the
         // activity.
@@ -436,7 +435,7 @@ public final class PodcastsList extends BaseActivity {
     }}
 
     private static final void makeVisibleAtStart(View view) {
-        t6.i_2.d(view, "$v");
+        Intrinsics.checkNotNullParameter(view, "$v");
         view.setVisibility(0);
     }
 }

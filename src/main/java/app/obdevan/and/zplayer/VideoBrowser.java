@@ -11,8 +11,8 @@ import com.taltelio.android.wp7ui.widget.WPPivotControl;
 import java.util.Locale;
 
 import app.binding.MergePivotRecyclerBinding;
-import app.binding.TopControlBarBinding;
-import app.media.SpacingItemDecoration;
+import app.binding.TopbarBinding;
+import app.media.GridSpacingItemDecoration;
 import app.media.UiHolder;
 import app.media.VideoListAdapter;
 
@@ -35,14 +35,14 @@ public final class VideoBrowser extends BaseActivity {
         // The binding must be stored before the getUi calls below read it back.
         UiHolder.setUi(binding);
         RelativeLayout root = UiHolder.getUi().getRoot();
-        TopControlBarBinding topbar = UiHolder.getUi().topControlBar;
+        TopbarBinding topbar = UiHolder.getUi().topControlBar;
         super.setupContentView(root, topbar);
         super.hideSearchButton();
 
         WPPivotControl pivot = UiHolder.getUi().pivot;
         // The order of the titles matches the page indexes used below: 0 for all videos and 1 for
         // movies.
-        pivot.g(new String[]{getString(R.string.all), getString(R.string.movies)});
+        pivot.setTabTitles(new String[]{getString(R.string.all), getString(R.string.movies)});
         String videosTitle = getString(R.string.videos);
         Locale locale = Locale.getDefault();
         // Upper-cased using the device's default locale.
@@ -54,17 +54,17 @@ public final class VideoBrowser extends BaseActivity {
         int spacing = getResources().getDimensionPixelSize(R.dimen.margin_border);
 
         // --- Page 0: All videos ---
-        RecyclerView allVideosList = pivot.i(0);
+        RecyclerView allVideosList = pivot.getPage(0);
         allVideosList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        allVideosList.g(new SpacingItemDecoration(0, spacing));
+        allVideosList.addItemDecoration(new GridSpacingItemDecoration(0, spacing));
         // No folder is passed for this page. The movies page passes a folder path instead.
         VideoListAdapter allVideosAdapter = new VideoListAdapter(this, null);
         allVideosList.setAdapter(allVideosAdapter);
 
         // --- Page 1: Movies ---
-        RecyclerView moviesList = pivot.i(1);
+        RecyclerView moviesList = pivot.getPage(1);
         moviesList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        moviesList.g(new SpacingItemDecoration(0, spacing));
+        moviesList.addItemDecoration(new GridSpacingItemDecoration(0, spacing));
         // The folder comes from the "editmovies0" preference and falls back to "/Videos/movies"
         // when the preference is unset.
         VideoListAdapter moviesAdapter = new VideoListAdapter(this, super.getPrefs2().getStringPref("editmovies0", "/Videos/movies"));

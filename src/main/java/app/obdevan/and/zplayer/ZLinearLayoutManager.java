@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Returns the constructor's extraLayoutSpace for every state, and R1 always answers true.
+ * Returns the constructor's extraLayoutSpace for every state, and always supports predictive
+ * item animations.
  */
 public final class ZLinearLayoutManager extends LinearLayoutManager {
   private final int extraLayoutSpace;
@@ -17,12 +18,12 @@ public final class ZLinearLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  public boolean R1() {
+  public boolean supportsPredictiveItemAnimations() {
     return true;
   }
 
   @Override
-  protected int s2(RecyclerView.c0_2 state) {
+  protected int getExtraLayoutSpace(RecyclerView.State state) {
     return extraLayoutSpace;
   }
 }
