@@ -342,7 +342,7 @@ public final class PodcastSelected extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar2 = null;
         }
-        TopbarBinding topbarBinding = uiVar2.topControlBar;
+        TopbarBinding topbarBinding = uiVar2.topcontrolbar;
         Intrinsics.checkNotNullExpressionValue(topbarBinding, "ui.topcontrolbar");
         super.setupContentView(root, topbarBinding);
         hideSearchButton();

@@ -167,7 +167,7 @@ public final class PodcastsList extends BaseActivity {
         setUi(inflate);
         RelativeLayout root = getUi().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "ui.root");
-        TopbarBinding topbarBinding = getUi().topControlBar;
+        TopbarBinding topbarBinding = getUi().topcontrolbar;
         Intrinsics.checkNotNullExpressionValue(topbarBinding, "ui.topcontrolbar");
         super.setupContentView(root, topbarBinding);
         this.mainHomeBigSize = getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);

@@ -35,7 +35,7 @@ public final class VideoBrowser extends BaseActivity {
         // The binding must be stored before the getUi calls below read it back.
         UiHolder.setUi(binding);
         RelativeLayout root = UiHolder.getUi().getRoot();
-        TopbarBinding topbar = UiHolder.getUi().topControlBar;
+        TopbarBinding topbar = UiHolder.getUi().topcontrolbar;
         super.setupContentView(root, topbar);
         super.hideSearchButton();
 
