@@ -123,7 +123,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
            Glide.with(podcasts)
                    .load(data.getFeedImageUrl())
                    .transition(DrawableTransitionOptions.withCrossFade())
-                   .placeholder(new CircleArcDrawable(false, 0, 2, null))
+                   .placeholder(new CircleArcDrawable(false))
                    .centerCrop()
                    .into(b.image);
        }
@@ -282,7 +282,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (this.podcasts.getPodcastManager().getPodcast(epp.getFeedUrl()) != null && media != null) {
             // The enabled flags line up with the item array by index, and all six entries are
             // enabled.
-            final var dialog = new MediaActionDialog(this.podcasts, this.podcasts.getPlayerMetadata());
+            final var dialog = new MediaActionDialog(this.podcasts);
             dialog.setTitle(MediaUtils.INSTANCE.htmlToText(media.getCoverUrl()));
 
             // Zero entries are separators between the menu items.

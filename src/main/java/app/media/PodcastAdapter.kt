@@ -52,7 +52,7 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
         Glide.with(main)
             .load(episode.feedImageUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .placeholder(CircleArcDrawable(false, 0, 2, null))
+            .placeholder(CircleArcDrawable(false))
             .centerCrop()
             .into(holder.image)
     }

@@ -244,7 +244,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                 Glide.with(activity)
                     .load(activity.podcastEntity.feedImageUrl)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .placeholder(CircleArcDrawable(false, 0, 3, null))
+                    .placeholder(CircleArcDrawable())
                     .centerCrop()
                     .override(activity.imageSize, activity.imageSize)
                     .into(ph.albumImage)

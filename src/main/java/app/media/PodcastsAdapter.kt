@@ -73,7 +73,7 @@ class PodcastsAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Pod
         Glide.with(main)
             .load(podcast.genre)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .placeholder(CircleArcDrawable(false, 0, 2, null))
+            .placeholder(CircleArcDrawable(false))
             .centerCrop()
             .into(holder.binding.albumImage)
     }

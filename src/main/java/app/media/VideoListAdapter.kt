@@ -123,7 +123,7 @@ class VideoListAdapter(activity: VideoBrowser, val filter: String?) :
         val items: Array<String?> = arrayOfNulls(1)
         items[0] = view.context.getString(R.string.info)
 
-        val dialog = MediaActionDialog(activity, activity.playerMetadata)
+        val dialog = MediaActionDialog(activity)
         dialog.setTitle(item.title)
         dialog.addVideoHeaderItems(item.id, items, { week -> onMenuSelected(week) }, counts)
         dialog.show()

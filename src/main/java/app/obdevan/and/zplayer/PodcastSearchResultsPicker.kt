@@ -320,7 +320,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
                     h.itemView.tag = position
                     Glide.with(this@PodcastSearchResultsPicker).load(featured.getLanguage())
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .placeholder(CircleArcDrawable(false, 0, 2, null)).centerCrop()
+                        .placeholder(CircleArcDrawable(false)).centerCrop()
                         .into(h.artworkView)
                 }
 
@@ -479,7 +479,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
             h.itemView.tag = position
             Glide.with(h.artworkView).load(img200).centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .placeholder(CircleArcDrawable(false, 0, 3, null))
+                .placeholder(CircleArcDrawable())
                 .into(h.artworkView)
         }
 
