@@ -41,13 +41,13 @@ public final class ActivityBaseViewBinding {
   public final RecyclerView recycler;
 
   @NonNull
-  public final TopbarBinding topControlBar;
+  public final TopbarBinding topcontrolbar;
 
   private ActivityBaseViewBinding(@NonNull RelativeLayout rootView,
       @NonNull TextView largeHeader, @NonNull LinearLayout bottomScrollbar,
       @NonNull ThreeDotsView dots, @NonNull LinearLayout fitSystemWindow,
       @NonNull ToolbarBinding headerBar, @NonNull RecyclerView recycler,
-      @NonNull TopbarBinding topControlBar) {
+      @NonNull TopbarBinding topcontrolbar) {
     this.rootView = rootView;
     this.largeHeader = largeHeader;
     this.bottomScrollbar = bottomScrollbar;
@@ -55,7 +55,7 @@ public final class ActivityBaseViewBinding {
     this.fitSystemWindow = fitSystemWindow;
     this.headerBar = headerBar;
     this.recycler = recycler;
-    this.topControlBar = topControlBar;
+    this.topcontrolbar = topcontrolbar;
   }
 
   @NonNull
@@ -133,11 +133,11 @@ public final class ActivityBaseViewBinding {
       if (topcontrolbar == null) {
         break missingId;
       }
-      TopbarBinding topControlBar = TopbarBinding.bind(topcontrolbar);
+      TopbarBinding topcontrolbar = TopbarBinding.bind(topcontrolbar);
 
       // rootView must be a RelativeLayout or this cast throws ClassCastException.
       return new ActivityBaseViewBinding((RelativeLayout) rootView, largeHeader, bottomScrollbar,
-          dots, fitSystemWindow, headerBar, recycler, topControlBar);
+          dots, fitSystemWindow, headerBar, recycler, topcontrolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -36,18 +36,18 @@ public final class MergePivotRecyclerBinding {
     public final WPPivotControl pivot;
 
     @NonNull
-    public final TopbarBinding topControlBar;
+    public final TopbarBinding topcontrolbar;
 
     private MergePivotRecyclerBinding(@NonNull RelativeLayout rootView,
             @NonNull TextView smallHeader, @NonNull LinearLayout fitSystemWindow,
             @NonNull ToolbarBinding header, @NonNull WPPivotControl pivot,
-            @NonNull TopbarBinding topControlBar) {
+            @NonNull TopbarBinding topcontrolbar) {
         this.rootView = rootView;
         this.smallHeader = smallHeader;
         this.fitSystemWindow = fitSystemWindow;
         this.header = header;
         this.pivot = pivot;
-        this.topControlBar = topControlBar;
+        this.topcontrolbar = topcontrolbar;
     }
 
     @NonNull

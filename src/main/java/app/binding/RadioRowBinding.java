@@ -17,13 +17,13 @@ public final class RadioRowBinding {
 
   public final LinearLayout container;
 
-  public final TextView bitrate;
+  public final TextView TextViewBitrate;
 
   public final TextView listeners;
 
-  public final TextView nowPlaying;
+  public final TextView TextViewNowplaying;
 
-  public final TextView title;
+  public final TextView TextViewTitle;
 
   public final TextView header;
 
@@ -32,14 +32,14 @@ public final class RadioRowBinding {
       TextView title, TextView header) {
     this.rootView = rootView;
     this.container = container;
-    this.bitrate = bitrate;
+    this.TextViewBitrate = bitrate;
     this.listeners = listeners;
-    this.nowPlaying = nowPlaying;
-    this.title = title;
+    this.TextViewNowplaying = nowPlaying;
+    this.TextViewTitle = title;
     this.header = header;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

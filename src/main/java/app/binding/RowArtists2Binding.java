@@ -29,7 +29,7 @@ public final class RowArtists2Binding {
     this.row2 = row2;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -9,19 +9,19 @@ import android.widget.TextView;
 import app.obdevan.and.zplayer.R;
 
 /**
- * title shares R.id.TextView_title with RadioRowBinding.title.
+ * TextViewTitle shares R.id.TextView_title with RadioRowBinding.TextViewTitle.
  */
 public final class RowBinding {
   private final LinearLayout rootView;
 
-  public final TextView title;
+  public final TextView TextViewTitle;
 
   private RowBinding(LinearLayout rootView, TextView title) {
     this.rootView = rootView;
-    this.title = title;
+    this.TextViewTitle = title;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

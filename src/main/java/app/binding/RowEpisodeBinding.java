@@ -31,7 +31,7 @@ public final class RowEpisodeBinding {
     this.row3 = row3;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

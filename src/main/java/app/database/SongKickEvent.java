@@ -430,4 +430,16 @@ public final class SongKickEvent {
             }
             return true;
       }
+
+      public final void setLocationLatitude(String locationLatitude) {
+            this.locationLatitude = locationLatitude;
+      }
+
+      public final void setLocationLongitude(String locationLongitude) {
+            this.locationLongitude = locationLongitude;
+      }
+
+      public final void setLocationCity(String locationCity) {
+            this.locationCity = locationCity;
+      }
 }

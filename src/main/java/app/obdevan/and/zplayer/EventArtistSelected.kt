@@ -13,19 +13,18 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ArtistTourCardBinding
 import app.binding.EventsHeaderMonthRowBinding
-import binding.PlaylistBinding
+import app.binding.MergePivotRecyclerBinding
 import app.binding.RowEpisodeBinding
 import app.library.Event
 import app.library.Venue
 import app.media.FontLoader
 import app.media.SongkickApi
-import media.SpacingItemDecoration
+import app.media.GridSpacingItemDecoration
 import app.media.StringUtils
 import app.media.ThemeColors
-import c8.h_2
-import com.tonicartos.superslim.LayoutManager
-import com.tonicartos.superslim.a_2
-import f8.c_2
+import androidx.recyclerview.widget.GridLayoutManager
+import org.jsoup.nodes.Element
+import org.jsoup.select.Elements
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -36,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class EventArtistSelected : BaseActivity() {
-    lateinit var ui: PlaylistBinding
+    lateinit var ui: MergePivotRecyclerBinding
     private var imageSize: Int = 0
     private var artistId: String? = null
     private lateinit var adapter: EventArtistAdapter
@@ -47,10 +46,10 @@ class EventArtistSelected : BaseActivity() {
      * Returns null both when no artist id was passed and when the request or parsing throws.
      * Either case shows the unavailable message.
      */
-    private fun fetchEvents(): c_2? {
+    private fun fetchEvents(): Elements? {
         val id = artistId ?: return null
         return try {
-            store.artistCalendar(id).j("event")
+            store.artistCalendar(id).select("event")
         } catch (e: Exception) {
             null
         }
@@ -79,7 +78,7 @@ class EventArtistSelected : BaseActivity() {
             notifyDataSetChanged()
         }
 
-        fun showEvents(elements: c_2) {
+        fun showEvents(elements: Elements) {
             loading = false
             val events = ArrayList<Event>()
             for (each in elements) {
@@ -125,7 +124,7 @@ class EventArtistSelected : BaseActivity() {
                     // three March events and then April, March's header sits at 0 and April's at 1
                     // + 3 = 4.
                     header = index + i
-                    val headers = EventRow(Event(h_2("div")))
+                    val headers = EventRow(Event(Element("div")))
                     // The year is appended only for the first row and when the year changes from
                     // the previous event, so "DECEMBER 2023" may be followed by "JANUARY 2024"
                     // while later months show just the name.
@@ -140,8 +139,7 @@ class EventArtistSelected : BaseActivity() {
                     ultimateList.add(headers)
                 }
 
-                // Each event carries its section header's position, which onBindViewHolder passes
-                // to lp.q.
+                // Each event carries its section header's position.
                 event.position = header
                 ultimateList.add(event)
             }
@@ -160,9 +158,7 @@ class EventArtistSelected : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val lp: a_2.a_3 = a_2.a_3.s(holder.itemView.layoutParams)
-            lp.r(a_2.g)
-            lp.v(imageSize)
+            val lp = holder.itemView.layoutParams
 
             if (!hasItems) {
                 // With no rows, one message row is shown. An empty result from showEvents leaves
@@ -176,13 +172,11 @@ class EventArtistSelected : BaseActivity() {
                 }
 
                 (holder as MessageViewHolder).messageView.setText(status)
-                lp.q(0)
                 holder.itemView.layoutParams = lp
                 return
             }
 
             val item = items[position]
-            lp.q(item.position)
 
             if (item.isHeader) {
                 val mHolder = holder as MonthViewHolder
@@ -346,7 +340,7 @@ class EventArtistSelected : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui = PlaylistBinding.inflate(layoutInflater)
+        ui = MergePivotRecyclerBinding.inflate(layoutInflater)
         val layout: RelativeLayout = ui.root
         val toolbar = ui.topcontrolbar
         setupContentView(layout, toolbar)
@@ -361,8 +355,8 @@ class EventArtistSelected : BaseActivity() {
             finish()
         }
 
-        ui.pivot.g(getString(R.string.events))
-        val rv = ui.pivot.i(0)
+        ui.pivot.setTabTitles(getString(R.string.events))
+        val rv = ui.pivot.getPage(0)
         val screenDimensions: IntArray = getRealScreenSize()
         val pageborder: Int = resources.getDimensionPixelSize(R.dimen.margin_border)
         // num is how many imageSize columns fit, and difference is the leftover width shared per
@@ -370,9 +364,14 @@ class EventArtistSelected : BaseActivity() {
         val width: Int = screenDimensions[0] - pageborder * 2
         val num: Int = width / imageSize
         val difference: Int = (width - imageSize * num) / num
-        rv.layoutManager = LayoutManager(this)
-        rv.addItemDecoration(SpacingItemDecoration(0, y6.d_2.f(difference, pageborder)))
         adapter = EventArtistAdapter()
+        // Event cards sit num to a row; the message row and month headers take a whole row.
+        val grid = GridLayoutManager(this, num)
+        grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int = if (adapter.getItemViewType(position) == 2) 1 else num
+        }
+        rv.layoutManager = grid
+        rv.addItemDecoration(GridSpacingItemDecoration(0, difference.coerceAtMost(pageborder)))
         rv.adapter = adapter
 
         var n = getString(R.string.concerts_featuring, artistName.uppercase(Locale.getDefault()))

@@ -24,12 +24,12 @@ import app.library.Performance
 import app.media.ArtistInfoService
 import app.media.FontLoader
 import app.media.SongkickApi
-import media.SpacingItemDecoration
+import app.media.GridSpacingItemDecoration
 import app.media.StringUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
-import k2.i_2
-import k2.y_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -89,7 +89,7 @@ class EventSelected : BaseActivity() {
             val `in` = Intent(applicationContext, EventArtistSelected::class.java)
             `in`.putExtra("artistname", performance.displayName)
             // Only the first listed artist's id is passed on.
-            `in`.putExtra("artistid", performance.artists[0].id)
+            `in`.putExtra("artistid", performance.artists[0].artistId)
             startActivity(`in`)
         } catch (_: ActivityNotFoundException) {
         }
@@ -127,7 +127,7 @@ class EventSelected : BaseActivity() {
         binding.recycler.apply {
             layoutManager = LinearLayoutManager(applicationContext)
             setHasFixedSize(true)
-            addItemDecoration(SpacingItemDecoration(0, marginBorder))
+            addItemDecoration(GridSpacingItemDecoration(0, marginBorder))
             overScrollMode = View.OVER_SCROLL_NEVER
             adapter = this@EventSelected.adapter
         }
@@ -135,8 +135,8 @@ class EventSelected : BaseActivity() {
         // The request runs off the main thread. Progress is hidden and the list is bound only when
         // an "event" object is parsed; otherwise nothing changes.
         lifecycleScope.launch(Dispatchers.IO) {
-            val result = api.eventDetails(eventId).e()
-            val eventModel = result?.F0("event")?.e()?.let { Event(it) }
+            val result = api.eventDetails(eventId).first()
+            val eventModel = result?.select("event")?.first()?.let { Event(it) }
             if (eventModel != null) {
                 withContext(Dispatchers.Main) {
                     hideProgress()
@@ -145,10 +145,10 @@ class EventSelected : BaseActivity() {
             }
         }
         if (isOtherDataCheckEnabled()) {
-            Glide.with(this@EventSelected).g()
-                .Y(details[0], details[1])
-                .load(buildImageUrl(latLng)).o0(
-                    i_2(),
+            Glide.with(this@EventSelected).asBitmap()
+                .override(details[0], details[1])
+                .load(buildImageUrl(latLng)).transform(
+                    CenterCrop(),
                     ChromaTransform(
                         getBooleanPref(
                             "bw_images",
@@ -159,7 +159,7 @@ class EventSelected : BaseActivity() {
         }
     }
 
-    inner class EventDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
+    inner class EventDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var performances: List<Performance>? = null
             private set
         private lateinit var event: Event
@@ -234,8 +234,8 @@ class EventSelected : BaseActivity() {
 
                 // gmap image
                 Glide.with(this@EventSelected).load(mapUrl)
-                    .d().k0(
-                        y_2(20)
+                    .centerCrop().transform(
+                        RoundedCorners(20)
                     ).into(header.mapHereImage)
             } else if (position < visibleCount + 1) {
                 val performanceViewHolder = viewHolder as PerformanceViewHolder
@@ -244,14 +244,14 @@ class EventSelected : BaseActivity() {
                     performanceViewHolder.artistView.text = performance.displayName
                     // Load artwork
                     Glide.with(this@EventSelected).load(ArtworkModel(performance.displayName))
-                        .g0(
+                        .signature(
                             StringKey(
-                                ArtistInfoService.getStoredCounter(
+                                ArtistInfoService.INSTANCE.getStoredCounter(
                                     applicationContext, performance.displayName
                                 )
                             )
-                        ).d()
-                        .Z(UserIconDrawable())
+                        ).centerCrop()
+                        .placeholder(UserIconDrawable())
                         .into(performanceViewHolder.imageView)
                 } catch (_: Exception) {
                 }
@@ -260,8 +260,8 @@ class EventSelected : BaseActivity() {
             }
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, type: Int): RecyclerView.ViewHolder? {
-            var viewHolder: RecyclerView.ViewHolder? = null
+        override fun onCreateViewHolder(viewGroup: ViewGroup, type: Int): RecyclerView.ViewHolder {
+            val viewHolder: RecyclerView.ViewHolder
             // Type 0 is the header and type 1 is a performance row. Any other type builds the map
             // footer.
             when (type) {
@@ -372,8 +372,8 @@ class EventSelected : BaseActivity() {
                 lineupView.typeface = FontLoader.getSecondaryFont()
                 lineupView.setTextColor(primaryColor)
 
-                binding.mapLaunchLayout.setOnClickListener(mapClickListener)
-                binding.mapLaunchLayout.setOnTouchListener(touchScaleListener)
+                binding.maplaunch.setOnClickListener(mapClickListener)
+                binding.maplaunch.setOnTouchListener(touchScaleListener)
                 showOnMapView.typeface = FontLoader.getSecondaryFont()
                 showOnMapView.setTextColor(primaryColor)
                 showOnMapView.text = "Show venue on Maps"

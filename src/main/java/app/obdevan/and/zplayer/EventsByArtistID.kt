@@ -15,9 +15,9 @@ import app.binding.MergePivotRecyclerBinding
 import app.library.Event
 import app.media.FontLoader
 import app.media.SongkickApi
-import app.media.SpacingItemDecoration
+import app.media.GridSpacingItemDecoration
 
-import f8.c_2
+import org.jsoup.select.Elements
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,10 +54,10 @@ class EventsByArtistID : BaseActivity(), AdapterView.OnItemClickListener {
             init {
                 titleView = itemView.findViewById(R.id.title)
                 titleView.setTypeface(FontLoader.getSecondaryFont())
-                titleView.setTextColor(getPrimaryColor())
+                titleView.setTextColor(primaryColor)
                 whereView = itemView.findViewById(R.id.where)
                 whereView.setTypeface(FontLoader.getPrimaryFont())
-                whereView.setTextColor(getSecondaryColor())
+                whereView.setTextColor(secondaryColor)
                 itemView.setOnClickListener(clickListener)
             }
         }
@@ -71,20 +71,20 @@ class EventsByArtistID : BaseActivity(), AdapterView.OnItemClickListener {
                 val intent = Intent(applicationContext, EventSelected::class.java)
                 intent.putExtra("eventid", en.eventId)
                 intent.putExtra("eventtitle", en.displayName)
-                intent.putExtra("eventlatlng", "${en.venue.lat},${en.venue.lat}")
+                intent.putExtra("eventlatlng", "${en.location.lat},${en.location.lng}")
                 startActivity(intent)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
         }
 
-        fun loadEvents(eventslist: c_2?) {
+        fun loadEvents(eventslist: Elements?) {
             // The list is cleared and refilled under its own lock, and the view is notified only
             // once the list is complete.
             synchronized(events) {
                 events.clear()
                 if (eventslist != null) {
-                    val list = eventslist.j("event")
+                    val list = eventslist.select("event")
                         .map { jObj -> Event(jObj) }
                     events.addAll(list)
                 }
@@ -132,20 +132,20 @@ class EventsByArtistID : BaseActivity(), AdapterView.OnItemClickListener {
         // Missing extras, artist name or artist ID end setup here, before the adapter or the
         // request is created.
         val extras = intent.extras ?: return
-        val artistName = extras.getString("artistName") ?: return
-        val artistId = extras.getString("artistID") ?: return
+        val artistName = extras.getString("artistname") ?: return
+        val artistId = extras.getString("artistid") ?: return
         title = getString(R.string.on_tour).uppercase(Locale.getDefault())
         homeJumper2.visibility = View.GONE
         showProgress()
 
         val defaultSpacing = resources.getDimensionPixelSize(R.dimen.margin_border)
         adapter = EventListAdapter()
-        binding.pivot.title = artistName
+        binding.pivot.setTabTitles(artistName)
 
 
-        binding.pivot.getRecyclerView(0).also {
+        binding.pivot.getPage(0).also {
             it.layoutManager = LinearLayoutManager(this)
-            it.addItemDecoration(SpacingItemDecoration(0, defaultSpacing))
+            it.addItemDecoration(GridSpacingItemDecoration(0, defaultSpacing))
             it.adapter = adapter
         }
         setupTouchListeners()

@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.obdevan.and.zplayer.db.AppDatabase
 import com.bumptech.glide.Glide
-import com.tonicartos.superslim.LayoutManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +27,7 @@ import app.media.ThemeColors
 import app.media.MediaUtils
 import app.media.SongkickApi
 import app.media.FontLoader
-import util.ArtistImageStore
+import app.media.ArtistInfoService
 import app.binding.MergePivotRecyclerBinding
 import app.binding.EventsHeaderDayRowBinding
 import app.binding.EventsHeaderMonthRowBinding
@@ -37,7 +37,8 @@ import app.database.SongKickEvent
 import albumart.ArtworkModel
 import albumart.StringKey
 import app.dialog.UserIconDrawable
-import app.library.Album
+import app.library.EventListItem
+import org.jsoup.select.Elements
 import java.net.URLDecoder
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -78,8 +79,8 @@ class EventsHome : BaseActivity() {
      * Fetches from the network into the database, then reads back what is stored for the metro
      * area. Any exception yields an empty list rather than a crash.
      */
-    private fun loadDbEvents(i: Int) : List<Album> {
-        var retval : List<Album>
+    private fun loadDbEvents(i: Int) : List<EventListItem> {
+        var retval : List<EventListItem>
         try {
             fetchEvents(i)
             val evts = readDbEvents()
@@ -105,61 +106,61 @@ class EventsHome : BaseActivity() {
 
     private fun fetchEvents(timestamp: Int) {
         val metro = metroAreaId ?: return
-        var response = eventFetcher.getMetroAreaEvents(metro, 1) ?: return
-        val events = response.getEvents()
+        var response = eventFetcher.metroCalendar(metro, 1) ?: return
+        val events = response.getElements()
         val pgnt = response.getTotalEntries()
         // The first call is page 1. When more than 50 entries exist, page 2 is fetched and placed
         // before page 1's events; no further pages are read.
         if (pgnt.toInt() > 50) {
-            response = eventFetcher.getMetroAreaEvents(metro, 2) ?: return
-            events.addAll(0, response.getEvents())
+            response = eventFetcher.metroCalendar(metro, 2) ?: return
+            events.addAll(0, response.getElements())
         }
         // Only events of type Concert are stored.
-        val elements = events.j("event[type=Concert]")
+        val elements = events.select("event[type=Concert]")
         val inevents = ArrayList<SongKickEvent>()
         for (element in elements) {
-            val venue = element.F0("venue")
-            val location = element.F0("location")
+            val venue = element.select("venue")
+            val location = element.select("location")
             val x = SongKickEvent()
-            x.setTimestamp(timestamp)
-            x.setStatus(element.e("status"))
-            x.setEventId(element.e("id").toLong())
+            x.setQD(timestamp.toLong())
+            x.setStatus(element.attr("status"))
+            x.setEventId(element.attr("id").toLong())
             x.setMetroAreaId(metro)
-            x.setDisplayName(element.F0("performance").e()?.e(displayNameKey))
-            x.setMetroAreaId(location.b("lat"))
-            x.setMetroAreaId(location.b("lng"))
-            x.setMetroAreaId(location.b("city"))
-            x.setVenueName(venue.b(displayNameKey))
+            x.setEventDisplayName(element.select("performance").first()?.attr(displayNameKey))
+            x.setLocationLatitude(location.attr("lat"))
+            x.setLocationLongitude(location.attr("lng"))
+            x.setLocationCity(location.attr("city"))
+            x.setVenueDisplayName(venue.attr(displayNameKey))
             // A missing or non-numeric event or venue id throws out of the whole loop. Nothing is
             // inserted, and loadDbEvents then returns an empty list.
-            x.setVenueId(venue.b(idKey).toLong())
-            x.setVenueDisplay(buildVenueText(venue))
-            x.setUri(element.e("uri"))
-            val performers = element.F0("performance")
+            x.setVenueId(venue.attr(idKey).toLong())
+            x.setVenueFormatted(buildVenueText(venue))
+            x.setEventUri(element.attr("uri"))
+            val performers = element.select("performance")
             // Only the first three performers are kept; later ones are dropped.
             for ((i, item) in performers.withIndex()) {
                 when (i) {
-                    0 -> x.setPerformer1(item.e(displayNameKey))
-                    1 -> x.setPerformer2(item.e(displayNameKey))
-                    2 -> x.setPerformer3(item.e(displayNameKey))
+                    0 -> x.setPerformer1(item.attr(displayNameKey))
+                    1 -> x.setPerformer2(item.attr(displayNameKey))
+                    2 -> x.setPerformer3(item.attr(displayNameKey))
                 }
             }
             // Start date, start time and map URL are each guarded on their own, so a missing field
             // leaves that value unset without dropping the event.
             try {
-                x.setStartDate(element.F0("start").e()?.e("date"))
+                x.setEventStartDate(element.select("start").first()?.attr("date"))
             } catch (e: Exception) {
                 // ignore
             }
             try {
-                x.setStartTime(element.F0("start").e()?.e("time"))
+                x.setEventStartTime(element.select("start").first()?.attr("time"))
             } catch (e: Exception) {
                 // ignore
             }
             try {
-                val lat = venue.b("lat")
-                val lng = venue.b("lng")
-                x.setMapUrl(buildMapUrl(lat, lng))
+                val lat = venue.attr("lat")
+                val lng = venue.attr("lng")
+                x.setLocationImageURL(buildMapUrl(lat, lng))
             } catch (e: Exception) {
                 // ignore
             }
@@ -169,19 +170,19 @@ class EventsHome : BaseActivity() {
         dao.insertAll(inevents)
     }
 
-    private fun showEvents(timeStamp: Int, events : List<Album>) {
+    private fun showEvents(timeStamp: Int, events : List<EventListItem>) {
         // Rows whose timestamp differs from the one just used for fetching are treated as stale by
         // the dao and removed before the list is shown.
-        dao.deleteStale(timeStamp)
+        dao.deleteStale(timeStamp.toLong())
         hideProgress()
         eventsAdapter.addEvents(events)
     }
 
     // Inserts a month header where the month changes and a day header where the day changes;
     // every event points at the position of its day header.
-    private fun addEventHeaders(inevents: List<Album>): List<Album> {
+    private fun addEventHeaders(inevents: List<EventListItem>): List<EventListItem> {
         MediaUtils.logDebug("addDBSKEventHeaders")
-        val outevents = ArrayList<Album>()
+        val outevents = ArrayList<EventListItem>()
         var headerCount = 0
         var newp = 0
         // The input must already be sorted by date, because each event is compared only with the
@@ -196,7 +197,7 @@ class EventsHome : BaseActivity() {
 
             if (state) {
                 if (mode == null || mode.getMonth() != c.getMonth()) {
-                    val header = Album()
+                    val header = EventListItem()
                     header.setTitle(c.getMonthName() + " "
                             + (if (mode != null && mode.getYear() == c.getYear()) "" else c.getYear()))
                     header.setHeader(true)
@@ -214,7 +215,7 @@ class EventsHome : BaseActivity() {
                 // newp is the output index of the day header added next. Every event on that day
                 // keeps this value until the next day header.
                 newp = p + headerCount
-                val header = Album()
+                val header = EventListItem()
                 header.setTitle(c.getDayName())
                 header.setHeader(true)
                 header.setMonthName(c.getMonthName())
@@ -233,11 +234,11 @@ class EventsHome : BaseActivity() {
         return outevents
     }
 
-    private fun buildVenueText(venue: f8.c_2): String =
+    private fun buildVenueText(venue: Elements): String =
         buildString {
-            append(venue.b(displayNameKey))
+            append(venue.attr(displayNameKey))
             try {
-                val cty = venue.h().j(locationKey).b(cityKey)
+                val cty = venue.parents().select(locationKey).attr(cityKey)
                 append(", ")
                 append(cty)
             } catch (e: Exception) {
@@ -261,9 +262,9 @@ class EventsHome : BaseActivity() {
         return vals
     }
 
-    private fun readDbEvents(): List<Album> {
+    private fun readDbEvents(): List<EventListItem> {
         MediaUtils.logDebug("getDBSKEvents, locale -> $metroAreaId")
-        val events = ArrayList<Album>()
+        val events = ArrayList<EventListItem>()
         val x = dao.getEvents(metroAreaId)
         if (x != null) {
             // The stored date is parsed with a fixed US pattern, while month and day names use the
@@ -275,18 +276,18 @@ class EventsHome : BaseActivity() {
                 // Each row is converted inside its own try, so one unparsable row is skipped
                 // without losing the rest.
                 try {
-                    val c = Album()
-                    c.setLat(y.getLat())
+                    val c = EventListItem()
+                    c.setLat(y.getLocationLatitude())
                     c.setArtists(decodeParams(y.getPerformer1(), y.getPerformer2(), y.getPerformer3()))
-                    c.setVenue(y.getVenueDisplay())
+                    c.setVenue(y.getVenueFormatted())
                     c.setEventId(y.getEventId())
                     c.setId(y.getEventId())
-                    c.setLng(y.getLng())
-                    c.setCity(y.getCity())
+                    c.setLng(y.getLocationLongitude())
+                    c.setCity(y.getLocationCity())
 
                     // Rows with no start date or no display name are left out of the list
                     // entirely.
-                    val hd = y.getStartDate() ?: continue
+                    val hd = y.getEventStartDate() ?: continue
                     val d: Date? = ft.parse(MediaUtils.urlDecode(hd))
 
                     // When the date cannot be produced, the day, month and year fields stay unset,
@@ -300,8 +301,8 @@ class EventsHome : BaseActivity() {
                         c.setDayOfMonth(cal.get(Calendar.DAY_OF_MONTH))
                         c.setMonth(cal.get(Calendar.MONTH))
                     }
-                    val h = y.getDisplayName() ?: continue
-                    c.setTitle(MediaUtils.urlDecode(h).replace("\\(|\\)|" + c.getMonthName() + "|" + c.getYear() + "|" + c.getDayOfMonth() + "|,".toRegex(), ""))
+                    val h = y.getEventDisplayName() ?: continue
+                    c.setTitle(MediaUtils.urlDecode(h).replace(("\\(|\\)|" + c.getMonthName() + "|" + c.getYear() + "|" + c.getDayOfMonth() + "|,").toRegex(), ""))
                     events.add(c)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -317,11 +318,11 @@ class EventsHome : BaseActivity() {
         binding = MergePivotRecyclerBinding.inflate(layoutInflater)
         super.setupContentView(binding.root, binding.topcontrolbar)
         hideSearchButton()
-        getHomeJumper2().visibility = View.GONE
-        metroAreaId = prefs2.getString("sk_metroareaID", null)
-        prefs2.getString("sk_metroareaName", null)
-        dao = AppDatabase.getInstance(applicationContext).radioStationDao()
-        val wheelSize = screenSize
+        homeJumper2.visibility = View.GONE
+        metroAreaId = prefs2.getStringPref("sk_metroareaID", null)
+        prefs2.getStringPref("sk_metroareaName", null)
+        dao = AppDatabase.getDatabase(applicationContext).songKickEventDao
+        val wheelSize = getRealScreenSize()
         val wheelWidth = wheelSize[0]
         margin = resources.getDimensionPixelSize(R.dimen.margin_border)
         imageSize = resources.getDimensionPixelSize(R.dimen.min_mainalbumimagesize)
@@ -343,16 +344,21 @@ class EventsHome : BaseActivity() {
 
         title = getString(R.string.live_events).uppercase(Locale.getDefault())
 
-        binding.pivot.g(
+        binding.pivot.setTabTitles(
             getString(R.string.near_me),
             getString(R.string.about)
         )
 
-        eventList = binding.pivot.i(0)
-        aboutList = binding.pivot.i(1)
+        eventList = binding.pivot.getPage(0)
+        aboutList = binding.pivot.getPage(1)
 
-        eventList.layoutManager = LayoutManager(this)
-        eventList.g(GridSpacingItemDecoration(0, margin))
+        // Event tiles sit c to a row; a header takes a whole row.
+        val grid = GridLayoutManager(this, c)
+        grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int = if (eventsAdapter.getItemViewType(position) == 0) c else 1
+        }
+        eventList.layoutManager = grid
+        eventList.addItemDecoration(GridSpacingItemDecoration(0, margin))
         eventsAdapter = EventsAdapter()
         eventList.adapter = eventsAdapter
 
@@ -366,23 +372,22 @@ class EventsHome : BaseActivity() {
         setupTouchListeners()
 
         val calendar = Calendar.getInstance()
-        calendar[Calendar.DAY_OF_YEAR]
-        calendar[Calendar.YEAR]
+        val timestamp = calendar[Calendar.DAY_OF_YEAR] + calendar[Calendar.YEAR]
+        headerAlt.text = prefs2.getStringPref("sk_metroareaName", "")?.uppercase(Locale.getDefault())
 
-        // The first load reads only the database. A network fetch happens only from
-        // onRequestPermissionsResult.
+        // Events are fetched once a day, when the stored ones carry another day's timestamp; the
+        // rest of the day they are read from the database only.
         lifecycleScope.launch(Dispatchers.IO) {
-            try {
-                dao.getTimestamp(metroAreaId)?.toLong()
+            val stored = try {
+                dao.getTimestamp(metroAreaId)
             } catch (e: Exception) {
-                // ignore
+                null
             }
 
-            val outevents = addEventHeaders(readDbEvents())
+            val outevents = if (stored != timestamp.toLong()) loadDbEvents(timestamp) else addEventHeaders(readDbEvents())
 
             withContext(Dispatchers.Main) {
-                hideProgress()
-                eventsAdapter.addEvents(outevents)
+                showEvents(timestamp, outevents)
             }
         }
     }
@@ -408,7 +413,7 @@ class EventsHome : BaseActivity() {
                 // Day of year plus year number. It changes each day, but sums can coincide across
                 // years: day 2 of one year equals day 1 of the next.
                 val timestamp = calendar[Calendar.DAY_OF_YEAR] + calendar[Calendar.YEAR]
-                headerAlt.text = prefs2.getString("sk_metroareaName", "")?.uppercase(Locale.getDefault())
+                headerAlt.text = prefs2.getStringPref("sk_metroareaName", "")?.uppercase(Locale.getDefault())
 
                 lifecycleScope.launch(Dispatchers.IO) {
                     val outevents = loadDbEvents(timestamp)
@@ -422,7 +427,7 @@ class EventsHome : BaseActivity() {
 
     private inner class EventsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var hasEvents = false
-        private val events = ArrayList<Album>()
+        private val events = ArrayList<EventListItem>()
 
         // Shows a dialog listing the date headers to jump to.
         private val headerClickListener: View.OnClickListener = View.OnClickListener {
@@ -449,7 +454,7 @@ class EventsHome : BaseActivity() {
             }
             val listView = RecyclerView(this@EventsHome.applicationContext)
             listView.layoutManager = LinearLayoutManager(this@EventsHome.applicationContext)
-            listView.g(GridSpacingItemDecoration(0, margin / 2))
+            listView.addItemDecoration(GridSpacingItemDecoration(0, margin / 2))
             listView.layoutParams = RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.WRAP_CONTENT,
                 RecyclerView.LayoutParams.WRAP_CONTENT
@@ -473,7 +478,7 @@ class EventsHome : BaseActivity() {
                 val position = it.tag as Int
                 val c = events[position]
                 val u = Intent(this@EventsHome.applicationContext, EventSelected::class.java)
-                u.putExtra("eventid", c.getEventId())
+                u.putExtra("eventid", c.getEventId().toString())
                 u.putExtra("eventtitle", c.getTitle())
                 // Latitude and longitude are passed as one comma-joined string.
                 u.putExtra("eventlatlng", c.getLat().toString() + "," + c.getLng())
@@ -508,22 +513,15 @@ class EventsHome : BaseActivity() {
                     // list, just skips the image load.
                     val u = c.getArtists()
                     val url = MediaUtils.urlDecode(if (u != null) u[0] else null)
-                    val md5 = ArtistImageStore.getCacheKey(applicationContext, url)
+                    val md5 = ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, url)
                     Glide.with(this@EventsHome).load(ArtworkModel(url))
-                        .signature(StringKey(md5)).d()
-                        .Z(UserIconDrawable())
+                        .signature(StringKey(md5)).centerCrop()
+                        .placeholder(UserIconDrawable())
                         .into(holder.getImageView())
                 } catch (e: Exception) {
                     // ignore
                 }
             }
-            // This runs after both branches, so headers and events alike have their layout params
-            // replaced on every bind.
-            val lp = com.tonicartos.superslim.a_2.a_3.s(viewHolder.itemView.layoutParams)
-            lp.r(com.tonicartos.superslim.a_2.g)
-            lp.v(imageSize)
-            lp.q(c.getSectionFirstPosition())
-            viewHolder.itemView.layoutParams = lp
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder =
@@ -539,7 +537,7 @@ class EventsHome : BaseActivity() {
         /**
          * Appends to what is already shown; earlier items are kept.
          */
-        fun addEvents(outevents: List<Album>) {
+        fun addEvents(outevents: List<EventListItem>) {
             events.addAll(outevents)
             hasEvents = events.isNotEmpty()
             notifyDataSetChanged()
@@ -575,7 +573,7 @@ class EventsHome : BaseActivity() {
                 this.titleView.paint.isFakeBoldText = true
                 this.titleView.typeface = FontLoader.getPrimaryFont()
                 this.titleView.setTextColor(primaryColor)
-                val c: View = x.overlay
+                val c: View = x.filterOverlay
 
                 if (ThemeColors.instance.isDarkMode)
                     c.setBackgroundColor(Color.argb(124, 0, 0, 0))
@@ -597,7 +595,7 @@ class EventsHome : BaseActivity() {
             init {
                 monthView.typeface = FontLoader.getPrimaryFont()
                 monthView.paint.isFakeBoldText = true
-                val colors = ThemeColors
+                val colors = ThemeColors.instance
                 val txtColor = colors.accentColor
                 monthView.setTextColor(
                     if (colors.isDarkMode) txtColor else colors.blendAccent(3)
@@ -613,7 +611,7 @@ class EventsHome : BaseActivity() {
         private inner class DateHolder(w: EventsHeaderDayRowBinding) : RecyclerView.ViewHolder(w.root) {
             private val dateView = w.datev
             init {
-                val colors = ThemeColors
+                val colors = ThemeColors.instance
                 val txtAlt = colors.accentColor
                 dateView.setTextColor(
                     if (colors.isDarkMode) txtAlt else colors.blendAccent(2)
@@ -622,7 +620,7 @@ class EventsHome : BaseActivity() {
         }
     }
 
-    private inner class EventListAdapter(list: ArrayList<Album>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private inner class EventListAdapter(list: ArrayList<EventListItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val events = ArrayList<EventHeader>()
 
         // Closes the dialog and scrolls the event list to the chosen header.
@@ -635,7 +633,7 @@ class EventsHome : BaseActivity() {
                 dialog2 = null
                 // For a header, sectionFirstPosition is its own index in the event list, so this
                 // scrolls straight to it.
-                eventList.j1(header.getEvent()!!.getSectionFirstPosition())
+                eventList.scrollToPosition(header.getEvent()!!.getSectionFirstPosition())
             }
         }
 
@@ -715,7 +713,7 @@ class EventsHome : BaseActivity() {
 
                 itemView.setPadding(margin, margin, margin, margin)
 
-                val colors = ThemeColors
+                val colors = ThemeColors.instance
                 itemView.setBackgroundColor(colors.backgroundColor)
                 itemView.setOnClickListener(jumpClickListener)
                 itemView.setOnTouchListener(touchScaleListener)
@@ -725,7 +723,7 @@ class EventsHome : BaseActivity() {
         private inner class BlankHolder(itemView: View) : HeaderHolder(itemView) {
             init {
                 getSubtitleView().visibility = View.GONE
-                val colors = ThemeColors
+                val colors = ThemeColors.instance
                 itemView.setBackgroundColor(colors.backgroundColor)
                 itemView.setOnClickListener(jumpClickListener)
                 itemView.setBackgroundColor(Color.TRANSPARENT)
@@ -782,8 +780,8 @@ class EventsHome : BaseActivity() {
     /**
      * Pairs a header row with the number of events listed directly under it.
      */
-    data class EventHeader(private val hevent: Album? = null, private var eventcount: Int = 0) {
-        fun getEvent(): Album? = hevent
+    data class EventHeader(private val hevent: EventListItem? = null, private var eventcount: Int = 0) {
+        fun getEvent(): EventListItem? = hevent
         fun getCount(): Int = eventcount
         fun setCount(b: Int) { eventcount = b }
 

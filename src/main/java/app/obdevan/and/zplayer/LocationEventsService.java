@@ -29,7 +29,7 @@ public final class LocationEventsService extends Service
 
         AppDatabase.Companion companion = AppDatabase.Companion;
         Context applicationContext = getApplicationContext();
-        eventDao = companion.getDatabase(applicationContext).radioStationDao();
+        eventDao = companion.getDatabase(applicationContext).getSongKickEventDao();
         // Unit 1 is COMPLEX_UNIT_DIP, so this is 90 dp in pixels; at density 2 that is 180.
         searchRadius = (int)TypedValue.applyDimension(1, 90.0f, getResources().getDisplayMetrics());
 

@@ -32,12 +32,11 @@ import app.media.FontLoader
 import app.media.GridSpacingItemDecoration
 import app.media.StringUtils
 import app.media.ThemeColors
-import app.media.ThemeColors.instance.isDarkMode
-import c8.h_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.jsoup.nodes.Element
 import java.util.Locale
 
 class RadioArtistTuner : BaseActivity() {
@@ -56,7 +55,7 @@ class RadioArtistTuner : BaseActivity() {
         var dif = Color.LTGRAY
         when (eventAction) {
             MotionEvent.ACTION_DOWN -> {
-                if (isDarkMode) dif = Color.rgb(34, 34, 34)
+                if (ThemeColors.instance.isDarkMode) dif = Color.rgb(34, 34, 34)
 
                 // On press, the background fades from the bar colour to the accent colour. Release
                 // or cancel fades it back.
@@ -68,7 +67,7 @@ class RadioArtistTuner : BaseActivity() {
                 goButton.setTextColor(ThemeColors.instance.getSelectionColor())
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                if (isDarkMode) dif = Color.rgb(34, 34, 34)
+                if (ThemeColors.instance.isDarkMode) dif = Color.rgb(34, 34, 34)
 
                 val sme = ValueAnimator.ofObject(
                     ArgbEvaluator(),
@@ -133,7 +132,7 @@ class RadioArtistTuner : BaseActivity() {
 
     /**
      * Any exception drops the whole result and returns null, not a partial list. readText gives ""
-     * for a missing station_id, and toInt on "" throws, so one station without an id empties the
+     * for a missing station_id, and toLong on "" throws, so one station without an id empties the
      * search.
      */
     private fun parseStations(q: String): List<RadioStation>? {
@@ -142,10 +141,12 @@ class RadioArtistTuner : BaseActivity() {
             val maps = ArrayList<RadioStation>()
             for (h in tracks) {
                 val station = RadioStation()
-                station.stationId = readText(h, "station_id").toInt()
+                station.stationId = readText(h, "station_id").toLong()
                 station.callsign = readText(h, "callsign")
                 station.broadcastGenre = readText(h, "genre")
-                station.isDarStation = true
+                // The stations come from the directory, whose now-playing call knows them by
+                // station id.
+                station.isDarStation = false
                 station.isLocalStation = false
                 station.artist = readText(h, "artist")
                 // The "title" element is stored in coverUrl. The row title reads it first and
@@ -175,7 +176,7 @@ class RadioArtistTuner : BaseActivity() {
             // At most four artists are requested. A null result gives a zero-length array, so the
             // lambda and its !! never run. Any failure gives an empty array.
             val artists = repo.searchArtists(s, 4)
-            Array(artists?.size ?: 0) { artists!!.get(it).K0() }
+            Array(artists?.size ?: 0) { artists!!.get(it).text() }
         } catch (_: Exception) {
             emptyArray()
         }
@@ -359,10 +360,10 @@ class RadioArtistTuner : BaseActivity() {
             // Any playback stops before the new station plays. Failures here, including a null
             // service, are swallowed, and RadioActivity still opens with the extras.
             try {
-                if (playbackService2!!.isPlaying) {
-                    playbackService2!!.stop()
+                if (playbackService!!.isPlaying) {
+                    playbackService!!.stop()
                 }
-                playbackService2!!.playStation(station)
+                playbackService!!.playStation(station)
             } catch (_: Exception) {
             }
             startActivity(act)
@@ -384,7 +385,7 @@ class RadioArtistTuner : BaseActivity() {
         editText = binding.search
         editText.typeface = FontLoader.getSecondaryFont()
         editText.setHint(R.string.search_by_artist_name)
-        editText.setHintTextColor(if (isDarkMode) Color.GRAY else Color.DKGRAY)
+        editText.setHintTextColor(if (ThemeColors.instance.isDarkMode) Color.GRAY else Color.DKGRAY)
 
         editText.setTextColor(primaryColor)
         editText.imeOptions = EditorInfo.IME_ACTION_SEARCH
@@ -419,7 +420,7 @@ class RadioArtistTuner : BaseActivity() {
         goButton = binding.searchbut
         goButton.typeface = FontLoader.getSecondaryFont()
         goButton.setTextColor(primaryColor)
-        findViewById<View>(R.id.search_bar).setBackgroundColor(if (isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
+        findViewById<View>(R.id.search_bar).setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
         goButton.setOnTouchListener { v, e -> handleGoButtonTouch(v, e) }
         goButton.setOnClickListener { onGoClicked(it) }
 
@@ -447,9 +448,9 @@ class RadioArtistTuner : BaseActivity() {
         /**
          * Any failure reading the element gives "".
          */
-        private fun readText(e: h_2, q: String): String =
+        private fun readText(e: Element, q: String): String =
             try {
-                e.F0(q).k()
+                e.select(q).text()
             } catch (_: Exception) {
                 ""
             }
@@ -457,9 +458,9 @@ class RadioArtistTuner : BaseActivity() {
         /**
          * Any failure, including a non-numeric value, gives 0.
          */
-        private fun readLong(e: h_2, q: String): Long =
+        private fun readLong(e: Element, q: String): Long =
             try {
-                e.F0(q).k().toLong()
+                e.select(q).text().toLong()
             } catch (_: Exception) {
                 0L
             }

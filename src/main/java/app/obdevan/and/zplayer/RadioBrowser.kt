@@ -19,7 +19,7 @@ import app.library.RadioStation
 import app.media.FontLoader
 import app.media.GridSpacingItemDecoration
 import app.media.RadioApi
-import app.media.RadioRdsChecker
+import app.media.RadioRDSChecker
 import app.media.StringUtils
 import app.media.TextViewHolder
 import app.obdevan.and.zplayer.db.AppDatabase
@@ -36,7 +36,7 @@ class RadioBrowser : BaseActivity() {
     private lateinit var tagsadapter: TagsAdapter
     private lateinit var dao: RadioTagDao
     private lateinit var favsPickerAdapter: FavoritesAdapter
-    private lateinit var rdschecker: RadioRdsChecker
+    private lateinit var rdschecker: RadioRDSChecker
 
     companion object
 
@@ -52,7 +52,7 @@ class RadioBrowser : BaseActivity() {
     private fun loadFavorites() {
         val favslist: ArrayList<RadioStation> = ArrayList()
         val database = AppDatabase.getDatabase(applicationContext)
-        for (radioFavorite in database.radioFavoriteDao().all) {
+        for (radioFavorite in database.radioFavoriteDao.all) {
             val radioStation = RadioStation()
             radioStation.stationId = radioFavorite.stationId
             radioStation.broadcastLanguage = radioFavorite.language
@@ -77,7 +77,7 @@ class RadioBrowser : BaseActivity() {
     }
 
     /**
-     * Builds three pivot pages whose indexes 0, 1 and 2 follow the title order passed to g():
+     * Builds three pivot pages whose indexes 0, 1 and 2 follow the title order passed to setTabTitles():
      * genres, favorites, tags. TagsAdapter must be built here before onPlaybackConnected can
      * reload tags, and its init also assigns dao.
      */
@@ -88,17 +88,16 @@ class RadioBrowser : BaseActivity() {
         val appbar = ui.topcontrolbar
         super.setupContentView(root, appbar)
         val pivot = ui.pivot
-        // The three titles are given in page order, so pivot.i(0) is genres, i(1) favorites and
-        // i(2) tags.
-        pivot.g(getString(R.string.genres), getString(R.string.favorites), getString(R.string.tags))
+        // The three titles are given in page order, so page 0 is genres, 1 favorites and 2 tags.
+        pivot.setTabTitles(getString(R.string.genres), getString(R.string.favorites), getString(R.string.tags))
         homeJumper2.visibility = View.GONE
         val recyclerViewPadding = resources.getDimensionPixelSize(R.dimen.margin_border)
-        val genreView = pivot.i(0)
-        val favoriteView = pivot.i(1)
-        val tagView = pivot.i(2)
+        val genreView = pivot.getPage(0)
+        val favoriteView = pivot.getPage(1)
+        val tagView = pivot.getPage(2)
         title = getString(R.string.radio).uppercase(Locale.getDefault())
         setupTouchListeners()
-        ui.header.artistTunerButton.setOnClickListener { v: View -> openRadioArtistTuner(v) }
+        ui.header.searchButton.setOnClickListener { v: View -> openRadioArtistTuner(v) }
         shoutcastGenreAdapter = GenreAdapter()
         genreView.layoutManager = LinearLayoutManager(this)
         genreView.adapter = shoutcastGenreAdapter
@@ -110,10 +109,15 @@ class RadioBrowser : BaseActivity() {
         favoriteView.layoutManager = LinearLayoutManager(this)
         favoriteView.addItemDecoration(GridSpacingItemDecoration(0, recyclerViewPadding))
         favoriteView.adapter = favsPickerAdapter
-        rdschecker = RadioRdsChecker(this)
+        rdschecker = RadioRDSChecker(this)
         // genres are fetched off the main thread, then handed to the adapter on the main thread
         lifecycleScope.launch(Dispatchers.IO) {
-            val genres = RadioApi.fetchGenres()
+            // fetchGenres throws on a failed fetch: an empty list then shows the connection error
+            val genres = try {
+                RadioApi.INSTANCE.fetchGenres()
+            } catch (e: Exception) {
+                emptyList()
+            }
             withContext(Dispatchers.Main) {
                 shoutcastGenreAdapter.addGenres(genres)
             }
@@ -212,12 +216,12 @@ class RadioBrowser : BaseActivity() {
                     }
                     args.putBoolean("localradio", sta.isLocalStation)
                     if (sta.isLocalStation) {
-                        service.setRadioStation(sta)
+                        service.playStation(sta)
                         args.putString("name", sta.callsign)
                         args.putString("slogan", sta.slogan)
                     } else {
                         args.putString("name", sta.stationName)
-                        service.setRadioStation(sta)
+                        service.playStation(sta)
                     }
                 } catch (e: Exception) {
                 }
@@ -321,7 +325,7 @@ class RadioBrowser : BaseActivity() {
          * Loads tags once at construction. Later refreshes go through reloadTags.
          */
         init {
-            dao = AppDatabase.getDatabase(applicationContext).radioTagDao()
+            dao = AppDatabase.getDatabase(applicationContext).radioTagDao
             tags.addAll(dao.all)
         }
 
@@ -340,7 +344,7 @@ class RadioBrowser : BaseActivity() {
         }
 
         private fun deleteTag(tag: RadioTag, v: View) {
-            dao.insert(tag)
+            dao.delete(tag)
             reloadTags()
             // The view is recycled for other rows, so its alpha must be restored after the fade.
             v.alpha = 1f

@@ -21,7 +21,6 @@ import app.binding.MergePivotRecyclerBinding
 import app.binding.RowBinding
 import app.binding.SongRowBinding
 import app.dialog.CircleArcDrawable
-import app.images.ImageLoaderOptions
 import app.library.RadioStation
 import app.media.FontLoader
 import app.media.GridSpacingItemDecoration
@@ -31,6 +30,7 @@ import app.media.RadioApi
 import app.media.StringUtils
 import app.media.ThemeColors
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.StyledToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -73,12 +73,12 @@ class RadioStationPicker : BaseActivity() {
         // fetches with genre 0.
         val genreId = bundle.getInt("genreid")
         val pivot = ui.pivot
-        pivot.g(arrayOf(getString(R.string.stations), ""))
-        pivot.l()
+        pivot.setTabTitles(getString(R.string.stations), "")
+        pivot.lockInput()
 
         // the Stations view
         pickerAdapter = this.PickerAdapter().also { it.setHasStableIds(true) }
-        var recyclerView = pivot.i(0)
+        var recyclerView = pivot.getPage(0)
         var layoutManager: LinearLayoutManager? = LinearLayoutManager(this.applicationContext)
         recyclerView.layoutManager = layoutManager
 
@@ -88,7 +88,7 @@ class RadioStationPicker : BaseActivity() {
 
         // the sub genres view
         subGenreAdapter = this.SubGenreAdapter().also { it.setHasStableIds(true) }
-        recyclerView = pivot.i(1)
+        recyclerView = pivot.getPage(1)
         layoutManager = LinearLayoutManager(this.applicationContext)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = subGenreAdapter
@@ -99,7 +99,7 @@ class RadioStationPicker : BaseActivity() {
 
         // Perform network searches on coroutine.
         lifecycleScope.launch(Dispatchers.IO) {
-            val stations = RadioApi.fetchStations(genreId)
+            val stations = RadioApi.INSTANCE.fetchStations(genreId)
             // Switch to main thread to display results.
             withContext(Dispatchers.Main) {
                 showStations(stations)
@@ -107,7 +107,7 @@ class RadioStationPicker : BaseActivity() {
         }
         // And fetch sub-genres as well
         lifecycleScope.launch(Dispatchers.IO) {
-            val subGenres = RadioApi.fetchSubgenres(genreId)
+            val subGenres = RadioApi.INSTANCE.fetchSubgenres(genreId)
             // Switch to main thread to display results.
             withContext(Dispatchers.Main) {
                 showSubGenres(subGenres)
@@ -137,8 +137,8 @@ class RadioStationPicker : BaseActivity() {
         // empty.
         if (response.isNullOrEmpty())
             return
-        ui.pivot.h(1, R.string.genres)
-        ui.pivot.s()
+        ui.pivot.setTabTitle(1, R.string.genres)
+        ui.pivot.unlockInput()
         subGenreAdapter.submitSubGenres(response)
     }
 
@@ -177,7 +177,7 @@ class RadioStationPicker : BaseActivity() {
             if (streams == null || streams.size() == 0) {
                 // Parsing failed, show error message.
                 loadingDialog?.cancel()
-                StyledToast.makeTextRes(applicationContext,
+                StyledToast.factory.makeText(applicationContext,
                         R.string.connection_error, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -203,7 +203,7 @@ class RadioStationPicker : BaseActivity() {
                 station2.stationStreamUrl = streams[0].file
                 station2.stationId = station.id
                 station2.logoUrl = station.logo
-                station2.playlistUrl = station.playlistUrl
+                station2.setPlaylistUrl(station.playlistUrl)
                 station2.broadcastGenre = station.genre
                 station2.stationName = station.name
                 station2.websiteUrl = station.extra
@@ -310,7 +310,7 @@ class RadioStationPicker : BaseActivity() {
             holder.subtitleView.text = formatSubtitle(station)
             Glide.with(this@RadioStationPicker)
                     .load(station.logo).placeholder(CircleArcDrawable())
-                    .apply(ImageLoaderOptions().options())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.artView)
             // onClick reads the list position back from this tag.
             holder.itemView.tag = position
@@ -351,9 +351,9 @@ class RadioStationPicker : BaseActivity() {
                 layout.setBackgroundColor(Color.argb(220, 0, 0, 0))
                 layout.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
                 layout.orientation = LinearLayout.VERTICAL
-                // The progress bar takes its width from screenSize[0] and its height from
+                // The progress bar takes its width from the screen width and its height from
                 // progl_size.
-                val paddingDip = screenSize[0]
+                val paddingDip = getRealScreenSize()[0]
                 val progl = ProgL(applicationContext)
                 progl.setColor(ThemeColors.instance.accentColor)
                 progl.layoutParams = ViewGroup.LayoutParams(paddingDip, resources
@@ -361,9 +361,9 @@ class RadioStationPicker : BaseActivity() {
                 layout.addView(text)
                 layout.addView(progl)
                 loadingDialog!!.setContentView(layout)
-                // Playback is paused only when state is 2 and the service is playing, and only
+                // Playback is paused only when a radio station (mode 2) is playing, and only
                 // before the dialog appears.
-                if (service.state == 2) {
+                if (PlaybackService.getPlayingMode() == 2) {
                     if (service.isPlaying) {
                         service.pause()
                     }

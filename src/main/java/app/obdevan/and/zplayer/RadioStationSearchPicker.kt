@@ -24,7 +24,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.RadioArtistBinding
+import app.binding.RadioArtistBinding
 import app.binding.RadioRowBinding
 import app.library.RadioStation
 import app.media.ArtistInfoService
@@ -79,7 +79,7 @@ class RadioStationSearchPicker : BaseActivity() {
                         searchEdit.isEnabled = true
                         loadingBar.visibility = View.GONE
                         hideProgress()
-                        StyledToast.factory.applyText(this@RadioStationSearchPicker, R.string.connection_error, Toast.LENGTH_SHORT).show()
+                        StyledToast.factory.makeText(this@RadioStationSearchPicker, R.string.connection_error, Toast.LENGTH_SHORT).show()
                         finish()
                     }
                 }
@@ -140,7 +140,7 @@ class RadioStationSearchPicker : BaseActivity() {
         hideSearchButton()
         loadingBar = binding.loadingbar
 
-        binding.header.typeface = FontLoader.getSecondaryFont()
+        binding.loadtext.typeface = FontLoader.getSecondaryFont()
         loadingBar.visibility = View.GONE
         val deco_offs = resources.getDimensionPixelSize(R.dimen.margin_border)
         val lay0 = binding.lay0
@@ -240,15 +240,15 @@ class RadioStationSearchPicker : BaseActivity() {
         layout.orientation = LinearLayout.VERTICAL
         val bar = ProgL(picker.applicationContext)
         bar.setColor(ThemeColors.instance.getAccentColor())
-        bar.layoutParams = ViewGroup.LayoutParams(picker.onKeyActivity()[0],
+        bar.layoutParams = ViewGroup.LayoutParams(picker.getRealScreenSize()[0],
             20)
 
         layout.addView(text, mainParam)
         layout.addView(bar)
         loadingDialog!!.setContentView(layout)
-        // Current playback is stopped only for this state-and-playing combination, before the
+        // Current playback is stopped only when a radio station (mode 2) is playing, before the
         // loading overlay appears.
-        if (playbackService!!.playState == 2 && playbackService!!.isPlaying) {
+        if (PlaybackService.getPlayingMode() == 2 && playbackService!!.isPlaying) {
             playbackService!!.stop()
         }
         loadingDialog!!.show()
@@ -301,7 +301,7 @@ class RadioStationSearchPicker : BaseActivity() {
                 radioStation.stationStreamUrl = pls[0].file
                 radioStation.stationName = station.name
                 radioStation.websiteUrl = station.website
-                playbackService!!.setRadioStation(radioStation)
+                playbackService!!.playStation(radioStation)
 
                 // The overlay is closed before leaving, so it does not stay over this screen when
                 // the user returns.
@@ -309,7 +309,7 @@ class RadioStationSearchPicker : BaseActivity() {
                 startActivity(intent)
             } else {
                 loadingDialog!!.cancel()
-                StyledToast.factory.applyText(this@RadioStationSearchPicker, R.string.connection_error, Toast.LENGTH_SHORT).show()
+                StyledToast.factory.makeText(this@RadioStationSearchPicker, R.string.connection_error, Toast.LENGTH_SHORT).show()
             }
         }catch (ignored:Exception) {
             loadingDialog?.cancel()

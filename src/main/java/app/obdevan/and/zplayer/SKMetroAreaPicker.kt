@@ -19,11 +19,11 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ActivityMetroAreaPickerBinding
+import app.binding.RadioArtistBinding
 import app.binding.RowArtists2Binding
 import app.media.FontLoader
 import app.media.SongkickApi
-import media.SpacingItemDecoration
+import app.media.GridSpacingItemDecoration
 import app.media.ThemeColors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class SKMetroAreaPicker : BaseActivity() {
     private lateinit var adapter: MetroAreaAdapter
     private var metroAreaCount = 0
     private var halfWidth = 0
-    private lateinit var binding: ActivityMetroAreaPickerBinding
+    private lateinit var binding: RadioArtistBinding
 
     private fun fetchMetroAreas(query: String) {
         loadingBar.visibility = View.VISIBLE
@@ -155,16 +155,16 @@ class SKMetroAreaPicker : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityMetroAreaPickerBinding.inflate(layoutInflater)
+        binding = RadioArtistBinding.inflate(layoutInflater)
         setupContentView(binding.root, binding.topcontrolbar)
         hideSearchButton()
-        homeJumper.visibility = View.GONE
+        homeJumper2.visibility = View.GONE
 
         editText = binding.search
         editText.apply {
             typeface = FontLoader.getSecondaryFont()
             setHint(R.string.search_for_a_city)
-            setText(prefs2.getString("sk_metroareaName", ""))
+            setText(prefs2.getStringPref("sk_metroareaName", ""))
             setTextColor(primaryColor)
             setHintTextColor(if (ThemeColors.instance.isDarkMode) 0xFF888888.toInt() else 0xFF444444.toInt())
             setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else 0xFFCCCCCC.toInt())
@@ -183,7 +183,7 @@ class SKMetroAreaPicker : BaseActivity() {
         halfWidth = getRealScreenSize()[0] / 2
 
         loadingBar = binding.loadingbar
-        binding.titleText.typeface = FontLoader.getSecondaryFont()
+        binding.loadtext.typeface = FontLoader.getSecondaryFont()
         title = getString(R.string.metro_area_search).uppercase(Locale.getDefault())
         loadingBar.visibility = View.GONE
         editText.setOnEditorActionListener { view, actionId, event -> onEditorAction(view, actionId, event) }
@@ -193,12 +193,12 @@ class SKMetroAreaPicker : BaseActivity() {
         val spacing = resources.getDimensionPixelSize(R.dimen.margin_border)
         // The list has a fixed size, so content changes don't trigger a re-measure of the
         // RecyclerView.
-        binding.results.setHasFixedSize(true)
-        binding.results.layoutManager = LinearLayoutManager(applicationContext)
-        binding.results.addItemDecoration(SpacingItemDecoration(0, spacing))
-        binding.results.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.lay0.setHasFixedSize(true)
+        binding.lay0.layoutManager = LinearLayoutManager(applicationContext)
+        binding.lay0.addItemDecoration(GridSpacingItemDecoration(0, spacing))
+        binding.lay0.overScrollMode = View.OVER_SCROLL_NEVER
         adapter = MetroAreaAdapter()
-        binding.results.adapter = adapter
+        binding.lay0.adapter = adapter
     }
 
     override fun onNewIntent(intent: Intent) {
