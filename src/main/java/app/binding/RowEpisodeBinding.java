@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.obdevan.and.zplayer.R;
 
 /**
- * container is the root itself, the same object getRootView() returns.
+ * container is the root itself, the same object getRoot() returns.
  */
 public final class RowEpisodeBinding {
   private final LinearLayout rootView;
