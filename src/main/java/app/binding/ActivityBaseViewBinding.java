@@ -41,13 +41,13 @@ public final class ActivityBaseViewBinding {
   public final RecyclerView recycler;
 
   @NonNull
-  public final TopbarBinding topcontrolbar;
+  public final TopbarBinding topControlBar;
 
   private ActivityBaseViewBinding(@NonNull RelativeLayout rootView,
       @NonNull TextView largeHeader, @NonNull LinearLayout bottomScrollbar,
       @NonNull ThreeDotsView dots, @NonNull LinearLayout fitSystemWindow,
       @NonNull ToolbarBinding headerBar, @NonNull RecyclerView recycler,
-      @NonNull TopbarBinding topcontrolbar) {
+      @NonNull TopbarBinding topControlBar) {
     this.rootView = rootView;
     this.largeHeader = largeHeader;
     this.bottomScrollbar = bottomScrollbar;
@@ -55,7 +55,7 @@ public final class ActivityBaseViewBinding {
     this.fitSystemWindow = fitSystemWindow;
     this.headerBar = headerBar;
     this.recycler = recycler;
-    this.topcontrolbar = topcontrolbar;
+    this.topControlBar = topControlBar;
   }
 
   @NonNull
@@ -133,11 +133,11 @@ public final class ActivityBaseViewBinding {
       if (topcontrolbar == null) {
         break missingId;
       }
-      TopbarBinding topcontrolbar = TopbarBinding.bind(topcontrolbar);
+      TopbarBinding topControlBar = TopbarBinding.bind(topcontrolbar);
 
       // rootView must be a RelativeLayout or this cast throws ClassCastException.
       return new ActivityBaseViewBinding((RelativeLayout) rootView, largeHeader, bottomScrollbar,
-          dots, fitSystemWindow, headerBar, recycler, topcontrolbar);
+          dots, fitSystemWindow, headerBar, recycler, topControlBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
