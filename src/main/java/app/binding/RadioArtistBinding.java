@@ -15,88 +15,89 @@ import androidx.viewbinding.ViewBindings;
 import app.obdevan.and.zplayer.R;
 
 /**
- * Binding for the radio_artist layout, the search screens' shared frame: a search box with its
- * button, a divider bar, a header line, a loading row and the results list, under the top bar.
+ * Binding for radio_artist, the search screens' layout (artist tuner, station search, metro
+ * area search).
  */
 public final class RadioArtistBinding {
-    private final RelativeLayout rootView;
+  private final RelativeLayout rootView;
 
-    public final TopbarBinding topcontrolbar;
+  public final LinearLayout searchBar;
 
-    public final AutoCompleteTextView search;
+  public final AutoCompleteTextView search;
 
-    public final Button searchbut;
+  public final Button searchbut;
 
-    public final View searchBar;
+  public final LinearLayout loadingbar;
 
-    public final TextView header;
+  public final TextView loadtext;
 
-    public final LinearLayout loadingbar;
+  public final RecyclerView lay0;
 
-    public final RecyclerView lay0;
+  public final TopbarBinding topcontrolbar;
 
-    private RadioArtistBinding(RelativeLayout rootView, TopbarBinding topcontrolbar,
-            AutoCompleteTextView search, Button searchbut, View searchBar, TextView header,
-            LinearLayout loadingbar, RecyclerView lay0) {
-        this.rootView = rootView;
-        this.topcontrolbar = topcontrolbar;
-        this.search = search;
-        this.searchbut = searchbut;
-        this.searchBar = searchBar;
-        this.header = header;
-        this.loadingbar = loadingbar;
-        this.lay0 = lay0;
+  private RadioArtistBinding(RelativeLayout rootView, LinearLayout searchBar,
+      AutoCompleteTextView search, Button searchbut, LinearLayout loadingbar, TextView loadtext,
+      RecyclerView lay0, TopbarBinding topcontrolbar) {
+    this.rootView = rootView;
+    this.searchBar = searchBar;
+    this.search = search;
+    this.searchbut = searchbut;
+    this.loadingbar = loadingbar;
+    this.loadtext = loadtext;
+    this.lay0 = lay0;
+    this.topcontrolbar = topcontrolbar;
+  }
+
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  public static RadioArtistBinding inflate(LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.radio_artist, null, false));
+  }
+
+  public static RadioArtistBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.search_bar;
+      LinearLayout searchBar = ViewBindings.findChildViewById(rootView, id);
+      if (searchBar == null) {
+        break missingId;
+      }
+      id = R.id.search;
+      AutoCompleteTextView search = ViewBindings.findChildViewById(rootView, id);
+      if (search == null) {
+        break missingId;
+      }
+      id = R.id.searchbut;
+      Button searchbut = ViewBindings.findChildViewById(rootView, id);
+      if (searchbut == null) {
+        break missingId;
+      }
+      id = R.id.loadingbar;
+      LinearLayout loadingbar = ViewBindings.findChildViewById(rootView, id);
+      if (loadingbar == null) {
+        break missingId;
+      }
+      id = R.id.loadtext;
+      TextView loadtext = ViewBindings.findChildViewById(rootView, id);
+      if (loadtext == null) {
+        break missingId;
+      }
+      id = R.id.lay0;
+      RecyclerView lay0 = ViewBindings.findChildViewById(rootView, id);
+      if (lay0 == null) {
+        break missingId;
+      }
+      id = R.id.topcontrolbar;
+      View topcontrolbar = ViewBindings.findChildViewById(rootView, id);
+      if (topcontrolbar == null) {
+        break missingId;
+      }
+      return new RadioArtistBinding((RelativeLayout) rootView, searchBar, search, searchbut,
+          loadingbar, loadtext, lay0, TopbarBinding.bind(topcontrolbar));
     }
-
-    public static RadioArtistBinding inflate(LayoutInflater layoutInflater) {
-        return bind(layoutInflater.inflate(R.layout.radio_artist, null, false));
-    }
-
-    public static RadioArtistBinding bind(View rootView) {
-        int id;
-        missingId: {
-            id = R.id.topcontrolbar;
-            View topcontrolbar = ViewBindings.findChildViewById(rootView, id);
-            if (topcontrolbar == null) {
-                break missingId;
-            }
-            id = R.id.search;
-            AutoCompleteTextView search = ViewBindings.findChildViewById(rootView, id);
-            if (search == null) {
-                break missingId;
-            }
-            id = R.id.searchbut;
-            Button searchbut = ViewBindings.findChildViewById(rootView, id);
-            if (searchbut == null) {
-                break missingId;
-            }
-            id = R.id.searchbar;
-            View searchBar = ViewBindings.findChildViewById(rootView, id);
-            if (searchBar == null) {
-                break missingId;
-            }
-            id = R.id.header;
-            TextView header = ViewBindings.findChildViewById(rootView, id);
-            if (header == null) {
-                break missingId;
-            }
-            id = R.id.loadingbar;
-            LinearLayout loadingbar = ViewBindings.findChildViewById(rootView, id);
-            if (loadingbar == null) {
-                break missingId;
-            }
-            id = R.id.lay0;
-            RecyclerView lay0 = ViewBindings.findChildViewById(rootView, id);
-            if (lay0 == null) {
-                break missingId;
-            }
-            return new RadioArtistBinding((RelativeLayout) rootView, TopbarBinding.bind(topcontrolbar),
-                    search, searchbut, searchBar, header, loadingbar, lay0);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    }
-
-    public RelativeLayout getRoot() {
-        return rootView;
-    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

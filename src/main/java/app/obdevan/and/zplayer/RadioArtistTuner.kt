@@ -420,17 +420,17 @@ class RadioArtistTuner : BaseActivity() {
         goButton = binding.searchbut
         goButton.typeface = FontLoader.getSecondaryFont()
         goButton.setTextColor(primaryColor)
-        binding.searchBar.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
+        findViewById<View>(R.id.search_bar).setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
         goButton.setOnTouchListener { v, e -> handleGoButtonTouch(v, e) }
         goButton.setOnClickListener { onGoClicked(it) }
 
         title = getString(R.string.artist_tuner).uppercase(Locale.getDefault())
-        loadingBar = binding.loadingbar
-        val loadTextView = binding.header
+        loadingBar = findViewById(R.id.loadingbar)
+        val loadTextView = findViewById<TextView>(R.id.loadtext)
         loadTextView.typeface = FontLoader.getSecondaryFont()
 
         val gap = resources.getDimensionPixelSize(R.dimen.margin_border)
-        val rv = binding.lay0
+        val rv = findViewById<RecyclerView>(R.id.lay0)
         rv.setHasFixedSize(true)
         rv.layoutManager = LinearLayoutManager(this)
         rv.addItemDecoration(GridSpacingItemDecoration(0, gap))

@@ -140,7 +140,7 @@ class RadioStationSearchPicker : BaseActivity() {
         hideSearchButton()
         loadingBar = binding.loadingbar
 
-        binding.header.typeface = FontLoader.getSecondaryFont()
+        binding.loadtext.typeface = FontLoader.getSecondaryFont()
         loadingBar.visibility = View.GONE
         val deco_offs = resources.getDimensionPixelSize(R.dimen.margin_border)
         val lay0 = binding.lay0

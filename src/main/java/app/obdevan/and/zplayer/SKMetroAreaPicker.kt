@@ -183,7 +183,7 @@ class SKMetroAreaPicker : BaseActivity() {
         halfWidth = getRealScreenSize()[0] / 2
 
         loadingBar = binding.loadingbar
-        binding.header.typeface = FontLoader.getSecondaryFont()
+        binding.loadtext.typeface = FontLoader.getSecondaryFont()
         title = getString(R.string.metro_area_search).uppercase(Locale.getDefault())
         loadingBar.visibility = View.GONE
         editText.setOnEditorActionListener { view, actionId, event -> onEditorAction(view, actionId, event) }
