@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.obdevan.and.zplayer.R;
 
 /**
- * container is the root itself, the same object getRootView() returns.
+ * container is the root itself, the same object getRoot() returns.
  */
 public final class RowEpisodeBinding {
   private final LinearLayout rootView;
@@ -31,7 +31,7 @@ public final class RowEpisodeBinding {
     this.row3 = row3;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
