@@ -112,7 +112,7 @@ class ArtistImageGallery : BaseActivity() {
         super.onCreate(onSavedInstanceState)
 
         uiBinding = MergePivotRecyclerBinding.inflate(layoutInflater)
-        super.setupContentView(uiBinding.root, uiBinding.topControlBar)
+        super.setupContentView(uiBinding.root, uiBinding.topcontrolbar)
         hideSearchButton()
 
         // Without an artist extra the screen stays empty: no images are fetched and no background

@@ -34,7 +34,7 @@ class ArtistSimilarGallery : BaseActivity() {
     override fun onCreate(icicle: Bundle?) {
         super.onCreate(icicle)
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
-        super.setupContentView(ui.root, ui.topControlBar)
+        super.setupContentView(ui.root, ui.topcontrolbar)
 
         // Without an artist extra the screen stays empty, with no fetch.
         val artist = intent.extras?.getString("artist") ?: return

@@ -325,7 +325,7 @@ class MoreActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = MergePivotRecyclerBinding.inflate(this.layoutInflater)
-        super.setupContentView(ui.root, ui.topControlBar)
+        super.setupContentView(ui.root, ui.topcontrolbar)
         hideSearchButton()
         // The title is uppercased with the device locale, so locale-specific case rules apply.
         val chart = getString(R.string.charts).uppercase(Locale.getDefault())

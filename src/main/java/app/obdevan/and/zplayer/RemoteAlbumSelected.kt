@@ -75,7 +75,7 @@ class RemoteAlbumSelected : BaseActivity(), Player.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
-        setupContentView(ui.root, ui.topControlBar)
+        setupContentView(ui.root, ui.topcontrolbar)
         hideSearchButton()
         homeJumper2.visibility = View.GONE
         player = ExoPlayer.Builder(applicationContext).build()

@@ -220,7 +220,7 @@ class RemoteArtistSelected : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = MergePivotRecyclerBinding.inflate(layoutInflater)
         val rootView = binding.root
-        val topbar = binding.topControlBar
+        val topbar = binding.topcontrolbar
         setupContentView(rootView, topbar)
         
         binding.pivot.setTabTitles(getString(R.string.top_albums), getString(R.string.top_tracks))

@@ -602,7 +602,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
-        super.setupContentView(ui.root,ui.topControlBar)
+        super.setupContentView(ui.root,ui.topcontrolbar)
 
         hideSearchButton()
 
@@ -617,14 +617,14 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         player.addListener(this)
         ui.pivot.setTabTitles(getString(R.string.track),"")
         ui.pivot.lockInput()
-        ui.topControlBar.root.visibility = View.GONE
+        ui.topcontrolbar.root.visibility = View.GONE
         val padbor = resources.getDimensionPixelSize(R.dimen.margin_border)
         val listPage = ui.pivot.getPage(0)
         val reviewPage =  ui.pivot.getPage(1)
         listPage.layoutManager = LinearLayoutManager(this)
         listPage.addItemDecoration(GridSpacingItemDecoration(0,padbor))
         reviewPage.layoutManager = LinearLayoutManager(this)
-        ui.topControlBar.topbarControls.setOnTouchListener(this::onPlayTouch)
+        ui.topcontrolbar.topbarControls.setOnTouchListener(this::onPlayTouch)
         // Without extras, the rest of the setup, including the adapters and the loads, is skipped.
         val extras = intent.extras ?: return
 
