@@ -24,13 +24,13 @@ public final class GridTileBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final ImageView tile;
+  public final ImageView tile0;
 
   private GridTileBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout container,
       @NonNull ImageView tile) {
     this.rootView = rootView;
     this.container = container;
-    this.tile = tile;
+    this.tile0 = tile;
   }
 
   @NonNull
@@ -62,7 +62,7 @@ public final class GridTileBinding {
       }
 
       id = R.id.tile0;
-      // The tile ImageView is read from R.id.tile0, so renaming the field does not change the ID.
+      // The tile ImageView is read from R.id.tile0, the field keeps the ID's name.
       ImageView tile = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tile == null) {
         break missingId;

@@ -165,7 +165,7 @@ class AlbumWall : BaseActivity() {
         override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {}
 
         private inner class VH(binding: GridTileBinding) {
-            var tile: ImageView = binding.tile
+            var tile: ImageView = binding.tile0
 
             init {
                 // Square tile sized from the screen width

@@ -200,7 +200,7 @@ class ArtistImageGallery : BaseActivity() {
         }
 
         inner class PlaceholderTileHolder(b: GridTileBinding) : RecyclerView.ViewHolder(b.root) {
-            val imageView = b.tile
+            val imageView = b.tile0
 
             init {
                 imageView.background = PlaceholderDrawable()
@@ -210,7 +210,7 @@ class ArtistImageGallery : BaseActivity() {
         }
 
         inner class ImageTileHolder(b: GridTileBinding) : RecyclerView.ViewHolder(b.root) {
-            val imageView = b.tile
+            val imageView = b.tile0
 
             init {
                 itemView.setOnTouchListener(touchScaleListener)

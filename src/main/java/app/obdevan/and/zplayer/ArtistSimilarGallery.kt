@@ -176,7 +176,7 @@ class ArtistSimilarGallery : BaseActivity() {
         internal inner class ArtistViewHolder(item: SimilarRowOverlBinding) :
             RecyclerView.ViewHolder(item.root) {
             val titleView: TextView =  item.text
-            val coverView: ImageView = item.ambiImage
+            val coverView: ImageView = item.ambi
 
             init {
                 titleView.typeface = FontLoader.getPrimaryFont()
@@ -188,7 +188,7 @@ class ArtistSimilarGallery : BaseActivity() {
 
         internal inner class PlaceholderViewHolder(item: BiographyHolderBinding) :
             RecyclerView.ViewHolder(item.root) {
-            val nameView: TextView = item.text
+            val nameView: TextView = item.text1
 
             init {
                 nameView.typeface = FontLoader.getSecondaryFont()

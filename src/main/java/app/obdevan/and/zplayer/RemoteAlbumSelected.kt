@@ -295,17 +295,17 @@ class RemoteAlbumSelected : BaseActivity(), Player.Listener {
         override fun onBindViewHolder(h: ReviewHolder, position: Int) {
             h.b.album.text = album
             h.b.artist.text = artist
-            h.b.reviewData.text = MediaUtils.parseHtml(reviewText)
+            h.b.reviewdata.text = MediaUtils.parseHtml(reviewText)
             Glide.with(this@RemoteAlbumSelected).load(artUrl).centerCrop().into(h.b.art)
         }
 
         inner class ReviewHolder(val b: AlbumSelReviewBinding) : RecyclerView.ViewHolder(b.root) {
             init {
-                for (t in listOf(b.album, b.artist, b.reviewData)) {
+                for (t in listOf(b.album, b.artist, b.reviewdata)) {
                     t.setTextColor(primaryColor)
                     t.typeface = FontLoader.getSecondaryFont()
                 }
-                if (!ThemeColors.instance.isDarkMode) b.reviewData.paint.isFakeBoldText = true
+                if (!ThemeColors.instance.isDarkMode) b.reviewdata.paint.isFakeBoldText = true
             }
         }
     }

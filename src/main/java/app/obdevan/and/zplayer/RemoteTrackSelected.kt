@@ -486,7 +486,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         }
 
         private inner class HeaderHolder(b: ArtistSortHeaderBinding) : RecyclerView.ViewHolder(b.root) {
-            val typeLabel = b.typeOfItem
+            val typeLabel = b.typeofitem
             init {
                 typeLabel.setTextColor(secondaryColor)
                 typeLabel.typeface = FontLoader.getSecondaryFont()
@@ -797,7 +797,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         inner class ReviewHolder(b : AlbumSelReviewBinding) : RecyclerView.ViewHolder(b.root) {
             val albumView = b.album
             val artistView = b.artist
-            val reviewView = b.reviewData
+            val reviewView = b.reviewdata
             val artView = b.art
 
             init {
