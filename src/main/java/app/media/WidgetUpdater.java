@@ -47,7 +47,7 @@ public final class WidgetUpdater {
                 Widget4wb1.Companion widget = Widget4wb1.companion;
                 wm.updateAppWidget(ids2, widget.buildViews(this.context, state, bitmap2));
                 if (bitmap2 == null && track != null) {
-                    widget.update(wm, this.context, ids2, track);
+                    widget.updateWidget(wm, this.context, ids2, track);
                 }
             }
             int[] ids3 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b1Cntrols.class));
@@ -61,7 +61,7 @@ public final class WidgetUpdater {
                 Widget2b2.Companion widget = Widget2b2.companion;
                 wm.updateAppWidget(ids4, widget.buildViews(this.context, state, bitmap3));
                 if (bitmap3 == null && track2 != null) {
-                    widget.update(wm, this.context, ids4, track2);
+                    widget.updateWidget(wm, this.context, ids4, track2);
                 }
             }
             int[] ids5 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b4.class));
@@ -71,7 +71,7 @@ public final class WidgetUpdater {
                 Widget4b4.Companion widget = Widget4b4.companion;
                 wm.updateAppWidget(ids5, widget.buildViews(this.context, state, bitmap4));
                 if (bitmap4 == null && track3 != null) {
-                    widget.update(wm, this.context, ids5, track3);
+                    widget.updateWidget(wm, this.context, ids5, track3);
                 }
             }
             int[] ids6 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b2.class));
@@ -81,7 +81,7 @@ public final class WidgetUpdater {
                 Widget4b2.Companion widget = Widget4b2.companion;
                 wm.updateAppWidget(ids6, widget.buildViews(this.context, state, bitmap5));
                 if (bitmap5 == null && track4 != null) {
-                    widget.update(wm, this.context, ids6, track4);
+                    widget.updateWidget(wm, this.context, ids6, track4);
                 }
             }
             int[] ids7 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget2b1.class));
@@ -91,7 +91,11 @@ public final class WidgetUpdater {
         }
     }
 
-    public final void broadcastState(String what) {
+    /**
+     * Redraws the widgets that the service updates directly and returns the state they were drawn
+     * from, for the widgets that take it as a broadcast.
+     */
+    public final Bundle broadcastState(String what) {
         Intrinsics.checkNotNullParameter(what, "action");
         Bundle state = new Bundle();
         state.putString("what", what);
@@ -130,6 +134,7 @@ public final class WidgetUpdater {
             }
         }
         updateWidgets(state);
+        return state;
     }
 
     public final void notifyServiceDead() {

@@ -1,8 +1,10 @@
 package app.obdevan.and.zplayer;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Binder;
 import android.os.IBinder;
 
 /**
@@ -10,7 +12,7 @@ import android.os.IBinder;
  * a binder to clients.
  */
 public class ExposedService extends Service {
-	private final PlaybackBinder binder = new ExposedPlaybackBinder(this);
+	private final ExposedPlaybackBinder binder = new ExposedPlaybackBinder(this);
 	private ServiceConnection connection;
 	PlaybackService playbackService;
 
@@ -39,4 +41,38 @@ public class ExposedService extends Service {
 		}
 	}
 
+	/**
+	 * The binder clients get: it hands out the PlaybackService this service is bound to, or null
+	 * until that binding has connected.
+	 */
+	public static final class ExposedPlaybackBinder extends Binder {
+		private final ExposedService owner;
+
+		ExposedPlaybackBinder(ExposedService owner) {
+			this.owner = owner;
+		}
+
+		public PlaybackService getService() {
+			return owner.playbackService;
+		}
+	}
+
+	/** Keeps playbackService in step with the binding to PlaybackService. */
+	static final class ExposedServiceConnection implements ServiceConnection {
+		private final ExposedService owner;
+
+		ExposedServiceConnection(ExposedService owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			owner.playbackService = ((PlaybackService.LocalBinder) service).getService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			owner.playbackService = null;
+		}
+	}
 }

@@ -54,6 +54,7 @@ import app.media.QueueManager;
 import app.media.QueueMode;
 import app.media.ShuffleMode;
 import app.media.ThemeColors2;
+import app.media.WidgetUpdater;
 import app.obdevan.and.zplayer.db.AppDatabase;
 import dialogs.InflatedToast;
 
@@ -133,6 +134,7 @@ public class PlaybackService extends Service {
         }
         session.setActive(true);
         artCache = new ArtCache(this, 8, getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
+        widgetUpdater = new WidgetUpdater(this);
         queue = new QueueManager(this);
         queue.reloadQueue2();
         notification = new PlaybackNotification(this);
@@ -180,6 +182,8 @@ public class PlaybackService extends Service {
 
     @Override
     public void onDestroy() {
+        // The number-coded widgets switch their buttons to ones that start the app again.
+        widgetUpdater.notifyServiceDead();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(commandReceiver);
         queue.release();
@@ -229,14 +233,11 @@ public class PlaybackService extends Service {
         ContextCompat.registerReceiver(this, commandReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
+    // The number-coded widgets are redrawn here; the widgets that listen for the broadcast get
+    // the same state as its extras.
     private void sendWidgetState(String action) {
         Intent state = new Intent(action).setPackage(getPackageName())
-                .putExtra("what", action)
-                .putExtra("playingmode", playingMode)
-                .putExtra("isplaying", isPlaying())
-                .putExtra("isloaded", hasMedia())
-                .putExtra("isprepared", isPrepared())
-                .putExtra("isvideo", isVideo());
+                .putExtras(widgetUpdater.broadcastState(action));
         putTrackExtras(state);
         sendBroadcast(state);
     }
@@ -1066,4 +1067,7 @@ public class PlaybackService extends Service {
             seekTo(pos);
         }
     }
+
+    /** Draws the home-screen widgets from the player state (widgets section). */
+    private WidgetUpdater widgetUpdater;
 }

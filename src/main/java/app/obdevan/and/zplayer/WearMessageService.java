@@ -8,7 +8,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 
 /**
  * Receives messages from a paired wearable. Each known path becomes one PlaybackService action, or
- * opens MainHome for the launch path. Any other path is only logged.
+ * opens Home for the launch path. Any other path is only logged.
  */
 public class WearMessageService extends WearableListenerService{
 
@@ -79,7 +79,7 @@ public class WearMessageService extends WearableListenerService{
 			intent.setAction("zplayer.togglepause");
 			startService(intent);
         }else if(launchMePath.equals(path)){
-        	Intent intent = new Intent(this, MainHome.class);
+        	Intent intent = new Intent(this, Home.class);
         	// Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK; without
         	// it Android throws.
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,6 +11,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.obdevan.customview.Mode_PlayPause_Button;
 
 import app.dialog.BackArrowView;
@@ -31,7 +33,7 @@ public final class Widget2b1 extends AppWidgetProvider {
 
         // Every widget update also sends action 21, the same code onUpdate broadcasts.
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()))
-            WidgetIntents.INSTANCE.sendWidgetAction(context, 21);
+            WidgetIntents.instance.requestWidgetUpdate(context, 21);
     }
 
     @Override
@@ -47,7 +49,7 @@ public final class Widget2b1 extends AppWidgetProvider {
                 .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
         context.sendBroadcast(intent);
-        o0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static final class WidgetViews {
@@ -59,11 +61,11 @@ public final class Widget2b1 extends AppWidgetProvider {
          * pending intents.
          */
         private void setClickIntents(final Context context, final RemoteViews views, final boolean serviceDead) {
-            WidgetIntents i = WidgetIntents.INSTANCE;
-            views.setOnClickPendingIntent(R.id.play, i.buildPendingIntent(context, "zplayer.togglepause", serviceDead));
-            views.setOnClickPendingIntent(R.id.skip_forw, i.buildPendingIntent(context, "zplayer.next", serviceDead));
-            views.setOnClickPendingIntent(R.id.skip_back, i.buildPendingIntent(context, "zplayer.previous", serviceDead));
-            views.setOnClickPendingIntent(R.id.widget_error, i.buildErrorIntent(context));
+            WidgetIntents i = WidgetIntents.instance;
+            views.setOnClickPendingIntent(R.id.play, i.createPendingIntent(context, "zplayer.togglepause", serviceDead));
+            views.setOnClickPendingIntent(R.id.skip_forw, i.createPendingIntent(context, "zplayer.next", serviceDead));
+            views.setOnClickPendingIntent(R.id.skip_back, i.createPendingIntent(context, "zplayer.previous", serviceDead));
+            views.setOnClickPendingIntent(R.id.widget_error, i.createMainIntent(context));
         }
 
         public RemoteViews buildViews(final Context context, final Bundle bundle) {
@@ -98,12 +100,12 @@ public final class Widget2b1 extends AppWidgetProvider {
                 backArt.setPixel(0, 0, Color.TRANSPARENT);
             } else {
                 // The background alpha comes from the theme threshold.
-                int t = ThemeColors.INSTANCE.getThreshold();
+                int t = ThemeColors.instance.getThreshold();
                 backArt.setPixel(0, 0, Color.argb(
                        t,
-                        (int) backgroundColor.red(),
-                        (int) backgroundColor.green(),
-                        (int) backgroundColor.blue())
+                        (int) (backgroundColor.red() * 255),
+                        (int) (backgroundColor.green() * 255),
+                        (int) (backgroundColor.blue() * 255))
                 );
                 views.setViewVisibility(R.id.widget_error, View.GONE);
 
@@ -134,17 +136,17 @@ public final class Widget2b1 extends AppWidgetProvider {
 
             final Bitmap playImage = Bitmap.createBitmap(btnSize, btnSize, Bitmap.Config.ARGB_8888);
 
-            final WidgetIntents wi = WidgetIntents.INSTANCE;
-            wi.drawButton(new Mode_PlayPause_Button(context, playing, textColor), playImage);
+            final WidgetIntents wi = WidgetIntents.instance;
+            wi.drawViewToBitmap(new Mode_PlayPause_Button(context, playing, textColor), playImage);
             views.setImageViewBitmap(R.id.play, playImage);
 
             final Bitmap frImage = Bitmap.createBitmap(btnSize, btnSize, Bitmap.Config.ARGB_8888);
-            wi.drawButton(new ForwardArrowView(context, textColor), frImage);
+            wi.drawViewToBitmap(new ForwardArrowView(context, textColor), frImage);
             views.setImageViewBitmap(R.id.skip_back, frImage);
 
 
             final Bitmap ffImage = Bitmap.createBitmap(btnSize, btnSize, Bitmap.Config.ARGB_8888);
-            wi.drawButton(new BackArrowView(context, textColor), ffImage);
+            wi.drawViewToBitmap(new BackArrowView(context, textColor), ffImage);
             views.setImageViewBitmap(R.id.skip_forw, ffImage);
 
             setClickIntents(context, views, serviceDead);

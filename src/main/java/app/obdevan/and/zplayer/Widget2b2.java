@@ -13,12 +13,14 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.dialog.BackArrowView;
 import app.dialog.CircleArcDrawable;
 import app.dialog.CircleLabelDrawable;
 import app.dialog.ForwardArrowView;
 import app.library.Playable;
-import media.ThemeManager;
+import app.media.ThemeColors;
 import app.media.WidgetIntents;
 import app.obdevan.customview.Mode_Love_Button;
 import app.obdevan.customview.Mode_PlayPause_Button;
@@ -64,17 +66,17 @@ final public class Widget2b2 extends AppWidgetProvider {
             // A null class means there is nothing to resume, so tapping the artwork opens the
             // app's launch screen instead.
             PendingIntent image = clazz == null ?
-                    WidgetIntents.INSTANCE.launchIntent(context) : WidgetIntents.INSTANCE.activityIntent(context, clazz);
+                    WidgetIntents.instance.createMainIntent(context) : WidgetIntents.instance.createActivityIntent(context, clazz);
             views.setOnClickPendingIntent(R.id.img, image);
             // Every button sends a command intent, whatever the playing mode, even when the button
             // is hidden. The dead-service flag goes along so the intent can reach a service that
             // is no longer running.
-            views.setOnClickPendingIntent(R.id.play, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.togglepause", isServiceDead));
-            views.setOnClickPendingIntent(R.id.skip_forw, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.next", isServiceDead));
-            views.setOnClickPendingIntent(R.id.skip_back, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.previous", isServiceDead));
-            views.setOnClickPendingIntent(R.id.repeat, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.cyclerepeat", isServiceDead));
-            views.setOnClickPendingIntent(R.id.shuffle, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.toggleshuffle", isServiceDead));
-            views.setOnClickPendingIntent(R.id.love, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.togglelove", isServiceDead));
+            views.setOnClickPendingIntent(R.id.play, WidgetIntents.instance.createPendingIntent(context, "zplayer.togglepause", isServiceDead));
+            views.setOnClickPendingIntent(R.id.skip_forw, WidgetIntents.instance.createPendingIntent(context, "zplayer.next", isServiceDead));
+            views.setOnClickPendingIntent(R.id.skip_back, WidgetIntents.instance.createPendingIntent(context, "zplayer.previous", isServiceDead));
+            views.setOnClickPendingIntent(R.id.repeat, WidgetIntents.instance.createPendingIntent(context, "zplayer.cyclerepeat", isServiceDead));
+            views.setOnClickPendingIntent(R.id.shuffle, WidgetIntents.instance.createPendingIntent(context, "zplayer.toggleshuffle", isServiceDead));
+            views.setOnClickPendingIntent(R.id.love, WidgetIntents.instance.createPendingIntent(context, "zplayer.togglelove", isServiceDead));
         }
 
         /**
@@ -82,7 +84,7 @@ final public class Widget2b2 extends AppWidgetProvider {
          * bitmap. The image may be null only when nothing is loaded, because it is applied only in
          * the loaded branch.
          */
-        public RemoteViews buildWidgetViews(Context context, Bundle bnd, Bitmap image) {
+        public RemoteViews buildViews(Context context, Bundle bnd, Bitmap image) {
             RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget22);
             final String what = bnd.getString("what");
             final boolean hasPl = bnd.getBoolean("isloaded", false);
@@ -90,7 +92,7 @@ final public class Widget2b2 extends AppWidgetProvider {
             final int from = bnd.getInt("playingmode", 0);
             // The service signals that it has died by putting this value in "what". That flag
             // changes how every command intent is built.
-            final boolean isServiceDead = "app.examplevendor.and.zplayer.servicedead".equals(what);
+            final boolean isServiceDead = "app.obdevan.and.zplayer.servicedead".equals(what);
             // When "colors" is present it must hold at least two entries: index 0 is the
             // background and index 1 the foreground. If it is missing, black and white are used.
             final int[] bgColors = bnd.getIntArray("colors");
@@ -110,7 +112,7 @@ final public class Widget2b2 extends AppWidgetProvider {
                 widgetViews.setImageViewBitmap(R.id.img, image);
                 // The background alpha comes from the theme threshold and the RGB from the
                 // background colour. The 1x1 bitmap is stretched by the layout.
-                bgimg.setPixel(0, 0, Color.argb(ThemeManager.INSTANCE.getThreshold(), (int) coco.red(), (int) coco.green(), (int) coco.blue()));
+                bgimg.setPixel(0, 0, Color.argb(ThemeColors.instance.getThreshold(), (int) (coco.red() * 255), (int) (coco.green() * 255), (int) (coco.blue() * 255)));
                 widgetViews.setViewVisibility(R.id.widget_error, View.GONE);
                 widgetViews.setViewVisibility(R.id.widgetbuttons, View.VISIBLE);
                 widgetViews.setViewVisibility(R.id.play, View.VISIBLE);
@@ -205,7 +207,7 @@ final public class Widget2b2 extends AppWidgetProvider {
          * Loads the artwork asynchronously. The targets apply only the image through a partial
          * update, so the rest of the widget built elsewhere is left as it is.
          */
-        public void loadArtworkAndUpdate(AppWidgetManager manager,
+        public void updateWidget(AppWidgetManager manager,
                                          Context context,
                                          int[] appWidgetIds,
                                          Playable obj) {
@@ -220,17 +222,17 @@ final public class Widget2b2 extends AppWidgetProvider {
                     Glide.with(context)
                             .asBitmap()
                             .load(new AlbumModel(obj.getAlbumId()))
-                            .d()
-                            .k(new CircleLabelDrawable())
+                            .centerCrop()
+                            .error(new CircleLabelDrawable())
                             .into(new ArtworkTarget(size, widgetViews, manager, appWidgetIds));
                     break;
                 default:
                     Glide.with(context)
                             .asBitmap()
                             .load(obj.getDescription())
-                            .d()
-                            .k(new CircleArcDrawable(false, 0, 3, null))
-                            .into(new ArtworkTargetAlt(size, widgetViews, manager, appWidgetIds));
+                            .centerCrop()
+                            .error(new CircleArcDrawable(false, 0, 3, null))
+                            .into(new ArtworkTarget(size, widgetViews, manager, appWidgetIds));
                     break;
             }
         }
@@ -246,7 +248,7 @@ final public class Widget2b2 extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
-            WidgetIntents.INSTANCE.requestUpdate(context, 22);
+            WidgetIntents.instance.requestWidgetUpdate(context, 22);
         }
     }
 
@@ -257,6 +259,6 @@ final public class Widget2b2 extends AppWidgetProvider {
                 .putExtra("zplayer.widgetsays", 22)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
                 .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        o0.a_2.b(context).d(updateIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
     }
 }

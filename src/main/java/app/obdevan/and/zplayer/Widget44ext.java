@@ -15,6 +15,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.Glide;
+
+import albumart.AlbumModel;
+import app.media.MediaUtils;
+import app.media.ThemeColors;
+import app.media.WidgetIntents;
 import app.obdevan.customview.Mode_FastForw_Button;
 import app.obdevan.customview.Mode_FastRev_Button;
 import app.obdevan.customview.Mode_PlayPause_Button;
@@ -46,7 +52,7 @@ public class Widget44ext extends AppWidgetProvider {
 				int cnt=0;
 				for(final int id:_ids){
 					cnt++;
-					AppLog.log("4x4E Updating > "+cnt+" > "+extras.getString("what"));
+					MediaUtils.instance.logDebug("4x4E Updating > "+cnt+" > "+extras.getString("what"));
 					_mgr.updateAppWidget(id, buildRemoteViews(cntx, id, extras));
 				}
 			}
@@ -99,14 +105,10 @@ public class Widget44ext extends AppWidgetProvider {
 		case 0:{
 			if(playing){
 				rm.setOnClickPendingIntent(R.id.lin1, 
-						PendingIntent.getActivity(cntx, 0, 
-								new Intent(cntx, PlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
-								0));
+						WidgetIntents.instance.createActivityIntent(cntx, PlayerActivity.class));
 			}else{
 				rm.setOnClickPendingIntent(R.id.lin1, 
-						PendingIntent.getActivity(cntx, 0, 
-								new Intent(cntx, Main.class),
-								0));
+						WidgetIntents.instance.createMainIntent(cntx));
 			}
 
 			break;
@@ -115,14 +117,10 @@ public class Widget44ext extends AppWidgetProvider {
 
 			if(playing){
 				rm.setOnClickPendingIntent(R.id.lin1, 
-						PendingIntent.getActivity(cntx, 0, 
-								new Intent(cntx, PodcastActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
-								0));
+						WidgetIntents.instance.createActivityIntent(cntx, PlayerActivity.class));
 			}else{
 				rm.setOnClickPendingIntent(R.id.lin1, 
-						PendingIntent.getActivity(cntx, 0, 
-								new Intent(cntx, Main.class),
-								0));
+						WidgetIntents.instance.createMainIntent(cntx));
 			}
 
 			break;
@@ -130,23 +128,17 @@ public class Widget44ext extends AppWidgetProvider {
 		case 2:{
 			if(playing){
 				rm.setOnClickPendingIntent(R.id.lin1, 
-						PendingIntent.getActivity(cntx, 0, 
-								new Intent(cntx, RadioActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
-								0));
+						WidgetIntents.instance.createActivityIntent(cntx, RadioActivity.class));
 			}else{
 				rm.setOnClickPendingIntent(R.id.lin1, 
-						PendingIntent.getActivity(cntx, 0, 
-								new Intent(cntx, Main.class),
-								0));
+						WidgetIntents.instance.createMainIntent(cntx));
 			}
 
 			break;
 		}
 		default:{
 			rm.setOnClickPendingIntent(R.id.lin1, 
-					PendingIntent.getActivity(cntx, 0, 
-							new Intent(cntx, Main.class),
-							0));
+					WidgetIntents.instance.createMainIntent(cntx));
 			break;
 		}
 		}
@@ -154,26 +146,26 @@ public class Widget44ext extends AppWidgetProvider {
 		// Transport buttons send bare action broadcasts; whatever receives them must listen for
 		// these exact strings.
 		rm.setOnClickPendingIntent(R.id.play, 
-				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.togglepause"), 0));
+				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.togglepause").setPackage(cntx.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 
 		rm.setOnClickPendingIntent(R.id.skip_forw, 
-				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.next"), 0));
+				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.next").setPackage(cntx.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 
 		rm.setOnClickPendingIntent(R.id.skip_back, 
-				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.previous"), 0));
+				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.previous").setPackage(cntx.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 
 		rm.setOnClickPendingIntent(R.id.repeat, 
-				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.cyclerepeat"), 0));
+				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.cyclerepeat").setPackage(cntx.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 
 		rm.setOnClickPendingIntent(R.id.shuffle, 
-				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.toggleshuffle"), 0));
+				PendingIntent.getBroadcast(cntx, 0, new Intent("app.obdevan.and.zplayer.toggleshuffle").setPackage(cntx.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
 
 
 		Intent p_i = new Intent(cntx, Widget44ext.class);
 		p_i.setAction("CLICK");
-		// FLAG_UPDATE_CURRENT keeps this template current. Each list row supplies its own ROW
-		// extra, which is merged in on click.
-		PendingIntent pIntent = PendingIntent.getBroadcast(cntx, 0, p_i,PendingIntent.FLAG_UPDATE_CURRENT);
+		// FLAG_UPDATE_CURRENT keeps this template current. It is mutable because each list row
+		// supplies its own ROW extra, which is merged in on click.
+		PendingIntent pIntent = PendingIntent.getBroadcast(cntx, 0, p_i,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		rm.setPendingIntentTemplate(R.id.widgetlist, pIntent);
 
 
@@ -189,7 +181,7 @@ public class Widget44ext extends AppWidgetProvider {
 
 		String track=null;
 		String artist=null;
-		int albumid=-1;
+		long albumid=-1;
 		String msg=null;
 		boolean isPlaying=false;
 		boolean isPrepared=false;
@@ -205,10 +197,10 @@ public class Widget44ext extends AppWidgetProvider {
 		int img_res=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80,cntx.getResources().getDisplayMetrics());
 
 		// A 1x1 bitmap filled with translucent black, stretched by the ImageView into the
-		// backdrop; the alpha comes from ThemeConstants.
+		// backdrop; the alpha comes from the theme threshold.
 		Bitmap b=Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
 		Canvas c=new Canvas(b);
-		c.drawColor(Color.argb(ThemeConstants.alpha, 0, 0, 0));
+		c.drawColor(Color.argb(ThemeColors.instance.getThreshold(), 0, 0, 0));
 		rm.setImageViewBitmap(R.id.widgetback, b);
 
 		String state = Environment.getExternalStorageState();
@@ -227,14 +219,7 @@ public class Widget44ext extends AppWidgetProvider {
 		if(msg!=null){
 			rm.setTextViewText(R.id.track, msg);
 			rm.setViewVisibility(R.id.img, View.GONE);
-			try{
-			Bitmap myimg=new ThumbnailLoader().createThumbnail(cntx,img_res,2,180,0,Bitmap.Config.ARGB_8888);
-			if(myimg!=null){
-				rm.setImageViewBitmap(R.id.img, myimg);
-			}else{
-				rm.setImageViewResource(R.id.img,R.drawable.nothumb);
-			}
-			}catch(Exception e){}
+			rm.setImageViewResource(R.id.img,R.drawable.nothumb);
 			rm.setViewVisibility(R.id.widgetbuttons, View.GONE);
 		}else{
 			// Only music mode attaches the list adapter; podcast and radio leave the visible list
@@ -247,8 +232,9 @@ public class Widget44ext extends AppWidgetProvider {
 				rm.setTextViewText(R.id.track, track);
 				rm.setTextViewText(R.id.artist, artist);
 				
-				albumid=extras.getInt("albumid",-1);
-				new AlbumArtLoader(cntx).loadAlbumArt(albumid, img_res, rm, R.id.img, appWidgetId);
+				albumid=extras.getLong("albumid",-1);
+				Glide.with(cntx).asBitmap().load(new AlbumModel(albumid)).centerCrop().error(R.drawable.nothumb)
+						.into(new ArtworkTarget(img_res, rm, AppWidgetManager.getInstance(cntx), new int[]{appWidgetId}));
 
 
 
@@ -276,7 +262,8 @@ public class Widget44ext extends AppWidgetProvider {
 				rm.setViewVisibility(R.id.repeat, View.INVISIBLE);
 				rm.setViewVisibility(R.id.shuffle, View.INVISIBLE);
 				String imgsrc=extras.getString("podcastimg");
-				new AlbumArtLoader(cntx).loadPodcastImage(imgsrc, img_res, rm, R.id.img, appWidgetId);
+				Glide.with(cntx).asBitmap().load(imgsrc).centerCrop().error(R.drawable.nothumb)
+						.into(new ArtworkTarget(img_res, rm, AppWidgetManager.getInstance(cntx), new int[]{appWidgetId}));
 				break;
 			}
 
@@ -303,7 +290,7 @@ public class Widget44ext extends AppWidgetProvider {
 			}
 
 
-			rm.setTextColor(R.id.artist, ThemeConstants.textColor);
+			rm.setTextColor(R.id.artist, ThemeColors.instance.getAccentColor());
 			rm.setViewVisibility(R.id.artist, View.VISIBLE);
 
 		}

@@ -3,6 +3,8 @@ package app.obdevan.and.zplayer;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
+import app.media.MediaUtils;
+
 /**
  * Supplies the row factory for the widget list; the intent carries the widget id set by
  * Widget44ext.
@@ -12,11 +14,11 @@ public class Widget44extService extends RemoteViewsService {
     public void onCreate() {
 
         super.onCreate();
-        AppLog.log("onCreate() Widget44extService");
+        MediaUtils.instance.logDebug("onCreate() Widget44extService");
     }
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent) {
-		AppLog.log("onGetViewFactory() Widget44extService");
+		MediaUtils.instance.logDebug("onGetViewFactory() Widget44extService");
 	    return new WidgetListFactory(this.getApplicationContext(), intent);
 	}
 }

@@ -1,6 +1,5 @@
 package app.obdevan.and.zplayer;
 
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -18,10 +17,13 @@ import app.obdevan.customview.Mode_FastForw_Button;
 import app.obdevan.customview.Mode_FastRev_Button;
 import app.obdevan.customview.Mode_PlayPause_Button;
 
+import app.media.ThemeColors;
+import app.media.WidgetIntents;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Redraws every Widget4b1 instance from the extras of a "zplayer.widgetupdateall" or
+ * Redraws every Widget4b1 instance from the extras of an "app.obdevan.and.zplayer.widgetupdateall" or
  * "zplayer.Widget4b1" broadcast.
  */
 public class Widget4b1 extends AppWidgetProvider {
@@ -33,7 +35,7 @@ public class Widget4b1 extends AppWidgetProvider {
 		// Calling super first lets the standard widget broadcasts still reach onUpdate.
 		super.onReceive(context, intent);
 
-		if(StringUtils.equals("zplayer.widgetupdateall",intent.getAction()) || 
+		if(StringUtils.equals("app.obdevan.and.zplayer.widgetupdateall",intent.getAction()) || 
 				StringUtils.equals(intent.getAction(),"zplayer.Widget4b1")){
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, Widget4b1.class));
@@ -55,11 +57,11 @@ public class Widget4b1 extends AppWidgetProvider {
 					final boolean isvideo = b.getBoolean("isvideo",false);
 					final int playingmode = b.getInt("playingmode", 0);
 					
-					// A 1x1 bitmap filled with black at Theme.widgetAlpha is the widget
+					// A 1x1 bitmap filled with black at the theme threshold is the widget
 					// background, so its opacity follows the theme setting.
 					Bitmap wd_bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
 		    		Canvas canvas3 = new Canvas(wd_bitmap);
-		    		canvas3.drawColor(Color.argb(Theme.widgetAlpha, 0, 0, 0));
+		    		canvas3.drawColor(Color.argb(ThemeColors.instance.getThreshold(), 0, 0, 0));
 		    		viewUpdate.setImageViewBitmap(R.id.widgetback, wd_bitmap);
 					
 					// When nothing is loaded or the player has closed, the empty-playlist text is
@@ -109,7 +111,7 @@ public class Widget4b1 extends AppWidgetProvider {
 
 						// Applies to every loaded mode, including unknown ones.
 						viewUpdate.setViewVisibility(R.id.artist, View.VISIBLE);
-						viewUpdate.setTextColor(R.id.artist, Theme.accentColor);
+						viewUpdate.setTextColor(R.id.artist, ThemeColors.instance.getAccentColor());
 					}
 
 					final boolean state = b.getBoolean("isplaying",false);
@@ -156,34 +158,26 @@ public class Widget4b1 extends AppWidgetProvider {
 					case 0:	
 					case 1:
 						if(isloaded){
-							viewUpdate.setOnClickPendingIntent(R.id.widget_base, PendingIntent.getActivity(context, 0, new Intent(context, isvideo?VideoPodcastPlayer.class:PlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0));
+							viewUpdate.setOnClickPendingIntent(R.id.widget_base, WidgetIntents.instance.createActivityIntent(context, isvideo?VideoPodcastPlayer.class:PlayerActivity.class));
 						}else{
-							viewUpdate.setOnClickPendingIntent(R.id.widget_base, PendingIntent.getActivity(context, 0, new Intent(context, Main.class), 0));
+							viewUpdate.setOnClickPendingIntent(R.id.widget_base, WidgetIntents.instance.createMainIntent(context));
 						}
 						break;
 					case 2:
 						if(isloaded){
-							viewUpdate.setOnClickPendingIntent(R.id.widget_base, PendingIntent.getActivity(context, 0, new Intent(context, RadioActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0));
+							viewUpdate.setOnClickPendingIntent(R.id.widget_base, WidgetIntents.instance.createActivityIntent(context, RadioActivity.class));
 						}else{
-							viewUpdate.setOnClickPendingIntent(R.id.widget_base, PendingIntent.getActivity(context, 0, new Intent(context, Main.class), 0));
+							viewUpdate.setOnClickPendingIntent(R.id.widget_base, WidgetIntents.instance.createMainIntent(context));
 						}
 						break;
 					default:
-						viewUpdate.setOnClickPendingIntent(R.id.widget_base, PendingIntent.getActivity(context, 0, new Intent(context, Main.class), 0));
+						viewUpdate.setOnClickPendingIntent(R.id.widget_base, WidgetIntents.instance.createMainIntent(context));
 					}
-					Intent intentx = new Intent(context, PlaybackService.class);
-					intentx.setAction("zplayer.togglepause");
 					// All three service intents use request code 0. They differ in action, so each
 					// gets its own PendingIntent.
-					viewUpdate.setOnClickPendingIntent(R.id.play, PendingIntent.getService(context, 0, intentx, 0));
-
-					intentx = new Intent(context, PlaybackService.class);
-					intentx.setAction("zplayer.next");
-					viewUpdate.setOnClickPendingIntent(R.id.skip_forw, PendingIntent.getService(context, 0, intentx, 0));				
-
-					intentx = new Intent(context, PlaybackService.class);
-					intentx.setAction("zplayer.previous");
-					viewUpdate.setOnClickPendingIntent(R.id.skip_back, PendingIntent.getService(context, 0, intentx, 0));
+					viewUpdate.setOnClickPendingIntent(R.id.play, WidgetIntents.instance.createPendingIntent(context, "zplayer.togglepause", false));
+					viewUpdate.setOnClickPendingIntent(R.id.skip_forw, WidgetIntents.instance.createPendingIntent(context, "zplayer.next", false));
+					viewUpdate.setOnClickPendingIntent(R.id.skip_back, WidgetIntents.instance.createPendingIntent(context, "zplayer.previous", false));
 					
 					widgetManager.updateAppWidget(appWidgetId, viewUpdate);
 				}

@@ -12,9 +12,11 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.dialog.BackArrowView;
 import app.dialog.ForwardArrowView;
-import media.ThemeManager;
+import app.media.ThemeColors;
 import app.media.WidgetIntents;
 import app.obdevan.customview.Mode_Love_Button;
 import app.obdevan.customview.Mode_PlayPause_Button;
@@ -35,30 +37,30 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
                                      boolean isServiceDead) {
             // The error panel is the only tap target that opens the app. There is no artwork to
             // tap.
-            final PendingIntent rPlayer = WidgetIntents.INSTANCE.launchIntent(context);
+            final PendingIntent rPlayer = WidgetIntents.instance.createMainIntent(context);
             views.setOnClickPendingIntent(R.id.widget_error, rPlayer);
 
             // Command intents are attached even when nothing is loaded, but their buttons are then
             // inside the hidden button row.
-            views.setOnClickPendingIntent(R.id.play, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.togglepause", isServiceDead));
-            views.setOnClickPendingIntent(R.id.skip_forw, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.next", isServiceDead));
-            views.setOnClickPendingIntent(R.id.skip_back, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.previous", isServiceDead));
-            views.setOnClickPendingIntent(R.id.repeat, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.cyclerepeat", isServiceDead));
-            views.setOnClickPendingIntent(R.id.shuffle, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.toggleshuffle", isServiceDead));
-            views.setOnClickPendingIntent(R.id.love, WidgetIntents.INSTANCE.commandIntent(context, "zplayer.togglelove", isServiceDead));
+            views.setOnClickPendingIntent(R.id.play, WidgetIntents.instance.createPendingIntent(context, "zplayer.togglepause", isServiceDead));
+            views.setOnClickPendingIntent(R.id.skip_forw, WidgetIntents.instance.createPendingIntent(context, "zplayer.next", isServiceDead));
+            views.setOnClickPendingIntent(R.id.skip_back, WidgetIntents.instance.createPendingIntent(context, "zplayer.previous", isServiceDead));
+            views.setOnClickPendingIntent(R.id.repeat, WidgetIntents.instance.createPendingIntent(context, "zplayer.cyclerepeat", isServiceDead));
+            views.setOnClickPendingIntent(R.id.shuffle, WidgetIntents.instance.createPendingIntent(context, "zplayer.toggleshuffle", isServiceDead));
+            views.setOnClickPendingIntent(R.id.love, WidgetIntents.instance.createPendingIntent(context, "zplayer.togglelove", isServiceDead));
         }
 
         /**
          * Builds the controls view tree. Unlike the 2x2 widget, the control bitmaps are drawn only
          * when something is loaded.
          */
-        public RemoteViews buildWidgetViews(Context context, Bundle bnd) {
+        public RemoteViews buildViews(Context context, Bundle bnd) {
             RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget41cntls);
             final String what = bnd.getString("what");
             final boolean hasPl = bnd.getBoolean("isloaded", false);
             final int from = bnd.getInt("playingmode", 0);
             // The service signals that it has died by putting this value in "what".
-            final boolean isServiceDead = "app.examplevendor.and.zplayer.servicedead".equals(what);
+            final boolean isServiceDead = "app.obdevan.and.zplayer.servicedead".equals(what);
             // When "colors" is present it must hold at least two entries: 0 is the background and
             // 1 the foreground. Otherwise black and white are used.
             final int[] bgColors = bnd.getIntArray("colors");
@@ -74,7 +76,7 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
                 // A fully transparent background is used while nothing is loaded.
                 bgimg.setPixel(0, 0, 0);
             } else {
-                bgimg.setPixel(0, 0, Color.argb(ThemeManager.INSTANCE.getThreshold(), (int) coco.red(), (int) coco.green(), (int) coco.blue()));
+                bgimg.setPixel(0, 0, Color.argb(ThemeColors.instance.getThreshold(), (int) (coco.red() * 255), (int) (coco.green() * 255), (int) (coco.blue() * 255)));
                 widgetViews.setViewVisibility(R.id.widget_error, View.GONE);
                 widgetViews.setViewVisibility(R.id.widgetbuttons, View.VISIBLE);
                 // Modes are 0 music, 1 podcast and 2 radio. Radio hides every control except play,
@@ -111,27 +113,27 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
                 Mode_PlayPause_Button v = new Mode_PlayPause_Button(context, isPlaying, color_);
                 // The shared helper draws the view into the bitmap, replacing the inline measure,
                 // layout and draw of the 2x2 widget.
-                WidgetIntents.INSTANCE.drawToBitmap(v, playImag);
+                WidgetIntents.instance.drawViewToBitmap(v, playImag);
                 widgetViews.setImageViewBitmap(R.id.play, playImag);
                 Bitmap rrImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
                 ForwardArrowView w = new ForwardArrowView(context, color_);
-                WidgetIntents.INSTANCE.drawToBitmap(w, rrImag);
+                WidgetIntents.instance.drawViewToBitmap(w, rrImag);
                 widgetViews.setImageViewBitmap(R.id.skip_back, rrImag);
                 Bitmap ffImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
                 BackArrowView z = new BackArrowView(context, color_);
-                WidgetIntents.INSTANCE.drawToBitmap(z, ffImag);
+                WidgetIntents.instance.drawViewToBitmap(z, ffImag);
                 widgetViews.setImageViewBitmap(R.id.skip_forw, ffImag);
                 Bitmap rpImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
                 Mode_Repeat_Button m = new Mode_Repeat_Button(context, rpmode, color_);
-                WidgetIntents.INSTANCE.drawToBitmap(m, rpImag);
+                WidgetIntents.instance.drawViewToBitmap(m, rpImag);
                 widgetViews.setImageViewBitmap(R.id.repeat, rpImag);
                 Bitmap sfImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
                 Mode_Shuffle_Button s = new Mode_Shuffle_Button(context, sfmode, color_);
-                WidgetIntents.INSTANCE.drawToBitmap(s, sfImag);
+                WidgetIntents.instance.drawViewToBitmap(s, sfImag);
                 widgetViews.setImageViewBitmap(R.id.shuffle, sfImag);
                 Bitmap lvImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
                 Mode_Love_Button l = new Mode_Love_Button(context, lvmode, color_, true);
-                WidgetIntents.INSTANCE.drawToBitmap(l, lvImag);
+                WidgetIntents.instance.drawViewToBitmap(l, lvImag);
                 widgetViews.setImageViewBitmap(R.id.love, lvImag);
             }
             widgetViews.setImageViewBitmap(R.id.widgetback, bgimg);
@@ -150,7 +152,7 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
         // The base class may also call onUpdate for this broadcast, so the service can get two
         // requests for code 411.
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
-            WidgetIntents.INSTANCE.requestUpdate(context, 411);
+            WidgetIntents.instance.requestWidgetUpdate(context, 411);
         }
     }
 
@@ -163,6 +165,6 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
                 .putExtra("zplayer.widgetsays", 411)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
                 .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        o0.a_2.b(context).d(updateIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
     }
 }

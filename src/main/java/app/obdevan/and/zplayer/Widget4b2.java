@@ -13,6 +13,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import albumart.AlbumModel;
 import app.dialog.BackArrowView;
 import app.dialog.CircleArcDrawable;
@@ -25,9 +27,8 @@ import app.obdevan.customview.Mode_PlayPause_Button;
 import app.obdevan.customview.Mode_Repeat_Button;
 import app.obdevan.customview.Mode_Shuffle_Button;
 
-import com.bumptech.glide.c_2;
-
-import y6.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Home-screen widget for layout widget42; the views are built in the companion and pushed on
@@ -49,26 +50,26 @@ public final class Widget4b2 extends AppWidgetProvider {
       PendingIntent pendingIntent;
       if (playMode == 0 || playMode == 1) {
         if (fromEmptyList)
-          pendingIntent = WidgetIntents.instance.getActivityIntent(context,
+          pendingIntent = WidgetIntents.instance.createActivityIntent(context,
                 videoPlayer ? (Class<?>) VideoPodcastPlayer.class : PlayerActivity.class);
         else
-          pendingIntent = WidgetIntents.instance.getMainIntent(context);
+          pendingIntent = WidgetIntents.instance.createMainIntent(context);
       } else if (playMode == 2) {
         if (fromEmptyList)
-          pendingIntent = WidgetIntents.instance.getActivityIntent(context, RadioActivity.class);
+          pendingIntent = WidgetIntents.instance.createActivityIntent(context, RadioActivity.class);
         else
-          pendingIntent = WidgetIntents.instance.getMainIntent(context);
+          pendingIntent = WidgetIntents.instance.createMainIntent(context);
       } else {
-        pendingIntent = WidgetIntents.instance.getMainIntent(context);
+        pendingIntent = WidgetIntents.instance.createMainIntent(context);
       }
 
       views.setOnClickPendingIntent(R.id.img, pendingIntent);
       views.setOnClickPendingIntent(R.id.Lineee, pendingIntent);
-      views.setOnClickPendingIntent(R.id.play, WidgetIntents.instance.getServiceIntent(context, "zplayer.togglepause", serviceDead));
-      views.setOnClickPendingIntent(R.id.skip_forw, WidgetIntents.instance.getServiceIntent(context, "zplayer.next", serviceDead));
-      views.setOnClickPendingIntent(R.id.repeat, WidgetIntents.instance.getServiceIntent(context, "zplayer.cyclerepeat", serviceDead));
-      views.setOnClickPendingIntent(R.id.shuffle, WidgetIntents.instance.getServiceIntent(context, "zplayer.toggleshuffle", serviceDead));
-      views.setOnClickPendingIntent(R.id.love, WidgetIntents.instance.getServiceIntent(context, "zplayer.togglelove", serviceDead));
+      views.setOnClickPendingIntent(R.id.play, WidgetIntents.instance.createPendingIntent(context, "zplayer.togglepause", serviceDead));
+      views.setOnClickPendingIntent(R.id.skip_forw, WidgetIntents.instance.createPendingIntent(context, "zplayer.next", serviceDead));
+      views.setOnClickPendingIntent(R.id.repeat, WidgetIntents.instance.createPendingIntent(context, "zplayer.cyclerepeat", serviceDead));
+      views.setOnClickPendingIntent(R.id.shuffle, WidgetIntents.instance.createPendingIntent(context, "zplayer.toggleshuffle", serviceDead));
+      views.setOnClickPendingIntent(R.id.love, WidgetIntents.instance.createPendingIntent(context, "zplayer.togglelove", serviceDead));
     }
 
     /**
@@ -199,26 +200,26 @@ public final class Widget4b2 extends AppWidgetProvider {
     public final void updateWidget(AppWidgetManager manager, Context cont, int[] ids, Playable playable) {
       RemoteViews rv = new RemoteViews(cont.getPackageName(), R.layout.widget42);
       // The art size is capped at 720 px to bound the bitmap pushed through RemoteViews.
-      int size = d_2.f(cont.getResources().getDisplayMetrics().widthPixels, cont.getResources().getDisplayMetrics().heightPixels);
+      int size = Math.min(cont.getResources().getDisplayMetrics().widthPixels, cont.getResources().getDisplayMetrics().heightPixels);
       if(size > 720)
         size = 720;
-      int type = playable.getType();
-      com.bumptech.glide.k_2<Bitmap> glide = c_2.u(cont).g();
+      int type = playable.getKind();
+      RequestBuilder<Bitmap> glide = Glide.with(cont).asBitmap();
       // Type 0 loads album art with the label placeholder, and other types load from the
       // description with the arc placeholder. Either target patches only the image into the
       // widget.
       if(type == 0)
         glide
-            .E0(new AlbumModel(playable.getAlbumId()))
-            .d()
-            .k(new CircleLabelDrawable())
-            .y0(new AlbumArtTarget(size, rv, manager, ids));
+            .load(new AlbumModel(playable.getAlbumId()))
+            .centerCrop()
+            .error(new CircleLabelDrawable())
+            .into(new ArtworkTarget(size, rv, manager, ids));
       else
         glide
-            .F0(playable.getDescription())
-            .d()
-            .k(new CircleArcDrawable(false, 0, 3, null))
-            .y0(new PlayableArtTarget(size, rv, manager, ids));
+            .load(playable.getDescription())
+            .centerCrop()
+            .error(new CircleArcDrawable(false, 0, 3, null))
+            .into(new ArtworkTarget(size, rv, manager, ids));
     }
   }
 
@@ -241,6 +242,6 @@ public final class Widget4b2 extends AppWidgetProvider {
     // Only receivers registered at runtime get this, so it reaches nothing unless the app process
     // is already running.
     i.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-    o0.a_2.b(context).d(i);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
   }
 }

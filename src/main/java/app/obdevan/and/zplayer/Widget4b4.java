@@ -13,6 +13,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.dialog.BackArrowView;
 import app.dialog.CircleArcDrawable;
 import app.dialog.CircleLabelDrawable;
@@ -24,22 +26,22 @@ import app.obdevan.customview.Mode_PlayPause_Button;
 import app.obdevan.customview.Mode_Repeat_Button;
 import app.obdevan.customview.Mode_Shuffle_Button;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * App widget provider for the widget44 layout. The code 44 identifies this widget both in the
  * update event and in the service command.
  */
 public final class Widget4b4 extends AppWidgetProvider {
-  public static final Companion Companion = new Companion();
+  public static final Companion companion = new Companion();
 
   @Override
   public void onReceive(Context context, Intent intent) {
     // The base class handles the update action first. Only that action also sends widget event 44.
     super.onReceive(context, intent);
     if ("android.appwidget.action.APPWIDGET_UPDATE".equals(intent.getAction())) {
-      app.media.WidgetIntents.instance.sendWidgetEvent(context, 44);
+      app.media.WidgetIntents.instance.requestWidgetUpdate(context, 44);
     }
   }
 
@@ -56,32 +58,32 @@ public final class Widget4b4 extends AppWidgetProvider {
       PendingIntent leftPendingIntent;
       if (uiState == 0 || uiState == 1) {
         if (dataAvailable) {
-          leftPendingIntent = app.media.WidgetIntents.instance.activityIntent(context,
+          leftPendingIntent = app.media.WidgetIntents.instance.createActivityIntent(context,
             videoPodcastActive ? VideoPodcastPlayer.class : PlayerActivity.class);
         } else {
-          leftPendingIntent = app.media.WidgetIntents.instance.mainIntent(context);
+          leftPendingIntent = app.media.WidgetIntents.instance.createMainIntent(context);
         }
       } else if (uiState == 2 && dataAvailable) {
-        leftPendingIntent = app.media.WidgetIntents.instance.activityIntent(context, RadioActivity.class);
+        leftPendingIntent = app.media.WidgetIntents.instance.createActivityIntent(context, RadioActivity.class);
       } else {
-        leftPendingIntent = app.media.WidgetIntents.instance.mainIntent(context);
+        leftPendingIntent = app.media.WidgetIntents.instance.createMainIntent(context);
       }
       views.setOnClickPendingIntent(R.id.img, leftPendingIntent);
       views.setOnClickPendingIntent(
           R.id.play,
-          app.media.WidgetIntents.instance.actionIntent(context, "zplayer.togglepause", serviceError));
+          app.media.WidgetIntents.instance.createPendingIntent(context, "zplayer.togglepause", serviceError));
       views.setOnClickPendingIntent(
           R.id.skip_forw,
-          app.media.WidgetIntents.instance.actionIntent(context, "zplayer.next", serviceError));
+          app.media.WidgetIntents.instance.createPendingIntent(context, "zplayer.next", serviceError));
       views.setOnClickPendingIntent(
           R.id.skip_back,
-          app.media.WidgetIntents.instance.actionIntent(context, "zplayer.previous", serviceError));
+          app.media.WidgetIntents.instance.createPendingIntent(context, "zplayer.previous", serviceError));
       views.setOnClickPendingIntent(
           R.id.repeat,
-          app.media.WidgetIntents.instance.actionIntent(context, "zplayer.cyclerepeat", serviceError));
+          app.media.WidgetIntents.instance.createPendingIntent(context, "zplayer.cyclerepeat", serviceError));
       views.setOnClickPendingIntent(
           R.id.shuffle,
-          app.media.WidgetIntents.instance.actionIntent(context, "zplayer.toggleshuffle", serviceError));
+          app.media.WidgetIntents.instance.createPendingIntent(context, "zplayer.toggleshuffle", serviceError));
     }
 
     /**
@@ -124,9 +126,9 @@ public final class Widget4b4 extends AppWidgetProvider {
         int threshold = app.media.ThemeColors.instance.getThreshold();
         backgroundBitmap.setPixel(0, 0, Color.argb(
             threshold,
-            (int) widgetColor.red(),
-            (int) widgetColor.green(),
-            (int) widgetColor.blue()));
+            (int) (widgetColor.red() * 255),
+            (int) (widgetColor.green() * 255),
+            (int) (widgetColor.blue() * 255)));
         views.setViewVisibility(R.id.widgetbuttons, View.VISIBLE);
         views.setViewVisibility(R.id.play, View.VISIBLE);
         views.setTextColor(R.id.track, controlColor);
@@ -227,27 +229,24 @@ public final class Widget4b4 extends AppWidgetProvider {
         artworkSize = 720;
       }
 
-      int itemType = playable.getItemType();
-      k_2<Bitmap> bitmapRequest = c_2.u(cont).g();
-      k_2<Bitmap> bitmapBuilder;
-      u2.c_2 imageTarget;
+      int itemType = playable.getKind();
+      RequestBuilder<Bitmap> bitmapRequest = Glide.with(cont).asBitmap();
+      RequestBuilder<Bitmap> bitmapBuilder;
       // Type 0 loads by album id with the label drawable. Every other type loads from the artwork
-      // source with the arc drawable, and each branch has its own target.
+      // source with the arc drawable.
       if (itemType == 0) {
-        bitmapBuilder = (k_2<Bitmap>) ((k_2<Bitmap>) bitmapRequest
-            .E0(new AlbumModel(playable.getAlbumId()))
-            .d())
-            .k(new CircleLabelDrawable());
-        imageTarget = new LargeWidgetArtworkTarget(artworkSize, views, manager, ids);
+        bitmapBuilder = bitmapRequest
+            .load(new AlbumModel(playable.getAlbumId()))
+            .centerCrop()
+            .error(new CircleLabelDrawable());
       } else {
-        bitmapBuilder = (k_2<Bitmap>) ((k_2<Bitmap>) bitmapRequest
-            .F0(playable.getArtworkSource())
-            .d())
-            .k(new CircleArcDrawable(false, 0, 3, null));
-        imageTarget = new LargeWidgetArtworkTargetAlt(artworkSize, views, manager, ids);
+        bitmapBuilder = bitmapRequest
+            .load(playable.getDescription())
+            .centerCrop()
+            .error(new CircleArcDrawable(false, 0, 3, null));
       }
 
-      bitmapBuilder.y0(imageTarget);
+      bitmapBuilder.into(new ArtworkTarget(artworkSize, views, manager, ids));
     }
   }
 
@@ -259,7 +258,7 @@ public final class Widget4b4 extends AppWidgetProvider {
     intent.putExtra("zplayer.widgetsays", 44);
     intent.putExtra("appWidgetIds", awi);
     intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-    o0.a_2.b(con).d(intent);
+    LocalBroadcastManager.getInstance(con).sendBroadcast(intent);
     super.onUpdate(con, awm, awi);
   }
 }

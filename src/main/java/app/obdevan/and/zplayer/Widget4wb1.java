@@ -12,6 +12,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.dialog.BackArrowView;
 import app.dialog.CircleArcDrawable;
 import app.dialog.CircleLabelDrawable;
@@ -20,21 +22,21 @@ import albumart.AlbumModel;
 
 import app.obdevan.customview.Mode_PlayPause_Button;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * App widget provider for the widget41_w layout. The code 41 identifies this widget both in the
  * update event and in the service command.
  */
 public final class Widget4wb1 extends AppWidgetProvider {
-  public static final Companion Companion = new Companion();
+  public static final Companion companion = new Companion();
 
   @Override
   public void onReceive(Context context, Intent intent) {
     super.onReceive(context, intent);
     if ("android.appwidget.action.APPWIDGET_UPDATE".equals(intent.getAction())) {
-      app.media.WidgetIntents.instance.sendWidgetEvent(context, 41);
+      app.media.WidgetIntents.instance.requestWidgetUpdate(context, 41);
     }
   }
 
@@ -45,29 +47,29 @@ public final class Widget4wb1 extends AppWidgetProvider {
     private void applyClickIntents(Context context, RemoteViews views, boolean dataAvailable, int uiState, boolean videoPodcastActive, boolean serviceError) {
       PendingIntent targetIntent;
       // The error panel always opens the main intent, whatever the state.
-      views.setOnClickPendingIntent(R.id.widget_error, app.media.WidgetIntents.instance.mainIntent(context));
+      views.setOnClickPendingIntent(R.id.widget_error, app.media.WidgetIntents.instance.createMainIntent(context));
 
       // Same rule as the widget44 layout: music and podcast open a player, radio opens the radio
       // screen, and no data falls back to main. Only play and next get action intents here.
       if (uiState == 0 || uiState == 1) {
         if (dataAvailable) {
-          targetIntent = app.media.WidgetIntents.instance.activityIntent(context,
+          targetIntent = app.media.WidgetIntents.instance.createActivityIntent(context,
             videoPodcastActive ? VideoPodcastPlayer.class : PlayerActivity.class);
         } else {
-          targetIntent = app.media.WidgetIntents.instance.mainIntent(context);
+          targetIntent = app.media.WidgetIntents.instance.createMainIntent(context);
         }
       } else if (uiState == 2 && dataAvailable) {
-        targetIntent = app.media.WidgetIntents.instance.activityIntent(context, RadioActivity.class);
+        targetIntent = app.media.WidgetIntents.instance.createActivityIntent(context, RadioActivity.class);
       } else {
-        targetIntent = app.media.WidgetIntents.instance.mainIntent(context);
+        targetIntent = app.media.WidgetIntents.instance.createMainIntent(context);
       }
       views.setOnClickPendingIntent(R.id.widgetbuttons, targetIntent);
       views.setOnClickPendingIntent(
           R.id.play,
-          app.media.WidgetIntents.instance.actionIntent(context, "zplayer.togglepause", serviceError));
+          app.media.WidgetIntents.instance.createPendingIntent(context, "zplayer.togglepause", serviceError));
       views.setOnClickPendingIntent(
           R.id.skip_forw,
-          app.media.WidgetIntents.instance.actionIntent(context, "zplayer.next", serviceError));
+          app.media.WidgetIntents.instance.createPendingIntent(context, "zplayer.next", serviceError));
     }
 
     /**
@@ -103,9 +105,9 @@ public final class Widget4wb1 extends AppWidgetProvider {
         int threshold = app.media.ThemeColors.instance.getThreshold();
         backgroundBitmap.setPixel(0, 0, Color.argb(
             threshold,
-            (int) barColor.red(),
-            (int) barColor.green(),
-            (int) barColor.blue()));
+            (int) (barColor.red() * 255),
+            (int) (barColor.green() * 255),
+            (int) (barColor.blue() * 255)));
         views.setViewVisibility(R.id.widget_error, View.GONE);
         views.setViewVisibility(R.id.widgetbuttons, View.VISIBLE);
         views.setTextColor(R.id.track, controlColor);
@@ -147,13 +149,13 @@ public final class Widget4wb1 extends AppWidgetProvider {
       // Each button is drawn into a bitmap of buttonSize, because RemoteViews carries bitmaps, not
       // custom views.
       Bitmap playImage = Bitmap.createBitmap(buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
-      app.media.WidgetIntents.instance.renderInto(
+      app.media.WidgetIntents.instance.drawViewToBitmap(
           new Mode_PlayPause_Button(c, isPlaying, controlColor),
           playImage);
       views.setImageViewBitmap(R.id.play, playImage);
 
       Bitmap forwardImage = Bitmap.createBitmap(buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
-      app.media.WidgetIntents.instance.renderInto(
+      app.media.WidgetIntents.instance.drawViewToBitmap(
           new BackArrowView(c, controlColor),
           forwardImage);
       views.setImageViewBitmap(R.id.skip_forw, forwardImage);
@@ -165,27 +167,22 @@ public final class Widget4wb1 extends AppWidgetProvider {
       RemoteViews views = new RemoteViews(cont.getPackageName(), R.layout.widget41_w);
       // The artwork size comes from a dimension resource rather than from the screen size.
       int artworkSize = cont.getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);
-      int itemType = playable.getItemType();
-      k_2<Bitmap> bitmapRequest = c_2.u(cont).g();
-      k_2<Bitmap> bitmapBuilder;
-      u2.c_2 imageTarget;
+      int itemType = playable.getKind();
+      RequestBuilder<Bitmap> bitmapRequest = Glide.with(cont).asBitmap();
+      RequestBuilder<Bitmap> bitmapBuilder;
       if (itemType == 0) {
-        bitmapBuilder = (k_2<Bitmap>) ((k_2<Bitmap>) bitmapRequest
-            .E0(new AlbumModel(playable.getAlbumId()))
-            .d())
-            .k(new CircleLabelDrawable());
-        imageTarget = new WideWidgetArtworkTarget(artworkSize, views, manager, ids);
+        bitmapBuilder = bitmapRequest
+            .load(new AlbumModel(playable.getAlbumId()))
+            .centerCrop()
+            .error(new CircleLabelDrawable());
       } else {
-        bitmapBuilder = (k_2<Bitmap>) ((k_2<Bitmap>) bitmapRequest
-            .F0(playable.getArtworkSource())
-            .d())
-            .k(new CircleArcDrawable(false, 0, 3, null));
-        imageTarget = new WideWidgetArtworkTargetAlt(artworkSize, views, manager, ids);
+        bitmapBuilder = bitmapRequest
+            .load(playable.getDescription())
+            .centerCrop()
+            .error(new CircleArcDrawable(false, 0, 3, null));
       }
 
-      final k_2<Bitmap> bitmapBuilderRef = bitmapBuilder;
-      final u2.c_2 imageTargetRef = imageTarget;
-      bitmapBuilderRef.y0(imageTargetRef);
+      bitmapBuilder.into(new ArtworkTarget(artworkSize, views, manager, ids));
     }
   }
 
@@ -198,6 +195,6 @@ public final class Widget4wb1 extends AppWidgetProvider {
         .putExtra("zplayer.widgetsays", 41)
         .putExtra("appWidgetIds", awi)
         .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-    o0.a_2.b(con).d(intent);
+    LocalBroadcastManager.getInstance(con).sendBroadcast(intent);
   }
 }

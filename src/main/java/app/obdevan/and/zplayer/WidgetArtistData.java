@@ -14,8 +14,11 @@ import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Random;
+
+import albumart.ArtworkModel;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Widget showing an artist image and name; tapping it opens ArtistSelected with that artist.
@@ -64,25 +67,21 @@ public class WidgetArtistData extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widgetartist);
 
 
-        // The bundled circle is kept only if loadArtistImage throws; a null return replaces it
-        // with null.
+        // The bundled circle shows until the artist's picture has loaded, and stays when it fails.
         artistBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.zcircle_);
-        try {
-            // Image edge of 146 dp in pixels, e.g. 292 px at density 2.0.
-            int pixels=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 146, context.getResources().getDisplayMetrics());
-            artistBitmap = new ThumbnailLoader().loadArtistImage(context, artistName, pixels, pixels,true);
-        } catch (UnsupportedEncodingException e) {
-        	
-        } catch (Exception e) {
-
-        }
-       
         views.setImageViewBitmap(R.id.widget_image, artistBitmap);
         views.setTextViewText(R.id.title, artistName);
         // Color 0 is fully transparent, so the name is set but not shown.
         views.setTextColor(R.id.title, 0); // Transparent
         setClickAction(context, views, appWidgetIds); // Set Click Action
         pushUpdate(context, appWidgetIds, views);
+
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int[] ids = appWidgetIds != null ? appWidgetIds : manager.getAppWidgetIds(new ComponentName(context, getClass()));
+        // Image edge of 146 dp in pixels, e.g. 292 px at density 2.0.
+        int pixels=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 146, context.getResources().getDisplayMetrics());
+        Glide.with(context).asBitmap().load(new ArtworkModel(artistName)).centerCrop().error(R.drawable.zcircle_)
+                .into(new ArtworkTarget(pixels, views, manager, ids, R.id.widget_image));
     }
 
     private void updateWidgets(Context context, int[] appWidgetIds) {
@@ -116,7 +115,7 @@ public class WidgetArtistData extends AppWidgetProvider {
         launchActivity.putExtra("artist", artistName);
         launchActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchActivity, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_image, pendingIntent);
     }
 
