@@ -204,7 +204,7 @@ final public class Widget2b2 extends AppWidgetProvider {
         }
 
         /**
-         * Loads the artwork asynchronously. The targets apply only the image through a partial
+         * Loads the artwork asynchronously. The target applies only the image through a partial
          * update, so the rest of the widget built elsewhere is left as it is.
          */
         public void updateWidget(AppWidgetManager manager,

@@ -206,7 +206,7 @@ public final class Widget4b2 extends AppWidgetProvider {
       int type = playable.getKind();
       RequestBuilder<Bitmap> glide = Glide.with(cont).asBitmap();
       // Type 0 loads album art with the label placeholder, and other types load from the
-      // description with the arc placeholder. Either target patches only the image into the
+      // description with the arc placeholder. The target patches only the image into the
       // widget.
       if(type == 0)
         glide
