@@ -514,7 +514,7 @@ class EqPresetManager : BaseActivity() {
 
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
         val r = ui.root
-        val t = ui.topControlBar
+        val t = ui.topcontrolbar
 
         setupContentView(r, t)
 

@@ -198,7 +198,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         ArtistInfoService.INSTANCE.storeImageUrl(applicationContext, artist, href)
                         Glide.with(this)
                             .load(ArtworkModel(artist, href))
-                            .signature(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artist)))
+                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
                             .override(screenSize[0], screenSize[1])
                             .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                             .into(backgroundTarget)
@@ -210,7 +210,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         ArtistInfoService.INSTANCE.storeImageUrl(applicationContext, artist, fpath)
                         Glide.with(this)
                             .load(ArtworkModel(artist, fpath))
-                            .signature(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artist)))
+                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
                             .override(screenSize[0], screenSize[1])
                             .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                             .into(backgroundTarget)
@@ -312,7 +312,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                             } else {
                                 this@PlayerActivity.currentArtist?.let {
                                     Glide.with(this@PlayerActivity).load(ArtworkModel(it))
-                                        .signature(StringKey(ArtistInfoService.getStoredCounter(this@PlayerActivity.applicationContext, this@PlayerActivity.currentArtist)))
+                                        .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(this@PlayerActivity.applicationContext, this@PlayerActivity.currentArtist)))
                                         .override(screenSize[0], screenSize[1])
                                         .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                                         .into(this@PlayerActivity.backgroundTarget)
@@ -948,7 +948,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             if (StringUtils.equalsIgnoreCase(artist, currentArtist)) {
                 Glide.with(this@PlayerActivity)
                     .load(ArtworkModel(artist, href))
-                    .signature(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artist)))
+                    .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
                     .override(screenSize[0], screenSize[1])
                     .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                     .into(backgroundTarget)
@@ -1270,7 +1270,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         try {
             if (getMode() == 0) {
                 val item = playbackService?.getCurrentTrack() ?: return
-                AlbumSelected.start(this, item.getAlbumId())
+                AlbumSelected.launch(this, item.getAlbumId())
                 finish()
             } else {
                 val episode = playbackService?.getCurrentTrack() ?: return

@@ -36,7 +36,7 @@ class PlaylistSelected : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val b = MergePivotRecyclerBinding.inflate(layoutInflater)
-        setupContentView(b.root, b.topControlBar)
+        setupContentView(b.root, b.topcontrolbar)
         // Without extras, or with an unknown playlist type, onCreate stops after the content view
         // is set, leaving no page or adapter.
         val bundle = intent.extras ?: return
