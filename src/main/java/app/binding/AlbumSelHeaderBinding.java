@@ -13,7 +13,7 @@ import app.obdevan.customview.ThreeDotsView;
 
 /**
  * Binds R.layout.album_sel_header; layout is the root RelativeLayout itself, so layout and
- * getRootView() return the same object.
+ * getRoot() return the same object.
  */
 public final class AlbumSelHeaderBinding {
   private final RelativeLayout rootView;
@@ -45,7 +45,7 @@ public final class AlbumSelHeaderBinding {
     this.love = love;
   }
 
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -33,7 +33,7 @@ public final class AlbumSelReviewBinding {
     this.reviewData = reviewData;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

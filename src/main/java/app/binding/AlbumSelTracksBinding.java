@@ -33,7 +33,7 @@ public final class AlbumSelTracksBinding {
     this.row2 = row2;
   }
 
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

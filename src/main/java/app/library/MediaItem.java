@@ -93,4 +93,15 @@ public final class MediaItem {
     public final void setDownloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
+
+    /** A section header row that lists put between the items. */
+    private boolean header;
+
+    public final boolean isHeader() {
+        return header;
+    }
+
+    public final void setHeader(boolean header) {
+        this.header = header;
+    }
 }

@@ -22,8 +22,8 @@ import app.obdevan.and.zplayer.BaseActivity
 import app.obdevan.and.zplayer.R
 import app.obdevan.and.zplayer.RemoteAlbumSelected
 import albumart.AlbumModel
-import app.util.ImageLoaderOptions
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class ArtistAlbumsAdapter(
     private var firstSelected = false
     private val albums = ArrayList<MediaItem>()
     private val relatedAlbums = ArrayList<ItunesLookup.RelatedAlbum>()
-    private val observer = MediaObserver(activity.mainHandler)
+    private val observer = MediaObserver(activity.handler)
 
     init {
         setHasStableIds(true)
@@ -55,7 +55,7 @@ class ArtistAlbumsAdapter(
 
     private fun loadAlbums() {
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            val result = MediaUtils.getAlbumsByArtist(activity.applicationContext, activity.currentArtist)
+            val result = MediaUtils.getAlbumsByArtist(activity.applicationContext, activity.artistName)
             synchronized(albums) {
                 albums.clear()
                 albums.addAll(result)
@@ -95,7 +95,7 @@ class ArtistAlbumsAdapter(
 
         // Runs on the caller's thread right away, without waiting for the related lookup.
         if (albums.size > 0) {
-            activity.updateBioInfo(activity.currentArtist, album.title)
+            activity.updateBioInfo(activity.artistName, album.title)
         } else {
             activity.refreshBio()
         }
@@ -120,16 +120,16 @@ class ArtistAlbumsAdapter(
 
     private fun registerObserver() {
         // Passing true also reports changes to descendant URIs, such as single tracks.
-        activity.mediaResolver.registerContentObserver(
+        activity.resolver.registerContentObserver(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, observer
         )
     }
 
     private fun unregisterObserver() {
-        activity.mediaResolver.unregisterContentObserver(observer)
+        activity.resolver.unregisterContentObserver(observer)
         // This clears every pending callback and message on the shared main handler, not only
         // those posted for the observer.
-        activity.mainHandler.removeCallbacksAndMessages(null)
+        activity.handler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -205,10 +205,10 @@ class ArtistAlbumsAdapter(
                 h.subtitleView.text = album.url
                 // albumArtClick reads this tag as the album id to play.
                 h.artView.tag = album.timestamp
-                Glide.with(activity).load(AlbumModel(album.timestamp)).d()
-                    .J0(ImageLoaderOptions.create())
-                    .Z(CircleLabelDrawable())
-                    .X(activity.bigImageSize)
+                Glide.with(activity).load(AlbumModel(album.timestamp)).centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(CircleLabelDrawable())
+                    .override(activity.bigImageSize)
                     .into(h.artView)
             }
             position == albumCount + 1 -> {
@@ -225,10 +225,10 @@ class ArtistAlbumsAdapter(
                 h.explicitButton.setRating(album.explicitness)
                 h.metaContainer.tag = album
                 h.artView.tag = album.imageUrl
-                Glide.with(activity).load(album.imageUrl).d()
-                    .J0(ImageLoaderOptions.create())
-                    .Z(CircleLabelDrawable())
-                    .X(activity.bigImageSize)
+                Glide.with(activity).load(album.imageUrl).centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(CircleLabelDrawable())
+                    .override(activity.bigImageSize)
                     .into(h.artView)
             }
         }
@@ -277,7 +277,7 @@ class ArtistAlbumsAdapter(
 
     private val albumLongClick = View.OnLongClickListener { v ->
         val album = v.tag as MediaItem
-        MediaActionDialog(activity).apply {
+        MediaActionDialog(activity, activity.playerMetadata).apply {
             setTitle(album.title)
             showAlbumActions(activity, album)
             show()
@@ -319,7 +319,7 @@ class ArtistAlbumsAdapter(
         val titleView = b.row0
         val subtitleView = b.row1
         val artView = b.art
-        val metaContainer = b.metacontainer
+        val metaContainer = b.metaContainer
 
         init {
             val touchListener = BaseActivity.touchScaleListener
@@ -340,7 +340,7 @@ class ArtistAlbumsAdapter(
         val titleView = b.row0
         val subtitleView = b.row1
         val artView = b.art
-        val metaContainer = b.metacontainer
+        val metaContainer = b.metaContainer
         val explicitButton = b.explicit
 
         init {
@@ -360,7 +360,7 @@ class ArtistAlbumsAdapter(
     }
 
     private inner class HeaderViewHolder(b: ArtistSortHeaderBinding) : RecyclerView.ViewHolder(b.root) {
-        val headerView: TextView = b.typeofitem
+        val headerView: TextView = b.typeOfItem
 
         init {
             headerView.setTextColor(activity.secondaryColor)

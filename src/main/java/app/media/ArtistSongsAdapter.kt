@@ -26,7 +26,7 @@ import dialogs.MediaDialog
 import java.util.Collections
 import java.util.Locale
 
-import m2.ImageLoaderOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import app.binding.ArtistSortHeaderBinding
 import app.binding.SongRowBinding
@@ -101,7 +101,7 @@ class ArtistSongsAdapter(
         // The list is built off the main thread and swapped in under the tracks lock. The
         // RecyclerView is then notified on the main thread.
         artistSelected.lifecycleScope.launch(Dispatchers.IO) {
-            val newTracks = buildTrackList(artistSelected.getCurrentArtist())
+            val newTracks = buildTrackList(artistSelected.artistName)
             synchronized(tracks) {
                 tracks.clear()
                 tracks.addAll(newTracks)
@@ -119,7 +119,8 @@ class ArtistSongsAdapter(
             loadTracksAsync()
         } catch (_: Exception) {
         }
-        s0(1)
+        // The count header at position 1 shows the sort order.
+        notifyItemChanged(1)
     }
 
     /**
@@ -152,7 +153,7 @@ class ArtistSongsAdapter(
 
         // Header for track count
         val headerTitle = MutableTrack()
-        headerTitle.itemId = 1
+        headerTitle.id = HEADER_ID_COUNT
         headerTitle.isHeader = true
         headerTitle.isShuffle = false
         // For 5 tracks this gives "5 TRACKS". For 0 or 1 track the singular string is used.
@@ -162,14 +163,14 @@ class ArtistSongsAdapter(
         ).uppercase(Locale.getDefault())
 
         // The count header goes in at index 0. The shuffle header below is inserted in front of
-        // it, so the order is shuffle (itemId 0), count (itemId 1), then the tracks.
+        // it, so the order is shuffle, count, then the tracks.
         list.add(0, headerTitle)
 
         if (trackCount > 3) {
             showSortHeader = true
             // Header for shuffle
             val shuffleHeader = MutableTrack()
-            shuffleHeader.itemId = 0
+            shuffleHeader.id = HEADER_ID_SHUFFLE
             shuffleHeader.isHeader = true
             shuffleHeader.isShuffle = true
             list.add(0, shuffleHeader)
@@ -201,7 +202,7 @@ class ArtistSongsAdapter(
     private fun playAllTracks(v: View) {
         val service = artistSelected.playbackService ?: return
         try {
-            if (service.setQueue(copyTracksSkippingHeaders())) {
+            if (service.playTracks(copyTracksSkippingHeaders(), 0, true)) {
                 artistSelected.startActivity(Intent(artistSelected, PlayerActivity::class.java))
             }
         } catch (_: Exception) {
@@ -216,7 +217,7 @@ class ArtistSongsAdapter(
             // The tag holds the adapter position, which counts the header rows, but list has none.
             // Subtracting headerCount lines the two up. headerCount is reset on each copy, so it
             // matches the current tracks.
-            if (service.playTracks(list, position - headerCount)) {
+            if (service.playTracks(list, position - headerCount, false)) {
                 artistSelected.startActivity(Intent(artistSelected, PlayerActivity::class.java))
             }
         } catch (_: Exception) {
@@ -228,7 +229,7 @@ class ArtistSongsAdapter(
         // No header offset here, because tracks still holds the header rows and pos indexes it
         // directly.
         val track = tracks[pos]
-        val mad = MediaActionDialog(artistSelected)
+        val mad = MediaActionDialog(artistSelected, artistSelected.playerMetadata)
         val menuItems = intArrayOf(
                 R.string.play_next,
                 R.string.add_to_now_playing,
@@ -248,12 +249,12 @@ class ArtistSongsAdapter(
         val which = when (which) {
             R.string.play_next -> {
                 val service = artistSelected.playbackService ?: return
-                service.enqueue(QueuePosition.NEXT, track.trackId)
+                service.enqueue(QueueMode.NEXT, track.id)
             }
 
             R.string.add_to_now_playing -> {
                 val service = artistSelected.playbackService ?: return
-                service.enqueue(QueuePosition.LAST, track.trackId)
+                service.enqueue(QueueMode.LAST, track.id)
             }
 
             R.string.add_to_playlist_ -> {
@@ -263,7 +264,7 @@ class ArtistSongsAdapter(
                 // as a request to create a playlist.
                 pnames.add(Playlist2(0, artistSelected.getString(R.string.new_playlist)))
                 pnames.addAll(storage.getPlaylists())
-                val mad = MediaActionDialog(artistSelected)
+                val mad = MediaActionDialog(artistSelected, artistSelected.playerMetadata)
                 mad.setTitle(
                         artistSelected.getString(R.string.add_to_playlist) + ": " + track.title
                 )
@@ -296,7 +297,7 @@ class ArtistSongsAdapter(
     ) {
         // Any index above 0 is an existing playlist from storage.
         if (which != 0) {
-            storage.addTrack(pnames[which].playlistId, track.trackId)
+            storage.addTrack(pnames[which].playlistId, track.id)
         } else {
             val md = MediaDialog(artistSelected, true)
             md.setTitle(
@@ -314,7 +315,7 @@ class ArtistSongsAdapter(
 
     private fun addTrackToNewPlaylist(storage: PlaylistStore, track: MutableTrack, newId: Long?) {
         // newId must be non-null here, because a null id throws.
-        storage.addTrack(newId!!, track.trackId)
+        storage.addTrack(newId!!, track.id)
     }
 
     // ----------------------------
@@ -338,9 +339,9 @@ class ArtistSongsAdapter(
 
                 Glide.with(artistSelected)
                         .load(AlbumModel(track.albumId))
-                        .d()
-                        .transition(ImageLoaderOptions.defaultTransition())
-                        .Z(CircleLabelDrawable())
+                        .centerCrop()
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(CircleLabelDrawable())
                         .into(trackHolder.artImage)
             }
 
@@ -397,7 +398,7 @@ class ArtistSongsAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return tracks[position].itemId
+        return tracks[position].id
     }
 
     // ----------------------------
@@ -433,8 +434,8 @@ class ArtistSongsAdapter(
 
         init {
             shuffleText.setTextColor(artistSelected.primaryColor)
-            shuffleText.typeface = AppFonts.secondaryFont
-            playButton.setMode(ShuffleMode.SHUFFLE_NONE)
+            shuffleText.typeface = FontLoader.getSecondaryFont()
+            playButton.setShuffleMode(ShuffleMode.SHUFFLE_NONE.value)
 
             itemView.setOnClickListener(shuffleClickListener)
             itemView.setOnTouchListener(BaseActivity.touchScaleListener)
@@ -443,16 +444,16 @@ class ArtistSongsAdapter(
 
     inner class HeaderHolder(b: ArtistSortHeaderBinding) : RecyclerView.ViewHolder(b.root) {
 
-        val typeLabel: TextView = b.typeofitem
-        val sortLabel: TextView = b.sorttype
+        val typeLabel: TextView = b.typeOfItem
+        val sortLabel: TextView = b.sortType
 
         init {
             typeLabel.setTextColor(artistSelected.secondaryColor)
-            typeLabel.typeface = AppFonts.tertiaryFont
+            typeLabel.typeface = FontLoader.getTertiaryFont()
             typeLabel.paint.isFakeBoldText = true
 
             sortLabel.setTextColor(artistSelected.primaryColor)
-            sortLabel.typeface = AppFonts.secondaryFont
+            sortLabel.typeface = FontLoader.getSecondaryFont()
             sortLabel.setOnClickListener(sortClickListener)
         }
     }
@@ -465,10 +466,10 @@ class ArtistSongsAdapter(
 
         init {
             titleText.setTextColor(artistSelected.primaryColor)
-            titleText.typeface = AppFonts.secondaryFont
+            titleText.typeface = FontLoader.getSecondaryFont()
 
             subtitleText.setTextColor(artistSelected.secondaryColor)
-            subtitleText.typeface = AppFonts.secondaryFont
+            subtitleText.typeface = FontLoader.getSecondaryFont()
             subtitleText.paint.isFakeBoldText = true
 
             sb.root.setOnClickListener(trackClickListener)
@@ -488,6 +489,10 @@ class ArtistSongsAdapter(
         private const val TYPE_TRACK = 2
         private const val TYPE_HEADER = 1
         private const val TYPE_SHUFFLE = 0
+
+        // Header item ids sit above MediaStore's audio ids, so no track shares a stable id.
+        private const val HEADER_ID_SHUFFLE = 100000000L
+        private const val HEADER_ID_COUNT = 100000001L
     }
 
     fun createLayoutManager(): RecyclerView.LayoutManager {

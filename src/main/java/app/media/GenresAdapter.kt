@@ -16,7 +16,6 @@ import app.binding.PlayPauseRowBinding
 import app.dialog.MediaActionDialog
 import dialogs.MediaDialog
 import app.media.FontLoader
-import app.imaging.ImageLoaderOptions
 import app.library.Genre
 import app.library.Playlist2
 import app.media.MediaUtils
@@ -29,7 +28,7 @@ import app.obdevan.customview.Mode_PlayPauseImage_Button
 import app.media.StringUtils
 import albumart.CompositeDescriptor
 import com.bumptech.glide.Glide
-import d2.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,7 +71,7 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
     private val genreLongClickListener = View.OnLongClickListener { v ->
         selectedGenre = genres[v.tag as Int]
         val items = intArrayOf(R.string.add_to_now_playing)
-        MediaActionDialog(main).apply {
+        MediaActionDialog(main, main.playerMetadata).apply {
             setTitle(selectedGenre!!.title)
             addTextItems(items) { handleMenuAction(it) }
             show()
@@ -127,7 +126,7 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
                         val ids = LongArray(c.count) { i ->
                             if (c.moveToPosition(i)) c.getLong(0) else 0L
                         }
-                        main.playbackService?.enqueue(ids, QueueMode.LAST)?.show()
+                        main.playbackService?.enqueue(QueueMode.LAST, *ids)?.show()
                     }
                 }
             }
@@ -140,7 +139,7 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
                 store2 += Playlist2(0L, main.getString(R.string.new_playlist))
                 store2 += store.getPlaylists()
 
-                val dialog = MediaActionDialog(main)
+                val dialog = MediaActionDialog(main, main.playerMetadata)
                 dialog.setTitle(main.getString(R.string.add_to_playlist))
                 dialog.addObjectItems(store2, { p -> p.title ?: "" }) { i ->
                     val songList = mutableListOf<Long>()
@@ -175,9 +174,9 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
             }
 
             R.string.rename_genre -> {
-                val dialog = MediaActionDialog(main)
+                val dialog = MediaActionDialog(main, main.playerMetadata)
                 dialog.setTitle(main.getString(R.string.rename_genre))
-                val editText = dialog.createEditText(selectedGenre!!.title, selectedGenre!!.title)
+                val editText = dialog.addEditText(selectedGenre!!.title, selectedGenre!!.title, true)
                 dialog.addButtonRes(R.string.cancel, null)
                 dialog.addButtonResText(R.string.save) { _ ->
                     val name = editText.text.toString().trim()
@@ -216,8 +215,7 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
             .load(CompositeDescriptor(genre.id, 80, main.getBigTileSize()).withGenreMode())
             .dontAnimate()
             .skipMemoryCache(true)
-            .apply(ImageLoaderOptions().build())
-            .diskCacheStrategy(j_2.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .placeholder(ColorDrawable(ThemeColors.instance.getSurfaceColor()))
             .into(vh.playButton)
     }
@@ -232,13 +230,13 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
 
         init {
             rowText = binding.row0
-            rowText.setTextColor(main.getTextColor())
+            rowText.setTextColor(main.primaryColor)
             rowText.typeface = FontLoader.getSecondaryFont()
             // Listeners are attached once per holder and shared across all rows.
             rowText.setOnClickListener(genreClickListener)
             rowText.setOnTouchListener(BaseActivity.touchScaleListener)
             rowText.setOnLongClickListener(genreLongClickListener)
-            playButton = binding.playbutton
+            playButton = binding.playButton
             playButton.setOnClickListener(playClickListener)
             playButton.setBackgroundColor(ThemeColors.instance.getSurfaceColor())
         }

@@ -25,9 +25,11 @@ import app.dialog.MediaActionDialog
 import app.library.MediaItem
 import albumart.AlbumModel
 import dialogs.JumpDialog
-import imageloader.ImageLoaderOptions
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.tonicartos.superslim.GridSLM
 import com.tonicartos.superslim.LayoutManager
+import com.tonicartos.superslim.LinearSLM
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,7 +46,7 @@ class MainAlbumAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = main.layoutInflater
-    private val mediaObserver = AlbumObserver(main.getHandler())
+    private val mediaObserver = AlbumObserver(main.handler)
     private val albums = mutableListOf<MediaItem>()
     private var sectionDialog: JumpDialog? = null
     private var scrollPosition = 0
@@ -60,13 +62,11 @@ class MainAlbumAdapter(
         // Adjust album art size for compact layout
         if (compactLayout) {
             var size = main.resources.getDimensionPixelSize(R.dimen.mainalbumimagesize)
-            if (main.stretchTiles) {
-                val screenWidth = main.getScreenSize()[0]
-                val columns = screenWidth / size
-                // Spreads the leftover width across the columns so tiles fill the row, e.g. width
-                // 1080 and size 250 gives 4 columns, remainder 80, so each tile becomes 270.
-                size += (screenWidth % size) / columns
-            }
+            val screenWidth = main.getRealScreenSize()[0]
+            val columns = screenWidth / size
+            // Spreads the leftover width across the columns so tiles fill the row, e.g. width
+            // 1080 and size 250 gives 4 columns, remainder 80, so each tile becomes 270.
+            if (columns > 0) size += (screenWidth % size) / columns
             albumArtSize = size
         }
 
@@ -127,22 +127,22 @@ class MainAlbumAdapter(
         // up this item's header flag and section.
         val lp = holder.itemView.layoutParams.let {
             if (compactLayout) {
-                com.tonicartos.superslim.a_2.a_3.s(it).apply {
-                    r(com.tonicartos.superslim.a_2.g)
-                    e = item.isHeader
-                    f = scrollPosition
-                    v(albumArtSize)
+                GridSLM.LayoutParams.from(it).apply {
+                    setSlm(GridSLM.ID)
+                    isHeader = item.isHeader
+                    headerDisplay = scrollPosition
+                    setColumnWidth(albumArtSize)
                 }
             } else {
-                LayoutManager.c_2.e(it).apply {
-                    r(com.tonicartos.superslim.c_2.b)
-                    e = item.isHeader
-                    f = scrollPosition
+                LayoutManager.LayoutParams.from(it).apply {
+                    setSlm(LinearSLM.ID)
+                    isHeader = item.isHeader
+                    headerDisplay = scrollPosition
                 }
             }
         }.apply {
             // item.position is the adapter index of the section header this item belongs to.
-            q(item.position)
+            setFirstPosition(item.position)
         }
         holder.itemView.layoutParams = lp
     }
@@ -298,7 +298,7 @@ class MainAlbumAdapter(
     }
 
     private fun showAlbumMenu(album: MediaItem) {
-        val dialog = MediaActionDialog(main)
+        val dialog = MediaActionDialog(main, main.playerMetadata)
         dialog.setTitle(album.title)
         dialog.showAlbumActions(main, album)
         dialog.show()
@@ -314,7 +314,7 @@ class MainAlbumAdapter(
     private fun onPlayClick(view: View) {
         // Does nothing without a playback service. The player screen opens only if playAlbum
         // reports success.
-        val service = main.getPlaybackService() ?: return
+        val service = main.playbackService ?: return
         albums[view.tag as Int].also { album ->
             if (service.playAlbum(album.timestamp, 0)) {
                 val intent = Intent(main, PlayerActivity::class.java)
@@ -345,7 +345,7 @@ class MainAlbumAdapter(
         private val artistView = b.row1
         private val titleView = b.row0
         private val artView = b.art
-        val metaContainer: LinearLayout = b.metacontainer
+        val metaContainer: LinearLayout = b.metaContainer
         val art: ImageView get() = artView
 
         init {
@@ -377,11 +377,11 @@ class MainAlbumAdapter(
             titleView.text = b.title
             artistView.text = b.source
             Glide.with(main)
-                .u(AlbumModel(b.timestamp))
-                .d()
-                .Z(CircleLabelDrawable())
-                .J0(ImageLoaderOptions.defaultTransition())
-                .X(main.getBigTileSize())
+                .load(AlbumModel(b.timestamp))
+                .centerCrop()
+                .placeholder(CircleLabelDrawable())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .override(main.getBigTileSize())
                 .into(artView)
         }
     }
@@ -392,7 +392,7 @@ class MainAlbumAdapter(
     private inner class PlayerRowHolder(b: ArtistAlbumGridBinding) : RecyclerView.ViewHolder(b.root) {
         private val artistView = b.row1
         private val titleView = b.row0
-        val playButton: Mode_PlayPause_Button = b.playbutton
+        val playButton: Mode_PlayPause_Button = b.playButton
         private val artView = b.art
 
         init {
@@ -421,11 +421,11 @@ class MainAlbumAdapter(
             titleView.text = data.title
             artistView.text = data.source
             Glide.with(main)
-                .u(AlbumModel(data.timestamp))
-                .d()
-                .Z(CircleLabelDrawable())
-                .J0(ImageLoaderOptions.defaultTransition())
-                .X(main.getBigTileSize())
+                .load(AlbumModel(data.timestamp))
+                .centerCrop()
+                .placeholder(CircleLabelDrawable())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .override(main.getBigTileSize())
                 .into(artView)
         }
     }

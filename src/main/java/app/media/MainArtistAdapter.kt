@@ -28,7 +28,7 @@ import dialogs.JumpDialog
 import dialogs.MediaDialog
 import com.bumptech.glide.Glide
 import com.tonicartos.superslim.LayoutManager
-import com.tonicartos.superslim.c_2
+import com.tonicartos.superslim.LinearSLM
 import java.util.Locale
 import java.util.function.Consumer
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class MainArtistAdapter(
 
     private val inflater: LayoutInflater = main.layoutInflater
 
-    private val observer: MediaObserver = MediaObserver(main.getMainHandler())
+    private val observer: MediaObserver = MediaObserver(main.handler)
 
     private val placeholderDrawable: ColorDrawable = ColorDrawable(ThemeColors.instance.backgroundColor)
 
@@ -70,11 +70,11 @@ class MainArtistAdapter(
     }
 
     private val playClickListener = View.OnClickListener { v ->
-        val service = activity.getPlaybackService()
+        val service = activity.playbackService
         if (service != null) {
             val tracks = MediaUtils.getSortedTracksByArtist(activity, items[v.tag as Int].name)
             // The player screen opens only when playTracks reports success.
-            if (service.playTracks(tracks)) {
+            if (service.playTracks(tracks, 0, false)) {
                 activity.startActivity(Intent(activity, PlayerActivity::class.java))
             }
         }
@@ -84,7 +84,7 @@ class MainArtistAdapter(
         if (items.isEmpty()) return@OnLongClickListener false
         val artist = items[v.tag as Int]
         selectedArtist = artist
-        val dialog = MediaActionDialog(activity)
+        val dialog = MediaActionDialog(activity, activity.playerMetadata)
         dialog.addTextItems(intArrayOf(
             R.string.add_to_now_playing,
             R.string.add_to_playlist_
@@ -124,7 +124,7 @@ class MainArtistAdapter(
         // The query runs against the albums table, so an artist with several albums comes back
         // once per album; the set keeps each name once.
         val names = HashSet<String>()
-        val cursor = activity.getResolver().query(
+        val cursor = activity.resolver.query(
             MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
             arrayOf(MediaStore.Audio.Media.ARTIST),
             null, null, null
@@ -140,7 +140,7 @@ class MainArtistAdapter(
 
         // Names are ordered by their sort key, so artists sharing a sort initial end up next to
         // each other and form one run per header below.
-        val list: List<Artist> = names.map { Artist(it) }.sortedWith(NameComparator())
+        val list: List<Artist> = names.map { Artist(it, it.hashCode().toLong(), false, 0) }.sortedWith(NameComparator())
         val sorted = ArrayList<Artist>()
         if (sectioned) {
             // headerOffset counts the headers inserted so far, turning the index i into a position
@@ -191,7 +191,7 @@ class MainArtistAdapter(
 
     private fun showJumpDialog(s: CharSequence) {
         val jumpDialog = JumpDialog(activity, buildIndex())
-        jumpDialog.setListener2(JumpDialog.OnJumpInterface { position -> activity.setSectionPosition(0, position) })
+        jumpDialog.setListener2 { position -> activity.setSectionPosition(0, position) }
         jumpDialog.show()
         sectionPopup = jumpDialog
     }
@@ -204,12 +204,11 @@ class MainArtistAdapter(
         for (track in list) trackIds[index++] = track.id
         when (choice) {
             R.string.add_to_now_playing -> {
-                val service = activity.getPlaybackService()
+                val service = activity.playbackService
                 if (service != null) {
                     // Appends all of the artist's tracks to the end of the queue; nothing happens
                     // when there is no playback service.
-                    val toast = service.x(trackIds, QueueMode.LAST)
-                    toast?.show()
+                    service.enqueue(QueueMode.LAST, *trackIds).show()
                 }
             }
             R.string.add_to_playlist_ -> {
@@ -219,7 +218,7 @@ class MainArtistAdapter(
                 // as create-and-add and any other position as an existing playlist.
                 playlists.add(Playlist2(0L, activity.getString(R.string.new_playlist)))
                 playlists.addAll(manager.playlists)
-                val dialog = MediaActionDialog(activity)
+                val dialog = MediaActionDialog(activity, activity.playerMetadata)
                 dialog.setTitle(activity.getString(R.string.add_to_playlist) + ": " + artist.name)
                 dialog.addObjectItems(playlists, { it.title }) { position ->
                     if (position != 0) {
@@ -244,7 +243,7 @@ class MainArtistAdapter(
     }
 
     private fun registerObserver() {
-        activity.getResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, observer)
+        activity.resolver.registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, observer)
     }
 
     /**
@@ -256,14 +255,14 @@ class MainArtistAdapter(
     }
 
     private fun unregisterObserver() {
-        activity.getResolver().unregisterContentObserver(observer)
+        activity.resolver.unregisterContentObserver(observer)
     }
 
     private inner class ArtistRowHolder(binding: PlayPauseRowBinding) : RecyclerView.ViewHolder(binding.root) {
 
         val titleView: TextView = binding.row0
 
-        val playButton: Mode_PlayPauseImage_Button = binding.playbutton
+        val playButton: Mode_PlayPauseImage_Button = binding.playButton
 
         init {
             titleView.setTextColor(activity.primaryColor)
@@ -299,11 +298,11 @@ class MainArtistAdapter(
         // The sticky-header layout reads these params, so they are rewritten on every bind whether
         // the row is a header or an artist.
         val view = holder.itemView
-        val params = LayoutManager.c_2.e(view.layoutParams)
-        params.r(c_2.b)
-        params.f = layoutMode
-        params.e = artist.isHeader
-        params.q(artist.sectionFirstPosition)
+        val params = LayoutManager.LayoutParams.from(view.layoutParams)
+        params.setSlm(LinearSLM.ID)
+        params.headerDisplay = layoutMode
+        params.isHeader = artist.isHeader
+        params.setFirstPosition(artist.sectionFirstPosition)
         view.layoutParams = params
     }
 

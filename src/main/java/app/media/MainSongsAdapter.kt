@@ -26,14 +26,15 @@ import app.obdevan.and.zplayer.Main
 import app.obdevan.and.zplayer.PlayerActivity
 import app.obdevan.and.zplayer.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.tonicartos.superslim.LayoutManager
+import com.tonicartos.superslim.LinearSLM
 import dialogs.JumpDialog
 import dialogs.MediaDialog
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import imaging.ImageLoaderOptions
 
 @SuppressLint("NotifyDataSetChanged")
 class MainSongsAdapter(
@@ -57,7 +58,7 @@ class MainSongsAdapter(
         selectedPosition = v.tag as Int
         val items = intArrayOf(R.string.play_next, R.string.add_to_now_playing, R.string.add_to_playlist_, R.string.info)
 
-        val mad = MediaActionDialog(main)
+        val mad = MediaActionDialog(main, main.playerMetadata)
         mad.setTitle(tracks[selectedPosition].title)
         mad.addTextItems(items) { id: Int -> this.handleMenuAction(id) }
         mad.show()
@@ -74,8 +75,8 @@ class MainSongsAdapter(
                 // dialog and other indices map straight to stored playlists.
                 playlists.add(Playlist2(0, main.getString(R.string.new_playlist)))
                 playlists.addAll(playStore.playlists)
-                val mad = MediaActionDialog(main)
-                mad.setTitle(main.getString(R.string.add_to_playlist) + ": " + track.id)
+                val mad = MediaActionDialog(main, main.playerMetadata)
+                mad.setTitle(main.getString(R.string.add_to_playlist) + ": " + track.title)
                 mad.addObjectItems(
                     playlists,
                     { pl -> pl.title }) { index ->
@@ -103,8 +104,8 @@ class MainSongsAdapter(
         }
         // Nothing is shown when no playback service is bound, since the safe calls yield null.
         val toast: Toast? = when (id) {
-            R.string.play_next -> main.playbackService?.addToQueue(QueueMode.NEXT, track.id)
-            R.string.add_to_now_playing -> main.playbackService?.addToQueue(QueueMode.LAST, track.id)
+            R.string.play_next -> main.playbackService?.enqueue(QueueMode.NEXT, track.id)
+            R.string.add_to_now_playing -> main.playbackService?.enqueue(QueueMode.LAST, track.id)
             else -> null
         }
         toast?.show()
@@ -124,19 +125,19 @@ class MainSongsAdapter(
         // Playback gets only real tracks, so the index above must be counted the same way.
         val list = tracks.filter { t -> !t.isHeader }
 
-        if (service.playTracks(list, index)) main.startActivity(Intent(main, PlayerActivity::class.java))
+        if (service.playTracks(list, index, false)) main.startActivity(Intent(main, PlayerActivity::class.java))
     }
     private val headerClickListener = View.OnClickListener {
         val service = main.playbackService ?: return@OnClickListener
         val list = tracks.filter { t -> !t.isHeader }
-        if (service.playAll(list)) main.startActivity(Intent(main, PlayerActivity::class.java))
+        if (service.playTracks(list, 0, true)) main.startActivity(Intent(main, PlayerActivity::class.java))
     }
 
     init {
         setHasStableIds(true)
     }
 
-    private val mediaObserver = MediaChangeObserver(main.handler2)
+    private val mediaObserver = MediaChangeObserver(main.handler)
 
     private fun unregisterObserver() {
         main.resolver.unregisterContentObserver(mediaObserver)
@@ -323,7 +324,7 @@ class MainSongsAdapter(
                 .load(AlbumModel(track.albumId))
                 .centerCrop()
                 .placeholder(CircleLabelDrawable())
-                .apply(ImageLoaderOptions.defaults())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(sm.artView)
         }
 
@@ -331,7 +332,7 @@ class MainSongsAdapter(
         val lp = LayoutManager.LayoutParams.from(holder.itemView.layoutParams)
         // Layout params are rebuilt on every bind because a recycled view may last have held a
         // different section.
-        lp.setSlm(com.tonicartos.superslim.c_2.b)
+        lp.setSlm(LinearSLM.ID)
         lp.isHeader = track.isHeader
         lp.headerDisplay = layoutFlags
         lp.setFirstPosition(track.sectionPosition)
@@ -407,10 +408,10 @@ class MainSongsAdapter(
     private inner class HeaderViewHolder(b: TracksViewShuffleHeaderBinding) :
         RecyclerView.ViewHolder(b.root) {
         init {
-            b.shuffleText.setTextColor(main.primaryColor)
-            b.shuffleText.typeface = FontLoader.getSecondaryFont()
-            b.playButton.setMode(ShuffleMode.SHUFFLE_NORMAL)
-            b.playButton.setBackgroundColor(ThemeColors.instance.surfaceColor)
+            b.shuffletext.setTextColor(main.primaryColor)
+            b.shuffletext.typeface = FontLoader.getSecondaryFont()
+            b.playbutton.setShuffleMode(ShuffleMode.SHUFFLE_NORMAL.value)
+            b.playbutton.setBackgroundColor(ThemeColors.instance.surfaceColor)
             itemView.setOnClickListener(headerClickListener)
             itemView.setOnTouchListener(BaseActivity.touchScaleListener)
         }

@@ -30,6 +30,8 @@ import albumart.CompositeDescriptor
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import dialogs.MediaDialog
 import dialogs.StyledToast
@@ -50,9 +52,9 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
      */
     private val defaultPlaylists: List<Playlist2> = listOf(
         Playlist2(main.getString(R.string.create_playlist)),
-        Playlist2(Playlist2.invalidId, main.getString(R.string.recently_added)),
-        Playlist2(Playlist2.pendingId, main.getString(R.string.favorite_songs)),
-        Playlist2(Playlist2.unsavedId, main.getString(R.string.most_played))
+        Playlist2(Playlist2.getInvalidId(), main.getString(R.string.recently_added)),
+        Playlist2(Playlist2.getPendingId(), main.getString(R.string.favorite_songs)),
+        Playlist2(Playlist2.getUnsavedId(), main.getString(R.string.most_played))
     )
 
     private val row0Tag = R.id.row0
@@ -81,9 +83,9 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
             playlists.addAll(defaultPlaylists)
             playlists.addAll(list)
         }
-        // The notify is posted to main's uiHandler, so RecyclerView is told only after the
+        // The notify is posted to main's handler, so RecyclerView is told only after the
         // rebuild, whichever thread delivered the list.
-        main.uiHandler.post {
+        main.handler.post {
             notifyListChanged()
         }
     }
@@ -100,7 +102,7 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
     private fun onRowLongClick(view: View) : Boolean {
         val pl = view.getTag() as Playlist2
         val menuItems = intArrayOf(R.string.play, R.string.rename_playlist, R.string.delete_)
-        val mediaActionDialog = MediaActionDialog(main)
+        val mediaActionDialog = MediaActionDialog(main, main.playerMetadata)
         mediaActionDialog.setTitle(pl.title)
         mediaActionDialog.addTextItems(menuItems) { action ->
             onMenuItemSelected(action)
@@ -131,7 +133,7 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
                 mediaDialog = MediaDialog(main)
                 mediaDialog.setTitle(
                     main.getString(R.string.delete_playlist_)
-                        .toUpperCase(Locale.getDefault())
+                        .uppercase(Locale.getDefault())
                 )
                 mediaDialog.setCancelable(true)
                 // Only a count of exactly 1 takes the singular: 0 gives "0 tracks", 1 gives "1
@@ -157,7 +159,7 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
             R.string.play -> {
                 // Without a playback service the action does nothing, with no toast.
                 val service = main.playbackService ?: return
-                if (service.playTracks(playlistStore.getTracks(pl.playlistId))) {
+                if (service.playTracks(playlistStore.getTracks(pl.playlistId), 0, false)) {
                     val intent = Intent(main, PlayerActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     main.startActivity(intent)
@@ -191,7 +193,7 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
                 val bundle = Bundle()
                 // Favourites and most played open the same screen, told apart only by the
                 // typeofplaylist value.
-                bundle.putLong("typeofplaylist", Playlist2.pendingId)
+                bundle.putLong("typeofplaylist", Playlist2.getPendingId())
                 intent.putExtras(bundle)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 main.startActivity(intent)
@@ -200,7 +202,7 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
                 val intent = Intent(main, PlaylistSelected::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val bundle = Bundle()
-                bundle.putLong("typeofplaylist", Playlist2.unsavedId)
+                bundle.putLong("typeofplaylist", Playlist2.getUnsavedId())
                 intent.putExtras(bundle)
                 main.startActivity(intent)
             }
@@ -259,7 +261,7 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
                 // play buttons that reach this branch, so a stale value left on a recycled holder
                 // is never read for rows 1-3.
                 val pl = view.getTag(row1Tag) as Long
-                if (service.playTracks(playlistStore.getTracks(pl))) {
+                if (service.playTracks(playlistStore.getTracks(pl), 0, false)) {
                     main.startActivity(intent)
                 } else {
                     StyledToast.factory.makeText(main, main.getString(R.string.empty_playlist), Toast.LENGTH_SHORT).show()
@@ -295,14 +297,14 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
                 // unsavedId), at 80 and bigTileSize.
                 req = Glide
                     .with(main)
-                    .u(
+                    .load(
                         CompositeDescriptor(playlist.playlistId, 80, main.bigTileSize)
                             .withPlaylistMode()
                     )
-                    .d()
-                    .i0(true)
-                    .g(d2.j_2.b)
-                    .J0(m2.c_2().f())
+                    .centerCrop()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transition(DrawableTransitionOptions.withCrossFade())
                 placeHolder = ColorDrawable(ThemeColors.instance.surfaceColor)
             } else {
                 holder.titleView.text = playlist.title
@@ -312,18 +314,18 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
                 holder.playButton.setTag(row1Tag, playlist.playlistId)
                 req = Glide
                     .with(main)
-                    .u(
+                    .load(
                         CompositeDescriptor(playlist.playlistId, 80, main.bigTileSize)
                             .withPlaylistMode()
                     )
-                    .d()
-                    .i0(true)
-                    .g(d2.j_2.b)
-                    .J0(m2.c_2().f())
+                    .centerCrop()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transition(DrawableTransitionOptions.withCrossFade())
                 placeHolder = ColorDrawable(ThemeColors.instance.surfaceColor)
             }
             // The surface-colour placeholder shows until the cover loads.
-            req.Z(placeHolder).into(holder.playButton)
+            req.placeholder(placeHolder).into(holder.playButton)
         }
     }
 
@@ -365,10 +367,10 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
      */
     inner class PlaylistHolder(b: PlayPauseRowBinding) : RecyclerView.ViewHolder(b.root) {
         val titleView: TextView = b.row0
-        val playButton: Mode_PlayPauseImage_Button = b.playbutton
+        val playButton: Mode_PlayPauseImage_Button = b.playButton
 
         init {
-            titleView.setTextColor(main.primaryTextColor)
+            titleView.setTextColor(main.primaryColor)
             titleView.setTypeface(FontLoader.getSecondaryFont())
             titleView.setOnClickListener(headerClickListener)
             titleView.setOnTouchListener(BaseActivity.touchScaleListener)
@@ -382,10 +384,10 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
 
     inner class CreatePlaylistHolder(b: PlusRowBinding) : RecyclerView.ViewHolder(b.root) {
         val titleView: TextView = b.row0
-        private val plusButton: PlusButton = b.plusbutton
+        private val plusButton: PlusButton = b.plusButton
 
         init {
-            titleView.setTextColor(main.primaryTextColor)
+            titleView.setTextColor(main.primaryColor)
             titleView.setTypeface(FontLoader.getSecondaryFont())
             plusButton.setBackgroundColor(ThemeColors.instance.surfaceColor)
             // The whole create row is clickable here, whereas PlaylistHolder listens on the title

@@ -19,7 +19,6 @@ import app.binding.AlbumSelHeaderBinding
 import app.binding.AlbumSelReviewBinding
 import app.binding.AlbumSelTracksBinding
 import app.binding.MergePivotRecyclerBinding
-import app.dialog.AnchoredMenu
 import app.dialog.CircleLabelDrawable
 import app.dialog.MediaActionDialog
 import app.library.MutableTrack
@@ -33,9 +32,10 @@ import app.media.QueueMode
 import app.media.ThemeColors
 import app.obdevan.customview.ThreeDotsView
 import app.obdevan.customview.TrackNumberView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.MediaDialog
-import imageloader.ImageLoaderOptions
-import imaging.BackgroundTransform
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -47,7 +47,6 @@ class AlbumSelected : BaseActivity() {
     private var artist: String? = null
     private var albumId: Long = 0
     private val tracks: MutableList<MutableTrack> = ArrayList()
-    private val onClickListener = View.OnClickListener { v -> onViewClicked(v) }
     private lateinit var ui: MergePivotRecyclerBinding
     private lateinit var songAdapter: SongAdapter
     private var totalDuration: Long = 0
@@ -79,7 +78,7 @@ class AlbumSelected : BaseActivity() {
         super.onCreate(savedInstanceState)
         artSize = resources.getDimensionPixelSize(R.dimen.mainhomebigpx)
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
-        setupContentView(ui.root, ui.topcontrolbar)
+        setupContentView(ui.root, ui.topControlBar)
         val bag = intent.extras ?: return
         albumId = bag.getLong("album_id")
         // getLong returns 0 for a missing key, so 0 is treated as no album and the screen closes.
@@ -114,10 +113,10 @@ class AlbumSelected : BaseActivity() {
         if (isOtherDataCheckEnabled()) {
             val dims = getRealScreenSize()
             val model = AlbumModel(albumId)
-            com.bumptech.glide.c_2.w(this).g().E0(model).o0(
-                BackgroundTransform(),
+            Glide.with(this).asBitmap().load(model).transform(
+                CenterCrop(),
                 ChromaTransform(getBooleanPref("bw_images", false))
-            ).Y(dims[0], dims[1]).y0(backgroundTarget)
+            ).override(dims[0], dims[1]).into(backgroundTarget2)
         }
     }
 
@@ -149,7 +148,7 @@ class AlbumSelected : BaseActivity() {
                     songAdapter.notifyDataSetChanged()
                     // autoPlayed makes the review fetch happen once, even when the observer
                     // reloads the tracks later.
-                    if (isLoadMetadataEnabled && !autoPlayed) {
+                    if (isLoadMetadataEnabled() && !autoPlayed) {
                         autoPlayed = true
                         // Index 0 exists because the list was checked as non-empty above.
                         loadmetadata(this@AlbumSelected.tracks[0].artist)
@@ -171,7 +170,7 @@ class AlbumSelected : BaseActivity() {
         // called.
         songList.adapter = reviewAdapter
         lifecycleScope.launch(Dispatchers.IO) {
-            val `val` = ArtistInfoService.getWikiText(applicationContext, albumName, artist, null)
+            val `val` = ArtistInfoService.getWikiText(applicationContext, artist, albumName, null)
             if (`val` != null) {
                 // Strip links and remote images from the review markup
                 val res =
@@ -189,14 +188,13 @@ class AlbumSelected : BaseActivity() {
         }
     }
 
-    private fun onViewClicked(v: View) {
-        when (v.id) {
-            // The header menu uses its string resource ids as view ids, so these cases must match
-            // the array passed in onHeaderMenuClicked.
+    private fun onHeaderMenuSelected(which: Int) {
+        when (which) {
+            // The header menu hands back the string resource id of the chosen row, so these cases
+            // must match the array passed in onHeaderMenuClicked.
             R.string.album_shuffle -> {
                 val i = playbackService
-                if (i != null && i.shufflePlay(tracks
-                    )) {
+                if (i != null && i.playTracks(tracks, 0, true)) {
                     startActivity(
                         Intent(
                             applicationContext,
@@ -213,7 +211,7 @@ class AlbumSelected : BaseActivity() {
                 for (track in tracks) {
                     tracks1.add(track.id)
                 }
-                play_next.queueTracks(tracks1, QueueMode.NEXT)?.show()
+                play_next.enqueue(QueueMode.NEXT, *tracks1.toLongArray()).show()
             }
             R.string.add_to_now_playing -> {
                 val add_to_now_playing = playbackService ?: return
@@ -221,7 +219,7 @@ class AlbumSelected : BaseActivity() {
                 for (track in tracks) {
                     tracks2.add(track.id)
                 }
-                add_to_now_playing.queueTracks(tracks2, QueueMode.LAST)?.show()
+                add_to_now_playing.enqueue(QueueMode.LAST, *tracks2.toLongArray()).show()
             }
             R.string.add_to_playlist_ -> {
                 val manager = PlaylistStore(applicationContext)
@@ -229,10 +227,10 @@ class AlbumSelected : BaseActivity() {
                 // Entry 0 is a placeholder meaning "create new playlist". onPlaylistSelected
                 // treats index 0 as that choice, not as a real playlist.
                 pnames.add(Playlist2(0, getString(R.string.new_playlist)))
-                pnames.addAll(manager.allPlaylists)
+                pnames.addAll(manager.playlists)
                 val dialog = MediaActionDialog(this, playerMetadata)
                 dialog.setTitle(applicationContext.getString(R.string.add_to_playlist) + ": " + albumName)
-                dialog.addListItems(pnames,
+                dialog.addObjectItems(pnames,
                     { p -> p.title },
                     { which -> onPlaylistSelected(manager, pnames, which) })
                 dialog.show()
@@ -265,7 +263,7 @@ class AlbumSelected : BaseActivity() {
      * main-thread title update reads them.
      */
     private fun queryTracks(): List<MutableTrack> {
-        val cursor = mediaResolver.query(
+        val cursor = resolver.query(
             MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
             arrayOf(
                 MediaStore.Audio.Media.ARTIST,
@@ -294,7 +292,7 @@ class AlbumSelected : BaseActivity() {
             MediaStore.Audio.Media.DURATION
         )
         val trackList: MutableList<MutableTrack> = ArrayList()
-        val cursor1 = mediaResolver.query(
+        val cursor1 = resolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
             allTrackColumns,
             "album_id=?",
@@ -304,7 +302,7 @@ class AlbumSelected : BaseActivity() {
         if (cursor1 != null) {
             cursor1.use {
                 while (cursor1.moveToNext()) {
-                    // parseDiscAndTrack's result gives the track at index 0 and the disc at index
+                    // parseDiscAndTrack's result gives the disc at index 0 and the track at index
                     // 1. The same TRACK column is also parsed separately for the displayed number.
                     val trackinfo = MediaUtils.parseDiscAndTrack(cursor1.getString(5))
                     val t = MutableTrack()
@@ -314,24 +312,13 @@ class AlbumSelected : BaseActivity() {
                     t.artist = cursor1.getString(3)
                     t.title = cursor1.getString(4)
                     t.trackNumber = MediaUtils.parseTrackNumber(cursor1.getString(5))
-                    t.disc = trackinfo[1]
-                    t.track = trackinfo[0]
+                    t.discNumber = trackinfo[0]
+                    t.position = trackinfo[1]
                     t.duration = cursor1.getLong(6)
                     trackList.add(t)
                 }
-                try {
-
-                    // The comparator groups tracks by disc and orders them by track number within
-                    // a disc. If sorting throws, the exception is swallowed and the list is still
-                    // returned.
-                    trackList.sortWith { lhs: MutableTrack, rhs: MutableTrack ->
-                        if (lhs.disc == rhs.disc) return@sortWith lhs.track.compareTo(rhs.track)
-                        else if (lhs.track > rhs.track) return@sortWith lhs.disc + 1
-                        else if (lhs.track < rhs.track) return@sortWith lhs.disc - 1
-                        return@sortWith lhs.disc
-                    }
-                } catch (ignored: Exception) {
-                }
+                // Tracks are grouped by disc and ordered by track number within a disc.
+                trackList.sortWith(compareBy({ it.discNumber }, { it.position }))
             }
 
         }
@@ -343,7 +330,7 @@ class AlbumSelected : BaseActivity() {
      * reload, not just tracks from this album.
      */
     private fun registerObserver() {
-        mediaResolver.registerContentObserver(
+        resolver.registerContentObserver(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
             true,
             observer
@@ -352,9 +339,9 @@ class AlbumSelected : BaseActivity() {
 
     private fun unregisterObserver() {
         // The observer is only created once the song list is set up
-        if (::observer.isInitialized) mediaResolver.unregisterContentObserver(observer)
+        if (::observer.isInitialized) resolver.unregisterContentObserver(observer)
         // Clears observer callbacks still queued on handler2, so no reload runs after destroy.
-        handler2.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 
     private inner class AlbumObserver internal constructor(handler: Handler?) :
@@ -377,7 +364,7 @@ class AlbumSelected : BaseActivity() {
             val p = playbackService
             // playTracks gets the whole album plus the tapped index. The player screen opens only
             // if playback was accepted.
-            if (p != null && p.playTracks(tracks, v.tag as Int)) {
+            if (p != null && p.playTracks(tracks, v.tag as Int, false)) {
                 startActivity(Intent(applicationContext, PlayerActivity::class.java))
             }
         }
@@ -402,17 +389,16 @@ class AlbumSelected : BaseActivity() {
 
         private fun onHeaderMenuClicked(v: View) {
 
-            val menu = AnchoredMenu(this@AlbumSelected, v)
-            menu.setThemeColors(playerMetadata)
+            val menu = MediaActionDialog(this@AlbumSelected, playerMetadata)
+            menu.setTitle(albumName)
             menu.addTextItems(
                 intArrayOf(
                     R.string.add_to_now_playing,
                     R.string.add_to_playlist_,
                     R.string.album_shuffle,
                     R.string.play_next
-                ),
-                onClickListener
-            )
+                )
+            ) { which -> onHeaderMenuSelected(which) }
             menu.show()
         }
 
@@ -421,20 +407,20 @@ class AlbumSelected : BaseActivity() {
                 when (which) {
                     R.string.play_next -> {
                         val p = playbackService ?: return
-                        p.queueTrack(QueueMode.NEXT, track.id)?.show()
+                        p.enqueue(QueueMode.NEXT, track.id).show()
                     }
                     R.string.add_to_now_playing -> {
                         val p1 = playbackService ?: return
-                        p1.queueTrack(QueueMode.LAST, track.id)?.show()
+                        p1.enqueue(QueueMode.LAST, track.id).show()
                     }
                     R.string.add_to_playlist_ -> {
                         val manager = PlaylistStore(applicationContext)
                         val pnames: MutableList<Playlist2> = ArrayList()
                         pnames.add(Playlist2(0, getString(R.string.new_playlist)))
-                        pnames.addAll(manager.allPlaylists)
+                        pnames.addAll(manager.playlists)
                         val dialog = MediaActionDialog(this@AlbumSelected, playerMetadata)
                         dialog.setTitle(getString(R.string.add_to_playlist) + ": " + track.title)
-                        dialog.addListItems(
+                        dialog.addObjectItems(
                             pnames,
                             { p -> p.title ?: "" },
                             { which1 -> onAddToPlaylistSelected(pnames, manager, track, which1) })
@@ -477,7 +463,7 @@ class AlbumSelected : BaseActivity() {
          */
         init {
             setHasStableIds(true)
-            observer = AlbumObserver(handler2)
+            observer = AlbumObserver(handler)
             registerObserver()
         }
 
@@ -502,11 +488,11 @@ class AlbumSelected : BaseActivity() {
                 val vh = holder as AlbumHeaderViewHolder
                 vh.titleView.text = albumName
                 vh.artistView.text = artist
-                vh.row3View.text = MediaUtils.formatElapsedTime(totalDuration)
+                vh.row3View.text = MediaUtils.formatTime(totalDuration)
                 val model = AlbumModel(albumId)
-                com.bumptech.glide.c_2.w(this@AlbumSelected).u(model).d().Z(CircleLabelDrawable()).J0(
-                    ImageLoaderOptions.defaults()
-                ).Y(artSize, artSize).B0(vh.artView)
+                Glide.with(this@AlbumSelected).load(model).centerCrop().placeholder(CircleLabelDrawable()).transition(
+                    DrawableTransitionOptions.withCrossFade()
+                ).override(artSize, artSize).into(vh.artView)
             } else {
                 val track = tracks[position - 1]
                 // The tag holds the track's list index, which the click listeners use to pick or
@@ -552,7 +538,7 @@ class AlbumSelected : BaseActivity() {
                 ui.root.setOnTouchListener(touchScaleListener)
                 row1View = ui.row1
                 row2View = ui.row2
-                trackNumberView = ui.row0
+                trackNumberView = ui.trackNumber
                 row1View.typeface = FontLoader.getSecondaryFont()
                 row1View.setTextColor(primaryColor)
                 row2View.typeface = FontLoader.getSecondaryFont()
@@ -604,10 +590,10 @@ class AlbumSelected : BaseActivity() {
             holder.artistView.text = artist
             holder.reviewView.text = MediaUtils.parseHtml(reviewText)
             val model = AlbumModel(albumId)
-            com.bumptech.glide.c_2.w(this@AlbumSelected).u(model).d().Z(CircleLabelDrawable())
-                .J0(
-                    ImageLoaderOptions.defaults()
-                ).Y(artSize, artSize).B0(holder.artView)
+            Glide.with(this@AlbumSelected).load(model).centerCrop().placeholder(CircleLabelDrawable())
+                .transition(
+                    DrawableTransitionOptions.withCrossFade()
+                ).override(artSize, artSize).into(holder.artView)
         }
 
         override fun getItemCount(): Int {
@@ -630,7 +616,7 @@ class AlbumSelected : BaseActivity() {
                 artView = ui.art
                 albumView = ui.album
                 artistView = ui.artist
-                reviewView = ui.reviewdata
+                reviewView = ui.reviewData
                 albumView.typeface = FontLoader.getSecondaryFont()
                 artistView.typeface = FontLoader.getSecondaryFont()
                 reviewView.typeface = FontLoader.getSecondaryFont()
@@ -645,12 +631,15 @@ class AlbumSelected : BaseActivity() {
 
     companion object {
         /**
-         * onCreate reads "album_id", and an id of 0 makes the screen close immediately.
+         * onCreate reads "album_id" as a Long, and an id of 0 makes the screen close immediately.
          */
-        fun launch(context: Context, id: Long) {
+        fun start(context: Context, id: Long) {
             val extras = Bundle()
             extras.putLong("album_id", id)
-            context.startActivity(Intent(context, AlbumSelected::class.java).putExtras(extras))
+            val intent = Intent(context, AlbumSelected::class.java).putExtras(extras)
+            // Callers may pass the application context, which needs a new task to start a screen.
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
     }
 }

@@ -14,12 +14,13 @@ import app.media.ArtistSelectedBiographyAdapter
 import app.media.ArtistSongsAdapter
 import app.media.FontLoader
 import app.media.SongkickApi
-import media.SpacingItemDecoration
+import app.media.GridSpacingItemDecoration
 import albumart.ArtworkModel
 import albumart.ChromaTransform
 import albumart.StringKey
 import app.media.StringUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ class ArtistSelected : BaseActivity() {
     private lateinit var infoAdapter: ArtistSelectedBiographyAdapter
 
     fun scrollAlbumsTo(id: Int) {
-        albumsList.r1(id)
+        albumsList.smoothScrollToPosition(id)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,43 +48,43 @@ class ArtistSelected : BaseActivity() {
         bigImageSize = resources.getDimensionPixelSize(R.dimen.mainhomebigpx)
 
         binding = MergePivotRecyclerBinding.inflate(layoutInflater)
-        setupContentView(binding.root, binding.topcontrolbar)
+        setupContentView(binding.root, binding.topControlBar)
 
         val args = intent.extras ?: return
         // Setup stops here when the intent has no extras or no "artist" string, because everything
         // below needs artistName.
         artistName = args.getString("artist") ?: return
 
-        binding.pivot.g(getString(R.string.albums), getString(R.string.songs), getString(R.string.bio))
-        binding.pivot.j(2)
+        binding.pivot.setTabTitles(getString(R.string.albums), getString(R.string.songs), getString(R.string.bio))
+        binding.pivot.disableTab(2)
 
         title = artistName.uppercase(Locale.getDefault())
-        headerAlt = binding.headerbar.TextViewSmallAltHeader
+        headerAlt = binding.header.titleAlt
         headerAlt.setTextColor(accentColor)
         headerAlt.typeface = FontLoader.getPrimaryFont()
         headerAlt.setOnTouchListener(BaseActivity.touchScaleListener)
         val paddingV = resources.getDimensionPixelSize(R.dimen.margin_border)
 
         // The setting is read once so the album adapter and the artist lookup agree on it.
-        val shouldLoad = isLoadMetadataEnabled
+        val shouldLoad = isLoadMetadataEnabled()
 
         albumAdapter = ArtistAlbumsAdapter(this, shouldLoad)
 
-        albumsList = binding.pivot.i(0)
+        albumsList = binding.pivot.getPage(0)
         albumsList.layoutManager = LinearLayoutManager(applicationContext)
-        albumsList.addItemDecoration(SpacingItemDecoration(0, paddingV))
+        albumsList.addItemDecoration(GridSpacingItemDecoration(0, paddingV))
         albumsList.adapter = albumAdapter
 
         songAdapter = ArtistSongsAdapter(this)
-        val songsList = binding.pivot.i(1)
-        songsList.addItemDecoration(SpacingItemDecoration(0, paddingV))
+        val songsList = binding.pivot.getPage(1)
+        songsList.addItemDecoration(GridSpacingItemDecoration(0, paddingV))
         val songAdapterLayoutManager = songAdapter.createLayoutManager()
         songsList.layoutManager = songAdapterLayoutManager
         songsList.adapter = songAdapter
 
         infoAdapter = ArtistSelectedBiographyAdapter(this)
-        val biographyList = binding.pivot.i(2)
-        biographyList.addItemDecoration(SpacingItemDecoration(0, paddingV))
+        val biographyList = binding.pivot.getPage(2)
+        biographyList.addItemDecoration(GridSpacingItemDecoration(0, paddingV))
         val pagerLayoutManager = GridLayoutManager(applicationContext, 4)
         // The span lookup is built with the same count of 4 as the grid, so item spans stay within
         // its columns.
@@ -127,17 +128,17 @@ class ArtistSelected : BaseActivity() {
             }
         }
 
-        if (isBackgroundImageEnabled()) {
-            val sizes = getBackgroundImageSize()
+        if (isOtherDataCheckEnabled()) {
+            val sizes = getRealScreenSize()
             Glide.with(this).asBitmap()
                     .load(ArtworkModel(artistName))
                     .signature(StringKey(ArtistInfoService.getStoredCounter(applicationContext, artistName)))
                     .override(sizes[0], sizes[1])
                     .transform(
-                            k2.i_2(),
+                            CenterCrop(),
                             ChromaTransform(getBooleanPref("bw_images", false))
                     )
-                    .into(backgroundTarget)
+                    .into(backgroundTarget2)
         }
     }
 
@@ -149,7 +150,7 @@ class ArtistSelected : BaseActivity() {
     }
 
     fun selectBioPivot() {
-        binding.pivot.k(2)
+        binding.pivot.enableTab(2)
     }
 
     fun updateBioInfo(artist: String?, album: String?) {

@@ -115,7 +115,7 @@ public final class Main extends BaseActivity
     {
         // ui is assigned in onCreate; calling this earlier fails on the null field.
         MergePivotRecyclerBinding ui = this.ui;
-        ui.pivot.i(selected).j1(position);
+        ui.pivot.getPage(selected).scrollToPosition(position);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class Main extends BaseActivity
 
         MergePivotRecyclerBinding ui = this.ui;
         RelativeLayout layout = ui.getRoot();
-        TopbarBinding topcontrolbar = ui.topcontrolbar;
+        TopbarBinding topcontrolbar = ui.topControlBar;
         setupContentView(layout, topcontrolbar);
 
         String title = getString(R.string.music);
@@ -154,7 +154,7 @@ public final class Main extends BaseActivity
         stringArray[3] = string4;
         String string5 = getString(R.string.playlists);
         stringArray[4] = string5;
-        pivot.g(stringArray);
+        pivot.setTabTitles(stringArray);
         super.setupTouchListeners();
         // -1 is PERMISSION_DENIED and 0 is PERMISSION_GRANTED. On denial nothing is built now, and
         // the permission is requested.
@@ -170,7 +170,7 @@ public final class Main extends BaseActivity
 
         // Adapters and pages are built only when the permission is already granted. Otherwise
         // every adapter field stays null, which the lifecycle methods below check for.
-        if(isConnectOnResume())
+        if(getConnectOnResume())
         {
             boolean showjumptile = getBooleanPref("showjumptile_check", true);
             boolean showalbumart = getBooleanPref("songs_showalbumart", true);
@@ -181,7 +181,7 @@ public final class Main extends BaseActivity
             mainArtistAdapt = new MainArtistAdapter(this, showjumptile, sticky, ignoreunknown);
             artistAdapter = mainArtistAdapt;
 
-            RecyclerView page = ui.pivot.i(0);
+            RecyclerView page = ui.pivot.getPage(0);
             // The first three pages use the superslim LayoutManager; genres and playlists use a
             // plain LinearLayoutManager.
             page.setLayoutManager(new LayoutManager(getApplicationContext()));
@@ -190,33 +190,33 @@ public final class Main extends BaseActivity
             mainAlbumAdapt = new MainAlbumAdapter(this, showjumptile, sticky, asgrid, ignoreunknown);
             albumAdapter = mainAlbumAdapt;
 
-            RecyclerView page2 = ui.pivot.i(1);
+            RecyclerView page2 = ui.pivot.getPage(1);
             page2.setLayoutManager(new LayoutManager(getApplicationContext()));
             // The albums page gets the extra spacing argument only in landscape.
-            page2.addItemDecoration(new GridSpacingItemDecoration(0, stdmargin, landscape ? stdmargin : 0));
+            page2.addItemDecoration(new GridSpacingItemDecoration(0, stdmargin, getLandscape() ? stdmargin : 0));
             page2.setAdapter(albumAdapter);
             mainSongAdapt = new MainSongsAdapter(this, showjumptile, sticky, showalbumart, ignoreunknown);
             songAdapter = mainSongAdapt;
 
-            RecyclerView page3 = ui.pivot.i(2);
+            RecyclerView page3 = ui.pivot.getPage(2);
             page3.setLayoutManager(new LayoutManager(getApplicationContext()));
             page3.addItemDecoration(new GridSpacingItemDecoration(0, stdmargin));
             page3.setAdapter(songAdapter);
             genreAdapter = new GenresAdapter(this);
 
-            RecyclerView page4 = ui.pivot.i(3);
+            RecyclerView page4 = ui.pivot.getPage(3);
             page4.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             page4.addItemDecoration(new GridSpacingItemDecoration(0, stdmargin * 2));
             page4.setAdapter(genreAdapter);
             playlistAdapter = new PlaylistAdapter2(this);
 
-            RecyclerView page5 = ui.pivot.i(4);
+            RecyclerView page5 = ui.pivot.getPage(4);
             page5.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             page5.addItemDecoration(new GridSpacingItemDecoration(0, stdmargin * 2));
             page5.setAdapter(playlistAdapter);
 
             // The lambda forwards the page index to onPivotSelected.
-            ui.pivot.f(position -> onPivotSelected(this, position));
+            ui.pivot.addTabChangeListener(position -> onPivotSelected(this, position));
         }
     }
 
@@ -225,7 +225,7 @@ public final class Main extends BaseActivity
     {
         super.onDestroy();
         // Each adapter is released only if onCreate actually built it.
-        if(isConnectOnResume())
+        if(getConnectOnResume())
         {
             MainAlbumAdapter album = albumAdapter;
 
@@ -248,7 +248,7 @@ public final class Main extends BaseActivity
     public void onPause()
     {
         super.onPause();
-        if(isConnectOnResume())
+        if(getConnectOnResume())
         {
             MainAlbumAdapter album = albumAdapter;
 
@@ -273,14 +273,14 @@ public final class Main extends BaseActivity
         super.onResume();
         // Jump tile preferences are read again on every resume, so changed settings reach the
         // adapters.
-        if(isConnectOnResume())
+        if(getConnectOnResume())
         {
             boolean showjumptile = getBooleanPref("showjumptile_check", true);
             boolean sticky = getBooleanPref("stickyjumptile_check", true);
             MainArtistAdapter artist = artistAdapter;
 
             if(artist != null)
-                artist.updateGrouping(showjumptile, sticky);
+                artist.setOptions(showjumptile, sticky);
 
             MainAlbumAdapter album = albumAdapter;
 
