@@ -105,7 +105,7 @@ class SearchActivity : BaseActivity() {
                     srv.addToQueue(QueueMode.LAST, item.id)?.show()
                 }
                 2 -> startActivity(Intent(applicationContext, ArtistSelected::class.java).putExtra("artist", item.artist))
-                3 -> AlbumSelected.start(applicationContext, item.albumId)
+                3 -> AlbumSelected.launch(applicationContext, item.albumId)
                 4 -> {
                     val prem = PlaylistStore(applicationContext)
                     val pl = ArrayList<Playlist2>()
