@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import t6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean uniform;
@@ -34,16 +34,16 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        i_2.d(outRect, "outRect");
-        i_2.d(view, "view");
-        i_2.d(parent, "parent");
-        i_2.d(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         if (this.uniform) {
             // The right inset is always 0; only the left, top and bottom gaps are configurable.
             outRect.set(this.left, this.top, 0, this.bottom);
         } else {
             // The item at position 0 gets a doubled bottom gap
-            outRect.set(this.left, this.top, 0, parent.d0(view) == 0 ? this.bottom * 2 : this.bottom);
+            outRect.set(this.left, this.top, 0, parent.getChildAdapterPosition(view) == 0 ? this.bottom * 2 : this.bottom);
         }
     }
 }
