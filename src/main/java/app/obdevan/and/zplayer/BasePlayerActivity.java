@@ -27,7 +27,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import app.obdevan.opengl.PlayerFaceBackSurface;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.library.Playable;
 import app.media.AppPreferences;
 import app.media.FontLoader;
@@ -62,10 +62,8 @@ public class BasePlayerActivity extends AppCompatActivity {
      * "blacktheme" preference, so these colors reflect the mode at that moment.
      */
     protected final int foregroundColor = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK;
-    protected final int primaryColor = ThemeColors.instance.isDarkMode()
-            ? ThemeColors.instance.getPrimaryColorDark() : ThemeColors.instance.getPrimaryColorLight();
-    protected final int secondaryColor = ThemeColors.instance.isDarkMode()
-            ? ThemeColors.instance.getSecondaryColorDark() : ThemeColors.instance.getSecondaryColorLight();
+    protected final int primaryColor = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK;
+    protected final int secondaryColor = ThemeColors.instance.getScrimColor();
 
     private final class ControlsFadeTimer extends CountDownTimer {
 
@@ -354,7 +352,7 @@ public class BasePlayerActivity extends AppCompatActivity {
         } catch (Exception ignored) {
         }
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         } catch (Exception ignored) {
         }
     }
@@ -405,11 +403,11 @@ public class BasePlayerActivity extends AppCompatActivity {
                     BasePlayerActivity host = BasePlayerActivity.this;
                     PlaybackService playbackService2 = host.playbackService;
                     if (playbackService2 != null) {
-                        Playable item = playbackService2.getCurrentItem();
+                        Playable item = playbackService2.getCurrentTrack();
 
                         // media type 1 that isn't saved is handed to the video player
                         if (item != null &&
-                                item.getMediaType() == 1 && !item.isSaved()) {
+                                item.getKind() == 1 && !item.isSaved()) {
                             Intent intent = new Intent(host.getApplicationContext(), VideoPodcastPlayer.class);
                             host.startActivity(intent);
                             host.finish();
@@ -417,7 +415,7 @@ public class BasePlayerActivity extends AppCompatActivity {
                         // The current status is replayed through the receiver before registering,
                         // so the screen shows the playback state without waiting for the next
                         // broadcast.
-                        receiver.onReceive(host.getApplicationContext(), playbackService2.getStatusIntent());
+                        receiver.onReceive(host.getApplicationContext(), playbackService2.getPlayStateIntent());
                         host.onPlaybackConnected2();
                         // Each action here needs a matching case in PlayerActionReceiver, or the
                         // broadcast reaches no hook.
@@ -427,8 +425,8 @@ public class BasePlayerActivity extends AppCompatActivity {
                         intentFilter.addAction("app.obdevan.and.zplayer.playstatechanged");
                         intentFilter.addAction("PlaylistItemsMissing");
                         intentFilter.addAction("zplayer.playerisbuffering");
-                        LocalBroadcaster.getInstance(host).registerReceiver(receiver, intentFilter);
-                        host.onMediaChanged(playbackService2.getMediaIntent());
+                        LocalBroadcastManager.getInstance(host).registerReceiver(receiver, intentFilter);
+                        host.onMediaChanged(playbackService2.getMediaChangeIntent());
                     }
                 }
 
