@@ -78,7 +78,7 @@ class AlbumSelected : BaseActivity() {
         super.onCreate(savedInstanceState)
         artSize = resources.getDimensionPixelSize(R.dimen.mainhomebigpx)
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
-        setupContentView(ui.root, ui.topControlBar)
+        setupContentView(ui.root, ui.topcontrolbar)
         val bag = intent.extras ?: return
         albumId = bag.getLong("album_id")
         // getLong returns 0 for a missing key, so 0 is treated as no album and the screen closes.
@@ -116,7 +116,7 @@ class AlbumSelected : BaseActivity() {
             Glide.with(this).asBitmap().load(model).transform(
                 CenterCrop(),
                 ChromaTransform(getBooleanPref("bw_images", false))
-            ).override(dims[0], dims[1]).into(backgroundTarget2)
+            ).override(dims[0], dims[1]).into(backgroundTarget)
         }
     }
 

@@ -48,7 +48,7 @@ class ArtistSelected : BaseActivity() {
         bigImageSize = resources.getDimensionPixelSize(R.dimen.mainhomebigpx)
 
         binding = MergePivotRecyclerBinding.inflate(layoutInflater)
-        setupContentView(binding.root, binding.topControlBar)
+        setupContentView(binding.root, binding.topcontrolbar)
 
         val args = intent.extras ?: return
         // Setup stops here when the intent has no extras or no "artist" string, because everything
@@ -138,7 +138,7 @@ class ArtistSelected : BaseActivity() {
                             CenterCrop(),
                             ChromaTransform(getBooleanPref("bw_images", false))
                     )
-                    .into(backgroundTarget2)
+                    .into(backgroundTarget)
         }
     }
 

@@ -132,7 +132,7 @@ public final class Main extends BaseActivity
 
         MergePivotRecyclerBinding ui = this.ui;
         RelativeLayout layout = ui.getRoot();
-        TopbarBinding topcontrolbar = ui.topControlBar;
+        TopbarBinding topcontrolbar = ui.topcontrolbar;
         setupContentView(layout, topcontrolbar);
 
         String title = getString(R.string.music);
