@@ -248,7 +248,7 @@ class ArtistAlbumsAdapter(
 
     private val albumRowClick = View.OnClickListener { v ->
         val album = v.tag as MediaItem
-        AlbumSelected.start(activity, album.timestamp)
+        AlbumSelected.launch(activity, album.timestamp)
     }
 
     private val expandClick = View.OnClickListener {

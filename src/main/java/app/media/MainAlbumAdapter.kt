@@ -286,7 +286,7 @@ class MainAlbumAdapter(
      */
     private fun onAlbumClick(view: View) {
         albums[view.tag as Int].also { album ->
-            AlbumSelected.start(main, album.timestamp)
+            AlbumSelected.launch(main, album.timestamp)
         }
     }
 

@@ -633,7 +633,7 @@ class AlbumSelected : BaseActivity() {
         /**
          * onCreate reads "album_id" as a Long, and an id of 0 makes the screen close immediately.
          */
-        fun start(context: Context, id: Long) {
+        fun launch(context: Context, id: Long) {
             val extras = Bundle()
             extras.putLong("album_id", id)
             val intent = Intent(context, AlbumSelected::class.java).putExtras(extras)

@@ -1270,7 +1270,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         try {
             if (getMode() == 0) {
                 val item = playbackService?.getCurrentTrack() ?: return
-                AlbumSelected.start(this, item.getAlbumId())
+                AlbumSelected.launch(this, item.getAlbumId())
                 finish()
             } else {
                 val episode = playbackService?.getCurrentTrack() ?: return
