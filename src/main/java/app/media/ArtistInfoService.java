@@ -122,7 +122,7 @@ public final class ArtistInfoService {
      * A null input returns before any parsing. Each "artist" element yields one entry, with the
      * name's hashCode as its hash, or 0 when the name is null.
      */
-    private static List<SimilarArtist> parseSimilarArtists(String xml) {
+    private final List<SimilarArtist> parseSimilarArtists(String xml) {
         if (xml == null) {
             return Collections.emptyList();
         }
@@ -143,7 +143,7 @@ public final class ArtistInfoService {
      * null date adds nothing to the key. An artist that matches "unknown" after lowercasing is
      * never looked up.
      */
-    public static String getWikiText(Context context, String artist, String album, String releaseDate) {
+    public final String getWikiText(Context context, String artist, String album, String releaseDate) {
         if (artist == null) {
             return null;
         }
@@ -210,7 +210,7 @@ public final class ArtistInfoService {
      * The key uses the raw encoded artist, not the cleaned or corrected name, so corrections never
      * change where the answer is cached.
      */
-    public static Spanned getBiography(Context context, String artist, String album) {
+    public final Spanned getBiography(Context context, String artist, String album) {
         if (artist == null) {
             return null;
         }
@@ -310,7 +310,7 @@ public final class ArtistInfoService {
      * Reads the same key that storeImageUrl writes. Returns "1" only when no row exists. A row
      * holding null yields null.
      */
-    public static String getStoredCounter(Context context, String artist) {
+    public final String getStoredCounter(Context context, String artist) {
         if (artist == null) {
             return null;
         }
@@ -327,7 +327,7 @@ public final class ArtistInfoService {
      * Cached rows never expire, and the key ignores limit, so limit only affects the first fetch
      * for an artist.
      */
-    public static List<SimilarArtist> getSimilarArtists(Context context, String artist, int limit) {
+    public final List<SimilarArtist> getSimilarArtists(Context context, String artist, int limit) {
         String document;
         if (artist == null) {
             return null;

@@ -54,7 +54,7 @@ class ArtistSelectedBiographyAdapter(private val main: ArtistSelected) :
             val biographyEntry = ListEntry().apply {
                 id = 60358643L
                 hasBiography = true
-                biography = ArtistInfoService.getBiography(ctx, artistName, albumName)
+                biography = ArtistInfoService.INSTANCE.getBiography(ctx, artistName, albumName)
             }
 
             // A biography of 200 characters or fewer is dropped together with its header. The
@@ -70,7 +70,7 @@ class ArtistSelectedBiographyAdapter(private val main: ArtistSelected) :
             }
 
             // 2. Similar artists
-            val similarArtists = ArtistInfoService.getSimilarArtists(ctx, artistName, 4)
+            val similarArtists = ArtistInfoService.INSTANCE.getSimilarArtists(ctx, artistName, 4)
             // At least two similar artists are needed before the section appears. Up to 4 are
             // requested.
             if (similarArtists != null && similarArtists.size > 1) {

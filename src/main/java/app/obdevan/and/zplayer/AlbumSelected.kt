@@ -170,7 +170,7 @@ class AlbumSelected : BaseActivity() {
         // called.
         songList.adapter = reviewAdapter
         lifecycleScope.launch(Dispatchers.IO) {
-            val `val` = ArtistInfoService.getWikiText(applicationContext, artist, albumName, null)
+            val `val` = ArtistInfoService.INSTANCE.getWikiText(applicationContext, artist, albumName, null)
             if (`val` != null) {
                 // Strip links and remote images from the review markup
                 val res =
