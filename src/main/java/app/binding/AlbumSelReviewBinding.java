@@ -22,7 +22,7 @@ public final class AlbumSelReviewBinding {
 
   public final TextView artist;
 
-  public final TextView reviewData;
+  public final TextView reviewdata;
 
   private AlbumSelReviewBinding(LinearLayout rootView, TextView album,
       ImageView art, TextView artist, TextView reviewData) {
@@ -30,7 +30,7 @@ public final class AlbumSelReviewBinding {
     this.album = album;
     this.art = art;
     this.artist = artist;
-    this.reviewData = reviewData;
+    this.reviewdata = reviewData;
   }
 
   public LinearLayout getRoot() {

@@ -16,13 +16,13 @@ public final class ArtistSortHeaderBinding {
 
   public final TextView sortType;
 
-  public final TextView typeOfItem;
+  public final TextView typeofitem;
 
   private ArtistSortHeaderBinding(LinearLayout rootView, TextView sortType,
       TextView typeOfItem) {
     this.rootView = rootView;
     this.sortType = sortType;
-    this.typeOfItem = typeOfItem;
+    this.typeofitem = typeOfItem;
   }
 
   public LinearLayout getRoot() {

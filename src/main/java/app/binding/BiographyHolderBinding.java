@@ -11,18 +11,18 @@ import androidx.annotation.Nullable;
 import app.obdevan.and.zplayer.R;
 
 /**
- * The layout's root is itself the text view, so getRoot() and text return the same object.
+ * The layout's root is itself the text view, so getRoot() and text1 return the same object.
  */
 public final class BiographyHolderBinding {
     @NonNull
     private final TextView rootView;
 
     @NonNull
-    public final TextView text;
+    public final TextView text1;
 
     private BiographyHolderBinding(@NonNull TextView rootView, @NonNull TextView text) {
         this.rootView = rootView;
-        this.text = text;
+        this.text1 = text;
     }
 
     @NonNull

@@ -21,7 +21,7 @@ public final class SimilarRowOverlBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final ImageView ambiImage;
+    public final ImageView ambi;
 
     @NonNull
     public final TextView text;
@@ -29,7 +29,7 @@ public final class SimilarRowOverlBinding {
     private SimilarRowOverlBinding(@NonNull LinearLayout rootView, @NonNull ImageView ambiImage,
             @NonNull TextView text) {
         this.rootView = rootView;
-        this.ambiImage = ambiImage;
+        this.ambi = ambiImage;
         this.text = text;
     }
 

@@ -360,7 +360,7 @@ class ArtistAlbumsAdapter(
     }
 
     private inner class HeaderViewHolder(b: ArtistSortHeaderBinding) : RecyclerView.ViewHolder(b.root) {
-        val headerView: TextView = b.typeOfItem
+        val headerView: TextView = b.typeofitem
 
         init {
             headerView.setTextColor(activity.secondaryColor)

@@ -197,7 +197,7 @@ class ArtistSelectedBiographyAdapter(private val main: ArtistSelected) :
     }
 
     private inner class HeaderViewHolder(b: BiographyHolderBinding) : RecyclerView.ViewHolder(b.root) {
-        val titleView: TextView = b.text
+        val titleView: TextView = b.text1
 
         init {
             titleView.setTextColor(main.primaryColor)
@@ -211,7 +211,7 @@ class ArtistSelectedBiographyAdapter(private val main: ArtistSelected) :
 
     inner class ItemViewHolder(b: SimilarRowOverlBinding) : RecyclerView.ViewHolder(b.root) {
         val textView: TextView = b.text
-        private val ambiImage: ImageView = b.ambiImage
+        private val ambiImage: ImageView = b.ambi
 
         init {
             textView.typeface = FontLoader.getSecondaryFont()
@@ -223,7 +223,7 @@ class ArtistSelectedBiographyAdapter(private val main: ArtistSelected) :
     }
 
     inner class TypeLabelViewHolder(b: ArtistSortHeaderBinding) : RecyclerView.ViewHolder(b.root) {
-        val typeLabel: TextView = b.typeOfItem
+        val typeLabel: TextView = b.typeofitem
 
         init {
             typeLabel.setTextColor(main.secondaryColor)

@@ -444,7 +444,7 @@ class ArtistSongsAdapter(
 
     inner class HeaderHolder(b: ArtistSortHeaderBinding) : RecyclerView.ViewHolder(b.root) {
 
-        val typeLabel: TextView = b.typeOfItem
+        val typeLabel: TextView = b.typeofitem
         val sortLabel: TextView = b.sortType
 
         init {

@@ -616,7 +616,7 @@ class AlbumSelected : BaseActivity() {
                 artView = ui.art
                 albumView = ui.album
                 artistView = ui.artist
-                reviewView = ui.reviewData
+                reviewView = ui.reviewdata
                 albumView.typeface = FontLoader.getSecondaryFont()
                 artistView.typeface = FontLoader.getSecondaryFont()
                 reviewView.typeface = FontLoader.getSecondaryFont()
