@@ -32,7 +32,7 @@ public final class GenreSelected extends BaseActivity
         super.onCreate(savedInstanceState);
         MergePivotRecyclerBinding ui = MergePivotRecyclerBinding.inflate(getLayoutInflater());
         RelativeLayout layout = ui.getRoot();
-        TopbarBinding topcontrolbar = ui.topControlBar;
+        TopbarBinding topcontrolbar = ui.topcontrolbar;
         super.setupContentView(layout, topcontrolbar);
 
         bigTileSize = getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);

@@ -27,7 +27,7 @@ public final class RecentlyAddedSongs extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         final RelativeLayout root = inflate.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "ui.root");
-        final TopbarBinding topbarBinding = inflate.topControlBar;
+        final TopbarBinding topbarBinding = inflate.topcontrolbar;
         Intrinsics.checkNotNullExpressionValue(topbarBinding, "ui.topcontrolbar");
         super.setupContentView(root, topbarBinding);
         // The window title uses the playlist string, upper-cased with the device locale. The
