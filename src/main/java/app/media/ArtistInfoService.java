@@ -170,9 +170,9 @@ public final class ArtistInfoService {
         try {
             StringBuilder url = new StringBuilder();
             url.append("http://www.last.fm/music/");
-            url.append(album3);
-            url.append(File.separator);
             url.append(artist3);
+            url.append(File.separator);
+            url.append(album3);
             url.append("/+wiki?setlang=");
             url.append(Language.instance.getCurrentCode());
             Document document = fetchDocument(url.toString());
@@ -193,7 +193,7 @@ public final class ArtistInfoService {
             e.printStackTrace();
         }
         if (text == null) {
-            text = new ItunesLookup().getAlbumReview(album2, artist2, releaseDate);
+            text = new ItunesLookup().getAlbumReview(artist2, album2, releaseDate);
         }
         // Text of 200 characters or fewer, or text flagged by the "the wiki" or "last.fm" checks,
         // is cached as null so it is never shown.

@@ -54,6 +54,7 @@ import app.media.QueueManager;
 import app.media.QueueMode;
 import app.media.ShuffleMode;
 import app.media.ThemeColors2;
+import app.media.WidgetUpdater;
 import app.obdevan.and.zplayer.db.AppDatabase;
 import dialogs.InflatedToast;
 
@@ -133,6 +134,7 @@ public class PlaybackService extends Service {
         }
         session.setActive(true);
         artCache = new ArtCache(this, 8, getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
+        widgetUpdater = new WidgetUpdater(this);
         queue = new QueueManager(this);
         queue.reloadQueue2();
         notification = new PlaybackNotification(this);
@@ -180,6 +182,8 @@ public class PlaybackService extends Service {
 
     @Override
     public void onDestroy() {
+        // The number-coded widgets switch their buttons to ones that start the app again.
+        widgetUpdater.notifyServiceDead();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(commandReceiver);
         queue.release();
@@ -229,14 +233,11 @@ public class PlaybackService extends Service {
         ContextCompat.registerReceiver(this, commandReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
+    // The number-coded widgets are redrawn here; the widgets that listen for the broadcast get
+    // the same state as its extras.
     private void sendWidgetState(String action) {
         Intent state = new Intent(action).setPackage(getPackageName())
-                .putExtra("what", action)
-                .putExtra("playingmode", playingMode)
-                .putExtra("isplaying", isPlaying())
-                .putExtra("isloaded", hasMedia())
-                .putExtra("isprepared", isPrepared())
-                .putExtra("isvideo", isVideo());
+                .putExtras(widgetUpdater.broadcastState(action));
         putTrackExtras(state);
         sendBroadcast(state);
     }
@@ -377,6 +378,7 @@ public class PlaybackService extends Service {
         if (item.getKind() != 2) {
             queue.addToHistory(item);
         }
+        sendScrobble("zplayer.nowplaying", item);
         notifyChange(MEDIA_CHANGE);
         notifyChange(META_CHANGED);
         notifyChange(PLAYSTATE_CHANGED);
@@ -752,6 +754,7 @@ public class PlaybackService extends Service {
     /** Loves or unloves the current local track (rating 5 or 0). */
     public void toggleLove() {
         queue.updateMetadata(getCurrentTrack());
+        sendScrobble(isLoved(getCurrentTrackId()) ? "zplayer.lovetrack" : "zplayer.unlovetrack", getCurrentTrack());
     }
 
     public boolean isLoved(long trackId) {
@@ -1012,6 +1015,7 @@ public class PlaybackService extends Service {
                 failedInRow = 0;
                 notifyChange(MEDIA_CHANGE);
             } else if (state == Player.STATE_ENDED) {
+                sendScrobble("zplayer.scrobbletrack", getCurrentTrack());
                 playNext(false);
             }
         }
@@ -1064,6 +1068,53 @@ public class PlaybackService extends Service {
         @Override
         public void onSeekTo(long pos) {
             seekTo(pos);
+        }
+    }
+
+    // ---- queue screen (NowPPLA) ----
+
+    /**
+     * The live queue for the queue screen: each item gets a fresh id (the list's stable ids), is
+     * unpinned (local false) and has its cursor row unresolved (bitrate -1).
+     */
+    public List<Playable> prepareQueue() {
+        return queue.prepareQueue();
+    }
+
+    /** The live history list, prepared the same way as prepareQueue. */
+    public List<Playable> getHistory() {
+        return queue.getHistory();
+    }
+
+    /** A fresh id for an item the queue screen inserts. */
+    public long nextId() {
+        return queue.nextId();
+    }
+
+    /** Moves the current index without loading anything (the queue screen reorders the list). */
+    public void setCurrentIndex(int index) {
+        queue.setIndex(index);
+    }
+
+    /** Draws the home-screen widgets from the player state (widgets section). */
+    private WidgetUpdater widgetUpdater;
+
+    /**
+     * Tells ScrobblingService (Last.fm) about a local track: action "zplayer.nowplaying" when it
+     * starts, "zplayer.scrobbletrack" when it played to its end, "zplayer.lovetrack" or
+     * "zplayer.unlovetrack" when it is loved or unloved; each only while its setting is on.
+     */
+    private void sendScrobble(String action, Playable item) {
+        if (item == null || item.getKind() != 0) return;
+        String pref = action.equals("zplayer.nowplaying") ? "nowplaying_check"
+                : action.equals("zplayer.scrobbletrack") ? "scrobble_check" : "submit_likes";
+        if (!settings.getBoolean(pref, false)) return;
+        try {
+            startService(new Intent(this, ScrobblingService.class).setAction(action)
+                    .putExtra("title", item.getCoverUrl()).putExtra("artist", item.getArtist())
+                    .putExtra("album", item.getAlbum()));
+        } catch (IllegalStateException e) {
+            // not allowed to start a service from the background: this one is not sent
         }
     }
 }

@@ -1,8 +1,0 @@
-package app.media
-
-/**
- * Passes the new path to the adapter as the playing title.
- */
-internal fun mediaChangedCoroutine(adapter: HomeHistoryAdapter, path: String) {
-    adapter.updatePlayingTitle(path)
-}
