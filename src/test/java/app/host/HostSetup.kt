@@ -1,8 +1,11 @@
 package app.host
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.obdevan.and.zplayer.PlaybackService
 import app.stubs.web.AppServerStandIn
 import app.stubs.web.ItunesStandIn
 import app.stubs.web.LastFmStandIn
@@ -13,6 +16,8 @@ import app.stubs.web.RadioStandIn
 import app.stubs.web.SongkickStandIn
 import app.stubs.web.StandInWeb
 import app.stubs.web.StaticMapsStandIn
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * What a device gives the app before it starts and Robolectric does not: WorkManager's
@@ -28,6 +33,10 @@ object HostSetup {
             WorkManager.initialize(app, Configuration.Builder().build())
         }
         HostMedia.install(app)
+        // A device runs the playback service when a screen binds it; Robolectric hands out its binder.
+        val service = Robolectric.buildService(PlaybackService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, PlaybackService::class.java), service.onBind(Intent(app, PlaybackService::class.java)))
         StandInWeb.start(*HOSTS.keys.toTypedArray())
         HOSTS.forEach { (host, handler) -> StandInWeb.register(host, handler) }
     }

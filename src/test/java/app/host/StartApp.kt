@@ -4,20 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * The host's part of a start: launches one activity of the app under Robolectric, lets the main
@@ -36,22 +30,14 @@ class StartApp {
         val name = System.getProperty("start.activity")?.takeIf { it.isNotBlank() } ?: "Home"
         val cls = Class.forName(if ('.' in name) name else "app.obdevan.and.zplayer.$name")
             .asSubclass(Activity::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        HostSetup.prepare(app)
-        val intent = Intent(app, cls)
+        val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         System.getProperty("start.extras")?.split(',')?.filter { '=' in it }?.forEach {
             val (key, value) = it.split('=', limit = 2)
             if (key.endsWith(":long")) intent.putExtra(key.removeSuffix(":long"), value.toLong())
             else if (key.endsWith(":int")) intent.putExtra(key.removeSuffix(":int"), value.toInt())
             else intent.putExtra(key, value)
         }
-        val controller = Robolectric.buildActivity(cls, intent).setup()
-        val activity = controller.get()
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(20) {
-            looper.idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
+        val activity = Screens.start(cls, intent)
         val root = activity.window.decorView
         val width = 480
         val height = 800
@@ -65,12 +51,6 @@ class StartApp {
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== ${cls.simpleName} started; window saved to ${out.path}")
         println("== texts shown:")
-        printTexts(root)
-    }
-
-    private fun printTexts(view: View) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+        Screens.texts(root).forEach { println("  $it") }
     }
 }
