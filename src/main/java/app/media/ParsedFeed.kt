@@ -22,7 +22,9 @@ class ParsedFeed {
     var category: String? = null
     var copyright: String? = null
     var imageUrl: String? = null
-    var genre: String? = null
+    /** The podcast row and the search screen read the category under this name. */
+    val genre: String?
+        get() = category
     var ownerId: String? = null
     var keywords: String? = null
     val items = ArrayList<TrackMetadata>()

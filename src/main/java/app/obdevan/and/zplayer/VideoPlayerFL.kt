@@ -670,7 +670,7 @@ class VideoPlayerFL : AppCompatActivity() {
     ) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             val position = player.getCurrentPosition()
-            val duration = player.getDuration()
+            val duration = player.getDuration().coerceAtLeast(0L)
             seekBar.setMediaPositionDuration(longArrayOf(position, duration))
             // While the user drags, the drag handler owns the time text, so ticks leave it alone.
             if (!seeking) durationText.text =

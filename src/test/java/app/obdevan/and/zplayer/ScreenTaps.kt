@@ -1,0 +1,46 @@
+package app.obdevan.and.zplayer
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.host.Screens
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+
+/** What a user does on a started screen: reads its texts, taps a text, follows the screen it opens. */
+object ScreenTaps {
+    /** Lays the window out at the start command's size, so lists bind their rows. */
+    private fun layOut(root: View): View {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 480, 800)
+        return root
+    }
+
+    fun texts(activity: Activity): List<String> = Screens.texts(layOut(activity.window.decorView))
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the text shown in [root] as a finger would: the nearest view that listens for taps gets it. */
+    fun tap(root: View, text: String) {
+        var view = find(layOut(root), text) ?: error("\"$text\" is not shown: ${Screens.texts(root)}")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        Screens.settle()
+    }
+
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    /** The activity [from] started last, checked to be [to]. */
+    fun opened(from: Activity, to: Class<out Activity>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(to.name, intent?.component?.className)
+        return intent
+    }
+}
