@@ -3,11 +3,11 @@ package app.obdevan.and.zplayer
 import android.content.Intent
 import app.host.Screens
 import app.obdevan.and.zplayer.ScreenTaps.opened
+import app.obdevan.and.zplayer.ScreenTaps.shows
 import app.obdevan.and.zplayer.ScreenTaps.tap
-import app.obdevan.and.zplayer.ScreenTaps.texts
 import app.obdevan.and.zplayer.db.AppDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowDialog
 class PodcastScreensTest {
     private val feed = "https://podcasts.example/zplayer/feed/3001.rss"
 
+    @After
+    fun leave() = ScreenTaps.leaveScreens()
+
     @Test
     fun thePlusButtonOpensTheSearchScreenWithTheFeaturedLists() {
         val list = Screens.start(PodcastsList::class.java)
@@ -24,7 +27,7 @@ class PodcastScreensTest {
         val picker = Screens.start(PodcastSearchResultsPicker::class.java, opened(list, PodcastSearchResultsPicker::class.java))
         // each list's first result is left out: Byte Garden, B-Side Stories, Old Maps
         assertEquals(listOf("Technology", "Circuit Notes", "Tomas Reed", "Open Tab", "Lena Ortiz", "Music"),
-            texts(picker).dropWhile { it != "Technology" }.take(6))
+            shows(picker, "History").dropWhile { it != "Technology" }.take(6))
     }
 
     @Test
@@ -41,14 +44,13 @@ class PodcastScreensTest {
     fun aNewPodcastListsItsEpisodesAndSubscribingPutsItUnderSubscribed() {
         val podcast = Screens.start(PodcastSelected::class.java, Intent().putExtra("FEEDURL", feed)
             .putExtra("PODCASTNAME", "Byte Garden").putExtra("OWNER", "Ada Finch").putExtra("GENRE", "TECHNOLOGY"))
-        val shown = texts(podcast)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Byte Garden #4: Getting started", "Byte Garden #1: Looking back")))
+        shows(podcast, "Byte Garden #4: Getting started", "Byte Garden #1: Looking back")
         // the worker it enqueued stored the feed, its category as the podcast's genre
         assertEquals("Technology", AppDatabase.getDatabase(podcast).podcastDao.getPodcast(feed).genre)
 
         tap(podcast, "Ada Finch talks about byte garden #4: getting started in episode 4 of Byte Garden.")
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "Subscribe")
         val list = Screens.start(PodcastsList::class.java)
-        assertEquals(listOf("Byte Garden", "Ada Finch", "TECHNOLOGY"), texts(list).dropWhile { it != "Byte Garden" }.take(3))
+        assertEquals(listOf("Byte Garden", "Ada Finch", "TECHNOLOGY"), shows(list, "Byte Garden").dropWhile { it != "Byte Garden" }.take(3))
     }
 }

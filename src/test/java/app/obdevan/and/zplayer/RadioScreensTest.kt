@@ -9,11 +9,11 @@ import app.database.RadioTag
 import app.host.Screens
 import app.library.RadioStation
 import app.obdevan.and.zplayer.ScreenTaps.opened
+import app.obdevan.and.zplayer.ScreenTaps.shows
 import app.obdevan.and.zplayer.ScreenTaps.tap
-import app.obdevan.and.zplayer.ScreenTaps.texts
 import app.obdevan.and.zplayer.db.AppDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class RadioScreensTest {
     private val streams = "https://api.radio-service.example/zplayer/stream/"
+
+    @After
+    fun leave() = ScreenTaps.leaveScreens()
 
     /** The station tap opened RadioActivity with [name] and its stream, and the service plays that stream. */
     private fun playing(screen: BaseActivity, name: String, station: Int) {
@@ -33,13 +36,12 @@ class RadioScreensTest {
     private fun search(screen: Activity, query: String) {
         screen.findViewById<TextView>(R.id.search).text = query
         screen.findViewById<View>(R.id.searchbut).performClick()
-        Screens.settle()
     }
 
     @Test
     fun theGenresListAndAGenreTapOpensItsStationPicker() {
         val browser = Screens.start(RadioBrowser::class.java)
-        assertTrue(texts(browser).containsAll(listOf("Rock", "Jazz", "Electronic")))
+        shows(browser, "Rock", "Jazz", "Electronic")
         tap(browser, "Rock")
         val picker = opened(browser, RadioStationPicker::class.java)
         assertEquals("Rock", picker.getStringExtra("genrename"))
@@ -53,7 +55,7 @@ class RadioScreensTest {
             false, "Porch Light Radio", streams + 4002, null, null, false, 1L, "audio/wav"))
         db.radioTagDao.insert(RadioTag(0, "Ann Vale", "Harbour", "Low Tide", 1L))
         val browser = Screens.start(RadioBrowser::class.java)
-        assertTrue(texts(browser).containsAll(listOf("Porch Light Radio", "Ann Vale", "Low Tide")))
+        shows(browser, "Porch Light Radio", "Ann Vale", "Low Tide")
         tap(browser, "Porch Light Radio")
         playing(browser, "Porch Light Radio", 4002)
     }
@@ -62,7 +64,7 @@ class RadioScreensTest {
     fun theStationPickerListsTheGenresStationsAndATapPlaysOne() {
         val picker = Screens.start(RadioStationPicker::class.java, Intent().putExtra("genrename", "Rock").putExtra("genreid", 1))
         assertEquals(listOf("ROCK", "Lantern FM", "128 - audio/wav", "Porch Light Radio", "192 - audio/wav"),
-            texts(picker).filter { it == "ROCK" || it.contains(" FM") || it.contains("Radio") || it.contains("audio/") })
+            shows(picker, "Porch Light Radio").filter { it == "ROCK" || it.contains(" FM") || it.contains("Radio") || it.contains("audio/") })
         tap(picker, "Lantern FM")
         playing(picker, "Lantern FM", 4001)
     }
@@ -71,7 +73,7 @@ class RadioScreensTest {
     fun theArtistTunerFindsTheStationPlayingAnArtistAndTunesIt() {
         val tuner = Screens.start(RadioArtistTuner::class.java)
         search(tuner, "Ann Vale")
-        assertTrue(texts(tuner).containsAll(listOf("Ann Vale", "Velvet Pop")))
+        shows(tuner, "Velvet Pop", "Ann Vale")
         tap(tuner, "Velvet Pop")
         playing(tuner, "Velvet Pop", 4006)
     }
@@ -80,7 +82,7 @@ class RadioScreensTest {
     fun theStationSearchFindsStationsByGenreAndPlaysOne() {
         val search = Screens.start(RadioStationSearchPicker::class.java)
         search(search, "Rock")
-        assertTrue(texts(search).contains("128k | https://api.radio-service.example/zplayer/site/4001"))
+        shows(search, "Lantern FM", "128k | https://api.radio-service.example/zplayer/site/4001")
         tap(search, "Lantern FM")
         playing(search, "Lantern FM", 4001)
     }

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.host.Screens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** What a user does on a started screen: reads its texts, taps a text, follows the screen it opens. */
@@ -21,6 +23,19 @@ object ScreenTaps {
 
     fun texts(activity: Activity): List<String> = Screens.texts(layOut(activity.window.decorView))
 
+    /** Lets the main looper run until [done] holds or 30 s pass: web loads and workers take longer on a busy machine. */
+    fun await(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) Screens.settle(1)
+        return done()
+    }
+
+    /** Checks that [activity] comes to show all of [wanted]; returns all it shows. */
+    fun shows(activity: Activity, vararg wanted: String): List<String> {
+        await { texts(activity).containsAll(wanted.toList()) }
+        return texts(activity).also { assertTrue("$it", it.containsAll(wanted.toList())) }
+    }
+
     private fun find(view: View, text: String): View? {
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
@@ -29,7 +44,8 @@ object ScreenTaps {
 
     /** Taps the text shown in [root] as a finger would: the nearest view that listens for taps gets it. */
     fun tap(root: View, text: String) {
-        var view = find(layOut(root), text) ?: error("\"$text\" is not shown: ${Screens.texts(root)}")
+        await { find(layOut(root), text) != null }
+        var view = find(root, text) ?: error("\"$text\" is not shown: ${Screens.texts(root)}")
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
         Screens.settle()
@@ -39,8 +55,18 @@ object ScreenTaps {
 
     /** The activity [from] started last, checked to be [to]. */
     fun opened(from: Activity, to: Class<out Activity>): Intent {
+        await { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(to.name, intent?.component?.className)
         return intent
+    }
+
+    /**
+     * Started screens stay alive after a test (nothing leaves them as a user would), registered with
+     * the process-wide LocalBroadcastManager, and would answer a later test's broadcasts with
+     * redraws that move its clock. Dropping the instance leaves them unheard.
+     */
+    fun leaveScreens() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 }
