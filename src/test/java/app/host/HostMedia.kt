@@ -1,14 +1,19 @@
 package app.host
 
 import android.app.Application
+import android.content.ContentUris
 import android.provider.MediaStore
 import app.obdevan.stubs.media.MediaStoreProvider
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /**
  * The device's media library for a start: registers the MediaStore stand-in for authority "media"
- * and fills it with a small library, as a media scan of the device's music and movie folders would.
+ * and fills it with a small library (its songs' files too), as a media scan of the device's music and movie folders would.
  */
 object HostMedia {
     /** Title, artist, album, genre, duration in ms, file under the music folder. */
@@ -23,11 +28,28 @@ object HostMedia {
         val media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val root = app.getExternalFilesDir(null)!!
         val ids = SONGS.map { (title, artist, album, genre, ms, path) ->
-            media.addSong(title, artist, album, genre, ms.toLong(), File(root, "Music/$path").path)
+            media.addSong(title, artist, album, genre, ms.toLong(), silence(File(root, "Music/$path"), ms.toLong()).path).also {
+                // The platform's MediaPlayer knows each song by its content address and length.
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, it)),
+                    ShadowMediaPlayer.MediaInfo(ms.toInt(), 0))
+            }
         }
         media.addPlaylist("Favourites", ids[3], ids[0])
-        media.addVideo("Harbour Live", File(root, "Movies/Harbour Live.mp4").path, 95000, 1280, 720)
+        media.addVideo("Harbour Live", silence(File(root, "Movies/Harbour Live.mp4"), 95000).path, 95000, 1280, 720)
         return media
+    }
+
+    /** A song's or a video's file: as many ms of silence as a WAV (4 kHz, 8-bit mono); the host shows no pictures. */
+    private fun silence(file: File, ms: Long): File {
+        val bytes = (4 * ms).toInt()
+        file.parentFile?.mkdirs()
+        file.writeBytes(ByteBuffer.allocate(44 + bytes).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + bytes); put("WAVEfmt ".toByteArray()); putInt(16)
+            putShort(1); putShort(1); putInt(4000); putInt(4000); putShort(1); putShort(8)
+            put("data".toByteArray()); putInt(bytes)
+            while (hasRemaining()) put(0x80.toByte())
+        }.array())
+        return file
     }
 
     private operator fun <T> List<T>.component6() = this[5]

@@ -244,12 +244,18 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** Album art: the image file that setAlbumArt gave the album; none is FileNotFoundException, as on a device. */
+    /**
+     * Album art: the image file that setAlbumArt gave the album; a song or a video: its own file
+     * (_data). None is FileNotFoundException, as on a device.
+     */
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (route(uri) != ALBUM_ART) throw new FileNotFoundException("No file for " + uri);
+        int code = route(uri);
+        boolean item = (code == AUDIO || code == VIDEO) && number(uri) != null;
+        if (code != ALBUM_ART && !item) throw new FileNotFoundException("No file for " + uri);
         String path;
-        try (Cursor c = db.rawQuery("SELECT album_art FROM albums WHERE _id = ?", new String[]{number(uri)})) {
+        try (Cursor c = db.rawQuery(item ? "SELECT _data FROM " + ROUTES[code][1] + " WHERE _id = ?"
+                : "SELECT album_art FROM albums WHERE _id = ?", new String[]{number(uri)})) {
             path = c.moveToFirst() ? c.getString(0) : null;
         }
         if (path == null) throw new FileNotFoundException("No album art for " + uri);

@@ -486,8 +486,12 @@ public class PlaybackService extends Service {
         return true;
     }
 
-    /** Plays a radio station. The queue is kept for when music plays again. */
+    /**
+     * Plays a radio station. The queue is kept for when music plays again. A station without a
+     * display title shows its name.
+     */
     public void playStation(RadioStation radioStation) {
+        if (radioStation.getCoverUrl() == null) radioStation.setCoverUrl(radioStation.getStationName());
         station = radioStation;
         load(radioStation, 0L, true);
     }
@@ -528,8 +532,15 @@ public class PlaybackService extends Service {
         if (index >= 0 && index < queue.size2()) startAt(index);
     }
 
-    public Playable[] getUpcomingTracks() {
-        return queue.peekNext();
+    /** Display titles of the next two items, null past the end of the queue. */
+    public String[] getUpcomingTracks() {
+        Playable[] next = queue.peekNext();
+        String[] titles = new String[next.length];
+        for (int i = 0; i < next.length; i++) {
+            Playable item = queue.loadMetadata(next[i]);
+            titles[i] = item == null ? null : item.getCoverUrl();
+        }
+        return titles;
     }
 
     public void insertTrack(int index, Playable item) {

@@ -672,7 +672,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         if (updateProgress) {
             when (gesture) {
                 1 -> if (albumArt.visibility != View.INVISIBLE) onTrackTextClick(songHeader)
-                3 -> playbackService?.playNext(false)
+                3 -> playbackService?.playNext(true)
                 4 -> playbackService?.playPrevious()
             }
         }
@@ -853,7 +853,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
 
         // The touch listener writes the tag on release, before the click runs. True means the
         // press turned into a scrub, and then the skip is suppressed.
-        backButton.setOnClickListener { view -> if (view.tag as Boolean == false) playbackService?.playPrevious() }
+        backButton.setOnClickListener { view -> if (view.tag != true) playbackService?.playPrevious() }
         // Holding the button scrubs backwards, faster the longer it is held.
         backButton.setOnTouchListener(object : View.OnTouchListener {
             private lateinit var holdrunnable: Runnable
@@ -893,7 +893,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
 
         playPauseButton.setOnClickListener { playbackService?.togglePlayPause() }
 
-        forwardButton.setOnClickListener { view -> if (view.tag as Boolean == false) playbackService?.playNext(false) }
+        forwardButton.setOnClickListener { view -> if (view.tag != true) playbackService?.playNext(true) }
         // Holding the button scrubs forwards, faster the longer it is held.
         forwardButton.setOnTouchListener(object : View.OnTouchListener {
             private var holdRunnable: Runnable

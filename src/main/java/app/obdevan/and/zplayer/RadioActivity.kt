@@ -325,7 +325,7 @@ class RadioActivity : BasePlayerActivity() {
         playTrack = ui.imageButton02
         // Dimmed like the record button until the player is ready.
         playTrack.alpha = 0.25f
-        // Disabled until the refresh tick sees the player paused.
+        // Disabled until the refresh tick sees the stream ready.
         playTrack.isEnabled = false
         val localRadioStation: Boolean
         val extras = intent.extras
@@ -726,14 +726,15 @@ class RadioActivity : BasePlayerActivity() {
     private val refreshTimer: CountDownTimer = object : CountDownTimer(
         60000, 1000
     ) {
-        // In mode 2 a paused player enables the play button and sets recordRequested, which is
-        // what lets onRecordClick start a recording. Any other mode closes the screen.
+        // In mode 2 a player that has the stream ready clears the loading label, enables the
+        // play button and sets recordRequested, which is what lets onRecordClick start a
+        // recording. Any other mode closes the screen.
         override fun onTick(millisUntilFinished: Long) {
             val observer = playbackService
             if (observer != null) {
                 // mode 2 is radio playback
                 if (PlaybackService.getPlayingMode() == 2) {
-                    if (!observer.isPlaying()) {
+                    if (observer.isPrepared()) {
                         currentPos.text = null
                         playTrack.alpha = 1f
                         recordButton!!.setSelectedState(false)
