@@ -25,8 +25,8 @@ class VideoScreensTest {
         val player = Screens.start(VideoPlayerFL::class.java, intent)
         assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ids[intent.getIntExtra("position", -1)]),
             player.playerView.player!!.currentMediaItem!!.localConfiguration!!.uri)
-        // an unknown duration (the host's file holds no video) reads as zero, not as ExoPlayer's TIME_UNSET
-        ScreenTaps.await { player.durationText.text.isNotEmpty() }
-        assertEquals("0:00/0:00", player.durationText.text.toString())
+        // once opened, the player shows the video's length
+        ScreenTaps.await { player.durationText.text.endsWith("/1:35") }
+        assertEquals("1:35", player.durationText.text.split('/').last())
     }
 }
