@@ -127,6 +127,7 @@ object MediaUtils {
                     val discAndPosition = parseDiscAndTrack(cursor.getString(5)) //track disc and position
                     track.id = cursor.getLong(0)
                     track.album = cursor.getString(1)
+                    track.subtitle = track.album
                     track.albumId = cursor.getLong(2)
                     track.artist = cursor.getString(3)
                     track.title = cursor.getString(4)
@@ -492,6 +493,7 @@ object MediaUtils {
                 val track = MutableTrack()
                 track.id = cursor.getLong(0)
                 track.album = cursor.getString(1)
+                track.subtitle = track.album
                 track.albumId = cursor.getLong(2)
                 track.artist = cursor.getString(3)
                 track.title = cursor.getString(4)

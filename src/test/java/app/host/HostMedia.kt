@@ -1,14 +1,19 @@
 package app.host
 
 import android.app.Application
+import android.content.ContentUris
+import android.media.MediaMetadataRetriever
 import android.provider.MediaStore
 import app.obdevan.stubs.media.MediaStoreProvider
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /**
  * The device's media library for a start: registers the MediaStore stand-in for authority "media"
- * and fills it with a small library, as a media scan of the device's music and movie folders would.
+ * and fills it with a small library, as a media scan of the device's music and movie folders would,
+ * and gives the device's decoder each song's tags (read back through MediaMetadataRetriever).
  */
 object HostMedia {
     /** Title, artist, album, genre, duration in ms, file under the music folder. */
@@ -24,6 +29,14 @@ object HostMedia {
         val root = app.getExternalFilesDir(null)!!
         val ids = SONGS.map { (title, artist, album, genre, ms, path) ->
             media.addSong(title, artist, album, genre, ms.toLong(), File(root, "Music/$path").path)
+        }
+        ids.zip(SONGS).forEach { (id, song) ->
+            val file = DataSource.toDataSource(app, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id))
+            listOf(MediaMetadataRetriever.METADATA_KEY_TITLE, MediaMetadataRetriever.METADATA_KEY_ARTIST,
+                MediaMetadataRetriever.METADATA_KEY_ALBUM, MediaMetadataRetriever.METADATA_KEY_GENRE,
+                MediaMetadataRetriever.METADATA_KEY_DURATION).forEachIndexed { i, key ->
+                ShadowMediaMetadataRetriever.addMetadata(file, key, song[i])
+            }
         }
         media.addPlaylist("Favourites", ids[3], ids[0])
         media.addVideo("Harbour Live", File(root, "Movies/Harbour Live.mp4").path, 95000, 1280, 720)
