@@ -11,8 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.host.Screens
 import app.dialog.MediaActionDialog
-import app.library.Playlist2
-import app.media.PlaylistStore
+import com.taltelio.android.wp7ui.widget.WPButtonView2
 import com.taltelio.android.wp7ui.widget.WPPivotControl
 import dialogs.JumpDialog
 import org.junit.Assert.assertEquals
@@ -38,23 +37,26 @@ class LibraryScreensTest {
         return Robolectric.buildActivity(cls, intent).setup().get().also { Screens.settle() }
     }
 
-    /** Pivot page [i] of [activity], laid out at a phone's size (or [height] px) so its rows exist. */
-    private fun page(activity: Activity, i: Int, height: Int = 700): RecyclerView {
+    /** Pivot page [i] of [activity], laid out at a phone's size so its rows exist. */
+    private fun page(activity: Activity, i: Int): RecyclerView {
         val page = activity.findViewById<WPPivotControl>(R.id.mPivot).getPage(i)
         page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        page.layout(0, 0, 480, height)
+            View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 480, 700)
         return page
     }
 
-    /** Taps [text] as a finger would: the innermost view around it that takes clicks gets the click. */
+    /**
+     * Taps [text] as a finger would: the innermost view around it that takes clicks gets the click.
+     * What the tap does at once is checked before the looper runs on (the host's song files are
+     * names only, so the player moves past a started song as soon as it fails to open it).
+     */
     private fun tap(root: View, text: String, long: Boolean = false) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         var v = find(root) ?: error("no \"$text\" in ${Screens.texts(root)}")
         while (!(if (long) v.isLongClickable else v.hasOnClickListeners())) v = v.parent as View
         if (long) v.performLongClick() else v.performClick()
-        Screens.settle(5)
     }
 
     private fun rowsOf(view: View, vararg texts: String) =
@@ -63,8 +65,6 @@ class LibraryScreensTest {
     private fun audio(title: String, column: String = MediaStore.Audio.Media._ID) = app.contentResolver.query(
         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(column), "title=?", arrayOf(title), null)!!
         .use { it.moveToFirst(); it.getLong(0) }
-
-    private fun audioId(title: String) = audio(title)
 
     /** A scan finds two more Harbour files: a second disc's opener before the first disc's third song. */
     private fun scanSecondDisc(): Long {
@@ -114,7 +114,7 @@ class LibraryScreensTest {
         val album = open(AlbumSelected::class.java, shadowOf(main).nextStartedActivity)
         assertEquals(harbourInOrder.toList(), rowsOf(page(album, 0), *harbourInOrder))
         tap(page(album, 0), "Only Tonight")
-        assertEquals(audioId("Only Tonight"), album.playbackService!!.currentTrackId)
+        assertEquals(audio("Only Tonight"), album.playbackService!!.currentTrackId)
         assertEquals(PlayerActivity::class.java.name, shadowOf(album).nextStartedActivity.component?.className)
     }
 
@@ -149,16 +149,23 @@ class LibraryScreensTest {
     }
 
     @Test
-    fun storedPlaylistShowsItsSongs() {
+    fun aSongAddedToANewPlaylistShowsInThatPlaylist() {
         val main = Screens.start(Main::class.java)
-        PlaylistStore(app).apply {
-            addPlaylist(Playlist2(7L, "Road trip"))
-            addTracks(7L, listOf(audioId("Stone Road"), audioId("Blue Hour")))
-        }
+        main.findViewById<WPPivotControl>(R.id.mPivot).onHeaderSelected(2)
+        Screens.settle(5)
+        tap(page(main, 2), "Stone Road", long = true)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Add to playlist…")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "New playlist")
+        val create = ShadowDialog.getLatestDialog().window!!.decorView
+        create.findViewById<TextView>(R.id.edit_playlist_name).text = "Road trip"
+        // The dialog's buttons draw their own labels; Save, the positive one, comes first.
+        fun buttons(v: View): List<View> = if (v is WPButtonView2) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { buttons(g.getChildAt(it)) } }.orEmpty()
+        buttons(create).first().performClick()
         Screens.settle(5)
         tap(page(main, 4), "Road trip")
         val playlist = open(PlaylistSelected::class.java, shadowOf(main).nextStartedActivity)
-        assertEquals(listOf("Stone Road", "Blue Hour"), rowsOf(page(playlist, 0), "Stone Road", "Blue Hour", "Low Tide"))
+        assertEquals(listOf("Stone Road"), rowsOf(page(playlist, 0), "Stone Road", "Blue Hour", "Low Tide"))
     }
 
     @Test
@@ -187,7 +194,7 @@ class LibraryScreensTest {
             Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tide"))
         assertTrue(Screens.texts(search.window.decorView).contains("Ann Vale Harbour"))
         tap(search.ui.list, "Low Tide")
-        assertEquals(audioId("Low Tide"), search.playbackService!!.currentTrackId)
+        assertEquals(audio("Low Tide"), search.playbackService!!.currentTrackId)
     }
 
     @Test
@@ -196,7 +203,9 @@ class LibraryScreensTest {
         val main = Screens.start(Main::class.java)
         val artists = main.findViewById<WPPivotControl>(R.id.mPivot).getPage(0)
         tap(artists, "A")
+        Screens.settle(5)
         tap((ShadowDialog.getLatestDialog() as JumpDialog).window!!.decorView, "Q")
+        Screens.settle(5)
         val shown = Screens.texts(artists)
         assertTrue("$shown", "Q" in shown && "A" !in shown)
     }
