@@ -14,6 +14,8 @@ import app.dialog.MediaActionDialog
 import com.taltelio.android.wp7ui.widget.WPButtonView2
 import com.taltelio.android.wp7ui.widget.WPPivotControl
 import dialogs.JumpDialog
+import app.obdevan.and.zplayer.db.AppDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class LibraryScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Room's database outlives a test's application here: what the screens stored goes with the test. */
+    @After
+    fun forgetStoredData() = AppDatabase.getDatabase(app).clearAllTables()
 
     /** Starts the screen a tap asked for, on the host the first screen prepared. */
     private fun <T : Activity> open(cls: Class<T>, intent: Intent): T {
