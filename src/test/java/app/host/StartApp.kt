@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.KeyEvent
 import android.view.View
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,9 +19,12 @@ import java.io.FileOutputStream
  * looper run, saves a PNG of its window under target/ and prints the texts the screen shows.
  *
  *   mvn -o test -Dtest=StartApp [-Dstart.activity=Home] [-Dstart.extras=key=value,key2=value2]
+ *       [-Dstart.play=Harbour] [-Dstart.keys=VOLUME_UP]
  *
  * Extras are put as strings, or as longs where the value is a whole number and the key is named
- * with a trailing ":long" (id:long=5).
+ * with a trailing ":long" (id:long=5). start.play: after the start, the playback service plays that
+ * album of the host's library. start.keys: keys the user then presses (KeyEvent names without
+ * "KEYCODE_"), e.g. VOLUME_UP, which shows the control bar with what is playing.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,10 @@ class StartApp {
             else intent.putExtra(key, value)
         }
         val activity = Screens.start(cls, intent)
+        System.getProperty("start.play")?.takeIf { it.isNotBlank() }?.let { Screens.play(it) }
+        System.getProperty("start.keys")?.split(',')?.filter { it.isNotBlank() }?.forEach {
+            Screens.press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + it.trim()))
+        }
         val root = activity.window.decorView
         val width = 480
         val height = 800

@@ -531,7 +531,7 @@ open class BaseActivity : AppCompatActivity() {
         })
 
         (homeJumper2).apply {
-            setMenuTarget(findViewById(R.id.menu), getScreenWidth())
+            setMenuTarget(this@BaseActivity.findViewById(R.id.menu), getScreenWidth())
             setOnPerformClickListener(object : TopMenuButton.MenuListener {
                 override fun onShow() {
                     // The bar stays up while the menu is open and hides as soon as the menu

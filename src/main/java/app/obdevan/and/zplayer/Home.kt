@@ -852,7 +852,7 @@ class Home : AppCompatActivity() {
                 ui.topcontrolbar.topbarControls.setPadding(0, it, 0, 0)
             }
             service?.let {
-                ui.topcontrolbar.topbarMetacontrols.visibility = if (it.isVideo()) View.VISIBLE
+                ui.topcontrolbar.topbarMetacontrols.visibility = if (it.hasMedia()) View.VISIBLE
                 else View.GONE
                 when (keyCode) {
                     KeyEvent.KEYCODE_VOLUME_UP -> volumeUpHandler(it)
