@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Stand-in for Last.fm over {@link Catalog}: the web service API 2.0 in its XML form on
@@ -148,17 +149,30 @@ public final class LastFmStandIn implements StandInWeb.Handler {
             case "track.scrobble" -> {
                 // one scrobble per timestamp field: timestamp, or timestamp[0], timestamp[1], ...
                 int n = new String(r.body, StandardCharsets.UTF_8).split("timestamp", -1).length - 1;
-                x.append("<scrobbles accepted=\"").append(n).append("\" ignored=\"0\"></scrobbles>");
+                x.append("<scrobbles accepted=\"").append(n).append("\" ignored=\"0\">");
+                for (int i = 0; i < n; i++) {
+                    String k = Serve.field(r, "timestamp") != null ? "" : "[" + i + "]";
+                    x.append("<scrobble>").append(scrobbled(r, k)).append("<timestamp>").append(Serve.field(r, "timestamp" + k)).append("</timestamp></scrobble>");
+                }
+                x.append("</scrobbles>");
             }
             case "track.love", "track.unlove" -> {
             }
-            case "track.updatenowplaying" -> x.append("<nowplaying><track corrected=\"0\">").append(Serve.esc(String.valueOf(track)))
-                    .append("</track><artist corrected=\"0\">").append(Serve.esc(String.valueOf(artistName))).append("</artist></nowplaying>");
+            case "track.updatenowplaying" -> x.append("<nowplaying>").append(scrobbled(r, "")).append("</nowplaying>");
             default -> {
                 return error(3, "Invalid Method - No method with that name in this package");
             }
         }
         return Serve.xml("<lfm status=\"ok\">" + x + "</lfm>");
+    }
+
+    /** What Last.fm echoes of one scrobble or now-playing (field suffix k: "" or "[i]"), nothing corrected or ignored. */
+    private static String scrobbled(StandInWeb.Request r, String k) {
+        StringBuilder x = new StringBuilder();
+        for (String f : new String[]{"track", "artist", "album", "albumArtist"})
+            x.append('<').append(f).append(" corrected=\"0\">").append(Serve.esc(Objects.toString(Serve.field(r, f + k), "")))
+                    .append("</").append(f).append('>');
+        return x.append("<ignoredMessage code=\"0\"></ignoredMessage>").toString();
     }
 
     private static StandInWeb.Response error(int code, String message) {
