@@ -298,6 +298,9 @@ public class PlaybackService extends Service {
         broadcasts.sendBroadcast(intent);
         if (MEDIA_CHANGE.equals(what) || META_CHANGED.equals(what) || PLAYSTATE_CHANGED.equals(what)) {
             sendWidgetState(PREFIX + "widgetupdateall");
+        } else if ((PREFIX + "queuechanged").equals(what)) {
+            // Widget44ext reloads its queue list.
+            sendBroadcast(new Intent(this, Widget44ext.class).setAction("REFRESH"));
         }
     }
 

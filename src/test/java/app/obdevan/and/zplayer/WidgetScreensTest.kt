@@ -132,6 +132,10 @@ class WidgetScreensTest {
         ctx.sendBroadcast(Intent(ctx, Widget44ext::class.java).setAction("CLICK").putExtra("ROW", 2))
         idle()
         assertEquals(2, service.currentIndex)
+        // A new queue has the widget reload its list.
+        shadowOf(ctx).clearBroadcastIntents()
+        service.playList(tracks(2), 1)
+        assertTrue(shadowOf(ctx).broadcastIntents.any { it.component?.className == Widget44ext::class.java.name && it.action == "REFRESH" })
     }
 
     @Test
