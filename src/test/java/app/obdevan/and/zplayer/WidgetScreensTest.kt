@@ -48,13 +48,13 @@ class WidgetScreensTest {
     @After
     fun stop() { if (running) controller.destroy() }
 
-    /** Local tracks: a second of 8 kHz mono silence each, as WAV. */
+    /** Local tracks: ten seconds of 8 kHz mono silence each, as WAV. */
     private fun tracks(n: Int): List<Playable> = (1..n).map { i ->
         val file = File(ctx.cacheDir, "w$i.wav")
-        file.writeBytes(ByteBuffer.allocate(44 + 16000).order(ByteOrder.LITTLE_ENDIAN).apply {
-            put("RIFF".toByteArray()); putInt(36 + 16000); put("WAVEfmt ".toByteArray()); putInt(16)
+        file.writeBytes(ByteBuffer.allocate(44 + 160000).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + 160000); put("WAVEfmt ".toByteArray()); putInt(16)
             putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
-            put("data".toByteArray()); putInt(16000)
+            put("data".toByteArray()); putInt(160000)
         }.array())
         Playable().apply { setOrder(i.toLong()); setCoverUrl("Song $i"); setArtist("Ann Vale"); setFilePath(file.path) }
     }
