@@ -18,6 +18,8 @@ import java.util.Locale;
 public final class LastFmStandIn implements StandInWeb.Handler {
     private static final String WWW = "https://www.last.fm";
     private static final int GALLERY = 6, PER_PAGE = 4;
+    /** Last.fm dates every wiki and bio; clients parse it. */
+    private static final String PUBLISHED = "<published>Mon, 04 Jan 2021 10:00:00 +0000</published>";
 
     @Override
     public StandInWeb.Response handle(StandInWeb.Request r) throws Exception {
@@ -65,6 +67,9 @@ public final class LastFmStandIn implements StandInWeb.Handler {
         if (artist == null && mbid != null) for (Catalog.Artist a : Catalog.ARTISTS) if (a.mbid().equals(mbid)) artist = a;
         String track = Serve.field(r, "track");
         Catalog.Album trackAlbum = Catalog.albumOfTrack(artistName, track);
+        // track.getinfo may name the track by its mbid alone
+        if (trackAlbum == null && mbid != null) for (Catalog.Album a : Catalog.ALBUMS) for (String t : a.tracks())
+            if (Catalog.mbid("recording " + a.artist().name() + " " + t).equals(mbid)) { trackAlbum = a; track = t; }
         int limit = Serve.intOr(String.valueOf(Serve.field(r, "limit")), 50);
         StringBuilder x = new StringBuilder();
         switch (method) {
@@ -79,7 +84,7 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                 } else if (method.equals("artist.getcorrection")) {
                     x.append("<corrections><correction index=\"0\"><artist>").append(artistBody(artist)).append("</artist></correction></corrections>");
                 } else if (method.equals("artist.getinfo")) {
-                    x.append("<artist>").append(artistBody(artist)).append("<bio><summary>").append(Serve.esc(artist.bio()))
+                    x.append("<artist>").append(artistBody(artist)).append("<bio>" + PUBLISHED + "<summary>").append(Serve.esc(artist.bio()))
                             .append("</summary><content>").append(Serve.esc(artist.bio())).append("</content></bio></artist>");
                 } else if (method.equals("artist.gettopalbums")) {
                     x.append("<topalbums artist=\"").append(Serve.esc(artist.name())).append("\">");
@@ -102,7 +107,7 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                 x.append("<album>").append(albumBody(album)).append("<releasedate>").append(album.date()).append("</releasedate><tracks>");
                 for (int n = 1; n <= album.tracks().length; n++)
                     x.append("<track rank=\"").append(n).append("\">").append(trackBody(album, album.tracks()[n - 1])).append("</track>");
-                x.append("</tracks><wiki><summary>").append(Serve.esc(album.review())).append("</summary><content>")
+                x.append("</tracks><wiki>" + PUBLISHED + "<summary>").append(Serve.esc(album.review())).append("</summary><content>")
                         .append(Serve.esc(album.review())).append("</content></wiki></album>");
             }
             case "track.getinfo", "track.getcorrection" -> {
@@ -112,8 +117,9 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                     x.append("<corrections><correction index=\"0\"><track>").append(trackBody(trackAlbum, name))
                             .append("</track></correction></corrections>");
                 else
-                    x.append("<track>").append(trackBody(trackAlbum, name)).append("<album>").append(albumBody(trackAlbum))
-                            .append("</album><wiki><summary>").append(Serve.esc(wiki(trackAlbum, name))).append("</summary><content>")
+                    x.append("<track>").append(trackBody(trackAlbum, name)).append("<album><title>").append(Serve.esc(trackAlbum.title()))
+                            .append("</title>").append(albumBody(trackAlbum))
+                            .append("</album><wiki>" + PUBLISHED + "<summary>").append(Serve.esc(wiki(trackAlbum, name))).append("</summary><content>")
                             .append(Serve.esc(wiki(trackAlbum, name))).append("</content></wiki></track>");
             }
             case "track.search" -> {

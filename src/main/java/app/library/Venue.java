@@ -3,8 +3,9 @@ package app.library;
 import org.jsoup.nodes.Element;
 
 /**
- * A Songkick venue element: its attributes (displayName, lat, lng) and, in event details, its
- * street, zip and website children. A missing attribute or child gives an empty string.
+ * A Songkick venue element: its attributes (displayName, lat, lng), its place (the event's
+ * location: city, lat, lng) and, in event details, its street, zip and website children. A
+ * missing attribute or child gives an empty string.
  */
 public final class Venue {
   private final String displayName;
@@ -17,7 +18,9 @@ public final class Venue {
   public Venue(Element v) {
     this.displayName = v == null ? "" : v.attr("displayName");
     this.lat = v == null ? "" : v.attr("lat");
-    this.location = new Location(v);
+    // A venue element carries no city; its place is the enclosing event's location element.
+    Element event = v == null ? null : v.parent();
+    this.location = new Location(event == null ? null : event.selectFirst("location"));
     this.street = child(v, "street");
     this.zip = child(v, "zip");
     this.website = child(v, "website");

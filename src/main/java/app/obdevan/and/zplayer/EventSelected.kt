@@ -255,8 +255,8 @@ class EventSelected : BaseActivity() {
                         .into(performanceViewHolder.imageView)
                 } catch (_: Exception) {
                 }
-                // openArtist reads this tag back as the index into performances.
-                viewHolder.itemView.tag = position
+                // openArtist reads this tag back as the index into performances; row 0 is the header.
+                viewHolder.itemView.tag = position - 1
             }
         }
 

@@ -37,7 +37,7 @@ import dialogs.MediaDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import de.umass.lastfm.Track
+import musicinfo.TrackInfo
 import albumart.ChromaTransform
 import app.dialog.MediaActionDialog
 import java.text.SimpleDateFormat
@@ -302,12 +302,12 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
             var data : ItunesLookup.AlbumData? = null
             try {
                 if (album == null) {
-                    val trackInfo = Track.getInfo(
+                    val trackInfo = TrackInfo.fetch(
                         artist,
                         mbid ?: track,
                         "YOUR_API_KEY"
                     )
-                    album = trackInfo?.album
+                    album = trackInfo?.albumName
                 }
                 data = ItunesLookup().findAlbumByArtist(artist, album)
 
@@ -734,11 +734,11 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
     private fun loadReview() {
         lifecycleScope.launch(Dispatchers.IO) {
             val summary = try {
-                Track.getInfo(
+                TrackInfo.fetch(
                     artist,
                     mbid,
                     "YOUR_API_KEY"
-                )?.wikiSummary
+                )?.summary
             }catch (e:Exception) {
                 null
             }
