@@ -66,6 +66,8 @@ class SettingsScreensTest {
         settings.findViewById<View>(R.id.themechangebutt).performClick()
         val accents = Screens.start(AccentSelector::class.java, shadowOf(settings).nextStartedActivity)
         val grid = accents.findViewById<GridView>(R.id.grid)
+        // the swatches fill their columns
+        assertTrue(grid.getChildAt(0).width > 0)
         val white = ColorPalette.INSTANCE.palette.indexOf(Color.WHITE)
         grid.adapter.getView(white, null, grid).performClick()
         val prefs = app.getSharedPreferences(app.packageName + "_preferences", 0)
