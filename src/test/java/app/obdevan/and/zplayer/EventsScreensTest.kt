@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.AutoCompleteTextView
 import app.host.Screens
 import app.media.AppPreferences
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +27,9 @@ class EventsScreensTest {
         assertEquals(listOf(id, latLng), listOf(next.getStringExtra("eventid"), next.getStringExtra("eventlatlng")))
         assertTrue(next.getStringExtra("eventtitle")!!.isNotBlank())
     }
+
+    @After
+    fun leave() = MoreTaps.leaveScreens()
 
     @Test
     fun metroAreaFoundBySearchIsStored() {

@@ -8,6 +8,7 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.host.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowChoreographer
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class MoreScreensTest {
+
+    @After
+    fun leave() = MoreTaps.leaveScreens()
 
     @Test
     fun chartsListTopArtistsAndATapOpensTheArtist() {
@@ -64,9 +68,9 @@ class MoreScreensTest {
 
     @Test
     fun similarArtistsOpenTheTappedArtist() {
-        val similar = Screens.start(ArtistSimilarGallery::class.java, Intent().putExtra("artist", "Ann Vale"))
-        MoreTaps.tap(similar.window.decorView, "LUMEN DRIFT")
-        assertEquals("Lumen Drift", shadowOf(similar).nextStartedActivity.getStringExtra("artist"))
+        val similar = Screens.start(ArtistSimilarGallery::class.java, Intent().putExtra("artist", "Lumen Drift"))
+        MoreTaps.tap(similar.window.decorView, "ANN VALE")
+        assertEquals("Ann Vale", shadowOf(similar).nextStartedActivity.getStringExtra("artist"))
     }
 
     @Test

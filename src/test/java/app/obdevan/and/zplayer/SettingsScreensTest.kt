@@ -33,7 +33,8 @@ class SettingsScreensTest {
     private val fore = ThemeColors.instance.selectionColor
 
     @After
-    fun keepTheme() {
+    fun leave() {
+        MoreTaps.leaveScreens()
         ThemeColors.instance.accentColor = accent
         ThemeColors.instance.selectionColor = fore
     }
