@@ -12,7 +12,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.obdevan.and.zplayer.PlaybackService
+import app.obdevan.and.zplayer.db.AppDatabase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,5 +76,18 @@ object Screens {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it))
         }
         settle(5)
+    }
+
+    /**
+     * Leaves the screens a test started, as the user leaving them does: they pause, and the
+     * process-wide LocalBroadcastManager they listen on is dropped, so the playback service's
+     * broadcasts in later tests reach none of them. Room's database outlives the test's
+     * application too: what the screens stored goes with the test.
+     */
+    fun leave() {
+        ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnPause(it) }
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables()
     }
 }

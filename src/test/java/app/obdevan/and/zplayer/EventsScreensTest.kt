@@ -29,7 +29,7 @@ class EventsScreensTest {
     }
 
     @After
-    fun leave() = MoreTaps.leaveScreens()
+    fun leave() = Screens.leave()
 
     @Test
     fun metroAreaFoundBySearchIsStored() {

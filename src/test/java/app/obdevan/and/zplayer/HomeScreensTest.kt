@@ -10,6 +10,7 @@ import app.host.Screens
 import app.obdevan.customview.HomeImageViewS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 /** Home, the launcher: its tiles, its pages, the control bar, and the top menu of the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {
+    @After
+    fun leave() = Screens.leave()
+
     /** The user taps [view]; returns the intent [activity] started. */
     private fun tap(activity: Activity, view: View): Intent {
         view.performClick()

@@ -14,7 +14,6 @@ import app.dialog.MediaActionDialog
 import com.taltelio.android.wp7ui.widget.WPButtonView2
 import com.taltelio.android.wp7ui.widget.WPPivotControl
 import dialogs.JumpDialog
-import app.obdevan.and.zplayer.db.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,9 +32,8 @@ import java.io.File
 class LibraryScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Room's database outlives a test's application here: what the screens stored goes with the test. */
     @After
-    fun forgetStoredData() = AppDatabase.getDatabase(app).clearAllTables()
+    fun leave() = Screens.leave()
 
     /** Starts the screen a tap asked for, on the host the first screen prepared. */
     private fun <T : Activity> open(cls: Class<T>, intent: Intent): T {

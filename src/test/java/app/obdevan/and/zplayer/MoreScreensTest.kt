@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer
 class MoreScreensTest {
 
     @After
-    fun leave() = MoreTaps.leaveScreens()
+    fun leave() = Screens.leave()
 
     @Test
     fun chartsListTopArtistsAndATapOpensTheArtist() {

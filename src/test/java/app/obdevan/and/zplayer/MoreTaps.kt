@@ -3,9 +3,6 @@ package app.obdevan.and.zplayer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import app.host.Screens
 
 /** What a user finds and taps on the screens of MoreScreensTest, SettingsScreensTest and EventsScreensTest. */
@@ -27,14 +24,5 @@ object MoreTaps {
             ?: throw AssertionError("'$text' is not shown; shown: ${Screens.texts(root)}")
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
-    }
-
-    /**
-     * Pauses the screens a test left open, as leaving them does on a device: they stop listening to
-     * the playback service's broadcasts, which outlive a test.
-     */
-    fun leaveScreens() {
-        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
-        monitor.getActivitiesInStage(Stage.RESUMED).forEach { InstrumentationRegistry.getInstrumentation().callActivityOnPause(it) }
     }
 }

@@ -23,6 +23,7 @@ import dialogs.WPDialogBTM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreensTest {
+    @After
+    fun leave() = Screens.leave()
+
     private val app = RuntimeEnvironment.getApplication()
 
     /** Prepares the host and binds the playback service the screens will bind. */

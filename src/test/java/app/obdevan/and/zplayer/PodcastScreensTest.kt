@@ -18,7 +18,7 @@ class PodcastScreensTest {
     private val feed = "https://podcasts.example/zplayer/feed/3001.rss"
 
     @After
-    fun leave() = ScreenTaps.leaveScreens()
+    fun leave() = Screens.leave()
 
     @Test
     fun thePlusButtonOpensTheSearchScreenWithTheFeaturedLists() {

@@ -24,7 +24,7 @@ class RadioScreensTest {
     private val streams = "https://api.radio-service.example/zplayer/stream/"
 
     @After
-    fun leave() = ScreenTaps.leaveScreens()
+    fun leave() = Screens.leave()
 
     /** The station tap opened RadioActivity with [name] and its stream, and the service plays that stream. */
     private fun playing(screen: BaseActivity, name: String, station: Int) {

@@ -5,12 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.host.Screens
-import app.obdevan.and.zplayer.db.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** What a user does on a started screen: reads its texts, taps a text, follows the screen it opens. */
@@ -61,16 +58,5 @@ object ScreenTaps {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(to.name, intent?.component?.className)
         return intent
-    }
-
-    /**
-     * Started screens stay alive after a test (nothing leaves them as a user would), registered with
-     * the process-wide LocalBroadcastManager, and would answer a later test's broadcasts with
-     * redraws that move its clock. Dropping the instance leaves them unheard. Room's database
-     * outlives the test's application too: what the screens stored goes with the test.
-     */
-    fun leaveScreens() {
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables()
     }
 }

@@ -34,7 +34,7 @@ class SettingsScreensTest {
 
     @After
     fun leave() {
-        MoreTaps.leaveScreens()
+        Screens.leave()
         ThemeColors.instance.accentColor = accent
         ThemeColors.instance.selectionColor = fore
     }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class VideoScreensTest {
     @After
-    fun leave() = ScreenTaps.leaveScreens()
+    fun leave() = Screens.leave()
 
     @Test
     fun aVideoTapOpensTheFullScreenPlayerOnThatVideo() {
