@@ -3,6 +3,8 @@ package app.obdevan.and.zplayer;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,13 +16,16 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.MediaRouteButton;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.mediarouter.app.MediaRouteButton;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -33,6 +38,19 @@ import app.obdevan.customview.FFButton;
 import app.obdevan.customview.FRButton;
 import app.obdevan.customview.PlayPauseButton;
 import app.obdevan.customview.SearchButton;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.mediarouter.app.MediaRouteDialogFactory;
+
+import com.bumptech.glide.Glide;
+
+import albumart.AlbumModel;
+import app.library.Playable;
+import app.media.FontLoader;
+import app.media.MediaUtils;
+import app.media.ThemeColors;
+import app.palette.ColorPalette;
+import dialogs.NowPlayingDialog;
 
 /**
  * Base activity for screens that share the top control bar, the theme colors and the
@@ -85,16 +103,16 @@ public class MediaActivity extends AppCompatActivity {
 	View playlistButton;
 	RelativeLayout topControlBar;
 	/**
-	 * Holds the theme color seen last. onResume compares it with Theme.themeColor to pick up a
+	 * Holds the theme color seen last. onResume compares it with the theme's accent color to pick up a
 	 * change made on another screen.
 	 */
-	private int cachedThemeColor = Theme.themeColor;
+	private int cachedThemeColor = ThemeColors.instance.getAccentColor();
 	/**
 	 * -1 means no override. Color.WHITE is also -1, so white passed as an override falls back to
 	 * primaryTextColor.
 	 */
 	private int progressColorOverride_ = -1;
-	com.taltelio.android.wp7ui.widget.am progressColorOverride;
+	NowPlayingDialog progressColorOverride;
 	MediaRouteButton mediaRouteButton;
 
 	/**
@@ -104,10 +122,10 @@ public class MediaActivity extends AppCompatActivity {
 	final void showPlaybackDialog()
 	{
 		if(progressColorOverride != null) progressColorOverride.dismiss();
-		progressColorOverride = new com.taltelio.android.wp7ui.widget.am(this, getNavigationBarHeight(), playbackService, false, fullscreen);
+		progressColorOverride = new NowPlayingDialog(this, playbackService, false);
 		progressColorOverride.setCancelable(true);
 		progressColorOverride.show();
-		progressColorOverride.a(new PlaybackDialogListener(this));
+		progressColorOverride.setDismissCallback(new PlaybackDialogListener(this));
 	}
 
 	/**
@@ -138,7 +156,7 @@ public class MediaActivity extends AppCompatActivity {
         setContentView(layout);
 
         /* Set up the colored system bar theming */
-        if(!Theme.blackTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        if(!ThemeColors.instance.isDarkMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             final Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -161,12 +179,12 @@ public class MediaActivity extends AppCompatActivity {
         
         trackTitle = (TopTrackTitle) findViewById(R.id.topbar_track_title);
         trackTitle.setTextColor(primaryTextColor);
-        trackTitle.setTypeface(AppFonts.mainTypeface);
+        trackTitle.setTypeface(FontLoader.getSecondaryFont());
         
         artistText = (TopTrackTitle) findViewById(R.id.topbar_track_artist);
         artistText.getPaint().setFakeBoldText(true);
         artistText.setTextColor(secondaryTextColor);
-        artistText.setTypeface(AppFonts.mainTypeface);
+        artistText.setTypeface(FontLoader.getSecondaryFont());
         
         artView = (ImageView) findViewById(R.id.topbar_art);
         
@@ -175,22 +193,22 @@ public class MediaActivity extends AppCompatActivity {
         
     
         volumeText = (TextView) findViewById(R.id.topbar_volumetext);
-        volumeText.setTypeface(AppFonts.mainTypeface);
-        volumeText.setTextColor(Theme.themeColor);
+        volumeText.setTypeface(FontLoader.getSecondaryFont());
+        volumeText.setTextColor(ThemeColors.instance.getAccentColor());
         
         statusBarView = (View) findViewById(R.id.statusbar);
         smallHeaderText = (TextView) findViewById(R.id.TextView_small_header);
         
         if(smallHeaderText != null) {
             smallHeaderText.setTextColor(primaryTextColor);
-            smallHeaderText.setTypeface(AppFonts.headerTypeface);
+            smallHeaderText.setTypeface(FontLoader.getPrimaryFont());
         }
         
         searchButton = (SearchButton) findViewById(R.id.searchbutton);
         if(searchButton != null)
         {
         final int searchColor;
-        if(Theme.blackTheme)
+        if(ThemeColors.instance.isDarkMode())
             searchColor = Color.argb(120, 255, 255, 255);
         else
             searchColor = Color.DKGRAY;
@@ -200,9 +218,9 @@ public class MediaActivity extends AppCompatActivity {
         /* Media Route Button stuff. */
         mediaRouteButton = (MediaRouteButton) findViewById(R.id.mediaRouteButton);
         mediaRouteButton.setRouteSelector(RouteSelectors.getSelector());
-        mediaRouteButton.setDialogFactory(new com.taltelio.android.wp7ui.widget.bt(getNavigationBarHeight()));
+        mediaRouteButton.setDialogFactory(MediaRouteDialogFactory.getDefault());
         final Drawable d = getResources().getDrawable(R.drawable.mr_ic_media_route_holo_dark);
-        d.setColorFilter((Theme.blackTheme) ? Color.argb(200, 255, 255, 255) : Color.DKGRAY, PorterDuff.Mode.SRC_IN);
+        d.setColorFilter((ThemeColors.instance.isDarkMode()) ? Color.argb(200, 255, 255, 255) : Color.DKGRAY, PorterDuff.Mode.SRC_IN);
         mediaRouteButton.setRemoteIndicatorDrawable(d);
         
         playlistButton = (View) findViewById(R.id.topbar_playlist);
@@ -247,7 +265,7 @@ public class MediaActivity extends AppCompatActivity {
     
     final void refreshProgress()
     {
-    	if(progressOverlay != null) progressOverlay.refresh();
+    	if(progressOverlay != null) progressOverlay.invalidate();
     }
 
 	/**
@@ -285,8 +303,8 @@ public class MediaActivity extends AppCompatActivity {
         rewindButton.setOnTouchListener(new RewindTouchListener(this));
        
         View menuHome = findViewById(R.id.menu);
-        homeButton.setMenu(menuHome, displayMetrics.widthPixels);
-        homeButton.setMenuListener(new MenuListener(this));
+        homeButton.setMenuTarget(menuHome, displayMetrics.widthPixels);
+        homeButton.setOnPerformClickListener(new MenuListener(this));
     }
     
     /**
@@ -308,7 +326,7 @@ public class MediaActivity extends AppCompatActivity {
 		}
 		else holder = (View) progressOverlay.getParent();
 		
-		if(AppUtils.hasTranslucentBars)
+		if(hasTranslucentBars)
 		{
 			if(preferences.getBoolean("fullscreen_check", true))
 			{
@@ -321,7 +339,7 @@ public class MediaActivity extends AppCompatActivity {
 				holder.setPadding(0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, displayMetrics), 0, 0);
 			}
 		}
-		progressOverlay.show();
+		progressOverlay.fadeIn();
     }
 
 
@@ -337,17 +355,17 @@ public class MediaActivity extends AppCompatActivity {
         // Bottom padding equal to the navigation bar height keeps content above the bar.
         contentView.setPadding(0, 0, 0, getNavigationBarHeight());
 
-		AppFonts.load(getApplicationContext(), preferences);
-        // Must be set before initLayout, which reads Theme.blackTheme for bar and icon colors.
-        Theme.blackTheme = preferences.getBoolean("blacktheme", true);
-        contentView.setBackgroundColor((Theme.blackTheme) ? Color.BLACK : Theme.lightBackgroundColor);
-        primaryTextColor = (Theme.blackTheme) ? Color.WHITE : Color.BLACK;
-        secondaryTextColor = Theme.getSecondaryTextColor();
-        accentColor = (Theme.blackTheme) ? Theme.blackThemeAccent/*SET BLACK THEME */ : Theme.whiteThemeAccent/*SET WHITE THEME*/;
-        Theme.themeColor = preferences.getInt("themecolor", com.taltelio.android.wp7ui.a_2.e);
-        Theme.themeForeColor = preferences.getInt("themeforecolor", Color.WHITE);
-        com.taltelio.android.wp7ui.a_2.a(Theme.themeColor);
-        AppFonts.load(getApplicationContext(), preferences);
+		FontLoader.loadFonts(getApplicationContext());
+        // Must be set before initLayout, which reads the dark-mode flag for bar and icon colors.
+        ThemeColors.instance.setDarkMode(preferences.getBoolean("blacktheme", true));
+        contentView.setBackgroundColor((ThemeColors.instance.isDarkMode()) ? Color.BLACK : ThemeColors.instance.getPaleColor());
+        primaryTextColor = (ThemeColors.instance.isDarkMode()) ? Color.WHITE : Color.BLACK;
+        secondaryTextColor = ThemeColors.instance.getScrimColor();
+        accentColor = (ThemeColors.instance.isDarkMode()) ? ThemeColors.instance.getDividerLightColor()/*SET BLACK THEME */ : ThemeColors.instance.getDividerDarkColor()/*SET WHITE THEME*/;
+        ThemeColors.instance.setAccentColor(preferences.getInt("themecolor", ColorPalette.INSTANCE.getBlue()));
+        ThemeColors.instance.setSelectionColor(preferences.getInt("themeforecolor", Color.WHITE));
+        ColorPalette.INSTANCE.selectColor(ThemeColors.instance.getAccentColor());
+        FontLoader.loadFonts(getApplicationContext());
         
         // Eject intents carry file URIs. A filter with no data scheme only matches intents with no
         // data, so the scheme and a wildcard authority are both needed.
@@ -360,14 +378,14 @@ public class MediaActivity extends AppCompatActivity {
 		// stream.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		contentResolver = getContentResolver();
-        ImageLoader.init(getApplicationContext());
+        AlbumArtCache.init(getApplicationContext());
     }
     
 	@Override
 	public void onDestroy()
 	{
         fadeTimer.cancel();
-		AppUtils.releaseView(contentView);
+		MediaUtils.releaseViewTree(contentView);
 		
 		// Wrapped so a failing unregister cannot skip super.onDestroy.
 		try {unregisterReceiver(mediaEjectReceiver);} catch (Exception e) {}
@@ -398,8 +416,8 @@ public class MediaActivity extends AppCompatActivity {
             return super.onKeyDown(keyCode, event);
 	    }
 
-		homeButton.close();
-		if(AppUtils.hasTranslucentBars)
+		homeButton.hideMenu();
+		if(hasTranslucentBars)
 		{
 			if(fullscreen) 
 				spaceView.setPadding(0, 0, 0, 0);
@@ -427,7 +445,7 @@ public class MediaActivity extends AppCompatActivity {
 		{
 			fadeTimer.cancel();
 			fadeTimer.start();
-			volumeText.setText(playbackService.changeVolume(forward));
+			volumeText.setText(playbackService.adjustVolume(forward));
 		}
 		return true;
 	}
@@ -446,9 +464,9 @@ public class MediaActivity extends AppCompatActivity {
 		progressColorOverride.dismiss();
         try{unbindService(serviceConnection);
 		}catch(Exception e){}
-        try{unregisterReceiver(controlReceiver);
+        try{LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
         }catch(Exception e){}
-        try{unregisterReceiver(playbackReceiver);
+        try{LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
         }catch(Exception e){}
 	}
 
@@ -476,14 +494,14 @@ public class MediaActivity extends AppCompatActivity {
 		}
 		
 		//Color the system bars where supported
-		if(AppUtils.hasColoredBars)
+		if(hasColoredBars)
 		{
 			// Clearing the translucent status flag lets the set color show. The black theme uses
 			// 0, a fully transparent bar.
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			window.setStatusBarColor(Theme.blackTheme ? 0 : 0x77888888);
-			window.setNavigationBarColor(Theme.blackTheme ? 0 : 0x77888888);
+			window.setStatusBarColor(ThemeColors.instance.isDarkMode() ? 0 : 0x77888888);
+			window.setNavigationBarColor(ThemeColors.instance.isDarkMode() ? 0 : 0x77888888);
 		}
 		
 		// A new connection is made on every resume to pair with the unbind in onPause.
@@ -498,11 +516,323 @@ public class MediaActivity extends AppCompatActivity {
 		}
 		// Applies only when the color changed since the last check, which avoids restyling on
 		// every resume.
-		if(cachedThemeColor != Theme.themeColor)
+		if(cachedThemeColor != ThemeColors.instance.getAccentColor())
 		{
-			cachedThemeColor = Theme.themeColor;
+			cachedThemeColor = ThemeColors.instance.getAccentColor();
 			volumeText.setTextColor(cachedThemeColor);
 			applyThemeColor(cachedThemeColor);
+		}
+	}
+
+	/** Translucent system bars came with API 19, colored ones with API 21. */
+	static final boolean hasTranslucentBars = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+	static final boolean hasColoredBars = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+
+	final void hideProgressOverlay()
+	{
+		if(progressOverlay != null) progressOverlay.fadeOut();
+	}
+
+	/** Slides the control bar back above the screen; the menu closes with it. */
+	final void hideControls()
+	{
+		fadeTimer.cancel();
+		topControlBar.animate().translationY(-displayMetrics.heightPixels).setDuration(200)
+				.withEndAction(new AnimHideListener(this));
+	}
+
+	/** Play state broadcasts: the bar's play button shows pause while playing. */
+	static final class ControlReceiver extends BroadcastReceiver {
+		private final MediaActivity activity;
+		ControlReceiver(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("app.obdevan.and.zplayer.playstatechanged".equals(intent.getAction()))
+				activity.playPauseButton.setPaused(!intent.getBooleanExtra("isplaying", false));
+		}
+	}
+
+	/** Media change broadcasts: title, artist and art of what plays, as BaseActivity shows them. */
+	static final class PlaybackReceiver extends BroadcastReceiver {
+		private final MediaActivity activity;
+		PlaybackReceiver(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!"app.obdevan.and.zplayer.mediachange".equals(intent.getAction())) return;
+			final MediaActivity a = activity;
+			a.trackTitle.setFancyText(intent.getStringExtra("title"));
+			a.artistText.setFancyText(intent.getStringExtra("artist"));
+			final int mode = PlaybackService.getPlayingMode();
+			final boolean showArt = a.preferences.getBoolean("albumartinheader", true);
+			a.artView.setVisibility(showArt && mode != 2 ? View.VISIBLE : View.GONE);
+			final boolean queue = mode == 0 || mode == 1;
+			a.playlistButton.setVisibility(queue ? View.VISIBLE : View.GONE);
+			a.fastForwardButton.setDisabled(!queue);
+			a.rewindButton.setDisabled(!queue);
+			if (showArt && queue)
+				Glide.with(a).load(mode == 0 ? new AlbumModel(intent.getLongExtra("album_ID", -1L))
+						: intent.getStringExtra("streamImg")).centerCrop().into(a.artView);
+			a.updateUi();
+		}
+	}
+
+	/** Counts down the visible bar; on finish the bar slides away. */
+	static class FadeTimer extends CountDownTimer {
+		final MediaActivity activity;
+		FadeTimer(MediaActivity activity) { this(activity, 3000); }
+		FadeTimer(MediaActivity activity, long delay) { super(delay, delay); this.activity = activity; }
+
+		@Override public void onTick(long left) {}
+
+		@Override public void onFinish() { activity.hideControls(); }
+	}
+
+	/** The short countdown that hides the bar right after a touch outside it or a closed menu. */
+	static final class HideTimer extends FadeTimer {
+		HideTimer(MediaActivity activity) { super(activity, 200); }
+	}
+
+	/** Shrinks a pressed view a little and lets the touch go on to its click. */
+	static final class TouchListener implements View.OnTouchListener {
+		TouchListener(MediaActivity activity) {}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				v.setScaleX(0.98f);
+				v.setScaleY(0.98f);
+			} else if (event.getAction() != MotionEvent.ACTION_MOVE) {
+				v.animate().scaleX(1f).scaleY(1f).setDuration(110);
+			}
+			return false;
+		}
+	}
+
+	/** The storage that holds the library goes away: the screen closes. */
+	static final class MediaEjectReceiver3 extends BroadcastReceiver {
+		private final MediaActivity activity;
+		MediaEjectReceiver3(MediaActivity activity) { this.activity = activity; }
+
+		@Override public void onReceive(Context context, Intent intent) { activity.finish(); }
+	}
+
+	/** The now-playing strip opens the player screen of what plays. */
+	static final class SearchClickListener implements View.OnClickListener {
+		private final MediaActivity activity;
+		SearchClickListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onClick(View v) {
+			final PlaybackService service = activity.playbackService;
+			if (service == null) return;
+			final Class<?> screen;
+			switch (PlaybackService.getPlayingMode()) {
+				case 0: screen = PlayerActivity.class; break;
+				case 1: final Playable track = service.getCurrentTrack();
+					screen = track != null && track.isSaved() ? PlayerActivity.class : VideoPodcastPlayer.class; break;
+				case 2: screen = RadioActivity.class; break;
+				default: return;
+			}
+			activity.startActivity(new Intent(activity.getApplicationContext(), screen));
+		}
+	}
+
+	/** A queue changed in the dialog redraws the screen. */
+	static final class PlaybackDialogListener implements NowPlayingDialog.DismissCallback {
+		private final MediaActivity activity;
+		PlaybackDialogListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override public void onDismissed(boolean modified) { if (modified) activity.updateUi(); }
+	}
+
+	static final class PlaylistClickListener implements View.OnClickListener {
+		private final MediaActivity activity;
+		PlaylistClickListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onClick(View v) {
+			if (activity.playbackService != null) activity.showPlaybackDialog();
+		}
+	}
+
+	/** A touch outside the controls hides the bar. */
+	static final class BlankTouchListener implements View.OnTouchListener {
+		private final MediaActivity activity;
+		BlankTouchListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				activity.fadeTimer.cancel();
+				activity.hideTimer.start();
+			}
+			return true;
+		}
+	}
+
+	/** Touches on the bar keep it up; the countdown starts again when the finger lifts. */
+	static final class UpperTouchListener implements View.OnTouchListener {
+		private final MediaActivity activity;
+		UpperTouchListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			activity.fadeTimer.cancel();
+			if (event.getActionMasked() == MotionEvent.ACTION_UP && !activity.menuOpen) activity.fadeTimer.start();
+			return true;
+		}
+	}
+
+	static final class PlayPauseClickListener implements View.OnClickListener {
+		private final MediaActivity activity;
+		PlayPauseClickListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onClick(View v) {
+			if (activity.playbackService != null) activity.playbackService.togglePlayPause();
+			activity.fadeTimer.cancel();
+			activity.fadeTimer.start();
+		}
+	}
+
+	/** Skips a track, unless the press that ends here was a hold that seeked (the view's tag). */
+	static class FastForwardClickListener implements View.OnClickListener {
+		final MediaActivity activity;
+		private final boolean forward;
+		FastForwardClickListener(MediaActivity activity) { this(activity, true); }
+		FastForwardClickListener(MediaActivity activity, boolean forward) { this.activity = activity; this.forward = forward; }
+
+		@Override
+		public void onClick(View v) {
+			final PlaybackService service = activity.playbackService;
+			if (Boolean.TRUE.equals(v.getTag()) || service == null) return;
+			if (forward) service.playNext(true);
+			else service.playPrevious();
+			activity.fadeTimer.cancel();
+			activity.fadeTimer.start();
+		}
+	}
+
+	static final class RewindClickListener extends FastForwardClickListener {
+		RewindClickListener(MediaActivity activity) { super(activity, false); }
+	}
+
+	/**
+	 * Held for 800 ms, the button seeks every 200 ms by one second per whole second held, as the
+	 * current bar does; the tag tells the click that follows whether it seeked.
+	 */
+	static class FastForwardTouchListener implements View.OnTouchListener, Runnable {
+		final MediaActivity activity;
+		private final boolean forward;
+		private View button;
+		private long downTime;
+		private boolean seeked;
+		FastForwardTouchListener(MediaActivity activity) { this(activity, true); }
+		FastForwardTouchListener(MediaActivity activity, boolean forward) { this.activity = activity; this.forward = forward; }
+
+		@Override
+		public void run() {
+			final PlaybackService service = activity.playbackService;
+			if (service == null || !button.isPressed()) return;
+			final long step = (System.currentTimeMillis() - downTime) / 1000 * 1000;
+			service.seekTo(service.getPosition() + (forward ? step : -step));
+			seeked = true;
+			activity.handler.postDelayed(this, 200);
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getActionMasked()) {
+				case MotionEvent.ACTION_DOWN:
+					button = v;
+					seeked = false;
+					activity.fadeTimer.cancel();
+					downTime = System.currentTimeMillis();
+					activity.handler.removeCallbacks(this);
+					activity.handler.postDelayed(this, 800);
+					break;
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
+					activity.handler.removeCallbacks(this);
+					v.setTag(seeked);
+					activity.fadeTimer.start();
+					break;
+			}
+			return false;
+		}
+	}
+
+	static final class RewindTouchListener extends FastForwardTouchListener {
+		RewindTouchListener(MediaActivity activity) { super(activity, false); }
+	}
+
+	/** The bar stays while its menu is open and goes when the menu closes. */
+	static final class MenuListener implements TopMenuButton.MenuListener {
+		private final MediaActivity activity;
+		MenuListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onShow() {
+			activity.menuOpen = true;
+			activity.fadeTimer.cancel();
+		}
+
+		@Override
+		public void onHide() {
+			activity.menuOpen = false;
+			activity.hideTimer.start();
+		}
+	}
+
+	static final class AnimStartListener implements Runnable {
+		private final MediaActivity activity;
+		AnimStartListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override public void run() { activity.controlsVisible = true; }
+	}
+
+	static final class AnimEndListener implements Runnable {
+		private final MediaActivity activity;
+		AnimEndListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override public void run() { activity.fadeTimer.start(); }
+	}
+
+	static final class AnimHideListener implements Runnable {
+		private final MediaActivity activity;
+		AnimHideListener(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void run() {
+			activity.controlsVisible = false;
+			activity.homeButton.hideMenu();
+		}
+	}
+
+	/**
+	 * Keeps the bound service and, once bound, listens for its broadcasts; the service's present
+	 * state is replayed so the bar shows it at once.
+	 */
+	static final class ServiceBinder implements ServiceConnection {
+		private final MediaActivity activity;
+		ServiceBinder(MediaActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			final PlaybackService service = ((PlaybackService.LocalBinder) binder).getService();
+			activity.playbackService = service;
+			final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
+			broadcasts.registerReceiver(activity.controlReceiver, new IntentFilter("app.obdevan.and.zplayer.playstatechanged"));
+			broadcasts.registerReceiver(activity.playbackReceiver, new IntentFilter("app.obdevan.and.zplayer.mediachange"));
+			activity.playbackReceiver.onReceive(activity, service.getMediaChangeIntent());
+			activity.controlReceiver.onReceive(activity, service.getPlayStateIntent());
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			activity.playbackService = null;
 		}
 	}
 }
