@@ -4,13 +4,20 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import android.text.format.Formatter;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+
+import app.media.FontLoader;
+import app.media.ThemeColors;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -34,14 +41,14 @@ public class LibraryInfoXtra extends MediaActivity {
         this.hideSearchButton();
         smallHeaderText.setText(getString(R.string.library_info).toUpperCase());
         titleText = (TextView) findViewById(R.id.TextView_large_header);
-        titleText.setTypeface(AppFonts.header);
+        titleText.setTypeface(FontLoader.getPrimaryFont());
         titleText.setText(getString(R.string.media).toLowerCase());
         super.bindControls();
         list = (RecyclerView) findViewById(R.id.lay0);
 
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        int accentColor = Theme.accentColor;
+        int accentColor = ThemeColors.instance.getAccentColor();
 
         StringBuilder mediaFormat = new StringBuilder();
         DecimalFormat countFormat = new DecimalFormat("#,###");
@@ -115,5 +122,47 @@ public class LibraryInfoXtra extends MediaActivity {
         StorageAdapter storageAdapter = new StorageAdapter(this);
 
         list.setAdapter(storageAdapter);
+    }
+
+    /** One readable and writable root of the file system with its space. */
+    static final class StorageInfo {
+        String name;
+        long usableSpace, totalSpace;
+
+        StorageInfo(LibraryInfoXtra activity) {}
+    }
+
+    /** The media counts first, then one row per storage root: its name, free and total space. */
+    static final class StorageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final LibraryInfoXtra activity;
+
+        StorageAdapter(LibraryInfoXtra activity) { this.activity = activity; }
+
+        @Override
+        public int getItemCount() { return 1 + activity.storageRoots.size(); }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            final TextView row = new TextView(activity);
+            final int pad = activity.getResources().getDimensionPixelSize(R.dimen.margin_border);
+            row.setPadding(pad * 2, pad, pad, pad);
+            row.setTypeface(FontLoader.getSecondaryFont());
+            row.setTextColor(activity.primaryTextColor);
+            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            return new RecyclerView.ViewHolder(row) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final TextView row = (TextView) holder.itemView;
+            if (position == 0) {
+                row.setText(activity.summary);
+                return;
+            }
+            final StorageInfo disk = (StorageInfo) activity.storageRoots.get(position - 1);
+            row.setText(new StringBuilder("/").append(disk.name).append('\n')
+                    .append(Formatter.formatShortFileSize(activity, disk.usableSpace)).append(" FREE OF ")
+                    .append(Formatter.formatShortFileSize(activity, disk.totalSpace)));
+        }
     }
 }
