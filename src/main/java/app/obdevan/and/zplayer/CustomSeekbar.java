@@ -164,4 +164,9 @@ public final class CustomSeekbar extends View
         progress = newprogress;
         invalidate();
     }
+
+    public CustomSeekbar(Context context)
+    {
+        this(context, null);
+    }
 }

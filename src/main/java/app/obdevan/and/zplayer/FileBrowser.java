@@ -1,8 +1,8 @@
 package app.obdevan.and.zplayer;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -13,10 +13,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
+
 import com.taltelio.android.wp7ui.widget.WPButtonView2;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.Comparator;
+import java.util.concurrent.Callable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -195,7 +200,7 @@ public class FileBrowser
 
     int[] pathScrollPositions;
     int[] pathSelectedPositions;
-    final  View.OnTouchListener touchListener2 = new PathTouchListener(this);
+    final  View.OnTouchListener touchListener2 = new TouchListener(this);
     final  View.OnClickListener clickListener = new FileClickListener(this);
     final  View.OnLongClickListener longClickListener = new FileLongClickListener(this);
 
@@ -222,10 +227,10 @@ public class FileBrowser
         int size = getResources().getDimensionPixelSize(R.dimen.progl_size);
         seekBar = new CustomSeekbar(getApplicationContext());
         seekBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-        seekBar.setSeekable(false);
-        seekBar.setProgressColor(Theme.progressColor());
+        seekBar.setIndeterminate(false);
+        seekBar.setColor(ThemeColors.instance.getAccentColor());
         titleText = (TextView) findViewById(R.id.TextView_large_header);
-        titleText.setTypeface(AppFonts.primary);
+        titleText.setTypeface(FontLoader.getPrimaryFont());
         size = getResources().getDimensionPixelSize(R.dimen.mainhomeitemstextsize);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         View.OnClickListener headerClickListener = new HeaderClickListener(this);
@@ -233,7 +238,7 @@ public class FileBrowser
         subtitleText = (TextView) findViewById(R.id.TextView_small_alt_header);
         subtitleText.setVisibility(View.VISIBLE);
         subtitleText.setEllipsize(TextUtils.TruncateAt.START);
-        subtitleText.setTypeface(AppFonts.secondary);
+        subtitleText.setTypeface(FontLoader.getSecondaryFont());
 
         super.bindControls();
 
@@ -273,5 +278,176 @@ public class FileBrowser
             }
         } else default_back = super.onKeyDown(keyCode, event);
         return default_back;
+    }
+
+    /** The file a long press offers to delete, and the dialog that offers it. */
+    File deleteTarget;
+    android.app.Dialog deleteDialog;
+
+    /** One entry of the folder shown; selected entries show their details. */
+    static final class FileItem {
+        final File file;
+        final CharSequence details;
+        boolean selected;
+
+        FileItem(File file, CharSequence details) {
+            this.file = file;
+            this.details = details;
+        }
+    }
+
+    /** Reads one entry's details off the main thread. */
+    static final class FileInfoCallable implements Callable<FileItem> {
+        private final FileBrowser browser;
+        private final File file;
+
+        FileInfoCallable(FileBrowser browser, File file) {
+            this.browser = browser;
+            this.file = file;
+        }
+
+        @Override
+        public FileItem call() {
+            return new FileItem(file, Html.fromHtml(browser.describeFile(file, file.isFile())));
+        }
+    }
+
+    /** Folders first, then by name whatever the case. */
+    static final class FileNameComparator implements Comparator<File> {
+        FileNameComparator(FileBrowser browser) {}
+
+        @Override
+        public int compare(File a, File b) {
+            if (a.isDirectory() != b.isDirectory()) return a.isDirectory() ? -1 : 1;
+            return a.getName().compareToIgnoreCase(b.getName());
+        }
+    }
+
+    /** Readable entries that are not hidden. */
+    static final class FileEntryFilter implements FileFilter {
+        FileEntryFilter(FileBrowser browser) {}
+
+        @Override
+        public boolean accept(File f) {
+            return !f.isHidden() && f.canRead();
+        }
+    }
+
+    /** A folder opens; a file shows or hides its details. */
+    static final class FileClickListener implements View.OnClickListener {
+        private final FileBrowser browser;
+
+        FileClickListener(FileBrowser browser) { this.browser = browser; }
+
+        @Override
+        public void onClick(View v) {
+            final FileItem item = (FileItem) browser.fileList.get((Integer) v.getTag());
+            if (!item.file.isDirectory()) {
+                item.selected = !item.selected;
+                browser.fileAdapter.notifyDataSetChanged();
+                return;
+            }
+            final int depth = browser.pathSegments.length;
+            browser.pathScrollPositions[depth - 1] = browser.fileLayoutManager.findFirstVisibleItemPosition();
+            browser.pathSelectedPositions[depth - 1] = (Integer) v.getTag();
+            browser.pathSegments = Arrays.copyOf(browser.pathSegments, depth + 1);
+            browser.pathScrollPositions = Arrays.copyOf(browser.pathScrollPositions, depth + 1);
+            browser.pathSelectedPositions = Arrays.copyOf(browser.pathSelectedPositions, depth + 1);
+            browser.pathSegments[depth] = item.file.getPath();
+            browser.navigateTo(item.file.getPath(), 0);
+        }
+    }
+
+    /** A long press on a file offers to delete it. */
+    static final class FileLongClickListener implements View.OnLongClickListener {
+        private final FileBrowser browser;
+
+        FileLongClickListener(FileBrowser browser) { this.browser = browser; }
+
+        @Override
+        public boolean onLongClick(View v) {
+            final FileItem item = (FileItem) browser.fileList.get((Integer) v.getTag());
+            if (item.file.isDirectory()) return false;
+            browser.deleteTarget = item.file;
+            if (browser.deleteButton.getParent() != null)
+                ((ViewGroup) browser.deleteButton.getParent()).removeView(browser.deleteButton);
+            browser.deleteDialog = new android.app.Dialog(browser);
+            browser.deleteDialog.setTitle(item.file.getName());
+            browser.deleteDialog.setContentView(browser.deleteButton);
+            browser.deleteDialog.show();
+            return true;
+        }
+    }
+
+    /** Deletes the file the long press chose and shows the folder again. */
+    static final class DeleteClickListener implements View.OnClickListener {
+        private final FileBrowser browser;
+
+        DeleteClickListener(FileBrowser browser) { this.browser = browser; }
+
+        @Override
+        public void onClick(View v) {
+            if (browser.deleteDialog != null) browser.deleteDialog.dismiss();
+            if (browser.deleteTarget == null || !browser.deleteTarget.delete()) return;
+            browser.deleteTarget = null;
+            final int depth = browser.pathSegments.length;
+            browser.navigateTo(browser.pathSegments[depth - 1], browser.fileLayoutManager.findFirstVisibleItemPosition());
+        }
+    }
+
+    /** The path header goes one folder up. */
+    static final class HeaderClickListener implements View.OnClickListener {
+        private final FileBrowser browser;
+
+        HeaderClickListener(FileBrowser browser) { this.browser = browser; }
+
+        @Override
+        public void onClick(View v) {
+            if (browser.pathSegments.length > 1) browser.navigateUp();
+        }
+    }
+
+    /** The folder's entries: name, and the details of selected entries. */
+    final class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public int getItemCount() { return fileList.size(); }
+
+        @Override
+        public long getItemId(int position) {
+            return ((FileItem) fileList.get(position)).file.getPath().hashCode();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            final LinearLayout row = new LinearLayout(FileBrowser.this);
+            row.setOrientation(LinearLayout.VERTICAL);
+            final int pad = getResources().getDimensionPixelSize(R.dimen.margin_border);
+            row.setPadding(pad * 2, pad, pad, pad);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final TextView name = new TextView(FileBrowser.this);
+            name.setTypeface(FontLoader.getSecondaryFont());
+            name.setTextColor(primaryTextColor);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            final TextView details = new TextView(FileBrowser.this);
+            details.setTypeface(FontLoader.getSecondaryFont());
+            details.setTextColor(secondaryTextColor);
+            row.addView(name);
+            row.addView(details);
+            row.setOnClickListener(clickListener);
+            row.setOnLongClickListener(longClickListener);
+            row.setOnTouchListener(touchListener2);
+            return new RecyclerView.ViewHolder(row) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final FileItem item = (FileItem) fileList.get(position);
+            final LinearLayout row = (LinearLayout) holder.itemView;
+            row.setTag(position);
+            ((TextView) row.getChildAt(0)).setText(item.file.getName().isEmpty() ? item.file.getPath() : item.file.getName());
+            final TextView details = (TextView) row.getChildAt(1);
+            details.setText(item.details);
+            details.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        }
     }
 }
