@@ -43,4 +43,12 @@ class OlderScreensTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals("My device", title.text.toString())
     }
+
+    @Test
+    fun lyricsManagerListsSavedLyrics() {
+        val folder = MeWantLyrics.lyricsFolder().apply { mkdirs() }
+        java.io.File(folder, "Ann Vale####Morning Light.zpl").writeText("Morning light on the harbour")
+        val text = shown(Screens.start(MeWantLyrics::class.java))
+        assertTrue(text, text.contains("ARTIST: Ann Vale\nTRACK: Morning Light"))
+    }
 }
