@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The older screens (MediaActivity) start with their senders' extras and show their content. */
@@ -50,5 +51,33 @@ class OlderScreensTest {
         java.io.File(folder, "Ann Vale####Morning Light.zpl").writeText("Morning light on the harbour")
         val text = shown(Screens.start(MeWantLyrics::class.java))
         assertTrue(text, text.contains("ARTIST: Ann Vale\nTRACK: Morning Light"))
+    }
+
+    @Test
+    fun albumArtEditorListOpensTheEditorThatSavesANewName() {
+        val list = Screens.start(AlbumArtEditorList::class.java)
+        row(list, R.id.lay0, "Harbour\nAnn Vale").performClick()
+        val sent = shadowOf(list).nextStartedActivity
+        val editor = Screens.start(AlbumArtEdiTOR::class.java, sent)
+        assertTrue(shown(editor), shown(editor).contains("ALBUM\nHarbour\nARTIST\nAnn Vale"))
+        editor.findViewById<TextView>(R.id.albumtext).text = "Harbour Sessions"
+        editor.findViewById<View>(R.id.dots).performClick()
+        Screens.settle(5)
+        val albums = editor.contentResolver.query(android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+            arrayOf("artist"), "album = ?", arrayOf("Harbour Sessions"), null)!!
+        albums.use { assertTrue(it.moveToFirst()); assertEquals("Ann Vale", it.getString(0)) }
+        assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun albumImageGalleryHandsTheChosenImageBack() {
+        val editor = Screens.start(AlbumArtEdiTOR::class.java, android.content.Intent().putExtra("id", 1))
+        editor.findViewById<View>(R.id.search).performClick()
+        val sent = shadowOf(editor).nextStartedActivityForResult.intent
+        val gallery = Screens.start(AlbumImageGallery::class.java, sent)
+        val grid = gallery.findViewById<RecyclerView>(R.id.lay0)
+        assertTrue(grid.childCount > 0)
+        grid.getChildAt(0).performClick()
+        assertTrue(shadowOf(gallery).resultIntent.getStringExtra("fileurl")!!.startsWith("https://"))
     }
 }
