@@ -80,4 +80,12 @@ class OlderScreensTest {
         grid.getChildAt(0).performClick()
         assertTrue(shadowOf(gallery).resultIntent.getStringExtra("fileurl")!!.startsWith("https://"))
     }
+
+    @Test
+    fun folderSelectedShowsTheFoldersSongs() {
+        val intent = android.content.Intent().putExtra("folder", "Ann Vale")
+        val text = shown(Screens.start(FolderSelected::class.java, intent))
+        assertTrue(text, text.contains("ann vale\nLow Tide\nAnn Vale\nMorning Light"))
+        assertTrue(text, !text.contains("Blue Hour"))
+    }
 }

@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+
+import app.media.FontLoader;
 
 public class FolderSelected extends MediaActivity {
 
@@ -15,7 +18,7 @@ public class FolderSelected extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        super.initLayout(R.layout.activity_baseview);
+        super.initLayout(R.layout.media_list);
 
         Bundle extras = getIntent().getExtras();
         String filename = extras.getString("folder");
@@ -24,8 +27,8 @@ public class FolderSelected extends MediaActivity {
 		 */
         smallHeaderText.setText(this.getString(R.string.folders).toUpperCase());
 		titleText = (TextView) findViewById(R.id.TextView_large_header);
-		titleText.setTypeface(AppFonts.primary);
-    	titleText.setText("foo".toLowerCase());
+		titleText.setTypeface(FontLoader.getPrimaryFont());
+    	titleText.setText(filename.toLowerCase());
 
         super.bindControls();
 
@@ -45,6 +48,10 @@ public class FolderSelected extends MediaActivity {
 		folderListView = (ListView) findViewById(R.id.lay0);
 		folderListView.setSelector(R.drawable.nothumb);
 		folderListView.setDividerHeight(0);
+		// The folder's songs: title over artist.
+		folderListView.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, folderCursor,
+				new String[] { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST },
+				new int[] { android.R.id.text1, android.R.id.text2 }, 0));
     }
 
 	@Override
