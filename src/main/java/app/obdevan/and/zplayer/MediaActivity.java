@@ -106,7 +106,7 @@ public class MediaActivity extends AppCompatActivity {
 	 * Holds the theme color seen last. onResume compares it with the theme's accent color to pick up a
 	 * change made on another screen.
 	 */
-	private int cachedThemeColor = ThemeColors.instance.getAccentColor();
+	int cachedThemeColor = ThemeColors.instance.getAccentColor();
 	/**
 	 * -1 means no override. Color.WHITE is also -1, so white passed as an override falls back to
 	 * primaryTextColor.

@@ -1,5 +1,6 @@
 package app.obdevan.and.zplayer
 
+import app.host.HostSetup
 import app.host.Screens
 import android.view.KeyEvent
 import android.view.View
@@ -87,5 +88,34 @@ class OlderScreensTest {
         val text = shown(Screens.start(FolderSelected::class.java, intent))
         assertTrue(text, text.contains("ann vale\nLow Tide\nAnn Vale\nMorning Light"))
         assertTrue(text, !text.contains("Blue Hour"))
+    }
+
+    @Test
+    fun shuffleGamePlaysTheChosenAlbumShuffled() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        HostSetup.prepare(app)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val art = java.io.File(app.cacheDir, "harbour.png")
+        art.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val store = app.contentResolver.acquireContentProviderClient(android.provider.MediaStore.AUTHORITY)!!
+        (store.localContentProvider as app.obdevan.stubs.media.MediaStoreProvider).setAlbumArt("Harbour", art.path)
+        val game = org.robolectric.Robolectric.buildActivity(ShuffleGame::class.java).setup().get()
+        Screens.settle(5)
+        assertTrue(shown(game), shown(game).contains("choose album\nHarbour"))
+        val list = game.findViewById<android.widget.ListView>(R.id.lay0)
+        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+        game.dialog.findViewById<View>(android.R.id.content).let { (it as ViewGroup).getChildAt(0).performClick() }
+        val harbour = app.contentResolver.query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf("_id"),
+            "album = ?", arrayOf("Harbour"), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toSet() }
+        assertEquals(harbour, game.playbackService.queue.map { it.order }.toSet())
+        store.release()
+    }
+
+    @Test
+    fun albumQuizStartsOnItsHeader() {
+        val quiz = Screens.start(Game_AlbumQuiz::class.java)
+        assertEquals("GO\ngo", shown(quiz))
+        assertTrue(quiz.playbackService != null)
     }
 }

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
+
 /**
  * Album quiz screen.
  */
@@ -16,14 +19,14 @@ public class Game_AlbumQuiz extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.activity_baseview);
+		super.initLayout(R.layout.media_list);
 		// Title and large header use the same string, one uppercased and one lowercased.
-		titleText.setText(getString(R.string.go).toUpperCase());
-		largeHeaderText = (TextView) findViewById(R.id.TextView_large_header);
-		largeHeaderText.setTypeface(Typefaces.header);
-		largeHeaderText.setText(getString(R.string.go).toLowerCase());
+		smallHeaderText.setText(getString(R.string.go).toUpperCase());
+		titleText = (TextView) findViewById(R.id.TextView_large_header);
+		titleText.setTypeface(FontLoader.getPrimaryFont());
+		titleText.setText(getString(R.string.go).toLowerCase());
 
-		super.finishLayout();
+		super.bindControls();
 
 		// The list is looked up after finishLayout has run.
 		quizList = (ListView) findViewById(R.id.lay0);
@@ -40,7 +43,7 @@ public class Game_AlbumQuiz extends MediaActivity {
 	 */
 	private void bindPlaybackService() {
 		Intent intent = new Intent(this, PlaybackService.class);
-		serviceConnection = new QuizServiceConnection(this);
+		serviceConnection = new ServiceBinder(this);
 		startService(intent);
 		bindService(intent, serviceConnection, 0);
 	}
@@ -66,9 +69,9 @@ public class Game_AlbumQuiz extends MediaActivity {
 	public void onResume() {
 		super.onResume();
 		bindPlaybackService();
-		if (accentColor != ThemeConfig.accentColor) {
-			accentColor = ThemeConfig.accentColor;
-			accentText.setTextColor(accentColor);
+		if (accentColor != ThemeColors.instance.getAccentColor()) {
+			accentColor = ThemeColors.instance.getAccentColor();
+			volumeText.setTextColor(accentColor);
 		}
 	}
 
