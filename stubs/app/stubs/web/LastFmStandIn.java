@@ -9,7 +9,8 @@ import java.util.Locale;
 /**
  * Stand-in for Last.fm over {@link Catalog}: the web service API 2.0 in its XML form on
  * ws.audioscrobbler.com (artist.getsimilar/getcorrection/getinfo/gettopalbums/gettoptracks,
- * album.getinfo, track.getinfo/getcorrection/search, chart.gettopartists/gettoptracks,
+ * album.getinfo/getbuylinks, track.getinfo/getcorrection/search, chart.gettopartists/gettoptracks,
+ * user.getinfo/getfriends/getrecenttracks,
  * auth.getmobilesession and the scrobbling calls), and the www.last.fm pages the app reads: an
  * artist's or album's +wiki (div.wiki), an artist's +images gallery (ul#pictures / ul.image-list
  * items in div.col-main, div.whittle-pagination for page 2), one picture's page (.the-image img)
@@ -154,6 +155,39 @@ public final class LastFmStandIn implements StandInWeb.Handler {
             }
             case "track.updatenowplaying" -> x.append("<nowplaying><track corrected=\"0\">").append(Serve.esc(String.valueOf(track)))
                     .append("</track><artist corrected=\"0\">").append(Serve.esc(String.valueOf(artistName))).append("</artist></nowplaying>");
+            case "user.getinfo", "user.getfriends", "user.getrecenttracks" -> {
+                String user = String.valueOf(Serve.field(r, "user"));
+                if (method.equals("user.getinfo")) {
+                    x.append(userBody(user, 0)).insert(0, "<user>").append("<registered unixtime=\"1262304000\">2010-01-01 00:00</registered></user>");
+                } else if (method.equals("user.getfriends")) {
+                    x.append("<friends user=\"").append(Serve.esc(user)).append("\" page=\"1\" perPage=\"50\" totalPages=\"1\" total=\"3\">");
+                    for (int n = 1; n <= 3; n++) x.append("<user>").append(userBody(FRIENDS[n - 1], n)).append("</user>");
+                    x.append("</friends>");
+                } else {
+                    // each album's first track, the latest first, one a day
+                    x.append("<recenttracks user=\"").append(Serve.esc(user)).append("\" page=\"1\" perPage=\"").append(limit)
+                            .append("\" totalPages=\"1\" total=\"").append(Catalog.ALBUMS.size()).append("\">");
+                    long day = 1700000000L;
+                    for (Catalog.Album a : Catalog.ALBUMS)
+                        x.append("<track><artist>").append(Serve.esc(a.artist().name())).append("</artist><name>").append(Serve.esc(a.tracks()[0]))
+                                .append("</name><album>").append(Serve.esc(a.title())).append("</album><date uts=\"").append(day -= 86400)
+                                .append("\">").append(new java.text.SimpleDateFormat("d MMM yyyy, HH:mm", Locale.ROOT).format(new java.util.Date(day * 1000)))
+                                .append("</date>").append(images("b" + a.id())).append("</track>");
+                    x.append("</recenttracks>");
+                }
+            }
+            case "album.getbuylinks" -> {
+                Catalog.Album album = Catalog.album(artistName, Serve.field(r, "album"));
+                if (album == null) return error(6, "Album not found");
+                x.append("<affiliations><physicals>");
+                String[][] offers = {{"Record Shop", "12.99"}, {"Vinyl Corner", "24.50"}};
+                for (String[] o : offers)
+                    x.append("<affiliation><supplierName>").append(o[0]).append("</supplierName><price><currency>EUR</currency><amount>").append(o[1])
+                            .append("</amount><formatted>\u20ac").append(o[1]).append("</formatted></price><buyLink>https://www.last.fm/affiliate/")
+                            .append(album.id()).append("/").append(Serve.enc(o[0])).append("</buyLink></affiliation>");
+                x.append("</physicals><downloads><affiliation><supplierName>Download Store</supplierName><buyLink>https://www.last.fm/affiliate/")
+                        .append(album.id()).append("/download</buyLink></affiliation></downloads></affiliations>");
+            }
             default -> {
                 return error(3, "Invalid Method - No method with that name in this package");
             }
@@ -207,5 +241,14 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                 + Catalog.mbid("recording " + a.artist().name() + " " + t) + "</mbid><url>" + WWW + "/music/" + Serve.enc(a.artist().name())
                 + "/_/" + Serve.enc(t) + "</url><listeners>" + (a.id() * 31 + n * 17) % 5000 + "</listeners><artist>"
                 + artistBody(a.artist()) + "</artist>" + images("b" + a.id());
+    }
+
+    /** The friends every user has here. */
+    private static final String[] FRIENDS = {"harbourwatcher", "quietlistener", "nightshifter"};
+
+    private static String userBody(String name, int n) {
+        return "<name>" + Serve.esc(name) + "</name><realname>" + Serve.esc(name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1))
+                + "</realname><url>" + WWW + "/user/" + Serve.enc(name) + "</url><playcount>" + (12000 + n * 4321) + "</playcount>"
+                + images("u" + Math.abs(name.hashCode()));
     }
 }

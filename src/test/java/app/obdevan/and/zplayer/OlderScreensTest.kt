@@ -128,4 +128,14 @@ class OlderScreensTest {
         val home = Screens.start(Home::class.java, voice)
         assertEquals("Ann Vale", home.pendingSearchExtras!!.getString(android.app.SearchManager.QUERY))
     }
+
+    @Test
+    fun buyAlbumShowsPricedOffersThatOpenTheShop() {
+        val intent = android.content.Intent().putExtra("album", "Harbour").putExtra("artist", "Ann Vale")
+            .putExtra("url", "https://itunes.apple.com/image/album/2003/100x100bb.jpg")
+        val buy = Screens.start(BuyAlbumActivity::class.java, intent)
+        assertTrue(shown(buy), shown(buy).contains("Harbour\nAnn Vale\nAvailable at\nRecord Shop\n€12.99\nVinyl Corner\n€24.50"))
+        buy.findViewById<ViewGroup>(R.id.BuyLinksHolder).getChildAt(1).performClick()
+        assertEquals("https://www.last.fm/affiliate/2003/Record+Shop", shadowOf(buy).nextStartedActivity.dataString)
+    }
 }

@@ -7,6 +7,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import app.media.ArtistInfoService;
+import app.media.FontLoader;
+import app.media.MediaUtils;
+import app.media.ThemeColors;
+
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -40,12 +50,12 @@ public class BuyAlbumActivity extends MediaActivity
 
 				TextView supplierText = (TextView) row.findViewById(R.id.row1);
 				supplierText.setText(element.select("supplierName").text());
-				supplierText.setTypeface(AppFonts.textTypeface);
+				supplierText.setTypeface(FontLoader.getSecondaryFont());
 				supplierText.setTextColor(activity.primaryTextColor);
 
 				TextView priceText = (TextView) row.findViewById(R.id.row2);
 				priceText.setText(price);
-				priceText.setTypeface(AppFonts.textTypeface);
+				priceText.setTypeface(FontLoader.getSecondaryFont());
 				priceText.setTextColor(activity.secondaryTextColor);
 
 				// The tag carries the offer's buy link for the shared click listener.
@@ -61,13 +71,13 @@ public class BuyAlbumActivity extends MediaActivity
 			if (activity.emptyText == null)
 			{
 				activity.emptyText = new TextView(activity.getApplicationContext());
-				activity.emptyText.setTypeface(AppFonts.textTypeface);
+				activity.emptyText.setTypeface(FontLoader.getSecondaryFont());
 				activity.emptyText.setTextColor(activity.secondaryTextColor);
 				activity.emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.subtextsize));
 			}
 
 			activity.emptyText.setText(R.string.no_purchase_links_found);
-			activity.emptyText.setTypeface(AppFonts.textTypeface);
+			activity.emptyText.setTypeface(FontLoader.getSecondaryFont());
 			activity.emptyText.setTextColor(activity.secondaryTextColor);
 			activity.emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.subtextsize));
 			// Clears any rows added earlier, so the notice stands alone.
@@ -76,7 +86,7 @@ public class BuyAlbumActivity extends MediaActivity
 		}
 		else
 		{
-			activity.emptyText.setTypeface(AppFonts.headerTypeface);
+			activity.emptyText.setTypeface(FontLoader.getPrimaryFont());
 			activity.emptyText.setTextColor(activity.secondaryTextColor);
 			activity.emptyText.setText(R.string.available_at);
 		}
@@ -99,13 +109,13 @@ public class BuyAlbumActivity extends MediaActivity
 		artistName = b.getString("artist");
 
 		/* Show the progress overlay */
-		setProgressColorOverride(Theme.accentColor);
+		setProgressColorOverride(ThemeColors.instance.getAccentColor());
 		showProgressOverlay();
 		
 		homeButton.setVisibility(View.GONE);
 		
 		titleText = (TextView) findViewById(R.id.TextView_large_header);
-		titleText.setTypeface(AppFonts.textTypeface);
+		titleText.setTypeface(FontLoader.getSecondaryFont());
 		titleText.setText(R.string.album);
 		
 		// Requires a non-null "album" extra.
@@ -115,15 +125,15 @@ public class BuyAlbumActivity extends MediaActivity
 
 		bigImageSize = getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);
 		// The cover comes from the "url" extra, sized to a square of bigImageSize.
-		AlbumArtCache.imageLoader.a(imageUrl).a(bigImageSize, bigImageSize).a(albumBig);
+		AlbumArtCache.imageLoader.load(imageUrl).resize(bigImageSize, bigImageSize).into(albumBig);
 
 		TextView artistBig = (TextView) findViewById(R.id.TextView_rowsong_big);
-		artistBig.setTypeface(AppFonts.textTypeface);
+		artistBig.setTypeface(FontLoader.getSecondaryFont());
 		artistBig.setText(albumName);
 		artistBig.setTextColor(primaryTextColor);
 		
 		TextView albumBig2 = (TextView) findViewById(R.id.textView1_big);
-		albumBig2.setTypeface(AppFonts.textTypeface);
+		albumBig2.setTypeface(FontLoader.getSecondaryFont());
 		albumBig2.setText(artistName);
 		albumBig2.setTextColor(primaryTextColor);
 		
@@ -133,5 +143,48 @@ public class BuyAlbumActivity extends MediaActivity
 
 		new BuyLinksTask(this, (byte) 0).execute();
 	}
-	
+
+	/** An offer opens its shop's page. */
+	static final class BuyLinkClickListener implements View.OnClickListener
+	{
+		private final BuyAlbumActivity activity;
+
+		BuyLinkClickListener(BuyAlbumActivity activity) { this.activity = activity; }
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) v.getTag())));
+		}
+	}
+
+	/**
+	 * Asks Last.fm where the album is sold, off the main thread, then shows the offers under a
+	 * header line that showBuyLinks words.
+	 */
+	static final class BuyLinksTask extends AsyncTask<Void, Void, Elements>
+	{
+		private final BuyAlbumActivity activity;
+
+		BuyLinksTask(BuyAlbumActivity activity, byte b) { this.activity = activity; }
+
+		@Override
+		protected Elements doInBackground(Void... none)
+		{
+			final Document d = ArtistInfoService.fetchDocument("http://ws.audioscrobbler.com/2.0/?method=album.getbuylinks&artist="
+					+ MediaUtils.urlEncode(activity.artistName) + "&album=" + MediaUtils.urlEncode(activity.albumName)
+					+ "&country=united%20states&api_key=YOUR_LASTFM_API_KEY");
+			return d == null ? new Elements() : d.select("affiliation");
+		}
+
+		@Override
+		protected void onPostExecute(Elements offers)
+		{
+			activity.hideProgressOverlay();
+			activity.emptyText = new TextView(activity);
+			activity.emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.subtextsize));
+			activity.linksHolder.addView(activity.emptyText);
+			showBuyLinks(activity, offers);
+		}
+	}
 }
