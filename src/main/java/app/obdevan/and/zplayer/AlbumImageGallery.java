@@ -191,10 +191,11 @@ public class AlbumImageGallery extends MediaActivity
 		protected void onCancelled() { gallery.pendingTasks--; }
 
 		/** The images of one size that a Last.fm answer names. */
-		static void lastFmImages(String method, String query, List<String> found)
+		static void lastFmImages(String method, String query, List<String> found) throws java.io.IOException
 		{
-			final Document d = ArtistInfoService.fetchDocument("http://ws.audioscrobbler.com/2.0/?method=" + method + query
-					+ "&api_key=YOUR_LASTFM_API_KEY");
+			final String url = "http://ws.audioscrobbler.com/2.0/?method=" + method + query + "&api_key=YOUR_LASTFM_API_KEY";
+			final java.io.InputStream in = ArtistInfoService.fetchStream(url);
+			final Document d = in == null ? null : org.jsoup.Jsoup.parse(in, "UTF-8", url, org.jsoup.parser.Parser.xmlParser());
 			if (d != null) for (Element image : d.select("image[size=mega]")) if (!image.text().isEmpty()) found.add(image.text());
 		}
 	}
@@ -220,7 +221,7 @@ public class AlbumImageGallery extends MediaActivity
 		ArtistImagesTask(AlbumImageGallery gallery, byte b) { super(gallery); }
 
 		@Override
-		void find(List<String> found) { lastFmImages("artist.getinfo", "&artist=" + MediaUtils.urlEncode(gallery.artistName), found); }
+		void find(List<String> found) throws java.io.IOException { lastFmImages("artist.getinfo", "&artist=" + MediaUtils.urlEncode(gallery.artistName), found); }
 	}
 
 	/** The release's cover on MusicBrainz. */
@@ -242,7 +243,7 @@ public class AlbumImageGallery extends MediaActivity
 		ThirdImagesTask(AlbumImageGallery gallery, byte b) { super(gallery); }
 
 		@Override
-		void find(List<String> found)
+		void find(List<String> found) throws java.io.IOException
 		{
 			lastFmImages("album.getinfo", "&artist=" + MediaUtils.urlEncode(gallery.artistName) + "&album=" + MediaUtils.urlEncode(gallery.albumName), found);
 		}

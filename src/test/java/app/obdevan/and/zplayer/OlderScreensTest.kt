@@ -138,4 +138,14 @@ class OlderScreensTest {
         buy.findViewById<ViewGroup>(R.id.BuyLinksHolder).getChildAt(1).performClick()
         assertEquals("https://www.last.fm/affiliate/2003/Record+Shop", shadowOf(buy).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun lastFmBrowserShowsTheUsersFriendsAndTracksAndOpensAFriend() {
+        val browser = Screens.start(LastFmBrowser::class.java, android.content.Intent().putExtra("user", "annfan"))
+        val text = shown(browser)
+        assertTrue(text, text.contains("ANNFAN\n12,000 PLAYS SINCE 2010-01-01"))
+        assertTrue(text, text.contains("harbourwatcher\n16,321 PLAYS") && text.contains("Morning Light\nAnn Vale — Harbour"))
+        row(browser, 0, "harbourwatcher").performClick()
+        assertEquals("harbourwatcher", shadowOf(browser).nextStartedActivity.getStringExtra("user"))
+    }
 }
