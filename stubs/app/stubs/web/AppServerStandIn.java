@@ -78,14 +78,15 @@ public final class AppServerStandIn implements StandInWeb.Handler {
                 String passkey = String.valueOf(Serve.field(r, "passkey"));
                 if (authIds.containsKey(passkey)) return Serve.text("EXISTS");
                 authIds.put(passkey, 100 + authIds.size());
-                return Serve.xml("<ID>" + authIds.get(passkey) + "</ID>");
+                // The ID element comes as text of the page, as the app reads it: the page's text parsed again.
+                return Serve.html("&lt;ID&gt;" + authIds.get(passkey) + "&lt;/ID&gt;");
             }
             case "api.example/zplayer/api/registerbasicuser" -> {
                 String user = String.valueOf(Serve.field(r, "username"));
                 if (userIds.containsKey(user) || !authIds.containsValue(Serve.intOr(String.valueOf(Serve.field(r, "_authid")), -1)))
                     return Serve.text("EXISTS");
                 userIds.put(user, userIds.size() + 1);
-                return Serve.xml("<ID>" + userIds.get(user) + "</ID>");
+                return Serve.html("&lt;ID&gt;" + userIds.get(user) + "&lt;/ID&gt;");
             }
             case "api.example/zplayer/api/getmessagestream" -> {
                 StringBuilder x = new StringBuilder("<entries>");

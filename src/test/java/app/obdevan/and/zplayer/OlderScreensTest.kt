@@ -148,4 +148,19 @@ class OlderScreensTest {
         row(browser, 0, "harbourwatcher").performClick()
         assertEquals("harbourwatcher", shadowOf(browser).nextStartedActivity.getStringExtra("user"))
     }
+
+    @Test
+    fun chatBoxSignsUpAndPostsToTheStream() {
+        val chat = Screens.start(ChatBox::class.java)
+        assertTrue(shown(chat), shown(chat).contains("Anyone going to the Stone Road show?"))
+        val input = chat.findViewById<TextView>(R.id.editmsg)
+        input.text = "tidewatcher"
+        chat.findViewById<View>(R.id.gobutt).performClick()
+        Screens.settle(5)
+        assertTrue(shown(chat), shown(chat).contains("TIDEWATCHER"))
+        input.text = "Morning Light on the radio"
+        chat.findViewById<View>(R.id.gobutt).performClick()
+        Screens.settle(5)
+        assertTrue(shown(chat), shown(chat).contains("TIDEWATCHER  ") && shown(chat).contains("Morning Light on the radio"))
+    }
 }

@@ -110,9 +110,10 @@ class WebStandInsTest {
         SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.getDefault()).parse(item.select("pubDate").text())
         assertTrue(get(item.select("enclosure").attr("url")).startsWith("RIFF"))
         // chat: register, post, read back
-        val auth = Jsoup.parse(get("https://api.example/zplayer/api/getauthkey", mapOf("passkey" to "abc"))).select("ID").text()
-        val user = Jsoup.parse(get("https://api.example/zplayer/api/registerbasicuser",
-            mapOf("username" to "tester", "_authid" to auth))).select("ID").text()
+        // ChatBox reads the page's text and parses that again for the ID element
+        val auth = Jsoup.parse(doc("https://api.example/zplayer/api/getauthkey?passkey=abc").text()).select("ID").text()
+        val user = Jsoup.parse(Jsoup.parse(get("https://api.example/zplayer/api/registerbasicuser",
+            mapOf("username" to "tester", "_authid" to auth))).text()).select("ID").text()
         assertTrue(get("https://api.example/zplayer/api/postmessage", mapOf("userid" to user, "message" to "hi all", "mood" to "ok")).contains("OK"))
         assertEquals("hi all", doc("https://api.example/zplayer/api/getmessagestream").select("entry").first()!!.select("MESSAGE_TEXT").text())
         // the play log puts the album first on the album wall
