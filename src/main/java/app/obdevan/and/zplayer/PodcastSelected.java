@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for one podcast feed. Page 0 lists the episodes and page 1 shows feed info. The feed URL
- * comes from the "FEEDURL" intent extra. Without that extra, onCreate stops early and feedUrl,
+ * comes from the "FEEDURL" intent extra, or from the data URL of a VIEW intent. Without that extra, onCreate stops early and feedUrl,
  * podcastEntity and podcastManager stay unset.
  */
 public final class PodcastSelected extends BaseActivity {
@@ -349,6 +349,11 @@ public final class PodcastSelected extends BaseActivity {
         showProgress();
         this.imageSize = getResources().getDimensionPixelSize(R.dimen.mainhomebigpx);
         Bundle extras = getIntent().getExtras();
+        // A feed link opened from elsewhere (a VIEW intent) names the feed by its data URL.
+        if (getIntent().getDataString() != null) {
+            extras = extras == null ? new Bundle() : extras;
+            extras.putString("FEEDURL", getIntent().getDataString());
+        }
         // Returns early with only the layout and the progress shown. Everything below needs the
         // feed URL.
         if (extras == null) {

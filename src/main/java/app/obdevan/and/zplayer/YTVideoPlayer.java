@@ -10,6 +10,8 @@ import android.os.Bundle;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
+import app.media.MediaUtils;
+
 /**
  * Plays the YouTube video whose id arrives in the "id" extra. It closes when the video ends or
  * external media is ejected.
@@ -64,7 +66,7 @@ public class YTVideoPlayer extends YouTubeFailureRecoveryActivity {
 	public void onDestroy() {
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(receiver);
-		UTL.unbindDrawables(findViewById(R.id.RelativeLayout01));
+		MediaUtils.releaseViewTree(findViewById(R.id.RelativeLayout01));
 		super.onDestroy();
 	}
 

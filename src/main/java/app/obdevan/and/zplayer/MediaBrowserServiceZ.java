@@ -2,22 +2,30 @@ package app.obdevan.and.zplayer;
 
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import android.os.IBinder;
+import android.provider.MediaStore;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.support.v4.media.MediaBrowserCompat;
-import android.support.v4.media.MediaBrowserServiceCompat;
+import androidx.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
+import app.media.MediaUtils;
 import app.obdevan.data.MediaEntry;
 
 /**
@@ -97,7 +105,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
     static String sanitizeTitle(final String title) {
         String ret = "#";
         try {
-            ret = AppUtils.stripPattern.matcher(title).replaceAll("").trim();
+            ret = MediaUtils.INSTANCE.getSortKey(title);
         } catch (Exception ignored) {}
         return ret;
     }
@@ -105,7 +113,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppUtils.log("MediaBrowserService Started");
+        MediaUtils.INSTANCE.logDebug("MediaBrowserService Started");
         final Intent playbackIntent = new Intent(getApplicationContext(), PlaybackService.class);
         serviceConnection = new BrowserServiceConnection(this);
         MediaBrowserServiceZ.this.startService(playbackIntent);
@@ -119,7 +127,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
     @Override
     public void onDestroy() {
-        AppUtils.log("MediaBrowserService Stopped");
+        MediaUtils.INSTANCE.logDebug("MediaBrowserService Stopped");
         // The null check covers a failure in onCreate before the receiver was assigned.
         if (statusReceiver != null) unregisterReceiver(statusReceiver);
         try {
@@ -142,7 +150,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
     @Override
     public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-        AppUtils.log("onLoadChildren: " + parentId);
+        MediaUtils.INSTANCE.logDebug("onLoadChildren: " + parentId);
         // A non-numeric id throws NumberFormatException.
         switch (Integer.parseInt(parentId)) {
             case 90:
@@ -177,7 +185,135 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
     @Override
     public void onLoadItem(String itemId, Result<MediaBrowserCompat.MediaItem> result) {
-        AppUtils.log("onLoadItem: " + itemId);
+        MediaUtils.INSTANCE.logDebug("onLoadItem: " + itemId);
         super.onLoadItem(itemId, result);
+    }
+
+    /** Binds the browse tree to PlaybackService's media session, so clients control playback there. */
+    static final class BrowserServiceConnection implements ServiceConnection {
+        private final MediaBrowserServiceZ owner;
+
+        BrowserServiceConnection(MediaBrowserServiceZ owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            owner.playbackService = ((PlaybackService.LocalBinder) binder).getService();
+            owner.playbackBound = true;
+            if (owner.getSessionToken() == null) {
+                owner.setSessionToken(owner.playbackService.getSessionToken());
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            owner.playbackBound = false;
+            owner.playbackService = null;
+        }
+    }
+
+    /** Follows the car's media connection ("media_connected" or "media_disconnected"). */
+    static final class StatusReceiver extends BroadcastReceiver {
+        private final MediaBrowserServiceZ owner;
+
+        StatusReceiver(MediaBrowserServiceZ owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            owner.carConnected = "media_connected".equals(intent.getStringExtra("media_connection_status"));
+        }
+    }
+
+    /** Orders entries by title without leading articles and punctuation, ignoring case. */
+    static final class EntryComparator implements Comparator<MediaEntry> {
+        EntryComparator(MediaBrowserServiceZ owner) {
+        }
+
+        @Override
+        public int compare(MediaEntry a, MediaEntry b) {
+            return sanitizeTitle(a.title).compareToIgnoreCase(sanitizeTitle(b.title));
+        }
+    }
+
+    /**
+     * Reads one MediaStore list off the main thread and sends it, sorted by title, as playable
+     * items whose ids are the rows' ids.
+     */
+    abstract static class EntryLoader implements Runnable {
+        final MediaBrowserServiceZ owner;
+        private final Result<List<MediaBrowserCompat.MediaItem>> result;
+        private final Uri uri;
+        private final String[] projection;
+
+        EntryLoader(MediaBrowserServiceZ owner, Result<List<MediaBrowserCompat.MediaItem>> result, Uri uri, String... projection) {
+            this.owner = owner;
+            this.result = result;
+            this.uri = uri;
+            this.projection = projection;
+        }
+
+        /** Adds what the row tells besides its id and title. */
+        void describe(MediaEntry entry, MediaDescriptionCompat.Builder builder) {
+        }
+
+        @Override
+        public void run() {
+            List<MediaEntry> entries;
+            try (Cursor cursor = owner.getContentResolver().query(uri, projection, null, null, null)) {
+                entries = readEntries(cursor);
+            }
+            owner.sortEntries(entries);
+            List<MediaBrowserCompat.MediaItem> items = new ArrayList<>(entries.size());
+            for (MediaEntry entry : entries) {
+                MediaDescriptionCompat.Builder builder = new MediaDescriptionCompat.Builder()
+                        .setMediaId(entry.id).setTitle(entry.title);
+                describe(entry, builder);
+                items.add(new MediaBrowserCompat.MediaItem(builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+            }
+            result.sendResult(items);
+        }
+    }
+
+    static final class PlaylistsLoader extends EntryLoader {
+        PlaylistsLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+            super(owner, result, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID,
+                    MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.NAME,
+                    MediaStore.Audio.Playlists.NAME);
+        }
+    }
+
+    static final class GenresLoader extends EntryLoader {
+        GenresLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+            super(owner, result, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, MediaStore.Audio.Genres._ID,
+                    MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres.NAME,
+                    MediaStore.Audio.Genres.NAME);
+        }
+    }
+
+    /** Albums show their artist and their cover. */
+    static final class AlbumsLoader extends EntryLoader {
+        AlbumsLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+            super(owner, result, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, MediaStore.Audio.Albums._ID,
+                    MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.NUMBER_OF_SONGS,
+                    MediaStore.Audio.Albums.ALBUM_ART);
+        }
+
+        @Override
+        void describe(MediaEntry entry, MediaDescriptionCompat.Builder builder) {
+            builder.setSubtitle(entry.subtitle).setIconUri(ContentUris.withAppendedId(
+                    Uri.parse("content://media/external/audio/albumart"), Long.parseLong(entry.id)));
+        }
+    }
+
+    static final class ArtistsLoader extends EntryLoader {
+        ArtistsLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+            super(owner, result, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Artists._ID,
+                    MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS,
+                    MediaStore.Audio.Artists.NUMBER_OF_TRACKS, MediaStore.Audio.Artists.ARTIST_KEY);
+        }
+
     }
 }
