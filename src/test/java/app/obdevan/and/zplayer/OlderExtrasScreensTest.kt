@@ -1,0 +1,57 @@
+package app.obdevan.and.zplayer
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.support.v4.media.MediaBrowserCompat
+import androidx.media.MediaBrowserServiceCompat
+import app.host.HostSetup
+import app.host.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class OlderExtrasScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun youTubePlayerTellsWhyTheVideoCannotPlay() {
+        Screens.start(YTVideoPlayer::class.java, Intent().putExtra("id", "abc123"))
+        assertEquals(app.getString(R.string.youtube_init_failed, "SERVICE_MISSING"), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun feedLinkOpensThatFeedsPodcastScreen() {
+        val url = "https://podcasts.example/zplayer/feed/3001.rss"
+        val screen = Screens.start(PodcastSelected::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        assertEquals(url, screen.podcastEntity.feedUrl)
+    }
+
+    @Test
+    fun browseClientSeesTheRootItemsAndTheAlbums() {
+        HostSetup.prepare(app)
+        val service = Robolectric.buildService(MediaBrowserServiceZ::class.java).create().get()
+        val component = ComponentName(app, MediaBrowserServiceZ::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(component,
+            service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val browser = MediaBrowserCompat(app, component, MediaBrowserCompat.ConnectionCallback(), null)
+        browser.connect()
+        Screens.settle()
+        val titles = mutableMapOf<String, List<String>>()
+        for (id in listOf(browser.root, "70")) browser.subscribe(id, object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, children: List<MediaBrowserCompat.MediaItem>) {
+                titles[parentId] = children.map { it.description.title.toString() }
+            }
+        })
+        Screens.settle()
+        assertEquals(listOf("Shuffle all", "Play favourites", "Playlists", "Genres", "Albums"), titles["0"])
+        assertEquals(listOf("Harbour", "Night Shift", "Stone Road"), titles["70"])
+    }
+}
