@@ -22,6 +22,16 @@ class OlderExtrasScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
+    fun artistImageScreenShowsTheNextAlbumsCoverOverItsArtistsPicture() {
+        val screen = Screens.start(SurfaceViewArtistImage::class.java)
+        screen.findViewById<android.view.View>(R.id.button2).performClick()
+        Screens.settle(60)
+        assertEquals("Milo Ree", screen.albumCursor.getString(1))
+        assertTrue(screen.renderer.getSprite(1.toByte())?.bitmap != null)
+        assertTrue(screen.backgroundRenderer.bitmap != null)
+    }
+
+    @Test
     fun youTubePlayerTellsWhyTheVideoCannotPlay() {
         Screens.start(YTVideoPlayer::class.java, Intent().putExtra("id", "abc123"))
         assertEquals(app.getString(R.string.youtube_init_failed, "SERVICE_MISSING"), ShadowToast.getTextOfLatestToast())
