@@ -32,6 +32,15 @@ class OlderExtrasScreensTest {
     }
 
     @Test
+    fun soundCloudTrackScreenShowsTheTrackItWasGiven() {
+        val intent = Intent().putExtra("jsonobject", "{\"title\":\"Night Drive\"}").putExtra("title", "Night Drive")
+            .putExtra("genre", "Electronic").putExtra("waveform_url", "").putExtra("artwork_url", "")
+        val screen = Screens.start(SCTrackSelected::class.java, intent)
+        val texts = Screens.texts(screen.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Night Drive", "Electronic")))
+    }
+
+    @Test
     fun youTubePlayerTellsWhyTheVideoCannotPlay() {
         Screens.start(YTVideoPlayer::class.java, Intent().putExtra("id", "abc123"))
         assertEquals(app.getString(R.string.youtube_init_failed, "SERVICE_MISSING"), ShadowToast.getTextOfLatestToast())

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import app.media.FontLoader;
+
 public class SCTrackSelected extends MediaActivity {
 
     @Override
@@ -18,14 +20,14 @@ public class SCTrackSelected extends MediaActivity {
         ((ScrollView) findViewById(R.id.ScrollView1)).setOverScrollMode(View.OVER_SCROLL_NEVER);
         showProgressOverlay();
         titleText = (TextView) findViewById(R.id.TextView_large_header);
-        titleText.setTypeface(AppFonts.typeface);
+        titleText.setTypeface(FontLoader.getPrimaryFont());
         titleText.setText(R.string.album);
         findViewById(R.id.img);
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, displayMetrics);
         TextView trackname = (TextView) findViewById(R.id.TextView_rowsong_big);
         TextView artist = (TextView) findViewById(R.id.textView1_big);
-        trackname.setTypeface(AppFonts.typeface);
-        artist.setTypeface(AppFonts.typeface);
+        trackname.setTypeface(FontLoader.getPrimaryFont());
+        artist.setTypeface(FontLoader.getPrimaryFont());
         Bundle extras = getIntent().getExtras();
 
         try {
