@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import android.support.v4.media.MediaBrowserCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -122,7 +123,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
         final IntentFilter statusFilter = new IntentFilter("com.google.android.gms.car.media.STATUS");
         statusReceiver = new StatusReceiver(this);
-        registerReceiver(statusReceiver, statusFilter);
+        ContextCompat.registerReceiver(this, statusReceiver, statusFilter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override

@@ -23,6 +23,8 @@ class OlderExtrasScreensTest {
 
     @Test
     fun artistImageScreenShowsTheNextAlbumsCoverOverItsArtistsPicture() {
+        AlbumArtCache.imageLoader = null // a fresh process: no loaders of an earlier run's app
+        com.bumptech.glide.Glide.tearDown()
         val screen = Screens.start(SurfaceViewArtistImage::class.java)
         screen.findViewById<android.view.View>(R.id.button2).performClick()
         Screens.settle(60)
