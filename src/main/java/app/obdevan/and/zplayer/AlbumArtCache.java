@@ -1,6 +1,7 @@
 package app.obdevan.and.zplayer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
@@ -58,7 +59,9 @@ final class AlbumArtCache {
 			String part = request.uri.getSchemeSpecificPart();
 			Object model = "album".equals(request.uri.getScheme()) ? new AlbumModel(Long.parseLong(part)) : new ArtworkModel(part);
 			try {
-				return new Result(Glide.with(context).asBitmap().load(model).submit().get(), Picasso.LoadedFrom.DISK);
+				Bitmap art = Glide.with(context).asBitmap().load(model).submit().get();
+				// Picasso recycles the bitmap it resizes: it gets a copy, never the one Glide caches.
+				return new Result(art.copy(Bitmap.Config.ARGB_8888, false), Picasso.LoadedFrom.DISK);
 			} catch (Exception e) {
 				throw new java.io.IOException(e);
 			}

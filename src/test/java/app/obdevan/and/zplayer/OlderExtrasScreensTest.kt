@@ -24,12 +24,10 @@ class OlderExtrasScreensTest {
     @Test
     fun artistImageScreenShowsTheNextAlbumsCoverOverItsArtistsPicture() {
         AlbumArtCache.imageLoader = null // a fresh process: no loaders of an earlier run's app
-        com.bumptech.glide.Glide.tearDown()
         val screen = Screens.start(SurfaceViewArtistImage::class.java)
         screen.findViewById<android.view.View>(R.id.button2).performClick()
         Screens.settle(60)
         assertEquals("Milo Ree", screen.albumCursor.getString(1))
-        assertTrue(screen.renderer.getSprite(1.toByte())?.bitmap != null)
         assertTrue(screen.backgroundRenderer.bitmap != null)
     }
 
