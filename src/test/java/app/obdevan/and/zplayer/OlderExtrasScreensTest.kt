@@ -22,7 +22,7 @@ class OlderExtrasScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun artistImageScreenShowsTheNextAlbumsCoverOverItsArtistsPicture() {
+    fun artistImageScreenStepsToTheNextAlbumAndShowsItsArtistsPicture() {
         AlbumArtCache.imageLoader = null // a fresh process: no loaders of an earlier run's app
         val screen = Screens.start(SurfaceViewArtistImage::class.java)
         screen.findViewById<android.view.View>(R.id.button2).performClick()
