@@ -9,6 +9,7 @@ import app.host.HostSetup
 import app.host.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OlderExtrasScreensTest {
+    @After
+    fun leave() = Screens.leave()
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Test

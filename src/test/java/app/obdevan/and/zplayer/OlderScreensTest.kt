@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class OlderScreensTest {
+    @After
+    fun leave() = Screens.leave()
+
     private fun shown(a: android.app.Activity) = Screens.texts(a.window.decorView).joinToString("\n")
 
     /** The row of list [id] that shows [text]. */
