@@ -14,6 +14,7 @@ import app.stubs.web.MusicBrainzStandIn
 import app.stubs.web.PodcastsStandIn
 import app.stubs.web.RadioStandIn
 import app.stubs.web.SongkickStandIn
+import app.stubs.web.SoundCloudStandIn
 import app.stubs.web.StandInWeb
 import app.stubs.web.StaticMapsStandIn
 import org.robolectric.Robolectric
@@ -64,5 +65,6 @@ object HostSetup {
         "api.example" to appServer,
         "www.lyricsreg.com" to lyrics,
         "webservices.lyrdb.com" to lyrics,
+        "api.soundcloud.com" to SoundCloudStandIn(),
     )
 }

@@ -284,6 +284,17 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 	public final RecyclerView getPage(final int index) {
 		return pages.get(index);
 	}
+
+	/**
+	 * Shows a view of the layout (an older screen's ListView) as page index, in place of the
+	 * RecyclerView that setTabTitles made for it.
+	 */
+	public final void setPageView(final int index, final View view) {
+		final LinearLayout holder = (LinearLayout) pages.get(index).getParent();
+		holder.removeAllViews();
+		((android.view.ViewGroup) view.getParent()).removeView(view);
+		holder.addView(view, new LinearLayout.LayoutParams(-1, -1));
+	}
 	
 	/**
 	 * tabId is used as a position in tabEnabled. The header is only touched when the flag actually
