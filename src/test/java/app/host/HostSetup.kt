@@ -7,6 +7,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.obdevan.and.zplayer.PlaybackService
 import app.stubs.web.AppServerStandIn
+import app.stubs.web.FreeMusicArchiveStandIn
 import app.stubs.web.ItunesStandIn
 import app.stubs.web.LastFmStandIn
 import app.stubs.web.LyricsStandIn
@@ -46,6 +47,7 @@ object HostSetup {
     private val radio = RadioStandIn()
     private val appServer = AppServerStandIn()
     private val lyrics = LyricsStandIn()
+    private val fma = FreeMusicArchiveStandIn()
 
     /** Each outside host the app calls, with the stand-in that answers for it. */
     private val HOSTS = linkedMapOf<String, StandInWeb.Handler>(
@@ -59,10 +61,11 @@ object HostSetup {
         "directory.shoutcast.com" to radio,
         "www.shoutcast.com" to radio,
         "podcasts.example" to PodcastsStandIn(),
-        "player.example" to appServer,
+        "player.example" to StandInWeb.Handler { r -> (if (r.uri.path.startsWith("/featured/")) fma else appServer).handle(r) },
         "albums.example" to appServer,
         "api.example" to appServer,
         "www.lyricsreg.com" to lyrics,
         "webservices.lyrdb.com" to lyrics,
+        "freemusicarchive.org" to fma,
     )
 }

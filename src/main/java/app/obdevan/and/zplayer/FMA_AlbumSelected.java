@@ -4,8 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.media.MediaUtils;
+import app.media.ThemeColors;
 
 import java.io.File;
 
@@ -20,7 +27,7 @@ public class FMA_AlbumSelected extends MediaActivity {
 
 	private ListView albumList;
 
-	AlbumTrackAdapter trackAdapter;
+	FMA_RowsLazyAdapter trackAdapter;
 
 	final FmaHelper helper = new FmaHelper();
 	boolean helperFlag = false;
@@ -37,8 +44,7 @@ public class FMA_AlbumSelected extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.scrollpane_curator_selected);
-		initHeader();
+		super.initLayout(R.layout.scrollpane_curator_selected);
 		// The launching intent must carry these extras. album_title is uppercased below, so a
 		// missing value makes onCreate throw.
 		Bundle bundle = getIntent().getExtras();
@@ -71,16 +77,15 @@ public class FMA_AlbumSelected extends MediaActivity {
 			new AlbumExtraDataTask(this).execute();
 		}
 
-		titleText.setText(albumTitle.toUpperCase());
-		setAccentColor(ThemeConfig.accentColor);
-		initPanels();
+		smallHeaderText.setText(albumTitle.toUpperCase());
+		setProgressColorOverride(ThemeColors.instance.getAccentColor());
 
 		WPPivotControl pivot = (WPPivotControl) findViewById(R.id.mPivot);
-		pivot.b(0, getString(R.string.tracks))
-				.b(1, "");
-		pivot.a();
+		FmaHelper.showPages(pivot, new String[] { getString(R.string.tracks), "" },
+				albumList, trackList);
+		pivot.lockInput();
 
-		trackAdapter = new AlbumTrackAdapter(this);
+		trackAdapter = new FMA_RowsLazyAdapter(this, "track");
 		albumList.setAdapter(trackAdapter);
 
 		// Fetches the tracks for selectedPage, which starts at 1, in the background.
@@ -88,7 +93,7 @@ public class FMA_AlbumSelected extends MediaActivity {
 
 		albumList.setOnScrollListener(new AlbumScrollListener(this));
 
-		super.finishLayout();
+		super.bindControls();
 	}
 
 	/**
@@ -97,7 +102,7 @@ public class FMA_AlbumSelected extends MediaActivity {
 	 */
 	private void bindPlaybackService() {
 		Intent intent = new Intent(this, PlaybackService.class);
-		serviceConnection = new AlbumServiceConnection(this);
+		serviceConnection = new ServiceBinder(this);
 		startService(intent);
 		bindService(intent, serviceConnection, 0);
 	}
@@ -106,8 +111,8 @@ public class FMA_AlbumSelected extends MediaActivity {
 	 * Joins the two names with File.separator after passing each through AppLog.toFileName.
 	 */
 	final String buildPath(String artistName, String albumTitle) {
-		return AppLog.toFileName(artistName) + File.separator
-				+ AppLog.toFileName(albumTitle);
+		return MediaUtils.INSTANCE.sanitizeFileName(artistName) + File.separator
+				+ MediaUtils.INSTANCE.sanitizeFileName(albumTitle);
 	}
 
 	@Override
@@ -115,7 +120,7 @@ public class FMA_AlbumSelected extends MediaActivity {
 		// Detaches the list before releasing its adapter, so the list stops drawing from it.
 		albumList.setAdapter(null);
 		if (trackAdapter != null)
-			trackAdapter.release();
+			trackAdapter.endMe();
 		trackAdapter = null;
 		super.onDestroy();
 	}
@@ -136,12 +141,82 @@ public class FMA_AlbumSelected extends MediaActivity {
 		bindPlaybackService();
 		// Reapplies the accent colour only when the shared theme value changed while this screen
 		// was away.
-		if (accentColor != ThemeConfig.accentColor) {
-			accentColor = ThemeConfig.accentColor;
-			accentText.setTextColor(accentColor);
+		if (cachedThemeColor != ThemeColors.instance.getAccentColor()) {
+			cachedThemeColor = ThemeColors.instance.getAccentColor();
+			volumeText.setTextColor(cachedThemeColor);
 		}
 	}
 
 	View.OnClickListener clickListener = new AlbumClickListener(this);
 
+	/** The album's artist and release date under the header; the line opens the artist. */
+	static final class AlbumExtraDataTask extends FmaHelper.PageTask {
+		private final FMA_AlbumSelected screen;
+
+		AlbumExtraDataTask(FMA_AlbumSelected screen) {
+			super(screen.helper, "albums", 1, "album_id", screen.albumId);
+			this.screen = screen;
+		}
+
+		@Override
+		protected JSONObject doInBackground(Integer... none) {
+			return super.doInBackground(1);
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			if (items == null || items.length() == 0) return;
+			JSONObject album = items.optJSONObject(0);
+			screen.subtitleText = (TextView) screen.findViewById(R.id.TextView_small_alt_header);
+			screen.subtitleText.setVisibility(View.VISIBLE);
+			screen.subtitleText.setText(album.optString("artist_name") + " \u00b7 " + album.optString("album_date_released"));
+			screen.subtitleText.setTag(album.optString("artist_id"));
+			screen.subtitleText.setOnClickListener(screen.clickListener);
+		}
+	}
+
+	/** One page of the album's tracks, pageCount at a time; pageSize is how many pages there are. */
+	static final class AlbumTracksTask extends FmaHelper.PageTask {
+		private final FMA_AlbumSelected screen;
+
+		AlbumTracksTask(FMA_AlbumSelected screen) {
+			super(screen.helper, "tracks", screen.pageCount, "album_id", screen.albumId);
+			this.screen = screen;
+			screen.loading = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.loading = false;
+			if (screen.trackAdapter == null) return;
+			if (items != null) screen.selectedPage = page;
+			screen.pageSize = more ? page + 1 : page;
+			screen.trackAdapter.appendJSONArray(items);
+		}
+	}
+
+	static final class AlbumScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_AlbumSelected screen;
+
+		AlbumScrollListener(FMA_AlbumSelected screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.loading && screen.selectedPage < screen.pageSize)
+				new AlbumTracksTask(screen).execute(screen.selectedPage + 1);
+		}
+	}
+
+	/** Opens the artist whose id the clicked view holds. */
+	static final class AlbumClickListener implements View.OnClickListener {
+		private final FMA_AlbumSelected screen;
+
+		AlbumClickListener(FMA_AlbumSelected screen) { this.screen = screen; }
+
+		@Override
+		public void onClick(View v) {
+			screen.startActivity(new Intent(screen, FMA_ArtistSelected.class)
+					.putExtra("artist_id", (String) v.getTag()).putExtra("artist_name", screen.artistName));
+		}
+	}
 }

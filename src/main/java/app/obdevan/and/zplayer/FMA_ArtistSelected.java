@@ -3,9 +3,15 @@ package app.obdevan.and.zplayer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
+
+import org.json.JSONArray;
+
+import app.media.MediaUtils;
+import app.media.ThemeColors;
 
 import java.io.File;
 
@@ -35,8 +41,8 @@ public class FMA_ArtistSelected extends MediaActivity {
 	int albumPageOffset = 1;
 	int trackPageOffset = 1;
 
-	ArtistAlbumAdapter artistAlbumAdapter;
-	ArtistTrackAdapter trackAdapter;
+	FMA_RowsLazyAdapter artistAlbumAdapter;
+	FMA_RowsLazyAdapter trackAdapter;
 
 	int tabIndex = 0;
 
@@ -45,8 +51,7 @@ public class FMA_ArtistSelected extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.scrollpane_curator_selected);
-		initHeader();
+		super.initLayout(R.layout.scrollpane_curator_selected);
 		// The intent must carry these extras. artist_name is uppercased below, so it cannot be
 		// null.
 		Bundle bundle = getIntent().getExtras();
@@ -54,14 +59,9 @@ public class FMA_ArtistSelected extends MediaActivity {
 		artistId = bundle.getString("artist_id");
 		artistName = bundle.getString("artist_name");
 
-		setAccentColor(ThemeConfig.accentColor);
-		initPanels();
+		setProgressColorOverride(ThemeColors.instance.getAccentColor());
 
-		WPPivotControl pivot = (WPPivotControl) findViewById(R.id.mPivot);
-		pivot.b(0, getString(R.string.albums))
-				.b(1, getString(R.string.tracks));
-
-		titleText.setText(artistName.toUpperCase());
+		smallHeaderText.setText(artistName.toUpperCase());
 
 		albumList = (ListView) findViewById(R.id.ListView_listviewalbums);
 		albumList.setSelector(R.drawable.nothumb);
@@ -77,8 +77,12 @@ public class FMA_ArtistSelected extends MediaActivity {
 		trackList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		trackList.setFriction(0.002f);
 
+		WPPivotControl pivot = (WPPivotControl) findViewById(R.id.mPivot);
+		FmaHelper.showPages(pivot, new String[] { getString(R.string.albums),
+				getString(R.string.tracks) }, albumList, trackList);
+
 		// The layout is finished before any adapter, task or scroll listener is set up.
-		super.finishLayout();
+		super.bindControls();
 
 		// Extra artist data is fetched unless the otherdata_check preference is off. It defaults
 		// to on.
@@ -89,13 +93,13 @@ public class FMA_ArtistSelected extends MediaActivity {
 
 		// Each list gets its adapter before its first page task runs and before its scroll
 		// listener is attached.
-		trackAdapter = new ArtistTrackAdapter(this);
+		trackAdapter = new FMA_RowsLazyAdapter(this, "track");
 		trackList.setAdapter(trackAdapter);
 
-		new ArtistTracksTask(this).execute(albumPageOffset);
+		new ArtistTracksTask(this).execute(trackPageOffset);
 		trackList.setOnScrollListener(new ArtistTrackScrollListener(this));
 
-		artistAlbumAdapter = new ArtistAlbumAdapter(this, albumList);
+		artistAlbumAdapter = new FMA_RowsLazyAdapter(this, "album");
 		albumList.setAdapter(artistAlbumAdapter);
 
 		new ArtistAlbumsTask(this).execute(albumPage);
@@ -109,14 +113,14 @@ public class FMA_ArtistSelected extends MediaActivity {
 	private void bindPlaybackService() {
 		Intent intent = new Intent(getApplicationContext(),
 				PlaybackService.class);
-		serviceConnection = new ArtistServiceConnection(this);
+		serviceConnection = new ServiceBinder(this);
 		startService(intent);
 		bindService(intent, serviceConnection, 0);
 	}
 
 	final String buildPath(String artistName, String albumTitle) {
-		return AppLog.toFileName(artistName) + File.separator
-				+ AppLog.toFileName(albumTitle);
+		return MediaUtils.INSTANCE.sanitizeFileName(artistName) + File.separator
+				+ MediaUtils.INSTANCE.sanitizeFileName(albumTitle);
 	}
 
 	@Override
@@ -126,9 +130,9 @@ public class FMA_ArtistSelected extends MediaActivity {
 		albumList.setAdapter(null);
 		trackList.setAdapter(null);
 		if (trackAdapter != null)
-			trackAdapter.release();
+			trackAdapter.endMe();
 		if (artistAlbumAdapter != null)
-			artistAlbumAdapter.release();
+			artistAlbumAdapter.endMe();
 		trackAdapter = null;
 		artistAlbumAdapter = null;
 		super.onDestroy();
@@ -149,9 +153,95 @@ public class FMA_ArtistSelected extends MediaActivity {
 		super.onResume();
 		bindPlaybackService();
 		// Reapplies the accent colour only when the shared theme value changed meanwhile.
-		if (accentColor != ThemeConfig.accentColor) {
-			accentColor = ThemeConfig.accentColor;
-			accentText.setTextColor(accentColor);
+		if (cachedThemeColor != ThemeColors.instance.getAccentColor()) {
+			cachedThemeColor = ThemeColors.instance.getAccentColor();
+			volumeText.setTextColor(cachedThemeColor);
+		}
+	}
+
+	/** The artist's story, under the header. */
+	static final class ArtistExtraDataTask extends FmaHelper.PageTask {
+		private final FMA_ArtistSelected screen;
+
+		ArtistExtraDataTask(FMA_ArtistSelected screen) {
+			super(screen.helper, "artists", 1, "artist_id", screen.artistId);
+			this.screen = screen;
+		}
+
+		@Override
+		protected org.json.JSONObject doInBackground(Integer... none) {
+			return super.doInBackground(1);
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			if (items == null || items.length() == 0) return;
+			screen.subtitleText = (TextView) screen.findViewById(R.id.TextView_small_alt_header);
+			screen.subtitleText.setVisibility(View.VISIBLE);
+			screen.subtitleText.setText(items.optJSONObject(0).optString("artist_bio"));
+		}
+	}
+
+	/** One page of the artist's albums, pageCount at a time; flag tells whether more follow. */
+	static final class ArtistAlbumsTask extends FmaHelper.PageTask {
+		private final FMA_ArtistSelected screen;
+
+		ArtistAlbumsTask(FMA_ArtistSelected screen) {
+			super(screen.helper, "albums", screen.pageCount, "artist_id", screen.artistId);
+			this.screen = screen;
+			screen.loading = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.loading = false;
+			if (screen.artistAlbumAdapter == null) return;
+			if (items != null) screen.albumPage = page;
+			screen.flag = more;
+			screen.artistAlbumAdapter.appendJSONArray(items);
+		}
+	}
+
+	/** One page of the artist's tracks, trackPageCount at a time; pageSize is how many pages there are. */
+	static final class ArtistTracksTask extends FmaHelper.PageTask {
+		private final FMA_ArtistSelected screen;
+
+		ArtistTracksTask(FMA_ArtistSelected screen) {
+			super(screen.helper, "tracks", screen.trackPageCount, "artist_id", screen.artistId);
+			this.screen = screen;
+			screen.pending = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.pending = false;
+			if (screen.trackAdapter == null) return;
+			if (items != null) screen.trackPage = page;
+			screen.pageSize = more ? page + 1 : page;
+			screen.trackAdapter.appendJSONArray(items);
+		}
+	}
+
+	static final class ArtistAlbumScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_ArtistSelected screen;
+
+		ArtistAlbumScrollListener(FMA_ArtistSelected screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.loading && screen.flag) new ArtistAlbumsTask(screen).execute(screen.albumPage + 1);
+		}
+	}
+
+	static final class ArtistTrackScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_ArtistSelected screen;
+
+		ArtistTrackScrollListener(FMA_ArtistSelected screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.pending && screen.trackPage < screen.pageSize)
+				new ArtistTracksTask(screen).execute(screen.trackPage + 1);
 		}
 	}
 }

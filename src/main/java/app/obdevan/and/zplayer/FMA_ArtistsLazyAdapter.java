@@ -10,11 +10,16 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.media.FontLoader;
 
 /**
  * Grid adapter over pages of artist JSON appended as they arrive. Positions run across all pages
@@ -27,24 +32,23 @@ public class FMA_ArtistsLazyAdapter extends BaseAdapter implements View.OnClickL
     private int count = 0;
     private boolean emptylist = true;
     private int new_px = 0;
-    private final ImageLoaderXY iml;
+    private final Picasso iml = AlbumArtCache.imageLoader;
 
     public FMA_ArtistsLazyAdapter(Activity act, GridView listview_a, int new_px) {
         activity = act;
         inflater = act.getLayoutInflater();
 
         this.new_px = new_px;
-        iml = new ImageLoaderXY(activity, new_px);
 
         listview_a.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // A placeholder row from a null page has no artist, so clicks on it are ignored.
-                if (!emptylist) {
+                Pack p = getTaggy(arg2);
+                if (p != null) {
                     Intent i = new Intent(activity.getApplicationContext(), FMA_ArtistSelected.class);
-                    View v = arg1.findViewById(R.id.row1);
-                    i.putExtra("artist_id", (String) v.getTag());
-                    i.putExtra("artist_name", ((TextView) v).getText());
+                    i.putExtra("artist_id", p.artist_id);
+                    i.putExtra("artist_name", p.artist_name);
                     activity.startActivity(i);
                 }
             }
@@ -81,12 +85,11 @@ public class FMA_ArtistsLazyAdapter extends BaseAdapter implements View.OnClickL
     }
 
     /**
-     * Stops the image loader and drops references. With count at zero the grid draws no rows
+     * Cancels the pictures still loading and drops references. With count at zero the grid draws no rows
      * afterward.
      */
     void endMe() {
-        if (iml != null)
-            iml.KillMe();
+        iml.cancelTag(this);
         activity = null;
         count = 0;
         inflater = null;
@@ -142,7 +145,7 @@ public class FMA_ArtistsLazyAdapter extends BaseAdapter implements View.OnClickL
             vh = new VH();
 
             vh.title = (TextView) vi.findViewById(R.id.text);
-            vh.title.setTypeface(WPF.bld);
+            vh.title.setTypeface(FontLoader.getPrimaryFont());
             vh.img = (View) vi.findViewById(R.id.ambi);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(new_px, new_px);
             vh.img.setLayoutParams(params);
@@ -169,7 +172,8 @@ public class FMA_ArtistsLazyAdapter extends BaseAdapter implements View.OnClickL
                     if (!imglink.contains(http))
                         throw new Exception();
                     vh.img.setTag(imglink);
-                    iml.load(imglink, vh.img);
+                    iml.resumeTag(this);
+                    iml.load(imglink).resize(new_px, new_px).centerCrop().tag(this).into((ImageView) vh.img);
                 } catch (Exception es) {
                     // Without a usable link, the image tag holds the position instead of a URL.
                     vh.img.setTag(Integer.valueOf(position));
@@ -197,9 +201,9 @@ public class FMA_ArtistsLazyAdapter extends BaseAdapter implements View.OnClickL
         }
     }
 
+    /** Holds back the pictures still loading until cells are drawn again. */
     public void pause() {
-        if (iml != null)
-            iml.pauseMe();
+        iml.pauseTag(this);
     }
 
     private class VH {

@@ -6,12 +6,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 
+import org.json.JSONArray;
+
+import app.media.ThemeColors;
+
 /**
  * Activity that handles curators.
  */
 public class FMA_CuratorList extends MediaActivity {
 	private GridView curatorGrid;
-	CuratorGridAdapter curatorAdapter;
+	FMA_CuratorsLazyAdapter curatorAdapter;
 
 	final FmaHelper helper = new FmaHelper();
 	private final int pageCount = 5;
@@ -24,16 +28,15 @@ public class FMA_CuratorList extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.artistgallerybase);
+		super.initLayout(R.layout.artistgallerybase);
 
 		curatorGrid = (GridView) findViewById(R.id.lay0);
 		curatorGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		curatorGrid.setFriction(0.002f);
 
-		// Panels are set up and the layout is finished before the adapter is attached.
-		initPanels();
-		super.finishLayout();
-		curatorAdapter = new CuratorGridAdapter(this, curatorGrid);
+		// The layout is finished before the adapter is attached.
+		super.bindControls();
+		curatorAdapter = new FMA_CuratorsLazyAdapter(this, curatorGrid);
 		curatorGrid.setAdapter(curatorAdapter);
 		curatorGrid.setSelector(R.drawable.nothumb);
 		// Two stretched, centred columns with 4 px gaps fill the grid width.
@@ -51,7 +54,7 @@ public class FMA_CuratorList extends MediaActivity {
 
 	private void bindPlaybackService() {
 		Intent intent = new Intent(this, PlaybackService.class);
-		serviceConnection = new CuratorListServiceConnection(this);
+		serviceConnection = new ServiceBinder(this);
 		startService(intent);
 		bindService(intent, serviceConnection, 0);
 	}
@@ -60,7 +63,7 @@ public class FMA_CuratorList extends MediaActivity {
 	public void onDestroy() {
 		// Releases the adapter first, then detaches it from the grid.
 		if (curatorAdapter != null)
-			curatorAdapter.release();
+			curatorAdapter.endMe();
 		curatorGrid.setAdapter(null);
 		curatorAdapter = null;
 		super.onDestroy();
@@ -75,7 +78,7 @@ public class FMA_CuratorList extends MediaActivity {
 		}
 		// Adapter loading is paused whenever the screen pauses, after unbinding.
 		if (curatorAdapter != null)
-			curatorAdapter.pauseLoading();
+			curatorAdapter.pause();
 	}
 
 	@Override
@@ -83,9 +86,41 @@ public class FMA_CuratorList extends MediaActivity {
 		super.onResume();
 		// Binds on every resume, pairing with the unbind in onPause.
 		bindPlaybackService();
-		if (accentColor != ThemeConfig.accentColor) {
-			accentColor = ThemeConfig.accentColor;
-			accentText.setTextColor(accentColor);
+		if (cachedThemeColor != ThemeColors.instance.getAccentColor()) {
+			cachedThemeColor = ThemeColors.instance.getAccentColor();
+			volumeText.setTextColor(cachedThemeColor);
+		}
+	}
+
+	/** One page of all curators, pageCount at a time; pageSize is the number of pages there are. */
+	static final class CuratorListTask extends FmaHelper.PageTask {
+		private final FMA_CuratorList screen;
+
+		CuratorListTask(FMA_CuratorList screen) {
+			super(screen.helper, "curators", screen.pageCount);
+			this.screen = screen;
+			screen.loading = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.loading = false;
+			if (screen.curatorAdapter == null) return;
+			if (items != null) screen.selectedPage = page;
+			screen.pageSize = more ? page + 1 : page;
+			screen.curatorAdapter.appendJSONArray(items);
+		}
+	}
+
+	static final class CuratorListScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_CuratorList screen;
+
+		CuratorListScrollListener(FMA_CuratorList screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.loading && screen.selectedPage < screen.pageSize)
+				new CuratorListTask(screen).execute(screen.selectedPage + 1);
 		}
 	}
 }

@@ -6,10 +6,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
+
+import org.json.JSONArray;
+
+import app.media.ThemeColors;
 
 /**
  * Shows a curator's albums and tracks and downloads tracks.
@@ -40,8 +45,8 @@ public class FMA_CuratorSelected extends MediaActivity {
 	int albumPageOffset = 1;
 	int trackPageOffset = 1;
 
-	CuratorAlbumAdapter artistAlbumAdapter;
-	CuratorTrackAdapter trackAdapter;
+	FMA_RowsLazyAdapter artistAlbumAdapter;
+	FMA_RowsLazyAdapter trackAdapter;
 
 	int tabIndex = 0;
 	int trackPageSize = 0;
@@ -50,17 +55,13 @@ public class FMA_CuratorSelected extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.scrollpane_curator_selected);
-
-		WPPivotControl pivot = (WPPivotControl) findViewById(R.id.mPivot);
-		pivot.b(0, getString(R.string.albums))
-				.b(1, getString(R.string.tracks));
+		super.initLayout(R.layout.scrollpane_curator_selected);
 
 		// The intent must carry curator_handle and curator_title. The title is uppercased, so it
 		// cannot be null.
 		Bundle bundle = getIntent().getExtras();
 		curatorHandle = bundle.getString("curator_handle");
-		titleText.setText(bundle.getString("curator_title").toUpperCase());
+		smallHeaderText.setText(bundle.getString("curator_title").toUpperCase());
 
 		albumList = (ListView) findViewById(R.id.ListView_listviewalbums);
 		albumList.setSelector(R.drawable.nothumb);
@@ -76,19 +77,23 @@ public class FMA_CuratorSelected extends MediaActivity {
 		trackList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		trackList.setFriction(0.002f);
 
-		super.finishLayout();
+		WPPivotControl pivot = (WPPivotControl) findViewById(R.id.mPivot);
+		FmaHelper.showPages(pivot, new String[] { getString(R.string.albums),
+				getString(R.string.tracks) }, albumList, trackList);
+
+		super.bindControls();
 
 		// Each list gets its adapter before its first page task runs and before its listeners are
 		// attached.
-		trackAdapter = new CuratorTrackAdapter(this);
+		trackAdapter = new FMA_RowsLazyAdapter(this, "track");
 		trackList.setAdapter(trackAdapter);
 
-		new CuratorTracksTask(this).execute(albumPageOffset);
+		new CuratorTracksTask(this).execute(trackPageOffset);
 		trackList.setOnScrollListener(new CuratorTrackScrollListener(this));
 
 		trackList.setOnItemClickListener(new CuratorTrackClickListener(this));
 
-		artistAlbumAdapter = new CuratorAlbumAdapter(this, albumList);
+		artistAlbumAdapter = new FMA_RowsLazyAdapter(this, "album");
 		albumList.setAdapter(artistAlbumAdapter);
 
 		new CuratorAlbumsTask(this).execute(albumPage);
@@ -98,7 +103,7 @@ public class FMA_CuratorSelected extends MediaActivity {
 	private void bindPlaybackService() {
 		Intent intent = new Intent(getApplicationContext(),
 				PlaybackService.class);
-		serviceConnection = new CuratorServiceConnection(this);
+		serviceConnection = new ServiceBinder(this);
 		startService(intent);
 		bindService(intent, serviceConnection, 0);
 	}
@@ -129,11 +134,11 @@ public class FMA_CuratorSelected extends MediaActivity {
 			// non-roaming network is allowed.
 			if (preferences.getBoolean("download_wifi", false))
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-			// The id returned by enqueue is registered with AppLog.
+			// The id returned by enqueue is registered, so the user hears when it is done.
 			long downloadId = downloadManager.enqueue(request);
-			AppLog.registerDownload(
+			FmaHelper.registerDownload(
 					getApplicationContext(),
-					downloadId, null);
+					downloadId);
 		} catch (Exception e) {
 		}
 	}
@@ -144,9 +149,9 @@ public class FMA_CuratorSelected extends MediaActivity {
 		// without null checks.
 		albumList.setAdapter(null);
 		trackList.setAdapter(null);
-		trackAdapter.release();
+		trackAdapter.endMe();
 		trackAdapter = null;
-		artistAlbumAdapter.release();
+		artistAlbumAdapter.endMe();
 		artistAlbumAdapter = null;
 		super.onDestroy();
 	}
@@ -154,8 +159,8 @@ public class FMA_CuratorSelected extends MediaActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Unbinding is attempted only while boundService is set, and any exception is ignored.
-		if (boundService != null)
+		// Unbinding is attempted only while playbackService is set, and any exception is ignored.
+		if (playbackService != null)
 			try {
 				unbindService(serviceConnection);
 			} catch (Exception e) {
@@ -166,9 +171,85 @@ public class FMA_CuratorSelected extends MediaActivity {
 	public void onResume() {
 		super.onResume();
 		bindPlaybackService();
-		if (accentColor != ThemeConfig.accentColor) {
-			accentColor = ThemeConfig.accentColor;
-			accentText.setTextColor(accentColor);
+		if (cachedThemeColor != ThemeColors.instance.getAccentColor()) {
+			cachedThemeColor = ThemeColors.instance.getAccentColor();
+			volumeText.setTextColor(cachedThemeColor);
+		}
+	}
+
+	/** One page of the curator's albums, pageCount at a time; flag tells whether more follow. */
+	static final class CuratorAlbumsTask extends FmaHelper.PageTask {
+		private final FMA_CuratorSelected screen;
+
+		CuratorAlbumsTask(FMA_CuratorSelected screen) {
+			super(screen.helper, "albums", screen.pageCount, "curator_handle", screen.curatorHandle);
+			this.screen = screen;
+			screen.loading = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.loading = false;
+			if (screen.artistAlbumAdapter == null) return;
+			if (items != null) screen.albumPage = page;
+			screen.flag = more;
+			screen.artistAlbumAdapter.appendJSONArray(items);
+		}
+	}
+
+	/** One page of the curator's tracks, trackPageCount at a time; trackPageSize is how many pages there are. */
+	static final class CuratorTracksTask extends FmaHelper.PageTask {
+		private final FMA_CuratorSelected screen;
+
+		CuratorTracksTask(FMA_CuratorSelected screen) {
+			super(screen.helper, "tracks", screen.trackPageCount, "curator_handle", screen.curatorHandle);
+			this.screen = screen;
+			screen.pending = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.pending = false;
+			if (screen.trackAdapter == null) return;
+			if (items != null) screen.trackPage = page;
+			screen.trackPageSize = more ? page + 1 : page;
+			screen.trackAdapter.appendJSONArray(items);
+		}
+	}
+
+	static final class CuratorAlbumScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_CuratorSelected screen;
+
+		CuratorAlbumScrollListener(FMA_CuratorSelected screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.loading && screen.flag) new CuratorAlbumsTask(screen).execute(screen.albumPage + 1);
+		}
+	}
+
+	static final class CuratorTrackScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_CuratorSelected screen;
+
+		CuratorTrackScrollListener(FMA_CuratorSelected screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.pending && screen.trackPage < screen.trackPageSize)
+				new CuratorTracksTask(screen).execute(screen.trackPage + 1);
+		}
+	}
+
+	/** A track row downloads that track. */
+	static final class CuratorTrackClickListener implements AdapterView.OnItemClickListener {
+		private final FMA_CuratorSelected screen;
+
+		CuratorTrackClickListener(FMA_CuratorSelected screen) { this.screen = screen; }
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+			if (screen.trackAdapter.getItem(position) != null)
+				screen.downloadTrack(row.findViewById(R.id.row1), row.findViewById(R.id.row2));
 		}
 	}
 }

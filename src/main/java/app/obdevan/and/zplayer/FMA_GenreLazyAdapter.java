@@ -14,6 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.media.FontLoader;
+import app.media.ThemeColors;
+
 /**
  * List adapter over paged genre JSON, with the same paging and count rules as the artist grid.
  */
@@ -93,11 +96,11 @@ public class FMA_GenreLazyAdapter extends BaseAdapter implements View.OnClickLis
             vi = inflater.inflate(R.layout.row_artists2, parent,false);
             vh = new VH();
             vh.title = (TextView) vi.findViewById(R.id.row1);
-            vh.title.setTypeface(WPF.reg);
-            vh.title.setTextColor(CLR.BLKTHM ? Color.WHITE : Color.BLACK);
+            vh.title.setTypeface(FontLoader.getSecondaryFont());
+            vh.title.setTextColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK);
             vh.artist = (TextView) vi.findViewById(R.id.row2);
-            vh.artist.setTypeface(WPF.reg);
-            vh.artist.setTextColor(CLR.BLKTHM ? CLR.trans : Color.DKGRAY);
+            vh.artist.setTypeface(FontLoader.getSecondaryFont());
+            vh.artist.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimColor() : Color.DKGRAY);
             // The listener sits on the title, so onClick receives that TextView and reads its tag
             // and text.
             vh.title.setOnClickListener(this);
@@ -128,7 +131,7 @@ public class FMA_GenreLazyAdapter extends BaseAdapter implements View.OnClickLis
         if(!emptylist) {
             Intent i = new Intent(activity.getApplicationContext(), FMA_GenreSelected.class);
             i.putExtra("genre_handle", (String) v.getTag());
-            i.putExtra("genre_title", ((TextView) v).getText());
+            i.putExtra("genre_title", ((TextView) v).getText().toString());
             activity.startActivity(i);
         }
     }

@@ -3,9 +3,16 @@ package app.obdevan.and.zplayer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.media.MediaUtils;
+import app.media.ThemeColors;
 
 import java.io.File;
 
@@ -37,8 +44,8 @@ public class FMA_GenreSelected extends MediaActivity {
 	int albumPageOffset = 1;
 	int trackPageOffset = 1;
 
-	GenreAlbumAdapter artistAlbumAdapter;
-	GenreTrackAdapter trackAdapter;
+	FMA_RowsLazyAdapter artistAlbumAdapter;
+	FMA_RowsLazyAdapter trackAdapter;
 
 	int artworkSize;
 
@@ -48,8 +55,7 @@ public class FMA_GenreSelected extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.scrollpane_curator_selected);
-		initHeader();
+		super.initLayout(R.layout.scrollpane_curator_selected);
 		// The intent must carry genre_handle and genre_title. The title is uppercased below, so it
 		// cannot be null.
 		Bundle bundle = getIntent().getExtras();
@@ -57,18 +63,13 @@ public class FMA_GenreSelected extends MediaActivity {
 		genreHandle = bundle.getString("genre_handle");
 		String title = bundle.getString("genre_title");
 
-		setAccentColor(ThemeConfig.accentColor);
-		initPanels();
+		setProgressColorOverride(ThemeColors.instance.getAccentColor());
 
 		// Genre screens size artwork from min_mainalbumimagesize rather than mainalbumimagesize.
 		artworkSize = getResources().getDimensionPixelSize(
 				R.dimen.min_mainalbumimagesize);
 
-		WPPivotControl pivot = (WPPivotControl) findViewById(R.id.mPivot);
-		pivot.b(0, getString(R.string.albums))
-				.b(1, getString(R.string.tracks));
-
-		titleText.setText(title.toUpperCase());
+		smallHeaderText.setText(title.toUpperCase());
 
 		albumList = (ListView) findViewById(R.id.ListView_listviewalbums);
 		albumList.setSelector(R.drawable.nothumb);
@@ -84,20 +85,24 @@ public class FMA_GenreSelected extends MediaActivity {
 		trackList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		trackList.setFriction(0.002f);
 
+		WPPivotControl pivot = (WPPivotControl) findViewById(R.id.mPivot);
+		FmaHelper.showPages(pivot, new String[] { getString(R.string.albums),
+				getString(R.string.tracks) }, albumList, trackList);
+
 		// The layout is finished before any adapter, task or listener is set up.
-		super.finishLayout();
+		super.bindControls();
 
 		// Each list gets its adapter before its first page task runs and before its listeners are
 		// attached.
-		trackAdapter = new GenreTrackAdapter(this);
+		trackAdapter = new FMA_RowsLazyAdapter(this, "track");
 		trackList.setAdapter(trackAdapter);
 
-		new GenreTracksTask(this).execute(albumPageOffset);
+		new GenreTracksTask(this).execute(trackPageOffset);
 		trackList.setOnScrollListener(new GenreTrackScrollListener(this));
 
 		trackList.setOnItemClickListener(new GenreTrackClickListener(this));
 
-		artistAlbumAdapter = new GenreAlbumAdapter(this);
+		artistAlbumAdapter = new FMA_RowsLazyAdapter(this, "album");
 		albumList.setAdapter(artistAlbumAdapter);
 
 		new GenreAlbumsTask(this).execute(albumPage);
@@ -110,14 +115,14 @@ public class FMA_GenreSelected extends MediaActivity {
 	private void bindPlaybackService() {
 		Intent intent = new Intent(getApplicationContext(),
 				PlaybackService.class);
-		serviceConnection = new GenreServiceConnection(this);
+		serviceConnection = new ServiceBinder(this);
 		startService(intent);
 		bindService(intent, serviceConnection, 0);
 	}
 
 	final String buildPath(String artistName, String albumTitle) {
-		return AppLog.toFileName(artistName) + File.separator
-				+ AppLog.toFileName(albumTitle);
+		return MediaUtils.INSTANCE.sanitizeFileName(artistName) + File.separator
+				+ MediaUtils.INSTANCE.sanitizeFileName(albumTitle);
 	}
 
 	@Override
@@ -127,9 +132,9 @@ public class FMA_GenreSelected extends MediaActivity {
 		albumList.setAdapter(null);
 		trackList.setAdapter(null);
 		if (trackAdapter != null)
-			trackAdapter.release();
+			trackAdapter.endMe();
 		if (artistAlbumAdapter != null)
-			artistAlbumAdapter.release();
+			artistAlbumAdapter.endMe();
 		trackAdapter = null;
 		artistAlbumAdapter = null;
 		super.onDestroy();
@@ -151,9 +156,88 @@ public class FMA_GenreSelected extends MediaActivity {
 		bindPlaybackService();
 		// Reapplies the accent colour only when the shared theme value changed while the screen
 		// was away.
-		if (accentColor != ThemeConfig.accentColor) {
-			accentColor = ThemeConfig.accentColor;
-			accentText.setTextColor(accentColor);
+		if (cachedThemeColor != ThemeColors.instance.getAccentColor()) {
+			cachedThemeColor = ThemeColors.instance.getAccentColor();
+			volumeText.setTextColor(cachedThemeColor);
+		}
+	}
+
+	/** One page of the genre's albums, pageCount at a time; flag tells whether more follow. */
+	static final class GenreAlbumsTask extends FmaHelper.PageTask {
+		private final FMA_GenreSelected screen;
+
+		GenreAlbumsTask(FMA_GenreSelected screen) {
+			super(screen.helper, "albums", screen.pageCount, "genre_handle", screen.genreHandle);
+			this.screen = screen;
+			screen.loading = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.loading = false;
+			if (screen.artistAlbumAdapter == null) return;
+			if (items != null) screen.albumPage = page;
+			screen.flag = more;
+			screen.artistAlbumAdapter.appendJSONArray(items);
+		}
+	}
+
+	/** One page of the genre's tracks, trackPageCount at a time; pageSize is how many pages there are. */
+	static final class GenreTracksTask extends FmaHelper.PageTask {
+		private final FMA_GenreSelected screen;
+
+		GenreTracksTask(FMA_GenreSelected screen) {
+			super(screen.helper, "tracks", screen.trackPageCount, "genre_handle", screen.genreHandle);
+			this.screen = screen;
+			screen.pending = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.pending = false;
+			if (screen.trackAdapter == null) return;
+			if (items != null) screen.trackPage = page;
+			screen.pageSize = more ? page + 1 : page;
+			screen.trackAdapter.appendJSONArray(items);
+		}
+	}
+
+	static final class GenreAlbumScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_GenreSelected screen;
+
+		GenreAlbumScrollListener(FMA_GenreSelected screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.loading && screen.flag) new GenreAlbumsTask(screen).execute(screen.albumPage + 1);
+		}
+	}
+
+	static final class GenreTrackScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_GenreSelected screen;
+
+		GenreTrackScrollListener(FMA_GenreSelected screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.pending && screen.trackPage < screen.pageSize)
+				new GenreTracksTask(screen).execute(screen.trackPage + 1);
+		}
+	}
+
+	/** A track row opens the album it is on. */
+	static final class GenreTrackClickListener implements AdapterView.OnItemClickListener {
+		private final FMA_GenreSelected screen;
+
+		GenreTrackClickListener(FMA_GenreSelected screen) { this.screen = screen; }
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+			JSONObject track = screen.trackAdapter.getItem(position);
+			if (track != null)
+				screen.startActivity(new Intent(screen, FMA_AlbumSelected.class)
+						.putExtra("album_id", track.optString("album_id")).putExtra("album_title", track.optString("album_title"))
+						.putExtra("artist_name", track.optString("artist_name")));
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package app.obdevan.and.zplayer;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.media.ThemeColors;
 
 /**
  * Activity that handles featured sets.
@@ -27,9 +33,9 @@ public class FMA_Higligths extends MediaActivity {
 
 	int artworkSize;
 
-	FeaturedCuratorAdapter curatorAdapter;
-	ArtistGridAdapter artistAdapter;
-	GenreListAdapter genreAdapter;
+	FMA_CuratorsLazyAdapter curatorAdapter;
+	FMA_ArtistsLazyAdapter artistAdapter;
+	FMA_GenreLazyAdapter genreAdapter;
 	boolean pending = false;
 
 	private WPPivotControl pivot;
@@ -53,11 +59,9 @@ public class FMA_Higligths extends MediaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.freemusic_panorama);
-		initHeader();
-		initPanels();
+		super.initLayout(R.layout.freemusic_panorama);
 
-		titleText.setText(getString(R.string.free_music_archive)
+		smallHeaderText.setText(getString(R.string.free_music_archive)
 				.toUpperCase());
 
 		curatorGrid = (GridView) findViewById(R.id.ListView_curators);
@@ -79,14 +83,14 @@ public class FMA_Higligths extends MediaActivity {
 
 		pivot = (WPPivotControl) findViewById(R.id.mPivot);
 
-		pivot.b(0, getString(R.string.featured))
-				.b(1, getString(R.string.artists))
-				.b(2, getString(R.string.genres));
+		FmaHelper.showPages(pivot, new String[] { getString(R.string.featured),
+				getString(R.string.artists), getString(R.string.genres) },
+				curatorGrid, artistGrid, genreList);
 
 		// The highlights task starts before the layout is finished and before any adapter exists.
 		new HighlightsTask(this).execute();
 
-		super.finishLayout();
+		super.bindControls();
 
 		// Artwork is 1.3 times mainalbumimagesize, truncated to int. Row width is two artworks
 		// plus one padding, e.g. 100 px and 10 px padding give 130 and 270.
@@ -100,7 +104,7 @@ public class FMA_Higligths extends MediaActivity {
 		// side.
 		curatorGrid.setLayoutParams(new LinearLayout.LayoutParams(
 				itemSpaceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
-		curatorAdapter = new FeaturedCuratorAdapter(this);
+		curatorAdapter = new FMA_CuratorsLazyAdapter(this, curatorGrid);
 		curatorGrid.setAdapter(curatorAdapter);
 		curatorGrid.setSelector(R.drawable.nothumb);
 		curatorGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -111,7 +115,7 @@ public class FMA_Higligths extends MediaActivity {
 
 		new FeaturedCuratorsTask(this).execute();
 
-		artistAdapter = new ArtistGridAdapter(this, artistGrid, artworkSize);
+		artistAdapter = new FMA_ArtistsLazyAdapter(this, artistGrid, artworkSize);
 		artistGrid.setAdapter(artistAdapter);
 		artistGrid.setSelector(R.drawable.nothumb);
 		artistGrid.setGravity(Gravity.CENTER);
@@ -126,18 +130,18 @@ public class FMA_Higligths extends MediaActivity {
 
 		new ArtistPageTask(this).execute(artistPage);
 
-		genreAdapter = new GenreListAdapter(this, genreList);
+		genreAdapter = new FMA_GenreLazyAdapter(this, genreList);
 		genreList.setAdapter(genreAdapter);
 		genreList.setDividerHeight(0);
 		genreList.setSelector(R.drawable.nothumb);
 		genreList.setOnScrollListener(new GenreListScrollListener(this));
 
-		new GenrePageTask(this).execute(artistPageOffset);
+		new GenrePageTask(this).execute(genrePageOffset);
 	}
 
 	private void bindPlaybackService() {
 		Intent intent = new Intent(this, PlaybackService.class);
-		serviceConnection = new HighlightsServiceConnection(this);
+		serviceConnection = new ServiceBinder(this);
 		startService(intent);
 		bindService(intent, serviceConnection, 0);
 	}
@@ -147,11 +151,11 @@ public class FMA_Higligths extends MediaActivity {
 		// Adapters are released before the grids are detached. The null checks cover adapters that
 		// were never created.
 		if (curatorAdapter != null)
-			curatorAdapter.release();
+			curatorAdapter.endMe();
 		if (artistAdapter != null)
-			artistAdapter.release();
+			artistAdapter.endMe();
 		if (genreAdapter != null)
-			genreAdapter.release();
+			genreAdapter.endMe();
 		curatorGrid.setAdapter(null);
 		artistGrid.setAdapter(null);
 		curatorAdapter = null;
@@ -167,19 +171,133 @@ public class FMA_Higligths extends MediaActivity {
 		}
 		// Pauses loading in both grid adapters and cancels the timer on every pause.
 		if (artistAdapter != null)
-			artistAdapter.pauseLoading();
+			artistAdapter.pause();
 		if (curatorAdapter != null)
-			curatorAdapter.pauseLoading();
-		timer.cancel();
+			curatorAdapter.pause();
+		fadeTimer.cancel();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		bindPlaybackService();
-		if (accentColor != ThemeConfig.accentColor) {
-			accentColor = ThemeConfig.accentColor;
-			accentText.setTextColor(accentColor);
+		if (cachedThemeColor != ThemeColors.instance.getAccentColor()) {
+			cachedThemeColor = ThemeColors.instance.getAccentColor();
+			volumeText.setTextColor(cachedThemeColor);
+		}
+	}
+
+	/**
+	 * Reads which curators the player's featured list names. Tasks run one after another, so the
+	 * featured curators task that follows finds them.
+	 */
+	static final class HighlightsTask extends AsyncTask<Void, Void, Void> {
+		private final FMA_Higligths screen;
+
+		HighlightsTask(FMA_Higligths screen) { this.screen = screen; }
+
+		@Override
+		protected Void doInBackground(Void... none) {
+			screen.helper.featured = FmaHelper.readFeatured(screen.featuredUrl);
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void none) { screen.helperFlag = screen.helper.featured != null; }
+	}
+
+	/** The featured curators, in the featured list's order; without that list, the first ones. */
+	static final class FeaturedCuratorsTask extends FmaHelper.PageTask {
+		private final FMA_Higligths screen;
+
+		FeaturedCuratorsTask(FMA_Higligths screen) {
+			super(screen.helper, "curators", screen.pageCount);
+			this.screen = screen;
+		}
+
+		@Override
+		protected JSONObject doInBackground(Integer... none) {
+			JSONObject answer = super.doInBackground(screen.curatorPage);
+			java.util.List<String> featured = screen.helper.featured;
+			JSONArray all = answer == null ? null : answer.optJSONArray("dataset");
+			if (all == null || featured == null) return answer;
+			JSONArray picked = new JSONArray();
+			for (String handle : featured)
+				for (int i = 0; i < all.length(); i++)
+					if (handle.equals(all.optJSONObject(i).optString("curator_handle"))) picked.put(all.opt(i));
+			try { return answer.put("dataset", picked).put("total_pages", 1); } catch (org.json.JSONException e) { return answer; }
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			if (screen.curatorAdapter != null) screen.curatorAdapter.appendJSONArray(items);
+		}
+	}
+
+	/** One page of all artists; artist paging starts at 1. */
+	static final class ArtistPageTask extends FmaHelper.PageTask {
+		private final FMA_Higligths screen;
+
+		ArtistPageTask(FMA_Higligths screen) {
+			super(screen.helper, "artists", screen.pageCount);
+			this.screen = screen;
+			screen.loading = true;
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.loading = false;
+			if (screen.artistAdapter == null) return;
+			if (items != null) screen.artistPage = page;
+			screen.flag = more;
+			screen.artistAdapter.appendJSONArray(items);
+		}
+	}
+
+	/** One page of genres; genre paging counts from 0, so page n is the API's page n + 1. */
+	static final class GenrePageTask extends FmaHelper.PageTask {
+		private final FMA_Higligths screen;
+
+		GenrePageTask(FMA_Higligths screen) {
+			super(screen.helper, "genres", screen.genrePageCount);
+			this.screen = screen;
+			screen.pending = true;
+		}
+
+		@Override
+		protected JSONObject doInBackground(Integer... pages) {
+			return super.doInBackground(pages[0] + 1);
+		}
+
+		@Override
+		void show(JSONArray items, boolean more) {
+			screen.pending = false;
+			if (screen.genreAdapter == null) return;
+			if (items != null) screen.genrePage = page - 1;
+			screen.genreFlag = more;
+			screen.genreAdapter.appendJSONArray(items);
+		}
+	}
+
+	static final class ArtistGridScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_Higligths screen;
+
+		ArtistGridScrollListener(FMA_Higligths screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.loading && screen.flag) new ArtistPageTask(screen).execute(screen.artistPage + 1);
+		}
+	}
+
+	static final class GenreListScrollListener extends FmaHelper.NextPageListener {
+		private final FMA_Higligths screen;
+
+		GenreListScrollListener(FMA_Higligths screen) { this.screen = screen; }
+
+		@Override
+		void next() {
+			if (!screen.pending && screen.genreFlag) new GenrePageTask(screen).execute(screen.genrePage + 1);
 		}
 	}
 }
