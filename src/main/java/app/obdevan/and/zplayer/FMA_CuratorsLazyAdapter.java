@@ -27,13 +27,15 @@ public class FMA_CuratorsLazyAdapter extends FMA_RowsLazyAdapter {
 
     @Override
     public View getView(int position, View vi, ViewGroup parent) {
+        // A tile fills its column as a square once the grid knows its column width.
+        final int px = ((GridView) parent).getColumnWidth() > 0 ? ((GridView) parent).getColumnWidth() : new_px;
         if (vi == null) {
             vi = inflater.inflate(R.layout.similar_row_overl, parent, false);
             ((TextView) vi.findViewById(R.id.text)).setTypeface(FontLoader.getPrimaryFont());
-            vi.findViewById(R.id.ambi).setLayoutParams(new android.widget.FrameLayout.LayoutParams(new_px, new_px));
-            vi.setLayoutParams(new AbsListView.LayoutParams(new_px, new_px));
             vi.setOnClickListener(this);
         }
+        vi.findViewById(R.id.ambi).setLayoutParams(new android.widget.FrameLayout.LayoutParams(px, px));
+        vi.setLayoutParams(new AbsListView.LayoutParams(px, px));
         JSONObject jo = getItem(position);
         vi.setVisibility(jo == null ? View.INVISIBLE : View.VISIBLE);
         if (jo == null)
@@ -43,7 +45,7 @@ public class FMA_CuratorsLazyAdapter extends FMA_RowsLazyAdapter {
         String image = jo.optString("curator_image_file");
         if (image.startsWith("http")) {
             AlbumArtCache.imageLoader.resumeTag(this);
-            AlbumArtCache.imageLoader.load(image).resize(new_px, new_px).centerCrop().tag(this)
+            AlbumArtCache.imageLoader.load(image).resize(px, px).centerCrop().tag(this)
                     .into((ImageView) vi.findViewById(R.id.ambi));
         }
         return vi;

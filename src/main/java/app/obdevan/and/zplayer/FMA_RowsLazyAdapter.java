@@ -71,6 +71,8 @@ public class FMA_RowsLazyAdapter extends BaseAdapter implements View.OnClickList
     public View getView(int position, View vi, ViewGroup parent) {
         if (vi == null) {
             vi = inflater.inflate(R.layout.row_artists2, parent, false);
+            final int pad = activity.getResources().getDimensionPixelSize(R.dimen.list_item_padding);
+            vi.setPadding(pad, pad / 2, pad, pad / 2);
             TextView title = (TextView) vi.findViewById(R.id.row1);
             title.setTypeface(FontLoader.getSecondaryFont());
             title.setTextSize(18);
