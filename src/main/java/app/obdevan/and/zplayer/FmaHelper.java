@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
@@ -92,12 +91,7 @@ final class FmaHelper {
 	/** Titles the pivot's pages and shows each list in its page, where the page's own list was. */
 	static void showPages(WPPivotControl pivot, String[] titles, View... lists) {
 		pivot.setTabTitles(titles);
-		for (int i = 0; i < lists.length; i++) {
-			View page = pivot.getPage(i);
-			page.setVisibility(View.GONE);
-			((ViewGroup) lists[i].getParent()).removeView(lists[i]);
-			((ViewGroup) page.getParent()).addView(lists[i], page.getLayoutParams());
-		}
+		for (int i = 0; i < lists.length; i++) pivot.setPageView(i, lists[i]);
 	}
 
 	/** Loads one page of a dataset in the background and hands its items on. */
