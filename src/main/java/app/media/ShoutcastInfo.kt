@@ -50,9 +50,14 @@ class ShoutcastInfo {
 		 * unchanged. Any failure part-way is logged and leaves whatever fields were already set.
 		 */
 		private fun fillStationFromJson(station: RadioStation): RadioRdsData {
+			val jsonString = fetchCurrentTrackJson(station.getStationId())
+				?: return station.rdsData
+			return fillStationFromJson(station, jsonString)
+		}
+
+		/** Fills station.rdsData from the directory's current-track answer, as RadioMetadataWorker broadcasts it. */
+		fun fillStationFromJson(station: RadioStation, jsonString: String): RadioRdsData {
 			try {
-				val jsonString = fetchCurrentTrackJson(station.getStationId())
-					?: return station.rdsData
 				val json = JSONObject(jsonString).getJSONObject("Station")
 				station.rdsData.setStreamTitle(getStringOrNull(json, "Name"))
 				station.rdsData.setSongTitle(getStringOrNull(json, "CurrentTrack"))

@@ -25,6 +25,9 @@ import android.view.Surface;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -52,6 +55,7 @@ import app.media.PlaybackHandler;
 import app.media.PlaybackNotification;
 import app.media.QueueManager;
 import app.media.QueueMode;
+import app.media.ShoutcastInfo;
 import app.media.ShuffleMode;
 import app.media.ThemeColors2;
 import app.media.WidgetUpdater;
@@ -118,6 +122,7 @@ public class PlaybackService extends Service {
     public void onCreate() {
         super.onCreate();
         broadcasts = LocalBroadcastManager.getInstance(this);
+        broadcasts.registerReceiver(rdsReceiver, new IntentFilter("zplayer.radiords"));
         handler = new PlaybackHandler(this);
         preferences = new AppPreferences(this);
         settings = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
@@ -186,6 +191,7 @@ public class PlaybackService extends Service {
         widgetUpdater.notifyServiceDead();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(commandReceiver);
+        broadcasts.unregisterReceiver(rdsReceiver);
         queue.release();
         notification.detachPlayer();
         releaseAudioEffects();
@@ -497,7 +503,23 @@ public class PlaybackService extends Service {
         if (radioStation.getCoverUrl() == null) radioStation.setCoverUrl(radioStation.getStationName());
         station = radioStation;
         load(radioStation, 0L, true);
+        if (!radioStation.isDarStation()) {
+            WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(RadioMetadataWorker.class)
+                    .setInputData(new Data.Builder().putLong("stationid", radioStation.getStationId()).build()).build());
+        }
     }
+
+    /** The playing station's current track, from RadioMetadataWorker: the screens show it as the station's media. */
+    private final BroadcastReceiver rdsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String metadata = intent.getStringExtra("metadata");
+            if (station == null || metadata == null || getCurrentTrack() != station
+                    || station.getStationId() != intent.getLongExtra("stationid", -1L)) return;
+            ShoutcastInfo.Companion.fillStationFromJson(station, metadata);
+            notifyChange(MEDIA_CHANGE);
+        }
+    };
 
     /** Queues MediaStore tracks now, next or last, and returns the message to show. */
     public InflatedToast enqueue(QueueMode mode, long... ids) {

@@ -91,7 +91,7 @@ class PlayerScreensTest {
     }
 
     @Test
-    fun radioShowsTheStationOnceItsStreamIsReady() {
+    fun radioShowsTheStationOnceItsStreamIsReadyAndWhatItPlays() {
         val service = service()
         val stream = "https://api.radio-service.example/zplayer/stream/4001"
         service.playStation(RadioStation().apply { stationName = "Lantern FM"; stationStreamUrl = stream; broadcastGenre = "Rock"; stationId = 4001 })
@@ -99,6 +99,8 @@ class PlayerScreensTest {
         val shown = texts(radio)
         assertTrue(shown.containsAll(listOf("Lantern FM", "Rock")))
         assertFalse(radio.getString(R.string.loading_radio_station) in shown)
+        // the directory's current track for the station reaches the screen while it plays
+        assertTrue(ScreenTaps.await { texts(radio).any { it.endsWith("\nThe Quiet Rooms") } })
     }
 
     @Test
