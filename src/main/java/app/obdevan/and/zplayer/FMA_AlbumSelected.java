@@ -195,13 +195,13 @@ public class FMA_AlbumSelected extends MediaActivity {
 		}
 	}
 
-	static final class AlbumScrollListener extends FmaHelper.NextPageListener {
+	static final class AlbumScrollListener extends NearEndListener {
 		private final FMA_AlbumSelected screen;
 
-		AlbumScrollListener(FMA_AlbumSelected screen) { this.screen = screen; }
+		AlbumScrollListener(FMA_AlbumSelected screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.loading && screen.selectedPage < screen.pageSize)
 				new AlbumTracksTask(screen).execute(screen.selectedPage + 1);
 		}

@@ -222,24 +222,24 @@ public class FMA_ArtistSelected extends MediaActivity {
 		}
 	}
 
-	static final class ArtistAlbumScrollListener extends FmaHelper.NextPageListener {
+	static final class ArtistAlbumScrollListener extends NearEndListener {
 		private final FMA_ArtistSelected screen;
 
-		ArtistAlbumScrollListener(FMA_ArtistSelected screen) { this.screen = screen; }
+		ArtistAlbumScrollListener(FMA_ArtistSelected screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.loading && screen.flag) new ArtistAlbumsTask(screen).execute(screen.albumPage + 1);
 		}
 	}
 
-	static final class ArtistTrackScrollListener extends FmaHelper.NextPageListener {
+	static final class ArtistTrackScrollListener extends NearEndListener {
 		private final FMA_ArtistSelected screen;
 
-		ArtistTrackScrollListener(FMA_ArtistSelected screen) { this.screen = screen; }
+		ArtistTrackScrollListener(FMA_ArtistSelected screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.pending && screen.trackPage < screen.pageSize)
 				new ArtistTracksTask(screen).execute(screen.trackPage + 1);
 		}

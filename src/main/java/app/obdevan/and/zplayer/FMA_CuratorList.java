@@ -112,13 +112,13 @@ public class FMA_CuratorList extends MediaActivity {
 		}
 	}
 
-	static final class CuratorListScrollListener extends FmaHelper.NextPageListener {
+	static final class CuratorListScrollListener extends NearEndListener {
 		private final FMA_CuratorList screen;
 
-		CuratorListScrollListener(FMA_CuratorList screen) { this.screen = screen; }
+		CuratorListScrollListener(FMA_CuratorList screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.loading && screen.selectedPage < screen.pageSize)
 				new CuratorListTask(screen).execute(screen.selectedPage + 1);
 		}

@@ -217,24 +217,24 @@ public class FMA_CuratorSelected extends MediaActivity {
 		}
 	}
 
-	static final class CuratorAlbumScrollListener extends FmaHelper.NextPageListener {
+	static final class CuratorAlbumScrollListener extends NearEndListener {
 		private final FMA_CuratorSelected screen;
 
-		CuratorAlbumScrollListener(FMA_CuratorSelected screen) { this.screen = screen; }
+		CuratorAlbumScrollListener(FMA_CuratorSelected screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.loading && screen.flag) new CuratorAlbumsTask(screen).execute(screen.albumPage + 1);
 		}
 	}
 
-	static final class CuratorTrackScrollListener extends FmaHelper.NextPageListener {
+	static final class CuratorTrackScrollListener extends NearEndListener {
 		private final FMA_CuratorSelected screen;
 
-		CuratorTrackScrollListener(FMA_CuratorSelected screen) { this.screen = screen; }
+		CuratorTrackScrollListener(FMA_CuratorSelected screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.pending && screen.trackPage < screen.trackPageSize)
 				new CuratorTracksTask(screen).execute(screen.trackPage + 1);
 		}

@@ -202,24 +202,24 @@ public class FMA_GenreSelected extends MediaActivity {
 		}
 	}
 
-	static final class GenreAlbumScrollListener extends FmaHelper.NextPageListener {
+	static final class GenreAlbumScrollListener extends NearEndListener {
 		private final FMA_GenreSelected screen;
 
-		GenreAlbumScrollListener(FMA_GenreSelected screen) { this.screen = screen; }
+		GenreAlbumScrollListener(FMA_GenreSelected screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.loading && screen.flag) new GenreAlbumsTask(screen).execute(screen.albumPage + 1);
 		}
 	}
 
-	static final class GenreTrackScrollListener extends FmaHelper.NextPageListener {
+	static final class GenreTrackScrollListener extends NearEndListener {
 		private final FMA_GenreSelected screen;
 
-		GenreTrackScrollListener(FMA_GenreSelected screen) { this.screen = screen; }
+		GenreTrackScrollListener(FMA_GenreSelected screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.pending && screen.trackPage < screen.pageSize)
 				new GenreTracksTask(screen).execute(screen.trackPage + 1);
 		}

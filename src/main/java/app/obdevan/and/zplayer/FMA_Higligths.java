@@ -279,24 +279,24 @@ public class FMA_Higligths extends MediaActivity {
 		}
 	}
 
-	static final class ArtistGridScrollListener extends FmaHelper.NextPageListener {
+	static final class ArtistGridScrollListener extends NearEndListener {
 		private final FMA_Higligths screen;
 
-		ArtistGridScrollListener(FMA_Higligths screen) { this.screen = screen; }
+		ArtistGridScrollListener(FMA_Higligths screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.loading && screen.flag) new ArtistPageTask(screen).execute(screen.artistPage + 1);
 		}
 	}
 
-	static final class GenreListScrollListener extends FmaHelper.NextPageListener {
+	static final class GenreListScrollListener extends NearEndListener {
 		private final FMA_Higligths screen;
 
-		GenreListScrollListener(FMA_Higligths screen) { this.screen = screen; }
+		GenreListScrollListener(FMA_Higligths screen) { super(2); this.screen = screen; }
 
 		@Override
-		void next() {
+		void nearEnd() {
 			if (!screen.pending && screen.genreFlag) new GenrePageTask(screen).execute(screen.genrePage + 1);
 		}
 	}

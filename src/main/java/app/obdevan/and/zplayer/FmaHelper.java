@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -122,20 +121,5 @@ final class FmaHelper {
 
 		/** items is null when the page could not be had; more tells whether pages follow. */
 		abstract void show(JSONArray items, boolean more);
-	}
-
-	/** Near the end of a list the next page loads, one at a time. */
-	abstract static class NextPageListener implements AbsListView.OnScrollListener {
-		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-		}
-
-		@Override
-		public void onScroll(AbsListView view, int first, int visible, int total) {
-			if (total > 0 && first + visible >= total - 2) next();
-		}
-
-		/** Starts the next page unless one is loading or none is left. */
-		abstract void next();
 	}
 }

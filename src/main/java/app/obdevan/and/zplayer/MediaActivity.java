@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -833,6 +834,26 @@ public class MediaActivity extends AppCompatActivity {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			activity.playbackService = null;
+		}
+	}
+
+	/** Calls nearEnd once the list shows one of its last rows: the older screens' paged lists. */
+	abstract static class NearEndListener implements AbsListView.OnScrollListener {
+		private final int prefetch;
+
+		NearEndListener(int prefetch) {
+			this.prefetch = prefetch;
+		}
+
+		abstract void nearEnd();
+
+		@Override
+		public void onScrollStateChanged(AbsListView list, int state) {
+		}
+
+		@Override
+		public void onScroll(AbsListView list, int first, int visible, int total) {
+			if (total > 0 && first + visible >= total - prefetch) nearEnd();
 		}
 	}
 }

@@ -152,7 +152,7 @@ public class SCGroupSelected extends MediaActivity {
     }
 
     /** Near the end of the tracks the next page loads, one at a time. */
-    static final class GroupTracksScrollListener extends SCloudHome.NearEndListener {
+    static final class GroupTracksScrollListener extends NearEndListener {
         private final SCGroupSelected group;
 
         GroupTracksScrollListener(SCGroupSelected group) {
@@ -166,7 +166,7 @@ public class SCGroupSelected extends MediaActivity {
         }
     }
 
-    static final class GroupMembersScrollListener extends SCloudHome.NearEndListener {
+    static final class GroupMembersScrollListener extends NearEndListener {
         private final SCGroupSelected group;
 
         GroupMembersScrollListener(SCGroupSelected group) {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -267,26 +266,6 @@ public class SCloudHome extends MediaActivity {
             home.groupOffset += page.length();
             home.groupsHaveMore = page.length() == home.pageSize;
             home.groupAdapter.add(page);
-        }
-    }
-
-    /** Calls nearEnd once the list shows one of its last rows. */
-    abstract static class NearEndListener implements AbsListView.OnScrollListener {
-        private final int prefetch;
-
-        NearEndListener(int prefetch) {
-            this.prefetch = prefetch;
-        }
-
-        abstract void nearEnd();
-
-        @Override
-        public void onScrollStateChanged(AbsListView list, int state) {
-        }
-
-        @Override
-        public void onScroll(AbsListView list, int first, int visible, int total) {
-            if (total > 0 && first + visible >= total - prefetch) nearEnd();
         }
     }
 
