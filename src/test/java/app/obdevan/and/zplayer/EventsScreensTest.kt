@@ -35,9 +35,9 @@ class EventsScreensTest {
     fun metroAreaFoundBySearchIsStored() {
         val picker = Screens.start(SKMetroAreaPicker::class.java)
         picker.findViewById<AutoCompleteTextView>(R.id.search).setText("London")
-        MoreTaps.tap(picker.window.decorView, "Go")
+        ScreenTaps.tap(picker.window.decorView, "Go")
         Screens.settle()
-        MoreTaps.tap(picker.window.decorView, "London, , UK")
+        ScreenTaps.tap(picker.window.decorView, "London, , UK")
         val prefs = AppPreferences(app)
         assertEquals(listOf("9002", "London"), listOf(prefs.getStringPref("sk_metroareaID", null), prefs.getStringPref("sk_metroareaName", null)))
         assertTrue(picker.isFinishing)
@@ -48,8 +48,8 @@ class EventsScreensTest {
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
             .putString("sk_metroareaID", "9001").putString("sk_metroareaName", "San Diego").commit()
         val home = Screens.start(EventsHome::class.java)
-        MoreTaps.assertShows(home.window.decorView, "SAN DIEGO", "THE QUIET ROOMS", "The Lantern Room, San Diego, CA, US")
-        MoreTaps.tap(home.window.decorView, "THE QUIET ROOMS")
+        ScreenTaps.assertShows(home.window.decorView, "SAN DIEGO", "THE QUIET ROOMS", "The Lantern Room, San Diego, CA, US")
+        ScreenTaps.tap(home.window.decorView, "THE QUIET ROOMS")
         assertOpensEvent(home, "50000", "32.7257,-117.1711")
     }
 
@@ -57,8 +57,8 @@ class EventsScreensTest {
     fun eventShowsItsVenueAndATapOpensAPerformersDates() {
         val event = Screens.start(EventSelected::class.java, Intent().putExtra("eventid", "50012")
             .putExtra("eventtitle", "Ann Vale at Pier Nine Hall").putExtra("eventlatlng", "32.7357,-117.1811"))
-        MoreTaps.assertShows(event.window.decorView, "Pier Nine Hall", "400 Bay Front\nSan Diego, CA, US 92102", "Ann Vale", "Lumen Drift")
-        MoreTaps.tap(event.window.decorView, "Lumen Drift")
+        ScreenTaps.assertShows(event.window.decorView, "Pier Nine Hall", "400 Bay Front\nSan Diego, CA, US 92102", "Ann Vale", "Lumen Drift")
+        ScreenTaps.tap(event.window.decorView, "Lumen Drift")
         val next = shadowOf(event).nextStartedActivity
         assertEquals(EventArtistSelected::class.java.name, next.component?.className)
         assertEquals(listOf("Lumen Drift", "1003"), listOf(next.getStringExtra("artistname"), next.getStringExtra("artistid")))
@@ -68,15 +68,15 @@ class EventsScreensTest {
     fun artistsDatesShowTheirCitiesAndATapOpensTheEvent() {
         val dates = Screens.start(EventArtistSelected::class.java, Intent().putExtra("artistid", "1002").putExtra("artistname", "Ann Vale"))
         // a venue's city is the event's location
-        MoreTaps.assertShows(dates.window.decorView, "CONCERTS FEATURING ANN VALE", "LONDON, UK, 51.5272", "BERLIN, GERMANY, 52.5300")
-        MoreTaps.tap(dates.window.decorView, "LONDON, UK, 51.5272")
+        ScreenTaps.assertShows(dates.window.decorView, "CONCERTS FEATURING ANN VALE", "LONDON, UK, 51.5272", "BERLIN, GERMANY, 52.5300")
+        ScreenTaps.tap(dates.window.decorView, "LONDON, UK, 51.5272")
         assertOpensEvent(dates, "50010", "51.5272,-0.1476")
     }
 
     @Test
     fun eventsByArtistIdListAndATapOpensTheEvent() {
         val events = Screens.start(EventsByArtistID::class.java, Intent().putExtra("artistid", "1002").putExtra("artistname", "Ann Vale"))
-        MoreTaps.tap(events.window.decorView, "Riverside Arena, -0.1476")
+        ScreenTaps.tap(events.window.decorView, "Riverside Arena, -0.1476")
         assertOpensEvent(events, "50010", "51.5272,-0.1476")
     }
 }

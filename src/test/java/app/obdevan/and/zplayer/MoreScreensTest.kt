@@ -30,8 +30,8 @@ class MoreScreensTest {
     fun chartsListTopArtistsAndATapOpensTheArtist() {
         val charts = Screens.start(MoreActivity::class.java)
         // 2074 listeners are shown as thousands
-        MoreTaps.assertShows(charts.window.decorView, "The Quiet Rooms", "Ann Vale", "2k listeners")
-        MoreTaps.tap(charts.window.decorView, "Ann Vale")
+        ScreenTaps.assertShows(charts.window.decorView, "The Quiet Rooms", "Ann Vale", "2k listeners")
+        ScreenTaps.tap(charts.window.decorView, "Ann Vale")
         val next = shadowOf(charts).nextStartedActivity
         assertEquals(RemoteArtistSelected::class.java.name, next.component?.className)
         assertEquals("Ann Vale", next.getStringExtra("artist"))
@@ -40,8 +40,8 @@ class MoreScreensTest {
     @Test
     fun remoteArtistListsTopAlbumsAndATapOpensTheAlbum() {
         val artist = Screens.start(RemoteArtistSelected::class.java, Intent().putExtra("artist", "Ann Vale"))
-        MoreTaps.assertShows(artist.window.decorView, "ANN VALE", "Harbour", "Postcards", "Keep the Light On")
-        MoreTaps.tap(artist.window.decorView, "Postcards")
+        ScreenTaps.assertShows(artist.window.decorView, "ANN VALE", "Harbour", "Postcards", "Keep the Light On")
+        ScreenTaps.tap(artist.window.decorView, "Postcards")
         val next = shadowOf(artist).nextStartedActivity
         assertEquals(RemoteAlbumSelected::class.java.name, next.component?.className)
         assertEquals(listOf("Postcards", "Ann Vale", "https://www.last.fm/i/u/300x300/b2004.png"),
@@ -52,31 +52,31 @@ class MoreScreensTest {
     fun remoteAlbumListsItsTracks() {
         val album = Screens.start(RemoteAlbumSelected::class.java, Intent().putExtra("album", "Postcards")
             .putExtra("artist", "Ann Vale").putExtra("url", "https://www.last.fm/i/u/300x300/b2004.png"))
-        MoreTaps.assertShows(album.window.decorView, "POSTCARDS", "2021", "Summer Static", "Ann Vale  3:04", "℗ 2021 Ann Vale")
+        ScreenTaps.assertShows(album.window.decorView, "POSTCARDS", "2021", "Summer Static", "Ann Vale  3:04", "℗ 2021 Ann Vale")
     }
 
     @Test
     fun chartTrackOpensItsPageWithTheAlbumItIsOn() {
         val charts = Screens.start(MoreActivity::class.java)
-        MoreTaps.tap(charts.window.decorView, "Morning Light")
+        ScreenTaps.tap(charts.window.decorView, "Morning Light")
         val intent = shadowOf(charts).nextStartedActivity
         assertEquals(RemoteTrackSelected::class.java.name, intent.component?.className)
         // the album is named by the track's Last.fm info, its tracks come from the store
         val track = Screens.start(RemoteTrackSelected::class.java, intent)
-        MoreTaps.assertShows(track.window.decorView, "MORNING LIGHT", "FOUND ON", "Harbour", "Neon Rain", "Only Tonight", "℗ 2019 Ann Vale")
+        ScreenTaps.assertShows(track.window.decorView, "MORNING LIGHT", "FOUND ON", "Harbour", "Neon Rain", "Only Tonight", "℗ 2019 Ann Vale")
     }
 
     @Test
     fun similarArtistsOpenTheTappedArtist() {
         val similar = Screens.start(ArtistSimilarGallery::class.java, Intent().putExtra("artist", "Lumen Drift"))
-        MoreTaps.tap(similar.window.decorView, "ANN VALE")
+        ScreenTaps.tap(similar.window.decorView, "ANN VALE")
         assertEquals("Ann Vale", shadowOf(similar).nextStartedActivity.getStringExtra("artist"))
     }
 
     @Test
     fun imageGalleryReturnsTheTappedPicture() {
         val gallery = Screens.start(ArtistImageGallery::class.java, Intent().putExtra("artist", "Ann Vale"))
-        val tiles = MoreTaps.all(gallery.window.decorView, RecyclerView::class.java).first()
+        val tiles = ScreenTaps.all(gallery.window.decorView, RecyclerView::class.java).first()
         // tile 0 picks a picture from the device, the others are the artist's pictures
         tiles.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(1, shadowOf(gallery).resultCode)
@@ -87,7 +87,7 @@ class MoreScreensTest {
     @Test
     fun albumWallShowsTheAlbumsPlayed() {
         val wall = Screens.start(AlbumWall::class.java)
-        MoreTaps.assertShows(wall.window.decorView, "ALBUMS PLAYING ON ZPLAYER")
+        ScreenTaps.assertShows(wall.window.decorView, "ALBUMS PLAYING ON ZPLAYER")
         assertTrue(wall.findViewById<GridView>(R.id.waterfall).adapter.count >= 10)
     }
 
@@ -107,7 +107,7 @@ class MoreScreensTest {
             else -> songs.filterValues { it.first == name }.keys
         }
         val list = quiz.findViewById<ListView>(R.id.lay0)
-        val answers = (0 until list.adapter.count).flatMap { MoreTaps.all(list.adapter.getView(it, null, list), TextView::class.java) }
+        val answers = (0 until list.adapter.count).flatMap { ScreenTaps.all(list.adapter.getView(it, null, list), TextView::class.java) }
         val correct = answers.filter { it.tag == true }
         assertTrue("$question: ${answers.map { it.text to it.tag }}", correct.isNotEmpty() && right.containsAll(correct.map { it.text.toString() }))
         correct.forEach { it.performClick() }

@@ -11,7 +11,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import app.host.HostSetup
@@ -65,16 +64,6 @@ class PlayerScreensTest {
     private fun texts(view: View) = Screens.texts(view)
     private fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    /** Taps the row that shows text, as a finger on it would. */
-    private fun tap(root: View, text: String) {
-        fun find(v: View): TextView? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v: View = find(root)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        Screens.settle()
-    }
-
     @Test
     fun playerShowsThePlayingTrackAndItsNextButtonSkipsEvenOnRepeatOne() {
         val service = service()
@@ -106,7 +95,7 @@ class PlayerScreensTest {
     @Test
     fun videoTileOpensThePlayerOnThatVideo() {
         val browser = Screens.start(VideoBrowser::class.java)
-        tap(browser.window.decorView, "Harbour Live")
+        ScreenTaps.tap(browser.window.decorView, "Harbour Live")
         val intent = shadowOf(browser).nextStartedActivity
         assertEquals(0, intent.getIntExtra("position", -1))
         val player = open(VideoPlayerFL::class.java, intent)
@@ -154,7 +143,7 @@ class PlayerScreensTest {
         player.findViewById<View>(R.id.eqbutton).performLongClick()
         val manager = open(EqPresetManager::class.java, shadowOf(player).nextStartedActivity)
         assertTrue(texts(manager).containsAll(listOf("Normal", "Classical", "60", "230", "910", "3K", "14K")))
-        tap(manager.window.decorView, "Classical")
+        ScreenTaps.tap(manager.window.decorView, "Classical")
         assertEquals(listOf<Short>(500, 300, -200, 400, 400), service.bandLevels.toList())
         assertEquals("Classical", service.eqPresetName)
     }
@@ -168,7 +157,7 @@ class PlayerScreensTest {
         Screens.settle()
         val queue = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(queue).containsAll(listOf("1 / 4", "Morning Light", "Low Tide", "Stone Road", "The Quiet Rooms", "Blue Hour")))
-        tap(queue, "Blue Hour")
+        ScreenTaps.tap(queue, "Blue Hour")
         assertEquals(3, service.currentIndex)
         assertEquals(PlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
@@ -194,7 +183,7 @@ class PlayerScreensTest {
             addReverbPresets(service.reverbPresets, service.currentReverb) { preset -> preset?.let { service.setReverb(it) } }
             show()
         }
-        tap(sheet.window!!.decorView, "Large hall")
+        ScreenTaps.tap(sheet.window!!.decorView, "Large hall")
         assertEquals(5.toShort(), service.currentReverb)
         assertFalse(sheet.isShowing)
     }

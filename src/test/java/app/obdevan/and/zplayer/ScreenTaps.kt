@@ -59,4 +59,15 @@ object ScreenTaps {
         assertEquals(to.name, intent?.component?.className)
         return intent
     }
+
+    /** The views of [type] in [root]'s tree, in drawing order. */
+    fun <T : View> all(root: View, type: Class<T>): List<T> =
+        (if (type.isInstance(root)) listOf(type.cast(root)) else emptyList()) +
+            if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it), type) } else emptyList()
+
+    /** Fails unless the screen shows each of [texts] as it is laid out now. */
+    fun assertShows(root: View, vararg texts: String) {
+        val shown = Screens.texts(root)
+        if (!shown.containsAll(texts.toList())) throw AssertionError("${texts.filter { it !in shown }} not shown; shown: $shown")
+    }
 }

@@ -53,8 +53,8 @@ class SettingsScreensTest {
     @Test
     fun podcastIntervalIsRescheduledThroughWorkManager() {
         val settings = Screens.start(SettingsActivity::class.java)
-        MoreTaps.tap(settings.window.decorView, "Podcast update interval")
-        MoreTaps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Every 12 hours")
+        ScreenTaps.tap(settings.window.decorView, "Podcast update interval")
+        ScreenTaps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Every 12 hours")
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("PodcastWorkerRefresh").get()
             .single { it.state == WorkInfo.State.ENQUEUED }
         assertEquals(12 * 3_600_000L, work.periodicityInfo!!.repeatIntervalMillis)
@@ -81,18 +81,18 @@ class SettingsScreensTest {
     @Test
     fun videoFolderPickedIsStored() {
         val settings = Screens.start(SettingsActivity::class.java)
-        MoreTaps.tap(settings.window.decorView, "/Videos/movies")
+        ScreenTaps.tap(settings.window.decorView, "/Videos/movies")
         val intent = shadowOf(settings).nextStartedActivity
         assertEquals("editmovies0", intent.getStringExtra("prefkey"))
         val picker = Screens.start(LocationSelector::class.java, intent)
         // the host's root folder lists its readable, writable entries; a folder opens
-        val rows = MoreTaps.all(picker.window.decorView, RecyclerView::class.java).single()
+        val rows = ScreenTaps.all(picker.window.decorView, RecyclerView::class.java).single()
         val row = (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { java.io.File("/" + it.findViewById<TextView>(R.id.row1).text).isDirectory }
         val folder = row.findViewById<TextView>(R.id.row1).text.toString()
         row.performClick()
         // the first of the bottom buttons: use this location
-        MoreTaps.all(picker.window.decorView, WPButtonView2::class.java).first().performClick()
+        ScreenTaps.all(picker.window.decorView, WPButtonView2::class.java).first().performClick()
         assertEquals("/$folder", AppPreferences(app).getStringPref("editmovies0", null))
     }
 }
