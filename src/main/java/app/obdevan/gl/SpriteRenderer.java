@@ -22,10 +22,6 @@ public class SpriteRenderer implements GLSurfaceView.Renderer {
         sprites.put(sprite.slot, sprite);
     }
 
-    public Sprite getSprite(byte slot) {
-        return sprites.get(slot);
-    }
-
     public void moveTo(float x, float y) {
         this.x = x;
         this.y = y;

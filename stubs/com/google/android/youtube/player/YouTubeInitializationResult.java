@@ -1,9 +1,9 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubeInitializationResult, which no registry
- * serves: the outcomes of initializing a player.
+ * serves: the outcome of initializing a player that the stand-in view gives.
  */
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, SERVICE_MISSING, SERVICE_DISABLED, NETWORK_ERROR, INTERNAL_ERROR
+    SERVICE_MISSING
 }

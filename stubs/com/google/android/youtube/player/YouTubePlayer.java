@@ -31,7 +31,7 @@ public interface YouTubePlayer {
     }
 
     enum ErrorReason {
-        NETWORK_ERROR, NOT_PLAYABLE, UNEXPECTED_SERVICE_DISCONNECTION, UNKNOWN
+        UNEXPECTED_SERVICE_DISCONNECTION
     }
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);

@@ -201,9 +201,6 @@ public class FMA_Higligths extends MediaActivity {
 			screen.helper.featured = FmaHelper.readFeatured(screen.featuredUrl);
 			return null;
 		}
-
-		@Override
-		protected void onPostExecute(Void none) { screen.helperFlag = screen.helper.featured != null; }
 	}
 
 	/** The featured curators, in the featured list's order; without that list, the first ones. */

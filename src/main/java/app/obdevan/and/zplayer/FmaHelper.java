@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
@@ -21,7 +20,6 @@ import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +48,7 @@ final class FmaHelper {
 		for (int i = 0; i + 1 < filter.length; i += 2)
 			url.append('&').append(filter[i]).append('=').append(MediaUtils.urlEncode(filter[i + 1]));
 		try {
-			InputStream in = ArtistInfoService.fetchStream(url.toString());
-			return in == null ? null : new JSONObject(new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8));
+			return new JSONObject(MediaUtils.INSTANCE.downloadText(url.toString()));
 		} catch (Exception e) {
 			return null;
 		}

@@ -1,16 +1,11 @@
 package app.obdevan.and.zplayer;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
-import org.json.JSONException;
 
-import app.media.ArtistInfoService;
+import app.media.MediaUtils;
 
 /**
  * The SoundCloud web API answers that one screen has loaded, kept by request, so a list page that
@@ -29,14 +24,13 @@ final class SoundCloudCache {
         synchronized (answers) {
             if (answers.containsKey(url)) return answers.get(url);
         }
-        try (InputStream in = ArtistInfoService.fetchStream(url)) {
-            if (in == null) return null;
-            final JSONArray page = new JSONArray(IOUtils.toString(in, StandardCharsets.UTF_8));
+        try {
+            final JSONArray page = new JSONArray(MediaUtils.INSTANCE.downloadText(url));
             synchronized (answers) {
                 answers.put(url, page);
             }
             return page;
-        } catch (IOException | JSONException e) {
+        } catch (Exception e) {
             return null;
         }
     }
