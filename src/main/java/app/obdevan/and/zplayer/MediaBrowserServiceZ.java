@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.media.MediaUtils;
+import app.seekbar.AlbumArtUris;
 import app.obdevan.data.MediaEntry;
 
 /**
@@ -305,7 +306,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
         @Override
         void describe(MediaEntry entry, MediaDescriptionCompat.Builder builder) {
             builder.setSubtitle(entry.subtitle).setIconUri(ContentUris.withAppendedId(
-                    Uri.parse("content://media/external/audio/albumart"), Long.parseLong(entry.id)));
+                    AlbumArtUris.instance.getAlbumArtUri(), Long.parseLong(entry.id)));
         }
     }
 
