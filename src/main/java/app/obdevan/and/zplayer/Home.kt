@@ -18,7 +18,6 @@ import android.media.AudioManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
-import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -526,7 +525,6 @@ class Home : AppCompatActivity() {
         }
         ui.topcontrolbar.topbarPlaylist.setOnClickListener { showQueueDialog()}
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        handleIntent(intent)
     }
 
     private inner class PodcastBackgroundTarget(view: View) : CustomViewTarget<View, Drawable>(view) {
@@ -561,7 +559,6 @@ class Home : AppCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        handleIntent(intent)
     }
 
     override fun onPause() {
@@ -1019,19 +1016,6 @@ class Home : AppCompatActivity() {
         override fun getSpanSize(position: Int): Int {
             return if (position <= 1) span
             else 1
-        }
-    }
-
-    /** The extras of the last voice "play from search" request (carried over from MainHome). */
-    var pendingSearchExtras: Bundle? = null
-
-    private fun handleIntent(intent: Intent) {
-        // Intents without an action are ignored. Only play-from-search is recorded, and its extras
-        // are kept for later use.
-        if (intent.action != null) {
-            if (intent.action.equals(MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)) {
-                pendingSearchExtras = intent.extras
-            }
         }
     }
 }

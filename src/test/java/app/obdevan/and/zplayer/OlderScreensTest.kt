@@ -124,16 +124,6 @@ class OlderScreensTest {
     }
 
     @Test
-    fun homeTakesTheVoicePlayFromSearchThatMainHomeTook() {
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        val voice = android.content.Intent(android.provider.MediaStore.INTENT_ACTION_MEDIA_PLAY_FROM_SEARCH)
-            .putExtra(android.app.SearchManager.QUERY, "Ann Vale")
-        assertEquals(Home::class.java.name, app.packageManager.resolveActivity(voice, 0)!!.activityInfo.name)
-        val home = Screens.start(Home::class.java, voice)
-        assertEquals("Ann Vale", home.pendingSearchExtras!!.getString(android.app.SearchManager.QUERY))
-    }
-
-    @Test
     fun buyAlbumShowsPricedOffersThatOpenTheShop() {
         val intent = android.content.Intent().putExtra("album", "Harbour").putExtra("artist", "Ann Vale")
             .putExtra("url", "https://itunes.apple.com/image/album/2003/100x100bb.jpg")

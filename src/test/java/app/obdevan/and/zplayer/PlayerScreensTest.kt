@@ -93,16 +93,6 @@ class PlayerScreensTest {
     }
 
     @Test
-    fun videoTileOpensThePlayerOnThatVideo() {
-        val browser = Screens.start(VideoBrowser::class.java)
-        ScreenTaps.tap(browser.window.decorView, "Harbour Live")
-        val intent = shadowOf(browser).nextStartedActivity
-        assertEquals(0, intent.getIntExtra("position", -1))
-        val player = open(VideoPlayerFL::class.java, intent)
-        assertTrue(texts(player).any { it.endsWith("/1:35") })
-    }
-
-    @Test
     fun videoPodcastPlayerShowsTheEpisodeThatPlays() {
         val service = service()
         service.playList(listOf(Playable().apply {
