@@ -220,7 +220,8 @@ class RadioArtistTuner : BaseActivity() {
 
         /**
          * Holding the list's lock covers the clear, the refill and the placeholder flag together.
-         * After this, the placeholder shows exactly when the list is empty.
+         * After this, the placeholder shows only when the fetch failed (a null list); an empty
+         * list shows that no station plays the artist.
          */
         fun setStations(list: List<RadioStation>?) {
             synchronized(stations) {
@@ -229,15 +230,15 @@ class RadioArtistTuner : BaseActivity() {
                 if (list != null) {
                     stations.addAll(list)
                 }
-                setPlaceholder(stations.isEmpty())
+                setPlaceholder(list == null)
                 notifyDataSetChanged()
             }
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             when {
-                // Holders are recycled, so every branch that falls through clears the click
-                // listener at the end. The station branch returns early to keep its listener.
+                // Holders are recycled, so every branch that falls through clears the station text
+                // and the click listener at the end. The station branch returns early to keep them.
                 showingPlaceholder -> {
                     holder.titleView.text = null
                     holder.nowPlayingView.setText(R.string.search_the_web_for_radio_streams_playing)
@@ -260,6 +261,7 @@ class RadioArtistTuner : BaseActivity() {
                     holder.nowPlayingView.setText(R.string.no_stations_playing_this_artist)
                 }
             }
+            holder.bitrateView.text = null
             holder.itemView.setOnClickListener(null)
         }
 

@@ -1,19 +1,18 @@
 package app.obdevan.and.zplayer
 
-import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.widget.TextView
 import app.database.RadioFavorite
 import app.database.RadioTag
 import app.host.Screens
 import app.library.RadioStation
 import app.obdevan.and.zplayer.ScreenTaps.opened
+import app.obdevan.and.zplayer.ScreenTaps.search
 import app.obdevan.and.zplayer.ScreenTaps.shows
 import app.obdevan.and.zplayer.ScreenTaps.tap
 import app.obdevan.and.zplayer.db.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,11 +30,6 @@ class RadioScreensTest {
         val radio = opened(screen, RadioActivity::class.java)
         assertEquals(listOf(name, streams + station), listOf(radio.getStringExtra("name"), radio.getStringExtra("url")))
         assertEquals(streams + station, (screen.playbackService!!.currentTrack as RadioStation).stationStreamUrl)
-    }
-
-    private fun search(screen: Activity, query: String) {
-        screen.findViewById<TextView>(R.id.search).text = query
-        screen.findViewById<View>(R.id.searchbut).performClick()
     }
 
     @Test
@@ -76,6 +70,17 @@ class RadioScreensTest {
         shows(tuner, "Velvet Pop", "Ann Vale")
         tap(tuner, "Velvet Pop")
         playing(tuner, "Velvet Pop", 4006)
+    }
+
+    @Test
+    fun anArtistNoStationPlaysShowsSoAndClearsTheLastStation() {
+        val tuner = Screens.start(RadioArtistTuner::class.java)
+        search(tuner, "Ann Vale")
+        shows(tuner, "Velvet Pop")
+        search(tuner, "Nobody Knows")
+        assertFalse("Velvet Pop" in shows(tuner, "No stations playing this artist"))
+        search(tuner, "Ann Vale")
+        shows(tuner, "Velvet Pop", "Ann Vale")
     }
 
     @Test

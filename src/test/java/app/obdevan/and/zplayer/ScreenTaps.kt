@@ -52,6 +52,12 @@ object ScreenTaps {
 
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
 
+    /** Types [query] into the screen's search box and taps its search button. */
+    fun search(screen: Activity, query: String) {
+        screen.findViewById<TextView>(R.id.search).text = query
+        screen.findViewById<View>(R.id.searchbut).performClick()
+    }
+
     /** The activity [from] started last, checked to be [to]. */
     fun opened(from: Activity, to: Class<out Activity>): Intent {
         await { shadowOf(from).peekNextStartedActivity() != null }
