@@ -183,7 +183,8 @@ class PodcastManager(private val context: Context) {
             } catch (ignored: Exception) {
             }
         }
-        feed.title = stripHtml(document.select("title").first()?.text())
+        // A missing title stays null, so the checks for a page that is not a feed see it.
+        feed.title = document.select("title").first()?.text()?.let { stripHtml(it) }
         feed.link = document.select("link").first()?.text() ?: ""
         feed.email = stripHtml(owner?.select("itunes|email")?.first()?.text())
         feed.language = stripHtml(document.select("language").first()?.text())

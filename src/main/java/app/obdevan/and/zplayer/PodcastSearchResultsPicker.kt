@@ -778,11 +778,12 @@ class PodcastSearchResultsPicker : BaseActivity() {
                     if (results != null) {
                         val filtered = filterTracks(results)
                         resultCount = filtered.length()
-                        // With no matches only the header text changes. setResults is not called
-                        // and the adapter is not notified.
-                        if (resultCount == 0)
+                        // With no matches the header text is set and the list emptied, so the
+                        // hint row shows it.
+                        if (resultCount == 0) {
                             searchAdapter.setHeaderText(getString(R.string.no_results_found))
-                        else {
+                            searchAdapter.setResults(null)
+                        } else {
                             searchAdapter.setResults(filtered)
                             // The new results are shown from the top instead of the previous
                             // scroll offset.

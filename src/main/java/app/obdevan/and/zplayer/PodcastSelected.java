@@ -107,6 +107,10 @@ public final class PodcastSelected extends BaseActivity {
             // The entity is swapped before refresh(), so anything the refresh reads from this
             // activity sees the new podcast.
             this$0.setPodcastEntity(podcast);
+            // A podcast opened from a VIEW address has its name only now: title and header row
+            // follow it.
+            this$0.setTitle(podcast.getName() != null ? podcast.getName().toUpperCase(Locale.getDefault()) : null);
+            mergePivotRecyclerBinding.pivot.getPage(0).getAdapter().notifyItemChanged(0);
             reviewAdapter.refresh();
             this$0.showPivotTabs();
         }

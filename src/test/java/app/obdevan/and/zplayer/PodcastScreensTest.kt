@@ -2,16 +2,22 @@ package app.obdevan.and.zplayer
 
 import android.content.Intent
 import app.host.Screens
+import app.obdevan.and.zplayer.ScreenTaps.await
 import app.obdevan.and.zplayer.ScreenTaps.opened
+import app.obdevan.and.zplayer.ScreenTaps.search
 import app.obdevan.and.zplayer.ScreenTaps.shows
 import app.obdevan.and.zplayer.ScreenTaps.tap
+import app.obdevan.and.zplayer.ScreenTaps.texts
 import app.obdevan.and.zplayer.db.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PodcastScreensTest {
@@ -38,6 +44,29 @@ class PodcastScreensTest {
         assertEquals(listOf("Byte Garden", feed, "Ada Finch", "TECHNOLOGY", "3001",
             "https://itunes.apple.com/image/podcast/3001/600x600-75.png"),
             listOf("PODCASTNAME", "FEEDURL", "OWNER", "GENRE", "COLLECTION_ID", "FEEDIMGURL").map { podcast.getStringExtra(it) })
+    }
+
+    @Test
+    fun aSearchWithNoMatchEmptiesTheListAndTheNextSearchFills() {
+        val picker = Screens.start(PodcastSearchResultsPicker::class.java, Intent().putExtra("podcast_artist_name", "history"))
+        shows(picker, "Old Maps", "Footnotes of Time")
+        search(picker, "zebrafinch")
+        await { texts(picker).any { it.contains("No results found") } }
+        assertEquals(emptyList<String>(), texts(picker).filter { it == "Old Maps" || it == "Footnotes of Time" })
+        search(picker, "Ada")
+        shows(picker, "Byte Garden")
+    }
+
+    @Test
+    fun aPastedAddressThatIsNoFeedOpensAndStoresNoPodcast() {
+        val picker = Screens.start(PodcastSearchResultsPicker::class.java)
+        val missing = "https://podcasts.example/zplayer/feed/3999.rss"
+        search(picker, missing)
+        await { ShadowToast.getLatestToast() != null }
+        assertNull(shadowOf(picker).nextStartedActivity)
+        assertNull(AppDatabase.getDatabase(picker).podcastDao.getPodcast(missing))
+        search(picker, feed)
+        assertEquals("Byte Garden", opened(picker, PodcastSelected::class.java).getStringExtra("PODCASTNAME"))
     }
 
     @Test
