@@ -32,7 +32,9 @@ object HostSetup {
         try {
             WorkManager.getInstance(app)
         } catch (e: IllegalStateException) {
-            WorkManager.initialize(app, Configuration.Builder().build())
+            // Robolectric leaves the process name unset when the manifest has application meta-data;
+            // WorkManager runs work only in its default process, so it is named here.
+            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         }
         HostMedia.install(app)
         // A device runs the playback service when a screen binds it; Robolectric hands out its binder.
