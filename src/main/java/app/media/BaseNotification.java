@@ -23,10 +23,6 @@ public class BaseNotification {
                 .setName(context.getString(R.string.new_episodes_channel)).build());
     }
 
-    public final NotificationManagerCompat getNotificationManager() {
-        return notificationManager;
-    }
-
     @SuppressWarnings("MissingPermission")
     public void notify(int id, Notification notification) {
         notificationManager.notify(id, notification);

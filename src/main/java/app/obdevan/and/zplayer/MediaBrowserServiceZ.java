@@ -40,7 +40,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
     PlaybackService playbackService;
     boolean playbackBound, carConnected;
     /**
-     * Media ids go through Integer.parseInt in onLoadChildren, so every id must stay numeric.
+     * Browsable ids go through Integer.parseInt in onLoadChildren, so they must stay numeric.
      */
     private final String gearheadRootId = "1", wearRootId = "0";
     private int minImageSize;
@@ -242,17 +242,20 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
     /**
      * Reads one MediaStore list off the main thread and sends it, sorted by title, as playable
-     * items whose ids are the rows' ids.
+     * items whose ids are the list's letter (a album, g genre, p playlist, r artist) and the row's
+     * id, as PlaybackService reads them back.
      */
     abstract static class EntryLoader implements Runnable {
         final MediaBrowserServiceZ owner;
         private final Result<List<MediaBrowserCompat.MediaItem>> result;
+        private final String list;
         private final Uri uri;
         private final String[] projection;
 
-        EntryLoader(MediaBrowserServiceZ owner, Result<List<MediaBrowserCompat.MediaItem>> result, Uri uri, String... projection) {
+        EntryLoader(MediaBrowserServiceZ owner, Result<List<MediaBrowserCompat.MediaItem>> result, String list, Uri uri, String... projection) {
             this.owner = owner;
             this.result = result;
+            this.list = list;
             this.uri = uri;
             this.projection = projection;
         }
@@ -271,7 +274,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
             List<MediaBrowserCompat.MediaItem> items = new ArrayList<>(entries.size());
             for (MediaEntry entry : entries) {
                 MediaDescriptionCompat.Builder builder = new MediaDescriptionCompat.Builder()
-                        .setMediaId(entry.id).setTitle(entry.title);
+                        .setMediaId(list + entry.id).setTitle(entry.title);
                 describe(entry, builder);
                 items.add(new MediaBrowserCompat.MediaItem(builder.build(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
             }
@@ -281,7 +284,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
     static final class PlaylistsLoader extends EntryLoader {
         PlaylistsLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
-            super(owner, result, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID,
+            super(owner, result, "p", MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID,
                     MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.NAME, MediaStore.Audio.Playlists.NAME,
                     MediaStore.Audio.Playlists.NAME);
         }
@@ -289,7 +292,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
     static final class GenresLoader extends EntryLoader {
         GenresLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
-            super(owner, result, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, MediaStore.Audio.Genres._ID,
+            super(owner, result, "g", MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, MediaStore.Audio.Genres._ID,
                     MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres.NAME,
                     MediaStore.Audio.Genres.NAME);
         }
@@ -298,7 +301,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
     /** Albums show their artist and their cover. */
     static final class AlbumsLoader extends EntryLoader {
         AlbumsLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
-            super(owner, result, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, MediaStore.Audio.Albums._ID,
+            super(owner, result, "a", MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, MediaStore.Audio.Albums._ID,
                     MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.NUMBER_OF_SONGS,
                     MediaStore.Audio.Albums.ALBUM_ART);
         }
@@ -312,7 +315,7 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
 
     static final class ArtistsLoader extends EntryLoader {
         ArtistsLoader(MediaBrowserServiceZ owner, String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
-            super(owner, result, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Artists._ID,
+            super(owner, result, "r", MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Artists._ID,
                     MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS,
                     MediaStore.Audio.Artists.NUMBER_OF_TRACKS, MediaStore.Audio.Artists.ARTIST_KEY);
         }

@@ -16,6 +16,7 @@ import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
@@ -23,6 +24,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.Surface;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Data;
@@ -50,6 +53,7 @@ import app.library.RadioStation;
 import app.media.AppPreferences;
 import app.media.ArtCache;
 import app.media.EqPreset;
+import app.media.MediaUtils;
 import app.media.NameValue;
 import app.media.PlaybackHandler;
 import app.media.PlaybackNotification;
@@ -81,7 +85,6 @@ public class PlaybackService extends Service {
 
     /** 0 local music, 1 podcast, 2 radio: the kind of the item loaded last. */
     private static int playingMode;
-    private static String nowPlayingTitle;
 
     private final IBinder binder = new LocalBinder();
     private final Random random = new Random();
@@ -98,7 +101,6 @@ public class PlaybackService extends Service {
     private RadioStation station;
     private int clientCount;
     private int failedInRow;
-    private String eqPresetName;
     private Equalizer equalizer;
     private BassBoost bassBoost;
     private Virtualizer virtualizer;
@@ -112,10 +114,6 @@ public class PlaybackService extends Service {
 
     public static int getPlayingMode() {
         return playingMode;
-    }
-
-    public static String getNowPlayingTitle() {
-        return nowPlayingTitle;
     }
 
     @Override
@@ -164,6 +162,14 @@ public class PlaybackService extends Service {
                 case "zplayer.wearablestarted": refreshState(true, true); break;
                 default: break;
             }
+            // The widgets' starts are foreground starts, which the playback notification answers;
+            // with nothing to play the service answers them itself and stops.
+            if (!hasMedia() && queue.isEmpty()) {
+                startForeground(150, new NotificationCompat.Builder(this, "app.obdevan.and.zplayer.1")
+                        .setSmallIcon(R.drawable.zpp).setContentTitle(getString(R.string.app_name)).build());
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
+                stopSelf(startId);
+            }
         }
         return START_NOT_STICKY;
     }
@@ -189,6 +195,7 @@ public class PlaybackService extends Service {
     public void onDestroy() {
         // The number-coded widgets switch their buttons to ones that start the app again.
         widgetUpdater.notifyServiceDead();
+        saveEpisodeProgress(false);
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(commandReceiver);
         broadcasts.unregisterReceiver(rdsReceiver);
@@ -336,7 +343,7 @@ public class PlaybackService extends Service {
         session.setPlaybackState(new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
                         | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-                        | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_SEEK_TO)
+                        | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID)
                 .setState(isPlaying() ? PlaybackStateCompat.STATE_PLAYING : hasMedia() ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_STOPPED,
                         player.getCurrentPosition(), player.getPlaybackParameters().speed)
                 .build());
@@ -366,7 +373,6 @@ public class PlaybackService extends Service {
         if (item == null) {
             player.stop();
             player.clearMediaItems();
-            nowPlayingTitle = null;
             notifyChange(NO_MEDIA_LOADED);
             notifyChange(PLAYSTATE_CHANGED);
             return;
@@ -375,8 +381,8 @@ public class PlaybackService extends Service {
     }
 
     private void load(Playable item, long position, boolean play) {
+        saveEpisodeProgress(false);
         playingMode = item.getKind();
-        nowPlayingTitle = item.getCoverUrl();
         player.setMediaItem(new MediaItem.Builder()
                 .setUri(uriOf(item))
                 .setTag(item)
@@ -388,6 +394,7 @@ public class PlaybackService extends Service {
             queue.addToHistory(item);
         }
         sendScrobble("zplayer.nowplaying", item);
+        if (play) MediaUtils.INSTANCE.logPlayingTrack(item);
         notifyChange(MEDIA_CHANGE);
         notifyChange(META_CHANGED);
         notifyChange(PLAYSTATE_CHANGED);
@@ -411,10 +418,12 @@ public class PlaybackService extends Service {
         }
     }
 
+    // An episode resumes where its listening stopped (its sizeBytes, as the podcast screens read it).
     private void startAt(int index) {
         queue.getHistoryIndices().clear();
         queue.getHistoryIndices().add(Math.max(index, 0));
-        openTrack(index, 0L, true);
+        Playable item = queue.getQueue().get(Math.max(index, 0));
+        openTrack(index, item.getKind() == 1 ? item.getSizeBytes() : 0L, true);
         queue.saveState();
     }
 
@@ -438,11 +447,15 @@ public class PlaybackService extends Service {
     }
 
     private boolean playIds(long[] ids, int index) {
+        return playIds(ids, index, false);
+    }
+
+    private boolean playIds(long[] ids, int index, boolean shuffle) {
         List<MutableTrack> tracks = new ArrayList<>(ids.length);
         for (long id : ids) {
             tracks.add(new MutableTrack(id));
         }
-        return playTracks(tracks, index, false);
+        return playTracks(tracks, index, shuffle);
     }
 
     private long[] queryIds(Uri uri, String idColumn, String selection, String[] args, String order, int limit) {
@@ -608,6 +621,15 @@ public class PlaybackService extends Service {
 
     public void pause() {
         player.pause();
+        saveEpisodeProgress(false);
+    }
+
+    /** Keeps the loaded episode's listening position for the podcast screens' history; played marks it done. */
+    private void saveEpisodeProgress(boolean played) {
+        MediaItem loaded = player.getCurrentMediaItem();
+        Playable item = loaded == null ? null : (Playable) loaded.localConfiguration.tag;
+        if (item == null || item.getKind() != 1) return;
+        MediaUtils.INSTANCE.updateEpisodeProgress(this, played, uriOf(item).toString(), player.getCurrentPosition(), item.getSummary(), item.getSubtitle());
     }
 
     public void togglePlayPause() {
@@ -615,6 +637,7 @@ public class PlaybackService extends Service {
     }
 
     public void stop() {
+        saveEpisodeProgress(false);
         queue.saveState();
         player.stop();
         notifyChange(PLAYSTATE_CHANGED);
@@ -626,10 +649,15 @@ public class PlaybackService extends Service {
     }
 
     /**
-     * Moves on in the queue: userSkip is set for a skip the user asked for, clear when the item
-     * ended by itself (then repeat-one replays it). Radio has no next item.
+     * Moves on in the queue at the user's asking (the player screen passes false, the
+     * notification true: both are a skip). Radio has no next item.
      */
-    public void playNext(boolean userSkip) {
+    public void playNext(boolean fromUser) {
+        moveOn(true);
+    }
+
+    // userSkip is clear when the item ended by itself (then repeat-one replays it).
+    private void moveOn(boolean userSkip) {
         if (playingMode == 2 && station != null) return;
         int next = nextIndex(userSkip);
         if (next < 0) {
@@ -927,7 +955,6 @@ public class PlaybackService extends Service {
 
     public void setBandLevel(short band, short level) {
         equalizer.setBandLevel(band, level);
-        eqPresetName = null;
         preferences.setEqualizerPreset(equalizer.getProperties().toString());
     }
 
@@ -939,24 +966,21 @@ public class PlaybackService extends Service {
     /** Selects one of the device's own equalizer presets. */
     public void usePreset(short preset) {
         equalizer.usePreset(preset);
-        eqPresetName = equalizer.getPresetName(preset);
         preferences.setEqualizerPreset(equalizer.getProperties().toString());
     }
 
-    /** Applies a saved preset's band levels. */
+    /** Applies a saved preset's band levels, or selects a device preset (not editable) by its number. */
     public void applyEqPreset(EqPreset preset) {
         if (equalizer == null || preset == null) return;
+        if (!Boolean.TRUE.equals(preset.getCanEdit())) {
+            usePreset((short) preset.getPresetId());
+            return;
+        }
         short[] bands = preset.getBandsToApply();
         for (short band = 0; band < Math.min(bands.length, getNumberOfBands()); band++) {
             equalizer.setBandLevel(band, bands[band]);
         }
-        eqPresetName = preset.getName();
         preferences.setEqualizerPreset(equalizer.getProperties().toString());
-    }
-
-    /** Name of the preset applied last, null after manual band changes. */
-    public String getEqPresetName() {
-        return eqPresetName;
     }
 
     /** The device's own presets, which cannot be edited. */
@@ -1036,8 +1060,9 @@ public class PlaybackService extends Service {
         return player.getPlaybackParameters().pitch;
     }
 
+    /** The pitch bar's left end sends 0, which ExoPlayer refuses: the lowest pitch is its next step, 0.1. */
     public void setPlaybackPitch(float pitch) {
-        player.setPlaybackParameters(new PlaybackParameters(getPlaybackSpeed(), pitch));
+        player.setPlaybackParameters(new PlaybackParameters(getPlaybackSpeed(), Math.max(pitch, 0.1f)));
     }
 
     // ---- player and session events ----
@@ -1052,7 +1077,8 @@ public class PlaybackService extends Service {
                 notifyChange(MEDIA_CHANGE);
             } else if (state == Player.STATE_ENDED) {
                 sendScrobble("zplayer.scrobbletrack", getCurrentTrack());
-                playNext(false);
+                saveEpisodeProgress(true);
+                moveOn(false);
             }
         }
 
@@ -1104,6 +1130,31 @@ public class PlaybackService extends Service {
         @Override
         public void onSeekTo(long pos) {
             seekTo(pos);
+        }
+
+        // The car's playable ids (MediaBrowserServiceZ): "10" shuffles all, "20" plays the
+        // favourites, and a list's item is the list's letter and its row id.
+        @Override
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
+            Uri media = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            if ("10".equals(mediaId)) {
+                playIds(queryIds(media, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_MUSIC + "!=0", null, null, Integer.MAX_VALUE), 0, true);
+                return;
+            }
+            if ("20".equals(mediaId)) {
+                playFavorites(0);
+                return;
+            }
+            long id = Long.parseLong(mediaId.substring(1));
+            switch (mediaId.charAt(0)) {
+                case 'a': playAlbum(id, 0); break;
+                case 'g': playMedia(id, 0); break;
+                case 'p': playIds(queryIds(MediaStore.Audio.Playlists.Members.getContentUri("external", id), MediaStore.Audio.Playlists.Members.AUDIO_ID,
+                        null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.MAX_VALUE), 0); break;
+                case 'r': playIds(queryIds(media, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST_ID + "=?", new String[]{String.valueOf(id)},
+                        MediaStore.Audio.Media.ALBUM + "," + MediaStore.Audio.Media.TRACK, Integer.MAX_VALUE), 0); break;
+                default: break;
+            }
         }
     }
 

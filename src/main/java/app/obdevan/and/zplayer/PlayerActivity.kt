@@ -672,7 +672,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         if (updateProgress) {
             when (gesture) {
                 1 -> if (albumArt.visibility != View.INVISIBLE) onTrackTextClick(songHeader)
-                3 -> playbackService?.playNext(true)
+                3 -> playbackService?.playNext(false)
                 4 -> playbackService?.playPrevious()
             }
         }
@@ -893,7 +893,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
 
         playPauseButton.setOnClickListener { playbackService?.togglePlayPause() }
 
-        forwardButton.setOnClickListener { view -> if (view.tag != true) playbackService?.playNext(true) }
+        forwardButton.setOnClickListener { view -> if (view.tag != true) playbackService?.playNext(false) }
         // Holding the button scrubs forwards, faster the longer it is held.
         forwardButton.setOnTouchListener(object : View.OnTouchListener {
             private var holdRunnable: Runnable

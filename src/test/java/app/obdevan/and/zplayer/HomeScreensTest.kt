@@ -67,7 +67,7 @@ class HomeScreensTest {
         Screens.play("Harbour")
         Screens.press(home, KeyEvent.KEYCODE_VOLUME_UP)
         val bar = home.findViewById<View>(R.id.topcontrolbar)
-        assertTrue(Screens.texts(bar).containsAll(listOf(PlaybackService.getNowPlayingTitle(), "Ann Vale")))
+        assertTrue(Screens.texts(bar).containsAll(listOf("Morning Light", "Ann Vale")))
 
         assertEquals(PlayerActivity::class.java.name, tap(home, home.findViewById(R.id.topbar_metaholder)).component!!.className)
     }

@@ -3,10 +3,12 @@ package app.obdevan.and.zplayer
 import android.app.Activity
 import android.content.Intent
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.host.HostSetup
 import app.host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
@@ -86,9 +89,15 @@ class MoreScreensTest {
 
     @Test
     fun albumWallShowsTheAlbumsPlayed() {
+        HostSetup.prepare(RuntimeEnvironment.getApplication())
+        Screens.play("Night Shift")
         val wall = Screens.start(AlbumWall::class.java)
         ScreenTaps.assertShows(wall.window.decorView, "ALBUMS PLAYING ON ZPLAYER")
-        assertTrue(wall.findViewById<GridView>(R.id.waterfall).adapter.count >= 10)
+        val grid = wall.findViewById<GridView>(R.id.waterfall)
+        assertTrue(grid.adapter.count >= 10)
+        // the album played last leads the wall: its first tile loads the server's cover of Night Shift (album 2009)
+        val tile = ScreenTaps.all(grid.getChildAt(0), ImageView::class.java).single()
+        assertTrue("${tile.getTag(R.id.glide_custom_view_target_tag)}".contains("/art/album2009.png"))
     }
 
     @Test

@@ -1,12 +1,18 @@
 package app.obdevan.and.zplayer
 
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.provider.MediaStore
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.session.MediaControllerCompat
+import androidx.media.MediaBrowserServiceCompat
+import app.host.HostSetup
+import app.obdevan.and.zplayer.db.AppDatabase
 import app.library.Playable
 import app.obdevan.stubs.media.MediaStoreProvider
 import org.junit.After
@@ -124,6 +130,40 @@ class PlaybackServiceTest {
         assertEquals(2, service.repeatMode)
         service.cycleRepeatMode()
         assertEquals(0, service.shuffleMode)
+    }
+
+    @Test
+    fun aForegroundStartWithNothingToPlayIsAnsweredAndStops() {
+        AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables()
+        val started = Robolectric.buildService(PlaybackService::class.java, Intent("zplayer.togglepause")).create().startCommand(0, 1)
+        assertEquals(150, shadowOf(started.get()).lastForegroundNotificationId)
+        assertTrue(shadowOf(started.get()).isStoppedBySelf)
+        started.destroy()
+    }
+
+    @Test
+    fun carPlaysTheBrowseTreesItemsThroughTheSession() {
+        val app = RuntimeEnvironment.getApplication()
+        HostSetup.prepare(app)
+        val tree = Robolectric.buildService(MediaBrowserServiceZ::class.java).create().get()
+        idle()
+        val name = ComponentName(app, MediaBrowserServiceZ::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(name, tree.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        val car = MediaBrowserCompat(app, name, MediaBrowserCompat.ConnectionCallback(), null).apply { connect() }
+        idle()
+        val lists = HashMap<String, List<MediaBrowserCompat.MediaItem>>()
+        for (parent in listOf("70", "100", "90")) car.subscribe(parent, object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(id: String, children: List<MediaBrowserCompat.MediaItem>) { lists[id] = children }
+        })
+        ScreenTaps.await { lists.size == 3 }
+        val controls = MediaControllerCompat(app, car.sessionToken).transportControls
+        // an album, a genre and a playlist, each in its own order; Jazz's row id is Night Shift's too
+        val played = listOf("70" to "Harbour", "100" to "Jazz", "90" to "Favourites").map { (list, title) ->
+            controls.playFromMediaId(lists[list]!!.first { it.description.title == title }.mediaId, null)
+            idle()
+            listOf(last("mediachange").getStringExtra("title")) + tree.playbackService.upcomingTracks.filterNotNull()
+        }
+        assertEquals(listOf(listOf("Morning Light", "Low Tide"), listOf("Blue Hour"), listOf("Blue Hour", "Morning Light")), played)
     }
 
     @Test

@@ -145,7 +145,6 @@ class PlayerScreensTest {
         assertTrue(texts(manager).containsAll(listOf("Normal", "Classical", "60", "230", "910", "3K", "14K")))
         ScreenTaps.tap(manager.window.decorView, "Classical")
         assertEquals(listOf<Short>(500, 300, -200, 400, 400), service.bandLevels.toList())
-        assertEquals("Classical", service.eqPresetName)
     }
 
     @Test
@@ -163,7 +162,20 @@ class PlayerScreensTest {
     }
 
     @Test
-    fun speedSheetMapsItsBarOntoHalfToDoubleSpeed() {
+    fun playersPresetSheetAppliesADevicePreset() {
+        val service = service()
+        service.playTracks(songs(), 0, false)
+        // the sheet offers the presets while the equalizer is on (Settings)
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit().putBoolean("eq_check", true).commit()
+        val player = open(PlayerActivity::class.java)
+        player.findViewById<View>(R.id.dots).performClick()
+        ScreenTaps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Equalizer presets")
+        ScreenTaps.tap(ShadowDialog.getLatestDialog().window!!.decorView, "Classical")
+        assertEquals(listOf<Short>(500, 300, -200, 400, 400), service.bandLevels.toList())
+    }
+
+    @Test
+    fun speedSheetMapsItsBarOntoHalfToDoubleSpeedAndPitchBarsLeftEndIsItsLowest() {
         val service = service()
         service.playTracks(songs(), 0, false)
         val player = open(PlayerActivity::class.java)
@@ -173,6 +185,8 @@ class PlayerScreensTest {
         assertEquals(0.75f, service.playbackSpeed)
         speed.progress = 15
         assertEquals(1.5f, service.playbackSpeed)
+        ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.pitchcontrol).progress = 0
+        assertEquals(0.1f, service.playbackPitch)
     }
 
     @Test

@@ -1,6 +1,11 @@
 package app.obdevan.and.zplayer
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.media.PodcastManager
 import app.host.Screens
 import app.obdevan.and.zplayer.ScreenTaps.opened
 import app.obdevan.and.zplayer.ScreenTaps.shows
@@ -52,5 +57,24 @@ class PodcastScreensTest {
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "Subscribe")
         val list = Screens.start(PodcastsList::class.java)
         assertEquals(listOf("Byte Garden", "Ada Finch", "TECHNOLOGY"), shows(list, "Byte Garden").dropWhile { it != "Byte Garden" }.take(3))
+    }
+
+    @Test
+    fun aPausedEpisodeIsInTheHistoryAndResumesThere() {
+        val podcast = Screens.start(PodcastSelected::class.java, Intent().putExtra("FEEDURL", feed).putExtra("PODCASTNAME", "Byte Garden"))
+        shows(podcast, "Byte Garden #4: Getting started")
+        val service = podcast.playbackService!!
+        service.playList(listOf(PodcastManager(podcast).getEpisode(feed, "https://podcasts.example/zplayer/episode/3001-4.wav")!!), 0)
+        service.seekTo(2000)
+        service.pause()
+
+        val list = Screens.start(PodcastsList::class.java)
+        shows(list, "Byte Garden #4: Getting started")
+        val starts = ArrayList<Long>()
+        LocalBroadcastManager.getInstance(list).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { starts.add(intent.getLongArrayExtra("pd")!![0]) }
+        }, IntentFilter("app.obdevan.and.zplayer.playstatechanged"))
+        tap(list, "Byte Garden #4: Getting started")
+        assertEquals(2000L, starts.first())
     }
 }
