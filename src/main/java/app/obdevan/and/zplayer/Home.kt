@@ -129,7 +129,7 @@ class Home : AppCompatActivity() {
                 // The tag is written on ACTION_UP by the touch listener below. It is true when the
                 // press was used for seeking.
                 if (!(it.tag as Boolean)) {
-                    service?.playNext(true)
+                    service?.playNext(false)
                     scheduleHide()
                 }
             }
