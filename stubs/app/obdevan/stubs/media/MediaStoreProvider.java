@@ -3,10 +3,11 @@
  * for runs under Robolectric. It answers Audio.Media, Albums, Artists, Genres and their Members,
  * Playlists and their Members, Video.Media and album art (content://media/<volume>/audio/albumart/<id>)
  * from a small in-memory SQLite database that a run fills with addSong/addAudio, addVideo,
- * addPlaylist and setAlbumArt. Tables and views carry MediaStore's column names and the names of a
- * device's own tables (audio_meta, album_info, audio_genres, audio_genres_map, ...), since some
- * selections name them. A run registers it with
- * Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).
+ * addPlaylist and setAlbumArt. As on a device, an insert into audio/albumart (album_id, _data)
+ * gives that album its art file and a delete of audio/albumart/<id> takes it away. Tables and
+ * views carry MediaStore's column names and the names of a device's own tables (audio_meta,
+ * album_info, audio_genres, audio_genres_map, ...), since some selections name them. A run
+ * registers it with Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY).
  */
 package app.obdevan.stubs.media;
 
@@ -51,6 +52,7 @@ public class MediaStoreProvider extends ContentProvider {
             MATCHER.addURI(MediaStore.AUTHORITY, "*/" + paths[i], i);
             if (!paths[i].endsWith("members")) MATCHER.addURI(MediaStore.AUTHORITY, "*/" + paths[i] + "/#", i);
         }
+        MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/albumart", ALBUM_ART);
         MATCHER.addURI(MediaStore.AUTHORITY, "*/audio/albumart/#", ALBUM_ART);
     }
     /** The audio columns that playlist members carry besides their own _id. */
@@ -180,6 +182,10 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int code = route(uri);
+        if (code == ALBUM_ART && number(uri) == null) {
+            String album = values.getAsString("album_id");
+            return setArt(album, values.getAsString(MediaStore.MediaColumns.DATA)) > 0 ? Uri.withAppendedPath(uri, album) : null;
+        }
         String table = code == ALBUM_ART ? null : ROUTES[code][1];
         if (table == null || number(uri) != null && code != PLAYLIST_MEMBERS) {
             throw new UnsupportedOperationException("Insert not supported on " + uri);
@@ -212,9 +218,19 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (route(uri) == ALBUM_ART && number(uri) != null) return setArt(number(uri), null);
         int code = writable(uri);
         int n = db.delete(ROUTES[code][1], rowsOf(code, uri, selection), args(uri, selectionArgs));
         if (n > 0) notifyChange(code);
+        return n;
+    }
+
+    /** Gives album id the art file at path, or with null takes its art away; returns the albums changed. */
+    private int setArt(String id, String path) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Audio.Albums.ALBUM_ART, path);
+        int n = db.update("albums", v, "_id = ?" + (path == null ? " AND album_art IS NOT NULL" : ""), new String[]{id});
+        if (n > 0) notifyChange(ALBUMS);
         return n;
     }
 

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -75,15 +76,23 @@ class OlderScreensTest {
     }
 
     @Test
-    fun albumImageGalleryHandsTheChosenImageBack() {
+    fun artChosenInTheGalleryIsSavedAndShownInTheAlbumList() {
         val editor = Screens.start(AlbumArtEdiTOR::class.java, android.content.Intent().putExtra("id", 1))
         editor.findViewById<View>(R.id.search).performClick()
         val sent = shadowOf(editor).nextStartedActivityForResult.intent
-        val gallery = Screens.start(AlbumImageGallery::class.java, sent)
+        // the next screens start on this library: Screens.start would fill it anew
+        val gallery = Robolectric.buildActivity(AlbumImageGallery::class.java, sent).setup().get().also { Screens.settle() }
         val grid = gallery.findViewById<RecyclerView>(R.id.lay0)
         assertTrue(grid.childCount > 0)
         grid.getChildAt(0).performClick()
-        assertTrue(shadowOf(gallery).resultIntent.getStringExtra("fileurl")!!.startsWith("https://"))
+        shadowOf(editor).receiveResult(sent, android.app.Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+        Screens.settle()
+        editor.findViewById<View>(R.id.dots).performClick()
+        Screens.settle(5)
+        assertTrue(editor.isFinishing)
+        val list = Robolectric.buildActivity(AlbumArtEditorList::class.java).setup().get().also { Screens.settle() }
+        val tile = row(list, R.id.lay0, "Harbour\nAnn Vale") as ViewGroup
+        assertTrue((tile.getChildAt(0) as android.widget.ImageView).drawable != null)
     }
 
     @Test
