@@ -98,11 +98,12 @@ public final class StandInWeb {
     }
 
     /**
-     * Starts the proxy once per process, with a certificate for the given host names, and sets
-     * this process's proxy and trust settings to it. Returns its port.
+     * Starts the proxy once per class loader, with a certificate for the given host names, and sets
+     * this process's proxy and trust settings to it, again on each call: another Robolectric
+     * sandbox's copy may have pointed them at its own. Returns its port.
      */
     public static synchronized int start(String... hosts) throws Exception {
-        if (server != null) return server.getLocalPort();
+        if (server != null) return pointHere();
         keystore = makeKeystore(hosts);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -116,6 +117,11 @@ public final class StandInWeb {
         Thread accept = new Thread(StandInWeb::acceptLoop, "stand-in web");
         accept.setDaemon(true);
         accept.start();
+        return pointHere();
+    }
+
+    /** Sets this process's proxy and trust settings to this running proxy; returns its port. */
+    private static int pointHere() {
         String port = String.valueOf(server.getLocalPort());
         String loopback = InetAddress.getLoopbackAddress().getHostAddress();
         System.setProperty("http.proxyHost", loopback);
