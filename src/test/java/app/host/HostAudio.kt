@@ -1,8 +1,10 @@
 package app.host
 
 import android.media.AudioTrack
-import android.media.audiofx.Equalizer
 import android.media.audiofx.AudioEffect
+import android.media.audiofx.BassBoost
+import android.media.audiofx.Equalizer
+import android.media.audiofx.Virtualizer
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -42,10 +44,13 @@ class HostAudioTrack : ShadowAudioTrack() {
 
 /**
  * The device's audio effects (bass boost, virtualizer, reverb): a parameter never set reads as
- * zero of the size asked for, where Robolectric's always gives four bytes.
+ * zero of the size asked for, where Robolectric's always gives four bytes; bass boost and
+ * virtualizer take a strength, as on a device that supports it.
  */
 @Implements(AudioEffect::class)
 open class HostAudioEffect : ShadowAudioEffect() {
+    @RealObject
+    private lateinit var effect: AudioEffect
     private var asked = 0
 
     @Implementation
@@ -55,7 +60,9 @@ open class HostAudioEffect : ShadowAudioEffect() {
     }
 
     override fun getDefaultParameter(param: ByteBuffer): Optional<ByteBuffer> =
-        super.getDefaultParameter(param).or { Optional.of(ByteBuffer.wrap(ByteArray(asked))) }
+        if ((effect is BassBoost || effect is Virtualizer) && param.order(ByteOrder.nativeOrder()).getInt(0) == BassBoost.PARAM_STRENGTH_SUPPORTED)
+            Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(0, 1))
+        else super.getDefaultParameter(param).or { Optional.of(ByteBuffer.wrap(ByteArray(asked))) }
 }
 
 /**

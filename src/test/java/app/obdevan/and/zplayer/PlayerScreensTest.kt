@@ -149,6 +149,17 @@ class PlayerScreensTest {
     }
 
     @Test
+    fun equalizerManagersBassBoostAndVirtualizerBarsSetTheEffects() {
+        val service = service()
+        val manager = open(EqPresetManager::class.java)
+        val bars = listOf(R.id.seekbar_bass, R.id.seekbar_virt).map { manager.findViewById<SeekBar>(it) }
+        assertTrue(bars.all { it.visibility == View.VISIBLE })
+        bars[0].progress = 400
+        bars[1].progress = 700
+        assertEquals(listOf<Short>(400, 700), listOf(service.bassBoostStrength, service.virtualizerStrength))
+    }
+
+    @Test
     fun topBarQueueButtonListsTheQueueAndPlaysATappedRow() {
         val service = service()
         service.playTracks(songs(), 0, false)

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.media.audiofx.Equalizer
 import android.view.View
 import android.widget.GridView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
@@ -48,6 +49,17 @@ class SettingsScreensTest {
         assertFalse(equalizer().enabled)
         settings.findViewById<ZCheckBox>(R.id.eq_check).performClick()
         assertTrue(equalizer().enabled)
+    }
+
+    @Test
+    fun bassBoostAndVirtualizerBarsSetTheServicesEffects() {
+        val settings = Screens.start(SettingsActivity::class.java)
+        val bars = listOf(R.id.bassboost_seekbar, R.id.virtualizer_seekbar).map { settings.findViewById<SeekBar>(it) }
+        assertTrue(bars.all { it.visibility == View.VISIBLE })
+        bars[0].progress = 600
+        bars[1].progress = 300
+        val service = settings.playbackService!!
+        assertEquals(listOf<Short>(600, 300), listOf(service.bassBoostStrength, service.virtualizerStrength))
     }
 
     @Test
