@@ -1,6 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubeInitializationResult, which no registry
- * serves: the outcome of initializing a player that the stand-in view gives.
+ * serves: why a player failed to initialize. The stand-in view's players always initialize.
  */
 package com.google.android.youtube.player;
 

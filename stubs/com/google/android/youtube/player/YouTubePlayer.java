@@ -31,7 +31,7 @@ public interface YouTubePlayer {
     }
 
     enum ErrorReason {
-        UNEXPECTED_SERVICE_DISCONNECTION
+        NOT_PLAYABLE, UNEXPECTED_SERVICE_DISCONNECTION
     }
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OlderExtrasScreensTest {
@@ -45,9 +44,15 @@ class OlderExtrasScreensTest {
     }
 
     @Test
-    fun youTubePlayerTellsWhyTheVideoCannotPlay() {
-        Screens.start(YTVideoPlayer::class.java, Intent().putExtra("id", "abc123"))
-        assertEquals(app.getString(R.string.youtube_init_failed, "SERVICE_MISSING"), ShadowToast.getTextOfLatestToast())
+    fun youTubePlayerLoadsTheVideoItIsGivenAndFailsWithoutOne() {
+        // the state the screen's player listener keeps, once the screen has started
+        fun state(id: String): String {
+            val screen = Robolectric.buildActivity(YTVideoPlayer::class.java, Intent().putExtra("id", id)).setup().get()
+            val listener = YTVideoPlayer::class.java.getDeclaredField("playerStateChangeListener").apply { isAccessible = true }.get(screen)
+            return listener.javaClass.getDeclaredField("playerState").apply { isAccessible = true }.get(listener) as String
+        }
+        assertEquals("LOADED abc123", state("abc123"))
+        assertEquals("ERROR (NOT_PLAYABLE)", state(""))
     }
 
     @Test
