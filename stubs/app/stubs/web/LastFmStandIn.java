@@ -2,10 +2,14 @@ package app.stubs.web;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for Last.fm over {@link Catalog}: the web service API 2.0 in its XML form on
@@ -15,13 +19,31 @@ import java.util.Objects;
  * auth.getmobilesession and the scrobbling calls), and the www.last.fm pages the app reads: an
  * artist's or album's +wiki (div.wiki), an artist's +images gallery (ul#pictures / ul.image-list
  * items in div.col-main, div.whittle-pagination for page 2), one picture's page (.the-image img)
- * and the pictures themselves (/i/u/SIZE/KEY.png).
+ * and the pictures themselves (/i/u/SIZE/KEY.png). Its users log in with their passwords; each
+ * one's scrobbles are kept and lead their recent tracks, before the tracks of the artist they play
+ * most, one a day.
  */
 public final class LastFmStandIn implements StandInWeb.Handler {
     private static final String WWW = "https://www.last.fm";
     private static final int GALLERY = 6, PER_PAGE = 4;
     /** Last.fm dates every wiki and bio; clients parse it. */
     private static final String PUBLISHED = "<published>Mon, 04 Jan 2021 10:00:00 +0000</published>";
+
+    /** A user here: name, password, plays before the scrobbles kept here, the artist played most. */
+    private record User(String name, String password, int plays, Catalog.Artist favourite) {
+        String session() {
+            return Catalog.mbid("session " + name).replace("-", "");
+        }
+    }
+
+    private static final List<User> USERS = List.of(
+            new User("annfan", "harbour", 12000, Catalog.ARTISTS.get(1)),
+            new User("harbourwatcher", "lights", 16321, Catalog.ARTISTS.get(0)),
+            new User("quietlistener", "still", 20642, Catalog.ARTISTS.get(2)),
+            new User("nightshifter", "brass", 24963, Catalog.ARTISTS.get(4)));
+
+    /** Each user's scrobbles, as {artist, track, album, timestamp}, the latest last. */
+    private final Map<String, List<String[]>> scrobbles = new ConcurrentHashMap<>();
 
     @Override
     public StandInWeb.Response handle(StandInWeb.Request r) throws Exception {
@@ -62,7 +84,7 @@ public final class LastFmStandIn implements StandInWeb.Handler {
         return Serve.notFound();
     }
 
-    private static StandInWeb.Response api(StandInWeb.Request r) {
+    private StandInWeb.Response api(StandInWeb.Request r) {
         String method = String.valueOf(Serve.field(r, "method")).toLowerCase(Locale.ROOT);
         String artistName = Serve.field(r, "artist"), mbid = Serve.field(r, "mbid");
         Catalog.Artist artist = Catalog.artist(artistName);
@@ -73,6 +95,10 @@ public final class LastFmStandIn implements StandInWeb.Handler {
         if (trackAlbum == null && mbid != null) for (Catalog.Album a : Catalog.ALBUMS) for (String t : a.tracks())
             if (Catalog.mbid("recording " + a.artist().name() + " " + t).equals(mbid)) { trackAlbum = a; track = t; }
         int limit = Serve.intOr(String.valueOf(Serve.field(r, "limit")), 50);
+        User session = null;
+        for (User u : USERS) if (u.session().equals(Serve.field(r, "sk"))) session = u;
+        if (session == null && List.of("track.scrobble", "track.love", "track.unlove", "track.updatenowplaying").contains(method))
+            return error(9, "Invalid session key - Please re-authenticate");
         StringBuilder x = new StringBuilder();
         switch (method) {
             case "artist.getsimilar", "artist.getcorrection", "artist.getinfo", "artist.gettopalbums", "artist.gettoptracks" -> {
@@ -148,10 +174,13 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                 x.append("</tracks>");
             }
             case "auth.getmobilesession" -> {
-                String user = Serve.field(r, "username");
-                if (user == null || user.isEmpty()) return error(4, "Authentication Failed");
-                x.append("<session><name>").append(Serve.esc(user)).append("</name><key>")
-                        .append(Catalog.mbid("session " + user).replace("-", "")).append("</key><subscriber>0</subscriber></session>");
+                // the token a client makes: md5(username + md5(password))
+                String name = String.valueOf(Serve.field(r, "username"));
+                User user = user(name);
+                if (user == null || !md5(name + md5(user.password())).equals(Serve.field(r, "authToken")))
+                    return error(4, "Authentication Failed - Invalid username or password");
+                x.append("<session><name>").append(user.name()).append("</name><key>").append(user.session())
+                        .append("</key><subscriber>0</subscriber></session>");
             }
             case "track.scrobble" -> {
                 // one scrobble per timestamp field: timestamp, or timestamp[0], timestamp[1], ...
@@ -159,6 +188,8 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                 x.append("<scrobbles accepted=\"").append(n).append("\" ignored=\"0\">");
                 for (int i = 0; i < n; i++) {
                     String k = Serve.field(r, "timestamp") != null ? "" : "[" + i + "]";
+                    scrobbles.computeIfAbsent(session.name(), u -> new CopyOnWriteArrayList<>()).add(new String[]{Serve.field(r, "artist" + k),
+                            Serve.field(r, "track" + k), Objects.toString(Serve.field(r, "album" + k), ""), Serve.field(r, "timestamp" + k)});
                     x.append("<scrobble>").append(scrobbled(r, k)).append("<timestamp>").append(Serve.field(r, "timestamp" + k)).append("</timestamp></scrobble>");
                 }
                 x.append("</scrobbles>");
@@ -167,23 +198,33 @@ public final class LastFmStandIn implements StandInWeb.Handler {
             }
             case "track.updatenowplaying" -> x.append("<nowplaying>").append(scrobbled(r, "")).append("</nowplaying>");
             case "user.getinfo", "user.getfriends", "user.getrecenttracks" -> {
-                String user = String.valueOf(Serve.field(r, "user"));
+                User user = user(Serve.field(r, "user"));
+                if (user == null) return error(6, "User not found");
                 if (method.equals("user.getinfo")) {
-                    x.append(userBody(user, 0)).insert(0, "<user>").append("<registered unixtime=\"1262304000\">2010-01-01 00:00</registered></user>");
+                    x.append(userBody(user)).insert(0, "<user>").append("<registered unixtime=\"1262304000\">2010-01-01 00:00</registered></user>");
                 } else if (method.equals("user.getfriends")) {
-                    x.append("<friends user=\"").append(Serve.esc(user)).append("\" page=\"1\" perPage=\"50\" totalPages=\"1\" total=\"3\">");
-                    for (int n = 1; n <= 3; n++) x.append("<user>").append(userBody(FRIENDS[n - 1], n)).append("</user>");
+                    x.append("<friends user=\"").append(user.name()).append("\" page=\"1\" perPage=\"50\" totalPages=\"1\" total=\"")
+                            .append(USERS.size() - 1).append("\">");
+                    for (User u : USERS) if (u != user) x.append("<user>").append(userBody(u)).append("</user>");
                     x.append("</friends>");
                 } else {
-                    // each album's first track, the latest first, one a day
-                    x.append("<recenttracks user=\"").append(Serve.esc(user)).append("\" page=\"1\" perPage=\"").append(limit)
-                            .append("\" totalPages=\"1\" total=\"").append(Catalog.ALBUMS.size()).append("\">");
+                    // the user's scrobbles, the latest first, then the favourite's tracks, one a day
+                    List<String[]> plays = new ArrayList<>(scrobbles.getOrDefault(user.name(), List.of()));
+                    Collections.reverse(plays);
                     long day = 1700000000L;
-                    for (Catalog.Album a : Catalog.ALBUMS)
-                        x.append("<track><artist>").append(Serve.esc(a.artist().name())).append("</artist><name>").append(Serve.esc(a.tracks()[0]))
-                                .append("</name><album>").append(Serve.esc(a.title())).append("</album><date uts=\"").append(day -= 86400)
-                                .append("\">").append(new java.text.SimpleDateFormat("d MMM yyyy, HH:mm", Locale.ROOT).format(new java.util.Date(day * 1000)))
-                                .append("</date>").append(images("b" + a.id())).append("</track>");
+                    for (Catalog.Album a : user.favourite().albums())
+                        for (String t : a.tracks()) plays.add(new String[]{a.artist().name(), t, a.title(), String.valueOf(day -= 86400)});
+                    int page = Serve.intOr(String.valueOf(Serve.field(r, "page")), 1), from = Math.min((page - 1) * limit, plays.size());
+                    x.append("<recenttracks user=\"").append(user.name()).append("\" page=\"").append(page).append("\" perPage=\"").append(limit)
+                            .append("\" totalPages=\"").append((plays.size() + limit - 1) / limit).append("\" total=\"").append(plays.size()).append("\">");
+                    for (String[] p : plays.subList(from, Math.min(from + limit, plays.size()))) {
+                        Catalog.Album a = Catalog.album(p[0], p[2]);
+                        long uts = Long.parseLong(p[3]);
+                        x.append("<track><artist>").append(Serve.esc(p[0])).append("</artist><name>").append(Serve.esc(p[1]))
+                                .append("</name><album>").append(Serve.esc(p[2])).append("</album><date uts=\"").append(uts)
+                                .append("\">").append(new java.text.SimpleDateFormat("d MMM yyyy, HH:mm", Locale.ROOT).format(new java.util.Date(uts * 1000)))
+                                .append("</date>").append(a == null ? "" : images("b" + a.id())).append("</track>");
+                    }
                     x.append("</recenttracks>");
                 }
             }
@@ -191,7 +232,10 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                 Catalog.Album album = Catalog.album(artistName, Serve.field(r, "album"));
                 if (album == null) return error(6, "Album not found");
                 x.append("<affiliations><physicals>");
-                String[][] offers = {{"Record Shop", "12.99"}, {"Vinyl Corner", "24.50"}};
+                // each album's own prices: from 9.99 on CD and 18.50 on vinyl, by the album
+                int step = album.id() % 4;
+                String[][] offers = {{"Record Shop", String.format(Locale.ROOT, "%.2f", 9.99 + step)},
+                        {"Vinyl Corner", String.format(Locale.ROOT, "%.2f", 18.5 + 2 * step)}};
                 for (String[] o : offers)
                     x.append("<affiliation><supplierName>").append(o[0]).append("</supplierName><price><currency>EUR</currency><amount>").append(o[1])
                             .append("</amount><formatted>\u20ac").append(o[1]).append("</formatted></price><buyLink>https://www.last.fm/affiliate/")
@@ -263,12 +307,24 @@ public final class LastFmStandIn implements StandInWeb.Handler {
                 + artistBody(a.artist()) + "</artist>" + images("b" + a.id());
     }
 
-    /** The friends every user has here. */
-    private static final String[] FRIENDS = {"harbourwatcher", "quietlistener", "nightshifter"};
+    /** The user of this name (any case), or null. */
+    private static User user(String name) {
+        for (User u : USERS) if (u.name().equalsIgnoreCase(String.valueOf(name))) return u;
+        return null;
+    }
 
-    private static String userBody(String name, int n) {
-        return "<name>" + Serve.esc(name) + "</name><realname>" + Serve.esc(name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1))
-                + "</realname><url>" + WWW + "/user/" + Serve.enc(name) + "</url><playcount>" + (12000 + n * 4321) + "</playcount>"
-                + images("u" + Math.abs(name.hashCode()));
+    private String userBody(User u) {
+        return "<name>" + u.name() + "</name><realname>" + u.name().substring(0, 1).toUpperCase(Locale.ROOT) + u.name().substring(1)
+                + "</realname><url>" + WWW + "/user/" + u.name() + "</url><playcount>"
+                + (u.plays() + scrobbles.getOrDefault(u.name(), List.of()).size()) + "</playcount>" + images("u" + Math.abs(u.name().hashCode()));
+    }
+
+    private static String md5(String s) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+                    .digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -358,12 +358,14 @@ public class LastFmBrowser extends MediaActivity {
 
         @Override
         protected void onPostExecute(Document d) {
-            if (d == null || d.select("user > playcount").isEmpty()) return;
+            // Last.fm's error, such as for a user it does not know, shows in place of the plays
+            final String error = d == null ? "" : d.select("lfm > error").text();
+            if (d == null || error.isEmpty() && d.select("user > playcount").isEmpty()) return;
             browser.subtitleText = (TextView) browser.findViewById(R.id.TextView_small_alt_header);
             browser.subtitleText.setVisibility(View.VISIBLE);
-            browser.subtitleText.setText(browser.countFormat.format(number(d.select("user > playcount").text()))
+            browser.subtitleText.setText(!error.isEmpty() ? error.toUpperCase() : browser.countFormat.format(number(d.select("user > playcount").text()))
                     + " PLAYS SINCE " + d.select("user > registered").text());
-            setInfoLoaded(browser);
+            if (error.isEmpty()) setInfoLoaded(browser);
         }
     }
 

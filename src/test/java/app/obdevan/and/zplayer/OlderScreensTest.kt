@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -160,6 +161,31 @@ class OlderScreensTest {
         assertTrue(text, text.contains("harbourwatcher\n16,321 PLAYS") && text.contains("Morning Light\nAnn Vale — Harbour"))
         row(browser, 0, "harbourwatcher").performClick()
         assertEquals("harbourwatcher", shadowOf(browser).nextStartedActivity.getStringExtra("user"))
+    }
+
+    @Test
+    fun lastFmBrowserShowsLastFmsErrorForAnUnknownUser() {
+        val browser = Screens.start(LastFmBrowser::class.java, android.content.Intent().putExtra("user", "nosuchlistener"))
+        assertTrue(shown(browser), shown(browser).contains("NOSUCHLISTENER\nUSER NOT FOUND"))
+    }
+
+    @Test
+    fun aTrackScrobbledOnceLastFmTakesThePasswordShowsInTheUsersRecentTracks() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        HostSetup.prepare(app)
+        val settings = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        settings.edit().putBoolean("scrobble_check", true).putString("LASTFM_USER_KEY", "nightshifter")
+            .putString("LASTFM_USER_PASS", "brasss").commit()
+        // a finished track, as PlaybackService sends it
+        val finished = android.content.Intent(app, ScrobblingService::class.java).setAction("zplayer.scrobbletrack")
+            .putExtra("title", "Low Tide").putExtra("artist", "Ann Vale").putExtra("album", "Harbour")
+        Robolectric.buildService(ScrobblingService::class.java, finished).create().get().onHandleIntent(finished)
+        assertNull(settings.getString("session_key", null))
+        settings.edit().putString("LASTFM_USER_PASS", "brass").commit()
+        Robolectric.buildService(ScrobblingService::class.java, finished).create().get().onHandleIntent(finished)
+        // the user's own page: the browser opened with no user named
+        val text = shown(Screens.start(LastFmBrowser::class.java))
+        assertTrue(text, text.contains("NIGHTSHIFTER\n24,964 PLAYS") && text.contains("Low Tide\nAnn Vale — Harbour"))
     }
 
     @Test

@@ -48,8 +48,8 @@ class ServiceLinksTest {
         HostSetup.prepare(ctx)
         StandInWeb.register("ws.audioscrobbler.com") { r -> calls.add(URLDecoder.decode(String(r.body), "UTF-8")); LastFmStandIn().handle(r) }
         val settings = PreferenceManager.getDefaultSharedPreferences(ctx)
-        settings.edit().putBoolean("nowplaying_check", true).putString("LASTFM_USER_KEY", "ann")
-            .putString("LASTFM_USER_PASS", "secret").commit()
+        settings.edit().putBoolean("nowplaying_check", true).putString("LASTFM_USER_KEY", "annfan")
+            .putString("LASTFM_USER_PASS", "harbour").commit()
 
         // The library's second song (HostMedia).
         binder.service.playList(listOf(Playable().apply { setOrder(2); setCoverUrl("Low Tide"); setArtist("Ann Vale") }), 0)
@@ -68,10 +68,12 @@ class ServiceLinksTest {
         var down = true
         val scrobbled = mutableListOf<String>()
         StandInWeb.register("ws.audioscrobbler.com") { r ->
-            if (down) StandInWeb.Response.text(503, "text/plain", "Service Unavailable")
-            else LastFmStandIn().handle(r).also { scrobbled += Regex("&track(\\[0])?=([^&]*)").find(URLDecoder.decode(String(r.body), "UTF-8"))!!.groupValues[2] }
+            val call = URLDecoder.decode(String(r.body), "UTF-8")
+            if (down && "track.scrobble" in call) StandInWeb.Response.text(503, "text/plain", "Service Unavailable")
+            else LastFmStandIn().handle(r).also { Regex("&track(\\[0])?=([^&]*)").find(call)?.let { scrobbled += it.groupValues[2] } }
         }
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("scrobble_check", true).putString("session_key", "k1").commit()
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("scrobble_check", true)
+            .putString("LASTFM_USER_KEY", "annfan").putString("LASTFM_USER_PASS", "harbour").commit()
         // Each finished track starts the service anew, as PlaybackService does.
         fun finished(title: String) {
             val intent = Intent(ctx, ScrobblingService::class.java).setAction("zplayer.scrobbletrack")
