@@ -1,7 +1,7 @@
 /*
  * Stands in for SuperSLiM's GridSLM: the id that marks a section laid out as a grid, and its
- * LayoutParams with the column width. The stand-in LayoutManager lays grid sections out as a list,
- * one tile per row; the column width is kept on the params.
+ * LayoutParams with the column width, by which the stand-in LayoutManager puts the section's rows
+ * side by side.
  */
 package com.tonicartos.superslim;
 
@@ -32,6 +32,12 @@ public final class GridSLM {
 
         public void setColumnWidth(int width) {
             columnWidth = width;
+        }
+
+        /** In a grid section as many columns of the column width as width holds, at least one; a header has a line of its own. */
+        @Override
+        int columns(int width) {
+            return isHeader || slm != ID ? 1 : Math.max(1, width / columnWidth);
         }
     }
 }

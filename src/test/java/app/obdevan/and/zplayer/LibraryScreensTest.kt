@@ -100,6 +100,18 @@ class LibraryScreensTest {
     }
 
     @Test
+    fun albumsShownAsAGridStandSideBySide() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putBoolean("albums_showasgrid", true).putBoolean("showjumptile_check", false).commit()
+        val main = Screens.start(Main::class.java)
+        main.findViewById<WPPivotControl>(R.id.mPivot).onHeaderSelected(1)
+        val albums = page(main, 1)
+        val tiles = listOf("Harbour", "Night Shift").map { t -> (0 until albums.childCount).map { albums.getChildAt(it) }.first { t in Screens.texts(it) } }
+        assertEquals(tiles[0].top, tiles[1].top)
+        assertTrue(tiles[1].left >= tiles[0].right)
+    }
+
+    @Test
     fun artistShowsItsAlbumAndSongsWithTheirAlbum() {
         val main = Screens.start(Main::class.java)
         tap(page(main, 0), "Ann Vale")
