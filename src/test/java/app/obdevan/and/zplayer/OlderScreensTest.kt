@@ -8,10 +8,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -75,15 +77,23 @@ class OlderScreensTest {
     }
 
     @Test
-    fun albumImageGalleryHandsTheChosenImageBack() {
+    fun artChosenInTheGalleryIsSavedAndShownInTheAlbumList() {
         val editor = Screens.start(AlbumArtEdiTOR::class.java, android.content.Intent().putExtra("id", 1))
         editor.findViewById<View>(R.id.search).performClick()
         val sent = shadowOf(editor).nextStartedActivityForResult.intent
-        val gallery = Screens.start(AlbumImageGallery::class.java, sent)
+        // the next screens start on this library: Screens.start would fill it anew
+        val gallery = Robolectric.buildActivity(AlbumImageGallery::class.java, sent).setup().get().also { Screens.settle() }
         val grid = gallery.findViewById<RecyclerView>(R.id.lay0)
         assertTrue(grid.childCount > 0)
         grid.getChildAt(0).performClick()
-        assertTrue(shadowOf(gallery).resultIntent.getStringExtra("fileurl")!!.startsWith("https://"))
+        shadowOf(editor).receiveResult(sent, android.app.Activity.RESULT_OK, shadowOf(gallery).resultIntent)
+        Screens.settle()
+        editor.findViewById<View>(R.id.dots).performClick()
+        Screens.settle(5)
+        assertTrue(editor.isFinishing)
+        val list = Robolectric.buildActivity(AlbumArtEditorList::class.java).setup().get().also { Screens.settle() }
+        val tile = row(list, R.id.lay0, "Harbour\nAnn Vale") as ViewGroup
+        assertTrue((tile.getChildAt(0) as android.widget.ImageView).drawable != null)
     }
 
     @Test
@@ -141,6 +151,31 @@ class OlderScreensTest {
         assertTrue(text, text.contains("harbourwatcher\n16,321 PLAYS") && text.contains("Morning Light\nAnn Vale — Harbour"))
         row(browser, 0, "harbourwatcher").performClick()
         assertEquals("harbourwatcher", shadowOf(browser).nextStartedActivity.getStringExtra("user"))
+    }
+
+    @Test
+    fun lastFmBrowserShowsLastFmsErrorForAnUnknownUser() {
+        val browser = Screens.start(LastFmBrowser::class.java, android.content.Intent().putExtra("user", "nosuchlistener"))
+        assertTrue(shown(browser), shown(browser).contains("NOSUCHLISTENER\nUSER NOT FOUND"))
+    }
+
+    @Test
+    fun aTrackScrobbledOnceLastFmTakesThePasswordShowsInTheUsersRecentTracks() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        HostSetup.prepare(app)
+        val settings = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+        settings.edit().putBoolean("scrobble_check", true).putString("LASTFM_USER_KEY", "nightshifter")
+            .putString("LASTFM_USER_PASS", "brasss").commit()
+        // a finished track, as PlaybackService sends it
+        val finished = android.content.Intent(app, ScrobblingService::class.java).setAction("zplayer.scrobbletrack")
+            .putExtra("title", "Low Tide").putExtra("artist", "Ann Vale").putExtra("album", "Harbour")
+        Robolectric.buildService(ScrobblingService::class.java, finished).create().get().onHandleIntent(finished)
+        assertNull(settings.getString("session_key", null))
+        settings.edit().putString("LASTFM_USER_PASS", "brass").commit()
+        Robolectric.buildService(ScrobblingService::class.java, finished).create().get().onHandleIntent(finished)
+        // the user's own page: the browser opened with no user named
+        val text = shown(Screens.start(LastFmBrowser::class.java))
+        assertTrue(text, text.contains("NIGHTSHIFTER\n24,964 PLAYS") && text.contains("Low Tide\nAnn Vale — Harbour"))
     }
 
     @Test
