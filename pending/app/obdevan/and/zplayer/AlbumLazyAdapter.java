@@ -499,11 +499,12 @@ public class AlbumLazyAdapter extends BaseAdapter implements View.OnClickListene
 				    							// Write the new tags to every selected track off the UI thread
 				    							class WriteFiles extends AsyncTask<Void, Void, Void>
 				    							{
+				    								String error;
 													@Override
 													protected Void doInBackground(Void... params)
 													{
 														// Each file is handled on its own. An exception on
-														// one track is swallowed and the loop moves on, so
+														// one track is noted and the loop moves on, so
 														// the save never stops partway.
 														for(Pack pack:packs)
 														{
@@ -512,10 +513,14 @@ public class AlbumLazyAdapter extends BaseAdapter implements View.OnClickListene
 																if(pack.modify)
 																{
 															        final AudioFile audioFile = AudioFileIO.read(new File(	pack.DATA	));
-															        Tag tag=audioFile.getTag();
+															        Tag tag=audioFile.getTagOrCreateAndSetDefault();
 															        tag.setField(FieldKey.ALBUM, n_album);
 														        	tag.setField(FieldKey.ALBUM_ARTIST, n_artist);
 														        	tag.setField(FieldKey.YEAR, n_year);
+														        	// The tag is committed to the file before the
+														        	// MediaStore row is updated. If the commit throws,
+														        	// the row keeps its old values.
+														        	audioFile.commit();
 														        	
 														        	ContentValues cv=new ContentValues();
 														            cv.put(MediaStore.Audio.Media.ALBUM, n_album);
@@ -528,14 +533,10 @@ public class AlbumLazyAdapter extends BaseAdapter implements View.OnClickListene
 														                    cv,
 														                    MediaStore.Audio.Media.DATA+ " = '"+pack.DATA.replaceAll("'", "''")+"'", 
 														                    null);
-														            // The MediaStore row is updated before the tag is
-														            // committed to the file. If the commit throws, the
-														            // row already holds the new values.
-														            audioFile.commit();
 																}
 															}
 											    			catch (Exception e){
-																	
+																	if(error==null) error=String.valueOf(e);
 																}
 														}
 														try
@@ -561,6 +562,8 @@ public class AlbumLazyAdapter extends BaseAdapter implements View.OnClickListene
 															// closes the locked dialog even if every write
 															// failed.
 															d.cancel();
+															if(error!=null && ctx!=null)
+																WPT.makeText(ctx.getApplicationContext(),error,Toast.LENGTH_LONG).show();
 														} catch (Exception e)
 														{
 

@@ -521,7 +521,7 @@ public class RecentSongLazyAdapter extends BaseAdapter implements
 														try
 														{
 															final AudioFile fa = AudioFileIO.read(new File(filePath));
-															final org.jaudiotagger.tag.Tag tag = fa.getTag();
+															final org.jaudiotagger.tag.Tag tag = fa.getTagOrCreateAndSetDefault();
 
 															tag.setField(FieldKey.TITLE, (n_track));
 															tag.setField(FieldKey.ARTIST, (n_artist));

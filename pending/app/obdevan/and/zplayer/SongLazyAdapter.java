@@ -430,7 +430,7 @@ public class SongLazyAdapter extends BaseAdapter implements OnTouchListener {
 														AudioFile fa = AudioFileIO
 																.read(new File(
 																		ax));
-														Tag tag = fa.getTag();
+														Tag tag = fa.getTagOrCreateAndSetDefault();
 														tag.setField(
 																FieldKey.TITLE,
 																n_track);
