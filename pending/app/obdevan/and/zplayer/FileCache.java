@@ -42,6 +42,8 @@ public class FileCache {
     public int clear() {
         int num=0;
         File[] files = dir.listFiles();
+        if (files == null)
+            return num;
         for (File f : files){
             if(f.delete())
                 num++;
