@@ -17,8 +17,11 @@ import game.QuizSession;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,6 +55,22 @@ public class Game_TrackQuiz extends MediaActivity {
     int streak = 0;
     int score = 0;
 
+    // Opens a saved game file, accepting only platform collection/value types and the app's own classes.
+    private static ObjectInputStream openSavedState(File file) throws IOException {
+        return new ObjectInputStream(new FileInputStream(file)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName().replaceFirst("^\\[+L?", "");
+                boolean primitiveArray = desc.getName().startsWith("[") && name.length() == 1;
+                if (!primitiveArray && !name.startsWith("game.") && !name.startsWith("java.lang.")
+                        && !name.startsWith("java.util.") && !name.startsWith("app.obdevan.")) {
+                    throw new InvalidClassException(desc.getName(), "unexpected class in saved game");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+    }
+
     // Restores the saved game state from external storage.
     static void loadGame(Game_TrackQuiz quiz) {
         ObjectInputStream in = null;
@@ -60,7 +79,7 @@ public class Game_TrackQuiz extends MediaActivity {
             file.mkdirs();
             File file2 = new File(file, "g.z4");
             AppUtils.log("loadGame()");
-            in = new ObjectInputStream(new FileInputStream(file2));
+            in = openSavedState(file2);
             GameState state = (GameState) in.readObject();
             quiz.queue = state.queue;
             quiz.score = state.score;
@@ -82,7 +101,7 @@ public class Game_TrackQuiz extends MediaActivity {
             file.mkdirs();
             File file2 = new File(file, quiz.stage + "stats.z4");
             AppUtils.log("loadStats()");
-            in = new ObjectInputStream(new FileInputStream(file2));
+            in = openSavedState(file2);
             quiz.stageProgressBar.setStats((HashMap) in.readObject());
         } catch (Exception e) {
             e.printStackTrace();

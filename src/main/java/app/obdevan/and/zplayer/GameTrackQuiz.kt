@@ -117,7 +117,7 @@ class GameTrackQuiz : BaseActivity() {
 			MediaUtils.logDebug("loadGame()")
 			// A missing or unreadable file throws into the catch below, leaving every field at its
 			// default.
-			ObjectInputStream(FileInputStream(file)).use { `is` ->
+			gameInputStream(file).use { `is` ->
 				val obj = `is`.readObject() as GameObjectPack
 				questions = obj.questions
 				score = obj.score
@@ -160,6 +160,22 @@ class GameTrackQuiz : BaseActivity() {
 		return object : ObjectInputStream(FileInputStream(file)) {
 			override fun resolveClass(desc: ObjectStreamClass): Class<*> {
 				if (desc.name !in allowed) throw InvalidClassException(desc.name, "Unexpected class in stats file")
+				return super.resolveClass(desc)
+			}
+		}
+	}
+
+	/**
+	 * Only the game's own classes and java.lang, java.util and kotlin classes (arrays of them
+	 * included) may be read from the game file. Any other class throws InvalidClassException, which
+	 * loadGame catches.
+	 */
+	private fun gameInputStream(file: File): ObjectInputStream {
+		val allowed = listOf("games.", "java.lang.", "java.util.", "kotlin.")
+		return object : ObjectInputStream(FileInputStream(file)) {
+			override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+				val name = desc.name.trimStart('[').removePrefix("L")
+				if (allowed.none { name.startsWith(it) }) throw InvalidClassException(desc.name, "Unexpected class in game file")
 				return super.resolveClass(desc)
 			}
 		}
