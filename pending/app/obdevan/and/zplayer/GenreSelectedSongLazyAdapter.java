@@ -178,11 +178,13 @@ public class GenreSelectedSongLazyAdapter extends BaseAdapter implements
 
 	@Override
 	public boolean onLongClick(final View v) {
-		// trackID is captured now, because the shared cursor may be moved or replaced before an
-		// item is chosen.
+		// trackID, title and artist are captured now, because the shared cursor may be moved or
+		// replaced before an item is chosen.
 		final int position = (Integer) v.getTag();
 		cursor.moveToPosition(position);
 		final int trackID = cursor.getInt(0);
+		final String songTitle = cursor.getString(1);
+		final String songArtist = cursor.getString(2);
 		final WPAlertDialogBuilder mBldr = new WPAlertDialogBuilder(
 				genreselected,android.R.style.Theme_Holo_Panel);
 		// Each entry's index must match its case in the switch below, so reorder both together.
@@ -214,12 +216,11 @@ public class GenreSelectedSongLazyAdapter extends BaseAdapter implements
 							0).show();
 					break;
 				case 2: {
-					// Repositioned because getView for other rows may have moved the cursor since
-					// the long press.
-					cursor.moveToPosition(position);
+					// Uses the values captured at the long press, since the cursor may have moved
+					// or been replaced.
 					Intent search = new Intent("android.intent.action.WEB_SEARCH");
-					search.putExtra("query", cursor.getString(2) + " "
-							+ cursor.getString(1));
+					search.putExtra("query", songArtist + " "
+							+ songTitle);
 					genreselected.startActivity(search);
 					break;
 				}
@@ -402,6 +403,8 @@ public class GenreSelectedSongLazyAdapter extends BaseAdapter implements
 									}
 								});
 						mBldr.show();
+					} else if (cu != null) {
+						cu.close();
 					}
 					break;
 				}
