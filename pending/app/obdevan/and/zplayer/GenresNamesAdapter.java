@@ -41,7 +41,7 @@ public class GenresNamesAdapter extends BaseAdapter
 		infl = main_.getLayoutInflater();
 		// Lists only genres whose name is neither null nor empty and that have at least one audio
 		// row mapped to them, sorted by name.
-		String whr = " audio_genres.name IN (SELECT audio_genres.name FROM audio_genres, audio_genres_map, audio_meta where audio_genres_map.genre_id = audio_genres._id AND audio_meta._id = audio_genres_map.audio_id AND NULLIF( audio_genres.name, '') IS NOT NULL)";
+		final String whr = " audio_genres.name IN (SELECT audio_genres.name FROM audio_genres, audio_genres_map, audio_meta where audio_genres_map.genre_id = audio_genres._id AND audio_meta._id = audio_genres_map.audio_id AND NULLIF( audio_genres.name, '') IS NOT NULL)";
 		String[] proj = { MediaStore.Audio.Genres.NAME,
 				MediaStore.Audio.Genres._ID, };
 
@@ -152,7 +152,7 @@ public class GenresNamesAdapter extends BaseAdapter
 																		MediaStore.Audio.Genres.NAME,
 																		MediaStore.Audio.Genres._ID,
 																},
-																"NULLIF( name, '') IS NOT NULL",
+																whr,
 																null,
 																MediaStore.Audio.Genres.NAME);
 										notifyDataSetChanged();
