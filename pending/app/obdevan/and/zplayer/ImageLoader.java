@@ -96,20 +96,25 @@ public class ImageLoader {
 
 		// from web
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			Bitmap bitmap = null;
 			URL imageUrl = new URL(url);
 			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
 			IOUtils.copy(is, os);
 			IOUtils.closeQuietly(os);
 			IOUtils.closeQuietly(is);
 			bitmap = UTL.decodeFileSize(f, px);
 			return bitmap;
 		} catch (Exception ex) {
+			IOUtils.closeQuietly(os);
+			IOUtils.closeQuietly(is);
+			f.delete();
 		} finally {
 			IOUtils.close(conn);
 		}
@@ -223,11 +228,12 @@ public class ImageLoader {
 
 			try {
 				do {
-					if (photosQueue.phtl.size() == 0) {
-						synchronized (photosQueue.phtl) {
+					synchronized (photosQueue.phtl) {
+						if (photosQueue.phtl.size() == 0) {
 							photosQueue.phtl.wait();
 						}
 					}
+					try {
 					if (photosQueue.phtl.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.phtl) {
@@ -252,6 +258,8 @@ public class ImageLoader {
 										photoToLoad.view));
 							}
 						}
+					}
+					} catch (RuntimeException e) {
 					}
 					// The loop ends on interrupt, either here or by InterruptedException while
 					// waiting. Clearing the cache does not stop the thread.
