@@ -103,6 +103,8 @@ public class ImageLoaderArtistMBID {
             Artist art = Artist.getInfo(mbid, "YOUR_LASTFM_API_KEY");
             String aa = art.getImageURL(ImageSize.EXTRALARGE);
             HttpURLConnection conn = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 URL imageUrl = new URL(aa);
                 conn = (HttpURLConnection) imageUrl.openConnection();
@@ -110,8 +112,8 @@ public class ImageLoaderArtistMBID {
                 // every queued view waits behind it.
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(8000);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
+                is = conn.getInputStream();
+                os = new FileOutputStream(f);
                 IOUtils.copy(is, os);
                 IOUtils.closeQuietly(os);
                 IOUtils.closeQuietly(is);
@@ -120,6 +122,8 @@ public class ImageLoaderArtistMBID {
                 return UTL.decodenormalFileXY(f, new_px, 1);
             } catch (Exception ex) {
             } finally {
+                IOUtils.closeQuietly(os);
+                IOUtils.closeQuietly(is);
                 IOUtils.close(conn);
             }
         } catch (Exception g) {
@@ -245,12 +249,14 @@ public class ImageLoaderArtistMBID {
          * @param image the image
          */
         void Clean(View image) {
-            // j advances only when nothing was removed, because remove shifts later entries down.
-            for (int j = 0; j < phtl.size(); ) {
-                if (phtl.get(j).vi == image)
-                    phtl.remove(j);
-                else
-                    ++j;
+            synchronized (phtl) {
+                // j advances only when nothing was removed, because remove shifts later entries down.
+                for (int j = 0; j < phtl.size(); ) {
+                    if (phtl.get(j).vi == image)
+                        phtl.remove(j);
+                    else
+                        ++j;
+                }
             }
         }
     }
@@ -263,15 +269,16 @@ public class ImageLoaderArtistMBID {
         public void run() {
             try {
                 while (true) {
-                    if (photosQueue.phtl.size() == 0) {
-                        synchronized (photosQueue.phtl) {
+                    synchronized (photosQueue.phtl) {
+                        if (photosQueue.phtl.size() == 0)
                             photosQueue.phtl.wait();
-                        }
                     }
                     if (photosQueue.phtl.size() != 0) {
                         PhotoToLoad photoToLoad;
                         synchronized (photosQueue.phtl) {
                             // Popping the stack serves the newest request first.
+                            if (photosQueue.phtl.size() == 0)
+                                continue;
                             photoToLoad = photosQueue.phtl.pop();
                         }
                         if (Thread.interrupted())
@@ -350,12 +357,12 @@ public class ImageLoaderArtistMBID {
 
         public void run() {
             try {
-                // This runs on the UI thread. With goneish off and bm null, the placeholder set in
-                // load stays.
-                if (goneish)
-                    v.setVisibility(View.VISIBLE);
-                else if (bm != null)
+                // This runs on the UI thread. With bm null, the state set in load stays.
+                if (bm != null) {
                     v.setBackgroundDrawable(new MusicUtils.TextViewBitmapDrawable(bm));
+                    if (goneish)
+                        v.setVisibility(View.VISIBLE);
+                }
             } catch (Exception g) {
             }
         }
