@@ -112,6 +112,8 @@ public class ImageLoaderMapXY {
             return bit;
         if (bit == null) {
             HttpURLConnection conn = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 URL imageUrl = new URL(url);
                 conn = (HttpURLConnection) imageUrl.openConnection();
@@ -119,8 +121,8 @@ public class ImageLoaderMapXY {
                 // every queued view waits on.
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(8000);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
+                is = conn.getInputStream();
+                os = new FileOutputStream(f);
                 IOUtils.copy(is, os);
                 IOUtils.closeQuietly(os);
                 IOUtils.closeQuietly(is);
@@ -131,6 +133,8 @@ public class ImageLoaderMapXY {
                 // it.
                 bit = null;
             } finally {
+                IOUtils.closeQuietly(os);
+                IOUtils.closeQuietly(is);
                 IOUtils.close(conn);
             }
         }
@@ -208,11 +212,13 @@ public class ImageLoaderMapXY {
          */
         void Clean(View image) {
             // j advances only when nothing was removed, because remove shifts later entries down.
-            for (int j = 0; j < phtl.size(); ) {
-                if (phtl.get(j).vi == image)
-                    phtl.remove(j);
-                else
-                    ++j;
+            synchronized (phtl) {
+                for (int j = 0; j < phtl.size(); ) {
+                    if (phtl.get(j).vi == image)
+                        phtl.remove(j);
+                    else
+                        ++j;
+                }
             }
         }
     }
@@ -224,8 +230,8 @@ public class ImageLoaderMapXY {
         public void run() {
             try {
                 while (true) {
-                    if (photosQueue.phtl.size() == 0) {
-                        synchronized (photosQueue.phtl) {
+                    synchronized (photosQueue.phtl) {
+                        if (photosQueue.phtl.size() == 0) {
                             photosQueue.phtl.wait();
                         }
                     }
