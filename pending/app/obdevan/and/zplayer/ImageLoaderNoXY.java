@@ -87,14 +87,16 @@ public class ImageLoaderNoXY {
             return bit;
         if (bit == null) {
             HttpURLConnection conn = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 URL imageUrl = new URL(url);
                 conn = (HttpURLConnection) imageUrl.openConnection();
                 conn.setConnectTimeout(8000);
                 // The timeouts limit how long one download holds the single loader thread.
                 conn.setReadTimeout(8000);
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
+                is = conn.getInputStream();
+                os = new FileOutputStream(f);
                 IOUtils.copy(is, os);
                 IOUtils.closeQuietly(os);
                 IOUtils.closeQuietly(is);
@@ -104,6 +106,8 @@ public class ImageLoaderNoXY {
                 // Null is returned on any failure. It is not cached, so a later load retries.
                 bit = null;
             } finally {
+                IOUtils.closeQuietly(os);
+                IOUtils.closeQuietly(is);
                 IOUtils.close(conn);
             }
         }
@@ -201,11 +205,13 @@ public class ImageLoaderNoXY {
          */
         void Clean(View image) {
             // j advances only when nothing was removed, because remove shifts later entries down.
-            for (int j = 0; j < phtl.size(); ) {
-                if (phtl.get(j).vi == image)
-                    phtl.remove(j);
-                else
-                    ++j;
+            synchronized (phtl) {
+                for (int j = 0; j < phtl.size(); ) {
+                    if (phtl.get(j).vi == image)
+                        phtl.remove(j);
+                    else
+                        ++j;
+                }
             }
         }
     }
@@ -218,8 +224,8 @@ public class ImageLoaderNoXY {
         public void run() {
             try {
                 while (true) {
-                    if (photosQueue.phtl.size() == 0) {
-                        synchronized (photosQueue.phtl) {
+                    synchronized (photosQueue.phtl) {
+                        if (photosQueue.phtl.size() == 0) {
                             photosQueue.phtl.wait();
                         }
                     }
