@@ -23,8 +23,8 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Loads track artwork off the UI thread: memory cache, then disk file, then a track search for an
- * image URL, then a download. The first two request entries name the disk file; the first alone
- * keys the memory cache.
+ * image URL, then a download. The first two request entries name the disk file and key the
+ * memory cache.
  */
 public class ImageLoaderTrackSearch {
 
@@ -91,11 +91,16 @@ public class ImageLoaderTrackSearch {
 			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
-			final InputStream is = conn.getInputStream();
-			final OutputStream os = new FileOutputStream(f);
-			IOUtils.copy(is, os);
-			IOUtils.closeQuietly(os);
-			IOUtils.closeQuietly(is);
+			InputStream is = null;
+			OutputStream os = null;
+			try {
+				is = conn.getInputStream();
+				os = new FileOutputStream(f);
+				IOUtils.copy(is, os);
+			} finally {
+				IOUtils.closeQuietly(os);
+				IOUtils.closeQuietly(is);
+			}
 			return UTL.decodenormalFileXY(f, new_px, 1);
 		} catch (Exception ex) {
 
@@ -125,7 +130,7 @@ public class ImageLoaderTrackSearch {
 				view.setBackgroundColor(CLR.albumback());
 			return;
 		}
-		Bitmap bitmap = memoryCache.get(url[0].hashCode());
+		Bitmap bitmap = memoryCache.get((url[0] + url[1]).hashCode());
 		if (bitmap != null) {
 			view.setBackgroundDrawable(new MusicUtils.TextViewBitmapDrawable(
 					bitmap));
@@ -195,11 +200,13 @@ public class ImageLoaderTrackSearch {
 		void Clean(View image) {
 			// j advances only when nothing is removed, because a removal shifts the next item into
 			// slot j.
-			for (int j = 0; j < phtl.size();) {
-				if (phtl.get(j).vi == image)
-					phtl.remove(j);
-				else
-					++j;
+			synchronized (phtl) {
+				for (int j = 0; j < phtl.size();) {
+					if (phtl.get(j).vi == image)
+						phtl.remove(j);
+					else
+						++j;
+				}
 			}
 		}
 	}
@@ -229,7 +236,7 @@ public class ImageLoaderTrackSearch {
 						// get bitmap here
 						Bitmap bmp = getBitmap(photoToLoad.url);
 						if (bmp != null)
-							memoryCache.put(photoToLoad.url[0].hashCode(), bmp);
+							memoryCache.put((photoToLoad.url[0] + photoToLoad.url[1]).hashCode(), bmp);
 						Object tag = photoToLoad.vi.getTag();
 						// ignore bitmap if tag has changed
 						if (tag != null
@@ -267,11 +274,12 @@ public class ImageLoaderTrackSearch {
 					else
 						v.setBackgroundColor(CLR.albumback());
 				}
-				else
+				else {
 					v.setBackgroundDrawable(new MusicUtils.TextViewBitmapDrawable(
 							bm));
-				if (goneish)
-					v.setVisibility(View.VISIBLE);
+					if (goneish)
+						v.setVisibility(View.VISIBLE);
+				}
 			} catch (Exception e) {
 			}
 
