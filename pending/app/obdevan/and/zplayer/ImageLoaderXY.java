@@ -51,6 +51,8 @@ public class ImageLoaderXY {
 	// decodes image and scales it to a width
 	private Bitmap getBitmap(String url) {
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		File f = fileCache.getFile(url);
 
 		// The disk copy is tried first. A missing or undecodable file gives null, and the download
@@ -64,8 +66,8 @@ public class ImageLoaderXY {
 			// Both waits are capped at 8 seconds. A timeout lands in the catch and yields null.
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
-			final InputStream is = conn.getInputStream();
-			final OutputStream os = new FileOutputStream(f);
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
 			IOUtils.copy(is, os);
 			IOUtils.closeQuietly(os);
 			IOUtils.closeQuietly(is);
@@ -73,6 +75,8 @@ public class ImageLoaderXY {
 		} catch (Exception ex) {
 
 		} finally {
+			IOUtils.closeQuietly(os);
+			IOUtils.closeQuietly(is);
 			IOUtils.close(conn);
 		}
 
@@ -169,8 +173,8 @@ public class ImageLoaderXY {
 				while (true) {
 					// thread waits until there are images in the queue to be
 					// retrieved
-					if (photoq.phtl.size() == 0) {
-						synchronized (photoq.phtl) {
+					synchronized (photoq.phtl) {
+						if (photoq.phtl.size() == 0) {
 							photoq.phtl.wait();
 						}
 					}
