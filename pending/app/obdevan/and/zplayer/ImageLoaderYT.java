@@ -61,12 +61,13 @@ public class ImageLoaderYT {
 	 */
 	private Bitmap decodeFileToDim(File f, int width, int height) {
 		Bitmap b, _b;
+		RandomAccessFile raf = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			// Decode bounds
 			o.inJustDecodeBounds = true;
-			RandomAccessFile raf = new RandomAccessFile(f, "r");
+			raf = new RandomAccessFile(f, "r");
 			BitmapFactory.decodeFileDescriptor(raf.getFD(), null, o);
 			// The bounds pass fills outWidth and outHeight without allocating pixels, so the
 			// sample size can be chosen first.
@@ -108,6 +109,8 @@ public class ImageLoaderYT {
 			_b = null;
 		} catch (java.lang.OutOfMemoryError err) {
 			_b = null;
+		} finally {
+			IOUtils.closeQuietly(raf);
 		}
 		return _b;
 	}
@@ -123,14 +126,16 @@ public class ImageLoaderYT {
 			return b;
 
 		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 
 		try {
 			URL imageUrl = new URL(url);
 			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
-			final InputStream is = conn.getInputStream();
-			final OutputStream os = new FileOutputStream(f);
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
 			IOUtils.copy(is, os);
 			IOUtils.closeQuietly(os);
 			IOUtils.closeQuietly(is);
@@ -138,6 +143,8 @@ public class ImageLoaderYT {
 		} catch (Exception ex) {
 
 		} finally {
+			IOUtils.closeQuietly(os);
+			IOUtils.closeQuietly(is);
 			IOUtils.close(conn);
 		}
 
@@ -172,9 +179,9 @@ public class ImageLoaderYT {
 	}
 
 	private void queuePhoto(String url, View view) {
-		photosQueue.Clean(view);
 		PhotoToLoad p = new PhotoToLoad(url, view);
 		synchronized (photosQueue.phtl) {
+			photosQueue.Clean(view);
 			photosQueue.phtl.push(p);
 			photosQueue.phtl.notifyAll();
 		}
@@ -229,10 +236,9 @@ public class ImageLoaderYT {
 				while (true) {
 					// thread waits until there are images in the queue to be
 					// retrieved
-					if (photosQueue.phtl.size() == 0) {
-						synchronized (photosQueue.phtl) {
+					synchronized (photosQueue.phtl) {
+						if (photosQueue.phtl.size() == 0)
 							photosQueue.phtl.wait();
-						}
 					}
 					if (photosQueue.phtl.size() != 0) {
 						PhotoToLoad photoToLoad;
