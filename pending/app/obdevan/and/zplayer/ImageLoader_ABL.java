@@ -157,6 +157,8 @@ public class ImageLoader_ABL {
     
     private Bitmap downloadAlbumArt(File kol, String artist, String album, int px){
     	HttpURLConnection conn = null;
+    	InputStream is = null;
+    	OutputStream os = null;
     	try{
     		// Any "unknown" artist or album, in any case, ends with a null result.
     		if (artist.toLowerCase().contains("unknown")
@@ -177,16 +179,18 @@ public class ImageLoader_ABL {
     		conn = (HttpURLConnection) new URL(nw_url).openConnection();
     		conn.setConnectTimeout(8000);
     		conn.setReadTimeout(8000);
-    		InputStream is = conn.getInputStream();
+    		is = conn.getInputStream();
     		// The image is written to the cache file before decoding, so later loads find it
     		// through kol.exists().
-    		OutputStream os = new FileOutputStream(kol);
+    		os = new FileOutputStream(kol);
     		IOUtils.copy(is, os);
     		IOUtils.closeQuietly(os);
     		IOUtils.closeQuietly(is);
     		return UTL.decodeFileSize(kol, px);
         }catch(Exception e){ return null; } 
         finally{
+        	IOUtils.closeQuietly(os);
+        	IOUtils.closeQuietly(is);
         	IOUtils.close(conn);
 		   }
     }
@@ -253,7 +257,7 @@ public class ImageLoader_ABL {
 		fileCache = null; 
 		
 		if(mHandler != null)
-		    mHandler.removeCallbacks(null);
+		    mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 	if (cache != null) {
 	      
