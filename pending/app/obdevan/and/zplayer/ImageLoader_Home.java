@@ -218,10 +218,14 @@ public class ImageLoader_Home {
 	    conn.setConnectTimeout(8000);
 	    conn.setReadTimeout(8000);
 	    InputStream is = conn.getInputStream();
-	    OutputStream os = new FileOutputStream(kol);
-	    IOUtils.copy(is, os);
-	    IOUtils.closeQuietly(os);
-	    IOUtils.closeQuietly(is);
+	    OutputStream os = null;
+	    try {
+		os = new FileOutputStream(kol);
+		IOUtils.copy(is, os);
+	    } finally {
+		IOUtils.closeQuietly(os);
+		IOUtils.closeQuietly(is);
+	    }
 	    artwork = UTL.decodeFileSize(kol, px);
 	} catch (Exception e) {
 	    artwork = null;
