@@ -66,7 +66,7 @@ public class ImageLoader_Podcasts
 		mExecutor.shutdownNow();
 		mExecutor = null;
 		fileCache = null;
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		cache.evictAll();
 		cache = null;
@@ -106,13 +106,15 @@ public class ImageLoader_Podcasts
 				return b;
 			else{
 				HttpURLConnection con = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try{
 					URL imageUrl = new URL(id);
 					con = (HttpURLConnection) imageUrl.openConnection();
 					con.setConnectTimeout(8000);
 					con.setReadTimeout(8000);
-					InputStream is = con.getInputStream();
-					OutputStream os = new FileOutputStream(f);
+					is = con.getInputStream();
+					os = new FileOutputStream(f);
 					IOUtils.copy(is, os);
 					IOUtils.closeQuietly(os);
 					IOUtils.closeQuietly(is);
@@ -123,6 +125,8 @@ public class ImageLoader_Podcasts
 					return b;
 				}
 				finally{
+					IOUtils.closeQuietly(os);
+					IOUtils.closeQuietly(is);
 					IOUtils.close(con);
 				}
 			}
