@@ -79,7 +79,7 @@ public class ImageLoader_URL
 		mExecutor.shutdownNow();
 		mExecutor = null;
 		fileCache = null;
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		cache.evictAll();
 		cache = null;
@@ -115,13 +115,14 @@ public class ImageLoader_URL
 				return b;
 			else{
 				HttpURLConnection con = null;
+				OutputStream os = null;
 				try{
 					URL imageUrl = new URL(url);
 					con = (HttpURLConnection) imageUrl.openConnection();
 					con.setConnectTimeout(8000);
 					con.setReadTimeout(8000);
 					InputStream is = con.getInputStream();
-					OutputStream os = new FileOutputStream(f);
+					os = new FileOutputStream(f);
 					IOUtils.copy(is, os);
 					IOUtils.closeQuietly(os);
 					IOUtils.closeQuietly(is);
@@ -129,6 +130,10 @@ public class ImageLoader_URL
 				} catch (Exception e){
 					// Download and decode failures end here with null, so nothing is cached for
 					// them.
+					if(os != null){
+						IOUtils.closeQuietly(os);
+						f.delete();
+					}
 					return null;
 				}
 				finally{
