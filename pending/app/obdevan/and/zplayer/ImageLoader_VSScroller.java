@@ -133,13 +133,15 @@ public class ImageLoader_VSScroller
 				// An interrupt during wait throws and ends the loop through the outer catch.
 				// Otherwise the flag is checked after each request.
 				while (true) {
-					if (ptqueue.pending.size() == 0)
-						synchronized (ptqueue.pending) {
+					synchronized (ptqueue.pending) {
+						if (ptqueue.pending.size() == 0)
 							ptqueue.pending.wait();
-						}
+					}
 					if (ptqueue.pending.size() != 0) {
 						ArtistLoadRequest pt;
 						synchronized (ptqueue.pending) {
+							if (ptqueue.pending.size() == 0)
+								continue;
 							pt = ptqueue.pending.pop();
 						}
 						Bitmap bmp = getBitmap(pt.artist,pt.size);  
