@@ -156,15 +156,14 @@ public class ImageLoader_Video
 		public void run() {
 			try {
 				while (true) {
-					if (photosQueue.pending.size() == 0)
-						synchronized (photosQueue.pending) {
+					PhotoToLoad ptt = null;
+					synchronized (photosQueue.pending) {
+						if (photosQueue.pending.size() == 0)
 							photosQueue.pending.wait();
-						}
-					if (photosQueue.pending.size() != 0) {
-						PhotoToLoad ptt = null;
-						synchronized (photosQueue.pending) {
+						if (photosQueue.pending.size() != 0)
 							ptt = photosQueue.pending.pop();
-						}
+					}
+					if (ptt != null) {
 						Bitmap bmp = getBitmap(ptt.url);  
 						if(bmp != null)
 							cache.put(ptt.url, bmp);
