@@ -134,8 +134,8 @@ public class MainHome_HistoryRecyclerAdapter extends RecyclerView.Adapter<Recycl
         @Override
         public void run() {
             try {
-                betey=gethistorylist();
-                int size = betey.size();
+                final List<Integer> ids=gethistorylist();
+                int size = ids.size();
                 // With no history, albumCursor is never set and the adapter shows only the header.
                 if(size!=0){
                     StringBuilder q = new StringBuilder();
@@ -143,15 +143,17 @@ public class MainHome_HistoryRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     // cursor is sorted by ALBUM_KEY, not by play order, so tiles map back to
                     // history order through getPos.
                     for(int n=0;n<size;n++){
-                        if (n == 0) q.append("_id='" + betey.get(n) + "'");
-                        else      q.append(" OR _id='" + betey.get(n) + "'");
+                        if (n == 0) q.append("_id='" + ids.get(n) + "'");
+                        else      q.append(" OR _id='" + ids.get(n) + "'");
                     }
-                    albumCursor = mainhome.getContentResolver().query(
+                    final Cursor cursor = mainhome.getContentResolver().query(
                             MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, proj,
                             q.toString(),null,MediaStore.Audio.Albums.ALBUM_KEY);
                     mainhome.runOnUiThread(new Runnable(){
                         @Override
                         public void run() {
+                        betey=ids;
+                        albumCursor=cursor;
                         try{
                             notifyDataSetChanged();
                         }catch(Exception e){}
@@ -297,7 +299,7 @@ public class MainHome_HistoryRecyclerAdapter extends RecyclerView.Adapter<Recycl
                     RadioRDS.RDSData data = player.getCurrentradiordsdata();
                     if(data!=null)temp=data._artist;
                     if (temp != null && (currentartist == null || !currentartist.contains(temp) || firstload)) { firstload = false;currentartist = temp; }
-                    if(historytitle != null){historytitle.setText((formatSong(((currenttrack!=null&&currenttrack.length()>0)?currenttrack.toUpperCase():""+player.getCurrentRadioSlogan()))+"\n\n"+((currenttrack!=null)?currenttrack.toUpperCase():"...")));}
+                    if(historytitle != null){historytitle.setText((formatSong(((currenttrack!=null&&currenttrack.length()>0)?currenttrack.toUpperCase():""+player.getCurrentRadioSlogan()))+"\n\n"+((currentartist!=null)?currentartist.toUpperCase():"...")));}
                     try{
                         if(!albumimg.getTag().toString().equalsIgnoreCase("radyo")){
                             albumimg.setTag("radyo");albumimg.setBackgroundDrawable(new MusicUtils.DummyDrawable());
@@ -350,7 +352,7 @@ public class MainHome_HistoryRecyclerAdapter extends RecyclerView.Adapter<Recycl
     }
 
     @Override
-    public int getItemCount() {return (infoviewshowing?1:0)+1+((albumCursor!=null)?albumCursor.getCount():0);}
+    public int getItemCount() {return (infoviewshowing?1:0)+1+((albumCursor!=null)?betey.size():0);}
 	
 
 	public class VHINFO extends RecyclerView.ViewHolder{
