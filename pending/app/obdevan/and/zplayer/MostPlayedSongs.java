@@ -99,6 +99,7 @@ public class MostPlayedSongs extends MediaActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		active = true;
 		bindPlayback();
 		if (accentColor != ThemePrefs.accentColor) {
 			accentColor = ThemePrefs.accentColor;
