@@ -27,8 +27,10 @@ import com.h6ah4i.android.widget.advrecyclerview.f.b_2;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -209,11 +211,22 @@ public final class NowPlayingPlaylistAdapter
         // (loadState > 0) and items of type 1 are not submitted.
         final ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
         final List<Future<?>> futures = new ArrayList<>(playlist.size());
-        final List<QueueItem> pending = new ArrayList<>();
+        final List<QueueItem> pending = Collections.synchronizedList(new ArrayList<QueueItem>());
 
         for (QueueItem item : (List<QueueItem>)queue) {
             if (item.loadState <= 0 && item.type != 1) {
                 futures.add(executor.submit(new LoadItemTask(this, item, pending)));
+            }
+        }
+
+        for (Future<?> future : futures) {
+            try {
+                future.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            } catch (ExecutionException e) {
+                e.printStackTrace();
             }
         }
 
