@@ -70,8 +70,8 @@ public class PlayerActivityPlaylistAdapter extends
                 plcrs.moveToPosition(i);
                 mCursorIdxs[i] = plcrs.getInt(0);
             }
-            // Stable ids are enabled only when the query returned a cursor.
-            setHasStableIds(true);
+            // Stable ids stay disabled, since a track queued twice would give two rows one id.
+            setHasStableIds(false);
         }
 
     }
@@ -113,7 +113,7 @@ public class PlayerActivityPlaylistAdapter extends
 
     /**
      * This is a linear scan that returns -1 for an id not in the cursor. moveToPosition(-1)
-     * returns false, so such a row is left unbound.
+     * returns false, so such a row is hidden.
      */
     private int getCursorPosition(long rowid) {
         int d = -1;
@@ -131,7 +131,7 @@ public class PlayerActivityPlaylistAdapter extends
         try {
             // Any failure while reading the row, such as a closed or absent cursor, hides the row
             // instead of throwing.
-            if (plcrs.moveToPosition(getCursorPosition(vh.getItemId()))) {
+            if (plcrs.moveToPosition(getCursorPosition(getItemId(pos)))) {
                 vh.mContainer.setVisibility(View.VISIBLE);
                 // The tag carries the adapter position for the shared click listener.
                 vh.mContainer.setTag(Integer.valueOf(pos));
@@ -139,6 +139,8 @@ public class PlayerActivityPlaylistAdapter extends
                 vh.title.setAlpha(playerPosition == pos ? 1.0f : 0.5f);
                 vh.title.setText(plcrs.getString(1));
                 vh.artist.setText(plcrs.getString(2));
+            } else {
+                vh.mContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             vh.mContainer.setVisibility(View.GONE);
