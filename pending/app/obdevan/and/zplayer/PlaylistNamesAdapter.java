@@ -109,9 +109,9 @@ public class PlaylistNamesAdapter extends BaseAdapter implements View.OnClickLis
                 switch(which){
                 case 0:
                 	try{
-                	// This passes the row recorded by the long press, while playclick passes the
+                	// This passes the playlist id recorded by the long press, as playclick passes the
                 	// playlist id from the tag.
-                	if (player.listen_playlist(selected,0)){
+                	if (player.listen_playlist(selectedplaylistid,0)){
                 		Intent i=new Intent(contx, PlayerActivity.class);
                 		// The new task flag is needed because the activity is started from the
                 		// application context.
@@ -208,10 +208,10 @@ public class PlaylistNamesAdapter extends BaseAdapter implements View.OnClickLis
           			_plname.addTextChangedListener(new TextWatcher(){
 						@Override
 						public void afterTextChanged(Editable s) {
-							// The pattern is a regex, so any character followed by m3u is removed
+							// The pattern is a regex, so a trailing .m3u is removed
 							// before the extension is added again; for example, "road.m3u" gives a
 							// path ending in /road.m3u.
-							_al.setText(Environment.getExternalStorageDirectory()+"/"+s.toString().replaceAll(".m3u", "")+".m3u");			
+							_al.setText(Environment.getExternalStorageDirectory()+"/"+s.toString().replaceAll("\\.m3u$", "")+".m3u");			
 						}
 
 						@Override
@@ -260,10 +260,12 @@ public class PlaylistNamesAdapter extends BaseAdapter implements View.OnClickLis
 		    					linearl.setVisibility(View.GONE);
 		    					mBldr1.hideButtons();
 		    					final class ExportPlaylist extends AsyncTask<Void, Void, Void> {
+		    						private Exception error;
 
 		    						@Override
 		    						protected Void doInBackground(
 		    								Void... params) {
+		    								FileWriter fwr = null;
 		    								try{
 
 		    								// This builds the same path as the field shown in the
@@ -274,10 +276,10 @@ public class PlaylistNamesAdapter extends BaseAdapter implements View.OnClickLis
 		    												+ "/"
 		    												+ n_plname
 		    														.replaceAll(
-		    																".m3u",
+		    																"\\.m3u$",
 		    																"")
 		    												+ ".m3u");
-		    								FileWriter fwr = new FileWriter(
+		    								fwr = new FileWriter(
 		    										file);
 		    								
 		    								// Each included track adds an #EXTINF line with its
@@ -291,14 +293,15 @@ public class PlaylistNamesAdapter extends BaseAdapter implements View.OnClickLis
 		    								}
 
 		    								fwr.flush();
-		    								IOUtils.closeQuietly(fwr);
-		    								}catch(Exception e){}
+		    								}catch(Exception e){error=e;}
+		    								finally{IOUtils.closeQuietly(fwr);}
 		    								return null;
 		    						}
 
 		    						@Override
 		    						protected void onPostExecute(Void result) {
 		    							try{
+		    							if (error!=null) WPT.makeText(contx,String.valueOf(error.getLocalizedMessage()), 0).show();
 		    							dialog.cancel();}catch(Exception e){}
 		    						}}
 
