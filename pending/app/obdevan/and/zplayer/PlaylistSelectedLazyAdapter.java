@@ -206,6 +206,8 @@ public class PlaylistSelectedLazyAdapter extends BaseAdapter implements
 											}
 										});
 								mBldr.show();
+							} else {
+								cu.close();
 							}
 						}
 					}
@@ -325,6 +327,9 @@ public class PlaylistSelectedLazyAdapter extends BaseAdapter implements
 	 * the new rows.
 	 */
 	private void requery() {
+		if (cursor != null) {
+			cursor.close();
+		}
 		ContentResolver resolver = parent.getContentResolver();
 		cursor = resolver
 				.query(MediaStore.Audio.Playlists.Members.getContentUri(
