@@ -679,9 +679,7 @@ public class PodcastService extends IntentService {
                         new String[]{"MEDIAURL", "TITLE"},
                         "USERDOWNLOADED = 1 AND FEEDURL=?",
                         new String[]{
-                                AppUtils.encode(
-                                        cur.getString(1)
-                                )
+                                cur.getString(1)
                         },
                         null
                 );
@@ -706,7 +704,7 @@ public class PodcastService extends IntentService {
                                     db,
                                     "MEDIAURL=?",
                                     new String[]{
-                                            ei.mediaUrl
+                                            cur2.getString(0)
                                     }
                             );
                     }
@@ -761,6 +759,7 @@ public class PodcastService extends IntentService {
             this.totalNewEpisodes = 0;
             this.notificationText = new StringBuilder();
             this.notifiedFeedImages.clear();
+            this.pendingDownloads.clear();
             final ArrayList feedUrlList = this.pdfr(
                     AppUtils.refreshCutoff(preferences.getInt("podcast_interval", 2))
             );
