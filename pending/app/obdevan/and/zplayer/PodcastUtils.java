@@ -3,6 +3,7 @@ package app.obdevan.and.zplayer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -133,7 +134,7 @@ public class PodcastUtils {
               public PodcastEpisodeDO call() throws Exception {
             	  // SimpleDateFormat is not thread-safe, so each task builds its own.
             	  final SimpleDateFormat d_in = new SimpleDateFormat(
-							"EEE, d MMM yyyy HH:mm:ss Z");
+							"EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 				  final SimpleDateFormat d_out = new SimpleDateFormat(
 							"EEE, d MMM, ''yy");
             	  final PodcastEpisodeDO out = new PodcastEpisodeDO();
@@ -141,8 +142,10 @@ public class PodcastUtils {
 					try {
 						Date d = d_in.parse(item.select(i_pubdate).text());
 						out.publishdate = d.getTime();
-						if (podcast.latestpubdate < out.publishdate) {
-							podcast.latestpubdate = out.publishdate;
+						synchronized (PodcastUtils.this) {
+							if (podcast.latestpubdate < out.publishdate) {
+								podcast.latestpubdate = out.publishdate;
+							}
 						}
 						out.datetext = d_out.format(d);
 					} catch (Exception e) {
