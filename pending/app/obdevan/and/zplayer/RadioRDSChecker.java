@@ -47,7 +47,7 @@ public class RadioRDSChecker {
     public void KillMe() {
         mExecutor.shutdownNow();
         mExecutor = null;
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         cache.evictAll();
         cache = null;
