@@ -47,7 +47,7 @@ public class SlowScrollLinearLayoutManager extends LinearLayoutManager implement
             int firstPosition = getPosition(sampleChild);
             if (getOrientation() == LinearLayoutManager.HORIZONTAL && Math.abs(sampleChild.getLeft()) > sampleChild.getMeasuredWidth() / 2) {
                 firstPosition++;
-            } else if (getOrientation() == LinearLayoutManager.VERTICAL && Math.abs(sampleChild.getTop()) > sampleChild.getMeasuredWidth() / 2) {
+            } else if (getOrientation() == LinearLayoutManager.VERTICAL && Math.abs(sampleChild.getTop()) > sampleChild.getMeasuredHeight() / 2) {
                 firstPosition++;
             }
             ret = firstPosition;
