@@ -511,12 +511,13 @@ public class RecentSongLazyAdapter extends BaseAdapter implements
 
 											final class WriteFiles extends AsyncTask<Void, Void, Void>
 											{
+												String error;
 												@Override
 												protected Void doInBackground(final Void... params)
 												{
 													for (String filePath : paths)
 													{
-														// A failure on one file is dropped, and the loop
+														// A failure on one file is noted, and the loop
 														// goes on to the next path.
 														try
 														{
@@ -525,23 +526,22 @@ public class RecentSongLazyAdapter extends BaseAdapter implements
 
 															tag.setField(FieldKey.TITLE, (n_track));
 															tag.setField(FieldKey.ARTIST, (n_artist));
+															fa.commit();
 
 															final ContentValues cv = new ContentValues();
 															cv.put(MediaStore.Audio.Media.TITLE, n_track);
 															cv.put(MediaStore.Audio.Media.ARTIST, n_artist);
 															// Apostrophes are doubled to keep the SQL literal
 															// valid. For example, it's.mp3 becomes 'it''s.mp3'.
-															// The store row is updated before fa.commit, so if
-															// the commit fails the store still holds the new
-															// values.
+															// The store row is updated only after fa.commit
+															// succeeded.
 															resolver.update(Media.EXTERNAL_CONTENT_URI, cv,
 																			Media.DATA + " = '" + filePath.replaceAll("'", "''") + "'", null);
-
-															fa.commit();
 
 														}
 														catch (Exception e)
 														{
+															if (error == null) error = String.valueOf(e);
 														}
 													}
 													try
@@ -562,6 +562,8 @@ public class RecentSongLazyAdapter extends BaseAdapter implements
 													// This runs on the UI thread after the background
 													// work and closes the edit dialog.
 													dialog.cancel();
+													if (error != null)
+														WPT.makeText(parent, error, Toast.LENGTH_LONG).show();
 												}
 											}
 
@@ -624,6 +626,8 @@ public class RecentSongLazyAdapter extends BaseAdapter implements
 							});
 							mBldr.show();
 						}
+						else if (cu != null)
+							cu.close();
 						break;
 					}
 				}

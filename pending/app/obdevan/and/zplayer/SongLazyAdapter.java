@@ -419,6 +419,7 @@ public class SongLazyAdapter extends BaseAdapter implements OnTouchListener {
 										c.close();
 										class WriteFiles extends
 												AsyncTask<Void, Void, Void> {
+											String error;
 											@Override
 											protected Void doInBackground(
 													Void... params) {
@@ -437,6 +438,7 @@ public class SongLazyAdapter extends BaseAdapter implements OnTouchListener {
 														tag.setField(
 																FieldKey.ARTIST,
 																n_artist);
+														fa.commit();
 														ContentValues cv = new ContentValues();
 														cv.put(Media.TITLE,
 																n_track);
@@ -454,8 +456,8 @@ public class SongLazyAdapter extends BaseAdapter implements OnTouchListener {
 																				"''")
 																		+ "'"),
 																null);
-														fa.commit();
 													} catch (Exception e) {
+														if (error == null) error = String.valueOf(e);
 													}
 												}
 												// The adapter's own observer is passed here. Because
@@ -477,6 +479,8 @@ public class SongLazyAdapter extends BaseAdapter implements OnTouchListener {
 											protected void onPostExecute(
 													Void bm) {
 												dialog.cancel();
+												if (error != null)
+													WPT.makeText(activity.getApplicationContext(), error, 1).show();
 											}
 										};
 										// The thread pool lets this write run alongside other
@@ -538,6 +542,8 @@ public class SongLazyAdapter extends BaseAdapter implements OnTouchListener {
 									}
 								});
 								mBldr.show();
+							} else {
+								cu.close();
 							}
 						}
 
