@@ -281,6 +281,10 @@ public class VideoPlayerBase extends AppCompatActivity {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 boolean increase = keyCode == KeyEvent.KEYCODE_VOLUME_UP;
+                if (playbackService == null) {
+                    handled = super.onKeyDown(keyCode, event);
+                    break;
+                }
                 if (!controlsVisible) {
                     volumeText.setText(playbackService.getVolumeText());
                     // With the controls hidden, the first volume press only shows the current
