@@ -402,9 +402,10 @@ public class VideoPlayerWindow extends Activity implements MediaPlayer.OnVideoSi
                 rewindButton.setInactive(false);
                 fastForwardButton.setInactive(false);
             }
+            Cursor cur = null;
             try {
                 // Column indexes below follow queryColumns: 0 is TITLE, 1 is DATE_ADDED, 4 is _ID.
-                Cursor cur = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, queryColumns, "_id=?", new String[]{String.valueOf(playlistIds[currentIndex])}, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                cur = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, queryColumns, "_id=?", new String[]{String.valueOf(playlistIds[currentIndex])}, MediaStore.Video.Media.DATE_ADDED + " DESC");
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cur.getString(4));
@@ -414,6 +415,8 @@ public class VideoPlayerWindow extends Activity implements MediaPlayer.OnVideoSi
                         mediaPlayer.setOnPreparedListener(VideoPlayerWindow.this);
                         mediaPlayer.setOnErrorListener(VideoPlayerWindow.this);
                         mediaPlayer.setOnCompletionListener(VideoPlayerWindow.this);
+                        mediaPlayer.setOnVideoSizeChangedListener(VideoPlayerWindow.this);
+                        mediaPlayer.setOnInfoListener(VideoPlayerWindow.this);
                         // The surface is handed to the player at most once, on the first open
                         // after it exists. The flag is not cleared when the surface is destroyed.
                         if(!surfaceAttached){
@@ -441,6 +444,9 @@ public class VideoPlayerWindow extends Activity implements MediaPlayer.OnVideoSi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cur != null) {
+                    cur.close();
+                }
                 finish();
                 WPT.a(getApplicationContext(), R.string.error_reading_tags).show();
             }
