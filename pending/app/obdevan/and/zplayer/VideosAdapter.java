@@ -43,6 +43,10 @@ public class VideosAdapter extends BaseAdapter implements
 	private DialogInterface.OnClickListener menuclick;
 	private Boolean errorcase = false;
 	private String error, path = null;
+	/**
+	 * Path used in the LIKE query; setpath stores it with the external storage prefix.
+	 */
+	private String querypath = null;
 	private ContentObserver observer;
 	/**
 	 * Column order is relied on by index everywhere: 0 title, 1 date added, 2 duration, 3 size, 4
@@ -62,6 +66,10 @@ public class VideosAdapter extends BaseAdapter implements
 	 * _ID of the long-pressed row; stays -1 until the first long press.
 	 */
 	int currentitemid = -1;
+	/**
+	 * Title and file path of the long-pressed row.
+	 */
+	private String currenttitle, currentpath;
 
 	public VideosAdapter(VideoBrowser ext, String path, ListView lv) {
 		con = ext;
@@ -96,7 +104,7 @@ public class VideosAdapter extends BaseAdapter implements
 											DialogInterface dialog, int which) {
 										// The file is removed from disk before its MediaStore row
 										// is dropped.
-										File f = new File(cursor.getString(5));
+										File f = new File(currentpath);
 										if (f.exists()) {
 											f.delete();
 										}
@@ -122,9 +130,9 @@ public class VideosAdapter extends BaseAdapter implements
 				case 1:
 					WPAlertDialogBuilder bldr = new WPAlertDialogBuilder(con,
 							android.R.style.Theme_Holo_Panel);
-					bldr.setTitle(cursor.getString(0));
+					bldr.setTitle(currenttitle);
 					String data = "<font color='grey'>PATH:</font> "
-							+ cursor.getString(5)
+							+ currentpath
 							+ "<br><br><font color='grey'>RES:</font> "
 							+ parami[0]
 							+ "x"
@@ -135,7 +143,7 @@ public class VideosAdapter extends BaseAdapter implements
 							+ UTL.millisToTime(Integer.valueOf(paramx[0]))
 							+ "<br><font color='grey'>SIZE:</font> "
 							+ UTL.RByteC(
-									new File(cursor.getString(5)).length(),
+									new File(currentpath).length(),
 									true);
 					EditText ed = bldr.setEditorView("", "", false);
 					ed.setEnabled(false);
@@ -147,6 +155,7 @@ public class VideosAdapter extends BaseAdapter implements
 			}
 		};
 		this.path = path;
+		querypath = path;
 		// LIKE with "path/%" also matches files in subfolders. The path is used as given here,
 		// while setpath prefixes the external storage directory.
 		if (path != null) {
@@ -318,6 +327,8 @@ public class VideosAdapter extends BaseAdapter implements
 			cursor.moveToPosition((Integer) v.getTag());
 			// Remembered for the menu handler, which checks it against the cursor before deleting.
 			currentitemid = cursor.getInt(4);
+			currenttitle = cursor.getString(0);
+			currentpath = cursor.getString(5);
 			bldr.setTitle(cursor.getString(0));
 			String[] items = { con.getString(R.string.delete_),
 					con.getString(R.string.info) };
@@ -371,6 +382,7 @@ public class VideosAdapter extends BaseAdapter implements
 				}
 				if (path != null) {
 					String s = Environment.getExternalStorageDirectory().getPath() + path;
+					querypath = s;
 					cursor = con.getContentResolver()
 							.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 									proj,
@@ -381,9 +393,7 @@ public class VideosAdapter extends BaseAdapter implements
 							" at directory: ")
 							+ s;
 				}
-				if (cursor == null || cursor.getCount() == 0) {
-					errorcase = true;
-				}
+				errorcase = cursor == null || cursor.getCount() == 0;
 				notifyDataSetChanged();
 			}
 		}
@@ -417,7 +427,7 @@ public class VideosAdapter extends BaseAdapter implements
 					cursor.close();
 				}
 				if (path != null) {
-					String s = path.concat("/%");
+					String s = querypath.concat("/%");
 					cursor = con.getContentResolver()
 							.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 									proj,
@@ -433,9 +443,7 @@ public class VideosAdapter extends BaseAdapter implements
 							MediaStore.Video.Media.DATE_ADDED + " DESC");
 					error = con.getString(R.string.no_videos_found_all);
 				}
-				if (cursor == null || cursor.getCount() == 0) {
-					errorcase = true;
-				}
+				errorcase = cursor == null || cursor.getCount() == 0;
 				notifyDataSetChanged();
 			}
 		}
