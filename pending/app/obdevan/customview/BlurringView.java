@@ -66,10 +66,24 @@ public class BlurringView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (rs == null) {
+			rs = RenderScript.create(getContext());
+			theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+			theIntrinsic.setRadius(8f);
+			needsRebuild = true;
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (rs != null) {
 			rs.destroy();
+			rs = null;
+			tmpIn = null;
+			tmpOut = null;
 		}
 	}
 
@@ -119,6 +133,12 @@ public class BlurringView extends View {
 					// Scales the canvas down so the target draws in its own coordinates into the
 					// small bitmap.
 					blurringCanvas.scale(1f / rsDownsample, 1f / rsDownsample);
+					if (tmpIn != null) {
+						tmpIn.destroy();
+					}
+					if (tmpOut != null) {
+						tmpOut.destroy();
+					}
 					tmpIn = Allocation.createFromBitmap(rs, bitmapToBlur, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
 					tmpOut = Allocation.createTyped(rs, tmpIn.getType());
 				}

@@ -75,10 +75,26 @@ public class BlurringViewFull extends View {
 		this.overlayColor = overlayColor;
 	}
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again gets a new context; the next draw rebuilds the allocations on it.
+		if (rs == null) {
+			rs = RenderScript.create(getContext());
+			try{
+				theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+				theIntrinsic.setRadius(16f);
+			}catch(Exception ignore){}
+			needsRebuild = true;
+		}
+	}
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (rs != null) {
 			rs.destroy();
+			rs = null;
+			inAllocation = null;
+			outAllocation = null;
 		}
 		// Dropping the target stops onDraw from drawing anything further.
 		blurTarget = null;
@@ -119,6 +135,8 @@ public class BlurringViewFull extends View {
 				if (ready) {
 					blurCanvas = new Canvas(blurInputBitmap);
 					blurCanvas.scale(1f / downsampleFactor, 1f / downsampleFactor);
+					if (inAllocation != null) inAllocation.destroy();
+					if (outAllocation != null) outAllocation.destroy();
 					inAllocation = Allocation.createFromBitmap(rs, blurInputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
 					outAllocation = Allocation.createTyped(rs, inAllocation.getType());
 				}
