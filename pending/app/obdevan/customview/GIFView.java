@@ -105,7 +105,7 @@ public class GIFView extends ImageView {
                 }
                 canvas.setMatrix(matrix);
 		
-                movie.draw(canvas, (float)scaleX, (float)scaleY);
+                movie.draw(canvas, 0, 0);
                 // Schedules the next frame for as long as playing continues with a loaded movie.
                 invalidate();
             }
