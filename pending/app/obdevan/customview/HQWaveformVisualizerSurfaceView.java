@@ -21,6 +21,7 @@ public class HQWaveformVisualizerSurfaceView extends BaseAudioVisualizerSurfaceV
         public GlColor topColor;
         public GlColor bottomColor;
         public int lastWidth;
+        public int lastVertexCount;
     }
 
     public HQWaveformVisualizerSurfaceView(Context context) {
@@ -89,9 +90,10 @@ public class HQWaveformVisualizerSurfaceView extends BaseAudioVisualizerSurfaceV
             floatBuffer = ByteBuffer.allocateDirect(4 * values.length).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
 
-        // The x values are also refilled when the width changes.
-        vertexValuesChanged |= width != cs.lastWidth;
+        // The x values are also refilled when the width or the vertex count changes.
+        vertexValuesChanged |= width != cs.lastWidth || vertexCount != cs.lastVertexCount;
         cs.lastWidth = width;
+        cs.lastVertexCount = vertexCount;
 
         if (vertexValuesChanged)
         {
