@@ -202,7 +202,8 @@ public class WPAlertDialogBuilder extends Builder{
 		posButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				listener.onClick(alertdialog, 1);
+				if(listener!=null)
+					listener.onClick(alertdialog, 1);
 				// Once attachedToAsyncTask() has been called, the positive button leaves the
 				// dialog open, and the caller has to dismiss it.
 				if(!attached) //Custom
@@ -221,7 +222,8 @@ public class WPAlertDialogBuilder extends Builder{
 		posButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				listener.onClick(alertdialog, 1);
+				if(listener!=null)
+					listener.onClick(alertdialog, 1);
 				if(!attached) //Custom
 					alertdialog.dismiss();
 			}
@@ -281,6 +283,12 @@ public class WPAlertDialogBuilder extends Builder{
 		mTitle.setMaxLines(2);
 		return this;
 	}
+	private OnDismissListener dismisslistener;
+	@Override
+	public android.app.AlertDialog.Builder setOnDismissListener(OnDismissListener onDismissListener) {
+		dismisslistener = onDismissListener;
+		return super.setOnDismissListener(onDismissListener);
+	}
 	@Override
 	public AlertDialog show() {
 		   // Retrieve the vibrator
@@ -302,6 +310,8 @@ public class WPAlertDialogBuilder extends Builder{
 	    alertdialog.setOnDismissListener(new OnDismissListener(){
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if(dismisslistener!=null)
+					dismisslistener.onDismiss(dialog);
 				// After dismissal the builder drops its dialog, context, views and listeners, so
 				// it is single-use: any later setter or show() on it reaches the cleared fields.
 				alertdialog=null;
