@@ -106,7 +106,11 @@ public class WPDialogBTMGlass extends LinearLayout {
 
     @Override
     public void setBackgroundColor(int color) {
-	    container.setBackgroundColor(color);
+	    if (container != null) {
+		    container.setBackgroundColor(color);
+	    } else {
+		    super.setBackgroundColor(color);
+	    }
     }
 
 }
