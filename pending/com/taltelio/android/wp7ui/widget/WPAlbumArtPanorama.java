@@ -828,6 +828,6 @@ public class WPAlbumArtPanorama extends ViewGroup {
     }
 
     public void setEndless(boolean endless) {
-        this.endless = true;
+        this.endless = endless;
     }
 }
