@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -328,12 +329,15 @@ public class WPDialogTOP extends Dialog {
 		
 		@Override
 		public void onClick(View v) {
-			// If the listener throws, dismiss() is skipped. All exceptions, including any from
-			// dismiss(), are swallowed.
+			// If the listener throws, the exception is logged and dismiss() still runs. Any
+			// exception from dismiss() is swallowed.
 			try{
 				 if(listener!=null)
 					 listener.onClick(v);
-			
+			}catch(Exception e){
+				Log.e("WPDialogTOP", "Item click listener failed", e);
+			}
+			try{
 		dismiss();}catch(Exception e){}
 			
 		}
