@@ -20,6 +20,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.request.FutureTarget;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
@@ -43,7 +44,7 @@ import java.util.Set;
 public final class AlbumArtFetcher implements DataFetcher<InputStream> {
     private final Context context;
     private final CompositeDescriptor model;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private InputStream stream;
 
     public AlbumArtFetcher(Context context, CompositeDescriptor model) {
@@ -63,7 +64,12 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
         try {
             RequestBuilder<Bitmap> loadAlbumBitmap = Glide.with(this.context)
                     .asBitmap().load(new AlbumModel(albumId)).onlyRetrieveFromCache(true);
-            bitmap = loadAlbumBitmap.submit(this.model.getSize(), this.model.getSize()).get();
+            FutureTarget<Bitmap> target = loadAlbumBitmap.submit(this.model.getSize(), this.model.getSize());
+            try {
+                bitmap = target.get().copy(Bitmap.Config.ARGB_8888, false);
+            } finally {
+                Glide.with(this.context).clear(target);
+            }
         } catch (Exception ignore) {
         }
         return bitmap;
