@@ -73,7 +73,7 @@ public final class ChromaTransform extends BitmapTransformation {
 
         // The result keeps the input's size, not outWidth by outHeight.
         Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), compatConfig);
-        toTransform.getDensity();
+        result.setDensity(toTransform.getDensity());
         Intrinsics.checkNotNullExpressionValue(result, "pool[width, height, conf…y { toTransform.density }");
 
         Paint paint = new Paint();
