@@ -15,13 +15,16 @@ public final class StringKey implements Key {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The disk key digests only the string's 4-byte hash in a 32-byte buffer, so the trailing
+        // The disk key digests the string's 4-byte hash in a 32-byte buffer, so the trailing
         // 28 zero bytes are digested too.
         ByteBuffer byteBufferAllocate = ByteBuffer.allocate(32);
         String str = this.value;
-        // Strings with equal hash codes produce identical digest input. A null value is digested
-        // as 0.
+        // The string's own bytes follow, so strings with equal hash codes still produce different
+        // digest input. A null value is digested as 0.
         messageDigest.update(byteBufferAllocate.putInt(str == null ? 0 : str.hashCode()).array());
+        if (str != null) {
+            messageDigest.update(str.getBytes(Key.CHARSET));
+        }
     }
 
     @Override
