@@ -36,8 +36,8 @@ public final class CircleArcDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -1 is PixelFormat.OPAQUE.
-        return -1;
+        // -1 is PixelFormat.OPAQUE and -3 is PixelFormat.TRANSLUCENT.
+        return this.transparentBackground ? -3 : -1;
     }
 
     @Override
