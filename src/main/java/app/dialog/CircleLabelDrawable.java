@@ -27,6 +27,7 @@ public final class CircleLabelDrawable extends Drawable {
     private final String label;
     private final Paint paint;
     private int strokeColor;
+    private int alpha = 255;
     private StaticLayout textLayout;
 
 
@@ -98,6 +99,7 @@ public final class CircleLabelDrawable extends Drawable {
         }
         this.paint.setStrokeWidth(width / 45.0f);
         this.paint.setColor(this.strokeColor);
+        this.paint.setAlpha(Color.alpha(this.strokeColor) * this.alpha / 255);
         Path path2 = this.circlePath;
         Intrinsics.checkNotNull(path2);
         cnv.drawPath(path2, this.paint);
@@ -137,6 +139,7 @@ public final class CircleLabelDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         this.paint.setAlpha(alpha);
     }
 
