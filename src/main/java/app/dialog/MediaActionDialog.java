@@ -613,20 +613,26 @@ public final class MediaActionDialog extends Dialog {
             this.contentLayout.removeAllViews();
             Uri vuri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoId));
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(getContext(), vuri);
-            // Keys 18, 19 and 9 are the retriever's video width, video height and duration. A
-            // missing value becomes "0" so that parseInt never gets null.
-            String mVideoWidth = retriever.extractMetadata(18);
-            if (mVideoWidth == null) {
-                mVideoWidth = "0";
+            String mVideoWidth;
+            String mVideoHeight;
+            String mDur;
+            try {
+                retriever.setDataSource(getContext(), vuri);
+                // Keys 18, 19 and 9 are the retriever's video width, video height and duration. A
+                // missing value becomes "0" so that parseInt never gets null.
+                mVideoWidth = retriever.extractMetadata(18);
+                if (mVideoWidth == null) {
+                    mVideoWidth = "0";
+                }
+                mVideoHeight = retriever.extractMetadata(19);
+                if (mVideoHeight == null) {
+                    mVideoHeight = "0";
+                }
+                String mVideoDuration = retriever.extractMetadata(9);
+                mDur = mVideoDuration != null ? mVideoDuration : "0";
+            } finally {
+                retriever.release();
             }
-            String mVideoHeight = retriever.extractMetadata(19);
-            if (mVideoHeight == null) {
-                mVideoHeight = "0";
-            }
-            String mVideoDuration = retriever.extractMetadata(9);
-            String mDur = mVideoDuration != null ? mVideoDuration : "0";
-            retriever.release();
             px_py_duration_ratiox_ratioy[0] = Integer.parseInt(mVideoWidth);
             px_py_duration_ratiox_ratioy[1] = Integer.parseInt(mVideoHeight);
             px_py_duration_ratiox_ratioy[2] = Integer.parseInt(mDur);
@@ -683,7 +689,7 @@ public final class MediaActionDialog extends Dialog {
         reduceRatio(7, fraction_result);
         reduceRatio(11, fraction_result);
         reduceRatio(13, fraction_result);
-        return px / py < 2 ? new int[]{fraction_result[0], fraction_result[1]} : new int[]{fraction_result[0], fraction_result[1]};
+        return py != 0 && px / py < 2 ? new int[]{fraction_result[0], fraction_result[1]} : new int[]{fraction_result[0], fraction_result[1]};
     }
 
     // Highlights a row while it is pressed
