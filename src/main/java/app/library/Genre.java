@@ -37,8 +37,8 @@ public final class Genre {
 
     @Override
     public int hashCode() {
-        // A null title contributes 0.
-        return ((Long.hashCode(this.id) * 31) + (this.title == null ? 0 : this.title.hashCode()));
+        // Only id contributes, matching equals.
+        return Long.hashCode(this.id);
     }
 
     @Override
