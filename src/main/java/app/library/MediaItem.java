@@ -62,7 +62,7 @@ public final class MediaItem {
 
     @Override
     public int hashCode() {
-        return (Long.hashCode(timestamp) * 31) + Long.hashCode(expiresAt);
+        return Long.hashCode(timestamp);
     }
 
     public final int getPosition() {
