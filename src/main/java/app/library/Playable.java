@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared model for playable entries. kind selects how equality and hashing work: kind 0 by order,
- * kind 1 by subtitle and summary. Any other kind uses kind with position in equals, and kind with
- * id in hashCode.
+ * kind 1 by subtitle and summary. Any other kind uses kind with position in both equals and
+ * hashCode.
  */
 public class Playable implements Cloneable {
 
@@ -410,7 +410,7 @@ public class Playable implements Cloneable {
     public int hashCode() {
         int kind = this.kind;
         // Branches on this item's own kind, while equals branches on the other item's kind.
-        return kind != 0 ? kind != 1 ? Objects.hash(Integer.valueOf(kind), Long.valueOf(this.id)) : Objects.hash(this.subtitle, this.summary) : Long.hashCode(this.order);
+        return kind != 0 ? kind != 1 ? Objects.hash(Integer.valueOf(kind), Long.valueOf(this.position)) : Objects.hash(this.subtitle, this.summary) : Long.hashCode(this.order);
     }
 
     @Override
