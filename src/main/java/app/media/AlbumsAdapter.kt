@@ -46,16 +46,16 @@ class AlbumsAdapter(
 
     init {
         setHasStableIds(true)
-        // The MediaStore query runs on IO. The list is only replaced there, and the follow-up call
-        // is made back on Main.
+        // The MediaStore query runs on IO. The list is replaced back on Main, together with the
+        // follow-up call.
         home.lifecycleScope.launch(Dispatchers.IO) {
             val items = queryAlbums()
-            // The swap is done under the list's lock so clear and addAll happen as one step.
-            synchronized(albums) {
-                albums.clear()
-                albums.addAll(items)
-            }
             withContext(Dispatchers.Main) {
+                // The swap is done on Main so clear and addAll happen as one step.
+                synchronized(albums) {
+                    albums.clear()
+                    albums.addAll(items)
+                }
                 notifyDataSetChanged()
             }
         }
@@ -154,7 +154,8 @@ class AlbumsAdapter(
                     }
                 }
             } catch (e: Exception) {
-                // failures while queueing the album are ignored
+                // failures while queueing the album are logged
+                e.printStackTrace()
             }
             return
         } else if (id == R.string.add_to_playlist_) {
