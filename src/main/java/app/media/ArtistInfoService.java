@@ -397,6 +397,8 @@ public final class ArtistInfoService {
                         wiki = info.getWikiText();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
                 }
                 // Wikis of 20 characters or fewer are cached as null.
                 if (wiki == null || wiki.length() <= 20) {
