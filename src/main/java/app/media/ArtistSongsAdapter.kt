@@ -98,15 +98,15 @@ class ArtistSongsAdapter(
     }
 
     private fun loadTracksAsync() {
-        // The list is built off the main thread and swapped in under the tracks lock. The
-        // RecyclerView is then notified on the main thread.
+        // The list is built off the main thread and swapped in under the tracks lock on the main
+        // thread, where the RecyclerView is then notified.
         artistSelected.lifecycleScope.launch(Dispatchers.IO) {
             val newTracks = buildTrackList(artistSelected.artistName)
-            synchronized(tracks) {
-                tracks.clear()
-                tracks.addAll(newTracks)
-            }
             withContext(Dispatchers.Main) {
+                synchronized(tracks) {
+                    tracks.clear()
+                    tracks.addAll(newTracks)
+                }
                 notifyDataSetChanged()
             }
         }
@@ -166,8 +166,8 @@ class ArtistSongsAdapter(
         // it, so the order is shuffle, count, then the tracks.
         list.add(0, headerTitle)
 
+        showSortHeader = trackCount > 3
         if (trackCount > 3) {
-            showSortHeader = true
             // Header for shuffle
             val shuffleHeader = MutableTrack()
             shuffleHeader.id = HEADER_ID_SHUFFLE
