@@ -29,7 +29,11 @@ public final class DiskCache {
     // Only files deleted directly inside dir are counted; subdirectories are emptied but not counted.
     private final int deleteRecursively(File dir) {
         int count = 0;
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 deleteRecursively(file);
             } else if (file.delete()) {
