@@ -70,8 +70,8 @@ public final class CircleLabelDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -2 is PixelFormat.TRANSLUCENT.
-        return -2;
+        // -3 is PixelFormat.TRANSLUCENT.
+        return -3;
     }
 
     @Override

@@ -21,7 +21,8 @@ public final class UserIconDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return -2;
+        // -3 is PixelFormat.TRANSLUCENT.
+        return -3;
     }
 
     @Override

@@ -36,11 +36,10 @@ public final class FadeInDrawable extends Drawable {
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         }
 
-        // The drawable redraws itself until the counter reaches 40. That is 20 frames, and the
-        // last one it schedules draws at alpha 38. A draw from outside after that keeps raising
-        // the counter.
-        alpha += 2;
-        if (alpha < 40) {
+        // The drawable redraws itself until the counter reaches 255, the fully opaque alpha.
+        // A draw from outside after that keeps the counter at 255.
+        if (alpha < 255) {
+            alpha = Math.min(alpha + 2, 255);
             invalidateSelf();
         }
     }
@@ -60,7 +59,7 @@ public final class FadeInDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public static final class Companion {
