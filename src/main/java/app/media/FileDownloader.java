@@ -34,7 +34,6 @@ public final class FileDownloader {
                     // cancel(true) is only noticed once per 8192-byte chunk. A cancelled download
                     // leaves a partial file at path.
                     if (isCancelled()) {
-                        downloading = false;
                         break;
                     }
                     // The first chunk raises the status and sets startTime, so elapsed time counts
@@ -57,10 +56,13 @@ public final class FileDownloader {
                 // a failed download only resets the status below
             }
 
-            // Any ending, whether success, failure or cancel, reports false here on the worker
-            // thread. onPostExecute or onCancelled then reports false again.
-            downloading = false;
-            dispatchStatus();
+            // Success or failure reports false here on the worker thread, and onPostExecute
+            // reports false again. A cancelled task leaves the report to onCancelled, so a task
+            // replaced by start() does not clear the new download's status.
+            if (!isCancelled()) {
+                downloading = false;
+                dispatchStatus();
+            }
 
             return null;
         }
@@ -75,6 +77,9 @@ public final class FileDownloader {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if (downloadTask != this) {
+                return;
+            }
             downloading = false;
             dispatchStatus();
         }
