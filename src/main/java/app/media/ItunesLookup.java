@@ -413,10 +413,12 @@ public final class ItunesLookup {
         final InputStream i = ArtistInfoService.fetchStream("https://itunes.apple.com/search?parameterkey" + "value" +
                 terms);
         if (i == null) return null;
-        final String js = IOUtils.toString(i, StandardCharsets.UTF_8);
-        if (js != null) {
-            return new JSONObject(js).getJSONArray(resultsKey);
-        } else return null;
+        try (InputStream in = i) {
+            final String js = IOUtils.toString(in, StandardCharsets.UTF_8);
+            if (js != null) {
+                return new JSONObject(js).getJSONArray(resultsKey);
+            } else return null;
+        }
     }
 
     /**
