@@ -56,15 +56,16 @@ class ArtistAlbumsAdapter(
     private fun loadAlbums() {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val result = MediaUtils.getAlbumsByArtist(activity.applicationContext, activity.artistName)
-            synchronized(albums) {
-                albums.clear()
-                albums.addAll(result)
-            }
-            // Row positions are computed from albumCount rather than albums.size, so it is set
-            // only after the list has been replaced.
-            albumCount = albums.size
 
+            // The list is replaced on the main thread, where the rows read it.
             withContext(Dispatchers.Main) {
+                synchronized(albums) {
+                    albums.clear()
+                    albums.addAll(result)
+                }
+                // Row positions are computed from albumCount rather than albums.size, so it is set
+                // only after the list has been replaced.
+                albumCount = albums.size
                 notifyDataSetChanged()
                 // firstSelected limits auto-selection to the first load. Reloads triggered by the
                 // observer do not select again.
@@ -82,12 +83,12 @@ class ArtistAlbumsAdapter(
             // A null or empty lookup leaves the previous related list and showRelated as they
             // were.
             if (!relatedAlbums.isNullOrEmpty()) {
-                showRelated = true
-                synchronized(this@ArtistAlbumsAdapter.relatedAlbums) {
-                    this@ArtistAlbumsAdapter.relatedAlbums.clear()
-                    this@ArtistAlbumsAdapter.relatedAlbums.addAll(relatedAlbums)
-                }
                 withContext(Dispatchers.Main) {
+                    showRelated = true
+                    synchronized(this@ArtistAlbumsAdapter.relatedAlbums) {
+                        this@ArtistAlbumsAdapter.relatedAlbums.clear()
+                        this@ArtistAlbumsAdapter.relatedAlbums.addAll(relatedAlbums)
+                    }
                     notifyDataSetChanged()
                 }
             }

@@ -71,14 +71,13 @@ class GenreSelectedAlbumsAdapter(
         // lifecycleScope cancels this load when the activity is destroyed.
         main.lifecycleScope.launch(Dispatchers.IO) {
             val loaded = queryAlbums()
-            // The list is replaced as a whole, and only then is the change announced on the main
-            // thread, so the count and rows stay in step.
-            synchronized(albums) {
-                albums.clear()
-                albums.addAll(loaded)
-            }
-            // RecyclerView must be notified on the main thread.
+            // The list is replaced as a whole on the main thread and the change announced there,
+            // so the count and rows stay in step.
             withContext(Dispatchers.Main) {
+                synchronized(albums) {
+                    albums.clear()
+                    albums.addAll(loaded)
+                }
                 notifyDataSetChanged()
             }
         }

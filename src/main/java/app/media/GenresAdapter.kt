@@ -87,15 +87,15 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
 
     private fun loadGenres() {
         // Queries off the main thread, then swaps the whole list in one step under the list's
-        // lock.
+        // lock on the main thread, where the rows read it.
         main.lifecycleScope.launch(Dispatchers.IO) {
             val newGenres = MediaUtils.getGenres(main.resolver)
-            synchronized(genres) {
-                genres.clear()
-                genres += newGenres
-            }
             // RecyclerView must be notified on the main thread.
             withContext(Dispatchers.Main) {
+                synchronized(genres) {
+                    genres.clear()
+                    genres += newGenres
+                }
                 notifyDataSetChanged()
             }
         }

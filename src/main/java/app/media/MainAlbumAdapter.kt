@@ -152,12 +152,14 @@ class MainAlbumAdapter(
         // announced on the main thread.
         main.lifecycleScope.launch(Dispatchers.IO) {
             val list = queryAlbums()
-            synchronized(albums) {
-                albums.clear()
-                albums.addAll(list)
+            withContext(Dispatchers.Main) {
+                synchronized(albums) {
+                    albums.clear()
+                    albums.addAll(list)
+                }
+                scrollPosition = if (gridMode) 17 else 1
+                notifyDataSetChanged()
             }
-            scrollPosition = if (gridMode) 17 else 1
-            withContext(Dispatchers.Main) { notifyDataSetChanged() }
         }
     }
 

@@ -104,17 +104,17 @@ class MainArtistAdapter(
     }
 
     private fun loadItemsAsync() {
-        // The query runs off the main thread and the list is swapped in one step under the lock;
-        // the adapter is only notified back on the main thread.
+        // The query runs off the main thread; the list is swapped in one step under the lock and
+        // the adapter notified back on the main thread.
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val list = queryArtists()
-            synchronized(items) {
-                items.clear()
-                items.addAll(list)
-            }
-            // superslim header display flags
-            layoutMode = if (compact) 17 else 1
             withContext(Dispatchers.Main) {
+                synchronized(items) {
+                    items.clear()
+                    items.addAll(list)
+                }
+                // superslim header display flags
+                layoutMode = if (compact) 17 else 1
                 notifyDataSetChanged()
             }
         }
