@@ -40,15 +40,15 @@ class GenreSelectedSongsAdapter(private val genreActivity: GenreSelected, privat
     private fun asyncLoad() {
         val cs = genreActivity
         val scope = cs.lifecycleScope
-        // The query runs on IO. The list is swapped under its lock, and only after that is
-        // RecyclerView told on the main thread.
+        // The query runs on IO. The list is swapped under its lock on the main thread, and then
+        // RecyclerView is told there.
         scope.launch(Dispatchers.IO) {
             val loadedSongs = loadSongs()
-            synchronized(songs) {
-                songs.clear()
-                songs.addAll(loadedSongs)
-            }
             withContext(Dispatchers.Main) {
+                synchronized(songs) {
+                    songs.clear()
+                    songs.addAll(loadedSongs)
+                }
                 notifyDataSetChanged()
             }
         }

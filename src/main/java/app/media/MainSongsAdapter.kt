@@ -151,16 +151,18 @@ class MainSongsAdapter(
     }
 
     private fun loadTracksAsync() {
-        // The query runs off the main thread. Only the notify is posted back to Main.
+        // The query runs off the main thread. The list update and the notify are posted back to Main.
         main.lifecycleScope.launch(Dispatchers.Default) {
             val data = queryTracks()
-            synchronized(tracks) {
-                tracks.clear()
-                tracks.addAll(data)
+            withContext(Dispatchers.Main) {
+                synchronized(tracks) {
+                    tracks.clear()
+                    tracks.addAll(data)
+                }
+                // section header display flags
+                layoutFlags = if (showArtist) 17 else 1
+                notifyDataSetChanged()
             }
-            // section header display flags
-            layoutFlags = if (showArtist) 17 else 1
-            withContext(Dispatchers.Main) { notifyDataSetChanged() }
         }
     }
 

@@ -47,15 +47,16 @@ class PlaylistAdapter(
   private fun loadItems() {
     activity.lifecycleScope.launch(Dispatchers.IO) {
       val list = store.getTracks(playlistId)
-      // The list contents are replaced under its own lock.
-      synchronized(items) {
-        items.clear()
-        items.addAll(list)
-      }
-      empty = items.size == 0
-      // The shuffle header only appears when there are more than 3 tracks.
-      hasShuffleHeader = items.size > 3
+      // The list contents are replaced under its own lock on the main thread, where the rows read
+      // them.
       withContext(Dispatchers.Main) {
+        synchronized(items) {
+          items.clear()
+          items.addAll(list)
+        }
+        empty = items.size == 0
+        // The shuffle header only appears when there are more than 3 tracks.
+        hasShuffleHeader = items.size > 3
         loaded = true
         notifyDataSetChanged()
       }

@@ -48,13 +48,13 @@ class RecentlyAddedSongsAdapter(private val activity: RecentlyAddedSongs) :
         // Load recent tracks on background thread
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val tracks = queryRecentTracks()
-            // The contents are replaced in one locked step. The adapter is then notified on the
-            // main thread, because RecyclerView notifications must run there.
-            synchronized(recentTracks_field) {
-                recentTracks_field.clear()
-                recentTracks_field.addAll(tracks)
-            }
+            // The contents are replaced in one locked step on the main thread, where the rows read
+            // them and RecyclerView notifications must run.
             withContext(Dispatchers.Main) {
+                synchronized(recentTracks_field) {
+                    recentTracks_field.clear()
+                    recentTracks_field.addAll(tracks)
+                }
                 notifyDataSetChanged()
             }
         }

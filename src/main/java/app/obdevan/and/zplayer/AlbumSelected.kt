@@ -134,16 +134,16 @@ class AlbumSelected : BaseActivity() {
             // An empty result, such as an album with no remaining tracks, closes the screen
             // instead of showing an empty list.
             if (!tracks.isEmpty()) {
-                // The shared list is swapped under its own lock so the new contents replace the
-                // old in one step.
-                synchronized(this@AlbumSelected.tracks) {
-                    this@AlbumSelected.tracks.clear()
-                    this@AlbumSelected.tracks.addAll(tracks)
-                }
-                // MediaStore durations are in milliseconds, so three tracks of 200000 give 600000,
-                // shown as ten minutes.
-                totalDuration = tracks.sumOf { it.duration }
                 withContext(Dispatchers.Main) {
+                    // The shared list is swapped under its own lock on the main thread, where the
+                    // rows read it, so the new contents replace the old in one step.
+                    synchronized(this@AlbumSelected.tracks) {
+                        this@AlbumSelected.tracks.clear()
+                        this@AlbumSelected.tracks.addAll(tracks)
+                    }
+                    // MediaStore durations are in milliseconds, so three tracks of 200000 give
+                    // 600000, shown as ten minutes.
+                    totalDuration = tracks.sumOf { it.duration }
                     title = if (albumName != null) albumName!!.uppercase(Locale.getDefault()) else getString(R.string.unknown_album_name)
                     songAdapter.notifyDataSetChanged()
                     // autoPlayed makes the review fetch happen once, even when the observer
