@@ -673,7 +673,7 @@ object MediaUtils {
                 // bitrate
                 if (info.bitrate > 0) {
                     try {
-                        parts.add(formatCount(info.bitrate.toLong()) + "kbps")
+                        parts.add("${info.bitrate / 1000} kbps")
                     } catch (e: Exception) {
                     }
                 }
