@@ -50,6 +50,9 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
 
     private val tracks: MutableList<MutableTrack> = ArrayList()
 
+    // Counts load requests; only the result of the latest request is applied.
+    private var loadGeneration = 0
+
     private val clickListener = View.OnClickListener { v ->
         onItemClick(v)
     }
@@ -126,16 +129,18 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
 
     private fun asyncLoad(ldata: List<TrackRatingEntity>) {
         // The media query runs off the main thread.
+        val generation = ++loadGeneration
         activity.lifecycleScope.launch(Dispatchers.Default) {
             val data = buildTracks(ldata)
 
-            synchronized (tracks) {
-                tracks.clear()
-                tracks.addAll(data)
-            }
-            // The ready flag and the change notification are set on the main thread, where
-            // RecyclerView expects them.
+            // The list, the ready flag and the change notification are set on the main thread,
+            // where RecyclerView expects them.
             withContext(Dispatchers.Main) {
+                if (generation != loadGeneration) return@withContext
+                synchronized (tracks) {
+                    tracks.clear()
+                    tracks.addAll(data)
+                }
                 ready = true
                 notifyDataSetChanged()
             }
@@ -220,13 +225,13 @@ class MostLovedSongsAdapter(private val activity: PlaylistSelected) :
 
 
     private fun onRatingChanged(ratingBar: RatingBar?, rating: Float, fromUser: Boolean) {
-        val service = activity.playbackService ?: return
+        val service = activity.playbackService
         val track = ratingBar?.tag as MutableTrack
         // The float rating is truncated, so 3.5 is stored as 3.
         MediaUtils.setRating(activity, track.id, rating.toInt())
         track.rating = rating
         // The list is rebound but not re-sorted after a rating change.
-        if(track.id == service.currentTrackId) {
+        if(service != null && track.id == service.currentTrackId) {
             service.notifyRatingChanged()
         } else
             notifyDataSetChanged()
