@@ -50,12 +50,12 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
         // The MediaStore query runs on the IO dispatcher; only the notify step switches to Main.
         activity.lifecycleScope.launch(Dispatchers.IO) {
             val loadedTracks = queryTracks(mostPlayed)
-            synchronized(tracks) {
-                tracks.clear()
-                tracks.addAll(loadedTracks)
-            }
-            empty = tracks.size == 0
             withContext(Dispatchers.Main) {
+                synchronized(tracks) {
+                    tracks.clear()
+                    tracks.addAll(loadedTracks)
+                }
+                empty = tracks.size == 0
                 loaded = true
                 notifyDataSetChanged()
             }
@@ -63,7 +63,7 @@ class MostPlayedSongsAdapter(private val activity: PlaylistSelected) :
             // observer can deliver many updates.
             if (activity.isOtherDataCheckEnabled() && !playQueued) {
                 playQueued = true
-                activity.setBackgroundAlbums(tracks.map { it.albumId }.distinct())
+                activity.setBackgroundAlbums(loadedTracks.map { it.albumId }.distinct())
             }
         }
     }
