@@ -111,7 +111,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 } else {
                     this.listener.onSwipeDirection(2);
                 }
-                handled = false;
+                handled = true;
             }
         }
         return handled;
