@@ -100,6 +100,7 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
      * choice.
      */
     private fun onRowLongClick(view: View) : Boolean {
+        if ((view.getTag(row0Tag) as Int) < 4) return false
         val pl = view.getTag() as Playlist2
         val menuItems = intArrayOf(R.string.play, R.string.rename_playlist, R.string.delete_)
         val mediaActionDialog = MediaActionDialog(main, main.playerMetadata)
@@ -289,8 +290,9 @@ class PlaylistAdapter2(private val main: Main) : RecyclerView.Adapter<RecyclerVi
                 holder.titleView.tag = playlist
                 holder.titleView.setTag(row0Tag, i)
                 holder.playButton.setTag(row0Tag, i)
-                // Row 1 returns before any cover request, so it loads no artwork.
+                // Row 1 clears any earlier cover request and loads no artwork.
                 if (i <= 1) {
+                    Glide.with(main).clear(holder.playButton)
                     return
                 }
                 // Rows 2-3 load a composite cover keyed by their built-in ids (pendingId,
