@@ -111,8 +111,11 @@ class PlaylistAdapter3(player: PlaybackService)
             // are dimmed.
             holder.titleView.setAlpha(if ((playingIndex == position)) 1.0f else 0.5f)
             if (track.getKind() == 0) {
-                // An index of -1 makes moveToPosition return false, so the row is left as it was.
-                if (!cursor!!.moveToPosition(findCursorIndex(track.getOrder().toLong()))) return
+                // An index of -1 makes moveToPosition return false, so the row is hidden.
+                if (!cursor!!.moveToPosition(findCursorIndex(track.getOrder().toLong()))) {
+                    holder.itemView.setVisibility(View.GONE)
+                    return
+                }
                 holder.itemView.setVisibility(View.VISIBLE)
                 // The adapter position stored here is what onItemClick reads.
                 holder.itemView.setTag(position)
