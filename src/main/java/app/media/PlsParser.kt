@@ -20,11 +20,11 @@ class PlsParser(private val content: String?) {
         if(content != null) {
             var numentries = 0
             var s = ("")
-            val lines = content.split("\n")
+            val lines = content.lines()
             for(line in lines) {
                 // Only the first line containing numberofentries sets the count. A value that is
                 // not an integer throws out of parse, because this is outside the try.
-                if(line.contains("numberofentries")) {
+                if(line.contains("numberofentries", ignoreCase = true)) {
                     s = line.substring(line.indexOf("=") + 1)
                     // every entry is described by lines of the file, so it cannot hold more entries than lines
                     numentries = s.toInt().coerceAtMost(lines.size)
@@ -43,7 +43,7 @@ class PlsParser(private val content: String?) {
                 Entry fields are File, Title and Length followed by the entry's 1-based number,
                 e.g. File2=.., Title2=.., Length2=.. belong to the entry at key 1.
                  */
-                for(line in content.split("\n")) {
+                for(line in lines) {
                     // A line with no "=", a non-numeric key or a number beyond the count is logged
                     // and skipped.
                     try {
