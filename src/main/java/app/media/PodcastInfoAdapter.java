@@ -113,6 +113,7 @@ public final class PodcastInfoAdapter extends RecyclerView.Adapter<PodcastInfoAd
         if (StringUtils.isNotNullOrEmpty(d.getGenre())) {
             CharSequence genre = d.getGenre();
             vh.getGenreView().setText(genre != null ? genre.toString().trim() : null);
+            vh.getGenreView().setVisibility(View.VISIBLE);
         } else {
             // An empty or null genre hides the view instead of showing blank text.
             vh.getGenreView().setVisibility(View.GONE);
