@@ -269,6 +269,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                     eh.metadataRow.visibility = View.GONE
                     eh.metadataAltRow.visibility = View.GONE
                 } else {
+                    eh.clickableRow.setOnClickListener(playClickListener)
                     eh.bindEpisode(playable, position)
                 }
             }
