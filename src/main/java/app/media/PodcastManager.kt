@@ -42,12 +42,12 @@ class PodcastManager(private val context: Context) {
 
     companion object {
         /**
-         * Redirects are not followed, so a 3xx reply reaches fetchFeed as the final response.
+         * Redirects are followed, so fetchFeed sees the final response.
          */
         private val feedClient: OkHttpClient = OkHttpClient.Builder()
             .connectTimeout(16000L, TimeUnit.MILLISECONDS)
             .readTimeout(16000L, TimeUnit.MILLISECONDS)
-            .followRedirects(false)
+            .followRedirects(true)
             .followSslRedirects(true)
             .build()
 
@@ -123,6 +123,7 @@ class PodcastManager(private val context: Context) {
                 // Every "amp;" is removed first, so "x=1&amp;y=2" becomes "x=1&y=2" before any
                 // remaining markup is cleaned out.
                 Jsoup.clean(MediaUtils.htmlToText(it.replace("amp;".toRegex(), "")), Safelist.none())
+                    .replace("&amp;".toRegex(), "&")
             }
         }
     }
@@ -163,6 +164,7 @@ class PodcastManager(private val context: Context) {
             .build()
         // A response without a body returns a feed with only checkedAt set and saves nothing.
         feedClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) return feed
             val body = response.body ?: return feed
             body.byteStream().use { stream ->
                 val document = Jsoup.parse(stream, "UTF-8", feed_url)
@@ -257,7 +259,7 @@ class PodcastManager(private val context: Context) {
         if (publishDate != null) {
             // The first pattern expects seconds in the time. The fallback below accepts HH:mm. If
             // both fail, dateAdded keeps its default and genre keeps the raw pubDate text.
-            val format = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.getDefault())
+            val format = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US)
             val prettyFormat = SimpleDateFormat("EEEE, d MMM, yyyy", Locale.getDefault())
             try {
                 item.dateAdded = format.parse(publishDate).time
@@ -266,7 +268,7 @@ class PodcastManager(private val context: Context) {
                 try {
                     item.dateAdded = SimpleDateFormat(
                         "EEE, d MMM yyyy HH:mm Z",
-                        Locale.getDefault()
+                        Locale.US
                     ).parse(publishDate).time
                     item.genre = prettyFormat.format(Date(item.dateAdded))
                 } catch (ignored: Exception) {
@@ -643,9 +645,9 @@ class PodcastManager(private val context: Context) {
                 podcast.episodesToKeep = 1L
             }
             var index = 0
-            // Episodes are walked in ascending publishedDate order. The first episodesToKeep are
+            // Episodes are walked in descending publishedDate order. The first episodesToKeep are
             // queued for download. Files of the rest are deleted unless userDownloaded is set.
-            for (episode in dao.getEpisodes(podcast.feedUrl).sortedBy { it.publishedDate }) {
+            for (episode in dao.getEpisodes(podcast.feedUrl).sortedByDescending { it.publishedDate }) {
                 if (index++ < podcast.episodesToKeep) {
                     result.items.add(DownloadRequest(episode.feedUrl, episode.mediaUrl, podcast.name))
                     continue
@@ -729,6 +731,7 @@ class PodcastManager(private val context: Context) {
         if (podcastUrl == null) return null
         val downloadTask = DownloadTask()
 
+        val podcast = database.podcastDao.getPodcast(podcastUrl)
         val feed: ParsedFeed = fetchFeed(podcastUrl, true)
         // retryCount holds the number of parsed items. progress counts only rows that
         // insertEpisode accepted, where -1 means not inserted.
@@ -738,9 +741,9 @@ class PodcastManager(private val context: Context) {
         val dao = database.podcastEpisodeDao
 
         if (feed.items.size > 0) {
-            val podcast = database.podcastDao.getPodcast(podcastUrl)
-            // enabled gates the notification in notifyPodcast. It is true only when the stored
-            // publishDate is earlier than the feed's currentTime. A podcast with no stored row
+            // enabled gates the notification in notifyPodcast. It is true only when the
+            // publishDate stored before this fetch is earlier than the feed's currentTime. A
+            // podcast with no stored row
             // counts as 0.
             downloadTask.isEnabled = (podcast?.publishDate ?: 0L) < feed.currentTime
 
@@ -838,7 +841,7 @@ class PodcastManager(private val context: Context) {
     ) {
         val notificationObj = PlayerNotification(context)
 
-        val newEpisodes = epido.retryCount
+        val newEpisodes = epido.progress
         val downloadedEpisodes = epido.progress
 
         // Nothing is counted or shown when no episode was inserted or when the "PodcastNotify"
