@@ -335,7 +335,9 @@ public final class QueueManager {
 
     public final void reloadQueue2() {
         final long startTime = System.currentTimeMillis();
-        // Appends to whatever is already held rather than replacing it.
+        // Replaces whatever is already held with the saved queue and history.
+        clear2();
+        history.clear();
         getQueue().addAll(loadQueue("q_nowplaying"));
         history.addAll(loadQueue("q_nowplaying_history"));
         final AppPreferences preferences = service.getPreferences();
