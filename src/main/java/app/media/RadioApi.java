@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,9 +32,13 @@ public final class RadioApi {
     private JSONArray fetchJson(String url) throws IOException, JSONException {
         InputStream input;
         if (((input = ArtistInfoService.fetchStream(url)) == null)) return null;
-        String str;
-        if (((str = IOUtils.toString(input, StandardCharsets.UTF_8)) == null)) return null;
-        return new JSONArray(str);
+        try {
+            String str;
+            if (((str = IOUtils.toString(input, StandardCharsets.UTF_8)) == null)) return null;
+            return new JSONArray(str);
+        } finally {
+            input.close();
+        }
     }
 
     @SuppressLint("DefaultLocale")
@@ -41,9 +46,9 @@ public final class RadioApi {
         try {
             JSONArray arr;
             ArrayList<RadioGenre> subs;
-            // A gid of 12 gives ".../radiogenre/12". The lint warning about %d without an explicit
-            // locale is suppressed.
-            if ((arr = fetchJson(String.format("%s/radiogenre/%d", "https://api.radio-service.example/zplayer", gid))) == null) {
+            // A gid of 12 gives ".../radiogenre/12". The locale is given explicitly so %d always
+            // writes ASCII digits.
+            if ((arr = fetchJson(String.format(Locale.ROOT, "%s/radiogenre/%d", "https://api.radio-service.example/zplayer", gid))) == null) {
                 subs = new ArrayList<>();
             } else {
                 final int E = arr.length();
@@ -69,7 +74,7 @@ public final class RadioApi {
         try {
             stations = new ArrayList<>();
             JSONArray arr;
-            if ((arr = fetchJson(String.format("%s/radiogenre/%d/stationlist", "https://api.radio-service.example/zplayer", gid))) != null) {
+            if ((arr = fetchJson(String.format(Locale.ROOT, "%s/radiogenre/%d/stationlist", "https://api.radio-service.example/zplayer", gid))) != null) {
                 final int E = arr.length();
                 for (int k = 0; k < E; k++) {
                     JSONObject obj = arr.getJSONObject(k);
