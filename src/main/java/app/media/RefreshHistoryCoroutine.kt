@@ -33,10 +33,10 @@ internal fun refreshHistoryCoroutine(ids: List<Long>, adapter: HistoryAdapter) {
                         break
                     }
                 }
-                // An id with no album row is added to historyIds and dropped from the rebuilt
-                // list.
+                // An id with no album row is added once to historyIds, so pause forgets it, and
+                // dropped from the rebuilt list.
                 if (!foundMatch) {
-                    adapter.historyIds.add(item.id)
+                    if (item.id !in adapter.historyIds) adapter.historyIds.add(item.id)
                     orphanedItems.add(item)
                 }
             }
