@@ -84,7 +84,8 @@ public final class WidgetIntents {
      */
     public final void drawViewToBitmap(View view, Bitmap bitmap) {
         final int size = bitmap.getWidth();
-        view.measure(size, size);
+        final int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        view.measure(spec, spec);
         view.layout(0, 0, size, size);
         view.draw(new Canvas(bitmap));
     }
