@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -58,12 +59,15 @@ final class AlbumArtCache {
 		public Result load(Request request, int networkPolicy) throws java.io.IOException {
 			String part = request.uri.getSchemeSpecificPart();
 			Object model = "album".equals(request.uri.getScheme()) ? new AlbumModel(Long.parseLong(part)) : new ArtworkModel(part);
+			FutureTarget<Bitmap> future = Glide.with(context).asBitmap().load(model).submit();
 			try {
-				Bitmap art = Glide.with(context).asBitmap().load(model).submit().get();
+				Bitmap art = future.get();
 				// Picasso recycles the bitmap it resizes: it gets a copy, never the one Glide caches.
 				return new Result(art.copy(Bitmap.Config.ARGB_8888, false), Picasso.LoadedFrom.DISK);
 			} catch (Exception e) {
 				throw new java.io.IOException(e);
+			} finally {
+				Glide.with(context).clear(future);
 			}
 		}
 	}
