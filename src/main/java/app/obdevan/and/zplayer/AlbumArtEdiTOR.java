@@ -151,8 +151,8 @@ public class AlbumArtEdiTOR extends MediaActivity
 		case searchImageRequest:
 			if (resultCode == RESULT_OK)
 			{
-				Bundle extras = data.getExtras();
-				imageUrl = extras.getString("fileurl");
+				Bundle extras = data == null ? null : data.getExtras();
+				imageUrl = extras == null ? "" : extras.getString("fileurl", "");
 				android.util.Log.d("ZPP", "received imageurl:" + imageUrl);
 				AlbumArtCache.imageLoader.invalidate(ContentUris.withAppendedId(AlbumArtUris.instance.getAlbumArtUri(), albumId));
 
