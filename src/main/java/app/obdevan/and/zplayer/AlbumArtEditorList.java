@@ -110,7 +110,7 @@ public class AlbumArtEditorList extends MediaActivity
 		// redraw the tiles.
 		if (adapter != null && !firstResume)
 		{
-			preferences.getBoolean("stickyjumptile_check", true);
+			stickyJumpTile = preferences.getBoolean("stickyjumptile_check", true);
 			adapter.notifyDataSetChanged();
 
 		}
