@@ -119,6 +119,7 @@ public class AlbumImageGallery extends MediaActivity
 		// serial default executor.
 		albumImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		artistImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		searchImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		thirdImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		fourthImagesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -152,6 +153,11 @@ public class AlbumImageGallery extends MediaActivity
 			artistImagesTask.cancel(true);
 
 		artistImagesTask = null;
+
+		if (fourthImagesTask != null)
+			fourthImagesTask.cancel(true);
+
+		fourthImagesTask = null;
 
 		// detach adapter from RV
 		recyclerView.setAdapter(null);
