@@ -76,6 +76,11 @@ class AlbumWall : BaseActivity() {
                             albumEntries.add(elem)
                         }
                     }
+                    if (albumEntries.isEmpty()) {
+                        waterfall.numColumns = 1
+                        waterfall.adapter = NoDataAdapter()
+                        return@withContext
+                    }
                     val waterfading = WaterFAdapter(albumEntries)
                     waterfall.adapter = waterfading
                     waterfall.onItemClickListener = waterfading
