@@ -144,8 +144,8 @@ class ArtistSelected : BaseActivity() {
 
     override fun onDestroy() {
         // Adapters are released before super.onDestroy().
-        albumAdapter.release()
-        songAdapter.release()
+        if (::albumAdapter.isInitialized) albumAdapter.release()
+        if (::songAdapter.isInitialized) songAdapter.release()
         super.onDestroy()
     }
 
