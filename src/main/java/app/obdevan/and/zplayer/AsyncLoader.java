@@ -18,6 +18,10 @@ public final class AsyncLoader implements LifecycleObserver
      */
     public final void clearItems()
     {
+        if (items == null)
+        {
+            return;
+        }
         synchronized (items)
         {
             items.clear();
@@ -30,6 +34,9 @@ public final class AsyncLoader implements LifecycleObserver
         running = false;
         clearItems();
         // Running tasks are allowed to finish; the executor accepts no new work after this.
-        executor.shutdown();
+        if (executor != null)
+        {
+            executor.shutdown();
+        }
     }
 }
