@@ -256,7 +256,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
             val torun = ArtistInfoService.INSTANCE.getTopTracks(owner, artist)
             withContext(Dispatchers.Main)
             {
-                if (torun != null) {
+                if (torun != null && artist == this@BackgroundGetter.artist) {
                     images = torun
                     imageIndex = 0
                     imageCount = torun.size
@@ -320,7 +320,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
             loadOtherImages(artist)
             return
         }
-        if (imageIndex > urls.size)
+        if (imageIndex >= urls.size)
             imageIndex = 0
         try {
             if (listener != null) {
@@ -332,6 +332,9 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
                     timer!!.start()
             }
         } catch (e: Exception) {
+            e.printStackTrace()
+            if (timer != null)
+                timer!!.start()
         }
     }
 
