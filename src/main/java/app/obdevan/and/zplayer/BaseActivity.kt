@@ -220,7 +220,7 @@ open class BaseActivity : AppCompatActivity() {
     private fun onSkipForwardClick(view: View) {
         // The tag is written by the touch listener on ACTION_UP. True means the press was a
         // hold-to-seek, so the skip is suppressed.
-        val seeked = view.tag as Boolean
+        val seeked = (view.tag as? Boolean) == true
         if (!seeked) {
             playbackService?.playNext(true)
             scheduleHideControls()
@@ -243,7 +243,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun onSkipBackClick(view: View) {
-        val seeked = view.getTag() as Boolean
+        val seeked = (view.getTag() as? Boolean) == true
         if (!seeked) {
             playbackService?.playPrevious()
             scheduleHideControls()
@@ -615,12 +615,13 @@ open class BaseActivity : AppCompatActivity() {
         resolver = contentResolver
 
         backgroundTarget = object : CustomViewTarget<View, Bitmap>(background) {
-            // Failed loads and cleared resources leave the current background as it is. Only a
-            // loaded bitmap replaces it.
+            // Failed loads leave the current background as it is. A cleared resource falls back
+            // to the theme colour, and only a loaded bitmap sets artwork.
             override fun onLoadFailed(errorDrawable: Drawable?) {
             }
 
             override fun onResourceCleared(placeholder: Drawable?) {
+                background.setBackgroundColor(if (ThemeColors.instance.isDarkMode) -0x1000000 else ThemeColors.instance.paleColor)
             }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

@@ -927,7 +927,9 @@ class NowPPLA(
                 seekBar.setPrimaryColor(primaryTextColor)
             }
 
-            override fun onResourceCleared(placeholder: Drawable?) {}
+            override fun onResourceCleared(placeholder: Drawable?) {
+                art.setImageDrawable(placeholder)
+            }
 
             override fun onResourceReady(bitmap: Drawable, transition: Transition<in Drawable>?) {
                 art.setImageDrawable(bitmap)
