@@ -411,6 +411,7 @@ public class BasePlayerActivity extends AppCompatActivity {
                             Intent intent = new Intent(host.getApplicationContext(), VideoPodcastPlayer.class);
                             host.startActivity(intent);
                             host.finish();
+                            return;
                         }
                         // The current status is replayed through the receiver before registering,
                         // so the screen shows the playback state without waiting for the next
