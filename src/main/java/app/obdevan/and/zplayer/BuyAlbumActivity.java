@@ -20,6 +20,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Shows an album's art and its purchase offers, which BuyLinksTask fetches in the background.
  */
@@ -164,15 +166,21 @@ public class BuyAlbumActivity extends MediaActivity
 	 */
 	static final class BuyLinksTask extends AsyncTask<Void, Void, Elements>
 	{
-		private final BuyAlbumActivity activity;
+		private final WeakReference<BuyAlbumActivity> activity;
+		private final String artistName, albumName;
 
-		BuyLinksTask(BuyAlbumActivity activity, byte b) { this.activity = activity; }
+		BuyLinksTask(BuyAlbumActivity activity, byte b)
+		{
+			this.activity = new WeakReference<BuyAlbumActivity>(activity);
+			this.artistName = activity.artistName;
+			this.albumName = activity.albumName;
+		}
 
 		@Override
 		protected Elements doInBackground(Void... none)
 		{
 			final Document d = ArtistInfoService.fetchDocument("http://ws.audioscrobbler.com/2.0/?method=album.getbuylinks&artist="
-					+ MediaUtils.urlEncode(activity.artistName) + "&album=" + MediaUtils.urlEncode(activity.albumName)
+					+ MediaUtils.urlEncode(artistName) + "&album=" + MediaUtils.urlEncode(albumName)
 					+ "&country=united%20states&api_key=YOUR_LASTFM_API_KEY");
 			return d == null ? new Elements() : d.select("affiliation");
 		}
@@ -180,6 +188,11 @@ public class BuyAlbumActivity extends MediaActivity
 		@Override
 		protected void onPostExecute(Elements offers)
 		{
+			final BuyAlbumActivity activity = this.activity.get();
+			if (activity == null || activity.isFinishing() || activity.isChangingConfigurations())
+			{
+				return;
+			}
 			activity.hideProgressOverlay();
 			activity.emptyText = new TextView(activity);
 			activity.emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.subtextsize));
