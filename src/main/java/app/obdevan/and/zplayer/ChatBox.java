@@ -148,6 +148,7 @@ public class ChatBox extends MediaActivity {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            return messages;
         }
         return msgs;
     }
@@ -289,6 +290,8 @@ public class ChatBox extends MediaActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (messageLoader != null && messageLoader.getStatus() == AsyncTask.Status.FINISHED)
+            refreshRunnable.run();
     }
 
     final View.OnClickListener sendClickListener = new SendClickListener(this);
