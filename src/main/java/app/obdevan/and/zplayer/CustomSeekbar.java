@@ -75,9 +75,8 @@ public final class CustomSeekbar extends View
     @Override
     protected synchronized void onDraw(Canvas canvas)
     {
-        // Sizes are read only while viewWidth is 0, so a later resize of the view is not picked
-        // up.
-        if(viewWidth == 0)
+        // Sizes are read again whenever the view's width or height differs from the stored ones.
+        if(viewWidth != getWidth() || viewHeight != getHeight())
         {
             viewWidth = getWidth();
             viewHeight = getHeight();
