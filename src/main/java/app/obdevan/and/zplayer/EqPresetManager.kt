@@ -265,7 +265,7 @@ class EqPresetManager : BaseActivity() {
             val sb = SeekBar2(applicationContext)
             sb.progressDrawable = null
             sb.setThumb(sb.resources.getDrawable(R.drawable.nothumb, null))
-            sb.layoutParams = sb.layoutParams
+            sb.layoutParams = params
             sb.setPadding(0, 0, 0, 0)
 
             // The bar spans the whole level range. For a range of -1500..1500, max is 3000.
