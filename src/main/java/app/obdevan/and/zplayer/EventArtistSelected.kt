@@ -108,7 +108,7 @@ class EventArtistSelected : BaseActivity() {
             for (i in 0 until size) {
                 val event = eventItems[i]
                 calendar.time = event.event.startDate
-                event.dayLabel = calendar.getDisplayName(Calendar.DAY_OF_MONTH, Calendar.LONG, Locale.US)
+                event.dayLabel = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US)
                 // Month names here always use Locale.US, while the date ranges from formatter
                 // follow the device locale.
                 event.date = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US)
