@@ -51,10 +51,10 @@ class EventSelected : BaseActivity() {
     private lateinit var binding: ActivityBaseViewBinding
 
     /**
-     * Pattern K gives the hour as 0 to 11, so 12:30 in the afternoon shows as "0:30 PM". The
+     * Pattern h gives the hour as 1 to 12, so 12:30 in the afternoon shows as "12:30 PM". The
      * locale is the device default.
      */
-    private val dateFormat = SimpleDateFormat("EEEE d MMMM, yyyy  K:mm a")
+    private val dateFormat = SimpleDateFormat("EEEE d MMMM, yyyy  h:mm a")
 
     private val mapClickListener = View.OnClickListener { view: View? -> openMap(view!!) }
 
@@ -119,7 +119,7 @@ class EventSelected : BaseActivity() {
         header.maxLines = 2
         binding.largeHeader.visibility = View.GONE
         super.setupTouchListeners()
-        mapUrl = buildMapUrl()
+        mapUrl = latLng?.let { buildMapUrl() }
 
 
         val marginBorder = resources.getDimensionPixelSize(R.dimen.margin_border)
@@ -144,7 +144,7 @@ class EventSelected : BaseActivity() {
                 }
             }
         }
-        if (isOtherDataCheckEnabled()) {
+        if (isOtherDataCheckEnabled() && latLng != null) {
             Glide.with(this@EventSelected).asBitmap()
                 .override(details[0], details[1])
                 .load(buildImageUrl(latLng)).transform(
@@ -294,9 +294,9 @@ class EventSelected : BaseActivity() {
         }
 
         override fun getItemCount(): Int {
-            // With no performances not even the header is shown. Otherwise this is header +
+            // Before setEvent nothing is shown. Otherwise this is header +
             // visibleCount rows + map footer, e.g. 6 performances collapsed to 4 give 6 items.
-            return if (visibleCount == 0) 0 else visibleCount + 2
+            return if (performances == null) 0 else visibleCount + 2
             // header, footer,performanes
         }
 
