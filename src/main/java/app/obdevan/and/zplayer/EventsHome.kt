@@ -73,6 +73,7 @@ class EventsHome : BaseActivity() {
     private val idKey = "id"
     private val eventFetcher = SongkickApi()
     private var nextId = 100000000
+    private var storedNew = false
 
 
     /**
@@ -105,6 +106,7 @@ class EventsHome : BaseActivity() {
                 "&maptype=roadmap&sensor=false&visual_refresh=true"
 
     private fun fetchEvents(timestamp: Int) {
+        storedNew = false
         val metro = metroAreaId ?: return
         var response = eventFetcher.metroCalendar(metro, 1) ?: return
         val events = response.getElements()
@@ -112,8 +114,11 @@ class EventsHome : BaseActivity() {
         // The first call is page 1. When more than 50 entries exist, page 2 is fetched and placed
         // before page 1's events; no further pages are read.
         if (pgnt.toInt() > 50) {
-            response = eventFetcher.metroCalendar(metro, 2) ?: return
-            events.addAll(0, response.getElements())
+            try {
+                eventFetcher.metroCalendar(metro, 2)?.let { events.addAll(0, it.getElements()) }
+            } catch (e: Exception) {
+                // ignore
+            }
         }
         // Only events of type Concert are stored.
         val elements = events.select("event[type=Concert]")
@@ -168,12 +173,13 @@ class EventsHome : BaseActivity() {
             inevents.add(x)
         }
         dao.insertAll(inevents)
+        storedNew = inevents.isNotEmpty()
     }
 
     private fun showEvents(timeStamp: Int, events : List<EventListItem>) {
-        // Rows whose timestamp differs from the one just used for fetching are treated as stale by
-        // the dao and removed before the list is shown.
-        dao.deleteStale(timeStamp.toLong())
+        // Once new rows have been stored, rows whose timestamp differs from the one just used for
+        // fetching are treated as stale by the dao and removed before the list is shown.
+        if (storedNew) dao.deleteStale(timeStamp.toLong())
         hideProgress()
         eventsAdapter.addEvents(events)
     }
@@ -302,7 +308,9 @@ class EventsHome : BaseActivity() {
                         c.setMonth(cal.get(Calendar.MONTH))
                     }
                     val h = y.getEventDisplayName() ?: continue
-                    c.setTitle(MediaUtils.urlDecode(h).replace(("\\(|\\)|" + c.getMonthName() + "|" + c.getYear() + "|" + c.getDayOfMonth() + "|,").toRegex(), ""))
+                    val t = MediaUtils.urlDecode(h)
+                    val k = t.lastIndexOf('(').let { if (it < 0) t.length else it }
+                    c.setTitle(t.substring(0, k) + t.substring(k).replace(("\\(|\\)|" + c.getMonthName() + "|" + c.getYear() + "|" + c.getDayOfMonth() + "|,").toRegex(), ""))
                     events.add(c)
                 } catch (e: Exception) {
                     e.printStackTrace()
