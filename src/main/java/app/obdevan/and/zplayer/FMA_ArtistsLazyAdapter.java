@@ -176,6 +176,8 @@ public class FMA_ArtistsLazyAdapter extends BaseAdapter implements View.OnClickL
                     iml.load(imglink).resize(new_px, new_px).centerCrop().tag(this).into((ImageView) vh.img);
                 } catch (Exception es) {
                     // Without a usable link, the image tag holds the position instead of a URL.
+                    iml.cancelRequest((ImageView) vh.img);
+                    ((ImageView) vh.img).setImageDrawable(null);
                     vh.img.setTag(Integer.valueOf(position));
                 }
             } catch (JSONException e) {
