@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taltelio.android.wp7ui.widget.WPPivotControl;
 
@@ -129,7 +130,7 @@ public class FMA_CuratorSelected extends MediaActivity {
 			request.allowScanningByMediaScanner();
 			request.setDestinationInExternalPublicDir(
 					Environment.DIRECTORY_DOWNLOADS,
-					((TextView) name).getText() + ".mp3");
+					((TextView) name).getText().toString().replace('/', '_').replace('\\', '_') + ".mp3");
 			// With download_wifi on (default off), the download waits for Wi-Fi. Otherwise any
 			// non-roaming network is allowed.
 			if (preferences.getBoolean("download_wifi", false))
@@ -140,6 +141,7 @@ public class FMA_CuratorSelected extends MediaActivity {
 					getApplicationContext(),
 					downloadId);
 		} catch (Exception e) {
+			Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
