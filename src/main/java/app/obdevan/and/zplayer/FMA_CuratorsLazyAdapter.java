@@ -47,6 +47,9 @@ public class FMA_CuratorsLazyAdapter extends FMA_RowsLazyAdapter {
             AlbumArtCache.imageLoader.resumeTag(this);
             AlbumArtCache.imageLoader.load(image).resize(px, px).centerCrop().tag(this)
                     .into((ImageView) vi.findViewById(R.id.ambi));
+        } else {
+            AlbumArtCache.imageLoader.cancelRequest((ImageView) vi.findViewById(R.id.ambi));
+            ((ImageView) vi.findViewById(R.id.ambi)).setImageDrawable(null);
         }
         return vi;
     }
