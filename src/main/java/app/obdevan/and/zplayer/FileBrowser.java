@@ -59,8 +59,11 @@ public class FileBrowser
     private String describeFile(File f, boolean details) {
         String descriptor;
         try {
-            String lastModified = dateFormat.format
-                    (new Date(f.lastModified()));
+            String lastModified;
+            synchronized (dateFormat) {
+                lastModified = dateFormat.format
+                        (new Date(f.lastModified()));
+            }
 
             StringBuilder sb = new StringBuilder();
 
