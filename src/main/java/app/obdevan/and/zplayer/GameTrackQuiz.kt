@@ -327,6 +327,7 @@ class GameTrackQuiz : BaseActivity() {
 		fun onTimeout() {
 			try {
 				progressBar.putStat(questionIndex + 1, correct == question!!.correctCount)
+				streak = 0
 				questionIndex++
 				nextQuestion()
 			} catch (e: Exception) {
@@ -349,7 +350,7 @@ class GameTrackQuiz : BaseActivity() {
 		fun setQuestions(question: List<Question>) {
 			try {
 				questionList = question
-				progressBar.clearStat()
+				if (questionIndex <= 0) progressBar.clearStat()
 				nextQuestion()
 			} catch (e: Exception) {
 				e.printStackTrace()
