@@ -128,13 +128,13 @@ class Home : AppCompatActivity() {
             ui.topcontrolbar.topbarSkipf.setOnClickListener {
                 // The tag is written on ACTION_UP by the touch listener below. It is true when the
                 // press was used for seeking.
-                if (!(it.tag as Boolean)) {
+                if ((it.tag as? Boolean) != true) {
                     service?.playNext(false)
                     scheduleHide()
                 }
             }
             ui.topcontrolbar.topbarSkipb.setOnClickListener {
-                if (!(it.tag as Boolean)) {
+                if ((it.tag as? Boolean) != true) {
                     service?.playPrevious()
                     scheduleHide()
                 }
