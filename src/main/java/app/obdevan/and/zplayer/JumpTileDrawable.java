@@ -9,7 +9,7 @@ import android.view.View;
 public class JumpTileDrawable extends View {
 
     private final Paint paint = new Paint();
-    private String text;
+    private String text = "";
     private float textX;
     private float textY;
 
