@@ -262,6 +262,10 @@ public class LastFmBrowser extends MediaActivity {
             row.setTag(item[0]);
             if (item[2] != null && !item[2].isEmpty())
                 AlbumArtCache.imageLoader.load(item[2]).resize(imageSize, imageSize).centerCrop().into((ImageView) row.getChildAt(0));
+            else {
+                AlbumArtCache.imageLoader.cancelRequest((ImageView) row.getChildAt(0));
+                ((ImageView) row.getChildAt(0)).setImageDrawable(null);
+            }
         }
     }
 
