@@ -33,6 +33,7 @@ public class LyricsGetter {
 		StringBuilder builder = new StringBuilder();
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+		try {
 		// each line is "id\track\artist"
 		while ((line = reader.readLine()) != null) {
 			// The regex "\\\\" matches one backslash. A line with fewer than three fields throws
@@ -43,6 +44,9 @@ public class LyricsGetter {
 				break;
 			}
 		}
+		} finally {
+			reader.close();
+		}
 		// No listed row matched both the track and the artist.
 		if (builder.length() < 1) { throw new Exception(ARTIST_NOT_FOUND); }
 		requestUrl = base + "getlyr.php?q=" + builder.toString();
@@ -50,10 +54,14 @@ public class LyricsGetter {
 		builder = new StringBuilder();
 
 		reader = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+		try {
 		while ((line = reader.readLine()) != null) {
 			// Lines are rejoined with "\n" so the lyrics keep their breaks. Only the literal <i>
 			// and </i> tags are removed.
 			builder.append(line).append("\n");
+		}
+		} finally {
+			reader.close();
 		}
 
 		return builder.toString().replaceAll("<i>", "").replaceAll("</i>", "");
@@ -66,12 +74,16 @@ public class LyricsGetter {
 		StringBuilder builder = new StringBuilder();
 
 		BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+		try {
 		while ((line = reader.readLine()) != null) {
 			String[] res = line.split("\\\\");
 			if (res[1].equalsIgnoreCase(track) && res[2].equalsIgnoreCase(artist)) {
 				builder.append(res[0]);
 				break;
 			}
+		}
+		} finally {
+			reader.close();
 		}
 		if (builder.length() < 1) { throw new Exception(ARTIST_NOT_FOUND); }
 		// Unlike search(artist, track), Jsoup's text() collapses whitespace, so the lyrics come
