@@ -417,6 +417,7 @@ public class MediaActivity extends AppCompatActivity {
             return super.onKeyDown(keyCode, event);
 	    }
 
+		if(playbackService == null) return super.onKeyDown(keyCode, event);
 		homeButton.hideMenu();
 		if(hasTranslucentBars)
 		{
