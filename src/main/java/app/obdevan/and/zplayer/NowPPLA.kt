@@ -229,7 +229,7 @@ class NowPPLA(
     private fun findCursorPosition(track: Playable): Int {
         // A cached index of 0 counts as unresolved too, so a track on cursor row 0 is found again
         // by the scan every time.
-        if (track.bitrate > 0) {
+        if (track.bitrate > 0 && track.bitrate < cursorIndexes.size && cursorIndexes[track.bitrate] == track.order) {
             return track.bitrate
         }
         val id = track.order
@@ -245,9 +245,9 @@ class NowPPLA(
 
     // Caches cursor rows on the tracks and drops history entries whose media is gone
     private fun removeMissingTracks() {
-        // Runs on the IO dispatcher, so track cursorIndex values and historyList are written off
+        // Runs on the main dispatcher, so track cursorIndex values and historyList are written on
         // the main thread.
-        main.lifecycleScope.launch(Dispatchers.IO) {
+        main.lifecycleScope.launch(Dispatchers.Main.immediate) {
             for (track in nowPlayingList) {
                 // Only entries still at 0 or below are scanned, and entries of kind 1 are never
                 // looked up in the cursor.
@@ -287,6 +287,7 @@ class NowPPLA(
             }
             if (removeList.size > 0) {
                 historyList.removeAll(removeList)
+                notifyDataSetChanged()
             }
         }
     }
@@ -644,7 +645,7 @@ class NowPPLA(
     override fun onCheckGroupCanStartDrag(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int): Boolean = false
 
     override fun onCheckChildCanDrop(draggingGroupPosition: Int, draggingChildPosition: Int, dropGroupPosition: Int, dropChildPosition: Int): Boolean =
-        false
+        true
 
     override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val binding = PlayingQueueChildBinding.inflate(main.layoutInflater, parent, false)
