@@ -2,6 +2,7 @@ package app.obdevan.and.zplayer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Locale;
 
 import org.apache.commons.io.IOUtils;
 
@@ -29,23 +30,23 @@ public class PLSReader {
 	 * stays empty and every entry is skipped.
 	 */
 	public String[][] process() {
-		String[] pls = this.plsstring.split("\n");
+		String[] pls = this.plsstring.split("\r?\n");
 		for (String s : pls) {
-			if (s.contains("numberofentries")) {
+			if (s.toLowerCase(Locale.ROOT).contains("numberofentries")) {
 				int declared = Integer.parseInt(s.substring(
 						s.indexOf("=") + 1, s.length()).trim());
 				// The declared count is clamped to the line count: a declared 500 in a 12-line
 				// file gives 12 slots.
 				numentries = Math.max(0, Math.min(declared, pls.length));
 				entries = new String[numentries][2];
-			} else if (s.contains("File")) {
+			} else if (s.trim().startsWith("File")) {
 				int idx = Integer.parseInt(s.substring(
 						s.indexOf("File") + 4, s.indexOf("=")));
 				// Indices are 1-based, and out-of-range indices are ignored rather than thrown.
 				if (idx < 1 || idx > entries.length) {
 					continue;
 				}
-				entries[idx - 1][0] = s.substring(s.indexOf("http"));
+				entries[idx - 1][0] = s.substring(s.indexOf("=") + 1).trim();
 			} else if (s.contains("Title")) {
 				int idx = Integer.parseInt(s.substring(
 						s.indexOf("Title") + 5, s.indexOf("=")));
