@@ -153,7 +153,10 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             when (intent.action) {
                 // Unplugging always lets the screen sleep. Plugging in keeps it on only if the
                 // user preference is set.
-                Intent.ACTION_POWER_DISCONNECTED -> albumArt.keepScreenOn = false
+                Intent.ACTION_POWER_DISCONNECTED -> {
+                    albumArt.keepScreenOn = false
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                }
                 Intent.ACTION_POWER_CONNECTED -> albumArt.keepScreenOn = prefs.getBooleanPref("screenon_check", false)
                 Intent.ACTION_BATTERY_CHANGED -> {
                     val extras = intent.extras ?: return
@@ -1238,7 +1241,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
     private fun onArtistHeaderClick(v: View) {
         if (getMode() == 0) {
             val artist = playbackService?.getCurrentTrack()?.getArtist()
-            if (artist != "") {
+            if (!artist.isNullOrEmpty()) {
                 val intent = Intent(this, ArtistSelected::class.java)
                     .putExtra("artist", artist)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
