@@ -190,6 +190,7 @@ class PlayerActivityViewURI : AppCompatActivity() {
                     )
                 }
                 // No matching row leaves the title as the URI path and hides the file name.
+                try {
                 if (cursor != null && cursor.moveToFirst()) {
                     MediaUtils.logDebug("Media found !!")
                     val columnIndex_DATA =
@@ -216,7 +217,9 @@ class PlayerActivityViewURI : AppCompatActivity() {
                     icon.background = CircleLabelDrawable()
                     filename.visibility = View.GONE
                 }
-                cursor?.close()
+                } finally {
+                    cursor?.close()
+                }
             } catch (e: Exception) {
                 // Fallback when any lookup fails: show the part of the URI path after the first
                 // colon, or the whole path if there is none.
@@ -237,7 +240,9 @@ class PlayerActivityViewURI : AppCompatActivity() {
             }
         }
         playPauseButton.setOnClickListener {
-            if (mediaPlayer!!.isPlaying) mediaPlayer!!.pause() else mediaPlayer!!.start()
+            if (prepared && mediaPlayer != null) {
+                if (mediaPlayer!!.isPlaying) mediaPlayer!!.pause() else mediaPlayer!!.start()
+            }
         }
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -273,7 +278,7 @@ class PlayerActivityViewURI : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        MediaUtils.releaseViewTree(background)
+        if (::background.isInitialized) MediaUtils.releaseViewTree(background)
         super.onDestroy()
     }
 
