@@ -724,6 +724,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
         val im = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         im!!.hideSoftInputFromWindow(ui.search.applicationWindowToken, 0)
         if (query.startsWith("http://") || query.startsWith("https://")) {
+            resultCount = 0
             ui.search.isEnabled = true
             ui.loadingbar.visibility = View.GONE
             val dialog = MediaDialog(this@PodcastSearchResultsPicker)
