@@ -523,7 +523,7 @@ public final class PodcastSelected extends BaseActivity {
         // Only a final exit counts here (isFinishing). A podcast that is neither subscribed nor
         // playing is then removed, with saveOnPause passed through. This runs before
         // super.onPause.
-        if (isFinishing() && !getPodcastEntity().isSubscribed() && !isPlayingPodcast()) {
+        if (isFinishing() && this.podcastEntity != null && !getPodcastEntity().isSubscribed() && !isPlayingPodcast()) {
             getPodcastManager().removePodcast(getFeedUrl(), this.saveOnPause);
         }
         super.onPause();
