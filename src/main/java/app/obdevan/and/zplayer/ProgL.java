@@ -70,15 +70,17 @@ public final class ProgL extends View {
     }
 
     public void fadeIn() {
+        this.animate().cancel();
         if (this.getVisibility() != 0) {
             this.coordX = new float[] { -this.radius, -this.radius, -this.radius, -this.radius, -this.radius };
-	    this.animate().setDuration(300L).alpha(1.0f).withEndAction(new Runnable() {
-                @Override
-                public void run() {
-                    ProgL.this.setVisibility(0);
-                }
-            });
+            this.setVisibility(0);
         }
+        this.animate().setDuration(300L).alpha(1.0f).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                ProgL.this.setVisibility(0);
+            }
+        });
     }
 
     @Override
