@@ -130,6 +130,7 @@ class RadioActivity : BasePlayerActivity() {
         } else {
             radioData.artist = null
             radioData.title = null
+            tagTrack.visibility = View.INVISIBLE
             tagTrack.setTextColor(secondaryColor)
         }
         if (StringUtils.isNotNullOrEmpty(rdsData.streamGenre)) {
@@ -460,8 +461,8 @@ class RadioActivity : BasePlayerActivity() {
 
     private fun stripUrl(s: String?): String {
         return if (s == null) "" else {
-            var rem = s
-            rem = rem.replace("http://".toRegex(), "")
+            var rem = s.lowercase(Locale.getDefault())
+            rem = rem.replace("https?://".toRegex(), "")
             if (rem.endsWith("/"))
                 rem = rem.substring(0, rem.length - 1)
             rem
