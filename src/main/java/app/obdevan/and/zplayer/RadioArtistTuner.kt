@@ -197,7 +197,7 @@ class RadioArtistTuner : BaseActivity() {
             editText.setAdapter<SuggestionAdapter>(aat)
             editText.onItemClickListener =
                 AdapterView.OnItemClickListener { parent, view, position, id ->
-                    editText.setText(ome[position])
+                    editText.setText(parent.getItemAtPosition(position) as String)
                     goButton.callOnClick()
                 }
         }
@@ -275,8 +275,9 @@ class RadioArtistTuner : BaseActivity() {
                     // Only the last tapped row is resolved and tuned. An earlier pending resolve
                     // is cancelled.
                     lifecyclejobme?.cancel()
+                    val picked = stations[pos]
                     lifecyclejobme = lifecycleScope.launch(Dispatchers.IO) {
-                        val station = resolveStation(stations[pos])
+                        val station = resolveStation(picked)
                         withContext(Dispatchers.Main) {
                             tuneStation(station)
                         }
@@ -395,14 +396,17 @@ class RadioArtistTuner : BaseActivity() {
         // goButton is assigned further down. This watcher must not fire before then, so the
         // field's text must not be set above that point.
         editText.addTextChangedListener(object : TextWatcher {
+            private var lookupJob: Job? = null
+
             override fun afterTextChanged(p0: Editable?) {
                 // This enables the button only. Clearing the field does not disable it again.
                 if (StringUtils.isNotNullOrEmpty(p0)) {
                     goButton.isEnabled = true
                 }
-                // Each edit starts its own lookup, and none is cancelled. Suggestions are applied
-                // in whatever order the lookups finish.
-                lifecycleScope.launch(Dispatchers.IO) {
+                // Each edit starts its own lookup and cancels the previous one, so only the
+                // latest lookup applies its suggestions.
+                lookupJob?.cancel()
+                lookupJob = lifecycleScope.launch(Dispatchers.IO) {
                     val result: Array<String> = fetchSuggestionNames(p0.toString())
                     withContext(Dispatchers.Main) {
                         setSuggestions(result)
