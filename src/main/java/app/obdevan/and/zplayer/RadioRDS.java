@@ -96,7 +96,7 @@ public class RadioRDS {
 			d0.streamtitle = on.callsign;
 			// Genre falls back from ubergenre to genre to showgenre.
 			d0.streamgenre = on.ubergenre.length() > 0 ? on.ubergenre : (on.genre.length() > 0 ? on.genre : on.showgenre);
-			d0.bitrate = on.showgenre;
+			d0.bitrate = null;
 			d0.streamurl = url;
 			d0.showname = on.showname;
 			d0.showgenre = on.showgenre;
