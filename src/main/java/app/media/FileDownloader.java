@@ -12,11 +12,11 @@ public final class FileDownloader {
     private final String url;
     private final String path;
 
-    private int freeSpace;
-    private int totalSpace;
-    private long startTime;
+    private long freeSpace;
+    private long totalSpace;
+    private volatile long startTime;
     private DownloadListener listener;
-    private boolean downloading;
+    private volatile boolean downloading;
 
     private DownloadTask downloadTask;
 
@@ -98,8 +98,8 @@ public final class FileDownloader {
         // localPath must include a parent directory. getParentFile returns null for a bare file
         // name, and the next line then throws.
         File storagePath = new File(this.path).getParentFile();
-        totalSpace = (int) storagePath.getTotalSpace();
-        freeSpace = (int) storagePath.getFreeSpace();
+        totalSpace = storagePath.getTotalSpace();
+        freeSpace = storagePath.getFreeSpace();
     }
 
     public long getElapsedTime() {

@@ -3,6 +3,8 @@ package app.obdevan.and.zplayer;
 import android.os.AsyncTask;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -11,11 +13,11 @@ import java.net.URL;
 public class RadioRecorder {
     private final String path;
     private final String url;
-    private int storagetotalbytes = 0;
-    private int storagefreebytes = 0;
+    private long storagetotalbytes = 0;
+    private long storagefreebytes = 0;
     private startWork worker;
-    private boolean isrecording = false;
-    private long startTime = 0l;
+    private volatile boolean isrecording = false;
+    private volatile long startTime = 0l;
     private OnRecordListener recordlistener;
 
     public interface OnRecordListener {
@@ -29,9 +31,9 @@ public class RadioRecorder {
         url = stationUrl;
          // destinationPath must have a parent directory, or getParentFile returns null.
          File f = new File(destinationPath).getParentFile();
-        // Read once, when the recorder is created, and narrowed from long to int.
-        storagetotalbytes = (int)f.getTotalSpace();
-        storagefreebytes = (int)f.getFreeSpace();
+        // Read once, when the recorder is created.
+        storagetotalbytes = f.getTotalSpace();
+        storagefreebytes = f.getFreeSpace();
     }
 
 
@@ -42,11 +44,11 @@ public class RadioRecorder {
         return  System.currentTimeMillis() - startTime;
     }
 
-    public int getStorageFreeBytes(){
+    public long getStorageFreeBytes(){
         return storagefreebytes;
     }
 
-    public int getStorageTotalBytes(){
+    public long getStorageTotalBytes(){
         return storagetotalbytes;
     }
 
@@ -57,6 +59,16 @@ public class RadioRecorder {
     private void notifylisters(){
         if(recordlistener != null)
             recordlistener.onRecordingStateChanged(isrecording);
+    }
+
+    private static void closeQuietly(Closeable c){
+        if(c == null)
+            return;
+        try{
+            c.close();
+        }
+        catch (IOException ignored){
+        }
     }
 
     public void setOnRecordListener(OnRecordListener listnr){
@@ -85,11 +97,13 @@ public class RadioRecorder {
     private class startWork extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
+            InputStream is = null;
+            BufferedOutputStream bos = null;
             try{
                 URL surl = new URL(url);
-                InputStream is =  surl.openStream();
+                is =  surl.openStream();
                 // FileOutputStream replaces any existing file at path.
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+                bos = new BufferedOutputStream(new FileOutputStream(path));
                 byte []buffer = new byte[8192];
                 int bytesread = 0;
                 boolean init = true;
@@ -124,6 +138,10 @@ public class RadioRecorder {
                 isrecording = false;
                 notifylisters();
                 return null;
+            }
+            finally {
+                closeQuietly(bos);
+                closeQuietly(is);
             }
         }
 
