@@ -88,8 +88,8 @@ class RadioStationSearchPicker : BaseActivity() {
     }
 
     /**
-     * Runs on an IO coroutine. It only appends to stations and leaves every view update to
-     * handler2 on the main thread.
+     * Runs on an IO coroutine. It collects rows locally and hands them, with every view update,
+     * to handler2 on the main thread.
      */
     private fun fetchStations(): Boolean {
         val conn = try {
@@ -99,6 +99,7 @@ class RadioStationSearchPicker : BaseActivity() {
             null
         }
         if (conn != null) {
+            val found = mutableListOf<Station>()
             // Each div.dirlist element is one station row in the returned page.
             conn.select("div.dirlist").forEach { e ->
                 val type = e.select("div.dirtype").text()
@@ -121,9 +122,10 @@ class RadioStationSearchPicker : BaseActivity() {
                 // The page gives a bare number, so "128" becomes "128k". A missing value still
                 // yields "k".
                 station.bitrate = "${e.select("div.dirbitrate").text()}k"
-                stations.add(station)
+                found.add(station)
             }
 
+            handler2.post { stations.addAll(found) }
             // 0 refreshes the list. 1 shows a connection error and closes this screen.
             handler2.sendEmptyMessage(0)
         } else {
@@ -279,8 +281,8 @@ class RadioStationSearchPicker : BaseActivity() {
     }
     private fun startPlayback(station: Station,pls: SparseArray<PlsParser.PlsEntry>?){
         try {
-            // A null list throws here and reaches the catch, which only closes the overlay and
-            // shows no toast. An empty list shows the connection error.
+            // A null list throws here and reaches the catch, which closes the overlay and shows
+            // the connection error. An empty list shows the connection error too.
             if (pls!!.size() != 0) {
                 val intent = Intent(
                     this@RadioStationSearchPicker,
@@ -313,6 +315,7 @@ class RadioStationSearchPicker : BaseActivity() {
             }
         }catch (ignored:Exception) {
             loadingDialog?.cancel()
+            StyledToast.factory.makeText(this@RadioStationSearchPicker, R.string.connection_error, Toast.LENGTH_SHORT).show()
         }
     }
     private inner class PickerAdapter : RecyclerView.Adapter<PickerAdapter.StationViewHolder>() {
