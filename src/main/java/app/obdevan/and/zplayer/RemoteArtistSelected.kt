@@ -182,6 +182,7 @@ class RemoteArtistSelected : BaseActivity() {
                     albums.add(MediaEntry(albumName, artist, artPath))
                 }
             }
+            if (albums.isEmpty()) placeholderText = getString(R.string.top_albums_not_found_for_artist)
             notifyDataSetChanged()
         }
 
