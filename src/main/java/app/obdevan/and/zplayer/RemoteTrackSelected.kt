@@ -192,18 +192,18 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         return false
     }
 
-    private fun onStopClick(view: View) {
+    private fun onPlayPauseClick(view: View) {
         stopPlayback()
         (playbackService)?.let {
-            it.stop()
+            it.togglePlayPause()
         }
         scheduleHideControls()
     }
 
-    private fun onPauseClick(view: View) {
+    private fun onPreviousClick(view: View) {
         stopPlayback()
         (playbackService)?.let {
-            it.pause()
+            it.playPrevious()
         }
         scheduleHideControls()
     }
@@ -573,9 +573,9 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
                         }else {
                             it.stopAnimation()
                         }
-                    } else {
-                        // While the player isn't playing, for example during buffering, the button
-                        // spins instead of showing a fraction.
+                    } else if (player.playbackState == Player.STATE_BUFFERING) {
+                        // While the player is buffering, the button spins instead of showing a
+                        // fraction.
                         it.setIndeterminate(true)
                     }
                 }
@@ -638,10 +638,10 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
         // The "track" extra is required here, and it doesn't fall back to null.
         title = track!!.uppercase(Locale.getDefault())
 
-        topPlayButton.setOnClickListener ( View.OnClickListener (this::onStopClick))
-        topSkipForward.setOnClickListener( View.OnClickListener(this::onPauseClick))
+        topPlayButton.setOnClickListener ( View.OnClickListener (this::onPlayPauseClick))
+        topSkipForward.setOnClickListener( View.OnClickListener(this::onNextClick))
 
-        topSkipBack.setOnClickListener(View.OnClickListener(this::onNextClick ))
+        topSkipBack.setOnClickListener(View.OnClickListener(this::onPreviousClick ))
 
         trackListAdapter = TrackListAdapter()
         listPage.adapter = trackListAdapter
@@ -665,6 +665,7 @@ class RemoteTrackSelected : BaseActivity(), Player.Listener {
 
     override fun onDestroy() {
         // The player is released before super.onDestroy().
+        progressTimer.cancel()
         player.release()
         super.onDestroy()
     }
