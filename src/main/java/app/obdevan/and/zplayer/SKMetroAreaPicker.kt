@@ -137,7 +137,10 @@ class SKMetroAreaPicker : BaseActivity() {
         if (results != null) {
             metroAreaCount = results.size
             // With a zero count, getItemCount reports one placeholder row.
-            if (metroAreaCount == 0) return
+            if (metroAreaCount == 0) {
+                adapter.notifyDataSetChanged()
+                return
+            }
             // The list is replaced under its own lock, and the count is then taken from the list
             // itself.
             synchronized(metroAreas) {
