@@ -39,11 +39,13 @@ public class ScrobblingService extends IntentService {
 
         private ArrayList loadUnscrobbledCache() {
             ObjectInputStream grabber = null;
+            FileInputStream input = null;
             ArrayList contents = new ArrayList();
             try {
                 File file = new File(getApplicationContext().getCacheDir(), "unscrobbledCache.fil");
                 if (file.exists()) {
-                    grabber = new ObjectInputStream(new FileInputStream(file));
+                    input = new FileInputStream(file);
+                    grabber = new ObjectInputStream(input);
                     // ScrobbleData is not Serializable: each entry is kept as {artist, track, album, timestamp}
                     List ret = (List) grabber.readObject();
                     for (Object entry : ret) {
@@ -58,6 +60,7 @@ public class ScrobblingService extends IntentService {
                 e.printStackTrace();
             } finally {
                 IOUtils.closeQuietly(grabber);
+                IOUtils.closeQuietly(input);
             }
             return contents;
         }
@@ -104,7 +107,7 @@ public class ScrobblingService extends IntentService {
                         scrobbled = Track.scrobble(data, session).isSuccessful();
                     }
 
-                    if (!scrobbled) {
+                    if (!scrobbled && (StringUtils.isNotEmpty(title) || StringUtils.isNotEmpty(artist))) {
                         long timestamp2 = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
                          /* drop the oldest and enqueue the latest */
                         if (pendingScrobbles.size() > 50)
@@ -117,6 +120,15 @@ public class ScrobblingService extends IntentService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (preferences.getBoolean("scrobble_check", false)
+                        && (StringUtils.isNotEmpty(title) || StringUtils.isNotEmpty(artist))) {
+                    long timestamp3 = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
+                    if (pendingScrobbles.size() > 50)
+                        pendingScrobbles.remove(0);
+                    ScrobbleData pending = new ScrobbleData(artist, title, (int) timestamp3);
+                    pending.setAlbum(album);
+                    pendingScrobbles.add(pending);
+                }
             }
         }
 
