@@ -44,7 +44,10 @@ import app.library.Playlist2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import dialogs.MediaDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import java.util.Locale
 
@@ -89,6 +92,7 @@ class SearchActivity : BaseActivity() {
                     val ic: BaseInputConnection = BaseInputConnection(v, true)
                     ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
                 } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         }
@@ -324,6 +328,7 @@ class SearchActivity : BaseActivity() {
     private lateinit var database: AppDatabase
     private var searchTerm = ""
     private var initialState = true
+    private var searchJob: Job? = null
     private val textColorHex = if (ThemeColors.instance.isDarkMode) "#ffffff" else "#111111"
     private lateinit var inputMethodManager: InputMethodManager
     private val highlightSpan = ForegroundColorSpan(Color.parseColor(textColorHex))
@@ -429,7 +434,7 @@ class SearchActivity : BaseActivity() {
                 // lists all music.
                 ui.search.setText(query)
             }
-            doMySearch(query)
+            doMySearch(query.lowercase(Locale.getDefault()))
         }
     }
 
@@ -438,18 +443,19 @@ class SearchActivity : BaseActivity() {
         // After the first search, rows switch from the initial colours to result colours whenever
         // the term is non-empty.
         initialState = false
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             // A non-empty term combines local tracks, then podcast channels, then episodes, in
             // that order. An empty term lists all music sorted by title.
-            val results = if (StringUtils.isNotNullOrEmpty(query)) {
+            val results = withContext(Dispatchers.IO) { if (StringUtils.isNotNullOrEmpty(query)) {
                 val list = ArrayList<SearchItem>()
-                list.addAll(tracksAdapter.searchLocalTracks(searchTerm))
-                list.addAll(tracksAdapter.searchPodcasts(database, searchTerm))
-                list.addAll(tracksAdapter.searchEpisodes(database, searchTerm))
+                list.addAll(tracksAdapter.searchLocalTracks(query))
+                list.addAll(tracksAdapter.searchPodcasts(database, query))
+                list.addAll(tracksAdapter.searchEpisodes(database, query))
                 list
             } else {
                 tracksAdapter.searchLocalTracks(null)
-            }
+            } }
             // Highlighting depends on searchTerm, so every row is rebound through
             // notifyDataSetChanged in updateItems.
             tracksAdapter.updateItems(results)
