@@ -412,6 +412,7 @@ class SettingsActivity : BaseActivity() {
                 var results = WorkManager.getInstance(
                     applicationContext)
                     .cancelAllWorkByTag("PodcastWorkerRefresh").result
+                lifecycleScope.launch(Dispatchers.IO) {
                 try {
 
                     results.get();
@@ -423,6 +424,7 @@ class SettingsActivity : BaseActivity() {
                     MediaUtils.schedulePodcastRefresh(applicationContext)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                }
                 }
             }
             dia.show()
