@@ -115,7 +115,7 @@ class VideoPlayerFL : AppCompatActivity() {
     private val playerListener = object : Player.Listener {
         override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
             MediaUtils.logDebug("onMediaMetadataChanged: ${mediaMetadata.title}")
-            topTitleText.text = mediaMetadata.title
+            mediaMetadata.title?.let { topTitleText.text = it }
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -358,6 +358,8 @@ class VideoPlayerFL : AppCompatActivity() {
         // The MediaStore id keys the saved position, so the marker shows where this video was last
         // left.
         currentMediaId = playlist[currentIndex]
+        ended = false
+        completed = false
         seekBar.setMarker(loadSavedPosition())
     }
 
@@ -632,6 +634,7 @@ class VideoPlayerFL : AppCompatActivity() {
         positionTimer.cancel()
         // The position and play state are captured only while playing, and are what onResume
         // restores.
+        wasPlayingOnPause = false
         if (isPlaying) {
             savedPosition = player.getCurrentPosition()
             wasPlayingOnPause = player.isPlaying()
@@ -649,7 +652,7 @@ class VideoPlayerFL : AppCompatActivity() {
         hideSystemUi()
         // Restores only when playback was active at pause, a position above zero was captured and
         // the item has not finished; playback resumes only if it was playing then.
-        if (isPlaying && savedPosition > 0 && !completed) {
+        if (wasPlayingOnPause && savedPosition > 0 && !completed) {
             player.seekTo(savedPosition)
             if (wasPlayingOnPause) player.play()
             uiHider.show()
