@@ -79,6 +79,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             position = p.getPosition();
             url = p.getSubtitle();
             mediaPath = p.getDescription();
+            mediaId = p.getSummary();
             mediaType = p.getLanguage();
 
             getTopTitleText().setSingleLine(false);
@@ -94,7 +95,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
             // Forward is dimmed on the last item: index 4 in a queue of 5 gives 4 >= 4.
             getSkipForwardButton().setDisabled(pl >= (ppl - 1));
-            getSkipBackButton().setDisabled(pl < 0);
+            getSkipBackButton().setDisabled(pl <= 0);
         }
 
     }
