@@ -84,9 +84,13 @@ public class Widget44ext extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context cntx, AppWidgetManager mgr, int[] ids) {
-		// The service is started first so that something is running to receive the command
+		// The service is started first, where the platform allows it, so that something is running to receive the command
 		// broadcast below.
-		cntx.startService(new Intent(cntx, PlaybackService.class));
+		try {
+			cntx.startService(new Intent(cntx, PlaybackService.class));
+		} catch (IllegalStateException e) {
+			// A background start is refused here; the broadcast below still reaches a running service.
+		}
 		Intent i=new Intent("app.obdevan.and.zplayer.servcmd");
 		i.putExtra("widgetsays", "app.obdevan.and.zplayer.Widget44ext");
 		i.putExtra("appWidgetIds", ids);

@@ -189,14 +189,18 @@ public class Widget4b1 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Starts PlaybackService, then broadcasts "zplayer.servcmd" naming this widget and its ids.
+	 * Starts PlaybackService where the platform allows it, then broadcasts "zplayer.servcmd" naming this widget and its ids.
 	 * FLAG_RECEIVER_REGISTERED_ONLY limits delivery to receivers registered at runtime.
 	 */
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		Intent startIntent = new Intent(context, PlaybackService.class);
-		context.startService(startIntent);
+		try {
+			context.startService(startIntent);
+		} catch (IllegalStateException e) {
+			// A background start is refused here; the broadcast below still reaches a running service.
+		}
         Intent intent = new Intent("zplayer.servcmd");
         intent.putExtra("zplayer.widgetsays", "zplayer.Widget4b1");
         intent.putExtra("appWidgetIds", appWidgetIds);
