@@ -33,7 +33,7 @@ public class WidgetArtistData extends AppWidgetProvider {
     Context appContext;
     final Random random = new Random();
 
-    Cursor albumCursor;
+    static Cursor albumCursor;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
