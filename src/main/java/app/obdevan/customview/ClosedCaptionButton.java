@@ -75,7 +75,11 @@ public final class ClosedCaptionButton extends View {
       // The pressed fill appears only while the border ring is drawn.
       if (this.shouldDrawBorder() && this.isPressed()) {
          this.fillPaint.setStrokeWidth(strokeWidth);
+         int fillAlpha = this.fillPaint.getAlpha();
          this.fillPaint.setColor(colors.getAccentColor());
+         if (fillAlpha == 0) {
+            this.fillPaint.setAlpha(0);
+         }
          canvas.drawCircle(half, half, r, this.fillPaint);
       }
 
@@ -127,5 +131,6 @@ public final class ClosedCaptionButton extends View {
    public final void setDrawborder(boolean drawBorder) {
       this.drawBorder = drawBorder;
       this.strokePaint.setAntiAlias(true);
+      this.invalidate();
    }
 }
