@@ -25,10 +25,10 @@ public class D_Downlds extends Drawable {
 		float fat = (float) (min / 31.5f), half = (float) (min / 2f);
 		p.setStrokeWidth(fat);
 		// Bar lengths are re-randomised on every draw. (int) applies to fat before the multiply,
-		// so a canvas under 31.5 px makes nextInt(0) throw.
-		final int rn = r.nextInt((int) fat * 3);
+		// so the bound is held at 1 or more for a canvas under 31.5 px.
+		final int rn = r.nextInt(Math.max(1, (int) fat * 3));
 		float df[] = { rn + half, half - rn, half, rn + half,
-				half - r.nextInt((int) fat * 2) };
+				half - r.nextInt(Math.max(1, (int) fat * 2)) };
 
 		cnvs.save();
 		// Rotating -90 degrees about the centre turns these vertical lines horizontal. restore()
