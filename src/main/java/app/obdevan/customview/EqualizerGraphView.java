@@ -90,5 +90,6 @@ public final class EqualizerGraphView extends View {
 
    public final void setForeColor(int color) {
       this.defaultPaint.setColor(color);
+      this.dotColor = color;
    }
 }
