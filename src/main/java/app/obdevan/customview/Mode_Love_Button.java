@@ -20,7 +20,7 @@ public final class Mode_Love_Button extends View {
     private Path path;
     private int color = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.DKGRAY;
     private int alpha = 0x5a;
-    private boolean love, noFill;
+    private boolean love, noFill, pendingLove;
 
     public Mode_Love_Button(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +31,7 @@ public final class Mode_Love_Button extends View {
         super(context);
         initPaint();
         this.love = love;
+        this.pendingLove = love;
         this.color = color;
         this.noFill = noFill;
     }
@@ -46,11 +47,12 @@ public final class Mode_Love_Button extends View {
      * while hidden, then scales back to full size.
      */
     public void setLove(boolean love) {
-        if (this.love == love)
+        if (pendingLove == love)
             return;
+        pendingLove = love;
 
         animate().scaleX(0f).scaleY(.8f).setDuration(80).withEndAction(() -> {
-            this.love = love;
+            this.love = pendingLove;
             invalidate();
             animate().scaleX(1f).scaleY(1f).setDuration(100);
         });
