@@ -18,6 +18,7 @@ public final class Mode_PlaybackSpeed_Button extends View {
 
     private final TextPaint textPaint = new TextPaint();
     private int speedIndex = 1;
+    private int mAlpha = 0xff;
     private final String[] mPlaybackSpeedStrings = new String[]{
             "-1\u20444", "1\u00d7", "+1\u20444"
     };
@@ -39,7 +40,7 @@ public final class Mode_PlaybackSpeed_Button extends View {
         // Resized on every draw from the canvas height. For example, height 46 gives text size 20.
         textPaint.setTextSize(cnv.getHeight() / 2.3f);
         final float tw = textPaint.measureText(mPlaybackSpeedStrings[speedIndex]);
-        textPaint.setAlpha(speedIndex == 1 ? 0x5a : 0xff);
+        textPaint.setAlpha((speedIndex == 1 ? 0x5a : 0xff) * mAlpha / 0xff);
         // Centred horizontally by measured width. The baseline sits half the text size below
         // centre so the glyphs sit about mid-height.
         cnv.drawText(mPlaybackSpeedStrings[speedIndex], (cnv.getWidth() / 2f) - (tw / 2), (cnv.getHeight() / 2f) + (textPaint.getTextSize() / 2), textPaint);
@@ -54,7 +55,7 @@ public final class Mode_PlaybackSpeed_Button extends View {
     }
 
     public void setAlpha(int a) {
-        textPaint.setAlpha(a);
+        mAlpha = a;
         invalidate();
     }
 
