@@ -45,12 +45,15 @@ public final class Mode_Repeat_Button extends View {
     }
 
     /**
-     * Does nothing for the current mode. Otherwise it fades to 40%, switches mode while faded,
-     * then fades back.
+     * For the current mode it only drops any pending switch. Otherwise it fades to 40%, switches
+     * mode while faded, then fades back.
      */
     public void setRepeatMode(int mode) {
-        if (repeatMode == mode)
+        if (repeatMode == mode) {
+            animate().cancel();
+            setAlpha(1);
             return;
+        }
 
         animate().alpha(.4f).setDuration(100).withEndAction(() -> {
             repeatMode = mode;
