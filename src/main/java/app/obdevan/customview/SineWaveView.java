@@ -42,7 +42,7 @@ public class SineWaveView extends View {
     protected synchronized void onDraw(Canvas canvas) {
         int w = getWidth();
         float h = Math.min(getWidth(), getHeight()),
-                lineSpacing = h / 8, amplitude = (w / 2) - lineSpacing / 2,
+                lineSpacing = h / 8, amplitude = (h / 2) - lineSpacing / 2,
                 mid = h / 2;
 
         paint.setStrokeWidth(lineSpacing);
