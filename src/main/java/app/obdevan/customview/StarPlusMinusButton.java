@@ -36,6 +36,16 @@ public final class StarPlusMinusButton extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (paint == null) {
+            paint = new Paint();
+            ray = new Path();
+            initPaint();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         paint = null;
