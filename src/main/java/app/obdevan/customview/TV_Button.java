@@ -15,7 +15,7 @@ import android.view.View;
  * Outline of a screen on a stand over a dark gray background, drawn gray while pressed.
  */
 public class TV_Button extends View {
-	private int color = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.DKGRAY;
+	private int color = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.LTGRAY;
 	private final Paint paint = new Paint();
 	private Path path;
 
