@@ -40,10 +40,13 @@ public class ThemedTextView extends TextView implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        // Colour changes only when the "colorify" preference is on. ACTION_UP sets white; every
-        // other action, including move and cancel, sets the highlight.
+        if (prefs == null) {
+            loadPreferences(getContext());
+        }
+        // Colour changes only when the "colorify" preference is on. ACTION_UP and ACTION_CANCEL
+        // set white; every other action, including move, sets the highlight.
         if (prefs.getBoolean("colorify", false)) {
-            if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 ((TextView) v).setTextColor(Color.WHITE);
             } else {
                 ((TextView) v).setTextColor(ThemeColors.instance.getAccentColor());
