@@ -74,6 +74,10 @@ public final class VideoRatioButton extends View {
         if(isPressed()) {
             fillPaint.setStrokeWidth(o);
             fillPaint.setColor(ThemeColors.instance.getAccentColor());
+            // setColor also replaces alpha, so the dimmed transparent fill is applied after it.
+            if (alpha < 255) {
+                fillPaint.setAlpha(0);
+            }
             canvas.drawCircle(s, s, sw, fillPaint);
         }
         // The path is built once from the first drawn size and kept; later size changes reuse
