@@ -100,6 +100,15 @@ public final class ZGameProgressBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (paint == null) {
+            paint = new Paint();
+            initPaint();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas c) {
         if (questionCount > 0) {
             int width = getWidth();
