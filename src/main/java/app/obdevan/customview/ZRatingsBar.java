@@ -19,6 +19,7 @@ public final class ZRatingsBar extends AppCompatRatingBar {
     private final Paint paint = new Paint();
     private final boolean useFill;
     private Path starPath;
+    private float starPathHeight;
     private int[] fillAlphas;
     private boolean controlMode;
     private int color = ThemeColors.instance.isDarkMode() ? 0xFFFFFFFF : 0xFF000000;
@@ -57,8 +58,8 @@ public final class ZRatingsBar extends AppCompatRatingBar {
         float radius = width / 2.0f;
         // Example: height 36 gives a stroke width of 2.
         paint.setStrokeWidth(width / 18);
-        // Built once from the first height and kept.
-        if (starPath == null) {
+        // Built for the current height and rebuilt when the height changes.
+        if (starPath == null || starPathHeight != width) {
             Matrix matrix = new Matrix();
             // Scaled 1.4 about the cell centre, so the point at 0.6r lands at 0.44r and the one at
             // 1.4r at 1.56r.
@@ -77,6 +78,7 @@ public final class ZRatingsBar extends AppCompatRatingBar {
             path.close();
             path.transform(matrix);
             starPath = path;
+            starPathHeight = width;
         }
 
         // Restored at the end, undoing the per-star translations.
