@@ -30,6 +30,7 @@ public final class ZSeekBar extends SeekBar
     private boolean drawMarker;
     private float strokeThickness;
     private long markerPosition          = -1;
+    private float secondaryValue;
 
     public ZSeekBar(Context context, AttributeSet attrs)
     {
@@ -99,6 +100,12 @@ public final class ZSeekBar extends SeekBar
         markerPosition = time;
     }
 
+    @Override
+    public synchronized void setSecondaryProgress(int secondaryProgress){
+        secondaryValue = secondaryProgress;
+        super.setSecondaryProgress(secondaryProgress);
+    }
+
     public synchronized void updateProgress(long progress, int number){
         progressValue  = RangesKt.coerceAtMost((float) progress,
                 mediaDuration);
@@ -117,7 +124,7 @@ public final class ZSeekBar extends SeekBar
         float pos                          = width * progress / duration;
         // Secondary progress is divided by the media duration, not by the max, so it has to be set
         // in media-time units.
-        final float back                   = width * getSecondaryProgress() / duration;
+        final float back                   = width * secondaryValue / duration;
         linePaint.setColor(backgroundColor);
         canvas.drawLine(0,centre,width,centre, linePaint);
         linePaint.setColor(secondaryColor);
