@@ -89,7 +89,8 @@ public final class PanoramaBackSurface extends SurfaceView
         canvas.drawColor(backgroundColor);
         // Drawing iterates this copy, so adding or removing items does not alter the list
         // mid-frame.
-        final var local = new ArrayList<>(items);
+        final ArrayList<PanoramaItem> local;
+        synchronized (items) { local = new ArrayList<>(items); }
         // The field is read once, so a concurrent clearPanorama cannot null it during this frame.
         final WPPanorama panorama = this.panorama;
         if(panorama != null) {
