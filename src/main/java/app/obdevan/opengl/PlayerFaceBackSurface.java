@@ -68,7 +68,10 @@ public final class PlayerFaceBackSurface extends SurfaceView
 
     private void drawFrame(Canvas canvas){
         canvas.drawColor(backgroundColor);
-        final var local = new ArrayList<>(items);
+        final ArrayList<PanoramaItem> local;
+        synchronized (items) {
+            local = new ArrayList<>(items);
+        }
         // Recomputed every frame. Titles are drawn only while a PlayerDrawableItem is present, and
         // only on Android 10 and later.
         hasDrawableItem = false;
