@@ -3,8 +3,10 @@ package app.seekbar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
@@ -70,6 +72,10 @@ public class ProgressView extends View {
     private ProgressUpdater pendingUpdate;
 
     private ViewParent mParent;
+
+    public ProgressView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
 
     public ProgressView(Context context,
                         AttributeSet attrs,
@@ -210,8 +216,7 @@ public class ProgressView extends View {
     /**
      * Layers are wrapped one by one. Only the progress and secondaryProgress layers are clipped,
      * so they fill by level. A bitmap becomes a rounded ShapeDrawable and only the first one is
-     * kept in sampleBitmap. A StateListDrawable becomes an empty one, and anything else is
-     * returned as is.
+     * kept in sampleBitmap. A StateListDrawable, like anything else, is returned as is.
      */
     private Drawable wrapDrawable(Drawable original, boolean clip) {
         Drawable result;
@@ -233,10 +238,12 @@ public class ProgressView extends View {
                 ((LayerDrawable)result).setId(i, background.getId(i));
             }
         } else if (original instanceof StateListDrawable) {
-            result = new StateListDrawable();
+            result = original;
         } else if (original instanceof BitmapDrawable) {
             result = new ShapeDrawable(getDrawableShape());
             Bitmap bitmapDrawable = ((BitmapDrawable) original).getBitmap();
+            ((ShapeDrawable) result).getPaint().setShader(new BitmapShader(bitmapDrawable,
+                    Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
             if (sampleBitmap == null) {
                 sampleBitmap = bitmapDrawable;
             }
@@ -332,6 +339,25 @@ public class ProgressView extends View {
         public SavedState(Parcelable superState) {
             super(superState);
         }
+
+        private SavedState(Parcel in) {
+            super(in);
+            progress = in.readInt();
+            secondaryProgress = in.readInt();
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>() {
+                    @Override
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+
+                    @Override
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
 
         public final void setProgress2(int progress) {
             this.progress = progress;
@@ -438,6 +464,9 @@ public class ProgressView extends View {
         // Both fields always point at the same drawable after this call.
         progressDrawable = d;
         currentDrawable  = d;
+        if (d != null && getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
 
         postInvalidate();
     }
@@ -453,8 +482,8 @@ public class ProgressView extends View {
 
             if (progress > max) {
                 progress = max;
-                postProgressUpdate(android.R.id.progress, max, false);
             }
+            postProgressUpdate(android.R.id.progress, progress, false);
         }
     }
 
