@@ -34,6 +34,7 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 
 	private String text;
 	private int currentState;
+	private int textColor;
 
 	public WPButtonView2(final Context context) {
 		super(context);
@@ -51,7 +52,8 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 		paint.setAntiAlias(true);
 		setOnClickListener(this);
 		paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.zcheckboxmaintextsize_small));
-		paint.setColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK);
+		textColor = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK;
+		paint.setColor(textColor);
 		// currentState starts at 0, which matches none of the three constants, so this first call
 		// always runs the restore animation and records STATE_UNPRESSED.
 		setState(STATE_UNPRESSED);
@@ -186,7 +188,11 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 	@Override
 	public void setEnabled(final boolean enabled) {
 		super.setEnabled(enabled);
-		setState(currentState);
+		if (enabled) {
+			// The disabled grey is replaced by the text colour again.
+			paint.setColor(textColor);
+		}
+		setState(enabled ? STATE_UNPRESSED : STATE_DISABLED);
 	}
 
 	public final void setText(final String text) {
@@ -198,6 +204,7 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 	 * Does not invalidate, so the new colour shows on the next redraw.
 	 */
 	public final void setTextColor(final int color) {
+		textColor = color;
 		paint.setColor(color);
 	}
 
