@@ -598,7 +598,7 @@ class WPPanorama(context: Context, attrs: AttributeSet) : ViewGroup(context, att
             if (childWidth < screenWidth)
                 childWidth = screenWidth
             else
-                childWidth = (screenWidth * Math.ceil((childWidth /
+                childWidth = (screenWidth * Math.ceil((childWidth.toDouble() /
                         screenWidth).toDouble())).toInt()
 
             val childRight = childLeft + childWidth
@@ -632,7 +632,7 @@ class WPPanorama(context: Context, attrs: AttributeSet) : ViewGroup(context, att
 
             // MATCH_PARENT and WRAP_CONTENT are negative, so both become one screen width.
             childWidth = if (childWidth < screenWidth) screenWidth
-                    else (screenWidth * Math.ceil((childWidth / screenWidth)
+                    else (screenWidth * Math.ceil((childWidth.toDouble() / screenWidth)
                                     .toDouble())).toInt()
 
             // A child of exactly one screen width keeps the parent's own width spec.
