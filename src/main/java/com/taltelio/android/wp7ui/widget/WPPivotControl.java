@@ -102,7 +102,12 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 
 	private final static void scrollTabToTop(final WPPivotControl this$0, final int target) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.getPage(target).scrollToPosition(0);
+		final View shown = ((LinearLayout) this$0.pager.getChildAt(target)).getChildAt(0);
+		if (shown instanceof RecyclerView) {
+			((RecyclerView) shown).scrollToPosition(0);
+		} else if (shown instanceof android.widget.AbsListView) {
+			((android.widget.AbsListView) shown).setSelection(0);
+		}
 	}
 
 	private final void handlePointerUp(final MotionEvent ev) {
@@ -126,9 +131,9 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 	
 	private final void scrollToTab(int target, final int duration, final boolean animated) {
 		final int lastTabIndex = tabIndex;
-		// Direction 1 when the target is ahead, or when moving from tabIndex == child count to 0.
+		// Direction 1 when the target is ahead, or when moving from the last tab to 0.
 		// Otherwise 2.
-		final int direction = lastTabIndex < target || (lastTabIndex == pager.getChildCount() && target == 0) ? 1 : 2;
+		final int direction = lastTabIndex < target || (lastTabIndex == pager.getChildCount() - 1 && target == 0) ? 1 : 2;
 		animateToTab(target, duration, animated, direction, -3);
 	}
 
@@ -290,7 +295,7 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 	 * RecyclerView that setTabTitles made for it.
 	 */
 	public final void setPageView(final int index, final View view) {
-		final LinearLayout holder = (LinearLayout) pages.get(index).getParent();
+		final LinearLayout holder = (LinearLayout) pager.getChildAt(index);
 		holder.removeAllViews();
 		((android.view.ViewGroup) view.getParent()).removeView(view);
 		holder.addView(view, new LinearLayout.LayoutParams(-1, -1));
@@ -607,10 +612,16 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 			break;
 		}
 		case MotionEvent.ACTION_POINTER_DOWN: {
-			// The newest pointer becomes active. Only downY is reset, and downX keeps the first
-			// finger's origin.
+			// The newest pointer becomes active. downY is reset, and downX is shifted by the gap
+			// between the fingers so the drag keeps its current offset.
 			pointerIndex = ev.getPointerCount() - 1;
 			downY = ev.getY(pointerIndex);
+			if (activePointerId != -1) {
+				final int previousIndex = ev.findPointerIndex(activePointerId);
+				if (previousIndex >= 0) {
+					downX += ev.getX(pointerIndex) - ev.getX(previousIndex);
+				}
+			}
 			activePointerId = ev.getPointerId(pointerIndex);
 			break;
 		}
