@@ -3,15 +3,18 @@ package dar.fm;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Client of the on-air lookup service: for a query (a station's callsign, or an artist) it asks
@@ -47,7 +50,11 @@ public class Dar {
 				throw new IOException("On-air lookup failed: HTTP " + connection.getResponseCode());
 			}
 			try (InputStream in = connection.getInputStream()) {
-				NodeList stations = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+				DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+				// External entities and DTDs read as empty, so a reply can't make the parser open
+				// files or addresses.
+				builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+				NodeList stations = builder.parse(in)
 						.getElementsByTagName("station");
 				if (stations.getLength() == 0) {
 					throw new FileNotFoundException("Nothing on air for " + query);
