@@ -20,6 +20,15 @@ class PlsParserTest {
     }
 
     @Test
+    fun aFileWithWindowsLineEndsAndACapitalisedCountIsRead() {
+        val pls = "[playlist]\r\nNumberOfEntries=1\r\nFile1=http://a/1\r\nTitle1=One\r\n"
+        val entries = PlsParser(pls).parse()!!
+        assertEquals(1, entries.size())
+        assertEquals("http://a/1", entries.get(0).file)
+        assertEquals("One", entries.get(0).title)
+    }
+
+    @Test
     fun noCountLineGivesNull() {
         assertNull(PlsParser("File1=http://a/1\n").parse())
     }
