@@ -7,10 +7,12 @@ import androidx.work.workDataOf
 import app.host.HostSetup
 import app.obdevan.and.zplayer.db.AppDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +40,27 @@ class PodcastWorkerSingleTest {
         // a bare number of seconds is shown as a time: 600 + 97 * 4 s
         assertEquals("16:28", episodes.last().mediaDuration)
         assertEquals("Episode 4", episodes.last().subtitle)
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    fun episodeDatesAreReadWhateverTheDeviceLanguage() {
+        val app = RuntimeEnvironment.getApplication()
+        HostSetup.prepare(app)
+        val feed = "https://podcasts.example/zplayer/feed/3006.rss"
+        val request = OneTimeWorkRequest.Builder(PodcastWorkerSingle::class.java)
+            .setInputData(workDataOf("FEEDURL" to feed, "notify" to false)).build()
+        val work = WorkManager.getInstance(app)
+        work.enqueue(request)
+        val deadline = System.currentTimeMillis() + 20000
+        while (work.getWorkInfoById(request.id).get()?.state?.isFinished != true && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(request.id).get()!!.state)
+
+        val episodes = AppDatabase.getDatabase(app).podcastEpisodeDao.getEpisodes(feed)
+        assertEquals(4, episodes.size)
+        assertTrue(episodes.all { it.publishedDate > 0 })
     }
 }
