@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.provider.MediaStore
@@ -116,6 +117,15 @@ class PlaybackServiceTest {
         assertEquals(2, last("metachanged").getIntExtra("repeatmode", -1))
         service.playNext(true)
         assertEquals(0, service.currentIndex)
+    }
+
+    @Test
+    fun aRemountedCardLeavesTheSavedQueueAsItWas() {
+        service.playList(tracks(3), 0)
+        idle()
+        service.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")))
+        idle()
+        assertEquals(3, service.queue.size)
     }
 
     @Test
