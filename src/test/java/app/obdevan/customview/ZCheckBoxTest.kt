@@ -1,6 +1,11 @@
 package app.obdevan.customview
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Looper
+import android.view.ViewGroup
 import android.view.LayoutInflater
 import android.widget.TextView
 import app.binding.SubscriptionOptionsBinding
@@ -18,6 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ZCheckBoxTest {
@@ -53,5 +61,21 @@ class ZCheckBoxTest {
         val ignoring = ZCheckBox(ctx, Robolectric.buildAttributeSet().addAttribute(R.attr.ignoreTheme, "true").build())
         assertEquals(Color.BLACK, themed.findViewById<TextView>(R.id.text).currentTextColor)
         assertEquals(Color.WHITE, ignoring.findViewById<TextView>(R.id.text).currentTextColor)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun loveStarShowsTheLastStateSetWhileTheSwapRuns() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val star = Mode_Love_Button(activity, false, Color.WHITE, false)
+        activity.setContentView(star, ViewGroup.LayoutParams(48, 48))
+        shadowOf(Looper.getMainLooper()).idle()
+        star.setLove(true)
+        star.setLove(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val shot = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)
+        star.draw(Canvas(shot))
+        // An unloved star is an outline, so its centre stays clear.
+        assertEquals(0, Color.alpha(shot.getPixel(24, 24)))
     }
 }
