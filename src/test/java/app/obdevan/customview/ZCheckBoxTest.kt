@@ -78,4 +78,20 @@ class ZCheckBoxTest {
         // An unloved star is an outline, so its centre stays clear.
         assertEquals(0, Color.alpha(shot.getPixel(24, 24)))
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun repeatButtonShowsTheLastModeSetWhileTheFadeRuns() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val repeat = Mode_Repeat_Button(activity, 0, Color.WHITE)
+        activity.setContentView(repeat, ViewGroup.LayoutParams(48, 48))
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat.setRepeatMode(1)
+        repeat.setRepeatMode(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val shot = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)
+        repeat.draw(Canvas(shot))
+        // Mode 0 draws its arc dimmed; the arc's left side crosses (15, 24).
+        assertEquals(0x5a, Color.alpha(shot.getPixel(15, 24)))
+    }
 }
