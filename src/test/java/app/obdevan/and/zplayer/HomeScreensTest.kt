@@ -73,6 +73,16 @@ class HomeScreensTest {
     }
 
     @Test
+    fun controlBarsNextButtonPlaysTheNextTrack() {
+        val home = Screens.start(Home::class.java)
+        val service = Screens.play("Harbour")
+        Screens.press(home, KeyEvent.KEYCODE_VOLUME_UP)
+        home.findViewById<View>(R.id.topbar_skipf).performClick()
+        Screens.settle(5)
+        assertEquals(1, service.currentIndex)
+    }
+
+    @Test
     fun historyShowsThePlayingTrackAndOpensTheAlbumPlayedBefore() {
         val home = Screens.start(Home::class.java)
         Screens.play("Harbour")
