@@ -192,4 +192,16 @@ class OlderScreensTest {
         Screens.settle(5)
         assertTrue(shown(chat), shown(chat).contains("TIDEWATCHER  ") && shown(chat).contains("Morning Light on the radio"))
     }
+
+    @Test
+    fun chatBoxReadsTheStreamAgainAfterAPause() {
+        HostSetup.prepare(org.robolectric.RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(ChatBox::class.java).setup().also { Screens.settle() }
+        // another user posts while the screen is open
+        assertTrue(ChatBox.postMessage("1", "Low Tide at the pier tonight", ""))
+        screen.pause().resume()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        Screens.settle()
+        assertTrue(shown(screen.get()), shown(screen.get()).contains("Low Tide at the pier tonight"))
+    }
 }
