@@ -2,6 +2,7 @@ package app.obdevan.and.zplayer
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.ListView
@@ -12,6 +13,7 @@ import app.host.HostSetup
 import app.host.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,23 @@ class MoreScreensTest {
         // the album is named by the track's Last.fm info, its tracks come from the store
         val track = Screens.start(RemoteTrackSelected::class.java, intent)
         ScreenTaps.assertShows(track.window.decorView, "MORNING LIGHT", "FOUND ON", "Harbour", "Neon Rain", "Only Tonight", "℗ 2019 Ann Vale")
+    }
+
+    @Test
+    fun trackPagesTopBarStepsBackAndPausesThePlayingAlbum() {
+        val track = Screens.start(RemoteTrackSelected::class.java, Intent().putExtra("track", "Morning Light").putExtra("artist", "Ann Vale"))
+        val service = Screens.play("Harbour")
+        // on the album's second song, just started
+        service.playNext(true)
+        track.findViewById<View>(R.id.topbar_skipb).performClick()
+        Screens.settle(5)
+        assertEquals(0, service.currentIndex)
+        track.findViewById<View>(R.id.topbar_play).performClick()
+        Screens.settle(5)
+        assertFalse(service.isPlaying)
+        track.findViewById<View>(R.id.topbar_play).performClick()
+        Screens.settle(5)
+        assertTrue(service.isPlaying)
     }
 
     @Test
