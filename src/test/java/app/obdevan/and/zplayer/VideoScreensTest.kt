@@ -6,7 +6,10 @@ import app.host.Screens
 import app.obdevan.and.zplayer.ScreenTaps.opened
 import app.obdevan.and.zplayer.ScreenTaps.tap
 import org.junit.After
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,5 +31,19 @@ class VideoScreensTest {
         // once opened, the player shows the video's length
         ScreenTaps.await { player.durationText.text.endsWith("/1:35") }
         assertEquals("1:35", player.durationText.text.split('/').last())
+    }
+
+    @Test
+    fun aVideoPlayingWhenTheScreenIsLeftPlaysOnOnReturn() {
+        val browser = Screens.start(VideoBrowser::class.java)
+        tap(browser, "Harbour Live")
+        val player = Screens.start(VideoPlayerFL::class.java, opened(browser, VideoPlayerFL::class.java))
+        assertTrue(ScreenTaps.await { player.playerView.player!!.isPlaying && player.playerView.player!!.currentPosition > 0 })
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player)
+        Screens.settle(2)
+        assertFalse(player.playerView.player!!.isPlaying)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player)
+        Screens.settle(2)
+        assertTrue(player.playerView.player!!.isPlaying)
     }
 }
