@@ -1,5 +1,6 @@
 package app.obdevan.and.zplayer
 
+import android.app.Application
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -19,19 +20,8 @@ import org.robolectric.shadows.ShadowLooper
 class PodcastWorkerSingleTest {
     @Test
     fun refreshingOneFeedStoresThePodcastAndItsEpisodes() {
-        val app = RuntimeEnvironment.getApplication()
-        HostSetup.prepare(app)
         val feed = "https://podcasts.example/zplayer/feed/3002.rss"
-        val request = OneTimeWorkRequest.Builder(PodcastWorkerSingle::class.java)
-            .setInputData(workDataOf("FEEDURL" to feed, "notify" to false)).build()
-        val work = WorkManager.getInstance(app)
-        work.enqueue(request)
-        val deadline = System.currentTimeMillis() + 20000
-        while (work.getWorkInfoById(request.id).get()?.state?.isFinished != true && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(request.id).get()!!.state)
+        val app = refresh(feed)
 
         val db = AppDatabase.getDatabase(app)
         assertEquals("Circuit Notes", db.podcastDao.getPodcast(feed).name)
@@ -45,9 +35,18 @@ class PodcastWorkerSingleTest {
     @Test
     @Config(qualifiers = "fr-rFR")
     fun episodeDatesAreReadWhateverTheDeviceLanguage() {
+        val feed = "https://podcasts.example/zplayer/feed/3006.rss"
+        val app = refresh(feed)
+
+        val episodes = AppDatabase.getDatabase(app).podcastEpisodeDao.getEpisodes(feed)
+        assertEquals(4, episodes.size)
+        assertTrue(episodes.all { it.publishedDate > 0 })
+    }
+
+    /** Runs PodcastWorkerSingle on one feed until it succeeds. */
+    private fun refresh(feed: String): Application {
         val app = RuntimeEnvironment.getApplication()
         HostSetup.prepare(app)
-        val feed = "https://podcasts.example/zplayer/feed/3006.rss"
         val request = OneTimeWorkRequest.Builder(PodcastWorkerSingle::class.java)
             .setInputData(workDataOf("FEEDURL" to feed, "notify" to false)).build()
         val work = WorkManager.getInstance(app)
@@ -58,9 +57,6 @@ class PodcastWorkerSingleTest {
             Thread.sleep(20)
         }
         assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(request.id).get()!!.state)
-
-        val episodes = AppDatabase.getDatabase(app).podcastEpisodeDao.getEpisodes(feed)
-        assertEquals(4, episodes.size)
-        assertTrue(episodes.all { it.publishedDate > 0 })
+        return app
     }
 }
