@@ -108,13 +108,7 @@ public class ScrobblingService extends IntentService {
                     }
 
                     if (!scrobbled && (StringUtils.isNotEmpty(title) || StringUtils.isNotEmpty(artist))) {
-                        long timestamp2 = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
-                         /* drop the oldest and enqueue the latest */
-                        if (pendingScrobbles.size() > 50)
-                            pendingScrobbles.remove(0);
-                        ScrobbleData pending = new ScrobbleData(artist, title, (int) timestamp2);
-                        pending.setAlbum(album);
-                        pendingScrobbles.add(pending);
+                        enqueuePending(artist, title, album);
                         MediaUtils.INSTANCE.logDebug(TAG + ": " + "Scrobble Cache Size:" + pendingScrobbles.size());
                     }
                 }
@@ -122,14 +116,19 @@ public class ScrobblingService extends IntentService {
                 e.printStackTrace();
                 if (preferences.getBoolean("scrobble_check", false)
                         && (StringUtils.isNotEmpty(title) || StringUtils.isNotEmpty(artist))) {
-                    long timestamp3 = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
-                    if (pendingScrobbles.size() > 50)
-                        pendingScrobbles.remove(0);
-                    ScrobbleData pending = new ScrobbleData(artist, title, (int) timestamp3);
-                    pending.setAlbum(album);
-                    pendingScrobbles.add(pending);
+                    enqueuePending(artist, title, album);
                 }
             }
+        }
+
+        /* drop the oldest and enqueue the latest */
+        private void enqueuePending(String artist, String title, String album) {
+            long timestamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
+            if (pendingScrobbles.size() > 50)
+                pendingScrobbles.remove(0);
+            ScrobbleData pending = new ScrobbleData(artist, title, (int) timestamp);
+            pending.setAlbum(album);
+            pendingScrobbles.add(pending);
         }
 
         private void initSession() {
