@@ -120,11 +120,11 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
                 if (typedLength > 0) {
                     var highlightable = false
                     val qs = typed.toString()
-                    // The walk starts just after the label the last long-press selected, so each
+                    // The walk starts at the label the last long-press selected, so each
                     // refinement only looks forward from the current match.
-                    var index = selectedId + 1
+                    var index = selectedId
                     var willChange = 0
-                    // walk the labels following the current match while they still share the typed prefix
+                    // walk the labels from the current match while they still share the typed prefix
                     while (true) {
                         if (index in labels.indices) {
                             val e = getLowerLabel(index)
@@ -139,7 +139,7 @@ class JumpDialog(parent: BaseActivity, val jumpViewData: JumpViewData) :
                                 continue
                             }
                         }
-                        // No label after the current match carries this tile's character at the
+                        // No label from the current match on carries this tile's character at the
                         // next position, so the tile gets id -1 and is disabled below.
                         index = 0
                         break
