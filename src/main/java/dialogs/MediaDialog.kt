@@ -332,6 +332,7 @@ class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolea
     private fun readTags(song: MutableTrack): List<TagI> {
         val tagList: MutableList<TagI> = ArrayList()
         val mediaInfo = MediaMetadataRetriever()
+        try {
         mediaInfo.setDataSource(this.context, song.uri)
 
         tagList.add(
@@ -453,6 +454,9 @@ class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolea
         }
 
         return tagList
+        } finally {
+            mediaInfo.release()
+        }
     }
 
     /**
