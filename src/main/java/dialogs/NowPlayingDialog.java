@@ -77,6 +77,8 @@ public final class NowPlayingDialog extends Dialog implements RecyclerViewExpand
 
   private DismissCallback dismissCallback;
 
+  private boolean released;
+
   public interface DismissCallback {
     public void onDismissed(boolean modified);
   }
@@ -324,8 +326,8 @@ public final class NowPlayingDialog extends Dialog implements RecyclerViewExpand
   }
 
   /**
-   * Android's cancel also dismisses the dialog, so releaseResources runs twice on a cancel.
-   * Everything it calls must tolerate a repeat.
+   * Android's cancel also dismisses the dialog, so releaseResources is reached twice on a cancel.
+   * Only the first call does any work.
    */
   private static final void onCancel(NowPlayingDialog this$0, DialogInterface dialog) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -342,6 +344,10 @@ public final class NowPlayingDialog extends Dialog implements RecyclerViewExpand
    * resources. Without a callback, nothing is reported.
    */
   private final void releaseResources() {
+    if (released) {
+      return;
+    }
+    released = true;
     recyclerView.setAdapter(null);
     recyclerView.setItemAnimator(null);
     if (dismissCallback != null) {
