@@ -197,7 +197,7 @@ class PivotHeaderView(context: Context) : FrameLayout(context), View.OnClickList
             val first = getChildAt(0)
             detachViewFromParent(0)
             removeDetachedView(first, false)
-            val newIndex = index - 1
+            val newIndex = (index - 1 + titles.size) % titles.size
             val c: View = createHeaderView(newIndex)
             addView(c, 0)
             tabIndices.add(0, newIndex)
