@@ -67,7 +67,7 @@ public final class TabPager extends ViewGroup {
     }
 
     // Indices rejected here return without ever invoking callback.
-    if (tabIndex > getChildCount() || tabIndex < 0)
+    if (tabIndex >= getChildCount() || tabIndex < 0)
       return;
 
     currentTab = tabIndex;
@@ -186,8 +186,8 @@ public final class TabPager extends ViewGroup {
     }
 
     View view = getChildAt(currentTab);
-    Intrinsics.checkNotNullExpressionValue(view, "getChildAt(mCurrentTab)");
-    setCurrentTabView(view);
+    if (view != null)
+      setCurrentTabView(view);
     // Every measure pass re-aligns scrollX to the current tab's offset.
     scrollTo(currentTab * tabWidth, 0);
   }
