@@ -322,7 +322,7 @@ class WPDialogBTM(ctx: Context) : Dialog(ctx, R.style.ThemeDialogs) {
         c.max = 20
         // Progress is set before the listener is attached, so this initial value does not call
         // back into the service.
-        c.progress = (player.getPlaybackSpeed() * 10).toInt()
+        c.progress = player.getPlaybackSpeed().let { if (it < 1f) Math.round((it - 0.5f) * 20) else (it * 10).toInt() }
         c.showText = false
         c.setColors(Color.GRAY, Color.GRAY, textColor)
         c.setOnSeekBarChangeListener(SpeedListener(10, player))
