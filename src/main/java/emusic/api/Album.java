@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -63,13 +64,18 @@ public class Album{
 				BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 				StringBuilder sb = new StringBuilder();
 				String lines;
+				try {
 				while ((lines = rd.readLine()) != null) {
 				 sb.append(lines);
 				}
+				} finally {
 				IOUtils.closeQuietly(is);
 				IOUtils.closeQuietly(rd);
+				}
 				// playlist entries: keep the part from each stream URL on
 				String[] split = sb.toString().split("#EXTINF:");
+				if(split[0].indexOf("http") < 0)
+					split = Arrays.copyOfRange(split, 1, split.length);
 				for(int sz=0;sz<split.length;sz++){
 					String asdf = split[sz]; 
 					split[sz] = "h"+asdf.substring(asdf.indexOf("http")+1);
@@ -92,10 +98,13 @@ public class Album{
 				BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 				StringBuilder sb = new StringBuilder();
 				String lines;
+				try {
 				while ((lines = rd.readLine()) != null) {
 				 sb.append(lines);
 				}
+				} finally {
 				IOUtils.closeQuietly(is);
+				}
 				// The response is parsed with external entities neither resolved nor expanded.
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -183,11 +192,14 @@ public class Album{
 			        		BufferedReader rd = new BufferedReader(new InputStreamReader(isr));
 			        		StringBuilder sb = new StringBuilder();
 			        		String lines;
+			        		try {
 			        		while ((lines = rd.readLine()) != null) {
 			        		 sb.append(lines);
 			        		}
+			        		} finally {
 			        		IOUtils.closeQuietly(isr);
 							IOUtils.closeQuietly(rd);
+			        		}
 
 							DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 							dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
