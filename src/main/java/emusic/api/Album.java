@@ -189,7 +189,7 @@ public class Album{
 				   			URL url = new URL(urlish);
 				   			URLConnection conn = url.openConnection();
 				   			InputStream isr=conn.getInputStream();
-			        		BufferedReader rd = new BufferedReader(new InputStreamReader(isr));
+			        		BufferedReader rd = new BufferedReader(new InputStreamReader(isr, "UTF-8"));
 			        		StringBuilder sb = new StringBuilder();
 			        		String lines;
 			        		try {

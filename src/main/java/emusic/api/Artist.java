@@ -53,14 +53,17 @@ public class Artist {
 				 final URL url = new URL(urlish);
 				 final URLConnection conn = url.openConnection();
 				 final InputStream isr=conn.getInputStream();
-		         final BufferedReader rd = new BufferedReader(new  InputStreamReader(isr));
+		         final BufferedReader rd = new BufferedReader(new  InputStreamReader(isr, "UTF-8"));
 			     final StringBuilder sb = new StringBuilder();
+		         try {
 		         String lines;
 		         while ((lines = rd.readLine()) != null) {
 		         sb.append(lines);
 		         }
+		         } finally {
 		         IOUtils.closeQuietly(rd);
 		         IOUtils.closeQuietly(isr);
+		         }
 		         final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		         dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		         dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
