@@ -80,16 +80,19 @@ public class EMusicClient {
 				}
 			else{
 					FileInputStream nfis = new FileInputStream(f);
-					JSONObject object = new JSONObject(convertStreamToString(nfis));
-					IOUtils.closeQuietly(nfis);
-					return object;
+					try{
+						return new JSONObject(convertStreamToString(nfis));
+					}
+					finally{
+						IOUtils.closeQuietly(nfis);
+					}
 			}
 		}
 		BufferedReader reader = null;
 		final StringBuilder builder = new StringBuilder();
-		// The file is created before the request, so whatever was read before a failure remains
-		// cached.
+		// The file is created before the request and is deleted again if reading fails.
 		final Writer output = new BufferedWriter(new FileWriter(filename));
+		boolean complete = false;
 		try{
 			reader = new BufferedReader(new InputStreamReader(new URL(url).openStream(),"UTF-8"));
 			String line;
@@ -99,10 +102,13 @@ public class EMusicClient {
 				builder.append(line.trim());
 				output.write(line.trim());
 			}
+			complete = true;
 		}
 		finally{
 			IOUtils.closeQuietly(output);
 			IOUtils.closeQuietly(reader);
+			if(!complete)
+				f.delete();
 		}
 		JSONObject object = new JSONObject(builder.toString());
 
