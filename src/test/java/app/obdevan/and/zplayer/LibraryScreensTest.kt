@@ -225,4 +225,19 @@ class LibraryScreensTest {
         val shown = Screens.texts(artists)
         assertTrue("$shown", "Q" in shown && "A" !in shown)
     }
+
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    fun jumpTilesRefineTheSearchWhileTheMatchedNameItselfGoesOn() {
+        val main = Screens.start(Main::class.java)
+        tap(main.findViewById<WPPivotControl>(R.id.mPivot).getPage(0), "A")
+        Screens.settle(5)
+        val jump = (ShadowDialog.getLatestDialog() as JumpDialog).window!!.decorView
+        // "Ann Vale" is the only name under A, so only that name carries the third letter
+        for (letter in "ANN") {
+            tap(jump, "$letter", long = true)
+            Screens.settle(5)
+        }
+        assertTrue("${Screens.texts(jump)}", "ANN" in Screens.texts(jump))
+    }
 }
