@@ -191,6 +191,18 @@ class PlayerScreensTest {
     }
 
     @Test
+    fun speedSheetOpensWithItsBarWhereASlowSpeedLeftIt() {
+        val service = service()
+        service.playTracks(songs(), 0, false)
+        val player = open(PlayerActivity::class.java)
+        player.findViewById<View>(R.id.playbackspeed).performClick()
+        ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.speedcontrol).progress = 3
+        ShadowDialog.getLatestDialog().dismiss()
+        player.findViewById<View>(R.id.playbackspeed).performClick()
+        assertEquals(3, ShadowDialog.getLatestDialog().findViewById<SeekBar>(R.id.speedcontrol).progress)
+    }
+
+    @Test
     fun reverbSheetSetsTheServiceReverbAndDimsTheCurrentOne() {
         val service = service()
         val player = open(PlayerActivity::class.java)
