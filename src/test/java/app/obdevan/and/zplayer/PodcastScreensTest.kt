@@ -89,6 +89,12 @@ class PodcastScreensTest {
     }
 
     @Test
+    fun aPodcastScreenOpenedWithoutAFeedLaysOutEmpty() {
+        // onCreate stops before the pages are added, so the pager is measured with none
+        assertEquals(emptyList<String>(), texts(Screens.start(PodcastSelected::class.java)))
+    }
+
+    @Test
     fun aPausedEpisodeIsInTheHistoryAndResumesThere() {
         val podcast = Screens.start(PodcastSelected::class.java, Intent().putExtra("FEEDURL", feed).putExtra("PODCASTNAME", "Byte Garden"))
         shows(podcast, "Byte Garden #4: Getting started")
