@@ -55,7 +55,7 @@ public class AlbumArtEdiTOR extends MediaActivity
 	private Cursor albumCursor;
 	String albumArtPath, originalArtist, originalAlbum;
 	ThreeDotsView dotsView;
-	private WPButtonView2 searchButton2, addButton, generateButton;
+	private WPButtonView2 searchButton, addButton, generateButton;
 	LinearLayout buttonGroup;
 
 	boolean isWriting = false;
@@ -303,9 +303,9 @@ public class AlbumArtEdiTOR extends MediaActivity
 		generateButton.setText(getString(R.string.generate).toUpperCase());
 		generateButton.setOnClickListener(new GenerateArtClickListener(this));
 		
-		searchButton2 = (WPButtonView2) findViewById(R.id.search);
-		searchButton2.setText(getString(R.string.search_api).toUpperCase());
-		searchButton2.setOnClickListener(new SearchArtClickListener(this));
+		searchButton = (WPButtonView2) findViewById(R.id.search);
+		searchButton.setText(getString(R.string.search_api).toUpperCase());
+		searchButton.setOnClickListener(new SearchArtClickListener(this));
 		
 		super.bindControls();
 	}
