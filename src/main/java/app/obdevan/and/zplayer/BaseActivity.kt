@@ -62,7 +62,7 @@ import app.media.ThemeColors2
 open class BaseActivity : AppCompatActivity() {
 
     private lateinit var fitSystemWindow: LinearLayout
-    private lateinit var topControlBar2: RelativeLayout
+    private lateinit var topControlBar: RelativeLayout
     private lateinit var controlsLayout: LinearLayout
 
     protected lateinit var topTrackTitle: TopTrackTitle
@@ -75,8 +75,8 @@ open class BaseActivity : AppCompatActivity() {
     protected lateinit var topSkipBack: FRButton
     protected lateinit var homeJumper2: TopMenuButton
     var playbackService: PlaybackService? = null
-    private var serviceConnection2: ServiceConnection? = null
-    protected val receiver2: BroadcastReceiver = PlaybackReceiver()
+    private var serviceConnection: ServiceConnection? = null
+    protected val playbackReceiver: BroadcastReceiver = PlaybackReceiver()
     protected var animateTransitions = true
     protected lateinit var largeHeader: TextView
     protected lateinit var header: TextView
@@ -91,7 +91,7 @@ open class BaseActivity : AppCompatActivity() {
     private lateinit var playlistButton: View
     protected var connectOnResume: Boolean = true
     lateinit var background: View
-    private var searchButton2: SearchButton? = null
+    private var searchButton: SearchButton? = null
     lateinit var resolver: ContentResolver
 
     lateinit var backgroundTarget : CustomViewTarget<View, Bitmap>
@@ -104,17 +104,17 @@ open class BaseActivity : AppCompatActivity() {
     private var lastAccentColor = ThemeColors.instance.accentColor
 
     private var defaultColor = ThemeColors.instance.accentColor
-    protected lateinit var displayMetrics2 : DisplayMetrics
+    protected lateinit var displayMetrics : DisplayMetrics
     var landscape = false
 
     private lateinit var volumeText: TextView
 
     private fun bindPlaybackService() {
-        if (serviceConnection2 == null) {
+        if (serviceConnection == null) {
             // Created once and reused, so onPause unbinds the same connection object that was
             // bound.
-            serviceConnection2 = object : ServiceConnection {
-                override fun onServiceConnected(cls: ComponentName, iBinder: IBinder) {
+            serviceConnection = object : ServiceConnection {
+                override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
                     val playbackService = (iBinder as PlaybackService.LocalBinder).getService()
                     this@BaseActivity.playbackService = playbackService
                     if (playbackService == null) {
@@ -124,12 +124,12 @@ open class BaseActivity : AppCompatActivity() {
                     intentFilter.addAction("app.obdevan.and.zplayer.playstatechanged")
                     // The receiver is registered only once the service is bound. It is
                     // unregistered in onPause, and it is registered again on the next bind.
-                    LocalBroadcastManager.getInstance(this@BaseActivity).registerReceiver(receiver2, intentFilter)
+                    LocalBroadcastManager.getInstance(this@BaseActivity).registerReceiver(playbackReceiver, intentFilter)
                     // Replays the service's current media and play-state intents, so the bar
                     // reflects the present state without waiting for the next broadcast.
-                    receiver2.onReceive(applicationContext,
+                    playbackReceiver.onReceive(applicationContext,
                         playbackService.getMediaChangeIntent())
-                    receiver2.onReceive(applicationContext,
+                    playbackReceiver.onReceive(applicationContext,
                         playbackService.getPlayStateIntent())
                     onPlaybackConnected()
                 }
@@ -140,12 +140,12 @@ open class BaseActivity : AppCompatActivity() {
             }
         }
         try {
-            serviceConnection2?.let { connection ->
-                val iIntent = Intent(applicationContext, PlaybackService::class.java)
+            serviceConnection?.let { connection ->
+                val serviceIntent = Intent(applicationContext, PlaybackService::class.java)
                 // The bind below passes no flags, so it does not create the service itself.
                 // Starting the service first makes sure it exists to bind to.
-                startService(iIntent)
-                bindService(iIntent, connection, 0)
+                startService(serviceIntent)
+                bindService(serviceIntent, connection, 0)
             }
         } catch (e: Exception) {
             finish()
@@ -205,7 +205,7 @@ open class BaseActivity : AppCompatActivity() {
         // natural height at that width.
         view.measure(
             View.MeasureSpec.makeMeasureSpec(
-                topControlBar2.width,
+                topControlBar.width,
                 View.MeasureSpec.EXACTLY
             ),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -214,7 +214,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     private fun getScreenWidth(): Int {
-        return displayMetrics2.widthPixels
+        return displayMetrics.widthPixels
     }
 
     private fun onSkipForwardClick(view: View) {
@@ -280,7 +280,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private val clickListener3 = View.OnClickListener { v ->
+    private val menuClickListener = View.OnClickListener { v ->
         onMenuClick(v)
     }
     private var dialog: NowPlayingDialog? = null
@@ -300,16 +300,16 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    open fun onTextColorChanged(i: Int) {
+    open fun onTextColorChanged(color: Int) {
         // override
     }
 
-    fun getBooleanPref(str: String, z: Boolean): Boolean {
-        return prefs2.getBooleanPref(str, z)
+    fun getBooleanPref(key: String, defaultValue: Boolean): Boolean {
+        return prefs2.getBooleanPref(key, defaultValue)
     }
 
     private fun showTopControlBar() {
-        topControlBar2.visibility = View.VISIBLE
+        topControlBar.visibility = View.VISIBLE
     }
 
     private fun cancelHideFromAnimation() {
@@ -339,13 +339,13 @@ open class BaseActivity : AppCompatActivity() {
         setContentView(contentView)
         this.window.setBackgroundDrawable(null)
         this.fitSystemWindow = contentView.findViewById(R.id.fitsystemwindow)
-        this.topControlBar2 = topcontrolbar.root
+        this.topControlBar = topcontrolbar.root
         this.controlsLayout = topcontrolbar.topbarControls
         // Shifts the controls up by their own measured height, so they start hidden above the bar.
         controlsLayout.translationY = -measureHeight(controlsLayout).toFloat()
         val topBarColor = if (ThemeColors.instance.isDarkMode) 18 else 200
         controlsLayout.setBackgroundColor(Color.rgb(topBarColor, topBarColor, topBarColor))
-        val defaultIconColor = -0xbbbbbc
+        val defaultIconColor = Color.DKGRAY
         metaControls = topcontrolbar.topbarMetacontrols
         homeJumper2 = topcontrolbar.homejumper
         homeJumper2.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
@@ -364,7 +364,7 @@ open class BaseActivity : AppCompatActivity() {
 
         topAlbumArt = topcontrolbar.topbarArt
 
-        topcontrolbar.topbarMetaholder.setOnClickListener(clickListener3)
+        topcontrolbar.topbarMetaholder.setOnClickListener(menuClickListener)
         volumeText = topcontrolbar.topbarVolumetext
         volumeText.setTypeface(FontLoader.getSecondaryFont())
         volumeText.setTextColor(ThemeColors.instance.accentColor)
@@ -372,8 +372,8 @@ open class BaseActivity : AppCompatActivity() {
         header.setTextColor(primaryColor)
         header.setTypeface(FontLoader.getPrimaryFont())
 
-        searchButton2 = contentView.findViewById(R.id.searchbutton)
-        searchButton2?.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
+        searchButton = contentView.findViewById(R.id.searchbutton)
+        searchButton?.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
         playlistButton = topcontrolbar.topbarPlaylist
         playlistButton.setOnClickListener { v -> onPlaylistClick(v) }
 
@@ -388,16 +388,16 @@ open class BaseActivity : AppCompatActivity() {
     fun showProgress() {
         if (progressBar == null) {
             progressBar = findViewById(R.id.progl)
-            // An opaque white (-0x1) default is replaced by primaryColor. The bar is looked up
+            // An opaque white default is replaced by primaryColor. The bar is looked up
             // once and coloured only on that first lookup.
-            progressBar?.setColor(if (defaultColor == -0x1) primaryColor else defaultColor)
+            progressBar?.setColor(if (defaultColor == Color.WHITE) primaryColor else defaultColor)
         }
         progressBar?.fadeIn()
     }
 
     fun getRealScreenSize(): IntArray {
-        windowManager.defaultDisplay.getRealMetrics(displayMetrics2)
-        return intArrayOf(displayMetrics2.widthPixels, displayMetrics2.heightPixels)
+        windowManager.defaultDisplay.getRealMetrics(displayMetrics)
+        return intArrayOf(displayMetrics.widthPixels, displayMetrics.heightPixels)
     }
 
     open lateinit var handler: Handler
@@ -579,31 +579,31 @@ open class BaseActivity : AppCompatActivity() {
         }
 
         private fun hideTopControlBar(activity: BaseActivity) {
-            activity.topControlBar2.visibility = View.GONE
+            activity.topControlBar.visibility = View.GONE
         }
 
         private val hash = 397146485
     }
 
     fun hideSearchButton() {
-        (searchButton2)?.visibility = View.GONE
+        (searchButton)?.visibility = View.GONE
     }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         handler = Handler(mainLooper)
         val resources = resources
-        displayMetrics2 = resources.displayMetrics
+        displayMetrics = resources.displayMetrics
         landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         // The content frame is looked up here, before any layout is set. It gets the theme
         // background now and the artwork bitmap later.
         background = findViewById(android.R.id.content)
         prefs2 = AppPreferences(applicationContext)
         ThemeColors.instance.isDarkMode = getBooleanPref("blacktheme", true)
-        window.decorView.setBackgroundColor(if (ThemeColors.instance.isDarkMode) -0x1000000 else ThemeColors.instance.paleColor)
-        background.setBackgroundColor(if (ThemeColors.instance.isDarkMode) -0x1000000 else ThemeColors.instance.paleColor)
+        window.decorView.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.BLACK else ThemeColors.instance.paleColor)
+        background.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.BLACK else ThemeColors.instance.paleColor)
         // Opaque white text on the dark theme and opaque black on the light theme.
-        primaryColor = if (ThemeColors.instance.isDarkMode) -0x1 else -0x1000000
+        primaryColor = if (ThemeColors.instance.isDarkMode) Color.WHITE else Color.BLACK
 
         secondaryColor = ThemeColors.instance.scrimColor
         accentColor = if (ThemeColors.instance.isDarkMode) ThemeColors.instance.dividerLightColor else ThemeColors.instance.dividerDarkColor
@@ -621,7 +621,7 @@ open class BaseActivity : AppCompatActivity() {
             }
 
             override fun onResourceCleared(placeholder: Drawable?) {
-                background.setBackgroundColor(if (ThemeColors.instance.isDarkMode) -0x1000000 else ThemeColors.instance.paleColor)
+                background.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.BLACK else ThemeColors.instance.paleColor)
             }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -731,37 +731,37 @@ open class BaseActivity : AppCompatActivity() {
         try {
             // Pausing can happen before any bind or receiver registration, so failures from
             // unbinding or unregistering are ignored.
-            serviceConnection2?.let { unbindService(it) }
+            serviceConnection?.let { unbindService(it) }
         } catch (e: java.lang.Exception) {
         }
         try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver2)
-        } catch (e2: java.lang.Exception) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver)
+        } catch (e: java.lang.Exception) {
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (animateTransitions) {
-            val i: Int
-            val i2: Int
+            val enterAnim: Int
+            val exitAnim: Int
             // The first resume uses the "out" animations, and later resumes use the "in" pair.
             // hasResumed is set at the end of this method, so this check sees the previous state.
             if (hasResumed) {
-                i = R.anim.activity_zoom_b_in
-                i2 = R.anim.activity_zoom_a_in
+                enterAnim = R.anim.activity_zoom_b_in
+                exitAnim = R.anim.activity_zoom_a_in
             } else {
-                i = R.anim.activity_zoom_a_out
-                i2 = R.anim.activity_zoom_b_out
+                enterAnim = R.anim.activity_zoom_a_out
+                exitAnim = R.anim.activity_zoom_b_out
             }
-            overridePendingTransition(i, i2)
+            overridePendingTransition(enterAnim, exitAnim)
         }
         val window = window
         if (!ThemeColors.instance.isDarkMode) {
             var untint = window.decorView.systemUiVisibility
             // These are the light status-bar and light navigation-bar flags, so the system bars
             // draw dark icons on the light theme.
-            untint = untint or (0x2000 or 0x00000010)
+            untint = untint or (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
             window.decorView.systemUiVisibility = untint
         }
         if (connectOnResume) {
@@ -777,11 +777,11 @@ open class BaseActivity : AppCompatActivity() {
         hasResumed = true
     }
 
-    override fun onKeyDown(i: Int, keyEvent: KeyEvent): Boolean {
-        val z2: Boolean
-        when (i) {
-            KeyEvent.KEYCODE_VOLUME_UP -> z2 = true
-            KeyEvent.KEYCODE_VOLUME_DOWN -> z2 = false
+    override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent): Boolean {
+        val volumeUp: Boolean
+        when (keyCode) {
+            KeyEvent.KEYCODE_VOLUME_UP -> volumeUp = true
+            KeyEvent.KEYCODE_VOLUME_DOWN -> volumeUp = false
 
             KeyEvent.KEYCODE_MENU -> {
                 startActivity(
@@ -793,7 +793,7 @@ open class BaseActivity : AppCompatActivity() {
                 return true
             }
 
-            else -> return super.onKeyDown(i, keyEvent)
+            else -> return super.onKeyDown(keyCode, keyEvent)
         }
         // The controls take the top inset of the fitsystemwindow view, so they sit below the
         // status bar when shown.
@@ -802,14 +802,14 @@ open class BaseActivity : AppCompatActivity() {
         val playbackService = playbackService
         if (playbackService != null) {
             metaControls.visibility = if (!playbackService.hasMedia()) View.GONE else View.VISIBLE
-            if (topControlBar2.visibility != View.VISIBLE) {
+            if (topControlBar.visibility != View.VISIBLE) {
                 controlsLayout
                     .animate().translationY(0F).setDuration(100)
                     .setInterpolator(DecelerateInterpolator()).withStartAction { showTopControlBar() }
                     .withEndAction { scheduleHideControls() }
                 volumeText.text = playbackService.getVolumeText()
             } else {
-                volumeText.text = playbackService.adjustVolume(z2)
+                volumeText.text = playbackService.adjustVolume(volumeUp)
                 controlsLayout.animate().translationY(0F).setDuration(100)
                     .withStartAction { cancelHideFromAnimation() }
                     .setInterpolator(DecelerateInterpolator())
@@ -821,8 +821,8 @@ open class BaseActivity : AppCompatActivity() {
         return true
     }
 
-    override fun setTitle(i: Int) {
-        header.setText(i)
+    override fun setTitle(titleId: Int) {
+        header.setText(titleId)
     }
 
     override fun setTitle(charSequence: CharSequence?) {
