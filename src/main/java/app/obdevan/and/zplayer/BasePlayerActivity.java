@@ -154,7 +154,7 @@ public class BasePlayerActivity extends AppCompatActivity {
         return prefs;
     }
 
-    protected final void hideProgress2() {
+    protected final void hideProgress() {
         if (progressBar != null)
             progressBar.fadeOut();
     }
@@ -163,7 +163,7 @@ public class BasePlayerActivity extends AppCompatActivity {
      * Empty hooks below are for subclasses; each runs on the main thread from the receiver or the
      * service connection.
      */
-    public void onPlaybackConnected2() {
+    public void onPlaybackConnected() {
 
     }
 
@@ -296,14 +296,14 @@ public class BasePlayerActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         onKeyActivity();
-        boolean volupdown = false;
+        boolean volumeUp = false;
         // Volume keys are always consumed here, so the system volume panel never shows.
-        // VOLUME_DOWN leaves volupdown false, which adjustVolume takes as "down".
+        // VOLUME_DOWN leaves volumeUp false, which adjustVolume takes as "down".
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                volupdown = true;
+                volumeUp = true;
                 break;
             case KeyEvent.KEYCODE_MENU:{
                 startActivity(new Intent(this.getApplicationContext(), SettingsActivity.class));
@@ -333,7 +333,7 @@ public class BasePlayerActivity extends AppCompatActivity {
             // Restarting the countdown keeps the bar up for a full 3 s after each adjusting press.
             controlsTimer.cancel();
             controlsTimer.start();
-            topVolumeText.setText(playbackService == null ? "" : playbackService.adjustVolume(volupdown));
+            topVolumeText.setText(playbackService == null ? "" : playbackService.adjustVolume(volumeUp));
         }
         return true;
     }
@@ -401,9 +401,9 @@ public class BasePlayerActivity extends AppCompatActivity {
                     }
                     activity.playbackService = service;
                     BasePlayerActivity host = BasePlayerActivity.this;
-                    PlaybackService playbackService2 = host.playbackService;
-                    if (playbackService2 != null) {
-                        Playable item = playbackService2.getCurrentTrack();
+                    PlaybackService boundService = host.playbackService;
+                    if (boundService != null) {
+                        Playable item = boundService.getCurrentTrack();
 
                         // media type 1 that isn't saved is handed to the video player
                         if (item != null &&
@@ -416,8 +416,8 @@ public class BasePlayerActivity extends AppCompatActivity {
                         // The current status is replayed through the receiver before registering,
                         // so the screen shows the playback state without waiting for the next
                         // broadcast.
-                        receiver.onReceive(host.getApplicationContext(), playbackService2.getPlayStateIntent());
-                        host.onPlaybackConnected2();
+                        receiver.onReceive(host.getApplicationContext(), boundService.getPlayStateIntent());
+                        host.onPlaybackConnected();
                         // Each action here needs a matching case in PlayerActionReceiver, or the
                         // broadcast reaches no hook.
                         IntentFilter intentFilter = new IntentFilter("app.obdevan.and.zplayer.metachanged");
@@ -427,7 +427,7 @@ public class BasePlayerActivity extends AppCompatActivity {
                         intentFilter.addAction("PlaylistItemsMissing");
                         intentFilter.addAction("zplayer.playerisbuffering");
                         LocalBroadcastManager.getInstance(host).registerReceiver(receiver, intentFilter);
-                        host.onMediaChanged(playbackService2.getMediaChangeIntent());
+                        host.onMediaChanged(boundService.getMediaChangeIntent());
                     }
                 }
 
@@ -485,7 +485,7 @@ public class BasePlayerActivity extends AppCompatActivity {
     /**
      * Same setup as setupWithLayout, for a content view built in code.
      */
-    public final void setupA(View contentview) {
+    public final void setupWithView(View contentview) {
         setContentView(contentview);
         setBackground(findViewById(android.R.id.content));
         if (!ThemeColors.instance.isDarkMode()) {

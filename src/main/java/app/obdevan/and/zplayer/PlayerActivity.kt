@@ -227,7 +227,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         getPlayerSurfaceView().addDrawableItem(drawable, PlaybackService.getPlayingMode() == 0)
     }
 
-    override fun onPlaybackConnected2() {
+    override fun onPlaybackConnected() {
         val service = playbackService ?: return
         val playlistView = landscapePlaylist
         // The playlist adapter is created only once, and only when a landscape playlist exists.
@@ -265,7 +265,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             this@PlayerActivity.refreshProgressBar()
             this@PlayerActivity.seekBar.isEnabled = false
         } else {
-            this@PlayerActivity.hideProgress2()
+            this@PlayerActivity.hideProgress()
             this@PlayerActivity.seekBar.isEnabled = true
         }
     }

@@ -240,7 +240,7 @@ class RadioActivity : BasePlayerActivity() {
      * Runs once the service has a station. It registers for errors, starts the refresh loop and
      * fills the header.
      */
-    override fun onPlaybackConnected2() {
+    override fun onPlaybackConnected() {
         val observer = playbackService ?: return
         val that = observer.getCurrentTrack() as? RadioStation ?: return
 
@@ -300,7 +300,7 @@ class RadioActivity : BasePlayerActivity() {
 
         ui = RadioFaceBinding.inflate(layoutInflater)
         val contentView: RelativeLayout = ui.root
-        setupA(contentView)
+        setupWithView(contentView)
         db = AppDatabase.getDatabase(applicationContext)
         cache = DiskCache(applicationContext, "recordings")
         refreshProgressBar()
@@ -722,7 +722,7 @@ class RadioActivity : BasePlayerActivity() {
 
     /**
      * Ticks once a second for 60 seconds, and onFinish starts it again, so it keeps ticking until
-     * onPause cancels it. It is first started in onPlaybackConnected2.
+     * onPause cancels it. It is first started in onPlaybackConnected.
      */
     private val refreshTimer: CountDownTimer = object : CountDownTimer(
         60000, 1000
@@ -740,7 +740,7 @@ class RadioActivity : BasePlayerActivity() {
                         playTrack.alpha = 1f
                         recordButton!!.setSelectedState(false)
                         playTrack!!.isEnabled = true
-                        hideProgress2()
+                        hideProgress()
                         recordRequested = true
                         playTrack!!.setPaused(!observer.isPlaying())
                     }
