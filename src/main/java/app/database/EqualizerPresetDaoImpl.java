@@ -70,8 +70,8 @@ public final class EqualizerPresetDaoImpl implements EqualizerPresetDao {
 
     @Override
     public void insertPreset(EqualizerPresetEntity equalizerpresetentity) {
-        // D() is reached only if the insert returns normally, while i() in finally runs in every
-        // case.
+        // setTransactionSuccessful() is reached only if the insert returns normally, while
+        // endTransaction() in finally runs in every case.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {

@@ -51,7 +51,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
 
       @Override
       public void bind(final SupportSQLiteStatement stmt, final PlaybackHistoryEntity value) {
-        // Bind positions 1 to 8 follow the column list in d() one for one. Reordering either side
+        // Bind positions 1 to 8 follow the column list in createQuery() one for one. Reordering either side
         // alone writes values into the wrong columns. The three String columns bind NULL when
         // their getter returns null, and the numeric columns are always bound as values.
         stmt.bindLong(1, value.getId());
@@ -144,7 +144,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
     try {
       long _result = this.__insertAdapterOfPlaybackHistoryEntity.insertAndReturnId(history);
       // Keep this after the insert and before the return. It is skipped when the insert throws,
-      // while the i() call in finally runs either way.
+      // while the endTransaction() call in finally runs either way.
       this.__db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -257,7 +257,7 @@ public final class PlaybackHistoryDaoImpl implements PlaybackHistoryDao {
         }
       }
 
-      // The statement's G() call sits here and not in call()'s finally, because call() may run
+      // The statement's release() call sits here and not in call()'s finally, because call() may run
       // again and must still find the statement bound.
       @Override
       protected void finalize() {

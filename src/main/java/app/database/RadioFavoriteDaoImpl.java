@@ -31,7 +31,7 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
         this.__insertionAdapterOfRadioFavorite = new EntityInsertionAdapter<RadioFavorite>(__db) {
             @Override
             public String createQuery() {
-                // The column order here fixes bind positions 1 to 18 in g() below. Adding a column
+                // The column order here fixes bind positions 1 to 18 in bind() below. Adding a column
                 // means changing the list, the placeholder count and every later position
                 // together.
                 return "INSERT OR REPLACE INTO `RadioFavorite` (`stationId`,`language`,`genre`,`radioBand`,`radioDial`,`callSign`,`slogan`,`description`,`contactEmail`,`contactPhone`,`localStation`,`stationName`,`streamURL`,`imageURL`,`websiteURL`,`darStation`,`timestamp`,`encoding`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -43,7 +43,7 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
                 // literal 0 rather than left for the table to fill.
                 statement.bindLong(1, value.getStationId());
                 // Every nullable text column follows this pattern, so a null getter result is
-                // never passed to n().
+                // never passed to bindString().
                 if (value.getLanguage() == null) {
                     statement.bindNull(2);
                 } else {
@@ -141,8 +141,9 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
 
     @Override
     public void insert(RadioFavorite RadioFavorite) {
-        // D() is reached only if the adapter call returns without throwing. i() in the finally
-        // block closes every e() on both paths.
+        // setTransactionSuccessful() is reached only if the adapter call returns without
+        // throwing. endTransaction() in the finally block closes every beginTransaction() on both
+        // paths.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -155,7 +156,7 @@ public final class RadioFavoriteDaoImpl implements RadioFavoriteDao {
 
     @Override
     public void delete(RadioFavorite RadioFavorite) {
-        // Same e()/D()/i() pattern as insert(), so a throwing delete still reaches i().
+        // Same transaction pattern as insert(), so a throwing delete still reaches endTransaction().
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {

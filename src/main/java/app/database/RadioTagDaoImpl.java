@@ -72,8 +72,8 @@ public final class RadioTagDaoImpl implements RadioTagDao {
 
     @Override
     public void insert(RadioTag RadioTag) {
-        // D() is skipped when the adapter call throws. i() in finally matches every e()
-        // regardless.
+        // setTransactionSuccessful() is skipped when the adapter call throws. endTransaction() in
+        // finally matches every beginTransaction() regardless.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -86,7 +86,7 @@ public final class RadioTagDaoImpl implements RadioTagDao {
 
     @Override
     public void delete(RadioTag RadioTag) {
-        // Same e()/D()/i() pattern as insert().
+        // Same transaction pattern as insert().
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {

@@ -63,7 +63,8 @@ public final class VideoMakerDaoImpl implements VideoMakerDao {
 
     @Override
     public void insertVideoMaker(VideoMakerEntity vmentity) {
-        // D() is reached only when the insert returns normally, while i() in finally always runs.
+        // setTransactionSuccessful() is reached only when the insert returns normally, while
+        // endTransaction() in finally always runs.
         this.__db.assertNotSuspendingTransaction();
         this.__db.beginTransaction();
         try {
@@ -97,7 +98,7 @@ public final class VideoMakerDaoImpl implements VideoMakerDao {
     @Override
     public void deleteVideoMaker(long id) {
         this.__db.assertNotSuspendingTransaction();
-        // The statement is bound before e() and handed back in finally even when execution throws.
+        // The statement is bound before beginTransaction() and handed back in finally even when execution throws.
         SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteVideoMaker.acquire();
         acquire.bindLong(1, id);
         this.__db.beginTransaction();
