@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * statements key on feed_url alone and touch every episode of that feed. In SQL, `= NULL` matches
  * no row, so a null URL passed to any of these methods reads or changes nothing.
  */
-public final class PodcastDaoImpl2 implements EpisodeDao {
+public final class EpisodeDaoImpl implements EpisodeDao {
     private final RoomDatabase database;
     /**
      * Both insert adapters write the same 26 columns in the same order and differ only in the
@@ -57,10 +57,10 @@ public final class PodcastDaoImpl2 implements EpisodeDao {
     private final SharedSQLiteStatement updateDownloadStatement;
 
     /**
-     * Builds every adapter and statement once. Each one returns its SQL from d(), and the two
-     * insert adapters and the delete adapter fill the placeholders from an entity in g().
+     * Builds every adapter and statement once. Each one returns its SQL from createQuery(), and the
+     * two insert adapters and the delete adapter fill the placeholders from an entity in bind().
      */
-    public PodcastDaoImpl2(RoomDatabase roomDatabase) {
+    public EpisodeDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertOrAbortAdapter = new EntityInsertionAdapter<PodcastEpisodeEntity>(roomDatabase) {
 
@@ -73,9 +73,9 @@ public final class PodcastDaoImpl2 implements EpisodeDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, PodcastEpisodeEntity podcastEpisodeEntity) {
-                // Placeholder numbers 1 to 26 follow the column list in d(). Adding or reordering
-                // a column means renumbering every bind below it. A null string field takes the
-                // first branch and is stored as SQL NULL.
+                // Placeholder numbers 1 to 26 follow the column list in createQuery(). Adding or
+                // reordering a column means renumbering every bind below it. A null string field
+                // takes the first branch and is stored as SQL NULL.
                 statement.bindLong(1, podcastEpisodeEntity.getId());
                 if (podcastEpisodeEntity.getCollectionId() == null) {
                     statement.bindNull(2);
@@ -600,9 +600,9 @@ public final class PodcastDaoImpl2 implements EpisodeDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            long j2 = this.insertOrIgnoreAdapter.insertAndReturnId(podcastEpisodeEntity);
+            long rowId = this.insertOrIgnoreAdapter.insertAndReturnId(podcastEpisodeEntity);
             this.database.setTransactionSuccessful();
-            return j2;
+            return rowId;
         } finally {
             this.database.endTransaction();
         }
@@ -841,7 +841,7 @@ public final class PodcastDaoImpl2 implements EpisodeDao {
             public List<PodcastEpisodeHistory> call() {
                 // acquire is not touched in this finally, because call() may run again for the
                 // same LiveData with the same query. Its cleanup is left to finalize().
-                Cursor query = DBUtil.query(PodcastDaoImpl2.this.database, acquire, false, null);
+                Cursor query = DBUtil.query(EpisodeDaoImpl.this.database, acquire, false, null);
                 try {
                     List<PodcastEpisodeHistory> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
@@ -937,11 +937,11 @@ public final class PodcastDaoImpl2 implements EpisodeDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int i2 = 0;
+            int count = 0;
             if (query.moveToFirst()) {
-                i2 = query.getInt(0);
+                count = query.getInt(0);
             }
-            return i2;
+            return count;
         } finally {
             query.close();
             acquire.release();
@@ -1031,7 +1031,7 @@ public final class PodcastDaoImpl2 implements EpisodeDao {
 
             @Override // java.util.concurrent.Callable
             public List<Playable> call() {
-                Cursor query = DBUtil.query(PodcastDaoImpl2.this.database, acquire, false, null);
+                Cursor query = DBUtil.query(EpisodeDaoImpl.this.database, acquire, false, null);
                 try {
                     int b2 = CursorUtil.getColumnIndexOrThrow(query, "MODE");
                     int b3 = CursorUtil.getColumnIndexOrThrow(query, "title");
@@ -1228,11 +1228,11 @@ public final class PodcastDaoImpl2 implements EpisodeDao {
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            String str = null;
+            String localPath = null;
             if (query.moveToFirst() && !query.isNull(0)) {
-                str = query.getString(0);
+                localPath = query.getString(0);
             }
-            return str;
+            return localPath;
         } finally {
             query.close();
             acquire.release();

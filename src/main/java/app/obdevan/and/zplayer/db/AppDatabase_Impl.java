@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.database.EpisodeDao;
-import app.database.PodcastDaoImpl2;
+import app.database.EpisodeDaoImpl;
 import app.database.EqualizerPresetDao;
 import app.database.EqualizerPresetDaoImpl;
 import app.database.RadioStationDao;
@@ -490,7 +490,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     // Keyed by DAO interface. Each value lists the converter classes that DAO needs, which Room
     // matches against converters supplied to the builder.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(EpisodeDao.class, PodcastDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(EpisodeDao.class, EpisodeDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PodcastDao.class, PodcastDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PlaybackHistoryDao.class, PlaybackHistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RatingDao.class, RatingDaoImpl.getRequiredConverters());
@@ -538,7 +538,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_podcastEpisodeDao == null) {
-          _podcastEpisodeDao = new PodcastDaoImpl2(this);
+          _podcastEpisodeDao = new EpisodeDaoImpl(this);
         }
         return _podcastEpisodeDao;
       }
