@@ -204,22 +204,22 @@ class AlbumSelected : BaseActivity() {
                 }
             }
             R.string.play_next -> {
-                val play_next = playbackService ?: return
+                val service = playbackService ?: return
 
                 // Ids are queued in the album's sorted order.
-                val tracks1 = mutableListOf<Long>()
+                val trackIds = mutableListOf<Long>()
                 for (track in tracks) {
-                    tracks1.add(track.id)
+                    trackIds.add(track.id)
                 }
-                play_next.enqueue(QueueMode.NEXT, *tracks1.toLongArray()).show()
+                service.enqueue(QueueMode.NEXT, *trackIds.toLongArray()).show()
             }
             R.string.add_to_now_playing -> {
-                val add_to_now_playing = playbackService ?: return
-                val tracks2 = mutableListOf<Long>()
+                val service = playbackService ?: return
+                val trackIds = mutableListOf<Long>()
                 for (track in tracks) {
-                    tracks2.add(track.id)
+                    trackIds.add(track.id)
                 }
-                add_to_now_playing.enqueue(QueueMode.LAST, *tracks2.toLongArray()).show()
+                service.enqueue(QueueMode.LAST, *trackIds.toLongArray()).show()
             }
             R.string.add_to_playlist_ -> {
                 val manager = PlaylistStore(applicationContext)
@@ -292,29 +292,29 @@ class AlbumSelected : BaseActivity() {
             MediaStore.Audio.Media.DURATION
         )
         val trackList: MutableList<MutableTrack> = ArrayList()
-        val cursor1 = resolver.query(
+        val trackCursor = resolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
             allTrackColumns,
             "album_id=?",
             arrayOf(albumId.toString()),
             null
         )
-        if (cursor1 != null) {
-            cursor1.use {
-                while (cursor1.moveToNext()) {
+        if (trackCursor != null) {
+            trackCursor.use {
+                while (trackCursor.moveToNext()) {
                     // parseDiscAndTrack's result gives the disc at index 0 and the track at index
                     // 1. The same TRACK column is also parsed separately for the displayed number.
-                    val trackinfo = MediaUtils.parseDiscAndTrack(cursor1.getString(5))
+                    val trackinfo = MediaUtils.parseDiscAndTrack(trackCursor.getString(5))
                     val t = MutableTrack()
-                    t.id = cursor1.getLong(0)
-                    t.album = cursor1.getString(1)
-                    t.albumId = cursor1.getLong(2)
-                    t.artist = cursor1.getString(3)
-                    t.title = cursor1.getString(4)
-                    t.trackNumber = MediaUtils.parseTrackNumber(cursor1.getString(5))
+                    t.id = trackCursor.getLong(0)
+                    t.album = trackCursor.getString(1)
+                    t.albumId = trackCursor.getLong(2)
+                    t.artist = trackCursor.getString(3)
+                    t.title = trackCursor.getString(4)
+                    t.trackNumber = MediaUtils.parseTrackNumber(trackCursor.getString(5))
                     t.discNumber = trackinfo[0]
                     t.position = trackinfo[1]
-                    t.duration = cursor1.getLong(6)
+                    t.duration = trackCursor.getLong(6)
                     trackList.add(t)
                 }
                 // Tracks are grouped by disc and ordered by track number within a disc.
@@ -340,7 +340,7 @@ class AlbumSelected : BaseActivity() {
     private fun unregisterObserver() {
         // The observer is only created once the song list is set up
         if (::observer.isInitialized) resolver.unregisterContentObserver(observer)
-        // Clears observer callbacks still queued on handler2, so no reload runs after destroy.
+        // Clears observer callbacks still queued on handler, so no reload runs after destroy.
         handler.removeCallbacksAndMessages(null)
     }
 
@@ -410,8 +410,8 @@ class AlbumSelected : BaseActivity() {
                         p.enqueue(QueueMode.NEXT, track.id).show()
                     }
                     R.string.add_to_now_playing -> {
-                        val p1 = playbackService ?: return
-                        p1.enqueue(QueueMode.LAST, track.id).show()
+                        val p = playbackService ?: return
+                        p.enqueue(QueueMode.LAST, track.id).show()
                     }
                     R.string.add_to_playlist_ -> {
                         val manager = PlaylistStore(applicationContext)
@@ -427,12 +427,12 @@ class AlbumSelected : BaseActivity() {
                         dialog.show()
                     }
                     R.string.info -> {
-                        val dialog1 = MediaDialog(this@AlbumSelected)
-                        dialog1.setTitle(getString(R.string.properties)
+                        val dialog = MediaDialog(this@AlbumSelected)
+                        dialog.setTitle(getString(R.string.properties)
                             .uppercase(Locale.getDefault()))
-                        dialog1.applyTheme(playerMetadata)
-                        dialog1.showTrackDetails(track)
-                        dialog1.show()
+                        dialog.applyTheme(playerMetadata)
+                        dialog.showTrackDetails(track)
+                        dialog.show()
                     }
                 }
             }
