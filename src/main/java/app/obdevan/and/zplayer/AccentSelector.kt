@@ -21,7 +21,7 @@ class AccentSelector : BaseActivity() {
 
     private lateinit var ui: AccentSelectorBinding
 
-    private val clickListener2 = View.OnClickListener { v -> applyAccent(v) }
+    private val accentClickListener = View.OnClickListener { v -> applyAccent(v) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +119,7 @@ class AccentSelector : BaseActivity() {
                 holder = tile.tag as VH
             }
 
-            tile.setOnClickListener(clickListener2)
+            tile.setOnClickListener(accentClickListener)
             tile.setOnTouchListener(touchScaleListener)
             holder.swatch.setBackgroundColor(ColorPalette.INSTANCE.getPalette()[position])
             // applyAccent reads this id back as the palette index.
