@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -54,7 +55,7 @@ class EventsHome : BaseActivity() {
     private lateinit var eventList: RecyclerView
     private lateinit var aboutList: RecyclerView
     private lateinit var eventsAdapter: EventsAdapter
-    private var dialog2: Dialog? = null
+    private var jumpDialog: Dialog? = null
     private var margin = 0
     private var imageSize = 0
 
@@ -256,12 +257,12 @@ class EventsHome : BaseActivity() {
      * Null entries are skipped, so the result has no gaps. A decoding failure stops at that entry
      * and drops every later one.
      */
-    private fun decodeParams(ent1: String?, ent2: String?, ent3: String?): List<String> {
+    private fun decodeParams(performer1: String?, performer2: String?, performer3: String?): List<String> {
         val vals = ArrayList<String>()
         try {
-            if (ent1 != null) vals.add(URLDecoder.decode(ent1, "UTF-8"))
-            if (ent2 != null) vals.add(URLDecoder.decode(ent2, "UTF-8"))
-            if (ent3 != null) vals.add(URLDecoder.decode(ent3, "UTF-8"))
+            if (performer1 != null) vals.add(URLDecoder.decode(performer1, "UTF-8"))
+            if (performer2 != null) vals.add(URLDecoder.decode(performer2, "UTF-8"))
+            if (performer3 != null) vals.add(URLDecoder.decode(performer3, "UTF-8"))
         } catch (ue: Exception) {
             // ignore
         }
@@ -404,8 +405,8 @@ class EventsHome : BaseActivity() {
         super.onPause()
         // Closes the jump dialog so it is not left attached when the activity leaves the
         // foreground.
-        if (dialog2 != null)
-            dialog2!!.cancel()
+        if (jumpDialog != null)
+            jumpDialog!!.cancel()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -444,7 +445,7 @@ class EventsHome : BaseActivity() {
             it.tag as Int
             val dialog = Dialog(this@EventsHome, R.style.jumperViewStyle)
             // Kept in a field so onPause and the jump click can cancel this dialog.
-            dialog2 = dialog
+            jumpDialog = dialog
             dialog.setCanceledOnTouchOutside(true)
             val window = dialog.window ?: return@OnClickListener
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -591,7 +592,7 @@ class EventsHome : BaseActivity() {
                 x.root.setOnTouchListener(touchScaleListener)
                 x.root.setOnClickListener(eventClickListener)
                 whereView.setTextColor(ThemeColors.instance.selectionColor)
-                whereView.setTextSize(0, imageSize / 15f)
+                whereView.setTextSize(TypedValue.COMPLEX_UNIT_PX, imageSize / 15f)
                 whereView.typeface = FontLoader.getPrimaryFont()
             }
         }
@@ -637,8 +638,8 @@ class EventsHome : BaseActivity() {
             // The dialog is closed and the list scrolled only after the 200 ms exit animation
             // ends.
             view.animate().scaleX(1.25f).scaleY(1.25f).alpha(0.0f).setDuration(200).withEndAction {
-                dialog2?.cancel()
-                dialog2 = null
+                jumpDialog?.cancel()
+                jumpDialog = null
                 // For a header, sectionFirstPosition is its own index in the event list, so this
                 // scrolls straight to it.
                 eventList.scrollToPosition(header.getEvent()!!.getSectionFirstPosition())
@@ -713,11 +714,11 @@ class EventsHome : BaseActivity() {
                 titleView.typeface = FontLoader.getPrimaryFont()
                 val secondaryFontColor = ThemeColors.instance.accentColor
                 titleView.setTextColor(secondaryFontColor)
-                titleView.setTextSize(0, resources.getDimensionPixelSize(R.dimen.jumptiletextsize) / 3f)
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.jumptiletextsize) / 3f)
                 titleView.setPadding(0, 0, 0, 0)
                 subtitleView.typeface = FontLoader.getSecondaryFont()
                 subtitleView.setTextColor(primaryColor)
-                subtitleView.setTextSize(0, resources.getDimensionPixelSize(R.dimen.jumptiletextsize) / 4f)
+                subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.jumptiletextsize) / 4f)
 
                 itemView.setPadding(margin, margin, margin, margin)
 
