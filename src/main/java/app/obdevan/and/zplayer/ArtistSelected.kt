@@ -114,12 +114,12 @@ class ArtistSelected : BaseActivity() {
                             headerAlt.animate().alpha(1f).setDuration(350L)
                             headerAlt.setOnClickListener {
                                 val i = Intent(applicationContext, EventArtistSelected::class.java)
-                                val args2 = Bundle()
+                                val extras = Bundle()
                                 // The receiving activity reads "artistname" and "artistid", not
                                 // the "artist" key read here.
-                                args2.putString("artistname", name)
-                                args2.putString("artistid", artistId)
-                                i.putExtras(args2)
+                                extras.putString("artistname", name)
+                                extras.putString("artistid", artistId)
+                                i.putExtras(extras)
                                 startActivity(i)
                             }
                         }
