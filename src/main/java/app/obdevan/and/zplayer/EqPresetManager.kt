@@ -154,7 +154,7 @@ class EqPresetManager : BaseActivity() {
         val eqb = EqBandsHolderBinding.inflate(layoutInflater)
 
         val layout = eqb.root
-        layout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val anchor = eqb.equalizerAnchor
         buildManualBars(anchor, false)
         anchor.visibility = View.VISIBLE
@@ -392,7 +392,7 @@ class EqPresetManager : BaseActivity() {
         val p = EqBandsHolderBinding.inflate(layoutInflater)
 
         val pl = p.root
-        pl.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        pl.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val c = p.liveFeed
         c.visibility = View.VISIBLE
         c.setCheckChangedListener { _, isChecked ->
