@@ -434,7 +434,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
      * sortAscending false.
      */
     fun loadPrefs() {
-        val encoded = activity.prefs2.getStringPref("podcastprefs" + activity.feedUrl, null)
+        val encoded = activity.prefs.getStringPref("podcastprefs" + activity.feedUrl, null)
         encoded?.let {
             // A malformed value, such as one with fewer than two parts, is ignored and the current
             // sort settings are kept.
@@ -451,7 +451,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         // The trailing comma adds an empty third part when split. loadPrefs reads only the first
         // two parts.
         val encoded = "${if (activity.sortByDate) 1 else 0},${if (activity.sortAscending) 1 else 0},"
-        activity.prefs2.edit().putString("podcastprefs" + activity.feedUrl, encoded).apply()
+        activity.prefs.edit().putString("podcastprefs" + activity.feedUrl, encoded).apply()
     }
 
     private fun showEpisodeInfo(playable: Playable) {

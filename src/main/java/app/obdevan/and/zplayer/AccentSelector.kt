@@ -74,7 +74,7 @@ class AccentSelector : BaseActivity() {
 
         // apply() writes in the background, so finish() right after does not wait for the disk
         // write.
-        prefs2.edit()
+        prefs.edit()
             .putInt("themecolor", ThemeColors.instance.accentColor)
             .putInt("themeforecolor", ThemeColors.instance.selectionColor)
             .apply()

@@ -100,7 +100,7 @@ open class BaseActivity : AppCompatActivity() {
 
     private var hasResumed = false
 
-    lateinit var prefs2: AppPreferences
+    lateinit var prefs: AppPreferences
     private var lastAccentColor = ThemeColors.instance.accentColor
 
     private var defaultColor = ThemeColors.instance.accentColor
@@ -305,7 +305,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun getBooleanPref(key: String, defaultValue: Boolean): Boolean {
-        return prefs2.getBooleanPref(key, defaultValue)
+        return prefs.getBooleanPref(key, defaultValue)
     }
 
     private fun showTopControlBar() {
@@ -598,7 +598,7 @@ open class BaseActivity : AppCompatActivity() {
         // The content frame is looked up here, before any layout is set. It gets the theme
         // background now and the artwork bitmap later.
         background = findViewById(android.R.id.content)
-        prefs2 = AppPreferences(applicationContext)
+        prefs = AppPreferences(applicationContext)
         ThemeColors.instance.isDarkMode = getBooleanPref("blacktheme", true)
         window.decorView.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.BLACK else ThemeColors.instance.paleColor)
         background.setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.BLACK else ThemeColors.instance.paleColor)
@@ -607,8 +607,8 @@ open class BaseActivity : AppCompatActivity() {
 
         secondaryColor = ThemeColors.instance.scrimColor
         accentColor = if (ThemeColors.instance.isDarkMode) ThemeColors.instance.dividerLightColor else ThemeColors.instance.dividerDarkColor
-        ThemeColors.instance.accentColor = prefs2.themeColor
-        ThemeColors.instance.selectionColor = prefs2.themeForeColor
+        ThemeColors.instance.accentColor = prefs.themeColor
+        ThemeColors.instance.selectionColor = prefs.themeForeColor
         ColorPalette.INSTANCE.selectColor(ThemeColors.instance.accentColor)
         // Unconsumed hardware volume keys adjust the music stream rather than the ringer.
         volumeControlStream = AudioManager.STREAM_MUSIC
@@ -628,7 +628,7 @@ open class BaseActivity : AppCompatActivity() {
                 background.background = BitmapBackgroundDrawable(resource)
                 // playerMetadata is replaced only when colorify is on. Otherwise the previous
                 // value stays.
-                if (prefs2.isColorify) {
+                if (prefs.isColorify) {
                     playerMetadata = ArtworkColorPicker(resource).getThemeColors()
                 }
             }

@@ -171,7 +171,7 @@ class EqPresetManager : BaseActivity() {
                 virtualizerSeekBar.setEnabled(getBooleanPref("virtualizer_check", false))
 
                 virtualizerCheck.setCheckChangedListener { _, isChecked ->
-                    prefs2.edit().putBoolean("virtualizer_check", isChecked).apply()
+                    prefs.edit().putBoolean("virtualizer_check", isChecked).apply()
                     virtualizerSeekBar.setEnabled(isChecked)
                     service.setVirtualizerEnabled(isChecked)
                 }
@@ -207,7 +207,7 @@ class EqPresetManager : BaseActivity() {
                 bassBoostSeekBar.setEnabled(getBooleanPref("bassboost_check", false))
 
                 bassBoostCheck.setCheckChangedListener { _, isChecked ->
-                    prefs2.edit().putBoolean("bassboost_check", isChecked).apply()
+                    prefs.edit().putBoolean("bassboost_check", isChecked).apply()
                     bassBoostSeekBar.setEnabled(isChecked)
                     service.setBassBoostEnabled(isChecked)
                 }

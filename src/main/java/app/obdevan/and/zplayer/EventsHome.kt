@@ -328,8 +328,8 @@ class EventsHome : BaseActivity() {
         super.setupContentView(binding.root, binding.topcontrolbar)
         hideSearchButton()
         homeJumper2.visibility = View.GONE
-        metroAreaId = prefs2.getStringPref("sk_metroareaID", null)
-        prefs2.getStringPref("sk_metroareaName", null)
+        metroAreaId = prefs.getStringPref("sk_metroareaID", null)
+        prefs.getStringPref("sk_metroareaName", null)
         dao = AppDatabase.getDatabase(applicationContext).songKickEventDao
         val wheelSize = getRealScreenSize()
         val wheelWidth = wheelSize[0]
@@ -382,7 +382,7 @@ class EventsHome : BaseActivity() {
 
         val calendar = Calendar.getInstance()
         val timestamp = calendar[Calendar.DAY_OF_YEAR] + calendar[Calendar.YEAR]
-        headerAlt.text = prefs2.getStringPref("sk_metroareaName", "")?.uppercase(Locale.getDefault())
+        headerAlt.text = prefs.getStringPref("sk_metroareaName", "")?.uppercase(Locale.getDefault())
 
         // Events are fetched once a day, when the stored ones carry another day's timestamp; the
         // rest of the day they are read from the database only.
@@ -422,7 +422,7 @@ class EventsHome : BaseActivity() {
                 // Day of year plus year number. It changes each day, but sums can coincide across
                 // years: day 2 of one year equals day 1 of the next.
                 val timestamp = calendar[Calendar.DAY_OF_YEAR] + calendar[Calendar.YEAR]
-                headerAlt.text = prefs2.getStringPref("sk_metroareaName", "")?.uppercase(Locale.getDefault())
+                headerAlt.text = prefs.getStringPref("sk_metroareaName", "")?.uppercase(Locale.getDefault())
 
                 lifecycleScope.launch(Dispatchers.IO) {
                     val outevents = loadDbEvents(timestamp)

@@ -213,7 +213,7 @@ class LocationSelector : BaseActivity() {
     }
 
     private val onConfirmClick = View.OnClickListener {
-        val editorPrefs = prefs2.edit()
+        val editorPrefs = prefs.edit()
         // Saves the directory on top of history, the one being viewed, under prefKey.
         editorPrefs.putString(prefKey, history[history.size - 1]).apply()
         finish()

@@ -167,7 +167,7 @@ class SKMetroAreaPicker : BaseActivity() {
         editText.apply {
             typeface = FontLoader.getSecondaryFont()
             setHint(R.string.search_for_a_city)
-            setText(prefs2.getStringPref("sk_metroareaName", ""))
+            setText(prefs.getStringPref("sk_metroareaName", ""))
             setTextColor(primaryColor)
             setHintTextColor(if (ThemeColors.instance.isDarkMode) 0xFF888888.toInt() else 0xFF444444.toInt())
             setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else 0xFFCCCCCC.toInt())
@@ -248,7 +248,7 @@ class SKMetroAreaPicker : BaseActivity() {
             if (view.tag == null) return
             val position = view.tag as Int
             // The saved name is read back into the search box the next time the picker opens.
-            prefs2.edit()
+            prefs.edit()
                 .putString("sk_metroareaID", adapter.getMetroAreaId(position))
                 .putString("sk_metroareaName", adapter.getMetroAreaName(position))
                 .apply()

@@ -74,7 +74,7 @@ class SettingsActivity : BaseActivity() {
             eqAutoGenreCheck.setSubText(R.string.enable_equalizer_auto_genre_summary)
             // Auto-genre shows as checked only when both eq_check and the auto-genre key are true.
             // For example, eq_check false with auto-genre true shows unchecked.
-            eqAutoGenreCheck.isChecked = getBooleanPref("eq_check", false) && prefs2.getBooleanPref(PKEY_EQ_CHECK_AUTO_GENRE, false)
+            eqAutoGenreCheck.isChecked = getBooleanPref("eq_check", false) && prefs.getBooleanPref(PKEY_EQ_CHECK_AUTO_GENRE, false)
             eqAutoGenreCheck.setCheckChangedListener { box, b ->
                 try {
                     // Turning auto-genre on also forces the equalizer on and saves eq_check as
@@ -86,9 +86,9 @@ class SettingsActivity : BaseActivity() {
                         // this listener can be triggered by a tap. Keep that assignment ahead of
                         // any code that could fire this listener.
                         equalizerCheck.isChecked = true
-                        prefs2.edit().putBoolean("eq_check", true).apply()
+                        prefs.edit().putBoolean("eq_check", true).apply()
                     }
-                    prefs2.edit().putBoolean(PKEY_EQ_CHECK_AUTO_GENRE, b).apply()
+                    prefs.edit().putBoolean(PKEY_EQ_CHECK_AUTO_GENRE, b).apply()
                 } catch (e: Exception) {
                 }
             }
@@ -100,7 +100,7 @@ class SettingsActivity : BaseActivity() {
                 try {
                     val p = playbackService
                     p?.setEqualizerEnabled(b)
-                    prefs2.edit().putBoolean("eq_check", b).apply()
+                    prefs.edit().putBoolean("eq_check", b).apply()
                     // Turning the equalizer off also unchecks auto-genre, because auto-genre is
                     // meaningless without the equalizer.
                     if (!b) eqAutoGenreCheck.isChecked = false
@@ -124,7 +124,7 @@ class SettingsActivity : BaseActivity() {
         this.setTitle(textSettings)
         // Stores the checked state under the preference key held in the box's tag
         val checkChangedListener = ZCheckBox.OnCheckChangedListener { box, isChecked ->
-            prefs2.edit().putBoolean(box?.tag as? String, isChecked).apply()
+            prefs.edit().putBoolean(box?.tag as? String, isChecked).apply()
         }
 
         val clearCacheView = uiBinding.clearCache
@@ -224,7 +224,7 @@ class SettingsActivity : BaseActivity() {
             // The value is applied and saved only when the drag ends, not at every step of it.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 ThemeColors.instance.threshold = seekBar.progress
-                prefs2.edit().putInt("WDGT_ALPHA", seekBar.progress).apply()
+                prefs.edit().putInt("WDGT_ALPHA", seekBar.progress).apply()
                 val pb: PlaybackService? = playbackService
                 // Sends a metadata-changed notice through the service after the alpha changes. It
                 // is skipped when playback is not connected.
@@ -284,7 +284,7 @@ class SettingsActivity : BaseActivity() {
         editMoviesView.typeface = FontLoader.getSecondaryFont()
         editMoviesView.ellipsize = TextUtils.TruncateAt.MIDDLE
         // "/Videos/movies" is shown whenever editmovies0 has never been stored.
-        editMoviesView.text = prefs2.getStringPref("editmovies0", "/Videos/movies")
+        editMoviesView.text = prefs.getStringPref("editmovies0", "/Videos/movies")
         editMoviesView.setOnClickListener {
 
             // The location picker is handed the preference key, editmovies0, together with the
@@ -298,15 +298,15 @@ class SettingsActivity : BaseActivity() {
         homeScreenNameView = uiBinding.editTextHome
         homeScreenNameView.setTextColor(primaryColor)
         homeScreenNameView.typeface = FontLoader.getSecondaryFont()
-        homeScreenNameView.text = prefs2.getStringPref("devicename", getString(R.string.click_clac))
+        homeScreenNameView.text = prefs.getStringPref("devicename", getString(R.string.click_clac))
         homeScreenNameView.setOnClickListener {
 
             val dialog = MediaDialog(this@SettingsActivity)
             // The dialog is prefilled with the current name. Its callback updates both the view
             // and the stored devicename.
-            dialog.showEditHomeName(prefs2.getStringPref("devicename", getString(R.string.click_clac))) { text ->
+            dialog.showEditHomeName(prefs.getStringPref("devicename", getString(R.string.click_clac))) { text ->
                 homeScreenNameView.text = text
-                prefs2.edit().putString("devicename", text).apply()
+                prefs.edit().putString("devicename", text).apply()
             }
             dialog.show()
         }
@@ -392,7 +392,7 @@ class SettingsActivity : BaseActivity() {
         val pValueView = uiBinding.podcastUpdateIntervalValue
         // The stored podcast interval is used as an index into podcast_update_interval_options, so
         // it must stay within that array's bounds.
-        pValueView.text = podcastFreqTexts[prefs2.getPodcastInterval()]
+        pValueView.text = podcastFreqTexts[prefs.getPodcastInterval()]
         pValueView.typeface = FontLoader.getPrimaryFont()
         pValueView.setTextColor(ThemeColors.instance.accentColor)
 
@@ -405,7 +405,7 @@ class SettingsActivity : BaseActivity() {
             dia.setTitle(R.string.podcast_update_interval)
             // The index chosen here is both the label shown and the value passed to
             // setPodcastInterval, so the array order defines the stored values.
-            dia.addSingleChoice(podcastFreqTexts, prefs2.getPodcastInterval()) { i ->
+            dia.addSingleChoice(podcastFreqTexts, prefs.getPodcastInterval()) { i ->
                 this@SettingsActivity.uiBinding.podcastUpdateIntervalValue
                     .setText(podcastFreqTexts[i])
                 // Waits for pending podcast refresh work to be cancelled before rescheduling
@@ -420,7 +420,7 @@ class SettingsActivity : BaseActivity() {
                     // work tagged PodcastWorkerRefresh is therefore cancelled before the new
                     // schedule is made. If the wait throws, neither the save nor the reschedule
                     // happens.
-                    prefs2.setPodcastInterval(i)
+                    prefs.setPodcastInterval(i)
                     MediaUtils.schedulePodcastRefresh(applicationContext)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -461,13 +461,13 @@ class SettingsActivity : BaseActivity() {
         userLangText.visibility = View.VISIBLE
         // The stored user language is an index into Language.instance.names and must stay within its
         // bounds.
-        userLangText.text = Language.instance.names[prefs2.userLang]
+        userLangText.text = Language.instance.names[prefs.userLang]
         userLangText.setOnClickListener {
 
             val dia = MediaActionDialog(this@SettingsActivity, playerMetadata)
-            dia.addSingleChoice(Language.instance.names, prefs2.userLang) {
+            dia.addSingleChoice(Language.instance.names, prefs.userLang) {
                 i ->
-                this@SettingsActivity.prefs2.userLang = i
+                this@SettingsActivity.prefs.userLang = i
                 userLangText.text = Language.instance.names[i]
             }
             dia.addButtonRes(R.string.close, null)
@@ -482,7 +482,7 @@ class SettingsActivity : BaseActivity() {
         blackTheme.setText(R.string.use_darktheme)
         blackTheme.setSubText(R.string.use_darktheme_summary)
         blackTheme.setCheckChangedListener { _, isChecked ->
-            prefs2.edit().putBoolean("blacktheme", isChecked).apply()
+            prefs.edit().putBoolean("blacktheme", isChecked).apply()
             // Glide's in-memory images are dropped whenever the theme flag changes, so they are
             // loaded again rather than served from memory.
             Glide.get(applicationContext).clearMemory()
@@ -505,8 +505,8 @@ class SettingsActivity : BaseActivity() {
         playerVersionButton.setOnClickListener {
             val dia = MediaActionDialog(this@SettingsActivity, playerMetadata)
             // A player_version that was never stored counts as index 1.
-            dia.addSingleChoice(resources.getStringArray(R.array.player_version_labels), prefs2.getIntPref("player_version", 1)) {
-                p1 -> this@SettingsActivity.prefs2.edit().putInt("player_version", p1).apply()
+            dia.addSingleChoice(resources.getStringArray(R.array.player_version_labels), prefs.getIntPref("player_version", 1)) {
+                p1 -> this@SettingsActivity.prefs.edit().putInt("player_version", p1).apply()
             }
             dia.setTitle(R.string.chooseplayerscreen)
             dia.show()
@@ -537,7 +537,7 @@ class SettingsActivity : BaseActivity() {
         colorify.setText(R.string.colorify)
         colorify.isChecked = this.getBooleanPref(PKEY_COLORIFY, true)
         colorify.setCheckChangedListener { _, isChecked ->
-            prefs2.edit().putBoolean(PKEY_COLORIFY, isChecked).apply()
+            prefs.edit().putBoolean(PKEY_COLORIFY, isChecked).apply()
             // The new value is saved and also pushed to Colors straight away.
             ThemeColors.instance.isOverrideFlag = isChecked
         }
@@ -555,7 +555,7 @@ class SettingsActivity : BaseActivity() {
         showJumpTile.setSubText(R.string.show_color_tiles)
         showJumpTile.isChecked = this.getBooleanPref(PKEY_SHOW_JUMP_TILE, true)
         showJumpTile.setCheckChangedListener { _, isChecked ->
-            prefs2.edit().putBoolean(PKEY_SHOW_JUMP_TILE, isChecked).apply()
+            prefs.edit().putBoolean(PKEY_SHOW_JUMP_TILE, isChecked).apply()
             // Keeps the sticky-tile box enabled only while jump tiles are on. Its own stored value
             // is left unchanged.
             uiBinding.stickyJumpTileCheck.isEnabled = isChecked
@@ -609,7 +609,7 @@ class SettingsActivity : BaseActivity() {
         manyImagesCheck.isEnabled = this.getBooleanPref(PKEY_OTHER_IMAGES, true)
         backgroundImages.setCheckChangedListener { _, isChecked ->
             manyImagesCheck.isEnabled = isChecked
-            prefs2.edit().putBoolean(PKEY_OTHER_IMAGES, isChecked).apply()
+            prefs.edit().putBoolean(PKEY_OTHER_IMAGES, isChecked).apply()
         }
 
         // Both effect bars are assigned here in onCreate, but initVirtualizer and initBassBoost
@@ -665,7 +665,7 @@ class SettingsActivity : BaseActivity() {
             // currently reports.
             bassBoostSeekBar.isEnabled = this.getBooleanPref("bassboost_check", false)
             bassBoostCheck.setCheckChangedListener { _, isChecked ->
-                prefs2.edit().putBoolean("bassboost_check", isChecked).apply()
+                prefs.edit().putBoolean("bassboost_check", isChecked).apply()
                 bassBoostSeekBar.isEnabled = isChecked
                 pb.setBassBoostEnabled(isChecked)
             }
@@ -695,7 +695,7 @@ class SettingsActivity : BaseActivity() {
             virtualizerCheck.isChecked = this.getBooleanPref("virtualizer_check", false)
             virtualizerSeekBar.isEnabled = this.getBooleanPref("virtualizer_check", false)
             virtualizerCheck.setCheckChangedListener { _, isChecked ->
-                prefs2.edit().putBoolean("virtualizer_check", isChecked).apply()
+                prefs.edit().putBoolean("virtualizer_check", isChecked).apply()
                 virtualizerSeekBar.isEnabled = isChecked
                 pb.setVirtualizerEnabled(isChecked)
             }
@@ -736,7 +736,7 @@ class SettingsActivity : BaseActivity() {
         super.onResume()
         // This is re-read on every resume, so a value stored under editmovies0 while this screen
         // was hidden, such as from the location picker, is shown.
-        editMoviesView.text = prefs2.getStringPref("editmovies0", "/Videos/movies")
+        editMoviesView.text = prefs.getStringPref("editmovies0", "/Videos/movies")
     }
 
     override fun onPlaybackConnected() {

@@ -67,7 +67,7 @@ public final class VideoBrowser extends BaseActivity {
         moviesList.addItemDecoration(new GridSpacingItemDecoration(0, spacing));
         // The folder comes from the "editmovies0" preference and falls back to "/Videos/movies"
         // when the preference is unset.
-        VideoListAdapter moviesAdapter = new VideoListAdapter(this, super.getPrefs2().getStringPref("editmovies0", "/Videos/movies"));
+        VideoListAdapter moviesAdapter = new VideoListAdapter(this, super.getPrefs().getStringPref("editmovies0", "/Videos/movies"));
         moviesList.setAdapter(moviesAdapter);
     }
 }
