@@ -32,7 +32,7 @@ class AccentSelector : BaseActivity() {
         // Element 0 is used as the screen width in pixels for sizing the tiles.
         val screenWidth = getRealScreenSize()[0]
 
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         title = getString(R.string.accents).uppercase(Locale.getDefault())
         setupTouchListeners()
 

@@ -120,7 +120,7 @@ class ArtistImageGallery : BaseActivity() {
         val passedArtist = intent.getStringExtra("artist") ?: return
         artistName = passedArtist
         
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
 
         imageSize = resources.getDimensionPixelSize(R.dimen.min_mainalbumimagesize)
 

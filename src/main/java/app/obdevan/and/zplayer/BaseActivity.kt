@@ -73,7 +73,7 @@ open class BaseActivity : AppCompatActivity() {
     protected lateinit var topPlayButton: PlayPauseButton
     protected lateinit var topSkipForward: FFButton
     protected lateinit var topSkipBack: FRButton
-    protected lateinit var homeJumper2: TopMenuButton
+    protected lateinit var homeJumper: TopMenuButton
     var playbackService: PlaybackService? = null
     private var serviceConnection: ServiceConnection? = null
     protected val playbackReceiver: BroadcastReceiver = PlaybackReceiver()
@@ -347,9 +347,9 @@ open class BaseActivity : AppCompatActivity() {
         controlsLayout.setBackgroundColor(Color.rgb(topBarColor, topBarColor, topBarColor))
         val defaultIconColor = Color.DKGRAY
         metaControls = topcontrolbar.topbarMetacontrols
-        homeJumper2 = topcontrolbar.homejumper
-        homeJumper2.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
-        homeJumper2.setMenuTarget(topcontrolbar.menu, getScreenWidth())
+        homeJumper = topcontrolbar.homejumper
+        homeJumper.setColor(if (ThemeColors.instance.isDarkMode) Color.argb(120, 255, 255, 255) else defaultIconColor)
+        homeJumper.setMenuTarget(topcontrolbar.menu, getScreenWidth())
 
         topPlayButton = topcontrolbar.topbarPlay
         topSkipForward = topcontrolbar.topbarSkipf
@@ -530,7 +530,7 @@ open class BaseActivity : AppCompatActivity() {
             }
         })
 
-        (homeJumper2).apply {
+        (homeJumper).apply {
             setMenuTarget(this@BaseActivity.findViewById(R.id.menu), getScreenWidth())
             setOnPerformClickListener(object : TopMenuButton.MenuListener {
                 override fun onShow() {

@@ -345,7 +345,7 @@ class EventArtistSelected : BaseActivity() {
         val toolbar = ui.topcontrolbar
         setupContentView(layout, toolbar)
         hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         val b: Bundle? = intent.extras ?: return
         artistId = b!!.getString("artistid")
         val artistName: String = b.getString("artistname") ?: return

@@ -102,7 +102,7 @@ class EventSelected : BaseActivity() {
         val contentView = binding.topcontrolbar
         super.setupContentView(root, contentView)
         hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         mapSize = resources.getDimensionPixelSize(R.dimen.maintextsize) * 2
         val details = getRealScreenSize()
         // Halved here because buildImageUrl asks for scale=2.

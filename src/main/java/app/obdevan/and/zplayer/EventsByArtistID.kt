@@ -135,7 +135,7 @@ class EventsByArtistID : BaseActivity(), AdapterView.OnItemClickListener {
         val artistName = extras.getString("artistname") ?: return
         val artistId = extras.getString("artistid") ?: return
         title = getString(R.string.on_tour).uppercase(Locale.getDefault())
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         showProgress()
 
         val defaultSpacing = resources.getDimensionPixelSize(R.dimen.margin_border)

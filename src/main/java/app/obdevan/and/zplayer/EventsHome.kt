@@ -327,7 +327,7 @@ class EventsHome : BaseActivity() {
         binding = MergePivotRecyclerBinding.inflate(layoutInflater)
         super.setupContentView(binding.root, binding.topcontrolbar)
         hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         metroAreaId = prefs.getStringPref("sk_metroareaID", null)
         prefs.getStringPref("sk_metroareaName", null)
         dao = AppDatabase.getDatabase(applicationContext).songKickEventDao

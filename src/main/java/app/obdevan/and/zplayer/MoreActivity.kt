@@ -353,7 +353,7 @@ class MoreActivity : BaseActivity() {
         toptracksadapter = TopTrackAdapter()
         page2.adapter = toptracksadapter
 
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         super.setupTouchListeners()
         // showProgress is paired with the hideProgress in the Main block, which runs whether or
         // not the fetches failed.

@@ -124,7 +124,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
         hideSearchButton()
         podcastManager = PodcastManager(applicationContext)
 
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         ui.search.typeface = FontLoader.getSecondaryFont()
         ui.search.setHintTextColor(if (ThemeColors.instance.isDarkMode) Color.GRAY else Color.DKGRAY)
         ui.search.setTextColor(primaryColor)

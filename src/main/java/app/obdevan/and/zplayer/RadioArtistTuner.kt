@@ -383,7 +383,7 @@ class RadioArtistTuner : BaseActivity() {
         super.setupContentView(layoutRadioMainLeft, layoutRadioMainRight)
 
         this.hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
 
         editText = binding.search
         editText.typeface = FontLoader.getSecondaryFont()

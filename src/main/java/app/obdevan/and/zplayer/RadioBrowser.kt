@@ -90,7 +90,7 @@ class RadioBrowser : BaseActivity() {
         val pivot = ui.pivot
         // The three titles are given in page order, so page 0 is genres, 1 favorites and 2 tags.
         pivot.setTabTitles(getString(R.string.genres), getString(R.string.favorites), getString(R.string.tags))
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         val recyclerViewPadding = resources.getDimensionPixelSize(R.dimen.margin_border)
         val genreView = pivot.getPage(0)
         val favoriteView = pivot.getPage(1)

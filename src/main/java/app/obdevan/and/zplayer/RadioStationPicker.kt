@@ -55,7 +55,7 @@ class RadioStationPicker : BaseActivity() {
         // Disable search button
         this.hideSearchButton()
         this.showProgress()
-        this.homeJumper2.setVisibility(View.GONE)
+        this.homeJumper.setVisibility(View.GONE)
         val marginPadding = resources.getDimensionPixelSize(R.dimen
                 .margin_border)
         var bundle = intent.extras

@@ -77,7 +77,7 @@ class RemoteAlbumSelected : BaseActivity(), Player.Listener {
         ui = MergePivotRecyclerBinding.inflate(layoutInflater)
         setupContentView(ui.root, ui.topcontrolbar)
         hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
         player = ExoPlayer.Builder(applicationContext).build()
         player.addListener(this)
         // The review page starts untitled and locked, as in AlbumSelected.

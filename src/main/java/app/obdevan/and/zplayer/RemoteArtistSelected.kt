@@ -232,7 +232,7 @@ class RemoteArtistSelected : BaseActivity() {
 
         showProgress()
         hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
 
         title = currentArtist.uppercase(Locale.getDefault())
 

@@ -161,7 +161,7 @@ class SKMetroAreaPicker : BaseActivity() {
         binding = RadioArtistBinding.inflate(layoutInflater)
         setupContentView(binding.root, binding.topcontrolbar)
         hideSearchButton()
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
 
         editText = binding.search
         editText.apply {

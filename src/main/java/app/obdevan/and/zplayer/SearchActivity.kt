@@ -372,7 +372,7 @@ class SearchActivity : BaseActivity() {
                 }
             })
         }
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
 
         val search = ui.search
         search.apply {

@@ -310,7 +310,7 @@ class SettingsActivity : BaseActivity() {
             }
             dialog.show()
         }
-        homeJumper2.visibility = View.GONE
+        homeJumper.visibility = View.GONE
 
         val changeTheme = uiBinding.themeChangeButton
         changeTheme.setOnClickListener {
