@@ -1,7 +1,6 @@
 package app.obdevan.and.zplayer;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -21,23 +20,18 @@ public final class LocationEventsService extends Service
     @Override
     public void onCreate()
     {
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // day of year plus year
-        lastSyncDay = (long)(c.get(6) + c.get(1));
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        prefs = sharedPreferences;
+        lastSyncDay = (long)(calendar.get(Calendar.DAY_OF_YEAR) + calendar.get(Calendar.YEAR));
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        AppDatabase.Companion companion = AppDatabase.Companion;
-        Context applicationContext = getApplicationContext();
-        eventDao = companion.getDatabase(applicationContext).getSongKickEventDao();
-        // Unit 1 is COMPLEX_UNIT_DIP, so this is 90 dp in pixels; at density 2 that is 180.
-        searchRadius = (int)TypedValue.applyDimension(1, 90.0f, getResources().getDisplayMetrics());
-
-        SharedPreferences sharedPreferences2 = prefs;
+        eventDao = AppDatabase.Companion.getDatabase(getApplicationContext()).getSongKickEventDao();
+        // 90 dp in pixels; at density 2 that is 180.
+        searchRadius = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0f, getResources().getDisplayMetrics());
 
         // The stored id replaces the constructor's default, and becomes null when the key has
         // never been saved.
-        metroAreaId = sharedPreferences2.getString("sk_metroareaID", null);
+        metroAreaId = prefs.getString("sk_metroareaID", null);
     }
 
     @Override
