@@ -59,10 +59,8 @@ public final class GenreSelected extends BaseActivity
         WPPivotControl pivot = ui.pivot;
         // Title order must match the pages filled below: index 0 albums, index 1 songs.
         String[] stringArray = new String[2];
-        String string = getString(R.string.albums);
-        stringArray[0] = string;
-        String string2 = getString(R.string.songs);
-        stringArray[1] = string2;
+        stringArray[0] = getString(R.string.albums);
+        stringArray[1] = getString(R.string.songs);
         pivot.setTabTitles(stringArray);
 
         RecyclerView page = ui.pivot.getPage(0);
