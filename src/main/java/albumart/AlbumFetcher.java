@@ -150,26 +150,26 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                                 // "1200x1200". A URL without that text stays unchanged.
                                 url = url.replace("300x300", sb.toString());
                             }
-                        } catch (Exception unused2) {
+                        } catch (Exception unused) {
                         }
                     }
                     if (url == null) {
                         try {
                             url = MediaUtils.INSTANCE.getCoverArtUrl(cleanArtist, cleanAlbum);
-                        } catch (Exception unused3) {
+                        } catch (Exception unused) {
                         }
                     }
                     if (url == null) {
                         try {
                             url = MediaUtils.INSTANCE.fetchAlbumArtUrl(cleanArtist, cleanAlbum);
-                        } catch (Exception unused4) {
+                        } catch (Exception unused) {
                         }
                     }
                     // An empty URL is treated the same as no URL.
                     if (url != null && url.length() != 0) {
-                        InputStream inputStream0;
+                        InputStream inputStream;
                         try {
-                            inputStream0 = new URL(url).openStream();
+                            inputStream = new URL(url).openStream();
                         } catch (Exception e2) {
                             callback.onLoadFailed(e2);
                             return;
@@ -178,16 +178,16 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                             // The whole body is buffered in memory, so the callback's stream does
                             // not depend on the connection closed below.
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                            ByteStreamsKt.copyTo(inputStream0, byteArrayOutputStream, 8192);
+                            ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, 8192);
                             ByteArrayInputStream remoteStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
                             // Kept so cleanup also closes the network stream.
-                            this.stream = inputStream0;
+                            this.stream = inputStream;
                             callback.onDataReady(remoteStream);
                         } catch (Throwable e2) {
                             try {
                                 // A failed download closes the connection and reports the error
                                 // instead of throwing.
-                                CloseableKt.closeFinally(inputStream0, e2);
+                                CloseableKt.closeFinally(inputStream, e2);
                                 throw e2;
                             } catch (Exception e3) {
                                 callback.onLoadFailed(e3);
@@ -195,7 +195,7 @@ public final class AlbumFetcher implements DataFetcher<InputStream> {
                             }
                         }
                         try {
-                            CloseableKt.closeFinally(inputStream0, null);
+                            CloseableKt.closeFinally(inputStream, null);
                         } catch (Exception e2) {
                         }
                         return;

@@ -41,8 +41,8 @@ public final class ChromaTransform extends BitmapTransformation {
         }
     }
 
-    public ChromaTransform(boolean grayscale2) {
-        this.grayscale = grayscale2;
+    public ChromaTransform(boolean grayscale) {
+        this.grayscale = grayscale;
         this.darkTint = false;
     }
 
