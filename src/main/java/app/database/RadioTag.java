@@ -107,9 +107,9 @@ public final class RadioTag {
     }
 
     // Each set bit of the mask replaces the matching argument with its default value.
-    public RadioTag(long id, String artist, String album, String track, long timestamp, int __fromConstructor, DefaultConstructorMarker str) {
+    public RadioTag(long id, String artist, String album, String track, long timestamp, int mask, DefaultConstructorMarker marker) {
         // Bits: 1 id, 2 artist, 4 album, 8 track, 16 timestamp. Only timestamp defaults to a
         // changing value.
-        this((__fromConstructor & 1) != 0 ? 0L : id, (__fromConstructor & 2) != 0 ? null : artist, (__fromConstructor & 4) != 0 ? null : album, (__fromConstructor & 8) != 0 ? null : track, (__fromConstructor & 16) != 0 ? System.currentTimeMillis() : timestamp);
+        this((mask & 1) != 0 ? 0L : id, (mask & 2) != 0 ? null : artist, (mask & 4) != 0 ? null : album, (mask & 8) != 0 ? null : track, (mask & 16) != 0 ? System.currentTimeMillis() : timestamp);
     }
 }

@@ -22,8 +22,8 @@ public final class TrackRatingEntity {
     }
 
     // Default-argument constructor: bit 0 of the mask defaults trackId to -1, bit 1 defaults rating to 0
-    public TrackRatingEntity(long l, int i, int i2, DefaultConstructorMarker marker) {
-        this((i2 & 1) != 0 ? -1L : l, (i2 & 2) != 0 ? 0 : i);
+    public TrackRatingEntity(long trackId, int rating, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? -1L : trackId, (mask & 2) != 0 ? 0 : rating);
     }
 
     public final int getRating() {

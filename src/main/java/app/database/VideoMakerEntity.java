@@ -21,8 +21,8 @@ public final class VideoMakerEntity {
     }
 
     // Default-argument constructor: bit 0 of the mask defaults id to 0, bit 1 defaults timestamp to now
-    public VideoMakerEntity(long l, long l2, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? 0L : l, (i & 2) != 0 ? System.currentTimeMillis() : l2);
+    public VideoMakerEntity(long id, long timestamp, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 0L : id, (mask & 2) != 0 ? System.currentTimeMillis() : timestamp);
     }
 
     public final long getId() {
