@@ -129,15 +129,15 @@ public class BuyAlbumActivity extends MediaActivity
 		// The cover comes from the "url" extra, sized to a square of bigImageSize.
 		AlbumArtCache.imageLoader.load(imageUrl).resize(bigImageSize, bigImageSize).into(albumBig);
 
-		TextView artistBig = (TextView) findViewById(R.id.TextView_rowsong_big);
-		artistBig.setTypeface(FontLoader.getSecondaryFont());
-		artistBig.setText(albumName);
-		artistBig.setTextColor(primaryTextColor);
+		TextView albumTitleText = (TextView) findViewById(R.id.TextView_rowsong_big);
+		albumTitleText.setTypeface(FontLoader.getSecondaryFont());
+		albumTitleText.setText(albumName);
+		albumTitleText.setTextColor(primaryTextColor);
 		
-		TextView albumBig2 = (TextView) findViewById(R.id.textView1_big);
-		albumBig2.setTypeface(FontLoader.getSecondaryFont());
-		albumBig2.setText(artistName);
-		albumBig2.setTextColor(primaryTextColor);
+		TextView artistNameText = (TextView) findViewById(R.id.textView1_big);
+		artistNameText.setTypeface(FontLoader.getSecondaryFont());
+		artistNameText.setText(artistName);
+		artistNameText.setTextColor(primaryTextColor);
 		
 		super.bindControls();
 		
