@@ -184,15 +184,15 @@ public class FileBrowser
         try {
             String[] temporary = new String[pathSegments.length - 1];
             int[] temporaryLocation = new int[pathSegments.length - 1];
-            int[] tempLoc2 = new int[pathSegments.length - 1];
+            int[] temporarySelected = new int[pathSegments.length - 1];
 
             System.arraycopy(pathSegments, 0, temporary, 0, pathSegments.length - 1);
             System.arraycopy(pathScrollPositions, 0, temporaryLocation, 0, pathSegments.length - 1);
-            System.arraycopy(pathSelectedPositions, 0, tempLoc2, 0, pathSegments.length - 1);
+            System.arraycopy(pathSelectedPositions, 0, temporarySelected, 0, pathSegments.length - 1);
 
             pathSegments = temporary;
             pathScrollPositions = temporaryLocation;
-            pathSelectedPositions = tempLoc2;
+            pathSelectedPositions = temporarySelected;
             navigateTo(pathSegments[pathSegments.length - 1],
                     pathScrollPositions[pathSegments.length - 1]);
         } catch (Exception ignored) {
@@ -203,7 +203,7 @@ public class FileBrowser
 
     int[] pathScrollPositions;
     int[] pathSelectedPositions;
-    final  View.OnTouchListener touchListener2 = new TouchListener(this);
+    final  View.OnTouchListener touchListener = new TouchListener(this);
     final  View.OnClickListener clickListener = new FileClickListener(this);
     final  View.OnLongClickListener longClickListener = new FileLongClickListener(this);
 
@@ -438,7 +438,7 @@ public class FileBrowser
             row.addView(details);
             row.setOnClickListener(clickListener);
             row.setOnLongClickListener(longClickListener);
-            row.setOnTouchListener(touchListener2);
+            row.setOnTouchListener(touchListener);
             return new RecyclerView.ViewHolder(row) {};
         }
 
