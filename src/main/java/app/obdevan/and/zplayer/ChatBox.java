@@ -82,9 +82,9 @@ public class ChatBox extends MediaActivity {
             StringBuilder sb = new StringBuilder();
 
             // passkey is the hex MD5 of "user#pass"
-            byte[] msgd5 = MessageDigest.getInstance("MD5").digest(byteData);
-            for (byte b1 : msgd5) {
-                sb.append(String.format("%02x", b1 & 0xff));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(byteData);
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
             }
             final String hash = sb.toString();
             p.put("passkey", hash);
