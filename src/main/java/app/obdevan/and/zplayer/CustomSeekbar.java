@@ -131,9 +131,8 @@ public final class CustomSeekbar extends View
             float height = viewHeight / 2.0F;
             // progress is a fraction of the width: 0.5 on a 300 px view draws to 150.
             float width = progress * viewWidth;
-            float height1 = viewHeight / 2.0F;
 
-            canvas.drawLine(0.0F, height, width, height1, progressPaint);
+            canvas.drawLine(0.0F, height, width, height, progressPaint);
         }
     }
 
