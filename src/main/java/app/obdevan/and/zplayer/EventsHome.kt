@@ -272,29 +272,29 @@ class EventsHome : BaseActivity() {
     private fun readDbEvents(): List<EventListItem> {
         MediaUtils.logDebug("getDBSKEvents, locale -> $metroAreaId")
         val events = ArrayList<EventListItem>()
-        val x = dao.getEvents(metroAreaId)
-        if (x != null) {
+        val storedEvents = dao.getEvents(metroAreaId)
+        if (storedEvents != null) {
             // The stored date is parsed with a fixed US pattern, while month and day names use the
             // default locale, so headers follow the device language.
             val ft: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val sy = SimpleDateFormat("MMMM")
             val cdy = SimpleDateFormat("EEEE")
-            for (y in x) {
+            for (event in storedEvents) {
                 // Each row is converted inside its own try, so one unparsable row is skipped
                 // without losing the rest.
                 try {
-                    val c = EventListItem()
-                    c.setLat(y.getLocationLatitude())
-                    c.setArtists(decodeParams(y.getPerformer1(), y.getPerformer2(), y.getPerformer3()))
-                    c.setVenue(y.getVenueFormatted())
-                    c.setEventId(y.getEventId())
-                    c.setId(y.getEventId())
-                    c.setLng(y.getLocationLongitude())
-                    c.setCity(y.getLocationCity())
+                    val item = EventListItem()
+                    item.setLat(event.getLocationLatitude())
+                    item.setArtists(decodeParams(event.getPerformer1(), event.getPerformer2(), event.getPerformer3()))
+                    item.setVenue(event.getVenueFormatted())
+                    item.setEventId(event.getEventId())
+                    item.setId(event.getEventId())
+                    item.setLng(event.getLocationLongitude())
+                    item.setCity(event.getLocationCity())
 
                     // Rows with no start date or no display name are left out of the list
                     // entirely.
-                    val hd = y.getEventStartDate() ?: continue
+                    val hd = event.getEventStartDate() ?: continue
                     val d: Date? = ft.parse(MediaUtils.urlDecode(hd))
 
                     // When the date cannot be produced, the day, month and year fields stay unset,
@@ -302,17 +302,17 @@ class EventsHome : BaseActivity() {
                     if (d != null) {
                         val cal: Calendar = GregorianCalendar()
                         cal.time = d
-                        c.setDayName(cdy.format(d))
-                        c.setMonthName(sy.format(d))
-                        c.setYear(cal.get(Calendar.YEAR))
-                        c.setDayOfMonth(cal.get(Calendar.DAY_OF_MONTH))
-                        c.setMonth(cal.get(Calendar.MONTH))
+                        item.setDayName(cdy.format(d))
+                        item.setMonthName(sy.format(d))
+                        item.setYear(cal.get(Calendar.YEAR))
+                        item.setDayOfMonth(cal.get(Calendar.DAY_OF_MONTH))
+                        item.setMonth(cal.get(Calendar.MONTH))
                     }
-                    val h = y.getEventDisplayName() ?: continue
+                    val h = event.getEventDisplayName() ?: continue
                     val t = MediaUtils.urlDecode(h)
                     val k = t.lastIndexOf('(').let { if (it < 0) t.length else it }
-                    c.setTitle(t.substring(0, k) + t.substring(k).replace(("\\(|\\)|" + c.getMonthName() + "|" + c.getYear() + "|" + c.getDayOfMonth() + "|,").toRegex(), ""))
-                    events.add(c)
+                    item.setTitle(t.substring(0, k) + t.substring(k).replace(("\\(|\\)|" + item.getMonthName() + "|" + item.getYear() + "|" + item.getDayOfMonth() + "|,").toRegex(), ""))
+                    events.add(item)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
