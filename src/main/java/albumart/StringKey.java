@@ -17,13 +17,12 @@ public final class StringKey implements Key {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The disk key digests the string's 4-byte hash in a 32-byte buffer, so the trailing
         // 28 zero bytes are digested too.
-        ByteBuffer byteBufferAllocate = ByteBuffer.allocate(32);
-        String str = this.value;
+        ByteBuffer buffer = ByteBuffer.allocate(32);
         // The string's own bytes follow, so strings with equal hash codes still produce different
         // digest input. A null value is digested as 0.
-        messageDigest.update(byteBufferAllocate.putInt(str == null ? 0 : str.hashCode()).array());
-        if (str != null) {
-            messageDigest.update(str.getBytes(Key.CHARSET));
+        messageDigest.update(buffer.putInt(value == null ? 0 : value.hashCode()).array());
+        if (value != null) {
+            messageDigest.update(value.getBytes(Key.CHARSET));
         }
     }
 
@@ -37,11 +36,10 @@ public final class StringKey implements Key {
 
     @Override
     public int hashCode() {
-        String str = this.value;
-        if (str == null) {
+        if (value == null) {
             return 0;
         }
-        return str.hashCode();
+        return value.hashCode();
     }
 
 }
