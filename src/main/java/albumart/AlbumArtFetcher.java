@@ -180,7 +180,7 @@ public final class AlbumArtFetcher implements DataFetcher<InputStream> {
         // (150,150) and (150,0).
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(4);
+        Paint paint = new Paint(Paint.DITHER_FLAG);
         if (list.size() == 1) {
             canvas.drawBitmap(list.get(0), 0f, 0f, paint);
         } else if (list.size() == 2) {
