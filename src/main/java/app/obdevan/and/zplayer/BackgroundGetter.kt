@@ -59,16 +59,16 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
                 if (image == null)
                     return null
                 /* Determine padded width */
-                val padack = (width * 1.2f).toInt()
+                val paddedWidth = (width * 1.2f).toInt()
                 // Ensure coverage left & right
-                val ratio: Float = Math.max(padack.toFloat() / image.width, height.toFloat() / image.height)
+                val ratio: Float = Math.max(paddedWidth.toFloat() / image.width, height.toFloat() / image.height)
                 val fb = try {
-                    Bitmap.createBitmap(padack, height, Bitmap.Config.ARGB_8888)
+                    Bitmap.createBitmap(paddedWidth, height, Bitmap.Config.ARGB_8888)
                 } catch (v: Error) {
                     try {
                         // If ARGB_8888 allocation throws an Error, the half-size RGB_565 format is
                         // tried before giving up with null.
-                        Bitmap.createBitmap(padack, height, Bitmap.Config.RGB_565)
+                        Bitmap.createBitmap(paddedWidth, height, Bitmap.Config.RGB_565)
                     } catch (v: Error) {
                         return null;
                     }
@@ -90,10 +90,10 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
                 // The order matters: shift the image so its centre sits at x=0, scale about that
                 // point, then move the centre to the middle of the padded bitmap. The image stays
                 // top-aligned, so extra height is cropped at the bottom. Example: width 1000 and
-                // height 800 give padack 1200; a 600x600 image gives ratio max(2.0, 1.33) = 2.0,
+                // height 800 give paddedWidth 1200; a 600x600 image gives ratio max(2.0, 1.33) = 2.0,
                 // so it is drawn 1200x1200 from x=0.
                 rcMatrix.postScale(ratio, ratio)
-                rcMatrix.postTranslate(padack / 2f, 0f)
+                rcMatrix.postTranslate(paddedWidth / 2f, 0f)
                 val cv = Canvas(fb)
                 val tc = ThemeColors.instance;
                 val drawCol = if (tc.isDarkMode) Color.BLACK else tc.paleColor
@@ -119,9 +119,9 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
                 val palette = Palette.from(src).generate();
 
                 val swatch = palette.vibrantSwatch ?: palette.dominantSwatch ?: return null
-                val padack = (width * 1.2f).toInt()
+                val paddedWidth = (width * 1.2f).toInt()
                 // Ensure coverage left & right
-                val fb = Bitmap.createBitmap(padack, height, Bitmap.Config.ARGB_8888)
+                val fb = Bitmap.createBitmap(paddedWidth, height, Bitmap.Config.ARGB_8888)
                 val cv = Canvas(fb)
                 // When dimmed, the bitmap is returned blank (fully transparent) rather than
                 // tinted.
