@@ -68,13 +68,13 @@ public class MediaActivity extends AppCompatActivity {
 	 * Starts false and is read again from "fullscreen_check" on every onResume, so a settings
 	 * change takes effect on return.
 	 */
-	public boolean fullscreen = !true;
+	public boolean fullscreen = false;
 	/**
 	 * serviceBound true makes every onResume start and bind PlaybackService again; animateOnResume
 	 * true plays the fade transition on resume.
 	 */
 	protected boolean menuOpen = false,
-            controlsVisible = false, animateOnResume = !false,
+            controlsVisible = false, animateOnResume = true,
             serviceBound = true;
 	
 	protected final HideTimer hideTimer = new HideTimer(this);
@@ -88,7 +88,7 @@ public class MediaActivity extends AppCompatActivity {
 	protected ImageView artView;
 	protected ServiceConnection serviceConnection;
 	
-	private final BroadcastReceiver mediaEjectReceiver = new MediaEjectReceiver3(this);
+	private final BroadcastReceiver mediaEjectReceiver = new MediaEjectReceiver(this);
 	private View.OnClickListener searchClickListener = new SearchClickListener(this);
 	protected DisplayMetrics displayMetrics;
 	protected TextView titleText, subtitleText, smallHeaderText, volumeText;
@@ -112,8 +112,8 @@ public class MediaActivity extends AppCompatActivity {
 	 * -1 means no override. Color.WHITE is also -1, so white passed as an override falls back to
 	 * primaryTextColor.
 	 */
-	private int progressColorOverride_ = -1;
-	NowPlayingDialog progressColorOverride;
+	private int progressColorOverride = -1;
+	NowPlayingDialog playbackDialog;
 	MediaRouteButton mediaRouteButton;
 
 	/**
@@ -122,11 +122,11 @@ public class MediaActivity extends AppCompatActivity {
 	 */
 	final void showPlaybackDialog()
 	{
-		if(progressColorOverride != null) progressColorOverride.dismiss();
-		progressColorOverride = new NowPlayingDialog(this, playbackService, false);
-		progressColorOverride.setCancelable(true);
-		progressColorOverride.show();
-		progressColorOverride.setDismissCallback(new PlaybackDialogListener(this));
+		if(playbackDialog != null) playbackDialog.dismiss();
+		playbackDialog = new NowPlayingDialog(this, playbackService, false);
+		playbackDialog.setCancelable(true);
+		playbackDialog.show();
+		playbackDialog.setDismissCallback(new PlaybackDialogListener(this));
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class MediaActivity extends AppCompatActivity {
     public void handleIntent(Intent queryIntent) {}
 
     final void setProgressColorOverride(final int newColor){
-        progressColorOverride_ = newColor;
+        progressColorOverride = newColor;
     }
     
     /**
@@ -170,8 +170,8 @@ public class MediaActivity extends AppCompatActivity {
         // slides it to 0.
         topControlBar.setTranslationY(-displayMetrics.heightPixels);
 
-        spaceView = (View) findViewById(R.id.space);
-        topControl = (View) findViewById(R.id.topcon);
+        spaceView = findViewById(R.id.space);
+        topControl = findViewById(R.id.topcon);
         homeButton = (TopMenuButton) findViewById(R.id.homejumper);
         
         playPauseButton = (PlayPauseButton) findViewById(R.id.topbar_play);
@@ -197,7 +197,7 @@ public class MediaActivity extends AppCompatActivity {
         volumeText.setTypeface(FontLoader.getSecondaryFont());
         volumeText.setTextColor(ThemeColors.instance.getAccentColor());
         
-        statusBarView = (View) findViewById(R.id.statusbar);
+        statusBarView = findViewById(R.id.statusbar);
         smallHeaderText = (TextView) findViewById(R.id.TextView_small_header);
         
         if(smallHeaderText != null) {
@@ -224,7 +224,7 @@ public class MediaActivity extends AppCompatActivity {
         d.setColorFilter((ThemeColors.instance.isDarkMode()) ? Color.argb(200, 255, 255, 255) : Color.DKGRAY, PorterDuff.Mode.SRC_IN);
         mediaRouteButton.setRemoteIndicatorDrawable(d);
         
-        playlistButton = (View) findViewById(R.id.topbar_playlist);
+        playlistButton = findViewById(R.id.topbar_playlist);
         playlistButton.setOnClickListener(new PlaylistClickListener(this));
         
         
@@ -287,7 +287,7 @@ public class MediaActivity extends AppCompatActivity {
     	
     	if(subtitleText != null) subtitleText.setTextColor(secondaryTextColor);
         
-    	blankView = (View) findViewById(R.id.blank);
+    	blankView = findViewById(R.id.blank);
         blankView.setOnTouchListener(new BlankTouchListener(this));
        
 		// One listener instance serves both views.
@@ -320,8 +320,8 @@ public class MediaActivity extends AppCompatActivity {
     		holder = View.inflate(getApplicationContext(), R.layout.progholder, null);
     		
 			progressOverlay = (ProgL) holder.findViewById(R.id.progl);
-			progressOverlay.setColor(progressColorOverride_ != -1 ?
-                    progressColorOverride_ : primaryTextColor);
+			progressOverlay.setColor(progressColorOverride != -1 ?
+                    progressColorOverride : primaryTextColor);
 			
 			((ViewGroup) contentView).addView(holder);
 		}
@@ -352,7 +352,7 @@ public class MediaActivity extends AppCompatActivity {
         displayMetrics = getResources().getDisplayMetrics();
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		contentView = (View) findViewById(android.R.id.content);
+		contentView = findViewById(android.R.id.content);
         // Bottom padding equal to the navigation bar height keeps content above the bar.
         contentView.setPadding(0, 0, 0, getNavigationBarHeight());
 
@@ -462,8 +462,8 @@ public class MediaActivity extends AppCompatActivity {
 		super.onPause();
 		hideTimer.cancel();
 		
-		if(progressColorOverride != null)
-		progressColorOverride.dismiss();
+		if(playbackDialog != null)
+		playbackDialog.dismiss();
         try{unbindService(serviceConnection);
 		}catch(Exception e){}
         try{LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
@@ -613,9 +613,9 @@ public class MediaActivity extends AppCompatActivity {
 	}
 
 	/** The storage that holds the library goes away: the screen closes. */
-	static final class MediaEjectReceiver3 extends BroadcastReceiver {
+	static final class MediaEjectReceiver extends BroadcastReceiver {
 		private final MediaActivity activity;
-		MediaEjectReceiver3(MediaActivity activity) { this.activity = activity; }
+		MediaEjectReceiver(MediaActivity activity) { this.activity = activity; }
 
 		@Override public void onReceive(Context context, Intent intent) { activity.finish(); }
 	}
