@@ -265,7 +265,7 @@ public class PlayerActivity2 extends AppCompatActivity {
     /**
      * May be null. There is no uninitialized check here.
      */
-    protected final SubtitleView getSubtitleView2() {
+    protected final SubtitleView getSubtitleView() {
         return this.vsubtitle;
     }
 

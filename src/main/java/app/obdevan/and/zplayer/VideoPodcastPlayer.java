@@ -219,7 +219,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
         });
 
         getClosedCaptionButton().setOnClickListener(v -> {
-            final FrameLayout ccb = getSubtitleView2();
+            final FrameLayout ccb = getSubtitleView();
             if (ccb == null) return;
             ccb.setEnabled(true);
             // Each tap toggles the subtitle frame between GONE and VISIBLE; the first tap shows
@@ -386,7 +386,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
         if (isOverlayShown()) {
             getPlayerView().setPlayer(ps.getPlayer());
             setSubtitleView(getPlayerView().getSubtitleView());
-            if (getSubtitleView2() == null)
+            if (getSubtitleView() == null)
                 getClosedCaptionButton().setVisibility(View.GONE);
 
             setPendingState(true);
