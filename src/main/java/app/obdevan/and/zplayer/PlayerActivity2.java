@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -100,7 +102,7 @@ public class PlayerActivity2 extends AppCompatActivity {
     protected VideoRatioButton videoratio;
     private LinearLayout bottomcontrolbar;
 
-    private final int hideFlags = 6;
+    private final int hideFlags = SystemUiHider.FLAG_HIDE_NAVIGATION;
     private VideoPlayerFlBinding ui;
 
 
@@ -133,7 +135,7 @@ public class PlayerActivity2 extends AppCompatActivity {
         // The bar moves down by 1.5 times its height, for example 120 px to 180 px, which puts it
         // fully below its normal place. bottomBarHeight is only measured in the visibility
         // callback and is 0 before that runs.
-        linearLayout.animate().translationY((float) playerActivity2.bottomBarHeight * 1.5f).setDuration(400);
+        linearLayout.animate().translationY(playerActivity2.bottomBarHeight * 1.5f).setDuration(400);
     }
 
     private final void bindPlaybackService() {
@@ -506,23 +508,22 @@ public class PlayerActivity2 extends AppCompatActivity {
         videoratio.setEnabled(false);
 
         topcontrolbar = ui.topcontrolbar;
-        // The top bar starts 300 px above its place and GONE (8). The first volume key press
-        // slides it into view.
+        // The top bar starts 300 px above its place and GONE. The first volume key press slides it
+        // into view.
         topcontrolbar.setTranslationY(-300.0f);
-        topcontrolbar.setVisibility(8);
+        topcontrolbar.setVisibility(View.GONE);
         duration = ui.videoDuration;
-        duration.setTextColor(-1);
+        duration.setTextColor(Color.WHITE);
         duration.setTypeface(FontLoader.getSecondaryFont());
         top_vol = ui.topbarVolumetext;
         top_vol.setTypeface(FontLoader.getSecondaryFont());
         top_vol.setTextColor(ThemeColors.instance.getAccentColor());
         top_title = ui.topbarTracktitle;
         top_title.setTypeface(FontLoader.getSecondaryFont());
-        top_title.setTextColor(-1);
+        top_title.setTextColor(Color.WHITE);
         top_title.setSingleLine(true);
-        // Stream 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust media volume
-        // on this screen.
-        setVolumeControlStream(3);
+        // The hardware volume keys adjust media volume on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         seekbar = ui.seekbar;
         seekbar.setDrawThumb(true);
         seekbar.setDrawMarker(true);
@@ -563,7 +564,7 @@ public class PlayerActivity2 extends AppCompatActivity {
             }
             float y = bottomBarHeight * 1.5f;
             // Showing slides the bar back in over 400 ms, and hiding slides it out over 200 ms.
-            bottomcontrolbar.animate().translationY((float) (visible ? 0 : y)).setDuration(visible ? 400 : 200);
+            bottomcontrolbar.animate().translationY(visible ? 0 : y).setDuration(visible ? 400 : 200);
 
             if (visible) {
                 // Each time the UI becomes visible, an auto-hide is queued.
@@ -597,12 +598,11 @@ public class PlayerActivity2 extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(keyEvent, "event");
         boolean volumeUp;
-        // The key codes are KEYCODE_VOLUME_UP (24), KEYCODE_VOLUME_DOWN (25) and KEYCODE_MENU
-        // (82). Every other key goes to the default handling. Menu opens SettingsActivity, and the
-        // volume keys are always consumed.
-        if (keyCode != 24) {
-            if (keyCode != 25) {
-                if (keyCode != 82) {
+        // Every key other than volume up, volume down and menu goes to the default handling. Menu
+        // opens SettingsActivity, and the volume keys are always consumed.
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
+            if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+                if (keyCode != KeyEvent.KEYCODE_MENU) {
                     return super.onKeyDown(keyCode, keyEvent);
                 }
                 startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
