@@ -41,13 +41,13 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
     private String url, mediaPath, mediaId, mediaType;
 
 
-    private boolean autoPaused;
+    private boolean progressSaved;
 
     /**
      * Three-second countdown started when the volume bar appears and restarted on every later
      * volume key press.
      */
-    private final ControlsHideTimer hideTimer2 = new ControlsHideTimer(3000, 1000);
+    private final ControlsHideTimer volumeBarTimer = new ControlsHideTimer(3000, 1000);
     private final BroadcastReceiver mediaChangeReceiver = new MediaChangeReceiver();
 
 
@@ -87,15 +87,15 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
             getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(episodeTitle + "<br>" + artist));
 
-            // pl is the current queue index and ppl the queue size. Both fall back to 0 when there
-            // is no service or queue.
-            int pl = getPlaybackService() == null ? 0 :
-                    getPlaybackService().getCurrentIndex(), ppl = getPlaybackService() == null ?
+            // The current queue index and the queue size both fall back to 0 when there is no
+            // service or queue.
+            int index = getPlaybackService() == null ? 0 :
+                    getPlaybackService().getCurrentIndex(), queueSize = getPlaybackService() == null ?
                     0 : getPlaybackService().getQueue() == null ? 0 : getPlaybackService().getQueue().size();
 
             // Forward is dimmed on the last item: index 4 in a queue of 5 gives 4 >= 4.
-            getSkipForwardButton().setDisabled(pl >= (ppl - 1));
-            getSkipBackButton().setDisabled(pl <= 0);
+            getSkipForwardButton().setDisabled(index >= (queueSize - 1));
+            getSkipBackButton().setDisabled(index <= 0);
         }
 
     }
@@ -219,12 +219,12 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
         });
 
         getClosedCaptionButton().setOnClickListener(v -> {
-            final FrameLayout ccb = getSubtitleView();
-            if (ccb == null) return;
-            ccb.setEnabled(true);
+            final FrameLayout subtitleView = getSubtitleView();
+            if (subtitleView == null) return;
+            subtitleView.setEnabled(true);
             // Each tap toggles the subtitle frame between GONE and VISIBLE; the first tap shows
             // it.
-            ccb.setVisibility(ccvisible[0] ? View.GONE : View.VISIBLE);
+            subtitleView.setVisibility(ccvisible[0] ? View.GONE : View.VISIBLE);
             ccvisible[0] = !ccvisible[0];
         });
 
@@ -292,8 +292,8 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             boolean playing = getPlaybackService() != null && getPlaybackService().isPlaying();
 
             // Save the progress once, the first time playback is seen running
-            if (!autoPaused && playing) {
-                autoPaused = true;
+            if (!progressSaved && playing) {
+                progressSaved = true;
                 saveProgress();
             }
 
@@ -314,7 +314,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                boolean isVolume = keyCode == KeyEvent.KEYCODE_VOLUME_UP;
+                boolean volumeUp = keyCode == KeyEvent.KEYCODE_VOLUME_UP;
                 // The first volume key press only reveals the bar with the current level. From the
                 // second press on, the level changes and the hide timer restarts.
                 if (!isVolumeShown()) {
@@ -324,16 +324,16 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
                             .withStartAction(() -> getTopControlBar().setVisibility(View.VISIBLE))
                             .withEndAction(() -> {
                                 setVolumeShown(true);
-                                hideTimer2.start();
+                                volumeBarTimer.start();
                             });
                     return true;
                 }
 
                 // Restart so the bar stays up for three seconds after the last press.
-                hideTimer2.cancel();
-                hideTimer2.start();
+                volumeBarTimer.cancel();
+                volumeBarTimer.start();
                 getTopVolumeText().setText(getPlaybackService() == null ? null :
-                        getPlaybackService().adjustVolume(isVolume));
+                        getPlaybackService().adjustVolume(volumeUp));
                 return true;
             }
             case KeyEvent.KEYCODE_MENU -> {
