@@ -120,7 +120,7 @@ public final class PodcastsList extends BaseActivity {
      */
     public final void fadeIn(final View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (getUi().pivot.getCurrentTab() != 0 || view.getVisibility() == 0 || !this.fadeEnabled) {
+        if (getUi().pivot.getCurrentTab() != 0 || view.getVisibility() == View.VISIBLE || !this.fadeEnabled) {
             return;
         }
         // The view is made VISIBLE at the start of the animation so the rising alpha can be seen.
@@ -134,7 +134,7 @@ public final class PodcastsList extends BaseActivity {
 
     private static final void showAtFadeInStart(View view) {
         Intrinsics.checkNotNullParameter(view, "$v");
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class PodcastsList extends BaseActivity {
      */
     public final void fadeOut(final View view) {
         Intrinsics.checkNotNullParameter(view, "v");
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         view.animate().alpha(0.0f).setDuration(150L).withEndAction(new Runnable() {
@@ -156,7 +156,7 @@ public final class PodcastsList extends BaseActivity {
 
     private static final void hideAtFadeOutEnd(View view) {
         Intrinsics.checkNotNullParameter(view, "$v");
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -177,14 +177,13 @@ public final class PodcastsList extends BaseActivity {
         PlusButton plusButton = getUi().header.plusButton;
         Intrinsics.checkNotNullExpressionValue(plusButton, "ui.headerbar.plusbutton");
         setPlusButton(plusButton);
-        getPlusButton().setVisibility(0);
+        getPlusButton().setVisibility(View.VISIBLE);
         getPlusButton().setDrawborder(false);
         hideSearchButton();
-        Object companion = PodcastManager.Companion;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         setPodcastManager(new PodcastManager(applicationContext));
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.min_mainalbumimagesize);
+        int minAlbumImageSize = getResources().getDimensionPixelSize(R.dimen.min_mainalbumimagesize);
         String string = getString(R.string.podcasts);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.podcasts)");
         // Upper-casing uses the device locale, so letters map by that language's rules. In
@@ -195,13 +194,13 @@ public final class PodcastsList extends BaseActivity {
         // The title order must match the page indices used below and in onHeaderClick: 0
         // subscribed, 1 history, 2 downloaded.
         getUi().pivot.setTabTitles(new String[]{getString(R.string.subscribed), getString(R.string.history), getString(R.string.downloaded)});
-        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.margin_border);
+        int borderMargin = getResources().getDimensionPixelSize(R.dimen.margin_border);
         this.subAdapter = new PodcastsAdapter(this);
         RecyclerView page = getUi().pivot.getPage(0);
         // Only the subscriptions page gets the layout manager sized from min_mainalbumimagesize.
         // The other pages use a plain LinearLayoutManager.
-        page.setLayoutManager(new ZLinearLayoutManager(getApplicationContext(), dimensionPixelSize));
-        page.addItemDecoration(new GridSpacingItemDecoration(0, dimensionPixelSize2));
+        page.setLayoutManager(new ZLinearLayoutManager(getApplicationContext(), minAlbumImageSize));
+        page.addItemDecoration(new GridSpacingItemDecoration(0, borderMargin));
         PodcastsAdapter podcastsAdapter = this.subAdapter;
         if (podcastsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("subadap");
@@ -211,7 +210,7 @@ public final class PodcastsList extends BaseActivity {
         this.histAdapter = new PodcastAdapter(this);
         RecyclerView page2 = getUi().pivot.getPage(1);
         page2.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        page2.addItemDecoration(new GridSpacingItemDecoration(0, dimensionPixelSize2));
+        page2.addItemDecoration(new GridSpacingItemDecoration(0, borderMargin));
         PodcastAdapter podcastAdapter = this.histAdapter;
         if (podcastAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("histadapter");
@@ -221,7 +220,7 @@ public final class PodcastsList extends BaseActivity {
         this.downloadedAdapter = new EpisodeListAdapter(this);
         RecyclerView page3 = getUi().pivot.getPage(2);
         page3.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        page3.addItemDecoration(new GridSpacingItemDecoration(0, dimensionPixelSize2));
+        page3.addItemDecoration(new GridSpacingItemDecoration(0, borderMargin));
         EpisodeListAdapter episodeListAdapter = this.downloadedAdapter;
         if (episodeListAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("downloadedAdapter");
@@ -250,9 +249,9 @@ public final class PodcastsList extends BaseActivity {
             }
         });
         // Each PodcastManager list is routed to the adapter of its own tab.
-        getPodcastManager().observePodcasts().observe(this, obj -> PodcastsList.onSubscriptionsChanged(PodcastsList.this, (List) obj));
-        getPodcastManager().observeAllPodcasts().observe(this, obj -> PodcastsList.onHistoryChanged(PodcastsList.this, (List) obj));
-        getPodcastManager().observeDownloads().observe(this, obj -> PodcastsList.onDownloadsChanged(PodcastsList.this, (List) obj));
+        getPodcastManager().observePodcasts().observe(this, podcasts -> PodcastsList.onSubscriptionsChanged(PodcastsList.this, podcasts));
+        getPodcastManager().observeAllPodcasts().observe(this, history -> PodcastsList.onHistoryChanged(PodcastsList.this, history));
+        getPodcastManager().observeDownloads().observe(this, downloads -> PodcastsList.onDownloadsChanged(PodcastsList.this, downloads));
     }
 
     /**
@@ -351,9 +350,9 @@ public final class PodcastsList extends BaseActivity {
     private static final void onSubscriptionsChanged(PodcastsList podcastsList, List list) {
         Intrinsics.checkNotNullParameter(podcastsList, "this$0");
         Intrinsics.checkNotNullParameter(list, "data");
-        List<Track> list2 = new ArrayList<>(list.size());
-        for (Object obj : list) {
-            list2.add(Track.companion.fromPodcastEntity((PodcastEntity) obj));
+        List<Track> tracks = new ArrayList<>(list.size());
+        for (Object entity : list) {
+            tracks.add(Track.companion.fromPodcastEntity((PodcastEntity) entity));
         }
 
         boolean filterEnabled = podcastsList.filterEnabled;
@@ -364,7 +363,7 @@ public final class PodcastsList extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("subadap");
                 podcastsAdapter2 = null;
             }
-            podcastsAdapter2.sortByTitle(list2, podcastsList.ascending);
+            podcastsAdapter2.sortByTitle(tracks, podcastsList.ascending);
         }
         PodcastsAdapter podcastsAdapter3 = podcastsList.subAdapter;
         if (podcastsAdapter3 == null) {
@@ -372,7 +371,7 @@ public final class PodcastsList extends BaseActivity {
         } else {
             podcastsAdapter = podcastsAdapter3;
         }
-        podcastsAdapter.setSubscriptions(list2);
+        podcastsAdapter.setSubscriptions(tracks);
     }
 
     /**
@@ -414,8 +413,8 @@ public final class PodcastsList extends BaseActivity {
         // Notification 525 is cleared every time this screen returns to the foreground.
         NotificationManagerCompat.from(getApplicationContext()).cancel(525);
         // Colours are set on every resume so a theme change made elsewhere applies on return. Dark
-        // mode uses white at alpha 70 of 255; otherwise the fixed ARGB value is used.
-        int argb = ThemeColors.instance.isDarkMode() ? Color.argb(70, 255, 255, 255) : -12303292;
+        // mode uses white at alpha 70 of 255; otherwise dark gray is used.
+        int argb = ThemeColors.instance.isDarkMode() ? Color.argb(70, 255, 255, 255) : Color.DKGRAY;
         getAzFilter().setColor(argb);
         getPlusButton().setColor(getPrimaryColor());
     }
@@ -436,6 +435,6 @@ public final class PodcastsList extends BaseActivity {
 
     private static final void makeVisibleAtStart(View view) {
         Intrinsics.checkNotNullParameter(view, "$v");
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 }
