@@ -257,24 +257,24 @@ public final class PodcastSelected extends BaseActivity {
         return this.sortByDate;
     }
 
-    public final void setSortByDate(boolean z) {
-        this.sortByDate = z;
+    public final void setSortByDate(boolean sortByDate) {
+        this.sortByDate = sortByDate;
     }
 
     public final boolean getSortByTitle() {
         return this.sortByTitle;
     }
 
-    public final void setSortByTitle(boolean z) {
-        this.sortByTitle = z;
+    public final void setSortByTitle(boolean sortByTitle) {
+        this.sortByTitle = sortByTitle;
     }
 
     public final boolean getSortAscending() {
         return this.sortAscending;
     }
 
-    public final void setSortAscending(boolean z) {
-        this.sortAscending = z;
+    public final void setSortAscending(boolean sortAscending) {
+        this.sortAscending = sortAscending;
     }
 
     /**
@@ -288,8 +288,8 @@ public final class PodcastSelected extends BaseActivity {
         return playbackService.isPlayingFeed(getFeedUrl());
     }
 
-    public final void setSaveOnPause(boolean z) {
-        this.saveOnPause = z;
+    public final void setSaveOnPause(boolean saveOnPause) {
+        this.saveOnPause = saveOnPause;
     }
 
     public final void setFeedUrl(String str) {
@@ -368,7 +368,6 @@ public final class PodcastSelected extends BaseActivity {
             return;
         }
         setFeedUrl(string);
-        PodcastManager.Companion companion = PodcastManager.Companion;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         setPodcastManager(new PodcastManager(applicationContext));
@@ -494,16 +493,15 @@ public final class PodcastSelected extends BaseActivity {
         // true. The first two entries of getRealScreenSize() are the width and height passed to
         // override.
         if (StringUtils.isNotNullOrEmpty(getPodcastEntity().getFeedImageUrl()) && isOtherDataCheckEnabled()) {
-            int[] keys = getRealScreenSize();
+            int[] screenSize = getRealScreenSize();
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
                     .asBitmap()
                     .load(getPodcastEntity().getFeedImageUrl())
-                    .override(keys[0], keys[1]);
+                    .override(screenSize[0], screenSize[1]);
 
             @SuppressWarnings("unchecked")
             Transformation<Bitmap>[] transformations = new Transformation[2];
             transformations[0] = new CenterCrop();
-            ChromaTransform.Companion companion2 = ChromaTransform.Companion;
             // The "bw_images" preference, default false, controls the second transformation.
             transformations[1] = new ChromaTransform(getBooleanPref(
                 "bw_images",
@@ -540,7 +538,7 @@ public final class PodcastSelected extends BaseActivity {
         }
         // Translucent white (alpha 70) in dark mode, otherwise a fixed opaque color. It is
         // recomputed on each resume so a theme change applies.
-        uiVar.header.filterButton.setColor(ThemeColors.instance.isDarkMode() ? Color.argb(70, 255, 255, 255) : -12303292);
+        uiVar.header.filterButton.setColor(ThemeColors.instance.isDarkMode() ? Color.argb(70, 255, 255, 255) : Color.DKGRAY);
     }
 
     /**
