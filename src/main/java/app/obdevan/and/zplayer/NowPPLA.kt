@@ -53,6 +53,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHo
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableSwipeableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.expandable.GroupPositionItemDraggableRange
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection
@@ -662,29 +663,30 @@ class NowPPLA(
     }
 
     /**
-     * Group 0 and touches on the drag handle return 0. Otherwise the current row returns 8192, or
-     * 0 when its kind is 1, and any other row returns 8194, or 2 when its kind is 1.
+     * Group 0 and touches on the drag handle cannot swipe. Otherwise the current row swipes right,
+     * or not at all when its kind is 1, and any other row swipes both ways, or left when its kind
+     * is 1.
      */
     override fun onGetChildItemSwipeReactionType(holder: ItemHolder, groupPosition: Int, childPosition: Int, x: Int, y: Int): Int {
         if (groupPosition != 0 && !onCheckChildCanStartDrag(holder, groupPosition, childPosition, x, y)) {
             if (shuffleEnabled) {
                 if (childPosition == player.currentIndex) {
-                    return if (nowPlayingList[childPosition].kind == 1) 0 else 8192
+                    return if (nowPlayingList[childPosition].kind == 1) SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY else SwipeableItemConstants.REACTION_CAN_SWIPE_RIGHT
                 }
                 if (nowPlayingList[childPosition].kind != 1) {
-                    return 8194
+                    return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H
                 }
             } else {
                 if (childPosition == player.currentIndex) {
-                    return if (nowPlayingList[childPosition].kind == 1) 0 else 8192
+                    return if (nowPlayingList[childPosition].kind == 1) SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY else SwipeableItemConstants.REACTION_CAN_SWIPE_RIGHT
                 }
                 if (nowPlayingList[childPosition].kind != 1) {
-                    return 8194
+                    return SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H
                 }
             }
-            return 2
+            return SwipeableItemConstants.REACTION_CAN_SWIPE_LEFT
         }
-        return 0
+        return SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY
     }
 
     override fun onGetGroupItemDraggableRange(holder: HeaderHolder, groupPosition: Int): ItemDraggableRange {
@@ -696,15 +698,15 @@ class NowPPLA(
     override fun onGetGroupItemSwipeReactionType(holder: HeaderHolder, groupPosition: Int, x: Int, y: Int): Int = 0
 
     override fun onSetChildItemSwipeBackground(holder: ItemHolder, groupPosition: Int, childPosition: Int, type: Int) {
-        // Types 0 and 1 hide the behind layer and type 3 shows it. Other types keep color 0, which
-        // is transparent.
+        // The neutral and left backgrounds hide the behind layer and the right one shows it. Other
+        // types keep color 0, which is transparent.
         var color = 0
-        if (type == 0) {
+        if (type == SwipeableItemConstants.DRAWABLE_SWIPE_NEUTRAL_BACKGROUND) {
             holder.behind.visibility = View.GONE
-        } else if (type == 1) {
+        } else if (type == SwipeableItemConstants.DRAWABLE_SWIPE_LEFT_BACKGROUND) {
             holder.behind.visibility = View.GONE
             color = draggingRowColor
-        } else if (type == 3) {
+        } else if (type == SwipeableItemConstants.DRAWABLE_SWIPE_RIGHT_BACKGROUND) {
             color = normalRowColor
             holder.behind.visibility = View.VISIBLE
         }
@@ -714,18 +716,18 @@ class NowPPLA(
     override fun onSetGroupItemSwipeBackground(holder: HeaderHolder, groupPosition: Int, type: Int) {}
 
     /**
-     * Result 2 unpins a pinned row and removes any other row; result 4 pins; anything else does
-     * nothing.
+     * A left swipe unpins a pinned row and removes any other row; a right swipe pins; anything
+     * else does nothing.
      */
     override fun onSwipeChildItem(holder: ItemHolder, groupPosition: Int, childPosition: Int, result: Int): SwipeResultAction {
         return when (result) {
-            1 -> NoOpAction()
-            2 -> if (nowPlayingList[childPosition].isLocal) {
+            SwipeableItemConstants.RESULT_CANCELED -> NoOpAction()
+            SwipeableItemConstants.RESULT_SWIPED_LEFT -> if (nowPlayingList[childPosition].isLocal) {
                 ToggleCheckAction(groupPosition, childPosition, false)
             } else {
                 RemoveAction(groupPosition, childPosition)
             }
-            4 -> ToggleCheckAction(groupPosition, childPosition, true)
+            SwipeableItemConstants.RESULT_SWIPED_RIGHT -> ToggleCheckAction(groupPosition, childPosition, true)
             else -> NoOpAction()
         }
     }
