@@ -2,6 +2,7 @@ package app.obdevan.and.zplayer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,19 +22,19 @@ public final class ProgL extends View {
     private float segment;
     private int width;
     private float[] coordX;
-    private float[] speedy;
+    private float[] speeds;
 
     public ProgL(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
     /**
-     * Only this constructor sets a colour: white (-1) in dark mode, black (-16777216) otherwise.
+     * Only this constructor sets a colour: white in dark mode, black otherwise.
      * Views inflated from XML keep the Paint default until setColor is called.
      */
     public ProgL(final Context context) {
         super(context);
-        this.setPaintColor(ThemeColors.instance.isDarkMode() ? -1 : -16777216);
+        this.setPaintColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK);
     }
 
     private void setPaintColor(final int color) {
@@ -46,10 +47,10 @@ public final class ProgL extends View {
     private void updateCoordinate(final int index) {
         final float speed;
         if (this.coordX[index] > this.segment && this.coordX[index] < this.segment * 2) {
-            speed = this.speedy[0];
+            speed = this.speeds[0];
         }
         else {
-            speed = this.speedy[1];
+            speed = this.speeds[1];
         }
         // The reset returns before moving this dot, so all dots start again from just off the left
         // edge.
@@ -64,21 +65,21 @@ public final class ProgL extends View {
         this.animate().setDuration(300L).alpha(0.0f).withEndAction(new Runnable() {
             @Override
             public void run() {
-                ProgL.this.setVisibility(4);
+                ProgL.this.setVisibility(View.INVISIBLE);
             }
         });
     }
 
     public void fadeIn() {
         this.animate().cancel();
-        if (this.getVisibility() != 0) {
+        if (this.getVisibility() != View.VISIBLE) {
             this.coordX = new float[] { -this.radius, -this.radius, -this.radius, -this.radius, -this.radius };
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
         }
         this.animate().setDuration(300L).alpha(1.0f).withEndAction(new Runnable() {
             @Override
             public void run() {
-                ProgL.this.setVisibility(0);
+                ProgL.this.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -95,7 +96,7 @@ public final class ProgL extends View {
             this.radius = this.getHeight() / 2.0f;
             this.coordX = new float[] { -this.radius, -this.radius, -this.radius, -this.radius, -this.radius };
             this.paint.setStrokeWidth(this.radius);
-	    this.speedy = new float[] { this.radius / 2.0f, this.radius / 2.0f * 3.0f };
+	    this.speeds = new float[] { this.radius / 2.0f, this.radius / 2.0f * 3.0f };
         }
         // More dots are drawn as the first one advances.
         int n;
@@ -119,7 +120,7 @@ public final class ProgL extends View {
             canvas.drawCircle(this.coordX[i], this.radius, this.radius, this.paint);
         }
 	// Redrawing only continues while VISIBLE, so the animation stops once the view is hidden.
-	if (this.getVisibility() == 0)
+	if (this.getVisibility() == View.VISIBLE)
 	    this.invalidate();
     }
 
