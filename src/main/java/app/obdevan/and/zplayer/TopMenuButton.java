@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -187,10 +188,10 @@ public final class TopMenuButton extends View {
 
             settings = v.findViewById(R.id.TextView_plus);
             settings.setTypeface(FontLoader.getSecondaryFont());
-            String str2 = getContext().getString(R.string.settings);
+            String settingsText = getContext().getString(R.string.settings);
             Locale locale = Locale.getDefault();
-            str2 = str2.toLowerCase(locale);
-            settings.setText(str2);
+            settingsText = settingsText.toLowerCase(locale);
+            settings.setText(settingsText);
             settings.setOnClickListener(v16 -> {
                 hideMenu();
                 getContext().startActivity(new Intent(getContext(), SettingsActivity.class));
@@ -201,8 +202,7 @@ public final class TopMenuButton extends View {
         // Set outside the guard so that later calls skip the one-time binding.
         needsSetup = false;
 
-        AppPreferences appPrefs = prefs;
-        boolean colorify = appPrefs.getBooleanPref("colorify", true);
+        boolean colorify = prefs.getBooleanPref("colorify", true);
 
         int textColor;
         if (colorify) {
@@ -210,8 +210,7 @@ public final class TopMenuButton extends View {
             textColor = ThemeColors.instance.getSelectionColor();
         } else {
             foregroundLayout.setBackgroundColor(ThemeColors.instance.getBackgroundColor());
-            // -1 as an ARGB int is opaque white.
-            textColor = -1;
+            textColor = Color.WHITE;
         }
 
         hometext.setTextColor(textColor);
@@ -237,9 +236,8 @@ public final class TopMenuButton extends View {
 
         // Set paint properties
         this.paint.setStrokeWidth(square_size / 25);
-        Paint p = this.paint;
         // The colour is picked on every draw, so the accent shows only while the view is pressed.
-        p.setColor(isPressed() ? ThemeColors.instance.getAccentColor() : this.color);
+        this.paint.setColor(isPressed() ? ThemeColors.instance.getAccentColor() : this.color);
 
         // Line1
         canvas.drawLine(
