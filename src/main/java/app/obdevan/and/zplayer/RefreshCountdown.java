@@ -27,7 +27,7 @@ final class RefreshCountdown extends CountDownTimer {
     }
 
     private void showRandomArtist() {
-        Cursor artists = widget.albumCursor;
+        Cursor artists = widget.artistCursor;
         // The cursor is null when the media store gave none, and closed once the last widget went.
         if (artists == null || artists.isClosed() || artists.getCount() == 0) return;
         if (artists.moveToPosition(widget.random.nextInt(artists.getCount()))) {

@@ -33,7 +33,7 @@ public class WidgetArtistData extends AppWidgetProvider {
     Context appContext;
     final Random random = new Random();
 
-    static Cursor albumCursor;
+    static Cursor artistCursor;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -43,11 +43,11 @@ public class WidgetArtistData extends AppWidgetProvider {
     	// has changed it.
     	if(artistName!=null)refreshWidget(context, appWidgetIds);
     	
-    	if (albumCursor == null) {
+    	if (artistCursor == null) {
             ContentResolver resolver = context.getContentResolver();
             // One row per distinct artist. The cursor is opened once and kept until the last
             // widget is removed.
-            albumCursor = resolver.query(
+            artistCursor = resolver.query(
                     MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
                     new String[]{
                             "DISTINCT artist"
@@ -99,14 +99,14 @@ public class WidgetArtistData extends AppWidgetProvider {
     }
 
     private void pushUpdate(Context context, int[] appWidgetIds, RemoteViews views) {
-        AppWidgetManager _mgr = AppWidgetManager.getInstance(context.getApplicationContext());
+        AppWidgetManager manager = AppWidgetManager.getInstance(context.getApplicationContext());
 
         // Null ids means update every instance of this provider.
         if (appWidgetIds != null) {
-            _mgr.updateAppWidget(appWidgetIds, views);
+            manager.updateAppWidget(appWidgetIds, views);
         } else {
             ComponentName thisWidget = new ComponentName(context, getClass());
-            _mgr.updateAppWidget(thisWidget, views);
+            manager.updateAppWidget(thisWidget, views);
         }
     }
 
@@ -136,14 +136,14 @@ public class WidgetArtistData extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         ComponentName thisWidget = new ComponentName(context, getClass());
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        int[] appWIdx = manager.getAppWidgetIds(thisWidget);
+        int[] remainingIds = manager.getAppWidgetIds(thisWidget);
 
         // The cursor, countdown and bitmap are released only once the last instance is removed.
-        if (appWIdx.length == 0) {
+        if (remainingIds.length == 0) {
             artistBitmap = null;
             if (refreshCountdown != null) refreshCountdown.cancel(); //Kill Counter
-            if (albumCursor != null) albumCursor.close();
-            albumCursor = null;
+            if (artistCursor != null) artistCursor.close();
+            artistCursor = null;
             refreshCountdown = null;
         }
 
