@@ -45,19 +45,19 @@ final public class Widget2b2 extends AppWidgetProvider {
         private Companion() {
         }
 
-        // from: 0 music, 1 podcast, 2 radio
+        // playingMode: 0 music, 1 podcast, 2 radio
         private void setClickIntents(Context context, RemoteViews views,
-                                     boolean hasPl, int from, boolean vodcast, boolean isServiceDead) {
+                                     boolean isLoaded, int playingMode, boolean isVideo, boolean isServiceDead) {
             Class<?> clazz;
             // Radio (2) opens RadioActivity only when something is loaded. Any mode other than 0,
             // 1 or 2 also ends up with a null class here.
-            if (from != 0 && from != 1) {
-                clazz = from == 2 && hasPl ? RadioActivity.class : null;
+            if (playingMode != 0 && playingMode != 1) {
+                clazz = playingMode == 2 && isLoaded ? RadioActivity.class : null;
             } else {
                 // Music and podcast go to the video player when the item is a video, otherwise to
                 // PlayerActivity. With nothing loaded they fall through to the launch intent.
-                if (hasPl) {
-                    clazz = vodcast ?
+                if (isLoaded) {
+                    clazz = isVideo ?
                             VideoPodcastPlayer.class : PlayerActivity.class;
                 } else {
                     clazz = null;
@@ -87,23 +87,23 @@ final public class Widget2b2 extends AppWidgetProvider {
         public RemoteViews buildViews(Context context, Bundle bnd, Bitmap image) {
             RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget22);
             final String what = bnd.getString("what");
-            final boolean hasPl = bnd.getBoolean("isloaded", false);
-            final boolean vodcast = bnd.getBoolean("isvideo", false);
-            final int from = bnd.getInt("playingmode", 0);
+            final boolean isLoaded = bnd.getBoolean("isloaded", false);
+            final boolean isVideo = bnd.getBoolean("isvideo", false);
+            final int playingMode = bnd.getInt("playingmode", 0);
             // The service signals that it has died by putting this value in "what". That flag
             // changes how every command intent is built.
             final boolean isServiceDead = "app.obdevan.and.zplayer.servicedead".equals(what);
             // When "colors" is present it must hold at least two entries: index 0 is the
             // background and index 1 the foreground. If it is missing, black and white are used.
             final int[] bgColors = bnd.getIntArray("colors");
-            Color coco = Color.valueOf(bgColors == null ? Color.BLACK : bgColors[0]);
+            Color backgroundColor = Color.valueOf(bgColors == null ? Color.BLACK : bgColors[0]);
             final int[] fgColors = bnd.getIntArray("colors");
-            final int color_ = fgColors == null ? Color.WHITE : fgColors[1];
+            final int foregroundColor = fgColors == null ? Color.WHITE : fgColors[1];
             // 1x1 bitmap used as the tinted widget background
             Bitmap bgimg = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             // With nothing loaded, only the app name and the error panel show, and the background
             // pixel stays fully transparent.
-            if (!hasPl) {
+            if (!isLoaded) {
                 widgetViews.setTextViewText(R.id.emptyplaylist, context.getString(R.string.application_name));
                 widgetViews.setViewVisibility(R.id.widget_error, View.VISIBLE);
                 widgetViews.setViewVisibility(R.id.widgetbuttons, View.GONE);
@@ -112,15 +112,15 @@ final public class Widget2b2 extends AppWidgetProvider {
                 widgetViews.setImageViewBitmap(R.id.img, image);
                 // The background alpha comes from the theme threshold and the RGB from the
                 // background colour. The 1x1 bitmap is stretched by the layout.
-                bgimg.setPixel(0, 0, Color.argb(ThemeColors.instance.getThreshold(), (int) (coco.red() * 255), (int) (coco.green() * 255), (int) (coco.blue() * 255)));
+                bgimg.setPixel(0, 0, Color.argb(ThemeColors.instance.getThreshold(), (int) (backgroundColor.red() * 255), (int) (backgroundColor.green() * 255), (int) (backgroundColor.blue() * 255)));
                 widgetViews.setViewVisibility(R.id.widget_error, View.GONE);
                 widgetViews.setViewVisibility(R.id.widgetbuttons, View.VISIBLE);
                 widgetViews.setViewVisibility(R.id.play, View.VISIBLE);
-                widgetViews.setTextColor(R.id.track, color_);
-                widgetViews.setTextColor(R.id.artist, color_);
+                widgetViews.setTextColor(R.id.track, foregroundColor);
+                widgetViews.setTextColor(R.id.artist, foregroundColor);
                 // Modes are 0 music, 1 podcast and 2 radio. Any other value matches no case, so
                 // the texts and these views keep their layout defaults.
-                switch (from) {
+                switch (playingMode) {
                     case 0:
                         widgetViews.setTextViewText(R.id.track, bnd.getString("track"));
                         widgetViews.setTextViewText(R.id.artist, bnd.getString("artist"));
@@ -160,46 +160,46 @@ final public class Widget2b2 extends AppWidgetProvider {
             final int rpmode = bnd.getInt("repeatmode");
             final boolean lvmode = bnd.getBoolean("lovedmode");
             Bitmap playImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-            Mode_PlayPause_Button v = new Mode_PlayPause_Button(context, isPlaying, color_);
-            v.measure(imgSize, imgSize);
+            Mode_PlayPause_Button playPauseView = new Mode_PlayPause_Button(context, isPlaying, foregroundColor);
+            playPauseView.measure(imgSize, imgSize);
             // The view must be laid out at the bitmap's bounds before drawing. An unlaid view has
             // zero size and draws nothing.
-            v.layout(0, 0, imgSize, imgSize);
-            v.draw(new Canvas(playImag));
+            playPauseView.layout(0, 0, imgSize, imgSize);
+            playPauseView.draw(new Canvas(playImag));
             widgetViews.setImageViewBitmap(R.id.play, playImag);
             Bitmap rrImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-            ForwardArrowView w = new ForwardArrowView(context, color_);
-            w.measure(imgSize, imgSize);
-            w.layout(0, 0, imgSize, imgSize);
-            w.draw(new Canvas(rrImag));
+            ForwardArrowView forwardArrow = new ForwardArrowView(context, foregroundColor);
+            forwardArrow.measure(imgSize, imgSize);
+            forwardArrow.layout(0, 0, imgSize, imgSize);
+            forwardArrow.draw(new Canvas(rrImag));
             widgetViews.setImageViewBitmap(R.id.skip_back, rrImag);
             Bitmap ffImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-            BackArrowView z = new BackArrowView(context, color_);
-            z.measure(imgSize, imgSize);
-            z.layout(0, 0, imgSize, imgSize);
-            z.draw(new Canvas(ffImag));
+            BackArrowView backArrow = new BackArrowView(context, foregroundColor);
+            backArrow.measure(imgSize, imgSize);
+            backArrow.layout(0, 0, imgSize, imgSize);
+            backArrow.draw(new Canvas(ffImag));
             widgetViews.setImageViewBitmap(R.id.skip_forw, ffImag);
             Bitmap rpImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-            Mode_Repeat_Button m = new Mode_Repeat_Button(context, rpmode, color_);
-            m.measure(imgSize, imgSize);
-            m.layout(0, 0, imgSize, imgSize);
-            m.draw(new Canvas(rpImag));
+            Mode_Repeat_Button repeatView = new Mode_Repeat_Button(context, rpmode, foregroundColor);
+            repeatView.measure(imgSize, imgSize);
+            repeatView.layout(0, 0, imgSize, imgSize);
+            repeatView.draw(new Canvas(rpImag));
             widgetViews.setImageViewBitmap(R.id.repeat, rpImag);
             Bitmap sfImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-            Mode_Shuffle_Button s = new Mode_Shuffle_Button(context, sfmode, color_);
-            s.measure(imgSize, imgSize);
-            s.layout(0, 0, imgSize, imgSize);
-            s.draw(new Canvas(sfImag));
+            Mode_Shuffle_Button shuffleView = new Mode_Shuffle_Button(context, sfmode, foregroundColor);
+            shuffleView.measure(imgSize, imgSize);
+            shuffleView.layout(0, 0, imgSize, imgSize);
+            shuffleView.draw(new Canvas(sfImag));
             widgetViews.setImageViewBitmap(R.id.shuffle, sfImag);
             Bitmap lvImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-            Mode_Love_Button l = new Mode_Love_Button(context, lvmode, color_, true);
-            l.measure(imgSize, imgSize);
-            l.layout(0, 0, imgSize, imgSize);
-            l.draw(new Canvas(lvImag));
+            Mode_Love_Button loveView = new Mode_Love_Button(context, lvmode, foregroundColor, true);
+            loveView.measure(imgSize, imgSize);
+            loveView.layout(0, 0, imgSize, imgSize);
+            loveView.draw(new Canvas(lvImag));
             widgetViews.setImageViewBitmap(R.id.love, lvImag);
             // Click intents are set last, and on every build, because each call starts from a
             // fresh RemoteViews that holds no earlier handlers.
-            setClickIntents(context, widgetViews, hasPl, from, vodcast, isServiceDead);
+            setClickIntents(context, widgetViews, isLoaded, playingMode, isVideo, isServiceDead);
             return widgetViews;
         }
 
