@@ -57,31 +57,31 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
         public RemoteViews buildViews(Context context, Bundle bnd) {
             RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget41cntls);
             final String what = bnd.getString("what");
-            final boolean hasPl = bnd.getBoolean("isloaded", false);
-            final int from = bnd.getInt("playingmode", 0);
+            final boolean isLoaded = bnd.getBoolean("isloaded", false);
+            final int playingMode = bnd.getInt("playingmode", 0);
             // The service signals that it has died by putting this value in "what".
             final boolean isServiceDead = "app.obdevan.and.zplayer.servicedead".equals(what);
             // When "colors" is present it must hold at least two entries: 0 is the background and
             // 1 the foreground. Otherwise black and white are used.
             final int[] bgColors = bnd.getIntArray("colors");
-            Color coco = Color.valueOf(bgColors == null ? Color.BLACK : bgColors[0]);
+            Color backgroundColor = Color.valueOf(bgColors == null ? Color.BLACK : bgColors[0]);
             final int[] fgColors = bnd.getIntArray("colors");
-            final int color_ = fgColors == null ? Color.WHITE : fgColors[1];
+            final int foregroundColor = fgColors == null ? Color.WHITE : fgColors[1];
             // 1x1 bitmap used as the tinted widget background
             Bitmap bgimg = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            if (!hasPl) {
+            if (!isLoaded) {
                 widgetViews.setTextViewText(R.id.emptyplaylist, context.getString(R.string.application_name));
                 widgetViews.setViewVisibility(R.id.widget_error, View.VISIBLE);
                 widgetViews.setViewVisibility(R.id.widgetbuttons, View.GONE);
                 // A fully transparent background is used while nothing is loaded.
                 bgimg.setPixel(0, 0, 0);
             } else {
-                bgimg.setPixel(0, 0, Color.argb(ThemeColors.instance.getThreshold(), (int) (coco.red() * 255), (int) (coco.green() * 255), (int) (coco.blue() * 255)));
+                bgimg.setPixel(0, 0, Color.argb(ThemeColors.instance.getThreshold(), (int) (backgroundColor.red() * 255), (int) (backgroundColor.green() * 255), (int) (backgroundColor.blue() * 255)));
                 widgetViews.setViewVisibility(R.id.widget_error, View.GONE);
                 widgetViews.setViewVisibility(R.id.widgetbuttons, View.VISIBLE);
                 // Modes are 0 music, 1 podcast and 2 radio. Radio hides every control except play,
                 // and other values keep the layout defaults.
-                switch (from) {
+                switch (playingMode) {
                     case 0:
                         widgetViews.setViewVisibility(R.id.skip_forw, View.VISIBLE);
                         widgetViews.setViewVisibility(R.id.skip_back, View.VISIBLE);
@@ -110,30 +110,30 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
                 final int rpmode = bnd.getInt("repeatmode");
                 final boolean lvmode = bnd.getBoolean("lovedmode");
                 Bitmap playImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                Mode_PlayPause_Button v = new Mode_PlayPause_Button(context, isPlaying, color_);
+                Mode_PlayPause_Button playPauseView = new Mode_PlayPause_Button(context, isPlaying, foregroundColor);
                 // The shared helper draws the view into the bitmap, replacing the inline measure,
                 // layout and draw of the 2x2 widget.
-                WidgetIntents.instance.drawViewToBitmap(v, playImag);
+                WidgetIntents.instance.drawViewToBitmap(playPauseView, playImag);
                 widgetViews.setImageViewBitmap(R.id.play, playImag);
                 Bitmap rrImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                ForwardArrowView w = new ForwardArrowView(context, color_);
-                WidgetIntents.instance.drawViewToBitmap(w, rrImag);
+                ForwardArrowView forwardArrow = new ForwardArrowView(context, foregroundColor);
+                WidgetIntents.instance.drawViewToBitmap(forwardArrow, rrImag);
                 widgetViews.setImageViewBitmap(R.id.skip_back, rrImag);
                 Bitmap ffImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                BackArrowView z = new BackArrowView(context, color_);
-                WidgetIntents.instance.drawViewToBitmap(z, ffImag);
+                BackArrowView backArrow = new BackArrowView(context, foregroundColor);
+                WidgetIntents.instance.drawViewToBitmap(backArrow, ffImag);
                 widgetViews.setImageViewBitmap(R.id.skip_forw, ffImag);
                 Bitmap rpImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                Mode_Repeat_Button m = new Mode_Repeat_Button(context, rpmode, color_);
-                WidgetIntents.instance.drawViewToBitmap(m, rpImag);
+                Mode_Repeat_Button repeatView = new Mode_Repeat_Button(context, rpmode, foregroundColor);
+                WidgetIntents.instance.drawViewToBitmap(repeatView, rpImag);
                 widgetViews.setImageViewBitmap(R.id.repeat, rpImag);
                 Bitmap sfImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                Mode_Shuffle_Button s = new Mode_Shuffle_Button(context, sfmode, color_);
-                WidgetIntents.instance.drawViewToBitmap(s, sfImag);
+                Mode_Shuffle_Button shuffleView = new Mode_Shuffle_Button(context, sfmode, foregroundColor);
+                WidgetIntents.instance.drawViewToBitmap(shuffleView, sfImag);
                 widgetViews.setImageViewBitmap(R.id.shuffle, sfImag);
                 Bitmap lvImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                Mode_Love_Button l = new Mode_Love_Button(context, lvmode, color_, true);
-                WidgetIntents.instance.drawViewToBitmap(l, lvImag);
+                Mode_Love_Button loveView = new Mode_Love_Button(context, lvmode, foregroundColor, true);
+                WidgetIntents.instance.drawViewToBitmap(loveView, lvImag);
                 widgetViews.setImageViewBitmap(R.id.love, lvImag);
             }
             widgetViews.setImageViewBitmap(R.id.widgetback, bgimg);
