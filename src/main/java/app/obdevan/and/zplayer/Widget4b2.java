@@ -46,16 +46,16 @@ public final class Widget4b2 extends AppWidgetProvider {
      * player, mode 2 opens the radio screen, and anything else opens the main screen. Control
      * buttons always send service commands, carrying serviceDead.
      */
-    private void setClickIntents(Context context, RemoteViews views, boolean fromEmptyList, int playMode, boolean videoPlayer, boolean serviceDead) {
+    private void setClickIntents(Context context, RemoteViews views, boolean isLoaded, int playMode, boolean videoPlayer, boolean serviceDead) {
       PendingIntent pendingIntent;
       if (playMode == 0 || playMode == 1) {
-        if (fromEmptyList)
+        if (isLoaded)
           pendingIntent = WidgetIntents.instance.createActivityIntent(context,
-                videoPlayer ? (Class<?>) VideoPodcastPlayer.class : PlayerActivity.class);
+                videoPlayer ? VideoPodcastPlayer.class : PlayerActivity.class);
         else
           pendingIntent = WidgetIntents.instance.createMainIntent(context);
       } else if (playMode == 2) {
-        if (fromEmptyList)
+        if (isLoaded)
           pendingIntent = WidgetIntents.instance.createActivityIntent(context, RadioActivity.class);
         else
           pendingIntent = WidgetIntents.instance.createMainIntent(context);
@@ -79,15 +79,14 @@ public final class Widget4b2 extends AppWidgetProvider {
     public final RemoteViews buildViews(Context context, Bundle settings, Bitmap trackPic) {
       RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget42);
       String what = settings.getString("what");
-      boolean fromEmptyList = settings.getBoolean("isloaded", false);
+      boolean isLoaded = settings.getBoolean("isloaded", false);
       boolean videoplayer;
       int playMode = settings.getInt("playingmode", 0);
       boolean is_servicedead = "app.obdevan.and.zplayer.servicedead".equals(what);
-      int[] txtArr = settings.getIntArray("colors");
-      // The fallback -16777216 is 0xFF000000, opaque black.
-      Color color = Color.valueOf(txtArr == null ? -16777216 : txtArr[0]);
-      int[] btnArr = settings.getIntArray("colors");
-      int btnColor = btnArr == null ? Color.WHITE : btnArr[1];
+      int[] bgColors = settings.getIntArray("colors");
+      Color color = Color.valueOf(bgColors == null ? Color.BLACK : bgColors[0]);
+      int[] fgColors = settings.getIntArray("colors");
+      int btnColor = fgColors == null ? Color.WHITE : fgColors[1];
       // Only modes 0 and 1 honour "isvideo"; radio and other modes never open the video player.
       if(playMode == 0 || playMode == 1)
         videoplayer = settings.getBoolean("isvideo", false);
@@ -99,7 +98,7 @@ public final class Widget4b2 extends AppWidgetProvider {
 
       // With "isloaded" false, the widget shows only the application name on a transparent
       // background, with all controls hidden.
-      if (!fromEmptyList) {
+      if (!isLoaded) {
         back.setPixel(0, 0, Color.TRANSPARENT);
         rv.setTextViewText(R.id.track, context.getString(R.string.application_name));
         rv.setViewVisibility(R.id.artist, View.GONE);
@@ -192,7 +191,7 @@ public final class Widget4b2 extends AppWidgetProvider {
       mode_love.draw(new Canvas(love_bitmap));
       rv.setImageViewBitmap(R.id.love, love_bitmap);
 
-      setClickIntents(context, rv, fromEmptyList, playMode, videoplayer, is_servicedead);
+      setClickIntents(context, rv, isLoaded, playMode, videoplayer, is_servicedead);
 
       return rv;
     }
@@ -228,7 +227,7 @@ public final class Widget4b2 extends AppWidgetProvider {
     // super dispatches APPWIDGET_UPDATE to onUpdate, so this request is sent in addition to
     // onUpdate's broadcast.
     super.onReceive(context, intent);
-    if ("android.appwidget.action.APPWIDGET_UPDATE".equals(intent.getAction()))
+    if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()))
       WidgetIntents.instance.requestWidgetUpdate(context, 42);
   }
 
