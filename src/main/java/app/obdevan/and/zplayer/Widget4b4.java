@@ -40,7 +40,7 @@ public final class Widget4b4 extends AppWidgetProvider {
   public void onReceive(Context context, Intent intent) {
     // The base class handles the update action first. Only that action also sends widget event 44.
     super.onReceive(context, intent);
-    if ("android.appwidget.action.APPWIDGET_UPDATE".equals(intent.getAction())) {
+    if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
       app.media.WidgetIntents.instance.requestWidgetUpdate(context, 44);
     }
   }
@@ -251,14 +251,14 @@ public final class Widget4b4 extends AppWidgetProvider {
   }
 
   @Override
-  public void onUpdate(Context con, AppWidgetManager awm, int[] awi) {
+  public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
     // Asks the running service to push state for these ids under code 44. Only dynamically
     // registered receivers get this broadcast.
     Intent intent = new Intent("zplayer.servcmd");
     intent.putExtra("zplayer.widgetsays", 44);
-    intent.putExtra("appWidgetIds", awi);
+    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
     intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-    LocalBroadcastManager.getInstance(con).sendBroadcast(intent);
-    super.onUpdate(con, awm, awi);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    super.onUpdate(context, appWidgetManager, appWidgetIds);
   }
 }

@@ -35,7 +35,7 @@ public final class Widget4wb1 extends AppWidgetProvider {
   @Override
   public void onReceive(Context context, Intent intent) {
     super.onReceive(context, intent);
-    if ("android.appwidget.action.APPWIDGET_UPDATE".equals(intent.getAction())) {
+    if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
       app.media.WidgetIntents.instance.requestWidgetUpdate(context, 41);
     }
   }
@@ -187,14 +187,14 @@ public final class Widget4wb1 extends AppWidgetProvider {
   }
 
   @Override
-  public void onUpdate(Context con, AppWidgetManager awm, int[] awi) {
+  public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
     // Same registered-only request as the widget44 layout, under code 41, but sent after the base
     // update.
-    super.onUpdate(con, awm, awi);
+    super.onUpdate(context, appWidgetManager, appWidgetIds);
     Intent intent = new Intent("zplayer.servcmd")
         .putExtra("zplayer.widgetsays", 41)
-        .putExtra("appWidgetIds", awi)
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
         .addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-    LocalBroadcastManager.getInstance(con).sendBroadcast(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 }
