@@ -60,8 +60,8 @@ public class Widget4b1 extends AppWidgetProvider {
 					// A 1x1 bitmap filled with black at the theme threshold is the widget
 					// background, so its opacity follows the theme setting.
 					Bitmap wd_bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
-		    		Canvas canvas3 = new Canvas(wd_bitmap);
-		    		canvas3.drawColor(Color.argb(ThemeColors.instance.getThreshold(), 0, 0, 0));
+		    		Canvas canvas = new Canvas(wd_bitmap);
+		    		canvas.drawColor(Color.argb(ThemeColors.instance.getThreshold(), 0, 0, 0));
 		    		viewUpdate.setImageViewBitmap(R.id.widgetback, wd_bitmap);
 					
 					// When nothing is loaded or the player has closed, the empty-playlist text is
@@ -127,8 +127,8 @@ public class Widget4b1 extends AppWidgetProvider {
 
 	    			wd_bitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_4444);
 
-	    			canvas3 = new Canvas(wd_bitmap);
-	    			btn.draw(canvas3);
+	    			canvas = new Canvas(wd_bitmap);
+	    			btn.draw(canvas);
 	    			viewUpdate.setImageViewBitmap(R.id.play, wd_bitmap);
 	    			
 	    			final Mode_FastRev_Button rv = new Mode_FastRev_Button(context, Color.WHITE);
@@ -137,8 +137,8 @@ public class Widget4b1 extends AppWidgetProvider {
 
 	   				wd_bitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_4444);
 
-	   				canvas3 = new Canvas(wd_bitmap);
-	   				rv.draw(canvas3);
+	   				canvas = new Canvas(wd_bitmap);
+	   				rv.draw(canvas);
 	   				viewUpdate.setImageViewBitmap(R.id.skip_back, wd_bitmap);
 
 	   				final Mode_FastForw_Button ff = new Mode_FastForw_Button(context, Color.WHITE);
@@ -147,8 +147,8 @@ public class Widget4b1 extends AppWidgetProvider {
 
 	   				wd_bitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_4444);
 
-	   				canvas3 = new Canvas(wd_bitmap);
-	   				ff.draw(canvas3);
+	   				canvas = new Canvas(wd_bitmap);
+	   				ff.draw(canvas);
 	   				viewUpdate.setImageViewBitmap(R.id.skip_forw, wd_bitmap);
 
 					switch(playingmode){
@@ -203,7 +203,7 @@ public class Widget4b1 extends AppWidgetProvider {
 		}
         Intent intent = new Intent("zplayer.servcmd");
         intent.putExtra("zplayer.widgetsays", "zplayer.Widget4b1");
-        intent.putExtra("appWidgetIds", appWidgetIds);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
         context.sendBroadcast(intent);
 	}
