@@ -63,9 +63,9 @@ public class Widget44ext extends AppWidgetProvider {
 		{
 			// ROW arrives through the fill-in intent a list row merges into the CLICK template; -1
 			// when absent is forwarded unchanged.
-			int t = intent.getIntExtra("ROW", -1);
+			int row = intent.getIntExtra("ROW", -1);
 			Intent i=new Intent("app.obdevan.and.zplayer.playposition");
-			i.putExtra("pos", t);
+			i.putExtra("pos", row);
 			cntx.sendBroadcast(i);
 			break;
 		}
@@ -93,7 +93,7 @@ public class Widget44ext extends AppWidgetProvider {
 		}
 		Intent i=new Intent("app.obdevan.and.zplayer.servcmd");
 		i.putExtra("widgetsays", "app.obdevan.and.zplayer.Widget44ext");
-		i.putExtra("appWidgetIds", ids);
+		i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 		// Only receivers registered at runtime get this command; manifest-declared receivers,
 		// including this provider, never see it.
 		i.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
@@ -312,7 +312,7 @@ public class Widget44ext extends AppWidgetProvider {
 
 		// Custom views cannot be placed in RemoteViews, so each button is measured, laid out at
 		// icon size and drawn into a bitmap.
-		Mode_PlayPause_Button pp=new Mode_PlayPause_Button(cntx, isPlaying, 0xffffffff);
+		Mode_PlayPause_Button pp=new Mode_PlayPause_Button(cntx, isPlaying, Color.WHITE);
 		pp.measure(icon_res, icon_res);
 		pp.layout(0, 0, icon_res, icon_res);
 		b=Bitmap.createBitmap(icon_res, icon_res, Bitmap.Config.ARGB_4444);
@@ -320,7 +320,7 @@ public class Widget44ext extends AppWidgetProvider {
 		pp.draw(c);
 		rm.setImageViewBitmap(R.id.play, b);
 
-		Mode_FastRev_Button fr=new Mode_FastRev_Button(cntx, 0xffffffff);
+		Mode_FastRev_Button fr=new Mode_FastRev_Button(cntx, Color.WHITE);
 		fr.measure(icon_res, icon_res);
 		fr.layout(0, 0, icon_res, icon_res);
 		b=Bitmap.createBitmap(icon_res, icon_res, Bitmap.Config.ARGB_4444);
@@ -328,7 +328,7 @@ public class Widget44ext extends AppWidgetProvider {
 		fr.draw(c);
 		rm.setImageViewBitmap(R.id.skip_back, b);
 
-		Mode_FastForw_Button ff=new Mode_FastForw_Button(cntx,0xffffffff);
+		Mode_FastForw_Button ff=new Mode_FastForw_Button(cntx,Color.WHITE);
 		ff.measure(icon_res, icon_res);
 		ff.layout(0, 0, icon_res, icon_res);
 		b=Bitmap.createBitmap(icon_res, icon_res, Bitmap.Config.ARGB_4444);
@@ -336,7 +336,7 @@ public class Widget44ext extends AppWidgetProvider {
 		ff.draw(c);
 		rm.setImageViewBitmap(R.id.skip_forw, b);
 
-		Mode_Repeat_Button r=new Mode_Repeat_Button(cntx, repeat,0xffffffff);
+		Mode_Repeat_Button r=new Mode_Repeat_Button(cntx, repeat,Color.WHITE);
 		r.measure(icon_res, icon_res);
 		r.layout(0, 0, icon_res, icon_res);
 		b=Bitmap.createBitmap(icon_res, icon_res, Bitmap.Config.ARGB_8888);
@@ -344,7 +344,7 @@ public class Widget44ext extends AppWidgetProvider {
 		r.draw(c);
 		rm.setImageViewBitmap(R.id.repeat, b);
 
-		Mode_Shuffle_Button sh=new Mode_Shuffle_Button(cntx, shuffle, 0xffffffff);
+		Mode_Shuffle_Button sh=new Mode_Shuffle_Button(cntx, shuffle, Color.WHITE);
 		sh.measure(icon_res, icon_res);
 		sh.layout(0, 0, icon_res, icon_res);
 		b=Bitmap.createBitmap(icon_res, icon_res, Bitmap.Config.ARGB_8888);
