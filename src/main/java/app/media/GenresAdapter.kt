@@ -58,12 +58,12 @@ class GenresAdapter(private val main: Main) : RecyclerView.Adapter<GenresAdapter
 
     /**
      * Does nothing while no playback service is attached. The player screen opens only when
-     * playMedia reports success.
+     * playGenre reports success.
      */
     private val playClickListener = View.OnClickListener { v ->
         val service = main.playbackService ?: return@OnClickListener
         val id = v.tag as Long
-        if (service.playMedia(id, 0)) {
+        if (service.playGenre(id, 0)) {
             main.startActivity(Intent(main, PlayerActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }

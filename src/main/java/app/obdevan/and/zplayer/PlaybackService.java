@@ -476,7 +476,7 @@ public class PlaybackService extends Service {
     }
 
     /** Plays the tracks of a genre. */
-    public boolean playMedia(long genreId, int index) {
+    public boolean playGenre(long genreId, int index) {
         return playIds(queryIds(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), MediaStore.Audio.Genres.Members.AUDIO_ID,
                 null, null, MediaStore.Audio.Genres.Members.TITLE, Integer.MAX_VALUE), index);
     }
@@ -1148,7 +1148,7 @@ public class PlaybackService extends Service {
             long id = Long.parseLong(mediaId.substring(1));
             switch (mediaId.charAt(0)) {
                 case 'a': playAlbum(id, 0); break;
-                case 'g': playMedia(id, 0); break;
+                case 'g': playGenre(id, 0); break;
                 case 'p': playIds(queryIds(MediaStore.Audio.Playlists.Members.getContentUri("external", id), MediaStore.Audio.Playlists.Members.AUDIO_ID,
                         null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.MAX_VALUE), 0); break;
                 case 'r': playIds(queryIds(media, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST_ID + "=?", new String[]{String.valueOf(id)},
