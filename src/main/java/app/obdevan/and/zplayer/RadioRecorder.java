@@ -15,7 +15,7 @@ public class RadioRecorder {
     private final String url;
     private long storagetotalbytes = 0;
     private long storagefreebytes = 0;
-    private startWork worker;
+    private RecordTask worker;
     private volatile boolean isrecording = false;
     private volatile long startTime = 0l;
     private OnRecordListener recordlistener;
@@ -56,7 +56,7 @@ public class RadioRecorder {
         return isrecording;
     }
 
-    private void notifylisters(){
+    private void notifyListeners(){
         if(recordlistener != null)
             recordlistener.onRecordingStateChanged(isrecording);
     }
@@ -82,7 +82,7 @@ public class RadioRecorder {
         // Only one worker runs; a previous one is cancelled first.
         if(worker != null)
             worker.cancel(true);
-        worker = new startWork();
+        worker = new RecordTask();
         worker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -94,7 +94,7 @@ public class RadioRecorder {
         return path;
     }
 
-    private class startWork extends AsyncTask<Void, Void, Void> {
+    private class RecordTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             InputStream is = null;
@@ -121,7 +121,7 @@ public class RadioRecorder {
                         isrecording = true;
                         // Called on the background thread, so the listener is not on the UI thread
                         // here.
-                        notifylisters();
+                        notifyListeners();
                         startTime = System.currentTimeMillis();
                     }
                     bos.write(buffer, 0, bytesread);
@@ -130,13 +130,13 @@ public class RadioRecorder {
                 bos.flush();
                 bos.close();
                 isrecording = false;
-                notifylisters();
+                notifyListeners();
                 return null;
             }
 
             catch (Exception e){
                 isrecording = false;
-                notifylisters();
+                notifyListeners();
                 return null;
             }
             finally {
@@ -150,7 +150,7 @@ public class RadioRecorder {
             super.onCancelled();
 
             isrecording = false;
-            notifylisters();
+            notifyListeners();
         }
 
         @Override
@@ -158,7 +158,7 @@ public class RadioRecorder {
             super.onPostExecute(result);
             // The listener may receive false twice, once from doInBackground and once here.
             isrecording = false;
-            notifylisters();
+            notifyListeners();
         }
     }
 
