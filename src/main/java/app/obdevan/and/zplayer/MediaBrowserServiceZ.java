@@ -158,8 +158,8 @@ public class MediaBrowserServiceZ extends MediaBrowserServiceCompat {
             case 90:
                 // Detaching before returning lets the loader thread send the result later.
                 result.detach();
-                final PlaylistsLoader songsLoaderSync = new PlaylistsLoader(this, parentId, result);
-                new Thread(songsLoaderSync).start();
+                final PlaylistsLoader playlistsLoaderSync = new PlaylistsLoader(this, parentId, result);
+                new Thread(playlistsLoaderSync).start();
                 break;
             case 80:
                 result.detach();
