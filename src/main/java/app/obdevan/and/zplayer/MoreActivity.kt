@@ -122,14 +122,14 @@ class MoreActivity : BaseActivity() {
                         parent,
                         false
                     )
-                ) as RecyclerView.ViewHolder
+                )
             } else {
                 ArtistViewHolder(RowArtists2Binding.inflate(
                         layoutInflater,
                         parent,
                         false
                     )
-                ) as RecyclerView.ViewHolder
+                )
             }
         }
 
@@ -137,8 +137,8 @@ class MoreActivity : BaseActivity() {
             return if (artists.isNotEmpty()) 1 else 0
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
     }
 
@@ -251,7 +251,7 @@ class MoreActivity : BaseActivity() {
                         parent,
                         false
                     )
-                ) as RecyclerView.ViewHolder
+                )
             } else {
                 TrackViewHolder(
                     SongRowBinding.inflate(
@@ -259,7 +259,7 @@ class MoreActivity : BaseActivity() {
                         parent,
                         false
                     )
-                ) as RecyclerView.ViewHolder
+                )
             }
         }
 
@@ -267,8 +267,8 @@ class MoreActivity : BaseActivity() {
             return if (tracks.isNotEmpty()) 1 else 0
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
     }
