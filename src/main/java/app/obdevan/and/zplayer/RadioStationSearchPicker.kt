@@ -167,7 +167,7 @@ class RadioStationSearchPicker : BaseActivity() {
 
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
-                    val fr: Int = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) as Int else Color.LTGRAY
+                    val fr: Int = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY
                     val anim = ValueAnimator.ofObject(ArgbEvaluator(), fr, ThemeColors.instance.getAccentColor())
                     anim.addUpdateListener { animator ->
                         goButton.setBackgroundColor(animator.animatedValue as Int)
@@ -176,7 +176,7 @@ class RadioStationSearchPicker : BaseActivity() {
                     goButton.setTextColor(ThemeColors.instance.getSelectionColor())
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    val to: Int = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) as Int else Color.LTGRAY
+                    val to: Int = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY
                     val anim = ValueAnimator.ofObject(ArgbEvaluator(),  ThemeColors.instance.getAccentColor(), to)
                     anim.addUpdateListener { animator ->
                         goButton.setBackgroundColor(animator.animatedValue as Int)

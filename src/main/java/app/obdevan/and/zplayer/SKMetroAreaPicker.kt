@@ -68,14 +68,14 @@ class SKMetroAreaPicker : BaseActivity() {
             MotionEvent.ACTION_DOWN -> {
                 // The same resting colour starts the press animation and ends the release
                 // animation, so the button returns to its original background.
-                val c = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else -0x333334
+                val c = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY
                 ValueAnimator.ofObject(ArgbEvaluator(), c, ThemeColors.instance.accentColor).apply {
                     addUpdateListener { onDownColorUpdate(it) }
                 }.start()
                 goButton.setTextColor(ThemeColors.instance.selectionColor)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                val c = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else -0x333334
+                val c = if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY
                 ValueAnimator.ofObject(ArgbEvaluator(), ThemeColors.instance.accentColor, c).apply {
                     addUpdateListener { onUpColorUpdate(it) }
                 }.start()
@@ -169,14 +169,14 @@ class SKMetroAreaPicker : BaseActivity() {
             setHint(R.string.search_for_a_city)
             setText(prefs.getStringPref("sk_metroareaName", ""))
             setTextColor(primaryColor)
-            setHintTextColor(if (ThemeColors.instance.isDarkMode) 0xFF888888.toInt() else 0xFF444444.toInt())
-            setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else 0xFFCCCCCC.toInt())
+            setHintTextColor(if (ThemeColors.instance.isDarkMode) Color.GRAY else Color.DKGRAY)
+            setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
         }
 
         goButton = binding.searchbut
         goButton.apply {
             typeface = FontLoader.getSecondaryFont()
-            setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else 0xFFCCCCCC.toInt())
+            setBackgroundColor(if (ThemeColors.instance.isDarkMode) Color.rgb(34, 34, 34) else Color.LTGRAY)
             setTextColor(primaryColor)
         }
 
