@@ -413,18 +413,17 @@ class PodcastSearchResultsPicker : BaseActivity() {
         }
 
         private fun onItemClick(v: View) {
-            val v_i = v.tag as Int
-            val result = results[v_i]
+            val result = results[v.tag as Int]
             val podcast = result!!.collectionName
             val owner = result.artistName
             val genre = result.primaryGenreName
             val colId = result.collectionId
             val feedUrl = result.feedUrl
-            val img200 = result.artworkUrl600
+            val artworkUrl = result.artworkUrl600
             val intent = Intent(this@PodcastSearchResultsPicker, PodcastSelected::class.java)
             intent.putExtra("PODCASTNAME", podcast)
             intent.putExtra("FEEDURL", feedUrl)
-            intent.putExtra("FEEDIMGURL", img200)
+            intent.putExtra("FEEDIMGURL", artworkUrl)
             intent.putExtra("OWNER", owner)
             intent.putExtra("GENRE", genre)
             // PodcastSelected receives the collection id as a string on every path.
@@ -468,7 +467,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
             val genre = result.primaryGenreName
             val trackCount = result.trackCount
             val rssURL = result.feedUrl
-            val img200 = result.artworkUrl600
+            val artworkUrl = result.artworkUrl600
             h.songView.text = podcast
             h.artistView.text = author
             h.genreView.text = genre!!.uppercase(Locale.getDefault())
@@ -477,7 +476,7 @@ class PodcastSearchResultsPicker : BaseActivity() {
             // click handlers.
             h.songView.tag = rssURL
             h.itemView.tag = position
-            Glide.with(h.artworkView).load(img200).centerCrop()
+            Glide.with(h.artworkView).load(artworkUrl).centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(CircleArcDrawable())
                 .into(h.artworkView)
