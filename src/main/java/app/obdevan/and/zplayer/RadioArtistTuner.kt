@@ -398,27 +398,27 @@ class RadioArtistTuner : BaseActivity() {
         editText.addTextChangedListener(object : TextWatcher {
             private var lookupJob: Job? = null
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(text: Editable?) {
                 // This enables the button only. Clearing the field does not disable it again.
-                if (StringUtils.isNotNullOrEmpty(p0)) {
+                if (StringUtils.isNotNullOrEmpty(text)) {
                     goButton.isEnabled = true
                 }
                 // Each edit starts its own lookup and cancels the previous one, so only the
                 // latest lookup applies its suggestions.
                 lookupJob?.cancel()
                 lookupJob = lifecycleScope.launch(Dispatchers.IO) {
-                    val result: Array<String> = fetchSuggestionNames(p0.toString())
+                    val result: Array<String> = fetchSuggestionNames(text.toString())
                     withContext(Dispatchers.Main) {
                         setSuggestions(result)
                     }
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
