@@ -40,11 +40,11 @@ public class RadioRDS {
 	}
 	
 	private String getotherurl(String url) throws Exception {
-		String temp0 = url.replaceAll("/stream", "");
-		String temp1 = temp0 + "/index.html";
+		String serverUrl = url.replaceAll("/stream", "");
+		String indexUrl = serverUrl + "/index.html";
 		
 		Elements trs = Jsoup
-				.connect(temp1)
+				.connect(indexUrl)
 				.userAgent(UA)
 				.ignoreContentType(true)
 				.get()
@@ -54,7 +54,7 @@ public class RadioRDS {
 			Elements tds = element.select("td");
 			if (tds.text().contains("Stream #")) {
 				Elements chs = tds.select("a");
-				url = temp0 + "/" + chs.first().attr("href");
+				url = serverUrl + "/" + chs.first().attr("href");
 				break;
 			}
 		}
@@ -69,13 +69,13 @@ public class RadioRDS {
 			url = getotherurl(url);
 		}
 		
-		RDSData d1 = scrapealt(url);
+		RDSData scraped = scrapealt(url);
 		
 		// Only the four scraped fields are copied; show and bitrate fields stay null.
-		d0.streamtitle=d1.streamtitle;
-		d0.songtitle=d1.songtitle;
-		d0.streamgenre=d1.streamgenre;
-		d0.streamurl=d1.streamurl;
+		d0.streamtitle=scraped.streamtitle;
+		d0.songtitle=scraped.songtitle;
+		d0.streamgenre=scraped.streamgenre;
+		d0.streamurl=scraped.streamurl;
 		d0._artist=null;
 		d0._album=null;
 
