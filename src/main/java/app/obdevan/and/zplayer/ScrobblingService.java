@@ -83,9 +83,9 @@ public class ScrobblingService extends IntentService {
                         List successResults = new ArrayList();
                         for (Object result : results) {
                             if (((ScrobbleResult) result).isSuccessful()) {
-                                long now = ((ScrobbleResult) result).getTimestamp();
+                                long scrobbledAt = ((ScrobbleResult) result).getTimestamp();
                                 for (Object scrobbles : pendingScrobbles) {
-                                    if (((ScrobbleData) scrobbles).getTimestamp() == now)
+                                    if (((ScrobbleData) scrobbles).getTimestamp() == scrobbledAt)
                                         successResults.add(scrobbles);
                                 }
                             } else {
