@@ -33,10 +33,10 @@ public class RadioRDS {
 	}
 	
 	private final String UA = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/31.0.1650.57 Safari/537.36";
-	private Dar darst;
+	private Dar dar;
 	
 	public RadioRDS() {
-		darst = new Dar("YOUR_DAR_FM_PARTNER_TOKEN");
+		dar = new Dar("YOUR_DAR_FM_PARTNER_TOKEN");
 	}
 	
 	private String getotherurl(String url) throws Exception {
@@ -62,7 +62,7 @@ public class RadioRDS {
 	}
 	
 	private RDSData getRDSdata(String url) throws Exception {
-		RDSData d0 = new RDSData();
+		RDSData data = new RDSData();
 		
 		//Resolve "*/stream" urls through the server's index page
 		if (url.contains("/stream")) {
@@ -72,40 +72,40 @@ public class RadioRDS {
 		RDSData scraped = scrapealt(url);
 		
 		// Only the four scraped fields are copied; show and bitrate fields stay null.
-		d0.streamtitle=scraped.streamtitle;
-		d0.songtitle=scraped.songtitle;
-		d0.streamgenre=scraped.streamgenre;
-		d0.streamurl=scraped.streamurl;
-		d0._artist=null;
-		d0._album=null;
+		data.streamtitle=scraped.streamtitle;
+		data.songtitle=scraped.songtitle;
+		data.streamgenre=scraped.streamgenre;
+		data.streamurl=scraped.streamurl;
+		data._artist=null;
+		data._album=null;
 
-		return d0;
+		return data;
 	}
 	
 	public RDSData getRDSdata(String url, boolean localradio, String callsign) throws Exception {
-		RDSData d0;
+		RDSData data;
 		
 		if (!localradio) {
-			d0 = getRDSdata(url);
+			data = getRDSdata(url);
 		} else {
-			OnNow on = darst.onNow(callsign);
-			d0 = new RDSData();
+			OnNow on = dar.onNow(callsign);
+			data = new RDSData();
 			// Artist "A" and title "T" give "A - T"; an empty artist gives "T", and an empty title
 			// gives "A".
-			d0.songtitle = on.artist + (on.title.length() > 0 ? (on.artist.length() > 0 ? " - " : "") + on.title : "");
-			d0.streamtitle = on.callsign;
+			data.songtitle = on.artist + (on.title.length() > 0 ? (on.artist.length() > 0 ? " - " : "") + on.title : "");
+			data.streamtitle = on.callsign;
 			// Genre falls back from ubergenre to genre to showgenre.
-			d0.streamgenre = on.ubergenre.length() > 0 ? on.ubergenre : (on.genre.length() > 0 ? on.genre : on.showgenre);
-			d0.bitrate = null;
-			d0.streamurl = url;
-			d0.showname = on.showname;
-			d0.showgenre = on.showgenre;
-			d0.showhost = on.showhost;
-			d0._artist = on.artist;
-			d0._album = on.album;
+			data.streamgenre = on.ubergenre.length() > 0 ? on.ubergenre : (on.genre.length() > 0 ? on.genre : on.showgenre);
+			data.bitrate = null;
+			data.streamurl = url;
+			data.showname = on.showname;
+			data.showgenre = on.showgenre;
+			data.showhost = on.showhost;
+			data._artist = on.artist;
+			data._album = on.album;
 		}
 		
-		return d0;
+		return data;
 	}
 	
 	private RDSData scrapealt(String url) throws Exception {
