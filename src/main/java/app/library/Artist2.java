@@ -13,14 +13,10 @@ public final class Artist2 {
   private final String mbid;
 
   public Artist2(Element e) {
-    String value = e.attr("displayName");
-    this.name = value;
-    value = e.attr("id");
-    this.artistId = value;
-    value = e.attr("uri");
-    this.uri = value;
-    value = e.attr("onTourUntil");
-    this.onTourUntil = value;
+    this.name = e.attr("displayName");
+    this.artistId = e.attr("id");
+    this.uri = e.attr("uri");
+    this.onTourUntil = e.attr("onTourUntil");
     Element identifier = e.select("identifier").first();
     // When the identifier lookup yields null, mbid stays null instead of throwing.
     this.mbid = identifier == null ? null : identifier.attr("mbid");

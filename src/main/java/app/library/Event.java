@@ -27,26 +27,19 @@ public final class Event {
   private Date endDate;
 
   public Event(Element event) {
-    String attribute = event.attr("id");
-    this.eventId = attribute;
-    attribute = event.attr("ageRestriction");
-    this.ageRestriction = attribute;
-    attribute = event.attr("status");
-    this.status = attribute;
+    this.eventId = event.attr("id");
+    this.ageRestriction = event.attr("ageRestriction");
+    this.status = event.attr("status");
     Element locationElement = event.select("location").first();
     this.location = new Location(locationElement);
     // The list must exist before the performance loop below fills it.
     this.performances = new ArrayList<>();
-    attribute = event.attr("type");
-    this.type = attribute;
-    attribute = event.attr("displayName");
-    this.displayName = attribute;
+    this.type = event.attr("type");
+    this.displayName = event.attr("displayName");
     Element venueElement = event.select("venue").first();
     this.venue = new Venue(venueElement);
-    attribute = event.attr("uri");
-    this.uri = attribute;
-    attribute = event.attr("popularity");
-    this.popularity = attribute;
+    this.uri = event.attr("uri");
+    this.popularity = event.attr("popularity");
 
     // Adds one Performance per element in iteration order. A Performance whose id fails to parse
     // throws out of this constructor.

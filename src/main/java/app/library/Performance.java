@@ -9,16 +9,14 @@ public final class Performance {
   public final String displayName;
   public final long performanceId;
 
-  public Performance(Element peformance) {
+  public Performance(Element performance) {
     this.artists = new ArrayList<>();
-    String value = peformance.attr("displayName");
-    this.displayName = value;
-    value = peformance.attr("id");
+    this.displayName = performance.attr("displayName");
     // Long.parseLong throws NumberFormatException on a null or non-numeric id, which aborts
     // construction.
-    this.performanceId = Long.parseLong(value);
+    this.performanceId = Long.parseLong(performance.attr("id"));
 
-    for (Element artist : peformance.select("artist")) {
+    for (Element artist : performance.select("artist")) {
       artists.add(new Artist2(artist));
     }
   }
