@@ -47,14 +47,14 @@ public final class PodcastEpisodeHistory {
   }
 
   // Fills in the defaults for the arguments flagged in mask.
-  public /* synthetic */ PodcastEpisodeHistory(String title, String publish_date, String explicit, String feedImageUrl, String mediaUrl,
+  public /* synthetic */ PodcastEpisodeHistory(String title, String publishDate, String explicit, String feedImageUrl, String mediaUrl,
                                String feedUrl, long userListenPosition, long userListenDuration, Boolean audio,
                                Long userLastDate, Long uniqueId, int mask, DefaultConstructorMarker marker)
   {
     // Boxed fields default to FALSE or 0 only when their bit is set. A null passed with the bit
     // cleared stays null. For example, mask 256 turns only audio into FALSE.
     this((mask & 1) != 0 ? null : title,
-            (mask & 2) != 0 ? null : publish_date,
+            (mask & 2) != 0 ? null : publishDate,
             (mask & 4) != 0 ? null : explicit,
             (mask & 8) != 0 ? null : feedImageUrl,
             (mask & 16) != 0 ? null : mediaUrl,
@@ -99,10 +99,9 @@ public final class PodcastEpisodeHistory {
    * which can be negative and is shared by urls with equal hashes.
    */
   public final long getMediaUrlHash() {
-    String namedFile = this.mediaUrl;
-    if (namedFile != null) {
-      int hashCode = namedFile.hashCode();
-      return (long)hashCode;
+    String url = this.mediaUrl;
+    if (url != null) {
+      return url.hashCode();
     } else {
       return 0;
     }

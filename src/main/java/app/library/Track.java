@@ -40,26 +40,18 @@ public final class Track {
      * Readers of the track must use the same mapping. A null feed url throws at the hash step.
      */
     public final Track fromPodcastEntity(final PodcastEntity podcast) {
-      Track entity = new Track(null, null, null, null, null, null, 0, 0, 0, false, 0, 2047, null);
-      entity.setTitle(podcast.getName());
-      String feed_url = podcast.getFeedUrl();
-      entity.setPath(feed_url);
-      String feed_image = podcast.getFeedImageUrl();
-      entity.setGenre(feed_image);
-      String collection_id = podcast.getCollectionId();
-      entity.setUrl(collection_id);
-      long publish = podcast.getPublishDate();
-      entity.setDurationMs(publish);
-      String genre = podcast.getGenre();
-      entity.setAlbum(genre);
-      String owner = podcast.getOwner();
-      entity.setArtist(owner);
-      // The id is derived from the feed url.
-      int hashCode = podcast.getFeedUrl().hashCode();
-      // Widened from int, so the id can be negative. Podcasts with the same feed url always get
-      // the same id.
-      entity.setId((long)hashCode);
-      return entity;
+      Track track = new Track(null, null, null, null, null, null, 0, 0, 0, false, 0, 2047, null);
+      track.setTitle(podcast.getName());
+      track.setPath(podcast.getFeedUrl());
+      track.setGenre(podcast.getFeedImageUrl());
+      track.setUrl(podcast.getCollectionId());
+      track.setDurationMs(podcast.getPublishDate());
+      track.setAlbum(podcast.getGenre());
+      track.setArtist(podcast.getOwner());
+      // The id is derived from the feed url. Widened from int, so the id can be negative.
+      // Podcasts with the same feed url always get the same id.
+      track.setId(podcast.getFeedUrl().hashCode());
+      return track;
     }
   }
 
