@@ -16,7 +16,7 @@ public class Playable implements Cloneable {
     /**
      * Shared factory instance; the marker passed to its constructor is ignored.
      */
-    public static final PlayableFactory EMPTY = new PlayableFactory(null);
+    public static final PlayableFactory FACTORY = new PlayableFactory(null);
     private int kind;
     private long id;
     private String title;
@@ -370,14 +370,12 @@ public class Playable implements Cloneable {
          * track's media id) and albumId are taken from the track.
          */
         public final Playable fromTrack(MutableTrack track) {
-            long order;
             Intrinsics.checkNotNullParameter(track, "track");
             Playable playable = new Playable(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
             // The default already gives kind 0. Setting it here keeps the entry on order-based
             // equality regardless of the defaults.
             playable.setKind(0);
-            order = track.id;
-            playable.setOrder(order);
+            playable.setOrder(track.id);
             playable.setAlbumId(track.albumId);
             return playable;
         }

@@ -640,7 +640,7 @@ public final class QueueManager {
         final List<Playable> mappedList = new ArrayList<>(newList.size());
         for (Long it : newList) {
             long a = it;
-            mappedList.add(Playable.EMPTY.fromTrack(new MutableTrack(a)));
+            mappedList.add(Playable.FACTORY.fromTrack(new MutableTrack(a)));
         }
         final int i = R.string.tracks;
         final InflatedToast toast;

@@ -345,7 +345,7 @@ class NowPPLA(
     private fun onAlbumTrackPicked(song: MutableTrack) {
         // The picked song goes right after the current track and gets a fresh id.
         val index = player.currentIndex + 1
-        val track = Playable.EMPTY.fromTrack(song)
+        val track = Playable.FACTORY.fromTrack(song)
         track.id = player.nextId()
         track.bitrate = -1
         player.insertTrack(index, track)

@@ -435,7 +435,7 @@ public class PlaybackService extends Service {
         if (tracks == null || tracks.isEmpty()) return false;
         List<Playable> items = new ArrayList<>(tracks.size());
         for (MutableTrack track : tracks) {
-            items.add(Playable.EMPTY.fromTrack(track));
+            items.add(Playable.FACTORY.fromTrack(track));
         }
         queue.replaceQueue(items, -1, true);
         if (shuffle) {
