@@ -184,9 +184,9 @@ public final class InflatedToast extends Toast {
     /**
      * Rejects null text, then makes the secondary line visible.
      */
-    public final InflatedToast setSecondaryText3(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
-        this.toastView.setSecondaryText(str);
+    public final InflatedToast setSecondaryText(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        this.toastView.setSecondaryText(text);
         return this;
     }
 }

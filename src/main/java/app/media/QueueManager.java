@@ -1,14 +1,12 @@
 package app.media;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -124,24 +122,20 @@ public final class QueueManager {
      * it.
      */
     private final List<Playable> loadQueue(String key) {
-        List<Playable> listEmptyList;
+        List<Playable> items;
         try {
-            MediaMetadataEntity entityB = AppDatabase.getDatabase(appContext).getMediaMetadataDao().getMetadata(key);
-            Object objI = gson.create().fromJson(entityB.getMetadata(), playableType);
-            listEmptyList = (List) objI;
+            MediaMetadataEntity entity = AppDatabase.getDatabase(appContext).getMediaMetadataDao().getMetadata(key);
+            items = (List) gson.create().fromJson(entity.getMetadata(), playableType);
         } catch (Exception ex) {
-            listEmptyList = Collections.emptyList();
+            items = Collections.emptyList();
         }
-        return listEmptyList;
+        return items;
     }
 
     private final void registerObserver() {
         try {
             mediaObserver = new MediaObserver(service.getHandler());
-            ContentResolver contentResolver = service.getContentResolver();
-            Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            MediaObserver mediaObserverNull = mediaObserver;
-            contentResolver.registerContentObserver(uri, true, mediaObserverNull);
+            service.getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
         } catch (Exception ex) {
         }
     }
@@ -155,8 +149,7 @@ public final class QueueManager {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    final Intent intent1 = intent;
-                    final String action = intent1.getAction();
+                    final String action = intent.getAction();
                     if (Intent.ACTION_MEDIA_EJECT.equals(action)) {
                         QueueManager.this.setEnabled(false);
                         QueueManager.setCount(QueueManager.this, QueueManager.getCount(QueueManager.this) - 1);
@@ -165,7 +158,7 @@ public final class QueueManager {
                         }
                     } else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
                         QueueManager.setCount(QueueManager.this, QueueManager.getCount(QueueManager.this) + 1);
-                        QueueManager.this.reloadQueue2();
+                        QueueManager.this.reloadQueue();
                         QueueManager.this.setEnabled(true);
                         QueueManager.getService(QueueManager.this).notifyChange("app.obdevan.and.zplayer.queuechanged");
                     }
@@ -182,13 +175,13 @@ public final class QueueManager {
     }
 
     /**
-     * Posted to the handler from reloadQueue2 so the track opens only after the reload has
+     * Posted to the handler from reloadQueue so the track opens only after the reload has
      * finished.
      */
-    private static final void restoreState(QueueManager queueManager, int i, long j) {
-        queueManager.repeatMode = i;
-        queueManager.service.updateRepeatMode(i);
-        queueManager.service.openTrack(queueManager.index, j, false);
+    private static final void restoreState(QueueManager queueManager, int repeatMode, long position) {
+        queueManager.repeatMode = repeatMode;
+        queueManager.service.updateRepeatMode(repeatMode);
+        queueManager.service.openTrack(queueManager.index, position, false);
     }
 
     private final void requery() {
@@ -218,8 +211,8 @@ public final class QueueManager {
         return queueManager.refreshTask;
     }
 
-    public static final void setCount(QueueManager queueManager, int i) {
-        queueManager.count = i;
+    public static final void setCount(QueueManager queueManager, int count) {
+        queueManager.count = count;
     }
 
     private static final void updatePlayStats(QueueManager queueManager, Playable playable) {
@@ -243,9 +236,9 @@ public final class QueueManager {
         }
     }
 
-    private final void saveQueue(List<? extends Playable> list, String changeit) {
+    private final void saveQueue(List<? extends Playable> list, String key) {
         try {
-            final MediaMetadataEntity entity = new MediaMetadataEntity(changeit, gson.create().toJson(list));
+            final MediaMetadataEntity entity = new MediaMetadataEntity(key, gson.create().toJson(list));
             AppDatabase.getDatabase(appContext)
                     .getMediaMetadataDao().insertMetadata(entity);
         } catch (Exception ex) {
@@ -325,18 +318,18 @@ public final class QueueManager {
      * Returns the next two items, with null past the end. With index -1 it returns items 0 and 1.
      */
     public final Playable[] peekNext() {
-        final Playable[] validPlaybleArray = new Playable[2];
+        final Playable[] next = new Playable[2];
         final int currentIndex = index;
-        final int size2 = queue.size();
-        validPlaybleArray[0] = currentIndex < size2 - 1 ? queue.get(currentIndex + 1) : null;
-        validPlaybleArray[1] = currentIndex < size2 - 2 ? queue.get(currentIndex + 2) : null;
-        return validPlaybleArray;
+        final int size = queue.size();
+        next[0] = currentIndex < size - 1 ? queue.get(currentIndex + 1) : null;
+        next[1] = currentIndex < size - 2 ? queue.get(currentIndex + 2) : null;
+        return next;
     }
 
-    public final void reloadQueue2() {
+    public final void reloadQueue() {
         final long startTime = System.currentTimeMillis();
         // Replaces whatever is already held with the saved queue and history.
-        clear2();
+        clear();
         history.clear();
         getQueue().addAll(loadQueue("q_nowplaying"));
         history.addAll(loadQueue("q_nowplaying_history"));
@@ -348,10 +341,9 @@ public final class QueueManager {
             setDelay(20);
             final long resumePosition = getQueue().get(getIndex()).getSizeBytes();
             final int savedRepeatMode = preferences.getIntPref("repeatmode", 0);
-            final QueueManager manager = this;
             // Any repeat mode other than 1 or 2 is restored as 0.
             final int mode = savedRepeatMode != 2 && savedRepeatMode != 1 ? 0 : savedRepeatMode;
-            service.getHandler().post(() -> restoreState(manager, mode, resumePosition));
+            service.getHandler().post(() -> restoreState(this, mode, resumePosition));
             ShuffleMode savedShuffle = ShuffleMode.Companion.fromValue(preferences.getIntPref("shufflemode", 0));
             // Only SHUFFLE_NORMAL survives a reload. Every other saved value becomes SHUFFLE_NONE.
             if (savedShuffle != ShuffleMode.SHUFFLE_NORMAL) {
@@ -421,13 +413,13 @@ public final class QueueManager {
         }
         if (service.getPlayer() != null && service.isPrepared()) {
             try {
-                final long[] curspoAr = service.getPositionAndDuration();
+                final long[] positionAndDuration = service.getPositionAndDuration();
                 // A position within 1000 ms of the end is saved as 0, so a finished track restarts
                 // from the start. Errors, such as index -1, leave the value unchanged.
-                if (curspoAr[0] >= curspoAr[1] - 1000) {
+                if (positionAndDuration[0] >= positionAndDuration[1] - 1000) {
                     queue.get(index).setSizeBytes(0L);
                 } else {
-                    queue.get(index).setSizeBytes(curspoAr[0]);
+                    queue.get(index).setSizeBytes(positionAndDuration[0]);
                 }
             } catch (Exception ex) {
             }
@@ -453,9 +445,9 @@ public final class QueueManager {
                     buf.append("0;");
                 } else {
                     while (i != 0) {
-                        int index = i & 0b1111;
+                        int digit = i & 0b1111;
                         i >>>= 4;
-                        buf.append(hexDigits[index]);
+                        buf.append(hexDigits[digit]);
                     }
                     buf.append(';');
                 }
@@ -481,11 +473,11 @@ public final class QueueManager {
         this.enabled = enabled;
     }
 
-    public final void setShuffleMode(ShuffleMode shuffleMode1) {
-        shuffleMode = shuffleMode1;
+    public final void setShuffleMode(ShuffleMode shuffleMode) {
+        this.shuffleMode = shuffleMode;
     }
 
-    public final int size2() {
+    public final int size() {
         return queue.size();
     }
 
@@ -505,9 +497,9 @@ public final class QueueManager {
     public final void updateMetadata(Playable playable) {
         // Toggles the rating of kind 0 items between 0 and 5.
         if (playable != null && playable.getKind() == 0) {
-            final long a = playable.getOrder();
+            final long trackId = playable.getOrder();
             final RatingDao ratings = AppDatabase.getDatabase(appContext).getTrackRatingsDao();
-            ratings.insert(new TrackRatingEntity(a, ratings.getRatingForTrack(a) > 0 ? 0 : 5));
+            ratings.insert(new TrackRatingEntity(trackId, ratings.getRatingForTrack(trackId) > 0 ? 0 : 5));
             service.notifyChange("app.obdevan.and.zplayer.metachanged");
         }
     }
@@ -538,11 +530,11 @@ public final class QueueManager {
         queue.add(position, playable);
     }
 
-    public final void add2(Playable playable) {
+    public final void add(Playable playable) {
         queue.add(playable);
     }
 
-    public final void addAll2(int pos, List<? extends Playable> list) {
+    public final void addAll(int pos, List<? extends Playable> list) {
         queue.addAll(pos, list);
     }
 
@@ -550,27 +542,25 @@ public final class QueueManager {
      * Consecutive plays of the same order are counted once. The database write runs on a new
      * thread.
      */
-    public final void recordPlay(Playable playable2) {
-        if (lastQueuedId != playable2.getOrder()) {
-            lastQueuedId = playable2.getOrder();
-            final QueueManager m = this;
-            final Playable k = playable2;
+    public final void recordPlay(Playable playable) {
+        if (lastQueuedId != playable.getOrder()) {
+            lastQueuedId = playable.getOrder();
             Thread thread = new Thread(() -> {
-                updatePlayStats(m, k);
+                updatePlayStats(this, playable);
             });
             thread.start();
         }
     }
 
-    public final void replaceQueue(List<? extends Playable> list, int n, boolean z2) {
-        // A negative position, or z2 set, clears the queue, resets the index to -1 and inserts at
-        // 0.
-        if (n < 0 || z2) {
-            clear2();
-            n = 0;
+    public final void replaceQueue(List<? extends Playable> list, int position, boolean clearFirst) {
+        // A negative position, or clearFirst set, clears the queue, resets the index to -1 and
+        // inserts at 0.
+        if (position < 0 || clearFirst) {
+            clear();
+            position = 0;
         }
-        addAll2(n, list);
-        if (size2() == 0) {
+        addAll(position, list);
+        if (size() == 0) {
             service.setNowPlaying(null);
         }
         service.notifyChange("app.obdevan.and.zplayer.queuechanged");
@@ -607,7 +597,7 @@ public final class QueueManager {
         return !isEmpty() && index < queue.size()-1;
     }
 
-    public final void clear2() {
+    public final void clear() {
         index = -1;
         queue.clear();
     }
@@ -636,13 +626,11 @@ public final class QueueManager {
      * item. With index -1 that clears the queue first.
      */
     public final InflatedToast enqueueAndMessage(List<Long> newList, QueueMode action) {
-        final boolean isEmpty = size2() == 0;
+        final boolean isEmpty = size() == 0;
         final List<Playable> mappedList = new ArrayList<>(newList.size());
-        for (Long it : newList) {
-            long a = it;
-            mappedList.add(Playable.FACTORY.fromTrack(new MutableTrack(a)));
+        for (Long id : newList) {
+            mappedList.add(Playable.FACTORY.fromTrack(new MutableTrack(id)));
         }
-        final int i = R.string.tracks;
         final InflatedToast toast;
         switch (action) {
             case LAST:
@@ -652,7 +640,7 @@ public final class QueueManager {
                 }
                 toast = InflatedToast.factory.makeText(
                         service,
-                        mappedList.size() + " " + ((mappedList.size() > 1) ? getResourceString(i) : getResourceString(R.string.track)) + ' ' + getResourceString(R.string.added_to_now_playing),
+                        mappedList.size() + " " + ((mappedList.size() > 1) ? getResourceString(R.string.tracks) : getResourceString(R.string.track)) + ' ' + getResourceString(R.string.added_to_now_playing),
                         0
                 );
                 break;
@@ -664,7 +652,7 @@ public final class QueueManager {
                 toast = InflatedToast.factory.makeText(
                         service,
                         mappedList.size() + " " + ((mappedList.size() > 1)
-                                ? getResourceString(i) : getResourceString(R.string.track)) + ' '
+                                ? getResourceString(R.string.tracks) : getResourceString(R.string.track)) + ' '
                                 + getResourceString(R.string.added_to_now_playing),
                         0
                 );
@@ -675,14 +663,14 @@ public final class QueueManager {
                 toast = InflatedToast.factory.makeText(
                         service,
                         mappedList.size() + " " + ((mappedList.size() > 1)
-                                ? getResourceString(i) : getResourceString(R.string.track)) + ' ' +
+                                ? getResourceString(R.string.tracks) : getResourceString(R.string.track)) + ' ' +
                                 getResourceString(R.string.added_to_now_playing),
                         0
                 );
                 break;
         }
         // One-based position over total, e.g. index 2 in 10 items gives "3/10".
-        final InflatedToast result = toast.setSecondaryText3((index + 1) + "/" + queue.size());
+        final InflatedToast result = toast.setSecondaryText((index + 1) + "/" + queue.size());
         service.onQueueUpdated();
         return result;
     }
@@ -732,8 +720,8 @@ public final class QueueManager {
             return false;
         }
 
-        public void onChange(boolean p2) {
-            super.onChange(p2);
+        public void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             handler.removeCallbacks(getRefreshTask(QueueManager.this));
             handler.postDelayed(getRefreshTask(QueueManager.this), 8000);
         }

@@ -139,7 +139,7 @@ public class PlaybackService extends Service {
         artCache = new ArtCache(this, 8, getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
         widgetUpdater = new WidgetUpdater(this);
         queue = new QueueManager(this);
-        queue.reloadQueue2();
+        queue.reloadQueue();
         notification = new PlaybackNotification(this);
         initAudioEffects();
         registerCommandReceiver();
@@ -543,7 +543,7 @@ public class PlaybackService extends Service {
     public void enqueue(QueueMode mode, Playable item) {
         boolean wasEmpty = queue.isEmpty();
         int index = queue.getIndex();
-        int position = mode == QueueMode.LAST ? queue.size2() : mode == QueueMode.NEXT ? index + 1 : Math.max(index, 0);
+        int position = mode == QueueMode.LAST ? queue.size() : mode == QueueMode.NEXT ? index + 1 : Math.max(index, 0);
         queue.insert(position, item);
         notifyChange(PREFIX + "queuechanged");
         if (wasEmpty || mode == QueueMode.NOW) {
@@ -567,7 +567,7 @@ public class PlaybackService extends Service {
     }
 
     public void playAt(int index) {
-        if (index >= 0 && index < queue.size2()) startAt(index);
+        if (index >= 0 && index < queue.size()) startAt(index);
     }
 
     /** Display titles of the next two items, null past the end of the queue. */
@@ -675,7 +675,7 @@ public class PlaybackService extends Service {
      * history indices hold the items played this round, so each plays once per round.
      */
     private int nextIndex(boolean userSkip) {
-        int size = queue.size2();
+        int size = queue.size();
         int current = queue.getIndex();
         int repeat = queue.getRepeatMode();
         if (size == 0) return -1;
@@ -718,7 +718,7 @@ public class PlaybackService extends Service {
             } else if (current > 0) {
                 previous = current - 1;
             } else if (queue.getRepeatMode() == 2) {
-                previous = queue.size2() - 1;
+                previous = queue.size() - 1;
             }
         }
         if (previous < 0) {
@@ -1092,7 +1092,7 @@ public class PlaybackService extends Service {
         @Override
         public void onPlayerError(PlaybackException error) {
             broadcasts.sendBroadcast(new Intent(ITEMS_MISSING));
-            if (playingMode != 2 && ++failedInRow < queue.size2()) {
+            if (playingMode != 2 && ++failedInRow < queue.size()) {
                 playNext(true);
             } else {
                 failedInRow = 0;
