@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,10 +76,9 @@ public final class MediaActionDialog extends Dialog {
     private int textColor;
     private LinearLayout backgroundLayout;
     /**
-     * One params instance is shared by every button, so changing it changes all of them. -2 is
-     * WRAP_CONTENT.
+     * One params instance is shared by every button, so changing it changes all of them.
      */
-    private final LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    private final LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     @SuppressLint({"ClickableViewAccessibility"})
     private final View.OnTouchListener touchListener = (v, event) -> MediaActionDialog.onTouchHighlight(v, event);
@@ -98,7 +98,7 @@ public final class MediaActionDialog extends Dialog {
         this.themeColors = themeColors;
         this.margin = context.getResources().getDimensionPixelSize(R.dimen.margin_border);
         // Starting value only; applyTheme replaces it.
-        this.textColor = -1;
+        this.textColor = Color.WHITE;
         applyTheme();
     }
 
@@ -109,7 +109,7 @@ public final class MediaActionDialog extends Dialog {
         View divider = new View(this.context);
         divider.setBackgroundColor(this.textColor);
         divider.setAlpha(0.1f);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         params.leftMargin = 0;
         params.rightMargin = 0;
         divider.setLayoutParams(params);
@@ -126,15 +126,15 @@ public final class MediaActionDialog extends Dialog {
         Window window = getWindow();
         if (window == null) return;
         if (!ThemeColors.instance.isDarkMode()) {
-            // 8192 and 16 are the light status bar and light navigation bar flags, which give dark
-            // system icons on the light theme.
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 8192 | 16);
+            // The light status bar and light navigation bar flags give dark system icons on the
+            // light theme.
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         window.setDimAmount(ThemeColors.instance.getOverlayAlpha());
-        // Unit 1 is dp, so this is 8 dp, e.g. 16 px at density 2.0.
-        this.titlePadding = (int) TypedValue.applyDimension(1, 8.0f, this.context.getResources().getDisplayMetrics());
+        // 8 dp, e.g. 16 px at density 2.0.
+        this.titlePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, this.context.getResources().getDisplayMetrics());
         WpAlertDialogBinding ui = WpAlertDialogBinding.inflate(getLayoutInflater());
-        ui.getRoot().setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        ui.getRoot().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.titleBlock = ui.titleBlock;
         this.titleView = ui.titleText;
         this.titleView.setTypeface(FontLoader.getSecondaryFont());
@@ -142,16 +142,15 @@ public final class MediaActionDialog extends Dialog {
         this.titleView.setPadding(this.margin, this.titlePadding, this.margin, this.titlePadding);
         this.contentLayout = ui.mainContent;
         this.backgroundLayout = ui.background;
-        // Near-black text on the light theme, white (-1) on the dark one.
-        this.textColor = !ThemeColors.instance.isDarkMode() ? Color.rgb(22, 22, 22) : -1;
+        // Near-black text on the light theme, white on the dark one.
+        this.textColor = !ThemeColors.instance.isDarkMode() ? Color.rgb(22, 22, 22) : Color.WHITE;
         this.titleView.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimLightColor() : this.textColor);
         this.buttonsLayout = ui.buttonsLayout;
-        // 8388613 is Gravity.END. The row stays GONE (8) until addButton or addButtonRes makes it
-        // visible.
-        this.buttonsLayout.setGravity(8388613);
-        this.buttonsLayout.setVisibility(8);
-        this.titleBlock.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getBackgroundColor() : -1);
-        this.contentLayout.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getBackgroundColor() : -1);
+        // The row stays GONE until addButton or addButtonRes makes it visible.
+        this.buttonsLayout.setGravity(Gravity.END);
+        this.buttonsLayout.setVisibility(View.GONE);
+        this.titleBlock.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getBackgroundColor() : Color.WHITE);
+        this.contentLayout.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getBackgroundColor() : Color.WHITE);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         setContentView(ui.getRoot());
@@ -220,7 +219,7 @@ public final class MediaActionDialog extends Dialog {
 
     public final ZEditText addEditText(String text, String hint, Boolean bool) {
         ZEditText editText = new ZEditText(this.context);
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setTextColor(this.textColor);
         editText.setTypeface(FontLoader.getSecondaryFont());
         // null and TRUE both get four lines. setSingleLine comes after, so TRUE still ends up
@@ -494,7 +493,7 @@ public final class MediaActionDialog extends Dialog {
         String upperCase = string.toUpperCase(locale);
         button.setText(upperCase);
         this.buttonsLayout.addView(button);
-        this.buttonsLayout.setVisibility(0);
+        this.buttonsLayout.setVisibility(View.VISIBLE);
         button.setPadding(this.margin, this.margin, this.margin, this.margin);
         button.setLayoutParams(this.buttonLayoutParams);
         button.setTextColor(this.textColor);
@@ -527,7 +526,7 @@ public final class MediaActionDialog extends Dialog {
         String upperCase = string.toUpperCase(locale);
         button.setText(upperCase);
         this.buttonsLayout.addView(button);
-        this.buttonsLayout.setVisibility(0);
+        this.buttonsLayout.setVisibility(View.VISIBLE);
         button.setPadding(this.margin, this.margin, this.margin, this.margin);
         button.setLayoutParams(this.buttonLayoutParams);
         button.setTextColor(this.textColor);
@@ -576,7 +575,7 @@ public final class MediaActionDialog extends Dialog {
      * setTitle(CharSequence).
      */
     public final void setTitleText(CharSequence text, boolean bool) {
-        this.titleBlock.setVisibility(0);
+        this.titleBlock.setVisibility(View.VISIBLE);
         String string = text.toString();
         Locale locale = Locale.getDefault();
         String upperCase = string.toUpperCase(locale);
@@ -618,17 +617,17 @@ public final class MediaActionDialog extends Dialog {
             String mDur;
             try {
                 retriever.setDataSource(getContext(), vuri);
-                // Keys 18, 19 and 9 are the retriever's video width, video height and duration. A
-                // missing value becomes "0" so that parseInt never gets null.
-                mVideoWidth = retriever.extractMetadata(18);
+                // A missing width, height or duration becomes "0" so that parseInt never gets
+                // null.
+                mVideoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 if (mVideoWidth == null) {
                     mVideoWidth = "0";
                 }
-                mVideoHeight = retriever.extractMetadata(19);
+                mVideoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 if (mVideoHeight == null) {
                     mVideoHeight = "0";
                 }
-                String mVideoDuration = retriever.extractMetadata(9);
+                String mVideoDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 mDur = mVideoDuration != null ? mVideoDuration : "0";
             } finally {
                 retriever.release();
@@ -642,14 +641,14 @@ public final class MediaActionDialog extends Dialog {
             // The thumbnail is a square whose side is the dialog-width dimension.
             int thumbsize = getContext().getResources().getDimensionPixelSize(R.dimen.wpalertdialogwidth);
             LinearLayout linearLayout = new LinearLayout(this.context);
-            linearLayout.setGravity(17);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout.setGravity(Gravity.CENTER);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbsize, thumbsize);
             ImageView imgView = new ImageView(this.context);
             imgView.setLayoutParams(layoutParams);
             linearLayout.addView(imgView);
             this.contentLayout.addView(linearLayout);
-            this.contentLayout.setGravity(1);
+            this.contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             Glide.with(this.context).load(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId)).centerCrop().placeholder(new ChevronDrawable(0)).into(imgView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -694,25 +693,24 @@ public final class MediaActionDialog extends Dialog {
 
     // Highlights a row while it is pressed
     private static final boolean onTouchHighlight(View v, MotionEvent event) {
-        // Action 1 is UP and 3 is CANCEL, and both clear the highlight. Every other action, down
-        // and move included, sets it. Returning false lets the click listener still fire.
-        if (event.getAction() == 1 || event.getAction() == 3) {
-            v.setBackgroundColor(0);
+        // UP and CANCEL clear the highlight. Every other action, down and move included, sets it.
+        // Returning false lets the click listener still fire.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            v.setBackgroundColor(Color.TRANSPARENT);
             return false;
         }
-        // -3355444 is Color.LTGRAY.
-        v.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getDividerLightColor() : -3355444);
+        v.setBackgroundColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getDividerLightColor() : Color.LTGRAY);
         return false;
     }
 
     public final void addTitleView(final View v) {
-        this.titleBlock.setVisibility(0);
+        this.titleBlock.setVisibility(View.VISIBLE);
         this.titleBlock.addView(v);
     }
 
     @Override
     public void setTitle(int resId) {
-        this.titleBlock.setVisibility(0);
+        this.titleBlock.setVisibility(View.VISIBLE);
         String string = this.context.getString(resId);
         Locale locale = Locale.getDefault();
         String upperCase = string.toUpperCase(locale);
@@ -726,9 +724,8 @@ public final class MediaActionDialog extends Dialog {
 
     // The volume keys close the dialog
     private static final boolean handleVolumeKey(MediaActionDialog this$0, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // 24 and 25 are the volume up and down keys. Returning true consumes them, and any other
-        // key is passed on.
-        if (keyCode != 24 && keyCode != 25) {
+        // Returning true consumes the volume keys, and any other key is passed on.
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
         }
         this$0.dismiss();
@@ -737,7 +734,7 @@ public final class MediaActionDialog extends Dialog {
 
     @Override
     public void setTitle(CharSequence text) {
-        this.titleBlock.setVisibility(0);
+        this.titleBlock.setVisibility(View.VISIBLE);
         // A null title becomes empty text, and anything else is upper-cased in the default locale.
         String string = text != null ? text.toString() : null;
         if (string == null) {
@@ -775,16 +772,16 @@ public final class MediaActionDialog extends Dialog {
         bar.setRating(track.rating);
         bar.setTag(track);
         bar.setFillAlphas(new int[]{255, 150});
-        bar.setColor(-1);
+        bar.setColor(Color.WHITE);
         bar.setOnRatingBarChangeListener(listener);
         bar.setControlmode(true);
-        int sizex = (int) TypedValue.applyDimension(1, 106.0f, this.contentLayout.getResources().getDisplayMetrics());
+        int sizex = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106.0f, this.contentLayout.getResources().getDisplayMetrics());
         int sizey = sizex / 5;
         bar.setLayoutParams(new LinearLayout.LayoutParams(sizex, sizey));
-        int x = (int) TypedValue.applyDimension(1, 265.0f, this.contentLayout.getResources().getDisplayMetrics());
+        int x = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 265.0f, this.contentLayout.getResources().getDisplayMetrics());
         int y = x / 5;
         LinearLayout ll = new LinearLayout(this.context);
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         ll.setLayoutParams(new LinearLayout.LayoutParams(x, y));
         ll.addView(bar);
         this.buttonsLayout.addView(ll);
@@ -807,15 +804,15 @@ public final class MediaActionDialog extends Dialog {
             i++;
             MutableTrack track = (MutableTrack) trackList.get(i2);
             AlbumSelTracksBinding ui = AlbumSelTracksBinding.inflate(getLayoutInflater());
-            ui.container.setGravity(16);
+            ui.container.setGravity(Gravity.CENTER_VERTICAL);
             ui.row1.setText(track.getTitle());
             ui.row1.setTextSize(0, textSize);
             ui.row1.setTypeface(FontLoader.getSecondaryFont());
             ui.row1.setEllipsize(TextUtils.TruncateAt.END);
             ui.row1.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimLightColor() : Color.DKGRAY);
             ui.row1.setSingleLine(true);
-            ui.row2.setVisibility(8);
-            ui.trackNumber.setVisibility(8);
+            ui.row2.setVisibility(View.GONE);
+            ui.trackNumber.setVisibility(View.GONE);
             PlusButton button = new PlusButton(this.context);
             button.setLayoutParams(new LinearLayout.LayoutParams(minImageSize, minImageSize));
             button.setId(i2);
