@@ -1,9 +1,11 @@
 package app.dialog;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import app.media.ThemeColors;
@@ -22,14 +24,13 @@ public final class ChevronDrawable extends Drawable {
         this.backgroundColor = backgroundColor;
         paint.setAntiAlias(true);
         ThemeColors themeColors = ThemeColors.instance;
-        paint.setColor(themeColors.isDarkMode() ? themeColors.getHighlightLightColor() : -3355444);
+        paint.setColor(themeColors.isDarkMode() ? themeColors.getHighlightLightColor() : Color.LTGRAY);
         paint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSPARENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

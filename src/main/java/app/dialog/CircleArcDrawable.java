@@ -1,9 +1,11 @@
 package app.dialog;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -30,14 +32,13 @@ public final class CircleArcDrawable extends Drawable {
 
     // Default-argument constructor: bit 0 of mask defaults transparentBackground, bit 1 defaults color
     public CircleArcDrawable(boolean transparentBackground, int color, int mask, DefaultConstructorMarker marker) {
-        // The default color is the highlight color in dark mode and Color.LTGRAY otherwise.
-        this((mask & 1) != 0 ? false : transparentBackground, (mask & 2) != 0 ? ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getHighlightLightColor() : -3355444 : color);
+        // The default color is the highlight color in dark mode and light grey otherwise.
+        this((mask & 1) != 0 ? false : transparentBackground, (mask & 2) != 0 ? ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getHighlightLightColor() : Color.LTGRAY : color);
     }
 
     @Override
     public int getOpacity() {
-        // -1 is PixelFormat.OPAQUE and -3 is PixelFormat.TRANSLUCENT.
-        return this.transparentBackground ? -3 : -1;
+        return this.transparentBackground ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
     }
 
     @Override
@@ -65,8 +66,7 @@ public final class CircleArcDrawable extends Drawable {
             Intrinsics.checkNotNull(path2);
             path2.addOval(outerRect, Path.Direction.CCW);
             float offset = center / 6;
-            float arcHandleOffset = offset;
-            RectF arcRect = new RectF(center - arcHandleOffset, center - arcHandleOffset, center + arcHandleOffset, center + arcHandleOffset);
+            RectF arcRect = new RectF(center - offset, center - offset, center + offset, center + offset);
             Path path3 = this.ringPath;
             Intrinsics.checkNotNull(path3);
             // Arcs from -45 to 45 degrees sit on the right and arcs from 135 to 225 degrees on the

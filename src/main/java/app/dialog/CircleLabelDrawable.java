@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -70,14 +71,13 @@ public final class CircleLabelDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     @SuppressLint({"CanvasSize"})
     public void draw(Canvas cnv) {
-        StaticLayout $this$apply;
+        StaticLayout newLayout;
         Intrinsics.checkNotNullParameter(cnv, "cnv");
         float width = cnv.getWidth();
         // The center sits width/80 past the midpoint. For example, width 160 gives center 82.
@@ -92,10 +92,10 @@ public final class CircleLabelDrawable extends Drawable {
             path.addCircle(center, center, center / 14.0f, Path.Direction.CCW);
             this.circlePath = path;
         }
-        int i = this.backgroundColor;
+        int background = this.backgroundColor;
         // A background color of 0 skips the fill entirely.
-        if (i != 0) {
-            cnv.drawColor(i);
+        if (background != 0) {
+            cnv.drawColor(background);
         }
         this.paint.setStrokeWidth(width / 45.0f);
         this.paint.setColor(this.strokeColor);
@@ -111,8 +111,7 @@ public final class CircleLabelDrawable extends Drawable {
             if (this.textLayout == null) {
                 TextPaint tp = new TextPaint();
                 tp.setAlpha(255);
-                // -1 is white and -12303292 is Color.DKGRAY.
-                tp.setColor(ThemeColors.instance.isDarkMode() ? -1 : -12303292);
+                tp.setColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.DKGRAY);
                 tp.setAntiAlias(true);
                 tp.setTextSize(width / 11.0f);
                 tp.setTypeface(FontLoader.getPrimaryFont());
@@ -122,17 +121,17 @@ public final class CircleLabelDrawable extends Drawable {
                 String upperCase = str.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(locale)");
                 // The wrap width leaves textPadding on both sides.
-                $this$apply = new StaticLayout(upperCase, tp, (int) (width - (2 * textPadding)), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-                this.textLayout = $this$apply;
+                newLayout = new StaticLayout(upperCase, tp, (int) (width - (2 * textPadding)), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                this.textLayout = newLayout;
             }
             StaticLayout staticLayout = this.textLayout;
             Intrinsics.checkNotNull(staticLayout);
             // Shifts the canvas so the bottom of the text block sits textPadding above the canvas
             // bottom. restore() below undoes the shift.
             cnv.translate(textPadding, width - (((float) staticLayout.getHeight()) + textPadding));
-            StaticLayout $this$apply2 = this.textLayout;
-            Intrinsics.checkNotNull($this$apply2);
-            $this$apply2.draw(cnv);
+            StaticLayout layoutToDraw = this.textLayout;
+            Intrinsics.checkNotNull(layoutToDraw);
+            layoutToDraw.draw(cnv);
             cnv.restore();
         }
     }

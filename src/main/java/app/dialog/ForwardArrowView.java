@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -19,9 +20,8 @@ public final class ForwardArrowView extends View {
 
     public ForwardArrowView(Context context, int color) {
         super(context);
-        Paint paint = new Paint();
-        this.paint = paint;
-        this.color = ThemeColors.instance.isDarkMode() ? -1 : -12303292;
+        this.paint = new Paint();
+        this.color = ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.DKGRAY;
         initPaint();
         this.color = color;
     }
@@ -54,8 +54,8 @@ public final class ForwardArrowView extends View {
             path.lineTo(0.7f * cx, cy + (0.35f * cx));
             this.arrowPath = path;
         }
-        // -7829368 is Color.GRAY and is used while the view is pressed.
-        this.paint.setColor(isPressed() ? -7829368 : this.color);
+        // Grey while the view is pressed.
+        this.paint.setColor(isPressed() ? Color.GRAY : this.color);
         Path path2 = this.arrowPath;
         Intrinsics.checkNotNull(path2);
         cnv.drawPath(path2, this.paint);

@@ -1,9 +1,11 @@
 package app.dialog;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -21,8 +23,7 @@ public final class UserIconDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -44,10 +45,8 @@ public final class UserIconDrawable extends Drawable {
             float width = getBounds().width();
             this.paint.setStrokeWidth(width / 40.0f);
             this.paint.setAntiAlias(true);
-            Paint paint = this.paint;
             ThemeColors themeColors = ThemeColors.instance;
-            // -3355444 is Color.LTGRAY.
-            paint.setColor(themeColors.isDarkMode() ? themeColors.getHighlightLightColor() : -3355444);
+            this.paint.setColor(themeColors.isDarkMode() ? themeColors.getHighlightLightColor() : Color.LTGRAY);
             this.paint.setStyle(Paint.Style.STROKE);
             float iconCenter = (width / 2.0f) + (width / 80.0f);
             RectF arcRect = new RectF(0.6f * iconCenter, 1.05f * iconCenter, 1.4f * iconCenter, 1.8f * iconCenter);
