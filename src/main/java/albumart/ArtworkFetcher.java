@@ -79,7 +79,7 @@ public final class ArtworkFetcher implements DataFetcher<InputStream> {
         }
         String topTrackUrl = ArtworkFetcher.urlCache.get(artistName);
         if (topTrackUrl == null) {
-            List<ArtistImageFetcher.ImageResult> topTracks = ArtistInfoService.INSTANCE.getTopTracks(this.context, artistName);
+            List<ArtistImageFetcher.ImageResult> topTracks = ArtistInfoService.INSTANCE.getArtistImages(this.context, artistName);
             if (topTracks == null) {
                 callback.onLoadFailed(new Exception("NOIMG"));
                 return;

@@ -273,7 +273,7 @@ public final class ArtistInfoService {
      * toDays 1 and is reused, while 48 hours gives 2 and is refetched. If the refetch throws, the
      * result is null, even though a stale list exists.
      */
-    public final List<ArtistImageFetcher.ImageResult> getTopTracks(Context context, String artist) {
+    public final List<ArtistImageFetcher.ImageResult> getArtistImages(Context context, String artist) {
         if (artist == null) {
             return null;
         }

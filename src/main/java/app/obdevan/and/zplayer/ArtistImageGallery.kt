@@ -151,7 +151,7 @@ class ArtistImageGallery : BaseActivity() {
         // lifecycleScope cancels the fetch when the activity is destroyed, and adapter changes are
         // made back on Main. A null result leaves only the pick tile.
         lifecycleScope.launch(Dispatchers.IO) {
-            val artists = ArtistInfoService.INSTANCE.getTopTracks(applicationContext, artistName)
+            val artists = ArtistInfoService.INSTANCE.getArtistImages(applicationContext, artistName)
             withContext(Dispatchers.Main) {
                 hideProgress()
                 if (artists != null) {

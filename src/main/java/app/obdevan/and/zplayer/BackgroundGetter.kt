@@ -253,7 +253,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
 
     private fun loadOtherImages(artist: String) {
         owner.lifecycleScope.launch(Dispatchers.IO) {
-            val torun = ArtistInfoService.INSTANCE.getTopTracks(owner, artist)
+            val torun = ArtistInfoService.INSTANCE.getArtistImages(owner, artist)
             withContext(Dispatchers.Main)
             {
                 if (torun != null && artist == this@BackgroundGetter.artist) {
