@@ -17,7 +17,7 @@ public final class ArtworkColorPicker {
     private static final int RESIZE_BITMAP_AREA = 6400;
     public static final ArtworkColorPicker.Luminance luminance;
     private float[] dominantHsl;
-    private static final ThreadLocal<double[]> hslBuffer;
+    private static final ThreadLocal<double[]> xyzBuffer;
     private int bodyColor;
     private int backgroundColor;
     private int titleColor;
@@ -53,15 +53,15 @@ public final class ArtworkColorPicker {
      * Hues within 10 degrees count as the same, also across the 0/360 seam: 5 against 355 gives
      * diff 350, which is not distinct.
      */
-    private static final boolean isHueDistinct(final ArtworkColorPicker this$0, int rgb, float[] hsl) {
-        float tHue = hsl[0];
-        float dDom = this$0.dominantHsl[0];
-        float diff = Math.abs(tHue - dDom);
+    private static final boolean isHueDistinct(final ArtworkColorPicker picker, int rgb, float[] hsl) {
+        float hue = hsl[0];
+        float dominantHue = picker.dominantHsl[0];
+        float diff = Math.abs(hue - dominantHue);
         return diff > 10.0F && diff < 350.0F;
     }
 
-    public static final ThreadLocal getHslBuffer() {
-        return hslBuffer;
+    public static final ThreadLocal getXyzBuffer() {
+        return xyzBuffer;
     }
 
     /**
@@ -72,8 +72,7 @@ public final class ArtworkColorPicker {
         ColorContrast.ContrastCalculator calculator = ColorContrast.calculator;
         double bgLuminance = calculator.luminance(backgroundColor);
         double titleLuminance = calculator.luminance(titleColor);
-        // -16777216 is opaque black (0xFF000000) and -1 is opaque white (0xFFFFFFFF).
-        boolean isBackgroundDark = bgLuminance > titleLuminance && calculator.matches(backgroundColor, -16777216) || bgLuminance <= titleLuminance && !calculator.matches(backgroundColor, -1);
+        boolean isBackgroundDark = bgLuminance > titleLuminance && calculator.matches(backgroundColor, Color.BLACK) || bgLuminance <= titleLuminance && !calculator.matches(backgroundColor, Color.WHITE);
         double contrastRatio = calculator.contrastRatio(titleColor, backgroundColor);
         if (contrastRatio < (double)4.5F) {
             if (!isBackgroundDark) {
@@ -115,7 +114,7 @@ public final class ArtworkColorPicker {
         Palette.Swatch dominantSwatch = palette.getDominantSwatch();
         if (dominantSwatch == null) {
             this.dominantHsl = null;
-            return -1;
+            return Color.WHITE;
         } else {
             float[] domHsl = dominantSwatch.getHsl();
 
@@ -187,8 +186,8 @@ public final class ArtworkColorPicker {
         return this.isDark(hsl) || this.isLight(hsl);
     }
 
-    private static final boolean isColorful(final ArtworkColorPicker this$0, int rgb, float[] hsl) {
-        return !this$0.isNeutral(hsl);
+    private static final boolean isColorful(final ArtworkColorPicker picker, int rgb, float[] hsl) {
+        return !picker.isNeutral(hsl);
     }
 
     private final int pickSwatchColor(int backgroundColor, Palette p) {
@@ -197,7 +196,7 @@ public final class ArtworkColorPicker {
         Palette.Swatch mightBeDarkBg;
         Palette.Swatch darkColoredSwatch;
         Palette.Swatch dominantSwatch;
-        int lightColor;
+        int fallbackColor;
         // The fallback is opaque black on a light background and opaque white on a dark one.
         if (Luminance.isLightColor(ArtworkColorPicker.luminance, backgroundColor)) {
             mightBeLightBg = p.getDarkVibrantSwatch();
@@ -205,19 +204,19 @@ public final class ArtworkColorPicker {
             mightBeDarkBg = p.getDarkMutedSwatch();
             darkColoredSwatch = p.getMutedSwatch();
             dominantSwatch = p.getDominantSwatch();
-            lightColor = -16777216;
+            fallbackColor = Color.BLACK;
         } else {
             mightBeLightBg = p.getLightVibrantSwatch();
             lightColoredSwatch = p.getVibrantSwatch();
             mightBeDarkBg = p.getLightMutedSwatch();
             darkColoredSwatch = p.getMutedSwatch();
             dominantSwatch = p.getDominantSwatch();
-            lightColor = -1;
+            fallbackColor = Color.WHITE;
         }
 
 
 
-        return this.resolveColor(mightBeLightBg, lightColoredSwatch, mightBeDarkBg, darkColoredSwatch, dominantSwatch, lightColor);
+        return this.resolveColor(mightBeLightBg, lightColoredSwatch, mightBeDarkBg, darkColoredSwatch, dominantSwatch, fallbackColor);
     }
 
     /**
@@ -292,7 +291,7 @@ public final class ArtworkColorPicker {
 
     static {
         luminance = new ArtworkColorPicker.Luminance();
-        hslBuffer = new ThreadLocal<>();
+        xyzBuffer = new ThreadLocal<>();
     }
 
     public static final class Luminance {
@@ -303,24 +302,24 @@ public final class ArtworkColorPicker {
          * Divides buffer[1] by 100, so isLight's 0.5 threshold means a raw value above 50.
          */
         private final double getLightness(int color) {
-            final double[] buffer = this.getHslBuffer();
-            this.toHsl(color, buffer);
+            final double[] buffer = this.getXyzBuffer();
+            this.toXyz(color, buffer);
             return buffer[1] / (double)100;
         }
 
-        private final void toHsl(int color, double[] hsh) {
-            ColorUtils.RGBToXYZ(Color.red(color), Color.green(color), Color.blue(color), hsh);
+        private final void toXyz(int color, double[] xyz) {
+            ColorUtils.RGBToXYZ(Color.red(color), Color.green(color), Color.blue(color), xyz);
         }
 
         /**
          * Lazily creates one 3-element array per thread and reuses it on later calls from that
          * thread. Concurrent threads never share it.
          */
-        private final double[] getHslBuffer() {
-            double[] result = (double[])ArtworkColorPicker.getHslBuffer().get();
+        private final double[] getXyzBuffer() {
+            double[] result = (double[])ArtworkColorPicker.getXyzBuffer().get();
             if (result == null) {
                 result = new double[3];
-                ArtworkColorPicker.getHslBuffer().set(result);
+                ArtworkColorPicker.getXyzBuffer().set(result);
             }
 
             return result;
