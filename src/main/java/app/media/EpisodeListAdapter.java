@@ -89,19 +89,12 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
       public EpisodeViewHolder(PodcastRowHistoryBinding b) {
          super(b.getRoot());
          this.b = b;
-         android.widget.TextView row1;
-         row1 = this.b.row1;
-         row1.setTypeface(FontLoader.getSecondaryFont());
-         row1 = this.b.row1;
-         row1.setTextColor(EpisodeListAdapter.this.podcasts.getPrimaryColor());
-         row1 = this.b.row2;
-         row1.setTypeface(FontLoader.getPrimaryFont());
-         row1 = this.b.row2;
-         row1.setTextColor(EpisodeListAdapter.this.podcasts.getSecondaryColor());
-         row1 = this.b.message;
-         row1.setTypeface(FontLoader.getSecondaryFont());
-         row1 = this.b.message;
-         row1.setTextColor(EpisodeListAdapter.this.podcasts.getSecondaryColor());
+         this.b.row1.setTypeface(FontLoader.getSecondaryFont());
+         this.b.row1.setTextColor(EpisodeListAdapter.this.podcasts.getPrimaryColor());
+         this.b.row2.setTypeface(FontLoader.getPrimaryFont());
+         this.b.row2.setTextColor(EpisodeListAdapter.this.podcasts.getSecondaryColor());
+         this.b.message.setTypeface(FontLoader.getSecondaryFont());
+         this.b.message.setTextColor(EpisodeListAdapter.this.podcasts.getSecondaryColor());
          this.b.holder.setOnTouchListener(BaseActivity.touchScaleListener);
          this.b.holder.setOnClickListener(EpisodeListAdapter.this);
          this.b.holder.setOnLongClickListener(EpisodeListAdapter.this);
@@ -139,22 +132,22 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
     * The choice is the string resource id of the chosen menu item. Both enqueue choices do nothing
     * when no playback service is available.
     */
-   private static final void handleMenuChoice(EpisodeListAdapter adapter, Playable mediaid, Integer which) {
+   private static final void handleMenuChoice(EpisodeListAdapter adapter, Playable media, Integer which) {
       PlaybackService service;
        switch (which) {
            case R.string.play_next:
                if ((service = adapter.podcasts.getPlaybackService()) == null) return;
-               service.enqueue(QueueMode.NEXT, mediaid);
+               service.enqueue(QueueMode.NEXT, media);
                break;
            case R.string.add_to_now_playing:
                if ((service = adapter.podcasts.getPlaybackService()) == null) return;
-               service.enqueue(QueueMode.LAST, mediaid);
+               service.enqueue(QueueMode.LAST, media);
                break;
            case R.string.delete_downloaded:
-               adapter.removeDownload(mediaid);
+               adapter.removeDownload(media);
                break;
            case R.string.info:
-               adapter.showInfo(mediaid);
+               adapter.showInfo(media);
                break;
        }
    }
@@ -294,7 +287,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                     0,
                     R.string.info
             }, new boolean[]{true,true,true,true,true,true},
-                    (queue) -> handleMenuChoice(this, media, queue));
+                    (choice) -> handleMenuChoice(this, media, choice));
 
             dialog.show();
 
