@@ -21,9 +21,9 @@ public final class AppPreferences {
     public AppPreferences(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
 
-        // Package name plus _preferences in private mode (0) is the file the default shared
+        // Package name plus _preferences in private mode is the file the default shared
         // preferences use, so values written through either path are shared.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(Intrinsics.stringPlus(context.getPackageName(), "_preferences"), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Intrinsics.stringPlus(context.getPackageName(), "_preferences"), Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026s\", Context.MODE_PRIVATE)");
         this.prefs = sharedPreferences;
     }

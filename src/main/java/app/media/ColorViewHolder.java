@@ -1,5 +1,6 @@
 package app.media;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,9 +32,8 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
         // The text is read at click time, so the consumer gets whatever the row shows then, not
         // what it showed when the holder was created.
         textView.setOnClickListener(view -> onRowClicked(consumer, this, view));
-        // -16777216 is opaque black in ARGB, used in dark mode; otherwise the theme's pale color
-        // is used.
-        this.itemView.setBackgroundColor(ThemeColors.instance.isDarkMode() ? -16777216 : ThemeColors.instance.getPaleColor());
+        // Black in dark mode; otherwise the theme's pale color is used.
+        this.itemView.setBackgroundColor(ThemeColors.instance.isDarkMode() ? Color.BLACK : ThemeColors.instance.getPaleColor());
         // With the row's own listener cleared, the text view is the only click target.
         this.itemView.setOnClickListener(null);
     }

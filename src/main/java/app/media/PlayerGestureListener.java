@@ -52,15 +52,15 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         onTouchEvent = this.detector.onTouchEvent(event);
         int mode = this.touchMode;
         if (mode == 1) {
-            event.setAction(3);
+            event.setAction(MotionEvent.ACTION_CANCEL);
         } else if (mode == 2) {
             // -13 marks a single tap re-dispatched by onSingleTapConfirmed
             if (event.getAction() == -13) {
-                event.setAction(1);
+                event.setAction(MotionEvent.ACTION_UP);
             } else if (onTouchEvent) {
-                event.setAction(3);
+                event.setAction(MotionEvent.ACTION_CANCEL);
             } else if (this.tapPending) {
-                event.setAction(0);
+                event.setAction(MotionEvent.ACTION_DOWN);
                 this.tapPending = false;
             }
         }
