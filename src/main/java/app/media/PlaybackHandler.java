@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * the message.
  */
 public final class PlaybackHandler extends Handler {
-    public static final PlaybackHandlerCompanion Companion = new PlaybackHandlerCompanion((DefaultConstructorMarker) null);
+    public static final PlaybackHandlerCompanion Companion = new PlaybackHandlerCompanion(null);
     private final PlaybackService service;
 
     public static final class PlaybackHandlerCompanion {

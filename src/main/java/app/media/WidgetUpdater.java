@@ -40,7 +40,7 @@ public final class WidgetUpdater {
     private final void updateWidgets(Bundle state) {
         AppWidgetManager wm = AppWidgetManager.getInstance(this.context);
         if (wm != null) {
-            int[] ids2 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4wb1.class));
+            int[] ids2 = wm.getAppWidgetIds(new ComponentName(this.context, Widget4wb1.class));
             if (ids2 != null && (ids2.length != 0 ? 0 : 1) == 0) {
                 Playable track = this.service.getCurrentTrack();
                 Bitmap bitmap2 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track, null, 2, null);
@@ -50,11 +50,11 @@ public final class WidgetUpdater {
                     widget.updateWidget(wm, this.context, ids2, track);
                 }
             }
-            int[] ids3 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b1Cntrols.class));
+            int[] ids3 = wm.getAppWidgetIds(new ComponentName(this.context, Widget4b1Cntrols.class));
             if (ids3 != null && (ids3.length != 0 ? 0 : 1) == 0) {
                 wm.updateAppWidget(ids3, Widget4b1Cntrols.companion.buildViews(this.context, state));
             }
-            int[] ids4 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget2b2.class));
+            int[] ids4 = wm.getAppWidgetIds(new ComponentName(this.context, Widget2b2.class));
             if (ids4 != null && (ids4.length != 0 ? 0 : 1) == 0) {
                 Playable track2 = this.service.getCurrentTrack();
                 Bitmap bitmap3 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track2, null, 2, null);
@@ -64,7 +64,7 @@ public final class WidgetUpdater {
                     widget.updateWidget(wm, this.context, ids4, track2);
                 }
             }
-            int[] ids5 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b4.class));
+            int[] ids5 = wm.getAppWidgetIds(new ComponentName(this.context, Widget4b4.class));
             if (ids5 != null && (ids5.length != 0 ? 0 : 1) == 0) {
                 Playable track3 = this.service.getCurrentTrack();
                 Bitmap bitmap4 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track3, null, 2, null);
@@ -74,7 +74,7 @@ public final class WidgetUpdater {
                     widget.updateWidget(wm, this.context, ids5, track3);
                 }
             }
-            int[] ids6 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget4b2.class));
+            int[] ids6 = wm.getAppWidgetIds(new ComponentName(this.context, Widget4b2.class));
             if (ids6 != null && (ids6.length != 0 ? 0 : 1) == 0) {
                 Playable track4 = this.service.getCurrentTrack();
                 Bitmap bitmap5 = ArtCache.fetchBitmapDefaults(this.service.getArtCache(), track4, null, 2, null);
@@ -84,7 +84,7 @@ public final class WidgetUpdater {
                     widget.updateWidget(wm, this.context, ids6, track4);
                 }
             }
-            int[] ids7 = wm.getAppWidgetIds(new ComponentName(this.context, (Class<?>) Widget2b1.class));
+            int[] ids7 = wm.getAppWidgetIds(new ComponentName(this.context, Widget2b1.class));
             if (ids7 != null && (ids7.length != 0 ? 0 : 1) == 0) {
                 wm.updateAppWidget(ids7, Widget2b1.companion.buildViews(this.context, state));
             }
