@@ -102,10 +102,10 @@ public final class ArtCache {
         return out;
     }
     /**
-     * Bit value 2 in i drops the callback. For example, i = 2 fetches without notifying anyone.
+     * Bit value 2 in mask drops the callback. For example, mask 2 fetches without notifying anyone.
      */
-    public static Bitmap fetchBitmapDefaults(app.media.ArtCache artCache, Playable playable, PlayerNotificationManager.BitmapCallback callback, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static Bitmap fetchBitmapDefaults(app.media.ArtCache artCache, Playable playable, PlayerNotificationManager.BitmapCallback callback, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             callback = null;
         }
         return artCache.fetchBitmap(playable, callback);

@@ -137,8 +137,8 @@ public final class FileDownloader {
     }
 
     public interface DownloadListener {
-        void onStatusChanged(boolean isDwloading);
+        void onStatusChanged(boolean downloading);
 
-        void onRegistered(boolean dowloading);
+        void onRegistered(boolean downloading);
     }
 }

@@ -450,11 +450,11 @@ public final class ItunesLookup {
             if (StringUtils.equalsIgnoreCase(resultType, collectionKind)) {
                 try {
                     album.setReleaseDate(ob.getString("releaseDate"));
-                    String name = album.getReleaseDate();
+                    String date = album.getReleaseDate();
                     // The year is the text before the first '-', so "2011-03-21T07:00:00Z" gives
                     // "2011". A date without '-' makes substring throw; the catch then leaves the
                     // year null while the full date stays set.
-                    if (name != null) album.setReleaseYear(name.substring(0, name.indexOf("-")));
+                    if (date != null) album.setReleaseYear(date.substring(0, date.indexOf("-")));
                 } catch (Exception skip) {
                 }
                 try {

@@ -38,14 +38,14 @@ public final class PlaybackNotification extends BaseNotification {
 
     private final PlayerNotificationManager.NotificationListener notificationListener;
 
-    private final PlayerNotificationManager.CustomActionReceiver sessionCallback;
+    private final PlayerNotificationManager.CustomActionReceiver customActionReceiver;
 
     public PlaybackNotification(PlaybackService service) {
         super(service.getApplicationContext());
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullExpressionValue(service.getApplicationContext(), "service.applicationContext");
         this.service = service;
-        this.sessionCallback = new PlayerNotificationManager.CustomActionReceiver() {
+        this.customActionReceiver = new PlayerNotificationManager.CustomActionReceiver() {
             @Override // PlayerNotificationManager.CustomActionReceiver
             public void onCustomAction(Player player, String action, Intent intent) {
                 Intrinsics.checkNotNullParameter(player, "player");
@@ -57,7 +57,7 @@ public final class PlaybackNotification extends BaseNotification {
             @Override // PlayerNotificationManager.CustomActionReceiver
             public Map<String, NotificationCompat.Action> createCustomActions(Context context, int instanceId) {
                 Intrinsics.checkNotNullParameter(context, "context");
-                int flags = 268435456 | 67108864;
+                int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 Intent intentSetPackage = new Intent("Love").setPackage(context.getPackageName());
                 Intrinsics.checkNotNullExpressionValue(intentSetPackage, "Intent(\"Love\").setPackage(context.packageName)");
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, instanceId, intentSetPackage, flags);
@@ -105,7 +105,7 @@ public final class PlaybackNotification extends BaseNotification {
             }
         };
         MediaControllerCompat mediaControllerCompat = new MediaControllerCompat(service.getApplicationContext(), service.getSessionToken());
-        PlayerNotificationManager manager = new PlayerNotificationManager.Builder(service.getApplicationContext(), 150, "app.obdevan.and.zplayer.1").setNotificationListener(this.notificationListener).setCustomActionReceiver(this.sessionCallback).setMediaDescriptionAdapter(new NotificationAdapter(mediaControllerCompat)).build();
+        PlayerNotificationManager manager = new PlayerNotificationManager.Builder(service.getApplicationContext(), 150, "app.obdevan.and.zplayer.1").setNotificationListener(this.notificationListener).setCustomActionReceiver(this.customActionReceiver).setMediaDescriptionAdapter(new NotificationAdapter(mediaControllerCompat)).build();
         Intrinsics.checkNotNullExpressionValue(manager, "Builder(\n            ser…cc))\n            .build()");
         this.notificationManager = manager;
         manager.setUseRewindAction(false);
