@@ -1,8 +1,11 @@
 package dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,12 +62,12 @@ public final class StyledToast extends Toast {
     }
 
     /**
-     * 48 is Gravity.TOP with no offset. The view must be assigned before setView, so this order
-     * cannot be swapped.
+     * Gravity.TOP with no offset. The view must be assigned before setView, so this order cannot
+     * be swapped.
      */
     private final void initView(Context context) {
         this.toastView = new ToastView(context);
-        setGravity(48, 0, 0);
+        setGravity(Gravity.TOP, 0, 0);
         ToastView toastView2 = this.toastView;
         if (toastView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mToastView");
@@ -97,7 +100,7 @@ public final class StyledToast extends Toast {
      * Once set, the secondary line stays visible for the life of this toast. Nothing here hides it
      * again.
      */
-    public final StyledToast setSecondaryText2(String str) {
+    public final StyledToast setSecondaryText(String str) {
         ToastView toastView2 = this.toastView;
         if (toastView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mToastView");
@@ -117,7 +120,7 @@ public final class StyledToast extends Toast {
         SHORT_DELAY = 1000;
         // Delays are set before factory, so getShortDelay already sees 1000 as soon as the class
         // is loaded.
-        factory = new Factory((DefaultConstructorMarker) null);
+        factory = new Factory(null);
     }
 
     /**
@@ -157,16 +160,15 @@ public final class StyledToast extends Toast {
                 Intrinsics.throwUninitializedPropertyAccessException("textView");
                 textView4 = null;
             }
-            // 3 is Gravity.LEFT. The secondary label uses 5, Gravity.RIGHT, so the two labels sit
-            // on opposite sides.
-            textView4.setGravity(3);
+            // The secondary label uses Gravity.RIGHT, so the two labels sit on opposite sides.
+            textView4.setGravity(Gravity.LEFT);
             TextView textView5 = this.primaryText;
             if (textView5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textView");
                 textView5 = null;
             }
-            // -1 is opaque white, used unless the theme override flag is set.
-            textView5.setTextColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.getSelectionColor() : -1);
+            // White unless the theme override flag is set.
+            textView5.setTextColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.getSelectionColor() : Color.WHITE);
             TextView textView6 = this.primaryText;
             if (textView6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textView");
@@ -197,13 +199,13 @@ public final class StyledToast extends Toast {
                 Intrinsics.throwUninitializedPropertyAccessException("textView2");
                 textView10 = null;
             }
-            textView10.setGravity(5);
+            textView10.setGravity(Gravity.RIGHT);
             TextView textView11 = this.secondaryText;
             if (textView11 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textView2");
                 textView11 = null;
             }
-            textView11.setTextColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.getSelectionColor() : -1);
+            textView11.setTextColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.getSelectionColor() : Color.WHITE);
             TextView textView12 = this.secondaryText;
             if (textView12 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textView2");
@@ -233,16 +235,15 @@ public final class StyledToast extends Toast {
                 Intrinsics.throwUninitializedPropertyAccessException("textView2");
                 textView16 = null;
             }
-            // 8 is GONE, so the hidden line takes no height until setSecondaryText makes it
-            // VISIBLE.
-            textView16.setVisibility(8);
-            // -12303292 is 0xFF444444, dark grey, used when no theme override is set.
-            setBackgroundColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.getAccentColor() : -12303292);
-            // Unit 1 is dp. At density 2.0 this gives 16px, so the padding is 16 px on left, right
-            // and bottom and 64 px on top.
-            int applyDimension = (int) TypedValue.applyDimension(1, 8.0f, getResources().getDisplayMetrics());
+            // GONE takes no height until setSecondaryText makes the line VISIBLE.
+            textView16.setVisibility(View.GONE);
+            // Dark grey when no theme override is set.
+            setBackgroundColor(ThemeColors.instance.isOverrideFlag() ? ThemeColors.instance.getAccentColor() : Color.DKGRAY);
+            // 8 dp. At density 2.0 this gives 16px, so the padding is 16 px on left, right and
+            // bottom and 64 px on top.
+            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getResources().getDisplayMetrics());
             setPadding(applyDimension, applyDimension * 4, applyDimension, applyDimension);
-            setOrientation(1);
+            setOrientation(LinearLayout.VERTICAL);
             // A minimum of 9999 px makes the view fill the full width the toast window allows.
             setMinimumWidth(9999);
             TextView textView17 = this.primaryText;
@@ -260,8 +261,7 @@ public final class StyledToast extends Toast {
             }
             addView(textView2);
             setFitsSystemWindows(false);
-            // 512 is SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.
-            setSystemUiVisibility(512);
+            setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
 
         public final void setSecondaryText(String str) {
@@ -278,7 +278,7 @@ public final class StyledToast extends Toast {
             } else {
                 textView2 = textView3;
             }
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -319,15 +319,14 @@ public final class StyledToast extends Toast {
         }
 
         /**
-         * i is a string resource id and i2 is the Toast duration. An unknown id makes getString
-         * throw Resources.NotFoundException.
+         * An unknown resId makes getString throw Resources.NotFoundException.
          */
-        public final StyledToast makeText(Context context, int i, int i2) {
+        public final StyledToast makeText(Context context, int resId, int duration) {
             Intrinsics.checkNotNullParameter(context, "context");
-            StyledToast styledToast = new StyledToast(context, (DefaultConstructorMarker) null);
-            String string = context.getString(i);
+            StyledToast styledToast = new StyledToast(context, null);
+            String string = context.getString(resId);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(resourceId)");
-            return StyledToast.applyText(styledToast, string, i2);
+            return StyledToast.applyText(styledToast, string, duration);
         }
 
         /**
@@ -336,7 +335,7 @@ public final class StyledToast extends Toast {
         public final StyledToast makeText(Context context, String str, int i) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(str, "text");
-            StyledToast styledToast = new StyledToast(context, (DefaultConstructorMarker) null);
+            StyledToast styledToast = new StyledToast(context, null);
             return StyledToast.applyText(styledToast, str, i);
         }
     }
