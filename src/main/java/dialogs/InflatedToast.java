@@ -1,8 +1,11 @@
 package dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,8 +46,7 @@ public final class InflatedToast extends Toast {
     }
 
     private final void initView() {
-        // 17 is Gravity.CENTER.
-        setGravity(17, 0, 0);
+        setGravity(Gravity.CENTER, 0, 0);
         setView(this.toastView);
     }
 
@@ -55,7 +57,7 @@ public final class InflatedToast extends Toast {
     }
 
     static {
-        factory = new InflatedFactory((DefaultConstructorMarker) null);
+        factory = new InflatedFactory(null);
     }
 
     public static final class InflatedFactory {
@@ -72,7 +74,7 @@ public final class InflatedToast extends Toast {
         public final InflatedToast makeText(Context context, String str, int i) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(str, "text");
-            InflatedToast inflatedToast = new InflatedToast(context, (DefaultConstructorMarker) null);
+            InflatedToast inflatedToast = new InflatedToast(context, null);
             InflatedToast.applyText(inflatedToast, str, i);
             return inflatedToast;
         }
@@ -98,33 +100,29 @@ public final class InflatedToast extends Toast {
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.subtextsize);
             TextView inflatedToastView = new TextView(getContext());
             inflatedToastView.setTextSize(0, (float) dimensionPixelSize);
-            // White in dark mode. -16777216 is opaque black.
-            inflatedToastView.setTextColor(ThemeColors.instance.isDarkMode() ? -1 : -16777216);
+            inflatedToastView.setTextColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.BLACK);
             inflatedToastView.setTypeface(FontLoader.getSecondaryFont());
             inflatedToastView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             inflatedToastView.getPaint().setFakeBoldText(true);
             // Unlike StyledToast, the primary label may wrap onto several lines.
             inflatedToastView.setSingleLine(false);
-            // -2 is WRAP_CONTENT for both width and height.
-            inflatedToastView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            inflatedToastView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.primaryText = inflatedToastView;
             TextView inflatedToastView2 = new TextView(getContext());
             // Four times the base size. For example, a 14 px subtextsize gives 56 px.
             inflatedToastView2.setTextSize(0, (float) (dimensionPixelSize * 4));
-            // -12303292 is 0xFF444444, dark grey, used in light mode.
-            inflatedToastView2.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimColor() : -12303292);
+            inflatedToastView2.setTextColor(ThemeColors.instance.isDarkMode() ? ThemeColors.instance.getScrimColor() : Color.DKGRAY);
             inflatedToastView2.setTypeface(FontLoader.getTertiaryFont());
             inflatedToastView2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             inflatedToastView2.setSingleLine(true);
             // GONE until setSecondaryText makes it VISIBLE.
-            inflatedToastView2.setVisibility(8);
-            inflatedToastView2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            inflatedToastView2.setVisibility(View.GONE);
+            inflatedToastView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.secondaryText = inflatedToastView2;
-            int applyDimension = (int) TypedValue.applyDimension(1, 8.0f, getResources().getDisplayMetrics());
+            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getResources().getDisplayMetrics());
             setPadding(applyDimension, applyDimension * 4, applyDimension, applyDimension);
-            setOrientation(1);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            setGravity(1);
+            setOrientation(LinearLayout.VERTICAL);
+            setGravity(Gravity.CENTER_HORIZONTAL);
             // Secondary is added first, so the large secondary line sits above the primary text.
             TextView textView = this.secondaryText;
             TextView textView2 = null;
@@ -142,7 +140,7 @@ public final class InflatedToast extends Toast {
             linearLayout.addView(textView2);
             addView(glassToastBinding.getRoot());
             setFitsSystemWindows(false);
-            setSystemUiVisibility(512);
+            setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
 
         public final void setSecondaryText(String str) {
@@ -159,7 +157,7 @@ public final class InflatedToast extends Toast {
             } else {
                 textView2 = textView3;
             }
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
 
         public final void setSingleLine(boolean z) {
