@@ -101,9 +101,9 @@ public final class BassBoostView extends SeekBar {
       int thumbcolor;
       if (this.isEnabled()) {
          if (ThemeColors.instance.isDarkMode()) {
-            thumbcolor = -1;
+            thumbcolor = Color.WHITE;
          } else {
-            thumbcolor = -12303292;
+            thumbcolor = Color.DKGRAY;
          }
       } else {
          // A disabled thumb takes the track gray so it blends into the track line.

@@ -36,32 +36,32 @@ public final class CheckBoxButton extends Button {
       // ignoreTheme and invert pick paint colors only here, during construction. Setting them
       // afterwards does not recolor the paints.
       if (this.ignoreTheme) {
-         this.borderPaint.setColor(-1);
+         this.borderPaint.setColor(Color.WHITE);
       } else {
          int borderColor;
          if (ThemeColors.instance.isDarkMode()) {
-            borderColor = -1;
+            borderColor = Color.WHITE;
          } else {
-            borderColor = -16777216;
+            borderColor = Color.BLACK;
          }
 
          this.borderPaint.setColor(borderColor);
       }
 
       if (this.ignoreTheme) {
-         this.checkPaint.setColor(this.invert ? -16777216 : -1);
+         this.checkPaint.setColor(this.invert ? Color.BLACK : Color.WHITE);
       } else {
          // The check is white in dark mode and black otherwise; invert flips this.
          boolean white = ThemeColors.instance.isDarkMode() ? !this.invert : this.invert;
-         this.checkPaint.setColor(white ? -1 : -16777216);
+         this.checkPaint.setColor(white ? Color.WHITE : Color.BLACK);
       }
 
       this.setOnTouchListener(new OnTouchListener() {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
-            // Only ACTION_DOWN (0) sets touching; up, move and cancel all clear it. Returning
+            // Only ACTION_DOWN sets touching; up, move and cancel all clear it. Returning
             // false leaves click handling to Button.
-            CheckBoxButton.this.touching = event.getAction() == 0;
+            CheckBoxButton.this.touching = event.getAction() == MotionEvent.ACTION_DOWN;
             CheckBoxButton.this.invalidate();
             return false;
          }
@@ -134,7 +134,7 @@ public final class CheckBoxButton extends Button {
       // With invert and touching, a solid fill covers the filled box before the check is drawn, so
       // the check stays visible.
       if (this.invert && this.touching) {
-         canvas.drawColor(-3355444);
+         canvas.drawColor(Color.LTGRAY);
       }
 
       if (this.checked) {

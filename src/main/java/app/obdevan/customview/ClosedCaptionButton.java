@@ -2,6 +2,7 @@ package app.obdevan.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -17,7 +18,7 @@ import app.media.ThemeColors;
 public final class ClosedCaptionButton extends View {
    private final Paint strokePaint = new Paint();
    private final Paint fillPaint = new Paint();
-   private int color = -1;
+   private int color = Color.WHITE;
    private int alpha = 255;
    private boolean drawBorder = true;
    private Path captionPath;

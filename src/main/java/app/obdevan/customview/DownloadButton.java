@@ -2,6 +2,7 @@ package app.obdevan.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -12,7 +13,7 @@ import android.view.View;
  */
 public final class DownloadButton extends View {
    private final Paint strokePaint = new Paint();
-   private int color = -1;
+   private int color = Color.WHITE;
    private Path arrowPath;
 
    public DownloadButton(Context context, AttributeSet attrs) {

@@ -2,6 +2,7 @@ package app.obdevan.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -11,7 +12,7 @@ import android.view.View;
  * Grip made of two columns of five filled dots.
  */
 public final class DragHandleView extends View {
-   private int color = -1;
+   private int color = Color.WHITE;
    private final Paint paint = new Paint();
    private Path dotsPath;
 

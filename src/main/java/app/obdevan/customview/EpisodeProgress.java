@@ -2,6 +2,7 @@ package app.obdevan.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public final class EpisodeProgress extends View {
    }
 
    private final void init() {
-      this.paint.setColor(-1);
+      this.paint.setColor(Color.WHITE);
       this.paint.setAntiAlias(true);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setStrokeCap(Paint.Cap.ROUND);
@@ -69,7 +70,7 @@ public final class EpisodeProgress extends View {
 
       this.paint.setStyle(Paint.Style.FILL);
       ThemeColors colors = ThemeColors.instance;
-      this.paint.setColor(colors.isDarkMode() ? -7829368 : -3355444);
+      this.paint.setColor(colors.isDarkMode() ? Color.GRAY : Color.LTGRAY);
       // Example: 25/100 gives 90 degrees. Snapping turns (90+15)/30 = 3.5 into 4 steps, so 120.
       // Any positive progress shows at least 30.
       float s = (float)this.progress * 1.0F / (float)this.max * (float)360;
@@ -85,9 +86,9 @@ public final class EpisodeProgress extends View {
       // Without the dot the ring keeps the pie's gray.
       if (this.showDot) {
          if (colors.isDarkMode()) {
-            dotColor = -1;
+            dotColor = Color.WHITE;
          } else {
-            dotColor = -12303292;
+            dotColor = Color.DKGRAY;
          }
 
          this.paint.setColor(dotColor);
@@ -96,9 +97,9 @@ public final class EpisodeProgress extends View {
       canvas.drawCircle(center, center, radius, this.paint);
       if (this.showDot) {
          if (colors.isDarkMode()) {
-            dotColor = -1;
+            dotColor = Color.WHITE;
          } else {
-            dotColor = -12303292;
+            dotColor = Color.DKGRAY;
          }
 
          this.paint.setColor(dotColor);

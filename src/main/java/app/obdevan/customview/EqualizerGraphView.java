@@ -24,9 +24,9 @@ public final class EqualizerGraphView extends View {
    public EqualizerGraphView(Context context, AttributeSet attrs) {
       super(context, attrs);
       ThemeColors colors = ThemeColors.instance;
-      this.backColor = colors.isDarkMode() ? Color.rgb(20, 20, 20) : -3355444;
+      this.backColor = colors.isDarkMode() ? Color.rgb(20, 20, 20) : Color.LTGRAY;
       colors.isDarkMode();
-      this.dotColor = -12303292;
+      this.dotColor = Color.DKGRAY;
       this.init();
    }
 
