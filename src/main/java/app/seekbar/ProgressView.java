@@ -139,8 +139,6 @@ public class ProgressView extends View {
                 update = pendingUpdate; pendingUpdate = null;
                 update.update(layerId, progress, fromUser);
             } else {
-                // Arguments are positional: the first slot carries the layer id and the second the
-                // progress value, whatever the field names say.
                 update = new ProgressUpdater(layerId, progress, fromUser);
             }
 
@@ -311,8 +309,8 @@ public class ProgressView extends View {
         // Force our ancestor class to save its state
         Parcelable superState = super.onSaveInstanceState();
         SavedState ss = new SavedState(superState);
-        ss.setProgress2(progress);
-        ss.setSecondaryProgress2(secondaryProgress);
+        ss.setProgress(progress);
+        ss.setSecondaryProgress(secondaryProgress);
         return ss;
     }
 
@@ -323,8 +321,8 @@ public class ProgressView extends View {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
 
-        setProgress(ss.getProgress2());
-        setSecondaryProgress(ss.getSecondaryProgress2());
+        setProgress(ss.getProgress());
+        setSecondaryProgress(ss.getSecondaryProgress());
     }
 
     public static final class SavedState extends BaseSavedState {
@@ -359,17 +357,17 @@ public class ProgressView extends View {
                     }
                 };
 
-        public final void setProgress2(int progress) {
+        public final void setProgress(int progress) {
             this.progress = progress;
         }
-        public final void setSecondaryProgress2(int secondaryProgress) {
+        public final void setSecondaryProgress(int secondaryProgress) {
             this.secondaryProgress = secondaryProgress;
         }
 
-        public final int getProgress2() {
+        public final int getProgress() {
             return progress;
         }
-        public final int getSecondaryProgress2() {
+        public final int getSecondaryProgress() {
             return secondaryProgress;
         }
 
@@ -404,25 +402,25 @@ public class ProgressView extends View {
      * @see #postProgressUpdate(int, int, boolean)
      */
     private final class ProgressUpdater implements Runnable {
+        private int layerId;
         private int progress;
-        private int secondaryProgress;
         private boolean fromUser;
 
-        public ProgressUpdater(int progress, int secondaryProgress, boolean fromUser) {
+        public ProgressUpdater(int layerId, int progress, boolean fromUser) {
+            this.layerId = layerId;
             this.progress = progress;
-            this.secondaryProgress = secondaryProgress;
             this.fromUser = fromUser;
         }
 
-        public final void update(int progress, int secondaryProgress, boolean fromUser) {
+        public final void update(int layerId, int progress, boolean fromUser) {
+            this.layerId = layerId;
             this.progress = progress;
-            this.secondaryProgress = secondaryProgress;
             this.fromUser = fromUser;
         }
 
         @Override
         public void run() {
-            applyPendingUpdate(ProgressView.this, progress, secondaryProgress, fromUser);
+            applyPendingUpdate(ProgressView.this, layerId, progress, fromUser);
             // Keep this runnable for reuse by the next update.
             setPendingUpdate(ProgressView.this, this);
         }
@@ -440,8 +438,8 @@ public class ProgressView extends View {
      *
      * @see #applyProgress(int, int, boolean)
      */
-    private static void applyPendingUpdate(ProgressView progressView, int progress, int secondaryProgress, boolean fromUser) {
-        progressView.applyProgress(progress, secondaryProgress, fromUser);
+    private static void applyPendingUpdate(ProgressView progressView, int layerId, int progress, boolean fromUser) {
+        progressView.applyProgress(layerId, progress, fromUser);
     }
 
     /**
