@@ -31,7 +31,7 @@ public class ThumbSeekBar extends ProgressView {
     //The width of both the thumb and track lines
     private float strokeWidth;
 
-    public static final Companion companion5 = new Companion(null);
+    public static final Companion companion = new Companion(null);
 
     private float fraction;
 
@@ -80,12 +80,12 @@ public class ThumbSeekBar extends ProgressView {
      */
     private final void positionThumb(int availableTotal, Drawable thumb, float progressFrac, int offset) {
         //Get new positions
-        int tempTop = (availableTotal - this.getMPaddingTop()) - this.getMPaddingBottom();
+        int availableHeight = (availableTotal - this.getMPaddingTop()) - this.getMPaddingBottom();
         int thumbWidth = thumb.getIntrinsicWidth();
         int thumbHeight = thumb.getIntrinsicHeight();
         int startHorizontal = offset == Integer.MIN_VALUE ? thumb.getBounds().left : offset;
         int endHorizontal = offset == Integer.MIN_VALUE ? thumb.getBounds().right : offset + thumbWidth;
-        int topVertical = ((int) ((1 - progressFrac) * (tempTop - thumbHeight + this.thumbOffset * 2)));
+        int topVertical = ((int) ((1 - progressFrac) * (availableHeight - thumbHeight + this.thumbOffset * 2)));
         int bottomVertical = thumbHeight + topVertical;
 
         //Set thumb's bounds
@@ -214,12 +214,11 @@ public class ThumbSeekBar extends ProgressView {
         Intrinsics.checkNotNullParameter(event, "event");
         int incrementedProgress;
         switch(keyCode) {
-            // 19 and 20 are KeyEvent.KEYCODE_DPAD_UP and KEYCODE_DPAD_DOWN. Other keys fall to
-            // default handling.
-            case 19:
+            // Other keys fall to default handling.
+            case KeyEvent.KEYCODE_DPAD_UP:
                 incrementedProgress = RangesKt.coerceAtMost(this.getProgress(), this.getMax()) + this.keyProgressIncrement;
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 incrementedProgress = RangesKt.coerceAtLeast(this.getProgress(), 0) - this.keyProgressIncrement;
                 break;
             default:
@@ -294,24 +293,23 @@ public class ThumbSeekBar extends ProgressView {
             return false;
         }
         else {
-            // 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
             // Returning true for every action keeps the rest of the gesture arriving.
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     setPressed(true);
                     this.onStartTracking();
                     this.setProgressFromTouch(event);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // No break here: up applies the final position, then shares cancel's
                     // stop-tracking steps.
                     this.setProgressFromTouch(event);
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.onStopTracking();
                     this.setPressed(false);
                     this.invalidate();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.setProgressFromTouch(event);
                     this.disallowParentIntercept();
             }
