@@ -88,7 +88,7 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
 		setHapticFeedbackEnabled(false);
-		setOrientation(1);
+		setOrientation(VERTICAL);
 
 		ViewConfiguration touchConfig = ViewConfiguration.get(context);
 		touchSlop = touchConfig.getScaledTouchSlop();
@@ -100,9 +100,9 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		setOnCurrentHeaderClicked((i) -> {scrollTabToTop(this, i);});
 	}
 
-	private final static void scrollTabToTop(final WPPivotControl this$0, final int target) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		final View shown = ((LinearLayout) this$0.pager.getChildAt(target)).getChildAt(0);
+	private final static void scrollTabToTop(final WPPivotControl pivot, final int target) {
+		Intrinsics.checkNotNullParameter(pivot, "this$0");
+		final View shown = ((LinearLayout) pivot.pager.getChildAt(target)).getChildAt(0);
 		if (shown instanceof RecyclerView) {
 			((RecyclerView) shown).scrollToPosition(0);
 		} else if (shown instanceof android.widget.AbsListView) {
@@ -115,13 +115,13 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		// handled: if the active one lifts, the other takes over. Its position and the current
 		// scroll become the new origin so the drag does not jump, and old velocity samples are
 		// dropped.
-		final int newPointerIndex = (ev.getAction() & 65280) >> 8;
-		if (ev.getPointerId(newPointerIndex) == activePointerId) {
-			final int newPointerIndex2 = (newPointerIndex == 0) ? 1 : 0;
-			downX = ev.getX(newPointerIndex2);
-			downY = ev.getY(newPointerIndex2);
+		final int pointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		if (ev.getPointerId(pointerIndex) == activePointerId) {
+			final int newPointerIndex = (pointerIndex == 0) ? 1 : 0;
+			downX = ev.getX(newPointerIndex);
+			downY = ev.getY(newPointerIndex);
 			startScrollX = getScrollX();
-			activePointerId = ev.getPointerId(newPointerIndex2);
+			activePointerId = ev.getPointerId(newPointerIndex);
 			final VelocityTracker velocityTracker = this.velocityTracker;
 			if (velocityTracker != null) {
 				velocityTracker.clear();
@@ -197,8 +197,8 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 	 */
 	private final int indexOfTabId(final int id) {
 		int i = 0;
-    	for(final Integer tI : tabIds) {
-    		final int thisId = tI.intValue();
+    	for(final Integer tabId : tabIds) {
+    		final int thisId = tabId.intValue();
     		if(thisId == id) {
     			return i;
     		}
@@ -242,23 +242,22 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		Intrinsics.checkNotNullParameter(titles, "titles");
     	int tabId = 0;
 		for (final String ignored : titles) {
-			final int iface = tabId;
+			final int id = tabId;
 			tabId++;
 			final RecyclerView view = PivotChildBinding.inflate(LayoutInflater.from(getContext())).getRoot();
         	
         	Intrinsics.checkNotNullExpressionValue(view, "inflate(LayoutInflater.from(context)).root");
-			view.setId(iface);
+			view.setId(id);
 			view.setHasFixedSize(true);
-			// 2 is OVER_SCROLL_NEVER. -1 is MATCH_PARENT.
-			view.setOverScrollMode(2);
-			view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			view.setOverScrollMode(OVER_SCROLL_NEVER);
+			view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			pages.add(view);
 
 			final LinearLayout layout = new LinearLayout(getContext());
 			layout.addView(view);
 			pager.addView(layout);
-			tabIds.add(iface);
-			tabEnabled.add(iface, true);
+			tabIds.add(id);
+			tabEnabled.add(id, true);
 		}
 		
         header.setTitles(Arrays.copyOf(titles, titles.length));
@@ -272,18 +271,18 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		return pager.getCurrentTabView();
 	}
 
-	public final int getMCurrentTab() {
+	public final int getTabIndex() {
 		return tabIndex;
 	}
 	
-	public final void setTabTitle(final int iFaceTitleId, final int resId) {
+	public final void setTabTitle(final int tabId, final int resId) {
 		String title = getContext().getString(resId);
 		Intrinsics.checkNotNullExpressionValue(title, "context.getString(titleResource)");
 		final Locale locale = Locale.getDefault();
 		Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
 		final String titleLowercase = title.toLowerCase(locale);
 		Intrinsics.checkNotNullExpressionValue(titleLowercase, "this as java.lang.String).toLowerCase(locale)");
-		header.updateTitle(iFaceTitleId, titleLowercase);
+		header.updateTitle(tabId, titleLowercase);
 	}
 
 	public final RecyclerView getPage(final int index) {
@@ -298,7 +297,7 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		final LinearLayout holder = (LinearLayout) pager.getChildAt(index);
 		holder.removeAllViews();
 		((android.view.ViewGroup) view.getParent()).removeView(view);
-		holder.addView(view, new LinearLayout.LayoutParams(-1, -1));
+		holder.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 	
 	/**
@@ -327,9 +326,9 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 	 * Header (wrap height) and pager (fill) are appended after any inflated children.
 	 */
 	protected void onFinishInflate() {
-		header.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(header);
-		pager.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		pager.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(pager);
 		super.onFinishInflate();
 	}
@@ -361,7 +360,7 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		final int slop;
 		int pointerIndex;
 		
-		switch (ev.getAction() & 255) {
+		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
 			startScrollX = getScrollX();
 			pointerId = ev.getPointerId(0);
@@ -449,7 +448,7 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		// ss must be the Bundle built by onSaveInstanceState. The saved value is a position, not
 		// an id, and the restore animates with duration 0.
 		final Bundle state = (Bundle) ss;
-		final Parcelable superState = (Parcelable) state.getParcelable(superStateKey);
+		final Parcelable superState = state.getParcelable(superStateKey);
 		super.onRestoreInstanceState(superState);
 		animateToTab(state.getInt(tabKey), 0, true, 2, -2);
 	}
@@ -488,7 +487,7 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		int currentPage, velocityX;
 		int width, scrollX, page;
 
-		switch (ev.getAction() & 0xFF) {
+		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
 			startScrollX = getScrollX();
 			pointerId = ev.getPointerId(0);
@@ -643,7 +642,7 @@ public final class WPPivotControl extends LinearLayout implements PivotHeaderVie
 		scrollToTab(indexOfTabId(currentTab), -1, false);
 	}
 	
-	public final void setMCurrentTab(final int tabIndex) {
+	public final void setTabIndex(final int tabIndex) {
 		// Sets only the position; no scroll, and currentTab is unchanged.
 		this.tabIndex = tabIndex;
 	}
