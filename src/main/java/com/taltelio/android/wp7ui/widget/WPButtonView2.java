@@ -26,7 +26,7 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 	
 	public static final Companion Companion = new Companion(null);
 	public static final int STATE_DISABLED = -5923;
-	public static final int STATE_ENABLED = -3671;
+	public static final int STATE_PRESSED = -3671;
 	public static final int STATE_UNPRESSED = -4562;
 
 	private final Paint paint = new Paint();
@@ -73,8 +73,8 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 				return;
 			}
 			break;
-		case STATE_ENABLED:
-			if(currentState != STATE_ENABLED) {
+		case STATE_PRESSED:
+			if(currentState != STATE_PRESSED) {
 				// Pressed look is 98% scale at 70% alpha. STATE_UNPRESSED animates back to 1.0.
 				animate().scaleX(0.98F).scaleY(0.98F).alpha(0.7F).setDuration(110L);
 			}
@@ -123,12 +123,12 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 		final float textWidth = paint.measureText(text);
 		// Baseline is the vertical centre plus textSize / 2.5, e.g. height 60 and textSize 25 give
 		// 30 + 10 = 40.
-		final float textHeight = getHeight() / 2.0F + (paint.getTextSize() / 2.5F);
-		final float left = getWidth() / 2.0F;
+		final float baselineY = getHeight() / 2.0F + (paint.getTextSize() / 2.5F);
+		final float centerX = getWidth() / 2.0F;
 		// The translucent white overlay is drawn only while enabled: alpha 40 pressed, alpha 10 at
 		// rest.
 		if (isEnabled()) {
-			if (currentState == STATE_ENABLED) {
+			if (currentState == STATE_PRESSED) {
 				canvas.drawColor(Color.argb(40, 255, 255, 255));
 			}
 			else if (currentState == STATE_UNPRESSED) {
@@ -137,13 +137,13 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 		}
 		final String text = this.text;
 		Intrinsics.checkNotNull(text);
-		canvas.drawText(text, left - (textWidth / 2.0F), textHeight, paint);
+		canvas.drawText(text, centerX - (textWidth / 2.0F), baselineY, paint);
 	}
 
 	@Override
 	protected void onFocusChanged(final boolean gainFocus, final int direction, final Rect previouslyFocusedRect) {
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-		setState(Boolean.valueOf(gainFocus).booleanValue() ? STATE_ENABLED : STATE_UNPRESSED);
+		setState(gainFocus ? STATE_PRESSED : STATE_UNPRESSED);
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public final class WPButtonView2 extends View implements View.OnClickListener {
 		// match no case.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			setState(STATE_ENABLED);
+			setState(STATE_PRESSED);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
