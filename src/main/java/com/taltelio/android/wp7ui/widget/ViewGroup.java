@@ -24,8 +24,8 @@ public class ViewGroup extends android.view.ViewGroup {
 		catch (NoSuchMethodException err) { }
 	}
 	
-	public ViewGroup(Context context, AttributeSet attrs, int i) {
-		super(context, attrs, i);
+	public ViewGroup(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		
 	}
 
@@ -40,7 +40,7 @@ public class ViewGroup extends android.view.ViewGroup {
 	}
 
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {}
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {}
 	
 	protected int lastScrollX;
     protected int lastScrollY;
