@@ -251,23 +251,22 @@ class WPPanorama(context: Context, attrs: AttributeSet) : ViewGroup(context, att
         else if (!scroller.isFinished) scroller.abortAnimation()
 
         // Clamps to 0..screenCount-1. When screenCount is 0 or -1 the result is 0.
-        var stw = Math.min(whichScreen, screenCount - 1)
-        stw = Math.max(0, stw)
+        var screen = Math.min(whichScreen, screenCount - 1)
+        screen = Math.max(0, screen)
 
         val scrollX = scrollX
-        val whichScreenSnap = stw
         // For example, target 2 at a width of 480 with scrollX 700 gives a delta of 260.
-        var delta = stw * screenWidth - scrollX
+        var delta = screen * screenWidth - scrollX
 
         // FLING_THRESHOLD doubles here as the base duration in milliseconds, scaled by how many
         // screens the snap crosses.
         var duration = (FLING_THRESHOLD *
-                Math.max(1, Math.abs(whichScreenSnap - currentScreen)))
+                Math.max(1, Math.abs(screen - currentScreen)))
 
         if (instant) duration = 0
         else if (duration == 0) duration = Math.abs(delta)
         // computeScroll adopts targetScreen as currentScreen once the scroller finishes.
-        targetScreen = stw
+        targetScreen = screen
 
         scroller.startScroll(scrollX, 0, delta, 0, duration)
 
@@ -602,10 +601,10 @@ class WPPanorama(context: Context, attrs: AttributeSet) : ViewGroup(context, att
                         screenWidth).toDouble())).toInt()
 
             val childRight = childLeft + childWidth
-            val childWindow = child.getMeasuredHeight()
+            val childHeight = child.getMeasuredHeight()
 
             // Children sit side by side from x 0, each starting where the previous one ends.
-            child.layout(childLeft, 0, childRight, childWindow)
+            child.layout(childLeft, 0, childRight, childHeight)
             childLeft = childRight
         }
 
@@ -721,14 +720,14 @@ class WPPanorama(context: Context, attrs: AttributeSet) : ViewGroup(context, att
                     val pointerIndex = event.findPointerIndex(activePointerId)
                     val x = event.getX(pointerIndex)
                     // For example, scrollStartX 480 with the finger moved 100 px left gives 580.
-                    val d = (scrollStartX + touchDownX - x).toInt()
+                    val newScrollX = (scrollStartX + touchDownX - x).toInt()
                     val count = screenCount
                     val pWidth = screenWidth
 
                     // Applied only strictly inside (0, (count-1)*width), for example 0..960 for
                     // three 480-wide screens. Dragging therefore stops short of both ends.
-                    if (d > 0 && d < count * pWidth - pWidth)
-                        scrollTo(d, 0)
+                    if (newScrollX > 0 && newScrollX < count * pWidth - pWidth)
+                        scrollTo(newScrollX, 0)
 
                     targetScreen = getCurrentScreen()
                 } else if (touchState == touchStateIdle) {
