@@ -66,78 +66,78 @@ public final class TrackNumberView extends View {
         invalidate();
     }
 
-    public float getFat() {
+    public float getBarWidth() {
         return barWidth;
     }
 
-    public void setFat(float val) {
+    public void setBarWidth(float val) {
         this.barWidth = val;
     }
 
-    public float getMidx() {
+    public float getCenterX() {
         return centerX;
     }
 
-    public void setMidx(float midx) {
-        this.centerX = midx;
+    public void setCenterX(float centerX) {
+        this.centerX = centerX;
     }
 
-    public float getMidy() {
+    public float getCenterY() {
         return centerY;
     }
 
-    public void setMidy(float midy) {
-        this.centerY = midy;
+    public void setCenterY(float centerY) {
+        this.centerY = centerY;
     }
 
     private float centerY;
 
-    public float getPadd() {
+    public float getGap() {
         return gap;
     }
 
-    public void setPadd(float val) {
+    public void setGap(float val) {
         this.gap = val;
     }
 
-    public float getPx() {
+    public float getSize() {
         return size;
     }
 
-    public void setPx(float val) {
+    public void setSize(float val) {
         this.size = val;
     }
 
-    public float getStartx() {
+    public float getStartX() {
         return startX;
     }
 
-    public void setStartx(float val) {
+    public void setStartX(float val) {
         this.startX = val;
     }
 
-    public float getT() {
+    public float getPhase() {
         return phase;
     }
 
-    public void setT(float val) {
+    public void setPhase(float val) {
         this.phase = val;
     }
 
-    public float getXx() {
+    public float getCursorX() {
         return cursorX;
     }
 
-    public void setXx(float cursorX) {
+    public void setCursorX(float cursorX) {
         this.cursorX = cursorX;
     }
 
-    public float getYy() {
+    public float getBaseY() {
         return baseY;
     }
 
-    public void setYy(float cursorY) {
-        this.baseY = cursorY;
+    public void setBaseY(float baseY) {
+        this.baseY = baseY;
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class TrackNumberView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Layout values are computed once while size is 0. setPx(0) forces recomputation.
+        // Layout values are computed once while size is 0. setSize(0) forces recomputation.
         if (size == 0f) {
             // lazy measure
             size = Math.min(getHeight(), getWidth());
