@@ -125,9 +125,9 @@ public final class PanoramaBackSurface extends SurfaceView
 
     public void recycleItems(){
         synchronized (items){
-            for(var me : items){
-                if(me instanceof BitmapItem)
-                    ((BitmapItem)me).dismiss();
+            for(var item : items){
+                if(item instanceof BitmapItem)
+                    item.dismiss();
             }
         }
     }
@@ -186,7 +186,7 @@ public final class PanoramaBackSurface extends SurfaceView
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder sh, int f, int w, int h) {
+    public void surfaceChanged(SurfaceHolder sh, int format, int w, int h) {
         surfaceWidth    = w;
         surfaceHeight   = h;
     }
@@ -204,8 +204,8 @@ public final class PanoramaBackSurface extends SurfaceView
         synchronized (items){
             // Dismissed items stay in the list until isFinished returns true, and then run removes
             // them. A null bitmap only dismisses.
-            for(var me : items)
-                me.dismiss();
+            for(var item : items)
+                item.dismiss();
             if (bmp != null)
             items.add(new BitmapItem(bmp, surfaceWidth, surfaceHeight, blurSource));
         }
@@ -213,8 +213,8 @@ public final class PanoramaBackSurface extends SurfaceView
 
     public void addBlankItem(){
         synchronized (items){
-            for(var me : items)
-                me.dismiss();
+            for(var item : items)
+                item.dismiss();
             items.add(new BlankItem(surfaceWidth, surfaceHeight));
         }
     }
@@ -226,8 +226,8 @@ public final class PanoramaBackSurface extends SurfaceView
 
     public void setPodcastBackground(Drawable drawable){
         synchronized (items){
-            for(var me : items)
-                me.dismiss();
+            for(var item : items)
+                item.dismiss();
             if (drawable != null)
                 items.add(new PodcastDrawableItem(drawable, surfaceWidth, surfaceHeight));
         }
@@ -241,8 +241,8 @@ public final class PanoramaBackSurface extends SurfaceView
         addBitmapItem(bmp, false);
     }
 
-    private static boolean isItemFinished(PanoramaItem me){
-        return me.isFinished();
+    private static boolean isItemFinished(PanoramaItem item){
+        return item.isFinished();
     }
 
     @Override

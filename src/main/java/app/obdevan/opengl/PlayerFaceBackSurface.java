@@ -91,17 +91,17 @@ public final class PlayerFaceBackSurface extends SurfaceView
         }
     }
 
-    private static boolean isItemFinished(PanoramaItem me){
-        return me.isFinished();
+    private static boolean isItemFinished(PanoramaItem item){
+        return item.isFinished();
     }
 
     public void recycleItems(){
         synchronized (items){
-            for(var me : items){
+            for(var item : items){
                 // Only drawable and title layers are dismissed here.
-                if(me instanceof PlayerDrawableItem ||
-                   me instanceof TitleTextItem)
-                    me.dismiss();
+                if(item instanceof PlayerDrawableItem ||
+                   item instanceof TitleTextItem)
+                    item.dismiss();
             }
         }
     }
@@ -142,9 +142,9 @@ public final class PlayerFaceBackSurface extends SurfaceView
         synchronized (items){
             // Only earlier drawable items are replaced, and title items stay. A null drawable only
             // dismisses.
-            for(var me : items){
-                if(me instanceof PlayerDrawableItem)
-                    ((PlayerDrawableItem)me).dismiss();
+            for(var item : items){
+                if(item instanceof PlayerDrawableItem)
+                    item.dismiss();
             }
             if (drawable != null)
                 items.add(new PlayerDrawableItem(drawable, surfaceWidth, surfaceHeight, blurSource));
@@ -154,9 +154,9 @@ public final class PlayerFaceBackSurface extends SurfaceView
     public void addTitleTextItem(String title, String artist){
         synchronized (items){
             // Only earlier title items are replaced, and drawable items stay.
-            for(var me : items){
-                if(me instanceof TitleTextItem)
-                    ((TitleTextItem)me).dismiss();
+            for(var item : items){
+                if(item instanceof TitleTextItem)
+                    item.dismiss();
             }
             items.add(new TitleTextItem(surfaceWidth, surfaceHeight, title, artist));
         }
@@ -172,7 +172,7 @@ public final class PlayerFaceBackSurface extends SurfaceView
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder sh, int f, int w, int h) {
+    public void surfaceChanged(SurfaceHolder sh, int format, int w, int h) {
         surfaceWidth    = w;
         surfaceHeight   = h;
     }
