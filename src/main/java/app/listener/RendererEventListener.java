@@ -26,15 +26,15 @@ public interface RendererEventListener {
 			this.listener = listener;
 		}
 		
-		public void decoderInitialized(String decoderInitialized, long decoderInitializedTimestamp, long initializationDuration) {
+		public void decoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 			if (handler != null) {
-				handler.post(() -> Util.castNonNull(listener).onDecoderInitialized(decoderInitialized, decoderInitializedTimestamp, initializationDuration));
+				handler.post(() -> Util.castNonNull(listener).onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs));
 			}
 		}
 		
-		public void decoderReleased(String decoderReleased) {
+		public void decoderReleased(String decoderName) {
 			if (handler != null) {
-				handler.post(() -> Util.castNonNull(listener).onDecoderReleased(decoderReleased));
+				handler.post(() -> Util.castNonNull(listener).onDecoderReleased(decoderName));
 			}
 		}
 		
@@ -114,7 +114,7 @@ public interface RendererEventListener {
 	default void onDroppedFrames(long droppedFrameCount, int elapsedSinceLastFeedMs) {
 	}
 	
-	default void onDecoderReleased(String decoderReleased) {
+	default void onDecoderReleased(String decoderName) {
 	}
 	
 	default void onDecoderDisabled(DecoderCounters decoderCounters) {
@@ -126,7 +126,7 @@ public interface RendererEventListener {
 	default void onError(Exception e) {
 	}
 	
-	default void onDecoderInitialized(String decoderInitialized, long decoderInitializedTimestamp, long initializationDuration) {
+	default void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 	}
 	
 	default void onDecoderEnabled(DecoderCounters decoderCounters) {
