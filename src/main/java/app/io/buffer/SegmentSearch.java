@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 import okio.SegmentedByteString;
 
 public final class SegmentSearch {
-    public static final int segmentIndexOf(SegmentedByteString $this$segment, int pos) {
-        Intrinsics.checkNotNullParameter($this$segment, "$this$segment");
-        int i = binarySearchInts($this$segment.getDirectory$okio(), pos + 1, 0, $this$segment.getSegments$okio().length);
+    public static final int segmentIndexOf(SegmentedByteString byteString, int pos) {
+        Intrinsics.checkNotNullParameter(byteString, "$this$segment");
+        int i = binarySearchInts(byteString.getDirectory$okio(), pos + 1, 0, byteString.getSegments$okio().length);
         int index = i;
         // A miss comes back as -(insertion point) - 1. Taking ~i recovers the insertion point.
         if (i < 0) {
@@ -16,14 +16,14 @@ public final class SegmentSearch {
         return index;
     }
 
-    public static final int binarySearchInts(int[] $this$binarySearch, int value, int fromIndex, int toIndex) {
-        Intrinsics.checkNotNullParameter($this$binarySearch, "$this$binarySearch");
+    public static final int binarySearchInts(int[] array, int value, int fromIndex, int toIndex) {
+        Intrinsics.checkNotNullParameter(array, "$this$binarySearch");
         int low = fromIndex;
         int high = toIndex - 1;
         while (low <= high) {
             // The unsigned shift keeps the midpoint correct even if low + high overflows int.
             int mid = (low + high) >>> 1;
-            int midVal = $this$binarySearch[mid];
+            int midVal = array[mid];
             if (midVal < value) {
                 low = mid + 1;
             } else if (midVal > value) {

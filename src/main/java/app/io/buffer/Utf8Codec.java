@@ -15,19 +15,19 @@ public final class Utf8Codec {
     /**
      * Thin public entry point to utf8ByteToCharOffset.
      */
-    public static final int byteToCharIndex(byte[] $this$utf8ByteToCharOffset, int byteIndex) {
-        return utf8ByteToCharOffset($this$utf8ByteToCharOffset, byteIndex);
+    public static final int byteToCharIndex(byte[] bytes, int byteIndex) {
+        return utf8ByteToCharOffset(bytes, byteIndex);
     }
 
-    public static final int hexDigitValue(char str) {
-        return parseHexDigit(str);
+    public static final int hexDigitValue(char c) {
+        return parseHexDigit(c);
     }
 
-    public static final void writeTo(ByteString $this$commonWrite, Buffer buffer, int offset, int byteCount) {
-        Intrinsics.checkNotNullParameter($this$commonWrite, "$this$commonWrite");
+    public static final void writeTo(ByteString byteString, Buffer buffer, int offset, int byteCount) {
+        Intrinsics.checkNotNullParameter(byteString, "$this$commonWrite");
         Intrinsics.checkNotNullParameter(buffer, "buffer");
         // Copies bytes offset until offset + byteCount into buffer.
-        buffer.write($this$commonWrite.getData$okio(), offset, byteCount);
+        buffer.write(byteString.getData$okio(), offset, byteCount);
     }
 
     // Walks the UTF-8 code points and returns the UTF-16 offset of code point number byteIndex,
