@@ -47,12 +47,12 @@ public final class RecordButton extends View {
     protected void onDraw(@NonNull Canvas canvas) {
         // The circle is right-aligned when the view is wider than tall. Example: 200x100 gives
         // side 100, stroke 4, radius 46, offsetX 100.
-        float x = getWidth();
+        float width = getWidth();
         float side = Math.min(getWidth(), getHeight());
         float stroke = side / 25f;
         float centerXY = side / 2f;
-        float rand = centerXY - stroke;
-        float offsetX = x - side;
+        float radius = centerXY - stroke;
+        float offsetX = width - side;
 
         paint.setStrokeWidth(stroke);
         paint.setStyle(Paint.Style.STROKE);
@@ -61,15 +61,15 @@ public final class RecordButton extends View {
             // bounds of the spinning arc, computed once
             if (arcBounds == null) {
                 RectF rectF = new RectF();
-                rectF.bottom = centerXY + rand;
-                rectF.top = centerXY - rand;
-                rectF.left = offsetX + centerXY - rand;
-                rectF.right = offsetX + centerXY + rand;
+                rectF.bottom = centerXY + radius;
+                rectF.top = centerXY - radius;
+                rectF.left = offsetX + centerXY - radius;
+                rectF.right = offsetX + centerXY + radius;
                 arcBounds = rectF;
             }
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(ThemeColors.instance.getAccentColor());
-            canvas.drawCircle(offsetX + centerXY, centerXY, rand / 2.3f, paint);
+            canvas.drawCircle(offsetX + centerXY, centerXY, radius / 2.3f, paint);
             // after a full turn the arc switches between growing and shrinking
             if (++angle > 360) {
                 reverse = !reverse;
@@ -94,14 +94,14 @@ public final class RecordButton extends View {
                 if (!ThemeColors.instance.isDarkMode()) {
                     paint.setAlpha(60);
                 }
-                canvas.drawCircle(offsetX + centerXY, centerXY, rand, paint);
+                canvas.drawCircle(offsetX + centerXY, centerXY, radius, paint);
             }
 
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(idleColor);
             // setColor also replaces alpha, so alpha must be set after it.
             paint.setAlpha(selectedState ? 60 : 255);
-            canvas.drawCircle(offsetX + centerXY, centerXY, rand, paint);
+            canvas.drawCircle(offsetX + centerXY, centerXY, radius, paint);
 
             // active dot
             paint.setStyle(Paint.Style.FILL);
@@ -111,7 +111,7 @@ public final class RecordButton extends View {
             if (active) {
                 paint.setColor(selectedState ? ThemeColors.instance.getDividerLightColor() : ThemeColors.instance.getAccentColor());
             }
-            canvas.drawCircle(offsetX + centerXY, centerXY, rand / 2.3f, paint);
+            canvas.drawCircle(offsetX + centerXY, centerXY, radius / 2.3f, paint);
         }
 
     }

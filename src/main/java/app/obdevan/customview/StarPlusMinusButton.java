@@ -58,23 +58,23 @@ public final class StarPlusMinusButton extends View {
         float side = Math.min(getWidth(), getHeight());
         float stroke = side / 25f;
         float centerXY = side / 2f;
-        float rand = centerXY - stroke;
+        float radius = centerXY - stroke;
 
         paint.setStrokeWidth(stroke);
 
-        final float scale_ = 0.4f;
+        final float signScale = 0.4f;
 
         if (isPressed()) {
             paint.setStyle(Paint.Style.FILL);
             // setColor resets alpha, so the highlight uses the translucent color's own alpha.
             paint.setColor(ThemeColors.instance.getAccentTranslucent());
-            canvas.drawCircle(centerXY + 0, centerXY, rand, paint);
+            canvas.drawCircle(centerXY + 0, centerXY, radius, paint);
         }
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setAlpha(255);
         paint.setColor(normalColor);
-        canvas.drawCircle(centerXY, centerXY, rand, paint);
+        canvas.drawCircle(centerXY, centerXY, radius, paint);
         paint.setAlpha(255);
         // The path is rebuilt on every draw, so size changes take effect immediately.
         ray.reset();
@@ -109,7 +109,7 @@ public final class StarPlusMinusButton extends View {
         canvas.save();
         // Scaling by 0.4 about the center and then translating places the sign right of and below
         // center. Example: with centerXY 50, the sign center lands at (60, 54).
-        canvas.scale(scale_, scale_, centerXY, centerXY);
+        canvas.scale(signScale, signScale, centerXY, centerXY);
         canvas.translate(0 + centerXY / 2f, 0 + centerXY * 0.20f);
 
         if (!plus) {

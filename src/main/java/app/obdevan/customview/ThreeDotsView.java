@@ -44,12 +44,11 @@ public final class ThreeDotsView extends View {
 
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
-        float x = getWidth();
+        float side = getWidth();
         // Only the width is used. The dots are centered vertically at width/2, so a square view is
         // expected.
-        float side = x;
         float stroke = side / 17f;
-        float centerXY = x / 2f;
+        float centerXY = side / 2f;
 
         // save and restore run under the same degree check so that they stay paired.
         if (degree != 0) {
