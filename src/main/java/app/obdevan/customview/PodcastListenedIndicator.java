@@ -53,15 +53,15 @@ public class PodcastListenedIndicator extends View {
 	protected void onDraw(Canvas canvas) {
 		if (path == null) {
 			path = new Path();
-			int v = getWidth();
-			// Integer division truncates edge. A width of 34 gives edge 2, mid 33 and stroke width
-			// 4.
-			float edge = v / 17, mid = v - (edge / 2.0f);
-			paint.setStrokeWidth(2 * edge);
+			int width = getWidth();
+			// Integer division truncates strokeWidth. A width of 34 gives strokeWidth 2,
+			// effectiveWidth 33 and a painted stroke of 4.
+			float strokeWidth = width / 17, effectiveWidth = width - (strokeWidth / 2.0f);
+			paint.setStrokeWidth(2 * strokeWidth);
 			// check mark
-			path.moveTo(mid / 4.0f, 0.52f * mid);
-			path.lineTo(mid / 2.2f, 0.7f * mid);
-			path.lineTo(mid / 1.3f, 0.34f * mid);
+			path.moveTo(effectiveWidth / 4.0f, 0.52f * effectiveWidth);
+			path.lineTo(effectiveWidth / 2.2f, 0.7f * effectiveWidth);
+			path.lineTo(effectiveWidth / 1.3f, 0.34f * effectiveWidth);
 		}
 		canvas.drawPath(path, paint);
 	}
