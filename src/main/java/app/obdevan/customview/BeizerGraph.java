@@ -58,18 +58,18 @@ public class BeizerGraph extends Drawable {
 		ratio = (double) this.height / (max * 1f);
 	}
 
-	public void setForeColor(int getcolor) {
-		paint.setColor(getcolor);
+	public void setForeColor(int color) {
+		paint.setColor(color);
 	}
 
-	public void setValue(int t, double c) {
+	public void setValue(int index, double value) {
 		// The y axis is inverted, so a value of max sits at the top and 0 sits at the bottom. Here
-		// (max - c) is truncated to int before scaling.
-		sets0[t][3] = (int) ((int) (max - c) * ratio);
+		// (max - value) is truncated to int before scaling.
+		sets0[index][3] = (int) ((int) (max - value) * ratio);
 		try {
-			// The end height of segment t also becomes the start height of segment t + 1, which
-			// keeps the curve continuous.
-			sets0[t + 1][1] = sets0[t][3];
+			// The end height of segment index also becomes the start height of segment index + 1,
+			// which keeps the curve continuous.
+			sets0[index + 1][1] = sets0[index][3];
 		} catch (Exception e) {
 		}
 		this.invalidateSelf();
