@@ -28,11 +28,11 @@ public final class ExplicitButton extends TextView
   /**
    * Only the first character counts, in either case: C shows "C", while E or Y both show "E".
    */
-  public void setRating(final String ratxt)
+  public void setRating(final String rating)
   {
-    if(ratxt != null && ratxt.length() > 0 )
+    if(rating != null && rating.length() > 0 )
     {
-      switch(ratxt.charAt(0))
+      switch(rating.charAt(0))
       {
         case 'C':
         case 'c':

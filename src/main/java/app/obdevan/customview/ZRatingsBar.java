@@ -118,9 +118,9 @@ public final class ZRatingsBar extends AppCompatRatingBar {
             paint.setStyle(0.0f < rating ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
             cvs.drawPath(starPath, paint);
 
-            for (int i2 = 1; i2 < 5; i2++) {
+            for (int i = 1; i < 5; i++) {
                 cvs.translate(width, 0.0f);
-                paint.setStyle(i2 < rating ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
+                paint.setStyle(i < rating ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
                 cvs.drawPath(starPath, paint);
             }
         }
@@ -141,8 +141,8 @@ public final class ZRatingsBar extends AppCompatRatingBar {
     /**
      * Needs at least two entries: index 0 for lit stars, index 1 for unlit ones.
      */
-    public void setFillAlphas(int[] iArr) {
-        fillAlphas = iArr;
+    public void setFillAlphas(int[] alphas) {
+        fillAlphas = alphas;
     }
 
 }
