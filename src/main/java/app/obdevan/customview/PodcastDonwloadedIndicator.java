@@ -53,7 +53,7 @@ public class PodcastDonwloadedIndicator extends View {
         // Built once, from the width at the first draw; later size changes keep this geometry.
         if (checkPath == null) {
             checkPath = new Path();
-            // integer division, as in the original layout
+            // integer division
             float strokeWidth = width / 17;
             // Example: width 34 gives strokeWidth 2, effectiveWidth 33 and a 4 px stroke. Below 17
             // px strokeWidth is 0, which Android draws as a hairline.
