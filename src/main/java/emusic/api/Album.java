@@ -77,8 +77,8 @@ public class Album{
 				if(split[0].indexOf("http") < 0)
 					split = Arrays.copyOfRange(split, 1, split.length);
 				for(int sz=0;sz<split.length;sz++){
-					String asdf = split[sz]; 
-					split[sz] = "h"+asdf.substring(asdf.indexOf("http")+1);
+					String entry = split[sz]; 
+					split[sz] = "h"+entry.substring(entry.indexOf("http")+1);
 				}
 				return split;
 		}
