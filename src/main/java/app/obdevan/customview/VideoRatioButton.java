@@ -61,24 +61,24 @@ public final class VideoRatioButton extends View {
 
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
-        // Sizes follow the shorter side. Example: 120x90 gives m=90, s=45, o=3.75 in dark mode or
+        // Sizes follow the shorter side. Example: 120x90 gives m=90, s=45, stroke=3.75 in dark mode or
         // about 5.3 in light mode.
         float m = Math.min(getWidth(), getHeight());
-        float o = m / (ThemeColors.instance.isDarkMode() ? 24 : 17);
+        float stroke = m / (ThemeColors.instance.isDarkMode() ? 24 : 17);
         float s = m / 2;
         // The circle radius is pulled in by the full stroke width, so the stroke's outer edge sits
-        // at s - o/2, inside the view.
-        float sw = s - o;
-        strokePaint.setStrokeWidth(o);
+        // at s - stroke/2, inside the view.
+        float radius = s - stroke;
+        strokePaint.setStrokeWidth(stroke);
         strokePaint.setTextSize(s/1.25f);
         if(isPressed()) {
-            fillPaint.setStrokeWidth(o);
+            fillPaint.setStrokeWidth(stroke);
             fillPaint.setColor(ThemeColors.instance.getAccentColor());
             // setColor also replaces alpha, so the dimmed transparent fill is applied after it.
             if (alpha < 255) {
                 fillPaint.setAlpha(0);
             }
-            canvas.drawCircle(s, s, sw, fillPaint);
+            canvas.drawCircle(s, s, radius, fillPaint);
         }
         // The path is built once from the first drawn size and kept; later size changes reuse
         // those coordinates.
@@ -101,7 +101,7 @@ public final class VideoRatioButton extends View {
         // setColor also replaces alpha, so alpha must be applied after it.
         strokePaint.setAlpha(alpha);
         canvas.drawPath(path, strokePaint);
-        canvas.drawCircle(s, s, sw, strokePaint);
+        canvas.drawCircle(s, s, radius, strokePaint);
 
     }
 
