@@ -176,7 +176,7 @@ public class Album{
 	}
 	
 	public String getAlbumId(){
-		return id != null ?  id : null;
+		return id;
 	}
 
 	private void get() throws IOException, ParserConfigurationException, SAXException{

@@ -41,7 +41,7 @@ public class Artist {
 	}
 
 	public String getArtistId(){
-		return id != null ?  id : null;
+		return id;
 	}
 
 

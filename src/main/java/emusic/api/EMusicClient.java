@@ -46,7 +46,7 @@ public class EMusicClient {
 			url = url.concat(PERPAGE + limit);
 		if(page != 0)
 			url = url.concat(PAGE + page); 					
-		return getJSONObjectObject(url);
+		return fetchJSONObject(url);
 	}
 
 	public JSONObject getTopTrackChart(int limit, int page) throws Exception{
@@ -55,7 +55,7 @@ public class EMusicClient {
 			url = url.concat(PERPAGE + limit);
 		if(page != 0)
 			url = url.concat(PAGE + page); 					
-		return getJSONObjectObject(url);
+		return fetchJSONObject(url);
 	}
 
 	public JSONObject getTopAlbumsChart(int limit, int page) throws Exception{
@@ -64,10 +64,10 @@ public class EMusicClient {
 			url = url.concat(PERPAGE + limit);
 		if(page != 0)
 			url = url.concat(PAGE + page); 					
-		return getJSONObjectObject(url);
+		return fetchJSONObject(url);
 	}
 
-	private JSONObject getJSONObjectObject(String url) throws Exception{
+	private JSONObject fetchJSONObject(String url) throws Exception{
 		// Cached in the working directory under the URL's hash, which may be negative
 		// ("-123.json"). URLs with equal hashes share one file.
 		String filename = "" + url.hashCode() + ".json"; 
@@ -79,12 +79,12 @@ public class EMusicClient {
 					f.delete();
 				}
 			else{
-					FileInputStream nfis = new FileInputStream(f);
+					FileInputStream cached = new FileInputStream(f);
 					try{
-						return new JSONObject(convertStreamToString(nfis));
+						return new JSONObject(convertStreamToString(cached));
 					}
 					finally{
-						IOUtils.closeQuietly(nfis);
+						IOUtils.closeQuietly(cached);
 					}
 			}
 		}
