@@ -9,44 +9,44 @@ import androidx.sqlite.db.SupportSQLiteProgram;
  * 1-based as SQLite requires.
  */
 class SqliteProgramBinder implements SupportSQLiteProgram {
-  private final SQLiteProgram sQLiteProgram;
+  private final SQLiteProgram program;
 
-  SqliteProgramBinder(SQLiteProgram sQLiteProgram) {
-    this.sQLiteProgram = sQLiteProgram;
+  SqliteProgramBinder(SQLiteProgram program) {
+    this.program = program;
   }
 
   @Override
   public void bindLong(int index, long value) {
-    sQLiteProgram.bindLong(index, value);
+    program.bindLong(index, value);
   }
 
   @Override
   public void bindBlob(int index, byte[] value) {
-    sQLiteProgram.bindBlob(index, value);
+    program.bindBlob(index, value);
   }
 
   @Override
   public void close() {
-    sQLiteProgram.close();
+    program.close();
   }
 
   @Override
   public void bindString(int index, String value) {
-    sQLiteProgram.bindString(index, value);
+    program.bindString(index, value);
   }
 
   @Override
   public void bindNull(int index) {
-    sQLiteProgram.bindNull(index);
+    program.bindNull(index);
   }
 
   @Override
   public void bindDouble(int index, double value) {
-    sQLiteProgram.bindDouble(index, value);
+    program.bindDouble(index, value);
   }
 
   @Override
   public void clearBindings() {
-    sQLiteProgram.clearBindings();
+    program.clearBindings();
   }
 }

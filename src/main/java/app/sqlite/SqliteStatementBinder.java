@@ -8,35 +8,35 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * Keeps a typed reference to the same statement so the execute calls reach SQLiteStatement.
  */
 class SqliteStatementBinder extends SqliteProgramBinder implements SupportSQLiteStatement {
-  private final SQLiteStatement sQLiteStatement;
+  private final SQLiteStatement statement;
 
-  SqliteStatementBinder(SQLiteStatement sQLiteStatement) {
-    super(sQLiteStatement);
-    this.sQLiteStatement = sQLiteStatement;
+  SqliteStatementBinder(SQLiteStatement statement) {
+    super(statement);
+    this.statement = statement;
   }
 
   @Override
   public long executeInsert() {
-    return sQLiteStatement.executeInsert();
+    return statement.executeInsert();
   }
 
   @Override
   public int executeUpdateDelete() {
-    return sQLiteStatement.executeUpdateDelete();
+    return statement.executeUpdateDelete();
   }
 
   @Override
   public void execute() {
-    sQLiteStatement.execute();
+    statement.execute();
   }
 
   @Override
   public long simpleQueryForLong() {
-    return sQLiteStatement.simpleQueryForLong();
+    return statement.simpleQueryForLong();
   }
 
   @Override
   public String simpleQueryForString() {
-    return sQLiteStatement.simpleQueryForString();
+    return statement.simpleQueryForString();
   }
 }
