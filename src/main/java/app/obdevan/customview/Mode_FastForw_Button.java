@@ -60,22 +60,22 @@ public class Mode_FastForw_Button extends View {
         // scale with half the width. For 100x80: the triangle spans x 35 to 62.5 and y 22.5 to
         // 57.5, the bar sits at x 65, and the stroke is about 5.3.
         if(arrowPath == null) {
-            final float x = getWidth();
-            final float y = getHeight();
-            final float w = x/2f;
-            final float h = y/2f;
-            final float strokeWidth = x/19f;
+            final float width = getWidth();
+            final float height = getHeight();
+            final float radiusX = width/2f;
+            final float radiusY = height/2f;
+            final float strokeWidth = width/19f;
 
             paint.setStrokeWidth(strokeWidth);
 
             arrowPath = new Path();
-            arrowPath.moveTo(w * 0.7f, h - w * 0.35f);
-            arrowPath.lineTo(w * 1.25f, h);
-            arrowPath.lineTo(w * 0.7f, h + w * 0.35f);
+            arrowPath.moveTo(radiusX * 0.7f, radiusY - radiusX * 0.35f);
+            arrowPath.lineTo(radiusX * 1.25f, radiusY);
+            arrowPath.lineTo(radiusX * 0.7f, radiusY + radiusX * 0.35f);
             arrowPath.close();
 
-            arrowPath.moveTo(w * 1.3f, h - w * 0.4f);
-            arrowPath.lineTo(w * 1.3f, h + w * 0.4f);
+            arrowPath.moveTo(radiusX * 1.3f, radiusY - radiusX * 0.4f);
+            arrowPath.lineTo(radiusX * 1.3f, radiusY + radiusX * 0.4f);
         }
         // Grey while pressed; onTouchEvent invalidates so press changes are redrawn.
         final int c = isPressed() ? Color.GRAY : color;

@@ -60,22 +60,22 @@ public class Mode_FastRev_Button extends View {
         // points left from 1.3 to 0.75 half-widths, and the bar sits at 0.7. Offsets from the
         // vertical centre also scale with half the width.
         if(arrowPath == null) {
-            final float x = getWidth();
-            final float y = getHeight();
-            final float w = x/2f;
-            final float h = y/2f;
-            final float strokeWidth = x/19f;
+            final float width = getWidth();
+            final float height = getHeight();
+            final float radiusX = width/2f;
+            final float radiusY = height/2f;
+            final float strokeWidth = width/19f;
 
             paint.setStrokeWidth(strokeWidth);
 
             arrowPath = new Path();
-            arrowPath.moveTo(w * 1.3f, h - w * 0.35f);
-            arrowPath.lineTo(w * 0.75f, h);
-            arrowPath.lineTo(w * 1.3f, h + w * 0.35f);
+            arrowPath.moveTo(radiusX * 1.3f, radiusY - radiusX * 0.35f);
+            arrowPath.lineTo(radiusX * 0.75f, radiusY);
+            arrowPath.lineTo(radiusX * 1.3f, radiusY + radiusX * 0.35f);
             arrowPath.close();
 
-            arrowPath.moveTo(w * 0.7f, h - w * 0.4f);
-            arrowPath.lineTo(w * 0.7f, h + w * 0.4f);
+            arrowPath.moveTo(radiusX * 0.7f, radiusY - radiusX * 0.4f);
+            arrowPath.lineTo(radiusX * 0.7f, radiusY + radiusX * 0.4f);
         }
         // Grey while pressed; onTouchEvent invalidates so press changes are redrawn.
         final int c = isPressed() ? Color.GRAY : color;
