@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 
@@ -29,7 +30,7 @@ public class D_AlbumWall extends Drawable {
 	@Override
 	public int getOpacity() {
 
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override
