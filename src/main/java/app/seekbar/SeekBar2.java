@@ -1,6 +1,7 @@
 package app.seekbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 /**
@@ -25,8 +26,7 @@ public final class SeekBar2 extends ThumbSeekBar {
     }
 
     private void initPaints() {
-        // Color 0 makes the background fully transparent.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

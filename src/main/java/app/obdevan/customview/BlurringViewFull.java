@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -145,7 +146,7 @@ public class BlurringViewFull extends View {
 				if (blurTarget.getBackground() != null && blurTarget.getBackground() instanceof ColorDrawable) {
 					blurInputBitmap.eraseColor(((ColorDrawable) blurTarget.getBackground()).getColor());
 				} else {
-					blurInputBitmap.eraseColor(0);
+					blurInputBitmap.eraseColor(Color.TRANSPARENT);
 				}
 				blurTarget.draw(blurCanvas);
 				// Blur errors are ignored. The frame then shows whatever blurOutputBitmap last

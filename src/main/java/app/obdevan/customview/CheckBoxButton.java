@@ -29,7 +29,7 @@ public final class CheckBoxButton extends Button {
 
    @SuppressLint("ClickableViewAccessibility")
    private final void init() {
-      this.setBackgroundColor(0);
+      this.setBackgroundColor(Color.TRANSPARENT);
       this.borderPaint.setStyle(Paint.Style.STROKE);
       this.checkPaint.setAntiAlias(true);
       this.checkPaint.setStyle(Paint.Style.STROKE);

@@ -32,7 +32,7 @@ public class EventTextImage extends TextView {
 
 	private void initPaint(){
 		// Clears the view's own background so only the path shows.
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		paint.setColor(Color.rgb(15, 15, 15));
 		paint.setAntiAlias(true);
 	}
