@@ -63,16 +63,16 @@ public class PlaybackProgressDownloadedView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float v = Math.min(getWidth(), getHeight()), w = v / 27, mid = v / 2;
+		float size = Math.min(getWidth(), getHeight()), stroke = size / 27, mid = size / 2;
 
-		paint.setStrokeWidth(w);
+		paint.setStrokeWidth(stroke);
 
 		if (oval == null) {
 			oval = new RectF();
-			oval.bottom = 1.4f * mid - w;
-			oval.top = 0.6f * mid + w;
-			oval.left = 0.6f * mid + w;
-			oval.right = 1.4f * mid - w;
+			oval.bottom = 1.4f * mid - stroke;
+			oval.top = 0.6f * mid + stroke;
+			oval.left = 0.6f * mid + stroke;
+			oval.right = 1.4f * mid - stroke;
 		}
 
 		paint.setStyle(Style.FILL);
@@ -91,7 +91,7 @@ public class PlaybackProgressDownloadedView extends View {
 		canvas.drawArc(oval, -90, sweepAngle, true, paint);
 
 		paint.setStyle(Style.STROKE);
-		paint.setStrokeWidth(w / 1.5f);
+		paint.setStrokeWidth(stroke / 1.5f);
 
 		// The ring stays gray unless the item is downloaded.
 		if (downloaded) {
@@ -108,16 +108,16 @@ public class PlaybackProgressDownloadedView extends View {
 			// The arrow path is built from the first draw's size and reused.
 			if (path == null) {
 				path = new Path();
-				path.moveTo(mid, 0.67f * mid + 2 * w);
+				path.moveTo(mid, 0.67f * mid + 2 * stroke);
 				path.lineTo(mid, 1.22f * mid);
 
 				path.moveTo(0.81f * mid, 1.1f * mid);
-				path.lineTo(mid, 1.33f * mid - w);
+				path.lineTo(mid, 1.33f * mid - stroke);
 				path.lineTo(1.19f * mid, 1.1f * mid);
 			}
 
 			paint.setStyle(Style.STROKE);
-			paint.setStrokeWidth(1.5f * w);
+			paint.setStrokeWidth(1.5f * stroke);
 			paint.setColor(ThemeColors.instance.isDarkMode() ? Color.WHITE : Color.DKGRAY);
 			canvas.drawPath(path, paint);
 			canvas.restore();
