@@ -148,22 +148,22 @@ public final class ZCheckBox extends LinearLayout {
         checkButton.setIgnoretheme(false);
     }
 
-    private static void onContainerClick(ZCheckBox t, View v) {
-        if (t.enabled)
-            t.checkButton.performClick();
+    private static void onContainerClick(ZCheckBox checkBox, View v) {
+        if (checkBox.enabled)
+            checkBox.checkButton.performClick();
     }
 
     // Mirrors the pressed state of the container onto the check button
-    private static boolean onContainerTouch(ZCheckBox t, View v, MotionEvent e) {
+    private static boolean onContainerTouch(ZCheckBox checkBox, View v, MotionEvent e) {
         switch (e.getAction())
         {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:
-                t.checkButton.settouching(true);
+                checkBox.checkButton.settouching(true);
                 break;
 
             default:
-                t.checkButton.settouching(false);
+                checkBox.checkButton.settouching(false);
         }
         return false;
     }
@@ -171,9 +171,9 @@ public final class ZCheckBox extends LinearLayout {
     /**
      * Only clicks reach the listener; setChecked here does not call it.
      */
-    private static void onButtonClick(ZCheckBox t, View v) {
-        if (t.enabled && t.checkChangedListener!=null)
-            t.checkChangedListener.onCheckChanged(t, t.checkButton.isChecked());
+    private static void onButtonClick(ZCheckBox checkBox, View v) {
+        if (checkBox.enabled && checkBox.checkChangedListener!=null)
+            checkBox.checkChangedListener.onCheckChanged(checkBox, checkBox.checkButton.isChecked());
     }
 
     public static interface OnCheckChangedListener {
