@@ -8,58 +8,58 @@ import org.w3c.dom.NodeList;
  * item and a NullPointerException.
  */
 public class TrackList{
-final NodeList nodel;
+final NodeList nodes;
 
     public TrackList(NodeList n){
-	nodel = n;
+	nodes = n;
 }
     
     public int getCount(){
-	return nodel.getLength();
+	return nodes.getLength();
 }
 
 	public String getAudioBitrate(int index){
 		// A missing attribute comes back as an empty string, not null.
-		return ((Element)nodel.item(index)).getAttribute("bitrate");
+		return ((Element)nodes.item(index)).getAttribute("bitrate");
 	}
 	
 	public String getMD5(int index){
-		return ((Element)nodel.item(index)).getAttribute("md5");
+		return ((Element)nodes.item(index)).getAttribute("md5");
 	}
 
 	public String getAudioFormat(int index){
-		return ((Element)nodel.item(index)).getAttribute("format");
+		return ((Element)nodes.item(index)).getAttribute("format");
 	}
 
 	public String getTrackLength(int index){
-		return ((Element)nodel.item(index)).getAttribute("length");
+		return ((Element)nodes.item(index)).getAttribute("length");
 	}
 
 	public String getFileSize(int index){
-		return ((Element)nodel.item(index)).getAttribute("filesize");
+		return ((Element)nodes.item(index)).getAttribute("filesize");
 	}
 
 	public String getTrackName(int index){
-		return ((Element)nodel.item(index)).getAttribute("name");
+		return ((Element)nodes.item(index)).getAttribute("name");
 }
 	public String getTrackNumber(int index){
-		return ((Element)nodel.item(index)).getAttribute("number");
+		return ((Element)nodes.item(index)).getAttribute("number");
 	}
 
 	public String getTrackID(int index){
-		return ((Element)nodel.item(index)).getAttribute("id");
+		return ((Element)nodes.item(index)).getAttribute("id");
 }
 	public boolean getIsExplicit(int index){
 		// True only for "true", ignoring case; a missing or empty attribute gives false.
-		return Boolean.valueOf(((Element)nodel.item(index)).getAttribute("explicit"));
+		return Boolean.valueOf(((Element)nodes.item(index)).getAttribute("explicit"));
 }
 	public boolean getIsPremium(int index){
-		return Boolean.valueOf(((Element)nodel.item(index)).getAttribute("premium"));
+		return Boolean.valueOf(((Element)nodes.item(index)).getAttribute("premium"));
 }
 	public boolean getIsFree(int index){
-		return Boolean.valueOf(((Element)nodel.item(index)).getAttribute("free"));
+		return Boolean.valueOf(((Element)nodes.item(index)).getAttribute("free"));
 }
 	public boolean getIsDownloadable(int index){
-		return Boolean.valueOf(((Element)nodel.item(index)).getAttribute("downloadable"));
+		return Boolean.valueOf(((Element)nodes.item(index)).getAttribute("downloadable"));
 }	
 }
