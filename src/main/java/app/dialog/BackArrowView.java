@@ -38,20 +38,20 @@ public final class BackArrowView extends View {
         if (this.arrowPath == null) {
             float width = getWidth();
             float height = getHeight();
-            float cx = width / 2;
-            float cy = height / 2;
-            this.paint.setStrokeWidth(width / 19);
+            float cx = width / 2.0f;
+            float cy = height / 2.0f;
+            this.paint.setStrokeWidth(width / 19.0f);
             this.paint.setStrokeJoin(Paint.Join.ROUND);
             this.paint.setStrokeCap(Paint.Cap.ROUND);
             Path path = new Path();
-            // Closed triangle whose tip is at 1.25 * cx, followed by a bar at 1.3 * cx. Its
+            // Closed triangle whose tip is at 0.75 * cx, followed by a bar at 0.7 * cx. Its
             // half-height is 0.35 * cx, so it scales with width rather than height.
-            path.moveTo(0.7f * cx, cy - (0.35f * cx));
-            path.lineTo(1.25f * cx, cy);
-            path.lineTo(0.7f * cx, cy + (0.35f * cx));
-            path.close();
             path.moveTo(1.3f * cx, cy - (0.35f * cx));
+            path.lineTo(0.75f * cx, cy);
             path.lineTo(1.3f * cx, cy + (0.35f * cx));
+            path.close();
+            path.moveTo(0.7f * cx, cy - (0.35f * cx));
+            path.lineTo(0.7f * cx, cy + (0.35f * cx));
             this.arrowPath = path;
         }
         // Grey while the view is pressed.

@@ -141,12 +141,12 @@ public final class Widget2b1 extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.play, playImage);
 
             final Bitmap frImage = Bitmap.createBitmap(btnSize, btnSize, Bitmap.Config.ARGB_8888);
-            wi.drawViewToBitmap(new ForwardArrowView(context, textColor), frImage);
+            wi.drawViewToBitmap(new BackArrowView(context, textColor), frImage);
             views.setImageViewBitmap(R.id.skip_back, frImage);
 
 
             final Bitmap ffImage = Bitmap.createBitmap(btnSize, btnSize, Bitmap.Config.ARGB_8888);
-            wi.drawViewToBitmap(new BackArrowView(context, textColor), ffImage);
+            wi.drawViewToBitmap(new ForwardArrowView(context, textColor), ffImage);
             views.setImageViewBitmap(R.id.skip_forw, ffImage);
 
             setClickIntents(context, views, serviceDead);

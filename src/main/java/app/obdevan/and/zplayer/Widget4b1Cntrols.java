@@ -116,12 +116,12 @@ public final class Widget4b1Cntrols extends AppWidgetProvider {
                 WidgetIntents.instance.drawViewToBitmap(playPauseView, playImag);
                 widgetViews.setImageViewBitmap(R.id.play, playImag);
                 Bitmap rrImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                ForwardArrowView forwardArrow = new ForwardArrowView(context, foregroundColor);
-                WidgetIntents.instance.drawViewToBitmap(forwardArrow, rrImag);
+                BackArrowView backArrow = new BackArrowView(context, foregroundColor);
+                WidgetIntents.instance.drawViewToBitmap(backArrow, rrImag);
                 widgetViews.setImageViewBitmap(R.id.skip_back, rrImag);
                 Bitmap ffImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
-                BackArrowView backArrow = new BackArrowView(context, foregroundColor);
-                WidgetIntents.instance.drawViewToBitmap(backArrow, ffImag);
+                ForwardArrowView forwardArrow = new ForwardArrowView(context, foregroundColor);
+                WidgetIntents.instance.drawViewToBitmap(forwardArrow, ffImag);
                 widgetViews.setImageViewBitmap(R.id.skip_forw, ffImag);
                 Bitmap rpImag = Bitmap.createBitmap(imgSize, imgSize, Bitmap.Config.ARGB_8888);
                 Mode_Repeat_Button repeatView = new Mode_Repeat_Button(context, rpmode, foregroundColor);

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import albumart.AlbumModel;
-import app.dialog.BackArrowView;
+import app.dialog.ForwardArrowView;
 import app.dialog.CircleArcDrawable;
 import app.dialog.CircleLabelDrawable;
 import app.library.Playable;
@@ -163,12 +163,12 @@ public final class Widget4b2 extends AppWidgetProvider {
       play_pause.draw(new Canvas(play_pause_bitmap));
       rv.setImageViewBitmap(R.id.play, play_pause_bitmap);
 
-      Bitmap back_icon_bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-      View back_icon = new BackArrowView(context, btnColor);
-      back_icon.measure(size, size);
-      back_icon.layout(0, 0, size, size);
-      back_icon.draw(new Canvas(back_icon_bitmap));
-      rv.setImageViewBitmap(R.id.skip_forw, back_icon_bitmap);
+      Bitmap forward_icon_bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+      View forward_icon = new ForwardArrowView(context, btnColor);
+      forward_icon.measure(size, size);
+      forward_icon.layout(0, 0, size, size);
+      forward_icon.draw(new Canvas(forward_icon_bitmap));
+      rv.setImageViewBitmap(R.id.skip_forw, forward_icon_bitmap);
 
       Bitmap repeat_bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
       View mode_repeat = new Mode_Repeat_Button(context, repeat, btnColor);

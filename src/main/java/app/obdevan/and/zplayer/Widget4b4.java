@@ -181,19 +181,19 @@ public final class Widget4b4 extends AppWidgetProvider {
       playPauseButton.draw(new Canvas(playImage));
       views.setImageViewBitmap(R.id.play, playImage);
 
-      ForwardArrowView forwardArrowView = new ForwardArrowView(context, controlColor);
-      forwardArrowView.measure(buttonSize, buttonSize);
-      forwardArrowView.layout(0, 0, buttonSize, buttonSize);
-      Bitmap forwardImage = Bitmap.createBitmap(buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
-      forwardArrowView.draw(new Canvas(forwardImage));
-      views.setImageViewBitmap(R.id.skip_back, forwardImage);
-
       BackArrowView backArrowView = new BackArrowView(context, controlColor);
       backArrowView.measure(buttonSize, buttonSize);
       backArrowView.layout(0, 0, buttonSize, buttonSize);
       Bitmap backImage = Bitmap.createBitmap(buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
       backArrowView.draw(new Canvas(backImage));
-      views.setImageViewBitmap(R.id.skip_forw, backImage);
+      views.setImageViewBitmap(R.id.skip_back, backImage);
+
+      ForwardArrowView forwardArrowView = new ForwardArrowView(context, controlColor);
+      forwardArrowView.measure(buttonSize, buttonSize);
+      forwardArrowView.layout(0, 0, buttonSize, buttonSize);
+      Bitmap forwardImage = Bitmap.createBitmap(buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
+      forwardArrowView.draw(new Canvas(forwardImage));
+      views.setImageViewBitmap(R.id.skip_forw, forwardImage);
 
       Mode_Repeat_Button repeatButton = new Mode_Repeat_Button(context, repeatMode, controlColor);
       repeatButton.measure(buttonSize, buttonSize);

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.dialog.BackArrowView;
+import app.dialog.ForwardArrowView;
 import app.dialog.CircleArcDrawable;
 import app.dialog.CircleLabelDrawable;
 import app.library.Playable;
@@ -156,7 +156,7 @@ public final class Widget4wb1 extends AppWidgetProvider {
 
       Bitmap forwardImage = Bitmap.createBitmap(buttonSize, buttonSize, Bitmap.Config.ARGB_8888);
       app.media.WidgetIntents.instance.drawViewToBitmap(
-          new BackArrowView(c, controlColor),
+          new ForwardArrowView(c, controlColor),
           forwardImage);
       views.setImageViewBitmap(R.id.skip_forw, forwardImage);
       applyClickIntents(c, views, dataAvailable, uiState, videoPodcastActive, serviceError);
