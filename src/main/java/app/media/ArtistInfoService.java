@@ -310,7 +310,7 @@ public final class ArtistInfoService {
      * Reads the same key that storeImageUrl writes. Returns "1" only when no row exists. A row
      * holding null yields null.
      */
-    public final String getStoredCounter(Context context, String artist) {
+    public final String getStoredImageUrl(Context context, String artist) {
         if (artist == null) {
             return null;
         }
@@ -440,7 +440,7 @@ public final class ArtistInfoService {
 
     /**
      * Updates only the metadata of an existing row, so that row's other fields are kept. It shares
-     * its key with getStoredCounter.
+     * its key with getStoredImageUrl.
      */
     public final void storeImageUrl(Context context, String artist, String imageUrl) {
         if (artist == null) {

@@ -167,7 +167,7 @@ class ArtistImageGallery : BaseActivity() {
             val wh = getRealScreenSize()
             Glide.with(this).asBitmap()
                 .load(ArtworkModel(artistName))
-                .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artistName)))
+                .signature(StringKey(ArtistInfoService.INSTANCE.getStoredImageUrl(applicationContext, artistName)))
                 .override(wh[0], wh[1]).transform(CenterCrop(), ChromaTransform(true))
                 .into(backgroundTarget)
         }

@@ -132,7 +132,7 @@ class ArtistSelected : BaseActivity() {
             val sizes = getRealScreenSize()
             Glide.with(this).asBitmap()
                     .load(ArtworkModel(artistName))
-                    .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artistName)))
+                    .signature(StringKey(ArtistInfoService.INSTANCE.getStoredImageUrl(applicationContext, artistName)))
                     .override(sizes[0], sizes[1])
                     .transform(
                             CenterCrop(),

@@ -49,7 +49,7 @@ class BackgroundGetter(val owner: AppCompatActivity) : LifecycleObserver {
         fun createArtistBitmap(con: Context, artistName: String, width: Int, height: Int, dimmed: Boolean): Bitmap? {
             var bitmap: Bitmap?
             try {
-                val vc = ArtistInfoService.INSTANCE.getStoredCounter(con, artistName)
+                val vc = ArtistInfoService.INSTANCE.getStoredImageUrl(con, artistName)
                 val sz = height.coerceAtLeast(width)
                 // The stored counter is part of the cache key, so when it changes the artist image
                 // is loaded again instead of coming from Glide's cache.

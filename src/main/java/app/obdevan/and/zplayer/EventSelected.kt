@@ -246,7 +246,7 @@ class EventSelected : BaseActivity() {
                     Glide.with(this@EventSelected).load(ArtworkModel(performance.displayName))
                         .signature(
                             StringKey(
-                                ArtistInfoService.INSTANCE.getStoredCounter(
+                                ArtistInfoService.INSTANCE.getStoredImageUrl(
                                     applicationContext, performance.displayName
                                 )
                             )

@@ -522,7 +522,7 @@ class EventsHome : BaseActivity() {
                     // list, just skips the image load.
                     val u = c.getArtists()
                     val url = MediaUtils.urlDecode(if (u != null) u[0] else null)
-                    val md5 = ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, url)
+                    val md5 = ArtistInfoService.INSTANCE.getStoredImageUrl(applicationContext, url)
                     Glide.with(this@EventsHome).load(ArtworkModel(url))
                         .signature(StringKey(md5)).centerCrop()
                         .placeholder(UserIconDrawable())

@@ -201,7 +201,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         ArtistInfoService.INSTANCE.storeImageUrl(applicationContext, artist, href)
                         Glide.with(this)
                             .load(ArtworkModel(artist, href))
-                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
+                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredImageUrl(applicationContext, artist)))
                             .override(screenSize[0], screenSize[1])
                             .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                             .into(backgroundTarget)
@@ -213,7 +213,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         ArtistInfoService.INSTANCE.storeImageUrl(applicationContext, artist, fpath)
                         Glide.with(this)
                             .load(ArtworkModel(artist, fpath))
-                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
+                            .signature(StringKey(ArtistInfoService.INSTANCE.getStoredImageUrl(applicationContext, artist)))
                             .override(screenSize[0], screenSize[1])
                             .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                             .into(backgroundTarget)
@@ -315,7 +315,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                             } else {
                                 this@PlayerActivity.currentArtist?.let {
                                     Glide.with(this@PlayerActivity).load(ArtworkModel(it))
-                                        .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(this@PlayerActivity.applicationContext, this@PlayerActivity.currentArtist)))
+                                        .signature(StringKey(ArtistInfoService.INSTANCE.getStoredImageUrl(this@PlayerActivity.applicationContext, this@PlayerActivity.currentArtist)))
                                         .override(screenSize[0], screenSize[1])
                                         .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                                         .into(this@PlayerActivity.backgroundTarget)
@@ -951,7 +951,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
             if (StringUtils.equalsIgnoreCase(artist, currentArtist)) {
                 Glide.with(this@PlayerActivity)
                     .load(ArtworkModel(artist, href))
-                    .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(applicationContext, artist)))
+                    .signature(StringKey(ArtistInfoService.INSTANCE.getStoredImageUrl(applicationContext, artist)))
                     .override(screenSize[0], screenSize[1])
                     .transform(CenterCrop(), ChromaTransform(prefs.getBooleanPref("bw_images", false)))
                     .into(backgroundTarget)

@@ -172,7 +172,7 @@ class RadioActivity : BasePlayerActivity() {
                 // Glide caches by signature, so when the stored counter changes, a new image is
                 // loaded instead of the cached one.
                 val key = StringKey(
-                    ArtistInfoService.INSTANCE.getStoredCounter(
+                    ArtistInfoService.INSTANCE.getStoredImageUrl(
                         applicationContext,
                         previousArtist
                     )

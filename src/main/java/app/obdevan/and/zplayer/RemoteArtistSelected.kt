@@ -286,7 +286,7 @@ class RemoteArtistSelected : BaseActivity() {
             Glide.with(this)
                 .asBitmap()
                 .load(ArtworkModel(currentArtist))
-                .signature(StringKey(ArtistInfoService.INSTANCE.getStoredCounter(this.applicationContext, currentArtist)))
+                .signature(StringKey(ArtistInfoService.INSTANCE.getStoredImageUrl(this.applicationContext, currentArtist)))
                 .override(size[0], size[1])
                 .transform(CenterCrop(), ChromaTransform(getBooleanPref("bw_images", false)))
                 .into(backgroundTarget)
