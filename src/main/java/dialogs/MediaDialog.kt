@@ -706,7 +706,7 @@ class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolea
             podmgr.getEpisodeRecord(episode.summary, episode.subtitle) ?: return
         try {
             setTitle(
-                MediaUtils.htmlToText(episode.coverUrl)
+                MediaUtils.htmlToText(episode.title)
                     .uppercase(Locale.getDefault())
             )
             episode.setLocalPath(pod.downloadLocation)
@@ -734,7 +734,7 @@ class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolea
             titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize)
             layout.addView(titleLabel)
             val titleText = TextView(context)
-            titleText.text = MediaUtils.htmlToText(episode.coverUrl)
+            titleText.text = MediaUtils.htmlToText(episode.title)
             titleText.setTextColor(valueColor)
             titleText.typeface = FontLoader.getSecondaryFont()
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize)

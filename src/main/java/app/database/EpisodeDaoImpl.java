@@ -725,7 +725,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
             if (query.moveToFirst()) {
                 Playable playable2 = new Playable();
                 playable2.setKind(query.getInt(b2));
-                playable2.setCoverUrl(query.isNull(b3) ? null : query.getString(b3));
+                playable2.setTitle(query.isNull(b3) ? null : query.getString(b3));
                 playable2.setThumbnailUrl(query.isNull(b4) ? null : query.getString(b4));
                 playable2.setStreamUrl(query.isNull(b5) ? null : query.getString(b5));
                 playable2.setFilePath(query.isNull(b6) ? null : query.getString(b6));
@@ -1056,7 +1056,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                     while (query.moveToNext()) {
                         Playable playable = new Playable();
                         playable.setKind(query.getInt(b2));
-                        playable.setCoverUrl(query.isNull(b3) ? null : query.getString(b3));
+                        playable.setTitle(query.isNull(b3) ? null : query.getString(b3));
                         playable.setThumbnailUrl(query.isNull(b4) ? null : query.getString(b4));
                         playable.setStreamUrl(query.isNull(b5) ? null : query.getString(b5));
                         playable.setFilePath(query.isNull(b6) ? null : query.getString(b6));

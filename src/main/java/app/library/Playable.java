@@ -1,6 +1,7 @@
 package app.library;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import java.io.File;
 import java.util.Objects;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -17,9 +18,12 @@ public class Playable implements Cloneable {
      * Shared factory instance; the marker passed to its constructor is ignored.
      */
     public static final PlayableFactory FACTORY = new PlayableFactory(null);
+    // QueueManager saves queues as Gson JSON, so a renamed field keeps its stored key through
+    // @SerializedName.
     private int kind;
     private long id;
-    private String title;
+    @SerializedName("title")
+    private String streamLogTitle;
     private String artist;
     private String streamUrl;
     private String filePath;
@@ -28,7 +32,8 @@ public class Playable implements Cloneable {
     private boolean saved;
     private boolean favorite;
     private boolean explicit;
-    private String coverUrl;
+    @SerializedName("coverUrl")
+    private String title;
     private long sizeBytes;
     private long position;
     private long albumId;
@@ -57,7 +62,7 @@ public class Playable implements Cloneable {
         this(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
     }
 
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
         this.kind = kind;
         this.available = available;
         this.id = id;
@@ -68,11 +73,11 @@ public class Playable implements Cloneable {
         this.modifiedAt = modifiedAt;
         this.albumId = albumId;
         this.order = order;
-        this.title = title;
+        this.streamLogTitle = streamLogTitle;
         this.artist = artist;
         this.album = album;
         this.genre = genre;
-        this.coverUrl = coverUrl;
+        this.title = title;
         this.thumbnailUrl = thumbnailUrl;
         this.streamUrl = streamUrl;
         this.filePath = filePath;
@@ -93,10 +98,10 @@ public class Playable implements Cloneable {
     }
 
     // Bits set in mask select the default for the matching argument.
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String title, String artist, String album, String genre, String coverUrl, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long sizeBytes, long position, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String thumbnailUrl, String streamUrl, String filePath, String subtitle, String description, String summary, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
         // Bit n stands for argument n in order, from kind at bit 0 up to explicit at bit 31, which
         // is Integer.MIN_VALUE. For example, a mask of 16 alone resets only bitrate, to -2.
-        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : sizeBytes, (mask & 64) != 0 ? 0L : position, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : title, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : coverUrl, (32768 & mask) != 0 ? null : thumbnailUrl, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : subtitle, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : summary, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
+        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : sizeBytes, (mask & 64) != 0 ? 0L : position, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : thumbnailUrl, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : subtitle, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : summary, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
     }
 
     public final int getKind() {
@@ -175,12 +180,12 @@ public class Playable implements Cloneable {
         this.order = order;
     }
 
-    public final String getTitle() {
-        return this.title;
+    public final String getStreamLogTitle() {
+        return this.streamLogTitle;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setStreamLogTitle(String streamLogTitle) {
+        this.streamLogTitle = streamLogTitle;
     }
 
     public final String getArtist() {
@@ -203,12 +208,12 @@ public class Playable implements Cloneable {
         this.genre = genre;
     }
 
-    public final String getCoverUrl() {
-        return this.coverUrl;
+    public final String getTitle() {
+        return this.title;
     }
 
-    public final void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final String getThumbnailUrl() {

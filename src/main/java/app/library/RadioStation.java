@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Station entry built on Playable. Its station fields are separate from the inherited ones:
- * stationName, stationStreamUrl and logoUrl do not fill title, streamUrl or coverUrl.
+ * stationName and stationStreamUrl do not fill the inherited title or streamUrl.
  */
 public final class RadioStation extends Playable {
 

@@ -241,10 +241,10 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                     intent = new Intent(this.podcasts.getApplicationContext(), PlayerActivity.class);
                 } else {
                     // The subtitle is sent twice, as "videourl" and as "MEDIAURL". Because of the
-                    // "" prefix, a null cover URL arrives as the text "null".
+                    // "" prefix, a null title arrives as the text "null".
                     intent = new Intent(this.podcasts.getApplicationContext(), VideoPodcastPlayer.class)
                             .putExtra("videourl", media.getSubtitle())
-                            .putExtra("TITLE", "" + media.getCoverUrl())
+                            .putExtra("TITLE", "" + media.getTitle())
                             .putExtra("OWNER", p.getOwner())
                             .putExtra("FEEDIMGURL", media.getImageUrl())
                             .putExtra("MEDIAURL", media.getSubtitle())
@@ -276,7 +276,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
             // The enabled flags line up with the item array by index, and all six entries are
             // enabled.
             final var dialog = new MediaActionDialog(this.podcasts);
-            dialog.setTitle(MediaUtils.INSTANCE.htmlToText(media.getCoverUrl()));
+            dialog.setTitle(MediaUtils.INSTANCE.htmlToText(media.getTitle()));
 
             // Zero entries are separators between the menu items.
             dialog.addEnabledItems(new int[]{

@@ -220,7 +220,7 @@ object MediaUtils {
     private fun sendStreamLog(playingTrack: Playable) {
         try {
             val log = StreamLog(
-                playingTrack.getTitle(),
+                playingTrack.getStreamLogTitle(),
                 playingTrack.artist,
                 playingTrack.getAlbum(),
                 deviceName,

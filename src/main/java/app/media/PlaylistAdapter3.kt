@@ -125,7 +125,7 @@ class PlaylistAdapter3(player: PlaybackService)
                 holder.itemView.setVisibility(View.VISIBLE)
                 holder.itemView.setTag(position)
                 holder.titleView.setText(
-                    MediaUtils.urlDecode(track.getCoverUrl())
+                    MediaUtils.urlDecode(track.getTitle())
                 )
                 if (track.isAvailable()) {
                     holder.subtitleView.setText(R.string.error_loading_url)

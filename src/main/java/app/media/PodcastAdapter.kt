@@ -113,7 +113,7 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
             } else {
                 val intent = Intent(main.applicationContext, VideoPodcastPlayer::class.java)
                     .putExtra("videourl", item.subtitle)
-                    .putExtra("TITLE", "" + item.coverUrl)
+                    .putExtra("TITLE", "" + item.title)
                     .putExtra("OWNER", podcast.owner)
                     .putExtra("FEEDIMGURL", item.imageUrl)
                     .putExtra("MEDIAURL", item.subtitle)

@@ -95,7 +95,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             true
         )
         val dlg = MediaActionDialog(activity, activity.playerMetadata)
-        dlg.setTitle(MediaUtils.instance.htmlToText(playable.coverUrl))
+        dlg.setTitle(MediaUtils.instance.htmlToText(playable.title))
         dlg.addEnabledItems(ids, enabled) { which ->
             when (which) {
                 R.string.play -> playEpisode(position, false)
@@ -125,7 +125,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                 }
                 R.string.web_search -> {
                     val intent = Intent(Intent.ACTION_WEB_SEARCH)
-                    intent.putExtra(SearchManager.QUERY, playable.coverUrl)
+                    intent.putExtra(SearchManager.QUERY, playable.title)
                     activity.startActivity(intent)
                 }
                 R.string.delete_downloaded -> deleteDownload(playable.subtitle)
@@ -172,7 +172,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         }
 
         val dlg = MediaActionDialog(activity, activity.playerMetadata)
-        dlg.setTitle(playable.coverUrl)
+        dlg.setTitle(playable.title)
 
         if (activity.podcastEntity.isSubscribed) {
             dlg.addStringIdItems(menuItems, buttonIds) { stringId ->
@@ -310,7 +310,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             metadataAltRow.visibility = View.VISIBLE
             // The tag holds the same episode index for rowClickListener, which reads it as an Int.
             metadataAltRow.tag = position - 2
-            row1View.text = MediaUtils.instance.htmlToText(data.coverUrl)
+            row1View.text = MediaUtils.instance.htmlToText(data.title)
             // If converting filePath throws, the second line is left empty instead of failing the
             // bind.
             try {
@@ -415,8 +415,8 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
     fun sortEpisodes() {
         val comparator: Comparator<Playable> = if (activity.sortByTitle) {
             Comparator { lhs, rhs ->
-                if (activity.sortAscending) emptyIfNull(rhs.coverUrl).compareTo(emptyIfNull(lhs.coverUrl), true)
-                else emptyIfNull(lhs.coverUrl).compareTo(emptyIfNull(rhs.coverUrl), true)
+                if (activity.sortAscending) emptyIfNull(rhs.title).compareTo(emptyIfNull(lhs.title), true)
+                else emptyIfNull(lhs.title).compareTo(emptyIfNull(rhs.title), true)
             }
         } else {
             Comparator { a, b ->

@@ -579,8 +579,7 @@ public final class QueueManager {
                     if (cursor != null && cursor.moveToFirst()) {
                         playable.setArtist(cursor.getString(0));
                         playable.setAlbum(cursor.getString(1));
-                        // The display title of every kind is kept in coverUrl.
-                        playable.setCoverUrl(cursor.getString(2));
+                        playable.setTitle(cursor.getString(2));
                         playable.setAlbumId(cursor.getLong(5));
                     }
                 }

@@ -114,7 +114,7 @@ public final class WidgetUpdater {
             }
             int kind = track.getKind();
             if (kind == 0) {
-                state.putString("track", track.getCoverUrl());
+                state.putString("track", track.getTitle());
                 state.putString("artist", track.getArtist());
                 state.putString("album", track.getAlbum());
                 state.putLong("albumid", track.getAlbumId());
@@ -122,14 +122,14 @@ public final class WidgetUpdater {
                 state.putInt("shufflemode", this.service.getShuffleMode());
                 state.putBoolean("lovedmode", this.service.isLoved(track.getOrder()));
             } else if (kind == 1) {
-                state.putString("podcastname", MediaUtils.instance.htmlToText(track.getCoverUrl()));
+                state.putString("podcastname", MediaUtils.instance.htmlToText(track.getTitle()));
                 state.putString("podcastartist", track.getPreviewUrl());
                 state.putString("podcastimg", track.getDescription());
                 state.putInt("repeatmode", this.service.getRepeatMode());
                 state.putInt("shufflemode", this.service.getShuffleMode());
             } else if (kind == 2) {
                 RadioStation station = (RadioStation) track;
-                state.putString("radiosong", track.getCoverUrl());
+                state.putString("radiosong", track.getTitle());
                 state.putString("radiochannel", track.getArtist());
             }
         }

@@ -166,7 +166,7 @@ class NowPPLA(
                 if (cursor.moveToPosition(cursorPosition)) {
                     // Title and artist are refreshed from cursor columns 1 and 2, which are TITLE
                     // and ARTIST in queryProjection.
-                    track.coverUrl = cursor.getString(1)
+                    track.title = cursor.getString(1)
                     track.artist = cursor.getString(2)
                     val playlistManager = PlaylistStore(main)
                     val playlists: MutableList<Playlist2> = ArrayList()
@@ -175,7 +175,7 @@ class NowPPLA(
                     playlists.add(Playlist2(0L, main.getString(R.string.new_playlist)))
                     playlists.addAll(playlistManager.playlists)
                     val dialog = MediaActionDialog(main, player.getDialogTheme())
-                    dialog.setTitle(main.getString(R.string.add_to_playlist) + ": " + track.coverUrl)
+                    dialog.setTitle(main.getString(R.string.add_to_playlist) + ": " + track.title)
                     dialog.addObjectItems<Playlist2>(playlists, { it.title }) { which ->
                         onPlaylistPicked(playlistManager, playlists, track, which)
                     }
@@ -388,7 +388,7 @@ class NowPPLA(
             if (PlaybackService.getPlayingMode() == 0) {
                 val currentTrack = player.currentTrack
                 if (currentTrack != null) {
-                    footer.title.text = currentTrack.coverUrl
+                    footer.title.text = currentTrack.title
                     footer.artist.text = currentTrack.artist
                     Glide.with(main).load(AlbumModel(currentTrack.albumId)).circleCrop().placeholder(CircleLabelDrawable())
                         .override(albumArtSize).into(footer.artTarget)
@@ -396,7 +396,7 @@ class NowPPLA(
             } else {
                 val currentTrack = player.currentTrack
                 if (currentTrack != null) {
-                    footer.title.text = MediaUtils.cleanTitle(currentTrack.coverUrl)
+                    footer.title.text = MediaUtils.cleanTitle(currentTrack.title)
                     footer.artist.text = currentTrack.previewUrl
                     Glide.with(main).load(currentTrack.description).circleCrop().placeholder(CircleLabelDrawable())
                         .override(albumArtSize).into(footer.artTarget)
@@ -522,7 +522,7 @@ class NowPPLA(
             subtitleView.text = cursor.getString(2)
             Glide.with(art).load(AlbumModel(cursor.getLong(3))).circleCrop().transition(DrawableTransitionOptions.withCrossFade()).placeholder(CircleLabelDrawable())
         } else {
-            titleView.text = track.coverUrl
+            titleView.text = track.title
             date.time = track.playCount
             subtitleView.text = track.previewUrl + " – " + dateFormat.format(date)
             Glide.with(art).load(track.description).circleCrop().placeholder(CircleLabelDrawable())
@@ -595,7 +595,7 @@ class NowPPLA(
             } else {
                 holder.itemView.visibility = View.VISIBLE
                 holder.foreground.tag = childPosition
-                holder.title.text = track.coverUrl
+                holder.title.text = track.title
                 // An episode with neither a download nor a media URL (kept in subtitle) cannot load.
                 if (!track.isDownloaded && track.subtitle == null) {
                     holder.subtitle.setText(R.string.error_loading_url)

@@ -271,8 +271,7 @@ public class PlaybackService extends Service {
     private void putTrackExtras(Intent intent) {
         Playable item = getCurrentTrack();
         if (item == null) return;
-        // The display title of every kind is kept in coverUrl.
-        intent.putExtra("title", item.getCoverUrl())
+        intent.putExtra("title", item.getTitle())
                 .putExtra("artist", item.getArtist())
                 .putExtra("album", item.getAlbum())
                 .putExtra("album_ID", item.getAlbumId());
@@ -332,7 +331,7 @@ public class PlaybackService extends Service {
         Playable item = getCurrentTrack();
         if (item == null) return;
         session.setMetadata(new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.getCoverUrl())
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.getTitle())
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, item.getArtist())
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, item.getAlbum())
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getPositionAndDuration()[1])
@@ -386,7 +385,7 @@ public class PlaybackService extends Service {
         player.setMediaItem(new MediaItem.Builder()
                 .setUri(uriOf(item))
                 .setTag(item)
-                .setMediaMetadata(new MediaMetadata.Builder().setTitle(item.getCoverUrl()).setArtist(item.getArtist()).setAlbumTitle(item.getAlbum()).build())
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(item.getTitle()).setArtist(item.getArtist()).setAlbumTitle(item.getAlbum()).build())
                 .build(), position);
         player.prepare();
         player.setPlayWhenReady(play);
@@ -513,7 +512,7 @@ public class PlaybackService extends Service {
      * display title shows its name.
      */
     public void playStation(RadioStation radioStation) {
-        if (radioStation.getCoverUrl() == null) radioStation.setCoverUrl(radioStation.getStationName());
+        if (radioStation.getTitle() == null) radioStation.setTitle(radioStation.getStationName());
         station = radioStation;
         load(radioStation, 0L, true);
         if (!radioStation.isDarStation()) {
@@ -576,7 +575,7 @@ public class PlaybackService extends Service {
         String[] titles = new String[next.length];
         for (int i = 0; i < next.length; i++) {
             Playable item = queue.loadMetadata(next[i]);
-            titles[i] = item == null ? null : item.getCoverUrl();
+            titles[i] = item == null ? null : item.getTitle();
         }
         return titles;
     }
@@ -1198,7 +1197,7 @@ public class PlaybackService extends Service {
         if (!settings.getBoolean(pref, false)) return;
         try {
             startService(new Intent(this, ScrobblingService.class).setAction(action)
-                    .putExtra("title", item.getCoverUrl()).putExtra("artist", item.getArtist())
+                    .putExtra("title", item.getTitle()).putExtra("artist", item.getArtist())
                     .putExtra("album", item.getAlbum()));
         } catch (IllegalStateException e) {
             // not allowed to start a service from the background: this one is not sent

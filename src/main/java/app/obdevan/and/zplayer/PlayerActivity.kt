@@ -618,7 +618,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         shareIntent?.let { startActivity(it) }
                     }
                     "INFO" -> MediaDialog(this@PlayerActivity).apply {
-                        setTitle(episode.getCoverUrl()?.uppercase(Locale.getDefault()))
+                        setTitle(episode.getTitle()?.uppercase(Locale.getDefault()))
                         applyTheme(playbackService?.getDialogTheme())
                         showEpisodeDetails(episode)
                     }.show()

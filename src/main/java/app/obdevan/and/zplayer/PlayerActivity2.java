@@ -620,7 +620,7 @@ public class PlayerActivity2 extends AppCompatActivity {
             // ends, so presses during that slide land here again.
             PlaybackService service = this.playbackService;
             Playable current = service == null ? null : service.getCurrentTrack();
-            String currentTitle = current == null ? null : current.getCoverUrl();
+            String currentTitle = current == null ? null : current.getTitle();
             getTopVolumeText().setText(currentTitle == null ? "" : currentTitle);
             getTopControlBar().animate().translationY(0.0f).setDuration(100).withStartAction(() -> getTopControlBar().setVisibility(View.VISIBLE)).withEndAction(() -> onVolumeBarShown(this));
             return true;

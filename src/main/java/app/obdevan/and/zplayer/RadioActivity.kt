@@ -117,7 +117,7 @@ class RadioActivity : BasePlayerActivity() {
         val playable: RadioStation = currentRadioStation
 
         val artist = playable.artist ?: rdsData.artist ?: ""
-        val title = playable.coverUrl ?: rdsData.title ?: ""
+        val title = playable.title ?: rdsData.title ?: ""
 
         MediaUtils.logDebug("onPlaybackMediaChange currentRadioStation -> $playable")
 

@@ -149,9 +149,9 @@ class RadioArtistTuner : BaseActivity() {
                 station.isDarStation = false
                 station.isLocalStation = false
                 station.artist = readText(h, "artist")
-                // The "title" element is stored in coverUrl. The row title reads it first and
+                // The "title" element is stored in title. The row title reads it first and
                 // falls back to callsign.
-                station.coverUrl = readText(h, "title")
+                station.title = readText(h, "title")
                 // readLong yields 0 when seconds_remaining is missing or not numeric.
                 station.position = readLong(h, "seconds_remaining")
                 maps.add(station)
@@ -247,7 +247,7 @@ class RadioArtistTuner : BaseActivity() {
                 stations.isNotEmpty() -> {
                     val station = stations[position]
                     holder.nowPlayingView.isSingleLine = false
-                    holder.titleView.text = firstNonBlank(station.coverUrl, station.callsign)
+                    holder.titleView.text = firstNonBlank(station.title, station.callsign)
                     holder.nowPlayingView.text = firstNonBlank(station.artist, station.broadcastGenre)
                     holder.bitrateView.text = station.callsign
                     holder.itemView.setOnClickListener(clickListener)

@@ -74,7 +74,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
             podcastTitle = p.getSubtitle();
             episodeTitle = p.getPreviewUrl();
-            artist = p.getCoverUrl();
+            artist = p.getTitle();
             duration = p.getSizeBytes();
             position = p.getPosition();
             url = p.getSubtitle();
@@ -396,7 +396,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
             podcastTitle = p.getSubtitle();
             episodeTitle = p.getPreviewUrl();
-            artist = p.getCoverUrl();
+            artist = p.getTitle();
             duration = p.getSizeBytes();
             position = p.getPosition();
             url = p.getSubtitle();

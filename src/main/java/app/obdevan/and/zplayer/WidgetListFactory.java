@@ -71,8 +71,7 @@ final class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory, 
 	public RemoteViews getViewAt(int position) {
 		Playable item = rows.get(position);
 		RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget44ext_row);
-		// The display title of every kind is kept in coverUrl.
-		row.setTextViewText(R.id.track, item.getCoverUrl());
+		row.setTextViewText(R.id.track, item.getTitle());
 		row.setTextViewText(R.id.artist, item.getArtist());
 		row.setOnClickFillInIntent(R.id.widgetrow, new Intent().putExtra("ROW", position));
 		return row;
