@@ -729,7 +729,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setThumbnailUrl(query.isNull(b4) ? null : query.getString(b4));
                 playable2.setStreamUrl(query.isNull(b5) ? null : query.getString(b5));
                 playable2.setFilePath(query.isNull(b6) ? null : query.getString(b6));
-                playable2.setSubtitle(query.isNull(b7) ? null : query.getString(b7));
+                playable2.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));
                 playable2.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
                 playable2.setSummary(query.isNull(b9) ? null : query.getString(b9));
                 playable2.setSaved(query.getInt(b10) != 0);
@@ -1060,7 +1060,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setThumbnailUrl(query.isNull(b4) ? null : query.getString(b4));
                         playable.setStreamUrl(query.isNull(b5) ? null : query.getString(b5));
                         playable.setFilePath(query.isNull(b6) ? null : query.getString(b6));
-                        playable.setSubtitle(query.isNull(b7) ? null : query.getString(b7));
+                        playable.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));
                         playable.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
                         playable.setSummary(query.isNull(b9) ? null : query.getString(b9));
                         playable.setSaved(query.getInt(b10) != 0);

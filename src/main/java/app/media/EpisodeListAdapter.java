@@ -51,13 +51,13 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
    }
 
      /**
-      * Returns without doing anything if the subtitle or summary is null, or if no playback
+      * Returns without doing anything if the mediaUrl or summary is null, or if no playback
       * service is available. Queued media is never deleted; a toast is shown instead. An episode
-      * carries its media URL in subtitle and its feed URL in summary.
+      * carries its feed URL in summary.
       */
      private final void removeDownload(Playable media) {
         String url;
-        if ((url = media.getSubtitle()) == null) return;
+        if ((url = media.getMediaUrl()) == null) return;
         String feed;
         if ((feed = media.getSummary()) == null) return;
         PlaybackService service;
@@ -240,14 +240,14 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (media.isSaved()) {
                     intent = new Intent(this.podcasts.getApplicationContext(), PlayerActivity.class);
                 } else {
-                    // The subtitle is sent twice, as "videourl" and as "MEDIAURL". Because of the
+                    // The media URL is sent twice, as "videourl" and as "MEDIAURL". Because of the
                     // "" prefix, a null title arrives as the text "null".
                     intent = new Intent(this.podcasts.getApplicationContext(), VideoPodcastPlayer.class)
-                            .putExtra("videourl", media.getSubtitle())
+                            .putExtra("videourl", media.getMediaUrl())
                             .putExtra("TITLE", "" + media.getTitle())
                             .putExtra("OWNER", p.getOwner())
                             .putExtra("FEEDIMGURL", media.getImageUrl())
-                            .putExtra("MEDIAURL", media.getSubtitle())
+                            .putExtra("MEDIAURL", media.getMediaUrl())
                             .putExtra("PODCASTNAME", p.getName());
                 }
 

@@ -112,11 +112,11 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
                 main.startActivity(Intent(main.applicationContext, PlayerActivity::class.java))
             } else {
                 val intent = Intent(main.applicationContext, VideoPodcastPlayer::class.java)
-                    .putExtra("videourl", item.subtitle)
+                    .putExtra("videourl", item.mediaUrl)
                     .putExtra("TITLE", "" + item.title)
                     .putExtra("OWNER", podcast.owner)
                     .putExtra("FEEDIMGURL", item.imageUrl)
-                    .putExtra("MEDIAURL", item.subtitle)
+                    .putExtra("MEDIAURL", item.mediaUrl)
                     .putExtra("PODCASTNAME", podcast.name)
                 main.startActivity(intent)
             }

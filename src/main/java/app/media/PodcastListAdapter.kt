@@ -100,12 +100,12 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             when (which) {
                 R.string.play -> playEpisode(position, false)
                 R.string.start_from_beginning -> playEpisode(position, true)
-                R.string.mark_as_played -> markPlayed(playable.subtitle)
-                R.string.mark_as_unplayed -> markUnplayed(playable.subtitle)
+                R.string.mark_as_played -> markPlayed(playable.mediaUrl)
+                R.string.mark_as_unplayed -> markUnplayed(playable.mediaUrl)
                 R.string.play_next -> queueEpisode(position, false, QueueMode.NEXT)
                 R.string.add_to_now_playing -> queueEpisode(position, false, QueueMode.LAST)
                 R.string.share -> {
-                    val episode = activity.podcastManager.getEpisodeRecord(activity.feedUrl, playable.subtitle)
+                    val episode = activity.podcastManager.getEpisodeRecord(activity.feedUrl, playable.mediaUrl)
                     episode?.let {
                         var description = it.description
                         // Falls back to the summary when the description is null or shorter than 5
@@ -128,7 +128,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                     intent.putExtra(SearchManager.QUERY, playable.title)
                     activity.startActivity(intent)
                 }
-                R.string.delete_downloaded -> deleteDownload(playable.subtitle)
+                R.string.delete_downloaded -> deleteDownload(playable.mediaUrl)
                 R.string.download -> activity.podcastManager.downloadPlayable(playable, true)
                 R.string.info -> showEpisodeInfo(playable)
             }
@@ -180,10 +180,10 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                     // An id of 0 is treated like start from beginning.
                     R.string.start_from_beginning, 0 -> playEpisode(position, true)
                     R.string.resume_from_position -> playEpisode(position, false)
-                    R.string.mark_as_played -> markPlayed(playable.subtitle)
-                    R.string.mark_as_unplayed -> markUnplayed(playable.subtitle)
+                    R.string.mark_as_played -> markPlayed(playable.mediaUrl)
+                    R.string.mark_as_unplayed -> markUnplayed(playable.mediaUrl)
                     R.string.download -> activity.podcastManager.downloadPlayable(playable, true)
-                    R.string.delete_downloaded -> deleteDownload(playable.subtitle)
+                    R.string.delete_downloaded -> deleteDownload(playable.mediaUrl)
                     R.string.subscribe -> subscribe()
                 }
             }
@@ -219,11 +219,11 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
     /**
      * Stable ids are required by setHasStableIds(true). The two headers use their positions 0 and
-     * 1, and episodes use the hash of their subtitle.
+     * 1, and episodes use the hash of their media URL.
      */
     override fun getItemId(position: Int): Long {
         return if (position < 2) position.toLong()
-        else episodes[position - 2].subtitle.hashCode().toLong()
+        else episodes[position - 2].mediaUrl.hashCode().toLong()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
@@ -485,12 +485,12 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         activity.playbackService?.enqueue(queuePosition, playable)
     }
 
-    private fun markPlayed(subtitle: String?) {
-        subtitle?.let { activity.podcastManager.markEpisodeNew(activity.feedUrl, it) }
+    private fun markPlayed(mediaUrl: String?) {
+        mediaUrl?.let { activity.podcastManager.markEpisodeNew(activity.feedUrl, it) }
     }
 
-    private fun markUnplayed(subtitle: String?) {
-        subtitle?.let { activity.podcastManager.updateEpisodeTimestamp(activity.feedUrl, it) }
+    private fun markUnplayed(mediaUrl: String?) {
+        mediaUrl?.let { activity.podcastManager.updateEpisodeTimestamp(activity.feedUrl, it) }
     }
 
     private fun markAllPlayed() { activity.podcastManager.markPodcastUpdated(activity.feedUrl) }
@@ -500,8 +500,8 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
      */
     private fun deleteAllDownloads() { activity.podcastEntity.name?.let { activity.podcastManager.deletePodcast(it, activity.feedUrl) } }
 
-    private fun deleteDownload(subtitle: String?) {
-        subtitle?.let { activity.podcastManager.deleteEpisode(activity.feedUrl, it) }
+    private fun deleteDownload(mediaUrl: String?) {
+        mediaUrl?.let { activity.podcastManager.deleteEpisode(activity.feedUrl, it) }
     }
 
     /**

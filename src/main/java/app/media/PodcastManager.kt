@@ -60,13 +60,13 @@ class PodcastManager(private val context: Context) {
         }
 
         /**
-         * playable.summary is passed as the feed URL and playable.subtitle as the episode URL, the
+         * playable.summary is passed as the feed URL and playable.mediaUrl as the episode URL, the
          * same pairing downloadPlayable uses.
          */
         fun enqueueDownload(context: Context, playable: Playable) {
             PodcastManager(context).insertDownloadRecord(
                 playable.summary,
-                playable.subtitle,
+                playable.mediaUrl,
                 playable.sizeBytes,
                 playable.position
             )
@@ -601,7 +601,7 @@ class PodcastManager(private val context: Context) {
     fun downloadPlayable(source: Playable?, autoDownload: Boolean): Boolean {
         if (source == null) return false
         val allowMetered = preferences.isDownloadWifi
-        return downloadEpisode(source.summary, source.subtitle, autoDownload, allowMetered)
+        return downloadEpisode(source.summary, source.mediaUrl, autoDownload, allowMetered)
     }
 
     fun observeDownloads(): LiveData<MutableList<PodcastEpisodeHistory>?> {

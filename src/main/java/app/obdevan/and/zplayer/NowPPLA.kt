@@ -596,8 +596,8 @@ class NowPPLA(
                 holder.itemView.visibility = View.VISIBLE
                 holder.foreground.tag = childPosition
                 holder.title.text = track.title
-                // An episode with neither a download nor a media URL (kept in subtitle) cannot load.
-                if (!track.isDownloaded && track.subtitle == null) {
+                // An episode with neither a download nor a media URL cannot load.
+                if (!track.isDownloaded && track.mediaUrl == null) {
                     holder.subtitle.setText(R.string.error_loading_url)
                 } else {
                     date.time = track.playCount

@@ -401,7 +401,7 @@ public class PlaybackService extends Service {
 
     /**
      * A local track plays from its file path when it has one, else from its MediaStore row; an
-     * episode from its download, else from its media URL (kept in subtitle); a station from its
+     * episode from its download, else from its mediaUrl; a station from its
      * stream.
      */
     private static Uri uriOf(Playable item) {
@@ -410,7 +410,7 @@ public class PlaybackService extends Service {
                 return item.getFilePath() != null ? Uri.parse(item.getFilePath())
                         : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.getOrder());
             case 1:
-                return Uri.parse(item.isDownloaded() ? item.getLocalPath() : item.getSubtitle());
+                return Uri.parse(item.isDownloaded() ? item.getLocalPath() : item.getMediaUrl());
             default:
                 String stream = item instanceof RadioStation ? ((RadioStation) item).getStationStreamUrl() : null;
                 return Uri.parse(stream != null ? stream : item.getStreamUrl());
@@ -628,7 +628,7 @@ public class PlaybackService extends Service {
         MediaItem loaded = player.getCurrentMediaItem();
         Playable item = loaded == null ? null : (Playable) loaded.localConfiguration.tag;
         if (item == null || item.getKind() != 1) return;
-        MediaUtils.INSTANCE.updateEpisodeProgress(this, played, uriOf(item).toString(), player.getCurrentPosition(), item.getSummary(), item.getSubtitle());
+        MediaUtils.INSTANCE.updateEpisodeProgress(this, played, uriOf(item).toString(), player.getCurrentPosition(), item.getSummary(), item.getMediaUrl());
     }
 
     public void togglePlayPause() {

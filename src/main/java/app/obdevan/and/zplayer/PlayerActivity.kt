@@ -561,7 +561,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         MediaUtils.deleteRecordIfExists(
                             applicationContext,
                             episode.getSummary(),
-                            episode.getSubtitle(),
+                            episode.getMediaUrl(),
                         )
                     "EQ" -> {
                         // Leaves only this click handler when the service has gone.
@@ -596,7 +596,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         } else {
                             try {
                                 AppDatabase.getDatabase(applicationContext).podcastEpisodeDao
-                                    .getEpisode(episode.getSummary(), episode.getSubtitle())?.let {
+                                    .getEpisode(episode.getSummary(), episode.getMediaUrl())?.let {
                                         val title = it.getTitle()
                                         val author = it.getAuthor()
                                         val htmlDesc = it.getDescription()
@@ -606,7 +606,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                                         val shortDesc = Jsoup.clean(descText, Safelist.none())
                                         val fullText = shortDesc + "\n                                        " +
                                             getString(R.string.by) + " " + author +
-                                            "\n                                        " + episode.getSubtitle()
+                                            "\n                                        " + episode.getMediaUrl()
                                         val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
                                             .putExtra(Intent.EXTRA_SUBJECT, title)
                                             .putExtra(Intent.EXTRA_TEXT, fullText)

@@ -72,12 +72,12 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             if (!isOverlayShown())
                 return;
 
-            podcastTitle = p.getSubtitle();
+            podcastTitle = p.getMediaUrl();
             episodeTitle = p.getPreviewUrl();
             artist = p.getTitle();
             duration = p.getSizeBytes();
             position = p.getPosition();
-            url = p.getSubtitle();
+            url = p.getMediaUrl();
             mediaPath = p.getDescription();
             mediaId = p.getSummary();
             mediaType = p.getLanguage();
@@ -394,12 +394,12 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             Playable p = ps.getCurrentTrack();
             if (p == null) return;
 
-            podcastTitle = p.getSubtitle();
+            podcastTitle = p.getMediaUrl();
             episodeTitle = p.getPreviewUrl();
             artist = p.getTitle();
             duration = p.getSizeBytes();
             position = p.getPosition();
-            url = p.getSubtitle();
+            url = p.getMediaUrl();
             mediaPath = p.getDescription();
             mediaId = p.getSummary();
             mediaType = p.getLanguage();
