@@ -695,7 +695,7 @@ class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolea
     }
 
     /**
-     * summary and mediaUrl of a podcast Playable are its feed and media urls. Does nothing when
+     * The episode is looked up by its feedUrl and mediaUrl. Does nothing when
      * getEpisodeRecord returns null, so the dialog keeps whatever content it had. The
      * episode passed in is changed here: its local path and favorite flag are set from the stored
      * episode.
@@ -703,7 +703,7 @@ class MediaDialog @JvmOverloads constructor(activity: Activity, centered: Boolea
     fun showEpisodeDetails(episode: Playable) {
         val podmgr = PodcastManager(this.context)
         val pod =
-            podmgr.getEpisodeRecord(episode.summary, episode.mediaUrl) ?: return
+            podmgr.getEpisodeRecord(episode.feedUrl, episode.mediaUrl) ?: return
         try {
             setTitle(
                 MediaUtils.htmlToText(episode.title)

@@ -731,7 +731,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setFilePath(query.isNull(b6) ? null : query.getString(b6));
                 playable2.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));
                 playable2.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
-                playable2.setSummary(query.isNull(b9) ? null : query.getString(b9));
+                playable2.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
                 playable2.setSaved(query.getInt(b10) != 0);
                 playable2.setPlayable(query.getInt(b11) != 0);
                 playable2.setPlayCount(query.getLong(b12));
@@ -1062,7 +1062,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setFilePath(query.isNull(b6) ? null : query.getString(b6));
                         playable.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));
                         playable.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
-                        playable.setSummary(query.isNull(b9) ? null : query.getString(b9));
+                        playable.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
                         playable.setSaved(query.getInt(b10) != 0);
                         playable.setPlayable(query.getInt(b11) != 0);
                         playable.setPlayCount(query.getLong(b12));

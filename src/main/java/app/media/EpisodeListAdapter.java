@@ -51,15 +51,14 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
    }
 
      /**
-      * Returns without doing anything if the mediaUrl or summary is null, or if no playback
-      * service is available. Queued media is never deleted; a toast is shown instead. An episode
-      * carries its feed URL in summary.
+      * Returns without doing anything if the mediaUrl or feedUrl is null, or if no playback
+      * service is available. Queued media is never deleted; a toast is shown instead.
       */
      private final void removeDownload(Playable media) {
         String url;
         if ((url = media.getMediaUrl()) == null) return;
         String feed;
-        if ((feed = media.getSummary()) == null) return;
+        if ((feed = media.getFeedUrl()) == null) return;
         PlaybackService service;
         if ((service = this.podcasts.getPlaybackService()) != null) {
             if (service.isQueued(media)) {

@@ -628,7 +628,7 @@ object MediaUtils {
 
     fun loadTrackArt(ctx: Context, k: Playable?): String? {
         k ?: return null
-        return PodcastManager.getArtPath(ctx, k.summary, k.mediaUrl)
+        return PodcastManager.getArtPath(ctx, k.feedUrl, k.mediaUrl)
     }
 
     fun findPodcastById(ctx: Context, objectId: String?): Track? {

@@ -59,13 +59,9 @@ class PodcastManager(private val context: Context) {
             return feedClient
         }
 
-        /**
-         * playable.summary is passed as the feed URL and playable.mediaUrl as the episode URL, the
-         * same pairing downloadPlayable uses.
-         */
         fun enqueueDownload(context: Context, playable: Playable) {
             PodcastManager(context).insertDownloadRecord(
-                playable.summary,
+                playable.feedUrl,
                 playable.mediaUrl,
                 playable.sizeBytes,
                 playable.position
@@ -601,7 +597,7 @@ class PodcastManager(private val context: Context) {
     fun downloadPlayable(source: Playable?, autoDownload: Boolean): Boolean {
         if (source == null) return false
         val allowMetered = preferences.isDownloadWifi
-        return downloadEpisode(source.summary, source.mediaUrl, autoDownload, allowMetered)
+        return downloadEpisode(source.feedUrl, source.mediaUrl, autoDownload, allowMetered)
     }
 
     fun observeDownloads(): LiveData<MutableList<PodcastEpisodeHistory>?> {

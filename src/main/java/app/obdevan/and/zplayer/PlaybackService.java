@@ -628,7 +628,7 @@ public class PlaybackService extends Service {
         MediaItem loaded = player.getCurrentMediaItem();
         Playable item = loaded == null ? null : (Playable) loaded.localConfiguration.tag;
         if (item == null || item.getKind() != 1) return;
-        MediaUtils.INSTANCE.updateEpisodeProgress(this, played, uriOf(item).toString(), player.getCurrentPosition(), item.getSummary(), item.getMediaUrl());
+        MediaUtils.INSTANCE.updateEpisodeProgress(this, played, uriOf(item).toString(), player.getCurrentPosition(), item.getFeedUrl(), item.getMediaUrl());
     }
 
     public void togglePlayPause() {
@@ -843,7 +843,7 @@ public class PlaybackService extends Service {
     public boolean isPlayingFeed(String feedUrl) {
         Playable item = getCurrentTrack();
         // Episodes keep their feed URL in summary.
-        return item != null && item.getKind() == 1 && feedUrl != null && feedUrl.equals(item.getSummary());
+        return item != null && item.getKind() == 1 && feedUrl != null && feedUrl.equals(item.getFeedUrl());
     }
 
     public ArtCache getArtCache() {

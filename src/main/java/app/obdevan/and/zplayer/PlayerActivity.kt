@@ -560,7 +560,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                     "DOWNLOAD_DEL" ->
                         MediaUtils.deleteRecordIfExists(
                             applicationContext,
-                            episode.getSummary(),
+                            episode.getFeedUrl(),
                             episode.getMediaUrl(),
                         )
                     "EQ" -> {
@@ -596,7 +596,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                         } else {
                             try {
                                 AppDatabase.getDatabase(applicationContext).podcastEpisodeDao
-                                    .getEpisode(episode.getSummary(), episode.getMediaUrl())?.let {
+                                    .getEpisode(episode.getFeedUrl(), episode.getMediaUrl())?.let {
                                         val title = it.getTitle()
                                         val author = it.getAuthor()
                                         val htmlDesc = it.getDescription()
@@ -1252,7 +1252,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         } else {
             try {
                 val episode = playbackService?.getCurrentTrack() ?: return
-                val subs = PodcastManager(applicationContext).getPodcast(episode.getSummary())
+                val subs = PodcastManager(applicationContext).getPodcast(episode.getFeedUrl())
                 if (subs != null) {
                     val intent = Intent(this, PodcastSelected::class.java)
                         .putExtra("PODCASTNAME", subs.getName())
@@ -1277,7 +1277,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
                 finish()
             } else {
                 val episode = playbackService?.getCurrentTrack() ?: return
-                val subs = PodcastManager(applicationContext).getPodcast(episode.getSummary())
+                val subs = PodcastManager(applicationContext).getPodcast(episode.getFeedUrl())
                 if (subs != null) {
                     val intent = Intent(applicationContext, PodcastSelected::class.java)
                         .putExtra("PODCASTNAME", subs.getName())

@@ -79,7 +79,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             position = p.getPosition();
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
-            mediaId = p.getSummary();
+            mediaId = p.getFeedUrl();
             mediaType = p.getLanguage();
 
             getTopTitleText().setSingleLine(false);
@@ -401,7 +401,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             position = p.getPosition();
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
-            mediaId = p.getSummary();
+            mediaId = p.getFeedUrl();
             mediaType = p.getLanguage();
 
             getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(episodeTitle + "<br>" + artist));

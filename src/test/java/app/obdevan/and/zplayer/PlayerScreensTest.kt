@@ -97,7 +97,7 @@ class PlayerScreensTest {
         val service = service()
         service.playList(listOf(Playable().apply {
             kind = 1; title = "Byte Garden #4: Getting started"; previewUrl = "Ada Finch"
-            mediaUrl = "https://podcasts.example/zplayer/episode/3001-4.wav"; summary = "https://podcasts.example/zplayer/feed/3001.rss"
+            mediaUrl = "https://podcasts.example/zplayer/episode/3001-4.wav"; feedUrl = "https://podcasts.example/zplayer/feed/3001.rss"
         }), 0)
         val player = open(VideoPodcastPlayer::class.java)
         assertEquals("Ada Finch\nByte Garden #4: Getting started", player.findViewById<TextView>(R.id.topbar_tracktitle).text.toString())
