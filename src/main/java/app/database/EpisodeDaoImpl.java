@@ -726,7 +726,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 Playable playable2 = new Playable();
                 playable2.setKind(query.getInt(b2));
                 playable2.setTitle(query.isNull(b3) ? null : query.getString(b3));
-                playable2.setThumbnailUrl(query.isNull(b4) ? null : query.getString(b4));
+                playable2.setSummary(query.isNull(b4) ? null : query.getString(b4));
                 playable2.setStreamUrl(query.isNull(b5) ? null : query.getString(b5));
                 playable2.setFilePath(query.isNull(b6) ? null : query.getString(b6));
                 playable2.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));
@@ -1057,7 +1057,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         Playable playable = new Playable();
                         playable.setKind(query.getInt(b2));
                         playable.setTitle(query.isNull(b3) ? null : query.getString(b3));
-                        playable.setThumbnailUrl(query.isNull(b4) ? null : query.getString(b4));
+                        playable.setSummary(query.isNull(b4) ? null : query.getString(b4));
                         playable.setStreamUrl(query.isNull(b5) ? null : query.getString(b5));
                         playable.setFilePath(query.isNull(b6) ? null : query.getString(b6));
                         playable.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));

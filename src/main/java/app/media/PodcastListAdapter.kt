@@ -260,11 +260,11 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                 // episodes[3].
                 eh.clickableRow.id = position - 2
                 val playable = episodes[position - 2]
-                // Explicit episodes show only row3 text taken from thumbnailUrl, hide both
+                // Explicit episodes show only row3 text taken from summary, hide both
                 // metadata rows and drop the row's click listener.
                 if (playable.isExplicit) {
                     eh.row1View.text = ""
-                    eh.row3View.text = playable.thumbnailUrl
+                    eh.row3View.text = playable.summary
                     eh.clickableRow.setOnClickListener(null)
                     eh.metadataRow.visibility = View.GONE
                     eh.metadataAltRow.visibility = View.GONE
@@ -331,7 +331,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                 row1View.isSingleLine = false
                 row1View.maxLines = 2
                 row3View.visibility = View.VISIBLE
-                row3View.text = MediaUtils.instance.htmlToText(data.thumbnailUrl)
+                row3View.text = MediaUtils.instance.htmlToText(data.summary)
             }
         }
     }
