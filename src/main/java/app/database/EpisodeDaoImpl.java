@@ -737,7 +737,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setPlayCount(query.getLong(b12));
                 playable2.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                 playable2.setReleaseTime(query.getLong(b14));
-                playable2.setSizeBytes(query.getLong(b15));
+                playable2.setListenPosition(query.getLong(b15));
                 playable2.setPosition(query.getLong(b16));
                 playable2.setHidden(query.getInt(b17) != 0);
                 playable2.setFavorite(query.getInt(b18) != 0);
@@ -1068,7 +1068,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setPlayCount(query.getLong(b12));
                         playable.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                         playable.setReleaseTime(query.getLong(b14));
-                        playable.setSizeBytes(query.getLong(b15));
+                        playable.setListenPosition(query.getLong(b15));
                         playable.setPosition(query.getLong(b16));
                         playable.setHidden(query.getInt(b17) != 0);
                         playable.setFavorite(query.getInt(b18) != 0);

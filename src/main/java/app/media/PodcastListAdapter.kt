@@ -71,7 +71,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         // Must match enabled in length and order. Entries equal to 0 have no case in the handler
         // below.
         val ids = intArrayOf(
-            if (playable.sizeBytes > 0 && !playable.isHidden) R.string.start_from_beginning else R.string.play,
+            if (playable.listenPosition > 0 && !playable.isHidden) R.string.start_from_beginning else R.string.play,
             R.string.play_next,
             R.string.add_to_now_playing,
             0,
@@ -148,12 +148,12 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         val buttonIds: IntArray
 
         if (activity.podcastEntity.isSubscribed) {
-            // Resume is offered only when the listen position (sizeBytes) is above 0 and more than
+            // Resume is offered only when the listen position is above 0 and more than
             // 8000 below the duration (position). For example, with duration 60000, 50000 resumes,
             // but 53000 starts from the beginning.
-            val resumeOrStart = if (playable.sizeBytes > 0 && playable.sizeBytes < playable.position - 8000) {
+            val resumeOrStart = if (playable.listenPosition > 0 && playable.listenPosition < playable.position - 8000) {
                 activity.getString(R.string.resume_from_position,
-                    MediaUtils.instance.formatTime(playable.sizeBytes))
+                    MediaUtils.instance.formatTime(playable.listenPosition))
             } else {
                 activity.getString(R.string.start_from_beginning)
             }
@@ -162,7 +162,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             // These ids run parallel to menuItems. The same conditions are repeated so each label
             // and the id it returns stay paired.
             buttonIds = intArrayOf(
-                if (playable.sizeBytes > 0 && playable.sizeBytes < playable.position - 8000)
+                if (playable.listenPosition > 0 && playable.listenPosition < playable.position - 8000)
                     R.string.resume_from_position else R.string.start_from_beginning,
                 if (!playable.isPlayable) R.string.mark_as_played else R.string.mark_as_unplayed
             )
@@ -320,7 +320,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             }
             explicitButton.setRating(data.streamUrl)
             audioVideoButton.setAudio(data.isSaved)
-            progressView.setProgress(data.sizeBytes.toInt(), data.position.toInt(), data.isFavorite)
+            progressView.setProgress(data.listenPosition.toInt(), data.position.toInt(), data.isFavorite)
 
             // With hide-played on, played episodes lose row3 and keep a one-line title. Otherwise
             // the title may wrap to two lines.
@@ -467,7 +467,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
     private fun playEpisode(position: Int, restart: Boolean) {
         val playable = getEpisode(position)
-        if (restart) playable.sizeBytes = 0
+        if (restart) playable.listenPosition = 0
         // Without a playback service nothing is played and no player screen opens.
         activity.playbackService?.playList(episodes, position) ?: return
         // Saved episodes open PlayerActivity, and all others open VideoPodcastPlayer.
@@ -481,7 +481,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
     private fun queueEpisode(position: Int, restart: Boolean, queuePosition: QueueMode) {
         val playable = getEpisode(position)
-        if (restart) playable.sizeBytes = 0
+        if (restart) playable.listenPosition = 0
         activity.playbackService?.enqueue(queuePosition, playable)
     }
 

@@ -63,7 +63,7 @@ class PodcastManager(private val context: Context) {
             PodcastManager(context).insertDownloadRecord(
                 playable.feedUrl,
                 playable.mediaUrl,
-                playable.sizeBytes,
+                playable.listenPosition,
                 playable.position
             )
         }

@@ -339,7 +339,7 @@ public final class QueueManager {
         if (position >= 0 && position < getQueue().size()) {
             setIndex(position);
             setDelay(20);
-            final long resumePosition = getQueue().get(getIndex()).getSizeBytes();
+            final long resumePosition = getQueue().get(getIndex()).getListenPosition();
             final int savedRepeatMode = preferences.getIntPref("repeatmode", 0);
             // Any repeat mode other than 1 or 2 is restored as 0.
             final int mode = savedRepeatMode != 2 && savedRepeatMode != 1 ? 0 : savedRepeatMode;
@@ -417,9 +417,9 @@ public final class QueueManager {
                 // A position within 1000 ms of the end is saved as 0, so a finished track restarts
                 // from the start. Errors, such as index -1, leave the value unchanged.
                 if (positionAndDuration[0] >= positionAndDuration[1] - 1000) {
-                    queue.get(index).setSizeBytes(0L);
+                    queue.get(index).setListenPosition(0L);
                 } else {
-                    queue.get(index).setSizeBytes(positionAndDuration[0]);
+                    queue.get(index).setListenPosition(positionAndDuration[0]);
                 }
             } catch (Exception ex) {
             }

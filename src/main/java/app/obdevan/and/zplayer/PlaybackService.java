@@ -417,12 +417,12 @@ public class PlaybackService extends Service {
         }
     }
 
-    // An episode resumes where its listening stopped (its sizeBytes, as the podcast screens read it).
+    // An episode resumes at its listenPosition.
     private void startAt(int index) {
         queue.getHistoryIndices().clear();
         queue.getHistoryIndices().add(Math.max(index, 0));
         Playable item = queue.getQueue().get(Math.max(index, 0));
-        openTrack(index, item.getKind() == 1 ? item.getSizeBytes() : 0L, true);
+        openTrack(index, item.getKind() == 1 ? item.getListenPosition() : 0L, true);
         queue.saveState();
     }
 
@@ -609,7 +609,7 @@ public class PlaybackService extends Service {
         if (!hasMedia()) {
             if (!queue.isEmpty()) {
                 Playable item = queue.getCurrent();
-                openTrack(queue.getIndex(), item == null ? 0L : item.getSizeBytes(), true);
+                openTrack(queue.getIndex(), item == null ? 0L : item.getListenPosition(), true);
             }
             return;
         }

@@ -75,7 +75,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             podcastTitle = p.getMediaUrl();
             episodeTitle = p.getPreviewUrl();
             artist = p.getTitle();
-            duration = p.getSizeBytes();
+            duration = p.getListenPosition();
             position = p.getPosition();
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
@@ -397,7 +397,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             podcastTitle = p.getMediaUrl();
             episodeTitle = p.getPreviewUrl();
             artist = p.getTitle();
-            duration = p.getSizeBytes();
+            duration = p.getListenPosition();
             position = p.getPosition();
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
@@ -410,7 +410,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
 
             getProgressView().fadeOut();
             getPlayPauseButton().setAlpha(1f);
-            // The marker uses the value read from getSizeBytes.
+            // The marker uses the value read from getListenPosition.
             getSeekBar().setMarker(duration);
             getSeekBar().setEnabled(true);
             setActive(true);
