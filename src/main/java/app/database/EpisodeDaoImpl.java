@@ -738,7 +738,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                 playable2.setReleaseTime(query.getLong(b14));
                 playable2.setListenPosition(query.getLong(b15));
-                playable2.setPosition(query.getLong(b16));
+                playable2.setDuration(query.getLong(b16));
                 playable2.setHidden(query.getInt(b17) != 0);
                 playable2.setFavorite(query.getInt(b18) != 0);
                 playable2.setPreviewUrl(query.isNull(b19) ? null : query.getString(b19));
@@ -1069,7 +1069,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                         playable.setReleaseTime(query.getLong(b14));
                         playable.setListenPosition(query.getLong(b15));
-                        playable.setPosition(query.getLong(b16));
+                        playable.setDuration(query.getLong(b16));
                         playable.setHidden(query.getInt(b17) != 0);
                         playable.setFavorite(query.getInt(b18) != 0);
                         playable.setPreviewUrl(query.isNull(b19) ? null : query.getString(b19));

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared model for playable entries. kind selects how equality and hashing work: kind 0 by order,
- * kind 1 by mediaUrl and feedUrl. Any other kind uses kind with position in both equals and
+ * kind 1 by mediaUrl and feedUrl. Any other kind uses kind with duration in both equals and
  * hashCode.
  */
 public class Playable implements Cloneable {
@@ -36,7 +36,8 @@ public class Playable implements Cloneable {
     private String title;
     @SerializedName("sizeBytes")
     private long listenPosition;
-    private long position;
+    @SerializedName("position")
+    private long duration;
     private long albumId;
     private String album;
     private String genre;
@@ -66,14 +67,14 @@ public class Playable implements Cloneable {
         this(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
     }
 
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long listenPosition, long position, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
         this.kind = kind;
         this.available = available;
         this.id = id;
         this.local = local;
         this.bitrate = bitrate;
         this.listenPosition = listenPosition;
-        this.position = position;
+        this.duration = duration;
         this.modifiedAt = modifiedAt;
         this.albumId = albumId;
         this.order = order;
@@ -102,10 +103,10 @@ public class Playable implements Cloneable {
     }
 
     // Bits set in mask select the default for the matching argument.
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long listenPosition, long position, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
+    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
         // Bit n stands for argument n in order, from kind at bit 0 up to explicit at bit 31, which
         // is Integer.MIN_VALUE. For example, a mask of 16 alone resets only bitrate, to -2.
-        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : position, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
+        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : duration, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
     }
 
     public final int getKind() {
@@ -156,12 +157,12 @@ public class Playable implements Cloneable {
         this.listenPosition = listenPosition;
     }
 
-    public final long getPosition() {
-        return position;
+    public final long getDuration() {
+        return duration;
     }
 
-    public final void setPosition(long position) {
-        this.position = position;
+    public final void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public final void setModifiedAt(long modifiedAt) {
@@ -404,8 +405,8 @@ public class Playable implements Cloneable {
             // differently when the two objects swap places.
             result = this.order == playable.order;
         } else if (otherKind != 1) {
-            // Position, not id, is compared here.
-            result = this.kind == otherKind && this.position == playable.position;
+            // Duration, not id, is compared here.
+            result = this.kind == otherKind && this.duration == playable.duration;
         } else {
             // A null mediaUrl or feedUrl matches only another null.
             result = Intrinsics.areEqual(this.mediaUrl, playable.mediaUrl) && Intrinsics.areEqual(this.feedUrl, playable.feedUrl);
@@ -417,7 +418,7 @@ public class Playable implements Cloneable {
     public int hashCode() {
         int kind = this.kind;
         // Branches on this item's own kind, while equals branches on the other item's kind.
-        return kind != 0 ? kind != 1 ? Objects.hash(Integer.valueOf(kind), Long.valueOf(this.position)) : Objects.hash(this.mediaUrl, this.feedUrl) : Long.hashCode(this.order);
+        return kind != 0 ? kind != 1 ? Objects.hash(Integer.valueOf(kind), Long.valueOf(this.duration)) : Objects.hash(this.mediaUrl, this.feedUrl) : Long.hashCode(this.order);
     }
 
     @Override

@@ -90,8 +90,8 @@ public final class RadioStation extends Playable {
         this.header = header;
         this.sectionFirstPosition = sectionFirstPosition;
         // Without this, kind stays at the 0 left by Playable(), and equals and hashCode would
-        // treat stations as order-keyed entries. With kind 2, equals compares kind and position
-        // and hashCode uses kind and the inherited id; stationId plays no part.
+        // treat stations as order-keyed entries. With kind 2, equals and hashCode use kind and the
+        // inherited duration; stationId plays no part.
         super.setKind(2);
     }
 

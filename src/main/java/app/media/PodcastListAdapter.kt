@@ -149,9 +149,9 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
         if (activity.podcastEntity.isSubscribed) {
             // Resume is offered only when the listen position is above 0 and more than
-            // 8000 below the duration (position). For example, with duration 60000, 50000 resumes,
+            // 8000 below the duration. For example, with duration 60000, 50000 resumes,
             // but 53000 starts from the beginning.
-            val resumeOrStart = if (playable.listenPosition > 0 && playable.listenPosition < playable.position - 8000) {
+            val resumeOrStart = if (playable.listenPosition > 0 && playable.listenPosition < playable.duration - 8000) {
                 activity.getString(R.string.resume_from_position,
                     MediaUtils.instance.formatTime(playable.listenPosition))
             } else {
@@ -162,7 +162,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             // These ids run parallel to menuItems. The same conditions are repeated so each label
             // and the id it returns stay paired.
             buttonIds = intArrayOf(
-                if (playable.listenPosition > 0 && playable.listenPosition < playable.position - 8000)
+                if (playable.listenPosition > 0 && playable.listenPosition < playable.duration - 8000)
                     R.string.resume_from_position else R.string.start_from_beginning,
                 if (!playable.isPlayable) R.string.mark_as_played else R.string.mark_as_unplayed
             )
@@ -320,7 +320,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             }
             explicitButton.setRating(data.streamUrl)
             audioVideoButton.setAudio(data.isSaved)
-            progressView.setProgress(data.listenPosition.toInt(), data.position.toInt(), data.isFavorite)
+            progressView.setProgress(data.listenPosition.toInt(), data.duration.toInt(), data.isFavorite)
 
             // With hide-played on, played episodes lose row3 and keep a one-line title. Otherwise
             // the title may wrap to two lines.

@@ -64,7 +64,7 @@ class PodcastManager(private val context: Context) {
                 playable.feedUrl,
                 playable.mediaUrl,
                 playable.listenPosition,
-                playable.position
+                playable.duration
             )
         }
 

@@ -153,7 +153,7 @@ class RadioArtistTuner : BaseActivity() {
                 // falls back to callsign.
                 station.title = readText(h, "title")
                 // readLong yields 0 when seconds_remaining is missing or not numeric.
-                station.position = readLong(h, "seconds_remaining")
+                station.duration = readLong(h, "seconds_remaining")
                 maps.add(station)
             }
             return maps

@@ -76,7 +76,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             episodeTitle = p.getPreviewUrl();
             artist = p.getTitle();
             duration = p.getListenPosition();
-            position = p.getPosition();
+            position = p.getDuration();
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
             mediaId = p.getFeedUrl();
@@ -398,7 +398,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             episodeTitle = p.getPreviewUrl();
             artist = p.getTitle();
             duration = p.getListenPosition();
-            position = p.getPosition();
+            position = p.getDuration();
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
             mediaId = p.getFeedUrl();
