@@ -28,7 +28,8 @@ public class Playable implements Cloneable {
     private String streamUrl;
     private String filePath;
     private boolean available;
-    private boolean local;
+    @SerializedName("local")
+    private boolean pinned;
     private boolean saved;
     private boolean favorite;
     private boolean explicit;
@@ -67,11 +68,11 @@ public class Playable implements Cloneable {
         this(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
     }
 
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
+    public Playable(int kind, boolean available, long id, boolean pinned, int bitrate, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit) {
         this.kind = kind;
         this.available = available;
         this.id = id;
-        this.local = local;
+        this.pinned = pinned;
         this.bitrate = bitrate;
         this.listenPosition = listenPosition;
         this.duration = duration;
@@ -103,10 +104,10 @@ public class Playable implements Cloneable {
     }
 
     // Bits set in mask select the default for the matching argument.
-    public Playable(int kind, boolean available, long id, boolean local, int bitrate, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
+    public Playable(int kind, boolean available, long id, boolean pinned, int bitrate, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String previewUrl, String language, long lastPlayed, boolean saved, boolean playable, boolean hidden, long playCount, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
         // Bit n stands for argument n in order, from kind at bit 0 up to explicit at bit 31, which
         // is Integer.MIN_VALUE. For example, a mask of 16 alone resets only bitrate, to -2.
-        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : local, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : duration, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
+        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : pinned, (mask & 16) != 0 ? -2 : bitrate, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : duration, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : previewUrl, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : saved, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : hidden, (134217728 & mask) != 0 ? 0L : playCount, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
     }
 
     public final int getKind() {
@@ -133,12 +134,12 @@ public class Playable implements Cloneable {
         this.id = id;
     }
 
-    public final boolean isLocal() {
-        return this.local;
+    public final boolean isPinned() {
+        return this.pinned;
     }
 
-    public final void setLocal(boolean local) {
-        this.local = local;
+    public final void setPinned(boolean pinned) {
+        this.pinned = pinned;
     }
 
     public final int getBitrate() {

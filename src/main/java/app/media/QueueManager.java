@@ -251,12 +251,12 @@ public final class QueueManager {
     }
 
     /**
-     * Mutates the queued items in place: each gets a fresh id, and local and bitrate are reset.
+     * Mutates the queued items in place: each gets a fresh id, and pinned and bitrate are reset.
      */
     public final List<Playable> prepareQueue() {
         for (Playable playable : queue) {
             playable.setId(nextId());
-            playable.setLocal(false);
+            playable.setPinned(false);
             playable.setBitrate(-1);
         }
         return queue;
@@ -745,7 +745,7 @@ public final class QueueManager {
     public final List<Playable> getHistory() {
         for (Playable playable : history) {
             playable.setId(nextId());
-            playable.setLocal(false);
+            playable.setPinned(false);
             playable.setBitrate(-1);
         }
         return history;

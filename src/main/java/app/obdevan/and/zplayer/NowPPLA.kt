@@ -189,7 +189,7 @@ class NowPPLA(
                 // item ids stay distinct.
                 val copy = track.deepCopy()
                 copy.id = player.nextId()
-                copy.isLocal = false
+                copy.isPinned = false
                 val index = player.currentIndex + 1
                 player.insertTrack(index, copy)
                 player.saveQueue()
@@ -314,8 +314,8 @@ class NowPPLA(
         val position = view.tag as Int
         val track = nowPlayingList[position]
         // Tapping a pinned row unpins it instead of playing it.
-        if (track.isLocal) {
-            track.isLocal = false
+        if (track.isPinned) {
+            track.isPinned = false
             mExpandableItemManager.notifyChildItemChanged(1, position)
         } else {
             player.playAt(position)
@@ -329,7 +329,7 @@ class NowPPLA(
         val track = nowPlayingList[position]
         val cursorPosition = findCursorPosition(track)
         // Only pinned rows open the album picker. Cursor columns 3 and 5 are ALBUM_ID and ALBUM.
-        if (track.isLocal) {
+        if (track.isPinned) {
             val cursor = this.cursor!!
             if (cursor.moveToPosition(cursorPosition)) {
                 val dialog = MediaActionDialog(main, player.getDialogTheme())
@@ -412,10 +412,10 @@ class NowPPLA(
         val track = nowPlayingList[position]
         // Only pinned rows act. The copy goes right after the tapped row, not after the current
         // track.
-        if (track.isLocal) {
+        if (track.isPinned) {
             val copy = track.deepCopy()
             copy.id = player.nextId()
-            copy.isLocal = false
+            copy.isPinned = false
             player.insertTrack(index, copy)
             player.saveQueue()
             modified = true
@@ -612,7 +612,7 @@ class NowPPLA(
             holder.foreground.setBackgroundColor(
                 if (groupPosition == 1 && current == childPosition) ThemeColors.instance.highlightLightColor else grayColor
             )
-            holder.swipeItemHorizontalSlideAmount = if (groupPosition == 1 && track.isLocal) 0.47f else 0.0f
+            holder.swipeItemHorizontalSlideAmount = if (groupPosition == 1 && track.isPinned) 0.47f else 0.0f
         } catch (e: Exception) {
             e.printStackTrace()
             holder.itemView.visibility = View.GONE
@@ -722,7 +722,7 @@ class NowPPLA(
     override fun onSwipeChildItem(holder: ItemHolder, groupPosition: Int, childPosition: Int, result: Int): SwipeResultAction {
         return when (result) {
             SwipeableItemConstants.RESULT_CANCELED -> NoOpAction()
-            SwipeableItemConstants.RESULT_SWIPED_LEFT -> if (nowPlayingList[childPosition].isLocal) {
+            SwipeableItemConstants.RESULT_SWIPED_LEFT -> if (nowPlayingList[childPosition].isPinned) {
                 ToggleCheckAction(groupPosition, childPosition, false)
             } else {
                 RemoveAction(groupPosition, childPosition)
@@ -987,8 +987,8 @@ class NowPPLA(
         override fun onPerformAction() {
             super.onPerformAction()
             // Only acts when the pinned state actually changes.
-            if (nowPlayingList[childPosition].isLocal != pinned) {
-                nowPlayingList[childPosition].isLocal = pinned
+            if (nowPlayingList[childPosition].isPinned != pinned) {
+                nowPlayingList[childPosition].isPinned = pinned
                 mExpandableItemManager.notifyChildItemChanged(groupPosition, childPosition)
             }
         }
