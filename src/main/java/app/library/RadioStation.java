@@ -42,7 +42,7 @@ public final class RadioStation extends Playable {
 
     /**
      * The implicit Playable() call runs first, so all inherited fields start at their defaults
-     * (kind 0, bitrate -2) before the station fields are set.
+     * (kind 0, cursorIndex -2) before the station fields are set.
      */
     public RadioStation(
             String broadcastLanguage,

@@ -251,13 +251,13 @@ public final class QueueManager {
     }
 
     /**
-     * Mutates the queued items in place: each gets a fresh id, and pinned and bitrate are reset.
+     * Mutates the queued items in place: each gets a fresh id, and pinned and cursorIndex are reset.
      */
     public final List<Playable> prepareQueue() {
         for (Playable playable : queue) {
             playable.setId(nextId());
             playable.setPinned(false);
-            playable.setBitrate(-1);
+            playable.setCursorIndex(-1);
         }
         return queue;
     }
@@ -746,7 +746,7 @@ public final class QueueManager {
         for (Playable playable : history) {
             playable.setId(nextId());
             playable.setPinned(false);
-            playable.setBitrate(-1);
+            playable.setCursorIndex(-1);
         }
         return history;
     }

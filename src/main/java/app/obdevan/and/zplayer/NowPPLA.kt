@@ -226,12 +226,12 @@ class NowPPLA(
     private fun childRangeEnd(groupPosition: Int): Int = getChildCount(groupPosition)
 
     // Cursor row of a local track; -2 when the track is not in the cursor. The row is cached in
-    // the item's bitrate field, which the service's prepared lists set to -1 (unresolved).
+    // the item's cursorIndex field, which the service's prepared lists set to -1 (unresolved).
     private fun findCursorPosition(track: Playable): Int {
         // A cached index of 0 counts as unresolved too, so a track on cursor row 0 is found again
         // by the scan every time.
-        if (track.bitrate > 0 && track.bitrate < cursorIndexes.size && cursorIndexes[track.bitrate] == track.order) {
-            return track.bitrate
+        if (track.cursorIndex > 0 && track.cursorIndex < cursorIndexes.size && cursorIndexes[track.cursorIndex] == track.order) {
+            return track.cursorIndex
         }
         val id = track.order
         for (i in cursorIndexes.indices) {
@@ -252,16 +252,16 @@ class NowPPLA(
             for (track in nowPlayingList) {
                 // Only entries still at 0 or below are scanned, and entries of kind 1 are never
                 // looked up in the cursor.
-                if (track.bitrate <= 0 && track.kind != 1) {
+                if (track.cursorIndex <= 0 && track.kind != 1) {
                     for (i in cursorIndexes.indices) {
                         if (track.order == cursorIndexes[i]) {
-                            track.bitrate = i
+                            track.cursorIndex = i
                             break
                         }
                     }
                     // A queue entry still unresolved (-1) after the scan is marked -2.
-                    if (track.bitrate == -1) {
-                        track.bitrate = -2
+                    if (track.cursorIndex == -1) {
+                        track.cursorIndex = -2
                     }
                 }
             }
@@ -269,20 +269,20 @@ class NowPPLA(
             // while iterating it would throw ConcurrentModificationException.
             val removeList: MutableList<Playable> = ArrayList()
             for (track in historyList) {
-                if (track.bitrate <= 0 && track.kind != 1) {
+                if (track.cursorIndex <= 0 && track.kind != 1) {
                     var found = false
                     for (i in cursorIndexes.indices) {
                         if (track.order == cursorIndexes[i]) {
-                            track.bitrate = i
+                            track.cursorIndex = i
                             found = true
                             break
                         }
                     }
                     // Only entries still unresolved (-1) are dropped; entries already marked -2
                     // stay in history.
-                    if (!found && track.bitrate == -1) {
+                    if (!found && track.cursorIndex == -1) {
                         removeList.add(track)
-                        track.bitrate = -2
+                        track.cursorIndex = -2
                     }
                 }
             }
@@ -347,7 +347,7 @@ class NowPPLA(
         val index = player.currentIndex + 1
         val track = Playable.FACTORY.fromTrack(song)
         track.id = player.nextId()
-        track.bitrate = -1
+        track.cursorIndex = -1
         player.insertTrack(index, track)
         player.saveQueue()
         // Queries again so the new entry's id is in the cursor, then rescans.
