@@ -732,7 +732,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));
                 playable2.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
                 playable2.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
-                playable2.setSaved(query.getInt(b10) != 0);
+                playable2.setAudio(query.getInt(b10) != 0);
                 playable2.setPlayable(query.getInt(b11) != 0);
                 playable2.setPlayCount(query.getLong(b12));
                 playable2.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
@@ -1063,7 +1063,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setMediaUrl(query.isNull(b7) ? null : query.getString(b7));
                         playable.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
                         playable.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
-                        playable.setSaved(query.getInt(b10) != 0);
+                        playable.setAudio(query.getInt(b10) != 0);
                         playable.setPlayable(query.getInt(b11) != 0);
                         playable.setPlayCount(query.getLong(b12));
                         playable.setLocalPath(query.isNull(b13) ? null : query.getString(b13));

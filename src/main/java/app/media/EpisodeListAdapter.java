@@ -236,7 +236,7 @@ public final class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 service.playList(Collections.singletonList(media), 0);
 
                 final Intent intent;
-                if (media.isSaved()) {
+                if (media.isAudio()) {
                     intent = new Intent(this.podcasts.getApplicationContext(), PlayerActivity.class);
                 } else {
                     // The media URL is sent twice, as "videourl" and as "MEDIAURL". Because of the

@@ -106,9 +106,9 @@ class PodcastAdapter(private val main: PodcastsList) : RecyclerView.Adapter<Recy
         val boundService = main.playbackService
         if (boundService != null) {
             boundService.playList(listOf(item), 0)
-            // A saved episode opens the audio player. Any other episode opens the video player
+            // An audio episode opens the audio player. Any other episode opens the video player
             // with the extras below.
-            if (item.isSaved) {
+            if (item.isAudio) {
                 main.startActivity(Intent(main.applicationContext, PlayerActivity::class.java))
             } else {
                 val intent = Intent(main.applicationContext, VideoPodcastPlayer::class.java)

@@ -319,7 +319,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
                 row2View.text = ""
             }
             explicitButton.setRating(data.streamUrl)
-            audioVideoButton.setAudio(data.isSaved)
+            audioVideoButton.setAudio(data.isAudio)
             progressView.setProgress(data.listenPosition.toInt(), data.duration.toInt(), data.isFavorite)
 
             // With hide-played on, played episodes lose row3 and keep a one-line title. Otherwise
@@ -470,8 +470,8 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         if (restart) playable.listenPosition = 0
         // Without a playback service nothing is played and no player screen opens.
         activity.playbackService?.playList(episodes, position) ?: return
-        // Saved episodes open PlayerActivity, and all others open VideoPodcastPlayer.
-        val additionalIntent = if (playable.isSaved) {
+        // Audio episodes open PlayerActivity, and all others open VideoPodcastPlayer.
+        val additionalIntent = if (playable.isAudio) {
             Intent(activity, PlayerActivity::class.java)
         } else {
             Intent(activity, VideoPodcastPlayer::class.java)

@@ -254,7 +254,7 @@ open class BaseActivity : AppCompatActivity() {
         val playbackService = playbackService
         if (playbackService != null) {
             var intent: Intent
-            // Media level 0 opens PlayerActivity. Level 1 opens PlayerActivity only for a saved
+            // Media level 0 opens PlayerActivity. Level 1 opens PlayerActivity only for an audio
             // episode, otherwise VideoPodcastPlayer. Level 2 opens RadioActivity, and any other
             // level does nothing.
             when (PlaybackService.getPlayingMode()) {
@@ -264,7 +264,7 @@ open class BaseActivity : AppCompatActivity() {
 
                 1 -> {
                     val playable = playbackService.getCurrentTrack()
-                    if (playable != null && playable.isSaved) {
+                    if (playable != null && playable.isAudio) {
                         intent = Intent(applicationContext, PlayerActivity::class.java)
                     } else {
                         intent = Intent(applicationContext, VideoPodcastPlayer::class.java)

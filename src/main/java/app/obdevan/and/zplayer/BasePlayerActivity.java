@@ -405,9 +405,9 @@ public class BasePlayerActivity extends AppCompatActivity {
                     if (boundService != null) {
                         Playable item = boundService.getCurrentTrack();
 
-                        // media type 1 that isn't saved is handed to the video player
+                        // media type 1 that isn't audio is handed to the video player
                         if (item != null &&
-                                item.getKind() == 1 && !item.isSaved()) {
+                                item.getKind() == 1 && !item.isAudio()) {
                             Intent intent = new Intent(host.getApplicationContext(), VideoPodcastPlayer.class);
                             host.startActivity(intent);
                             host.finish();

@@ -826,9 +826,9 @@ class Home : AppCompatActivity() {
         when (PlaybackService.getPlayingMode()) {
             0 -> startActivity(Intent(applicationContext, PlayerActivity::class.java))
             1 -> {
-                // Podcasts already saved open in the local player; others open in the video
+                // Audio podcasts open in the local player; others open in the video
                 // podcast player.
-                val intent: Intent = if (service.currentTrack?.isSaved == true) Intent(applicationContext, PlayerActivity::class.java)
+                val intent: Intent = if (service.currentTrack?.isAudio == true) Intent(applicationContext, PlayerActivity::class.java)
                 else Intent(applicationContext, VideoPodcastPlayer::class.java)
                 startActivity(intent)
             }

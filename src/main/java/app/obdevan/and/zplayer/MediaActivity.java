@@ -633,7 +633,7 @@ public class MediaActivity extends AppCompatActivity {
 			switch (PlaybackService.getPlayingMode()) {
 				case 0: screen = PlayerActivity.class; break;
 				case 1: final Playable track = service.getCurrentTrack();
-					screen = track != null && track.isSaved() ? PlayerActivity.class : VideoPodcastPlayer.class; break;
+					screen = track != null && track.isAudio() ? PlayerActivity.class : VideoPodcastPlayer.class; break;
 				case 2: screen = RadioActivity.class; break;
 				default: return;
 			}

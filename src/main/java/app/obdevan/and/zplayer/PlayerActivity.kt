@@ -286,7 +286,7 @@ class PlayerActivity : BasePlayerActivity(), OnClickListener, PlayerGestureListe
         // A non-audio item in mode 1 goes to the video player, and this screen closes.
         val isVideo =
             this@PlayerActivity.getMode() == 1 &&
-                this@PlayerActivity.playbackService?.getCurrentTrack()?.isSaved() == false
+                this@PlayerActivity.playbackService?.getCurrentTrack()?.isAudio() == false
         if (isVideo) {
             this@PlayerActivity.startActivity(Intent(this@PlayerActivity.getApplicationContext(), VideoPodcastPlayer::class.java))
             this@PlayerActivity.finish()
