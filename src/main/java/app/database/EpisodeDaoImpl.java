@@ -741,7 +741,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setDuration(query.getLong(b16));
                 playable2.setHidden(query.getInt(b17) != 0);
                 playable2.setFavorite(query.getInt(b18) != 0);
-                playable2.setPreviewUrl(query.isNull(b19) ? null : query.getString(b19));
+                playable2.setOwner(query.isNull(b19) ? null : query.getString(b19));
                 playable2.setLanguage(query.isNull(b20) ? null : query.getString(b20));
                 playable = playable2;
             }
@@ -1072,7 +1072,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setDuration(query.getLong(b16));
                         playable.setHidden(query.getInt(b17) != 0);
                         playable.setFavorite(query.getInt(b18) != 0);
-                        playable.setPreviewUrl(query.isNull(b19) ? null : query.getString(b19));
+                        playable.setOwner(query.isNull(b19) ? null : query.getString(b19));
                         playable.setLanguage(query.isNull(b20) ? null : query.getString(b20));
                         arrayList.add(playable);
                     }

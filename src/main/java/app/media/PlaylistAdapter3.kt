@@ -132,7 +132,7 @@ class PlaylistAdapter3(player: PlaybackService)
                 } else {
                     date.setTime(track.getPlayCount())
                     holder.subtitleView.setText(
-                        MediaUtils.urlDecode(track.getPreviewUrl()) +
+                        MediaUtils.urlDecode(track.getOwner()) +
                                 " – " + dateFormat.format(date)
                     )
                 }

@@ -123,7 +123,7 @@ public final class WidgetUpdater {
                 state.putBoolean("lovedmode", this.service.isLoved(track.getOrder()));
             } else if (kind == 1) {
                 state.putString("podcastname", MediaUtils.instance.htmlToText(track.getTitle()));
-                state.putString("podcastartist", track.getPreviewUrl());
+                state.putString("podcastartist", track.getOwner());
                 state.putString("podcastimg", track.getDescription());
                 state.putInt("repeatmode", this.service.getRepeatMode());
                 state.putInt("shufflemode", this.service.getShuffleMode());

@@ -397,7 +397,7 @@ class NowPPLA(
                 val currentTrack = player.currentTrack
                 if (currentTrack != null) {
                     footer.title.text = MediaUtils.cleanTitle(currentTrack.title)
-                    footer.artist.text = currentTrack.previewUrl
+                    footer.artist.text = currentTrack.owner
                     Glide.with(main).load(currentTrack.description).circleCrop().placeholder(CircleLabelDrawable())
                         .override(albumArtSize).into(footer.artTarget)
                 }
@@ -524,7 +524,7 @@ class NowPPLA(
         } else {
             titleView.text = track.title
             date.time = track.playCount
-            subtitleView.text = track.previewUrl + " – " + dateFormat.format(date)
+            subtitleView.text = track.owner + " – " + dateFormat.format(date)
             Glide.with(art).load(track.description).circleCrop().placeholder(CircleLabelDrawable())
         }
         request.into(art)
@@ -601,7 +601,7 @@ class NowPPLA(
                     holder.subtitle.setText(R.string.error_loading_url)
                 } else {
                     date.time = track.playCount
-                    holder.subtitle.text = track.previewUrl + " – " + dateFormat.format(date)
+                    holder.subtitle.text = track.owner + " – " + dateFormat.format(date)
                 }
                 Glide.with(main).load(track.description).circleCrop()
                     .transition(DrawableTransitionOptions.withCrossFade())

@@ -73,7 +73,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
                 return;
 
             podcastTitle = p.getMediaUrl();
-            episodeTitle = p.getPreviewUrl();
+            episodeTitle = p.getOwner();
             artist = p.getTitle();
             duration = p.getListenPosition();
             position = p.getDuration();
@@ -395,7 +395,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             if (p == null) return;
 
             podcastTitle = p.getMediaUrl();
-            episodeTitle = p.getPreviewUrl();
+            episodeTitle = p.getOwner();
             artist = p.getTitle();
             duration = p.getListenPosition();
             position = p.getDuration();

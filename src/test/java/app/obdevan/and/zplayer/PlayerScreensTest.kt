@@ -96,7 +96,7 @@ class PlayerScreensTest {
     fun videoPodcastPlayerShowsTheEpisodeThatPlays() {
         val service = service()
         service.playList(listOf(Playable().apply {
-            kind = 1; title = "Byte Garden #4: Getting started"; previewUrl = "Ada Finch"
+            kind = 1; title = "Byte Garden #4: Getting started"; owner = "Ada Finch"
             mediaUrl = "https://podcasts.example/zplayer/episode/3001-4.wav"; feedUrl = "https://podcasts.example/zplayer/feed/3001.rss"
         }), 0)
         val player = open(VideoPodcastPlayer::class.java)
