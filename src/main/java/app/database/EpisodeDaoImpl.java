@@ -734,7 +734,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
                 playable2.setAudio(query.getInt(b10) != 0);
                 playable2.setPlayable(query.getInt(b11) != 0);
-                playable2.setPlayCount(query.getLong(b12));
+                playable2.setPublishedDate(query.getLong(b12));
                 playable2.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                 playable2.setReleaseTime(query.getLong(b14));
                 playable2.setListenPosition(query.getLong(b15));
@@ -1065,7 +1065,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
                         playable.setAudio(query.getInt(b10) != 0);
                         playable.setPlayable(query.getInt(b11) != 0);
-                        playable.setPlayCount(query.getLong(b12));
+                        playable.setPublishedDate(query.getLong(b12));
                         playable.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                         playable.setReleaseTime(query.getLong(b14));
                         playable.setListenPosition(query.getLong(b15));

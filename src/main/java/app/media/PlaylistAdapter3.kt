@@ -130,7 +130,7 @@ class PlaylistAdapter3(player: PlaybackService)
                 if (track.isAvailable()) {
                     holder.subtitleView.setText(R.string.error_loading_url)
                 } else {
-                    date.setTime(track.getPlayCount())
+                    date.setTime(track.getPublishedDate())
                     holder.subtitleView.setText(
                         MediaUtils.urlDecode(track.getOwner()) +
                                 " – " + dateFormat.format(date)

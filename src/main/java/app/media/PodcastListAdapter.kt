@@ -420,8 +420,8 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             }
         } else {
             Comparator { a, b ->
-                if (activity.sortAscending) b.playCount.compareTo(a.playCount)
-                else a.playCount.compareTo(b.playCount)
+                if (activity.sortAscending) b.publishedDate.compareTo(a.publishedDate)
+                else a.publishedDate.compareTo(b.publishedDate)
             }
         }
         episodes.sortWith(comparator)

@@ -523,7 +523,7 @@ class NowPPLA(
             Glide.with(art).load(AlbumModel(cursor.getLong(3))).circleCrop().transition(DrawableTransitionOptions.withCrossFade()).placeholder(CircleLabelDrawable())
         } else {
             titleView.text = track.title
-            date.time = track.playCount
+            date.time = track.publishedDate
             subtitleView.text = track.owner + " – " + dateFormat.format(date)
             Glide.with(art).load(track.description).circleCrop().placeholder(CircleLabelDrawable())
         }
@@ -600,7 +600,7 @@ class NowPPLA(
                 if (!track.isDownloaded && track.mediaUrl == null) {
                     holder.subtitle.setText(R.string.error_loading_url)
                 } else {
-                    date.time = track.playCount
+                    date.time = track.publishedDate
                     holder.subtitle.text = track.owner + " – " + dateFormat.format(date)
                 }
                 Glide.with(main).load(track.description).circleCrop()
