@@ -739,7 +739,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setReleaseTime(query.getLong(b14));
                 playable2.setListenPosition(query.getLong(b15));
                 playable2.setDuration(query.getLong(b16));
-                playable2.setHidden(query.getInt(b17) != 0);
+                playable2.setCompleted(query.getInt(b17) != 0);
                 playable2.setFavorite(query.getInt(b18) != 0);
                 playable2.setOwner(query.isNull(b19) ? null : query.getString(b19));
                 playable2.setLanguage(query.isNull(b20) ? null : query.getString(b20));
@@ -1070,7 +1070,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setReleaseTime(query.getLong(b14));
                         playable.setListenPosition(query.getLong(b15));
                         playable.setDuration(query.getLong(b16));
-                        playable.setHidden(query.getInt(b17) != 0);
+                        playable.setCompleted(query.getInt(b17) != 0);
                         playable.setFavorite(query.getInt(b18) != 0);
                         playable.setOwner(query.isNull(b19) ? null : query.getString(b19));
                         playable.setLanguage(query.isNull(b20) ? null : query.getString(b20));

@@ -71,7 +71,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
         // Must match enabled in length and order. Entries equal to 0 have no case in the handler
         // below.
         val ids = intArrayOf(
-            if (playable.listenPosition > 0 && !playable.isHidden) R.string.start_from_beginning else R.string.play,
+            if (playable.listenPosition > 0 && !playable.isCompleted) R.string.start_from_beginning else R.string.play,
             R.string.play_next,
             R.string.add_to_now_playing,
             0,
@@ -324,7 +324,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
 
             // With hide-played on, played episodes lose row3 and keep a one-line title. Otherwise
             // the title may wrap to two lines.
-            if (activity.podcastEntity.isHidePlayed && data.isHidden) {
+            if (activity.podcastEntity.isHidePlayed && data.isCompleted) {
                 row3View.visibility = View.GONE
                 row1View.isSingleLine = true
             } else {
