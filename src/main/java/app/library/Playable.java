@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared model for playable entries. kind selects how equality and hashing work: kind 0 by order,
+ * Shared model for playable entries. kind selects how equality and hashing work: kind 0 by mediaId,
  * kind 1 by mediaUrl and feedUrl. Any other kind uses kind with duration in both equals and
  * hashCode.
  */
@@ -62,7 +62,8 @@ public class Playable implements Cloneable {
     private long releaseTime;
     @SerializedName("hidden")
     private boolean completed;
-    private long order;
+    @SerializedName("order")
+    private long mediaId;
     private long lastPlayed;
     private boolean playable;
     private long modifiedAt;
@@ -73,7 +74,7 @@ public class Playable implements Cloneable {
         this(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
     }
 
-    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String language, long lastPlayed, boolean audio, boolean playable, boolean completed, long publishedDate, long releaseTime, String localPath, boolean favorite, boolean explicit) {
+    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long mediaId, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String language, long lastPlayed, boolean audio, boolean playable, boolean completed, long publishedDate, long releaseTime, String localPath, boolean favorite, boolean explicit) {
         this.kind = kind;
         this.available = available;
         this.id = id;
@@ -83,7 +84,7 @@ public class Playable implements Cloneable {
         this.duration = duration;
         this.modifiedAt = modifiedAt;
         this.albumId = albumId;
-        this.order = order;
+        this.mediaId = mediaId;
         this.streamLogTitle = streamLogTitle;
         this.artist = artist;
         this.album = album;
@@ -109,10 +110,10 @@ public class Playable implements Cloneable {
     }
 
     // Bits set in mask select the default for the matching argument.
-    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long order, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String language, long lastPlayed, boolean audio, boolean playable, boolean completed, long publishedDate, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
+    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long mediaId, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String language, long lastPlayed, boolean audio, boolean playable, boolean completed, long publishedDate, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
         // Bit n stands for argument n in order, from kind at bit 0 up to explicit at bit 31, which
         // is Integer.MIN_VALUE. For example, a mask of 16 alone resets only cursorIndex, to -2.
-        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : pinned, (mask & 16) != 0 ? -2 : cursorIndex, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : duration, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : order, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : owner, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : audio, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : completed, (134217728 & mask) != 0 ? 0L : publishedDate, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
+        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : pinned, (mask & 16) != 0 ? -2 : cursorIndex, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : duration, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : mediaId, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : owner, (4194304 & mask) != 0 ? null : language, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : audio, (33554432 & mask) != 0 ? false : playable, (67108864 & mask) != 0 ? false : completed, (134217728 & mask) != 0 ? 0L : publishedDate, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
     }
 
     public final int getKind() {
@@ -183,12 +184,12 @@ public class Playable implements Cloneable {
         this.albumId = albumId;
     }
 
-    public final long getOrder() {
-        return order;
+    public final long getMediaId() {
+        return mediaId;
     }
 
-    public final void setOrder(long order) {
-        this.order = order;
+    public final void setMediaId(long mediaId) {
+        this.mediaId = mediaId;
     }
 
     public final String getStreamLogTitle() {
@@ -382,16 +383,16 @@ public class Playable implements Cloneable {
         }
 
         /**
-         * Builds a kind 0 entry with every other field defaulted (cursorIndex -2); only order (the
+         * Builds a kind 0 entry with every other field defaulted (cursorIndex -2); only mediaId (the
          * track's media id) and albumId are taken from the track.
          */
         public final Playable fromTrack(MutableTrack track) {
             Intrinsics.checkNotNullParameter(track, "track");
             Playable playable = new Playable(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
-            // The default already gives kind 0. Setting it here keeps the entry on order-based
+            // The default already gives kind 0. Setting it here keeps the entry on mediaId-based
             // equality regardless of the defaults.
             playable.setKind(0);
-            playable.setOrder(track.id);
+            playable.setMediaId(track.id);
             playable.setAlbumId(track.albumId);
             return playable;
         }
@@ -407,9 +408,9 @@ public class Playable implements Cloneable {
         Playable playable = (Playable) obj;
         int otherKind = playable.kind;
         if (otherKind == 0) {
-            // Compares order alone without checking this item's own kind, so equals can answer
+            // Compares mediaId alone without checking this item's own kind, so equals can answer
             // differently when the two objects swap places.
-            result = this.order == playable.order;
+            result = this.mediaId == playable.mediaId;
         } else if (otherKind != 1) {
             // Duration, not id, is compared here.
             result = this.kind == otherKind && this.duration == playable.duration;
@@ -424,7 +425,7 @@ public class Playable implements Cloneable {
     public int hashCode() {
         int kind = this.kind;
         // Branches on this item's own kind, while equals branches on the other item's kind.
-        return kind != 0 ? kind != 1 ? Objects.hash(Integer.valueOf(kind), Long.valueOf(this.duration)) : Objects.hash(this.mediaUrl, this.feedUrl) : Long.hashCode(this.order);
+        return kind != 0 ? kind != 1 ? Objects.hash(Integer.valueOf(kind), Long.valueOf(this.duration)) : Objects.hash(this.mediaUrl, this.feedUrl) : Long.hashCode(this.mediaId);
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class PlaybackNotification extends BaseNotification {
                 if (track.getKind() != 0) {
                     return Collections.emptyList();
                 }
-                return Collections.singletonList(PlaybackNotification.getService(PlaybackNotification.this).isLoved(track.getOrder()) ? "UnLove" : "Love");
+                return Collections.singletonList(PlaybackNotification.getService(PlaybackNotification.this).isLoved(track.getMediaId()) ? "UnLove" : "Love");
             }
         };
         this.notificationListener = new PlayerNotificationManager.NotificationListener() {

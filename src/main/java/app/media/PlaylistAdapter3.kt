@@ -62,8 +62,8 @@ class PlaylistAdapter3(player: PlaybackService)
         // kind 0 are looked up in MediaStore.
         val queue = player.getQueue()
         val liveTracks = queue.filter { it.getKind() == 0 }
-        // For tracks with order values 12 and 40 this yields "_id IN (12,40)".
-        val whereClause = liveTracks.joinToString(",", "_id IN (", ")") { track -> track.getOrder().toString() }
+        // For tracks with mediaId values 12 and 40 this yields "_id IN (12,40)".
+        val whereClause = liveTracks.joinToString(",", "_id IN (", ")") { track -> track.getMediaId().toString() }
 
         // Closes the previous cursor before it is replaced.
         cursor?.close()
@@ -112,7 +112,7 @@ class PlaylistAdapter3(player: PlaybackService)
             holder.titleView.setAlpha(if ((playingIndex == position)) 1.0f else 0.5f)
             if (track.getKind() == 0) {
                 // An index of -1 makes moveToPosition return false, so the row is hidden.
-                if (!cursor!!.moveToPosition(findCursorIndex(track.getOrder().toLong()))) {
+                if (!cursor!!.moveToPosition(findCursorIndex(track.getMediaId().toLong()))) {
                     holder.itemView.setVisibility(View.GONE)
                     return
                 }

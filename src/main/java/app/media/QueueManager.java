@@ -220,10 +220,10 @@ public final class QueueManager {
         // runs on a background thread, and failures are only printed.
         try {
             PlaybackHistoryDao historyDao = AppDatabase.getDatabase(queueManager.appContext).getPlaybackHistoryDao();
-            PlaybackHistoryEntity history = historyDao.getHistory(playable.getAlbumId(), playable.getOrder());
+            PlaybackHistoryEntity history = historyDao.getHistory(playable.getAlbumId(), playable.getMediaId());
             if (history == null) {
                 history = new PlaybackHistoryEntity();
-                history.setTrackId(playable.getOrder());
+                history.setTrackId(playable.getMediaId());
                 history.setMediaType("MUSIC");
                 history.setAlbumId(playable.getAlbumId());
                 history.setPlaycount(0L);
@@ -497,7 +497,7 @@ public final class QueueManager {
     public final void updateMetadata(Playable playable) {
         // Toggles the rating of kind 0 items between 0 and 5.
         if (playable != null && playable.getKind() == 0) {
-            final long trackId = playable.getOrder();
+            final long trackId = playable.getMediaId();
             final RatingDao ratings = AppDatabase.getDatabase(appContext).getTrackRatingsDao();
             ratings.insert(new TrackRatingEntity(trackId, ratings.getRatingForTrack(trackId) > 0 ? 0 : 5));
             service.notifyChange("app.obdevan.and.zplayer.metachanged");
@@ -539,12 +539,12 @@ public final class QueueManager {
     }
 
     /**
-     * Consecutive plays of the same order are counted once. The database write runs on a new
+     * Consecutive plays of the same mediaId are counted once. The database write runs on a new
      * thread.
      */
     public final void recordPlay(Playable playable) {
-        if (lastQueuedId != playable.getOrder()) {
-            lastQueuedId = playable.getOrder();
+        if (lastQueuedId != playable.getMediaId()) {
+            lastQueuedId = playable.getMediaId();
             Thread thread = new Thread(() -> {
                 updatePlayStats(this, playable);
             });
@@ -575,7 +575,7 @@ public final class QueueManager {
                 // projection order. Columns 3 and 4 are not read.
                 try (Cursor cursor = appContext.getContentResolver()
                         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
-                                "_id=" + playable.getOrder(), null, null)) {
+                                "_id=" + playable.getMediaId(), null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
                         playable.setArtist(cursor.getString(0));
                         playable.setAlbum(cursor.getString(1));

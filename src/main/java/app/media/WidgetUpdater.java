@@ -120,7 +120,7 @@ public final class WidgetUpdater {
                 state.putLong("albumid", track.getAlbumId());
                 state.putInt("repeatmode", this.service.getRepeatMode());
                 state.putInt("shufflemode", this.service.getShuffleMode());
-                state.putBoolean("lovedmode", this.service.isLoved(track.getOrder()));
+                state.putBoolean("lovedmode", this.service.isLoved(track.getMediaId()));
             } else if (kind == 1) {
                 state.putString("podcastname", MediaUtils.instance.htmlToText(track.getTitle()));
                 state.putString("podcastartist", track.getOwner());

@@ -209,14 +209,14 @@ class NowPPLA(
         which: Int
     ) {
         if (which != 0) {
-            playlistManager.addTrack(playlists[which].playlistId, track.order)
+            playlistManager.addTrack(playlists[which].playlistId, track.mediaId)
         } else {
             val dialog = MediaDialog(main, true)
             dialog.setTitle(
                 main.getString(R.string.create_playlist) + " + " + main.getString(R.string.add_to_playlist_)
             )
             // The id of the created playlist is assumed non-null here.
-            dialog.showCreatePlaylist(playlistManager) { id -> playlistManager.addTrack(id!!, track.order) }
+            dialog.showCreatePlaylist(playlistManager) { id -> playlistManager.addTrack(id!!, track.mediaId) }
             dialog.show()
         }
     }
@@ -230,10 +230,10 @@ class NowPPLA(
     private fun findCursorPosition(track: Playable): Int {
         // A cached index of 0 counts as unresolved too, so a track on cursor row 0 is found again
         // by the scan every time.
-        if (track.cursorIndex > 0 && track.cursorIndex < cursorIndexes.size && cursorIndexes[track.cursorIndex] == track.order) {
+        if (track.cursorIndex > 0 && track.cursorIndex < cursorIndexes.size && cursorIndexes[track.cursorIndex] == track.mediaId) {
             return track.cursorIndex
         }
-        val id = track.order
+        val id = track.mediaId
         for (i in cursorIndexes.indices) {
             if (id == cursorIndexes[i]) {
                 return i
@@ -254,7 +254,7 @@ class NowPPLA(
                 // looked up in the cursor.
                 if (track.cursorIndex <= 0 && track.kind != 1) {
                     for (i in cursorIndexes.indices) {
-                        if (track.order == cursorIndexes[i]) {
+                        if (track.mediaId == cursorIndexes[i]) {
                             track.cursorIndex = i
                             break
                         }
@@ -272,7 +272,7 @@ class NowPPLA(
                 if (track.cursorIndex <= 0 && track.kind != 1) {
                     var found = false
                     for (i in cursorIndexes.indices) {
-                        if (track.order == cursorIndexes[i]) {
+                        if (track.mediaId == cursorIndexes[i]) {
                             track.cursorIndex = i
                             found = true
                             break
@@ -336,7 +336,7 @@ class NowPPLA(
                 addToPlayingDialog = dialog
                 val title = main.getString(R.string.add_to_now_playing)
                 dialog.setTitle(title + " " + cursor.getString(5))
-                dialog.addTrackRows(cursor.getLong(3), track.order) { song -> onAlbumTrackPicked(song) }
+                dialog.addTrackRows(cursor.getLong(3), track.mediaId) { song -> onAlbumTrackPicked(song) }
                 dialog.show()
             }
         }
@@ -538,7 +538,7 @@ class NowPPLA(
      */
     override fun getGroupId(groupPosition: Int): Long = groupPosition.toLong()
 
-    fun getLocalTrackIds(): List<Long> = nowPlayingList.filter { it.kind == 0 }.map { it.order }
+    fun getLocalTrackIds(): List<Long> = nowPlayingList.filter { it.kind == 0 }.map { it.mediaId }
 
     override fun onChildDragStarted(groupPosition: Int, childPosition: Int) {
         notifyDataSetChanged()
@@ -767,7 +767,7 @@ class NowPPLA(
         // and 9 give "_id in (5,9)", so the cursor holds rows for those ids only.
         val where = (nowPlayingList + historyList)
             .filter { it.kind == 0 }
-            .joinToString(",", "_id in (", ")") { it.order.toString() }
+            .joinToString(",", "_id in (", ")") { it.mediaId.toString() }
         // The old cursor is closed before the new query runs, so nothing may read it after this
         // point.
         oldCursor?.close()

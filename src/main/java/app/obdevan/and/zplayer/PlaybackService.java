@@ -262,7 +262,7 @@ public class PlaybackService extends Service {
         Playable item = getCurrentTrack();
         if (item != null) {
             putTrackExtras(intent);
-            intent.putExtra("mediaid", item.getKind() == 0 ? item.getOrder() : -1L);
+            intent.putExtra("mediaid", item.getKind() == 0 ? item.getMediaId() : -1L);
             intent.putExtra("streamImg", item instanceof RadioStation ? ((RadioStation) item).getLogoUrl() : item.getDescription());
         }
         return intent;
@@ -286,7 +286,7 @@ public class PlaybackService extends Service {
     private Intent getMetaIntent() {
         Playable item = getCurrentTrack();
         return new Intent(META_CHANGED)
-                .putExtra("lovedmode", item != null && item.getKind() == 0 && isLoved(item.getOrder()))
+                .putExtra("lovedmode", item != null && item.getKind() == 0 && isLoved(item.getMediaId()))
                 .putExtra("repeatmode", getRepeatMode())
                 .putExtra("shufflemode", getShuffleMode());
     }
@@ -408,7 +408,7 @@ public class PlaybackService extends Service {
         switch (item.getKind()) {
             case 0:
                 return item.getFilePath() != null ? Uri.parse(item.getFilePath())
-                        : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.getOrder());
+                        : ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, item.getMediaId());
             case 1:
                 return Uri.parse(item.isDownloaded() ? item.getLocalPath() : item.getMediaUrl());
             default:
@@ -837,7 +837,7 @@ public class PlaybackService extends Service {
     /** MediaStore id of the current local track, -1 for other kinds or none. */
     public long getCurrentTrackId() {
         Playable item = getCurrentTrack();
-        return item != null && item.getKind() == 0 ? item.getOrder() : -1L;
+        return item != null && item.getKind() == 0 ? item.getMediaId() : -1L;
     }
 
     public boolean isPlayingFeed(String feedUrl) {

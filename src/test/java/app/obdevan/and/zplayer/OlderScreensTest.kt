@@ -122,7 +122,7 @@ class OlderScreensTest {
         game.dialog.findViewById<View>(android.R.id.content).let { (it as ViewGroup).getChildAt(0).performClick() }
         val harbour = app.contentResolver.query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf("_id"),
             "album = ?", arrayOf("Harbour"), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toSet() }
-        assertEquals(harbour, game.playbackService.queue.map { it.order }.toSet())
+        assertEquals(harbour, game.playbackService.queue.map { it.mediaId }.toSet())
         store.release()
     }
 

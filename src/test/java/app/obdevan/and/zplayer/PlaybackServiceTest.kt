@@ -66,7 +66,7 @@ class PlaybackServiceTest {
             putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
             put("data".toByteArray()); putInt(pcm)
         }.array())
-        Playable().apply { setOrder(i.toLong()); setTitle("Track $i"); setArtist("Artist"); setFilePath(file.path) }
+        Playable().apply { setMediaId(i.toLong()); setTitle("Track $i"); setArtist("Artist"); setFilePath(file.path) }
     }
 
     @Test

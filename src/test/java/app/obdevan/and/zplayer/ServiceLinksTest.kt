@@ -52,7 +52,7 @@ class ServiceLinksTest {
             .putString("LASTFM_USER_PASS", "harbour").commit()
 
         // The library's second song (HostMedia).
-        binder.service.playList(listOf(Playable().apply { setOrder(2); setTitle("Low Tide"); setArtist("Ann Vale") }), 0)
+        binder.service.playList(listOf(Playable().apply { setMediaId(2); setTitle("Low Tide"); setArtist("Ann Vale") }), 0)
         val sent = shadowOf(ctx).nextStartedService
         assertEquals(listOf(ScrobblingService::class.java.name, "zplayer.nowplaying"), listOf(sent.component!!.className, sent.action))
         Robolectric.buildService(ScrobblingService::class.java, sent).create().get().onHandleIntent(sent)

@@ -56,7 +56,7 @@ class WidgetScreensTest {
             putShort(1); putShort(1); putInt(8000); putInt(16000); putShort(2); putShort(16)
             put("data".toByteArray()); putInt(160000)
         }.array())
-        Playable().apply { setOrder(i.toLong()); setTitle("Song $i"); setArtist("Ann Vale"); setFilePath(file.path) }
+        Playable().apply { setMediaId(i.toLong()); setTitle("Song $i"); setArtist("Ann Vale"); setFilePath(file.path) }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
