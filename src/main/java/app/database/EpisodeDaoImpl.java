@@ -733,7 +733,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
                 playable2.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
                 playable2.setAudio(query.getInt(b10) != 0);
-                playable2.setPlayable(query.getInt(b11) != 0);
+                playable2.setListened(query.getInt(b11) != 0);
                 playable2.setPublishedDate(query.getLong(b12));
                 playable2.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                 playable2.setReleaseTime(query.getLong(b14));
@@ -1064,7 +1064,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setImageUrl(query.isNull(b8) ? null : query.getString(b8));
                         playable.setFeedUrl(query.isNull(b9) ? null : query.getString(b9));
                         playable.setAudio(query.getInt(b10) != 0);
-                        playable.setPlayable(query.getInt(b11) != 0);
+                        playable.setListened(query.getInt(b11) != 0);
                         playable.setPublishedDate(query.getLong(b12));
                         playable.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
                         playable.setReleaseTime(query.getLong(b14));

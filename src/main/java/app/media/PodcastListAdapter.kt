@@ -76,7 +76,7 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             R.string.add_to_now_playing,
             0,
             if (playable.isFavorite) R.string.delete_downloaded else R.string.download,
-            if (playable.isPlayable) R.string.mark_as_unplayed else R.string.mark_as_played,
+            if (playable.isListened) R.string.mark_as_unplayed else R.string.mark_as_played,
             0,
             R.string.share,
             R.string.info
@@ -157,14 +157,14 @@ class PodcastListAdapter(private val activity: PodcastSelected) :
             } else {
                 activity.getString(R.string.start_from_beginning)
             }
-            val played = if (playable.isPlayable) R.string.mark_as_unplayed else R.string.mark_as_played
+            val played = if (playable.isListened) R.string.mark_as_unplayed else R.string.mark_as_played
             menuItems = arrayOf(resumeOrStart, activity.getString(played))
             // These ids run parallel to menuItems. The same conditions are repeated so each label
             // and the id it returns stay paired.
             buttonIds = intArrayOf(
                 if (playable.listenPosition > 0 && playable.listenPosition < playable.duration - 8000)
                     R.string.resume_from_position else R.string.start_from_beginning,
-                if (!playable.isPlayable) R.string.mark_as_played else R.string.mark_as_unplayed
+                if (!playable.isListened) R.string.mark_as_played else R.string.mark_as_unplayed
             )
         } else {
             menuItems = arrayOf(activity.getString(R.string.subscribe))
