@@ -742,7 +742,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setCompleted(query.getInt(b17) != 0);
                 playable2.setFavorite(query.getInt(b18) != 0);
                 playable2.setOwner(query.isNull(b19) ? null : query.getString(b19));
-                playable2.setLanguage(query.isNull(b20) ? null : query.getString(b20));
+                playable2.setPodcastName(query.isNull(b20) ? null : query.getString(b20));
                 playable = playable2;
             }
             return playable;
@@ -1073,7 +1073,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setCompleted(query.getInt(b17) != 0);
                         playable.setFavorite(query.getInt(b18) != 0);
                         playable.setOwner(query.isNull(b19) ? null : query.getString(b19));
-                        playable.setLanguage(query.isNull(b20) ? null : query.getString(b20));
+                        playable.setPodcastName(query.isNull(b20) ? null : query.getString(b20));
                         arrayList.add(playable);
                     }
                     return arrayList;

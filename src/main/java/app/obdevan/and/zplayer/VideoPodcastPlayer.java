@@ -80,7 +80,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
             mediaId = p.getFeedUrl();
-            mediaType = p.getLanguage();
+            mediaType = p.getPodcastName();
 
             getTopTitleText().setSingleLine(false);
             getTopTitleText().setMaxLines(2);
@@ -402,7 +402,7 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             url = p.getMediaUrl();
             mediaPath = p.getDescription();
             mediaId = p.getFeedUrl();
-            mediaType = p.getLanguage();
+            mediaType = p.getPodcastName();
 
             getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(episodeTitle + "<br>" + artist));
 
