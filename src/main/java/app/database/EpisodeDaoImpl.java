@@ -736,7 +736,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                 playable2.setListened(query.getInt(b11) != 0);
                 playable2.setPublishedDate(query.getLong(b12));
                 playable2.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
-                playable2.setReleaseTime(query.getLong(b14));
+                playable2.setMediaSize(query.getLong(b14));
                 playable2.setListenPosition(query.getLong(b15));
                 playable2.setDuration(query.getLong(b16));
                 playable2.setCompleted(query.getInt(b17) != 0);
@@ -1067,7 +1067,7 @@ public final class EpisodeDaoImpl implements EpisodeDao {
                         playable.setListened(query.getInt(b11) != 0);
                         playable.setPublishedDate(query.getLong(b12));
                         playable.setLocalPath(query.isNull(b13) ? null : query.getString(b13));
-                        playable.setReleaseTime(query.getLong(b14));
+                        playable.setMediaSize(query.getLong(b14));
                         playable.setListenPosition(query.getLong(b15));
                         playable.setDuration(query.getLong(b16));
                         playable.setCompleted(query.getInt(b17) != 0);

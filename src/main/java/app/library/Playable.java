@@ -60,7 +60,8 @@ public class Playable implements Cloneable {
     private String feedUrl;
     @SerializedName("language")
     private String podcastName;
-    private long releaseTime;
+    @SerializedName("releaseTime")
+    private long mediaSize;
     @SerializedName("hidden")
     private boolean completed;
     @SerializedName("order")
@@ -76,7 +77,7 @@ public class Playable implements Cloneable {
         this(0, false, 0L, false, 0, 0L, 0L, 0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, null, null, null, 0L, false, false, false, 0L, 0L, null, false, false, -1, null);
     }
 
-    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long mediaId, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String podcastName, long lastPlayed, boolean audio, boolean listened, boolean completed, long publishedDate, long releaseTime, String localPath, boolean favorite, boolean explicit) {
+    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long mediaId, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String podcastName, long lastPlayed, boolean audio, boolean listened, boolean completed, long publishedDate, long mediaSize, String localPath, boolean favorite, boolean explicit) {
         this.kind = kind;
         this.available = available;
         this.id = id;
@@ -105,17 +106,17 @@ public class Playable implements Cloneable {
         this.listened = listened;
         this.completed = completed;
         this.publishedDate = publishedDate;
-        this.releaseTime = releaseTime;
+        this.mediaSize = mediaSize;
         this.localPath = localPath;
         this.favorite = favorite;
         this.explicit = explicit;
     }
 
     // Bits set in mask select the default for the matching argument.
-    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long mediaId, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String podcastName, long lastPlayed, boolean audio, boolean listened, boolean completed, long publishedDate, long releaseTime, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
+    public Playable(int kind, boolean available, long id, boolean pinned, int cursorIndex, long listenPosition, long duration, long modifiedAt, long albumId, long mediaId, String streamLogTitle, String artist, String album, String genre, String title, String summary, String streamUrl, String filePath, String mediaUrl, String description, String feedUrl, String owner, String podcastName, long lastPlayed, boolean audio, boolean listened, boolean completed, long publishedDate, long mediaSize, String localPath, boolean favorite, boolean explicit, int mask, DefaultConstructorMarker marker) {
         // Bit n stands for argument n in order, from kind at bit 0 up to explicit at bit 31, which
         // is Integer.MIN_VALUE. For example, a mask of 16 alone resets only cursorIndex, to -2.
-        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : pinned, (mask & 16) != 0 ? -2 : cursorIndex, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : duration, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : mediaId, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : owner, (4194304 & mask) != 0 ? null : podcastName, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : audio, (33554432 & mask) != 0 ? false : listened, (67108864 & mask) != 0 ? false : completed, (134217728 & mask) != 0 ? 0L : publishedDate, (268435456 & mask) != 0 ? 0L : releaseTime, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
+        this((mask & 1) != 0 ? 0 : kind, (mask & 2) != 0 ? false : available, (mask & 4) != 0 ? 0L : id, (mask & 8) != 0 ? false : pinned, (mask & 16) != 0 ? -2 : cursorIndex, (mask & 32) != 0 ? 0L : listenPosition, (mask & 64) != 0 ? 0L : duration, (mask & 128) != 0 ? 0L : modifiedAt, (mask & 256) != 0 ? 0L : albumId, (mask & 512) != 0 ? 0L : mediaId, (mask & 1024) != 0 ? null : streamLogTitle, (mask & 2048) != 0 ? null : artist, (mask & 4096) != 0 ? null : album, (mask & 8192) != 0 ? null : genre, (mask & 16384) != 0 ? null : title, (32768 & mask) != 0 ? null : summary, (65536 & mask) != 0 ? null : streamUrl, (131072 & mask) != 0 ? null : filePath, (262144 & mask) != 0 ? null : mediaUrl, (524288 & mask) != 0 ? null : description, (1048576 & mask) != 0 ? null : feedUrl, (2097152 & mask) != 0 ? null : owner, (4194304 & mask) != 0 ? null : podcastName, (8388608 & mask) != 0 ? 0L : lastPlayed, (16777216 & mask) != 0 ? false : audio, (33554432 & mask) != 0 ? false : listened, (67108864 & mask) != 0 ? false : completed, (134217728 & mask) != 0 ? 0L : publishedDate, (268435456 & mask) != 0 ? 0L : mediaSize, (536870912 & mask) != 0 ? null : localPath, (1073741824 & mask) != 0 ? false : favorite, (mask & Integer.MIN_VALUE) != 0 ? false : explicit);
     }
 
     public final int getKind() {
@@ -302,8 +303,8 @@ public class Playable implements Cloneable {
         this.podcastName = podcastName;
     }
 
-    public final void setReleaseTime(long releaseTime) {
-        this.releaseTime = releaseTime;
+    public final void setMediaSize(long mediaSize) {
+        this.mediaSize = mediaSize;
     }
 
     public final boolean isCompleted() {
