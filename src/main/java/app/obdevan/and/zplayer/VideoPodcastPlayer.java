@@ -34,11 +34,11 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
      */
     private final HideTimer controlsTimer = new HideTimer(3000L, 1000L);
 
-    private String podcastTitle;
-    private String episodeTitle;
-    private String artist;
-    private long duration, position;
-    private String url, mediaPath, mediaId, mediaType;
+    private String episodeUrl;
+    private String owner;
+    private String title;
+    private long listenPosition, duration;
+    private String mediaUrl, description, feedUrl, podcastName;
 
 
     private boolean progressSaved;
@@ -72,20 +72,20 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             if (!isOverlayShown())
                 return;
 
-            podcastTitle = p.getMediaUrl();
-            episodeTitle = p.getOwner();
-            artist = p.getTitle();
-            duration = p.getListenPosition();
-            position = p.getDuration();
-            url = p.getMediaUrl();
-            mediaPath = p.getDescription();
-            mediaId = p.getFeedUrl();
-            mediaType = p.getPodcastName();
+            episodeUrl = p.getMediaUrl();
+            owner = p.getOwner();
+            title = p.getTitle();
+            listenPosition = p.getListenPosition();
+            duration = p.getDuration();
+            mediaUrl = p.getMediaUrl();
+            description = p.getDescription();
+            feedUrl = p.getFeedUrl();
+            podcastName = p.getPodcastName();
 
             getTopTitleText().setSingleLine(false);
             getTopTitleText().setMaxLines(2);
 
-            getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(episodeTitle + "<br>" + artist));
+            getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(owner + "<br>" + title));
 
             // The current queue index and the queue size both fall back to 0 when there is no
             // service or queue.
@@ -101,12 +101,12 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
     }
 
     /**
-     * Stores the current time as last played, keyed by the feed (mediaId) and the episode url.
-     * Does nothing when url is null or empty.
+     * Stores the current time as last played, keyed by the feed (feedUrl) and the episode url.
+     * Does nothing when mediaUrl is null or empty.
      */
     private void saveProgress() {
-        if (StringUtils.isNotNullOrEmpty(url)) {
-            new PodcastManager(getApplicationContext()).updateEpisodeTime(mediaId, url);
+        if (StringUtils.isNotNullOrEmpty(mediaUrl)) {
+            new PodcastManager(getApplicationContext()).updateEpisodeTime(feedUrl, mediaUrl);
         }
     }
 
@@ -394,24 +394,24 @@ public final class VideoPodcastPlayer extends PlayerActivity2 {
             Playable p = ps.getCurrentTrack();
             if (p == null) return;
 
-            podcastTitle = p.getMediaUrl();
-            episodeTitle = p.getOwner();
-            artist = p.getTitle();
-            duration = p.getListenPosition();
-            position = p.getDuration();
-            url = p.getMediaUrl();
-            mediaPath = p.getDescription();
-            mediaId = p.getFeedUrl();
-            mediaType = p.getPodcastName();
+            episodeUrl = p.getMediaUrl();
+            owner = p.getOwner();
+            title = p.getTitle();
+            listenPosition = p.getListenPosition();
+            duration = p.getDuration();
+            mediaUrl = p.getMediaUrl();
+            description = p.getDescription();
+            feedUrl = p.getFeedUrl();
+            podcastName = p.getPodcastName();
 
-            getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(episodeTitle + "<br>" + artist));
+            getTopTitleText().setText(MediaUtils.INSTANCE.parseHtml(owner + "<br>" + title));
 
             controlsTimer.start();
 
             getProgressView().fadeOut();
             getPlayPauseButton().setAlpha(1f);
             // The marker uses the value read from getListenPosition.
-            getSeekBar().setMarker(duration);
+            getSeekBar().setMarker(listenPosition);
             getSeekBar().setEnabled(true);
             setActive(true);
 
