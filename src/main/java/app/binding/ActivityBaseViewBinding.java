@@ -88,25 +88,25 @@ public final class ActivityBaseViewBinding {
     // order is named, and later IDs are never checked.
     missingId: {
       id = R.id.TextView_large_header;
-      TextView largeHeader = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView largeHeader = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (largeHeader == null) {
         break missingId;
       }
 
       id = R.id.bottom_scrollbar;
-      LinearLayout bottomScrollbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomScrollbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomScrollbar == null) {
         break missingId;
       }
 
       id = R.id.dots;
-      ThreeDotsView dots = (ThreeDotsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ThreeDotsView dots = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dots == null) {
         break missingId;
       }
 
       id = R.id.fitsystemwindow;
-      LinearLayout fitSystemWindow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout fitSystemWindow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fitSystemWindow == null) {
         break missingId;
       }
@@ -123,7 +123,7 @@ public final class ActivityBaseViewBinding {
       // The RecyclerView is found under R.id.lay0, so renaming the field does not change which ID
       // is read.
       id = R.id.lay0;
-      RecyclerView recycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recycler = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

@@ -65,31 +65,31 @@ public final class AlbumSelHeaderBinding {
     int id;
     missingId: {
       id = R.id.art;
-      ImageView art = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView art = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (art == null) {
         break missingId;
       }
 
       id = R.id.dots;
-      ThreeDotsView dots = (ThreeDotsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ThreeDotsView dots = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dots == null) {
         break missingId;
       }
 
       id = R.id.head_row1;
-      TextView headRow1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView headRow1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headRow1 == null) {
         break missingId;
       }
 
       id = R.id.head_row2;
-      TextView headRow2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView headRow2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headRow2 == null) {
         break missingId;
       }
 
       id = R.id.head_row3;
-      TextView headRow3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView headRow3 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headRow3 == null) {
         break missingId;
       }
@@ -99,7 +99,7 @@ public final class AlbumSelHeaderBinding {
       RelativeLayout layout = (RelativeLayout) rootView;
 
       id = R.id.love;
-      Mode_Love_Button love = (Mode_Love_Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      Mode_Love_Button love = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (love == null) {
         break missingId;
       }

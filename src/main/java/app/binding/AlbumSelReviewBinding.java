@@ -53,25 +53,25 @@ public final class AlbumSelReviewBinding {
     int id;
     missingId: {
       id = R.id.album;
-      TextView album = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView album = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (album == null) {
         break missingId;
       }
 
       id = R.id.art;
-      ImageView art = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView art = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (art == null) {
         break missingId;
       }
 
       id = R.id.artist;
-      TextView artist = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView artist = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (artist == null) {
         break missingId;
       }
 
       id = R.id.reviewdata;
-      TextView reviewData = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView reviewData = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewData == null) {
         break missingId;
       }

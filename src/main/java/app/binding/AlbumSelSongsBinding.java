@@ -60,31 +60,31 @@ public final class AlbumSelSongsBinding {
       // explicit is checked first, so a layout missing several views reports explicit before
       // head_img or any head row.
       id = R.id.explicit;
-      ExplicitButton explicit = (ExplicitButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ExplicitButton explicit = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (explicit == null) {
         break missingId;
       }
 
       id = R.id.head_img;
-      ImageView headImg = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView headImg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headImg == null) {
         break missingId;
       }
 
       id = R.id.head_row1;
-      TextView headRow1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView headRow1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headRow1 == null) {
         break missingId;
       }
 
       id = R.id.head_row2;
-      TextView headRow2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView headRow2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headRow2 == null) {
         break missingId;
       }
 
       id = R.id.head_row3;
-      TextView headRow3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView headRow3 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headRow3 == null) {
         break missingId;
       }

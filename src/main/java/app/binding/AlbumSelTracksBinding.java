@@ -61,25 +61,25 @@ public final class AlbumSelTracksBinding {
     int id;
     missingId: {
       id = R.id.me;
-      LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.row0;
-      TrackNumberView trackNumber = (TrackNumberView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TrackNumberView trackNumber = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trackNumber == null) {
         break missingId;
       }
 
       id = R.id.row1;
-      TextView row1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
       id = R.id.row2;
-      TextView row2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }

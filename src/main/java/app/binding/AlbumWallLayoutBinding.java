@@ -61,7 +61,7 @@ public final class AlbumWallLayoutBinding {
     int id;
     missingId: {
       id = R.id.LinearLayout03;
-      LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class AlbumWallLayoutBinding {
       TopbarBinding binding_topControlBar = TopbarBinding.bind(topControlBar);
 
       id = R.id.waterfall;
-      GridView waterfall = (GridView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      GridView waterfall = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (waterfall == null) {
         break missingId;
       }

@@ -66,13 +66,13 @@ public final class ArtistAlbumBinding {
     int id;
     missingId: {
       id = R.id.art;
-      ImageView art = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView art = ViewBindings.findChildViewById(rootView, id);
       if (art == null) {
         break missingId;
       }
 
       id = R.id.explicit;
-      ExplicitButton explicit = (ExplicitButton) ViewBindings.findChildViewById(rootView, id);
+      ExplicitButton explicit = ViewBindings.findChildViewById(rootView, id);
       if (explicit == null) {
         break missingId;
       }
@@ -80,25 +80,25 @@ public final class ArtistAlbumBinding {
       id = R.id.metacontainer;
       // A view with this id that is not a LinearLayout throws ClassCastException, not the
       // missing-view message.
-      LinearLayout metaContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout metaContainer = ViewBindings.findChildViewById(rootView, id);
       if (metaContainer == null) {
         break missingId;
       }
 
       id = R.id.playbutton;
-      Mode_PlayPause_Button playButton = (Mode_PlayPause_Button) ViewBindings.findChildViewById(rootView, id);
+      Mode_PlayPause_Button playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.row0;
-      TextView row0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row0 = ViewBindings.findChildViewById(rootView, id);
       if (row0 == null) {
         break missingId;
       }
 
       id = R.id.row1;
-      TextView row1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }

@@ -50,13 +50,13 @@ public final class ArtistSortHeaderBinding {
     int id;
     missingId: {
       id = R.id.sorttype;
-      TextView sortType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView sortType = ViewBindings.findChildViewById(rootView, id);
       if (sortType == null) {
         break missingId;
       }
 
       id = R.id.typeofitem;
-      TextView typeOfItem = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView typeOfItem = ViewBindings.findChildViewById(rootView, id);
       if (typeOfItem == null) {
         break missingId;
       }

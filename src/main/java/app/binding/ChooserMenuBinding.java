@@ -52,43 +52,43 @@ public final class ChooserMenuBinding {
     missingId: {
       id = R.id.TextView_cloud_choose;
       // Only the root's descendants are searched, not the root view itself.
-      TextView cloudChoose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView cloudChoose = ViewBindings.findChildViewById(rootView, id);
       if (cloudChoose == null) {
         break missingId;
       }
 
       id = R.id.TextView_music_choose;
-      TextView musicChoose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView musicChoose = ViewBindings.findChildViewById(rootView, id);
       if (musicChoose == null) {
         break missingId;
       }
 
       id = R.id.TextView_music_radio;
-      TextView musicRadio = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView musicRadio = ViewBindings.findChildViewById(rootView, id);
       if (musicRadio == null) {
         break missingId;
       }
 
       id = R.id.TextView_plus;
-      TextView plus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView plus = ViewBindings.findChildViewById(rootView, id);
       if (plus == null) {
         break missingId;
       }
 
       id = R.id.TextView_podcasts_choose;
-      TextView podcastsChoose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView podcastsChoose = ViewBindings.findChildViewById(rootView, id);
       if (podcastsChoose == null) {
         break missingId;
       }
 
       id = R.id.TextView_videos_choose;
-      TextView videosChoose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView videosChoose = ViewBindings.findChildViewById(rootView, id);
       if (videosChoose == null) {
         break missingId;
       }
 
       id = R.id.yummy;
-      SearchButton yummy = (SearchButton) ViewBindings.findChildViewById(rootView, id);
+      SearchButton yummy = ViewBindings.findChildViewById(rootView, id);
       if (yummy == null) {
         break missingId;
       }

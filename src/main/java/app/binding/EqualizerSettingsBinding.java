@@ -91,22 +91,22 @@ public final class EqualizerSettingsBinding {
         int id;
         missingId: {
             id = R.id.bassboost_check;
-            ZCheckBox bassBoostCheck = (ZCheckBox) ViewBindings.findChildViewById(rootView, id);
+            ZCheckBox bassBoostCheck = ViewBindings.findChildViewById(rootView, id);
             if (bassBoostCheck == null) {
                 break missingId;
             }
             id = R.id.eqholder;
-            LinearLayout eqHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout eqHolder = ViewBindings.findChildViewById(rootView, id);
             if (eqHolder == null) {
                 break missingId;
             }
             id = R.id.linlay;
-            LinearLayout linLay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout linLay = ViewBindings.findChildViewById(rootView, id);
             if (linLay == null) {
                 break missingId;
             }
             id = R.id.seekbar_bass;
-            BassBoostView bassSeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView bassSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (bassSeekBar == null) {
                 break missingId;
             }
@@ -114,44 +114,44 @@ public final class EqualizerSettingsBinding {
             // reverbHFLevelSeekBar. Every seek bar has the same type. An id swapped between two of
             // these lines binds a control to the wrong field with no error at bind time.
             id = R.id.seekbar_reverbHFLevel;
-            BassBoostView reverbHFLevelSeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView reverbHFLevelSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (reverbHFLevelSeekBar == null) {
                 break missingId;
             }
             id = R.id.seekbar_reverbdecay;
-            BassBoostView reverbDecaySeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView reverbDecaySeekBar = ViewBindings.findChildViewById(rootView, id);
             if (reverbDecaySeekBar == null) {
                 break missingId;
             }
             id = R.id.seekbar_reverbdelay;
-            BassBoostView reverbDelaySeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView reverbDelaySeekBar = ViewBindings.findChildViewById(rootView, id);
             if (reverbDelaySeekBar == null) {
                 break missingId;
             }
             id = R.id.seekbar_reverbdensity;
-            BassBoostView reverbDensitySeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView reverbDensitySeekBar = ViewBindings.findChildViewById(rootView, id);
             if (reverbDensitySeekBar == null) {
                 break missingId;
             }
             id = R.id.seekbar_reverbdiffusion;
-            BassBoostView reverbDiffusionSeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView reverbDiffusionSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (reverbDiffusionSeekBar == null) {
                 break missingId;
             }
             id = R.id.seekbar_reverblevel;
-            BassBoostView reverbLevelSeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView reverbLevelSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (reverbLevelSeekBar == null) {
                 break missingId;
             }
             id = R.id.seekbar_virt;
-            BassBoostView virtSeekBar = (BassBoostView) ViewBindings.findChildViewById(rootView, id);
+            BassBoostView virtSeekBar = ViewBindings.findChildViewById(rootView, id);
             if (virtSeekBar == null) {
                 break missingId;
             }
             // virtualizer_check is looked up last, so it is reported only when every earlier view
             // was found.
             id = R.id.virtualizer_check;
-            ZCheckBox virtualizerCheck = (ZCheckBox) ViewBindings.findChildViewById(rootView, id);
+            ZCheckBox virtualizerCheck = ViewBindings.findChildViewById(rootView, id);
             if (virtualizerCheck == null) {
                 break missingId;
             }

@@ -54,7 +54,7 @@ public final class GlassToastBinding {
     int id;
     missingId: {
       id = R.id.background;
-      LinearLayout background = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout background = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }

@@ -56,14 +56,14 @@ public final class GridTileBinding {
     int id;
     missingId: {
       id = R.id.container;
-      LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.tile0;
       // The tile ImageView is read from R.id.tile0, the field keeps the ID's name.
-      ImageView tile = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView tile = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tile == null) {
         break missingId;
       }

@@ -59,25 +59,25 @@ public final class HomeHistoryHeadBinding {
     int id;
     missingId: {
       id = R.id.contentholder;
-      RelativeLayout contentHolder = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout contentHolder = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentHolder == null) {
         break missingId;
       }
 
       id = R.id.history_albumart;
-      ImageView historyAlbumArt = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView historyAlbumArt = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (historyAlbumArt == null) {
         break missingId;
       }
 
       id = R.id.history_trackname;
-      TextView historyTrackName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView historyTrackName = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (historyTrackName == null) {
         break missingId;
       }
 
       id = R.id.history_tracktime;
-      TextView historyTrackTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView historyTrackTime = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (historyTrackTime == null) {
         break missingId;
       }

@@ -43,7 +43,7 @@ public final class HomeTileInfoBinding {
     int id;
     missingId: {
       id = R.id.tile0;
-      HomeInfoTextView infoTextView = (HomeInfoTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      HomeInfoTextView infoTextView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoTextView == null) {
         break missingId;
       }

@@ -50,7 +50,7 @@ public final class JumperTileBinding {
     int id;
     missingId: {
       id = R.id.row0;
-      TextView row0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row0 = ViewBindings.findChildViewById(rootView, id);
       if (row0 == null) {
         break missingId;
       }

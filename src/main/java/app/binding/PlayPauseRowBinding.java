@@ -52,13 +52,13 @@ public final class PlayPauseRowBinding {
     int id;
     missingId: {
       id = R.id.playbutton;
-      Mode_PlayPauseImage_Button playButton = (Mode_PlayPauseImage_Button) ViewBindings.findChildViewById(rootView, id);
+      Mode_PlayPauseImage_Button playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.row0;
-      TextView row0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row0 = ViewBindings.findChildViewById(rootView, id);
       if (row0 == null) {
         break missingId;
       }

@@ -92,64 +92,64 @@ public final class PlayingQueueChildBinding {
         // the first missing view in this order, so only that one is reported.
         missingId: {
             id = R.id.art;
-            ImageView art = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView art = ViewBindings.findChildViewById(rootView, id);
             if (art == null) {
                 break missingId;
             }
             id = R.id.behind;
-            LinearLayout behind = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout behind = ViewBindings.findChildViewById(rootView, id);
             if (behind == null) {
                 break missingId;
             }
             id = R.id.copy;
-            CopyButton copy = (CopyButton) ViewBindings.findChildViewById(rootView, id);
+            CopyButton copy = ViewBindings.findChildViewById(rootView, id);
             if (copy == null) {
                 break missingId;
             }
             id = R.id.data;
-            LinearLayout data = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout data = ViewBindings.findChildViewById(rootView, id);
             if (data == null) {
                 break missingId;
             }
             id = R.id.dots;
-            ThreeDotsView dots = (ThreeDotsView) ViewBindings.findChildViewById(rootView, id);
+            ThreeDotsView dots = ViewBindings.findChildViewById(rootView, id);
             if (dots == null) {
                 break missingId;
             }
             id = R.id.drag;
-            DragHandleView drag = (DragHandleView) ViewBindings.findChildViewById(rootView, id);
+            DragHandleView drag = ViewBindings.findChildViewById(rootView, id);
             if (drag == null) {
                 break missingId;
             }
             id = R.id.foreground;
-            LinearLayout foreground = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout foreground = ViewBindings.findChildViewById(rootView, id);
             if (foreground == null) {
                 break missingId;
             }
             // The resource id is popupalbum while the field is popupAlbum. Renaming the id in the
             // layout means updating this line too.
             id = R.id.popupalbum;
-            PopupAlbumButton popupAlbum = (PopupAlbumButton) ViewBindings.findChildViewById(rootView, id);
+            PopupAlbumButton popupAlbum = ViewBindings.findChildViewById(rootView, id);
             if (popupAlbum == null) {
                 break missingId;
             }
             id = R.id.position;
-            TextView position = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView position = ViewBindings.findChildViewById(rootView, id);
             if (position == null) {
                 break missingId;
             }
             id = R.id.row1;
-            TextView row1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView row1 = ViewBindings.findChildViewById(rootView, id);
             if (row1 == null) {
                 break missingId;
             }
             id = R.id.row2;
-            TextView row2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView row2 = ViewBindings.findChildViewById(rootView, id);
             if (row2 == null) {
                 break missingId;
             }
             id = R.id.time;
-            TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView time = ViewBindings.findChildViewById(rootView, id);
             if (time == null) {
                 break missingId;
             }

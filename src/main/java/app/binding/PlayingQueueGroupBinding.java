@@ -57,22 +57,22 @@ public final class PlayingQueueGroupBinding {
         int id;
         missingId: {
             id = R.id.foreground;
-            LinearLayout foreground = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout foreground = ViewBindings.findChildViewById(rootView, id);
             if (foreground == null) {
                 break missingId;
             }
             id = R.id.row0;
-            TextView row0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView row0 = ViewBindings.findChildViewById(rootView, id);
             if (row0 == null) {
                 break missingId;
             }
             id = R.id.row1;
-            TextView row1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView row1 = ViewBindings.findChildViewById(rootView, id);
             if (row1 == null) {
                 break missingId;
             }
             id = R.id.row2;
-            TextView row2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView row2 = ViewBindings.findChildViewById(rootView, id);
             if (row2 == null) {
                 break missingId;
             }

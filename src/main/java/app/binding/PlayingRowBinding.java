@@ -54,39 +54,39 @@ public final class PlayingRowBinding {
         int id;
         missingId: {
             id = R.id.art;
-            ImageView art = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView art = ViewBindings.findChildViewById(rootView, id);
             if (art == null) {
                 break missingId;
             }
             id = R.id.data;
-            LinearLayout data = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout data = ViewBindings.findChildViewById(rootView, id);
             if (data == null) {
                 break missingId;
             }
             id = R.id.foreground;
-            LinearLayout foreground = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout foreground = ViewBindings.findChildViewById(rootView, id);
             if (foreground == null) {
                 break missingId;
             }
             id = R.id.play;
-            ImageView play = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView play = ViewBindings.findChildViewById(rootView, id);
             if (play == null) {
                 break missingId;
             }
             id = R.id.row1;
-            TextView row1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView row1 = ViewBindings.findChildViewById(rootView, id);
             if (row1 == null) {
                 break missingId;
             }
             id = R.id.row2;
-            TextView row2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView row2 = ViewBindings.findChildViewById(rootView, id);
             if (row2 == null) {
                 break missingId;
             }
             // The id is seekbar in lower case while the field is seekBar. The view must be a
             // ZSeekBar for the cast to hold.
             id = R.id.seekbar;
-            ZSeekBar seekBar = (ZSeekBar) ViewBindings.findChildViewById(rootView, id);
+            ZSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }

@@ -50,13 +50,13 @@ public final class PlusRowBinding {
     int id;
     missingId: {
       id = R.id.plusbutton;
-      PlusButton plusButton = (PlusButton) ViewBindings.findChildViewById(rootView, id);
+      PlusButton plusButton = ViewBindings.findChildViewById(rootView, id);
       if (plusButton == null) {
         break missingId;
       }
 
       id = R.id.row0;
-      TextView row0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row0 = ViewBindings.findChildViewById(rootView, id);
       if (row0 == null) {
         break missingId;
       }

@@ -48,17 +48,17 @@ public final class PodcastCubeBinding {
             // The ids ImageView_album, TextView_rowartist and TextView_rowsong map to albumArt,
             // rowArtist and rowSong. A renamed id must be updated in its line here.
             id = R.id.ImageView_album;
-            ImageView albumArt = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView albumArt = ViewBindings.findChildViewById(rootView, id);
             if (albumArt == null) {
                 break missingId;
             }
             id = R.id.TextView_rowartist;
-            TextView rowArtist = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView rowArtist = ViewBindings.findChildViewById(rootView, id);
             if (rowArtist == null) {
                 break missingId;
             }
             id = R.id.TextView_rowsong;
-            TextView rowSong = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView rowSong = ViewBindings.findChildViewById(rootView, id);
             if (rowSong == null) {
                 break missingId;
             }

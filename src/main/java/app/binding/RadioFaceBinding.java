@@ -172,49 +172,49 @@ public final class RadioFaceBinding {
       id = R.id.ImageButton02;
       // The field imageButton02 is read from R.id.ImageButton02. Each cast throws
       // ClassCastException if the view under its ID is another class.
-      PlayPauseButton imageButton02 = (PlayPauseButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      PlayPauseButton imageButton02 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageButton02 == null) {
         break missingId;
       }
 
       id = R.id.ImageView01;
-      ImageView imageView01 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView01 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView01 == null) {
         break missingId;
       }
 
       id = R.id.ImageView02;
-      ImageView imageView02 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView02 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView02 == null) {
         break missingId;
       }
 
       id = R.id.LinearLayout03;
-      LinearLayout linearLayout03 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearLayout03 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearLayout03 == null) {
         break missingId;
       }
 
       id = R.id.Text_currentpos;
-      TextView currentPosition = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView currentPosition = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (currentPosition == null) {
         break missingId;
       }
 
       id = R.id.TextView_channelinfo;
-      TextView channelInfo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView channelInfo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (channelInfo == null) {
         break missingId;
       }
 
       id = R.id.contentholder;
-      LinearLayout contentHolder = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentHolder = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentHolder == null) {
         break missingId;
       }
 
       id = R.id.currenttrack;
-      TextView currentTrack = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView currentTrack = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (currentTrack == null) {
         break missingId;
       }
@@ -222,7 +222,7 @@ public final class RadioFaceBinding {
       id = R.id.fitsystemwindow;
       // The shared ID fitsystemwindow is a RelativeLayout in this layout but another type in other
       // layouts, so this cast holds only for radioface.
-      RelativeLayout fitsystemwindow = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout fitsystemwindow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fitsystemwindow == null) {
         break missingId;
       }
@@ -243,73 +243,73 @@ public final class RadioFaceBinding {
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linearLayout1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.menu;
-      LinearLayout menu = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout menu = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (menu == null) {
         break missingId;
       }
 
       id = R.id.playersurfaceview;
-      PlayerFaceBackSurface playersurfaceview = (PlayerFaceBackSurface) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      PlayerFaceBackSurface playersurfaceview = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playersurfaceview == null) {
         break missingId;
       }
 
       id = R.id.progl;
-      ProgL progress = (ProgL) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ProgL progress = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = R.id.radiochannelname;
-      TextView radiochannelname = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView radiochannelname = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (radiochannelname == null) {
         break missingId;
       }
 
       id = R.id.radiogenre;
-      TextView radioGenre = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView radioGenre = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (radioGenre == null) {
         break missingId;
       }
 
       id = R.id.record;
-      RecordButton record = (RecordButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RecordButton record = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (record == null) {
         break missingId;
       }
 
       id = R.id.relatedstations;
-      TextView relatedstations = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView relatedstations = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (relatedstations == null) {
         break missingId;
       }
 
       id = R.id.star;
-      StarPlusMinusButton star = (StarPlusMinusButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      StarPlusMinusButton star = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (star == null) {
         break missingId;
       }
 
       id = R.id.tagtrack;
-      TextView tagtrack = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView tagtrack = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tagtrack == null) {
         break missingId;
       }
 
       id = R.id.topbar_volumetext;
-      TextView topBarVolumeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView topBarVolumeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topBarVolumeText == null) {
         break missingId;
       }
 
       id = R.id.topcontrolbar;
-      LinearLayout topControlBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout topControlBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topControlBar == null) {
         break missingId;
       }

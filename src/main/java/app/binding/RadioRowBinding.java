@@ -62,37 +62,37 @@ public final class RadioRowBinding {
     int id;
     missingId: {
       id = R.id.LinearLayout03;
-      LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.TextView_bitrate;
-      TextView bitrate = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView bitrate = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bitrate == null) {
         break missingId;
       }
 
       id = R.id.TextView_listeners;
-      TextView listeners = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView listeners = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (listeners == null) {
         break missingId;
       }
 
       id = R.id.TextView_nowplaying;
-      TextView nowPlaying = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView nowPlaying = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nowPlaying == null) {
         break missingId;
       }
 
       id = R.id.TextView_title;
-      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView header = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }

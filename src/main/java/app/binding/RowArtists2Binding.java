@@ -49,19 +49,19 @@ public final class RowArtists2Binding {
     int id;
     missingId: {
       id = R.id.container;
-      LinearLayout container = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.row1;
-      TextView row1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
       id = R.id.row2;
-      TextView row2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }

@@ -46,13 +46,13 @@ public final class RowArtists4Binding {
     int id;
     missingId: {
       id = R.id.row1;
-      TextView row1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
       id = R.id.row2;
-      TextView row2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }

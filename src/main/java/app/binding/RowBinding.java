@@ -41,7 +41,7 @@ public final class RowBinding {
     int id;
     missingId: {
       id = R.id.TextView_title;
-      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -55,19 +55,19 @@ public final class RowEpisodeBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.row1;
-      TextView row1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
       id = R.id.row2;
-      TextView row2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }
 
       id = R.id.row3;
-      TextView row3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView row3 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (row3 == null) {
         break missingId;
       }

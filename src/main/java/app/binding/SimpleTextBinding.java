@@ -41,7 +41,7 @@ public final class SimpleTextBinding {
         int id;
         missingId: {
             id = R.id.textView;
-            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }

@@ -65,25 +65,25 @@ public final class SongPlayStopRowBinding {
     int id;
     missingId: {
       id = R.id.me;
-      LinearLayout meContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout meContainer = ViewBindings.findChildViewById(rootView, id);
       if (meContainer == null) {
         break missingId;
       }
 
       id = R.id.playprogbutt;
-      PlayProgressButton playProgressButton = (PlayProgressButton) ViewBindings.findChildViewById(rootView, id);
+      PlayProgressButton playProgressButton = ViewBindings.findChildViewById(rootView, id);
       if (playProgressButton == null) {
         break missingId;
       }
 
       id = R.id.row1;
-      TextView row1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }
 
       id = R.id.row2;
-      TextView row2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row2 = ViewBindings.findChildViewById(rootView, id);
       if (row2 == null) {
         break missingId;
       }

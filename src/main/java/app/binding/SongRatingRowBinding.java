@@ -62,7 +62,7 @@ public final class SongRatingRowBinding {
     int id;
     missingId: {
       id = R.id.art;
-      ImageView art = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView art = ViewBindings.findChildViewById(rootView, id);
       if (art == null) {
         break missingId;
       }
@@ -70,26 +70,26 @@ public final class SongRatingRowBinding {
       id = R.id.data;
       // A view with this id that is not a LinearLayout throws ClassCastException, not the
       // missing-view message.
-      LinearLayout data = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout data = ViewBindings.findChildViewById(rootView, id);
       if (data == null) {
         break missingId;
       }
 
       id = R.id.rating;
       // The view must be a ZRatingsBar, or this cast throws ClassCastException.
-      ZRatingsBar rating = (ZRatingsBar) ViewBindings.findChildViewById(rootView, id);
+      ZRatingsBar rating = ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }
 
       id = R.id.row0;
-      TextView row0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row0 = ViewBindings.findChildViewById(rootView, id);
       if (row0 == null) {
         break missingId;
       }
 
       id = R.id.row1;
-      TextView row1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }

@@ -54,19 +54,19 @@ public final class SongRowBinding {
     int id;
     missingId: {
       id = R.id.art;
-      ImageView art = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView art = ViewBindings.findChildViewById(rootView, id);
       if (art == null) {
         break missingId;
       }
 
       id = R.id.row0;
-      TextView row0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row0 = ViewBindings.findChildViewById(rootView, id);
       if (row0 == null) {
         break missingId;
       }
 
       id = R.id.row1;
-      TextView row1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView row1 = ViewBindings.findChildViewById(rootView, id);
       if (row1 == null) {
         break missingId;
       }

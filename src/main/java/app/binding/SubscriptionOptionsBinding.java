@@ -65,24 +65,24 @@ public final class SubscriptionOptionsBinding {
         int id;
         missingId: {
             id = R.id.checkauto;
-            ZCheckBox checkAuto = (ZCheckBox) ViewBindings.findChildViewById(rootView, id);
+            ZCheckBox checkAuto = ViewBindings.findChildViewById(rootView, id);
             if (checkAuto == null) {
                 break missingId;
             }
             id = R.id.checkdailyrefresh;
-            ZCheckBox checkDailyRefresh = (ZCheckBox) ViewBindings.findChildViewById(rootView, id);
+            ZCheckBox checkDailyRefresh = ViewBindings.findChildViewById(rootView, id);
             if (checkDailyRefresh == null) {
                 break missingId;
             }
             // The id deleteplayedepisodes maps to deletePlayedEpisodes. A renamed id must be
             // renamed here too.
             id = R.id.deleteplayedepisodes;
-            ZCheckBox deletePlayedEpisodes = (ZCheckBox) ViewBindings.findChildViewById(rootView, id);
+            ZCheckBox deletePlayedEpisodes = ViewBindings.findChildViewById(rootView, id);
             if (deletePlayedEpisodes == null) {
                 break missingId;
             }
             id = R.id.loadunplayed;
-            ZCheckBox loadUnplayed = (ZCheckBox) ViewBindings.findChildViewById(rootView, id);
+            ZCheckBox loadUnplayed = ViewBindings.findChildViewById(rootView, id);
             if (loadUnplayed == null) {
                 break missingId;
             }

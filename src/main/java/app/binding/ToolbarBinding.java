@@ -80,61 +80,61 @@ public final class ToolbarBinding {
             // to titleAlt, and TextView_small_header binds to title. Both are TextView, so
             // swapping them compiles and binds without error.
             id = R.id.TextView_small_alt_header;
-            TextView titleAlt = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleAlt = ViewBindings.findChildViewById(rootView, id);
             if (titleAlt == null) {
                 break missingId;
             }
             id = R.id.TextView_small_header;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = R.id.backbutton;
-            BackButton backButton = (BackButton) ViewBindings.findChildViewById(rootView, id);
+            BackButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             id = R.id.downloadbutton;
-            DownloadButton downloadButton = (DownloadButton) ViewBindings.findChildViewById(rootView, id);
+            DownloadButton downloadButton = ViewBindings.findChildViewById(rootView, id);
             if (downloadButton == null) {
                 break missingId;
             }
             id = R.id.filterbutton;
-            AZFilter filterButton = (AZFilter) ViewBindings.findChildViewById(rootView, id);
+            AZFilter filterButton = ViewBindings.findChildViewById(rootView, id);
             if (filterButton == null) {
                 break missingId;
             }
             id = R.id.librarybutton;
-            Mode_Library_Button libraryButton = (Mode_Library_Button) ViewBindings.findChildViewById(rootView, id);
+            Mode_Library_Button libraryButton = ViewBindings.findChildViewById(rootView, id);
             if (libraryButton == null) {
                 break missingId;
             }
             id = R.id.plusbutton;
-            PlusButton plusButton = (PlusButton) ViewBindings.findChildViewById(rootView, id);
+            PlusButton plusButton = ViewBindings.findChildViewById(rootView, id);
             if (plusButton == null) {
                 break missingId;
             }
             // progl is cast to ProgL from the app package, unlike the customview button types
             // around it.
             id = R.id.progl;
-            ProgL progressLoader = (ProgL) ViewBindings.findChildViewById(rootView, id);
+            ProgL progressLoader = ViewBindings.findChildViewById(rootView, id);
             if (progressLoader == null) {
                 break missingId;
             }
             id = R.id.reloadbutton;
-            Reload_Button reloadButton = (Reload_Button) ViewBindings.findChildViewById(rootView, id);
+            Reload_Button reloadButton = ViewBindings.findChildViewById(rootView, id);
             if (reloadButton == null) {
                 break missingId;
             }
             id = R.id.searchbutton;
-            SearchButton searchButton = (SearchButton) ViewBindings.findChildViewById(rootView, id);
+            SearchButton searchButton = ViewBindings.findChildViewById(rootView, id);
             if (searchButton == null) {
                 break missingId;
             }
             // textm is bound to textM. Like the headers, its type is a plain TextView, so only the
             // id distinguishes it.
             id = R.id.textm;
-            TextView textM = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView textM = ViewBindings.findChildViewById(rootView, id);
             if (textM == null) {
                 break missingId;
             }

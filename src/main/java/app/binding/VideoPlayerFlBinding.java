@@ -143,13 +143,13 @@ public final class VideoPlayerFlBinding {
     // looked up.
     missingId: {
       id = R.id.bottomcontrolbar;
-      LinearLayout bottomcontrolbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomcontrolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomcontrolbar == null) {
         break missingId;
       }
 
       id = R.id.closedcaption;
-      ClosedCaptionButton closedcaption = (ClosedCaptionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ClosedCaptionButton closedcaption = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closedcaption == null) {
         break missingId;
       }
@@ -157,7 +157,7 @@ public final class VideoPlayerFlBinding {
       id = R.id.exoplayerview;
       // The cast throws ClassCastException unless the view under exoplayerview is a PlayerView or
       // a subclass.
-      PlayerView exoplayerview = (PlayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      PlayerView exoplayerview = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (exoplayerview == null) {
         break missingId;
       }
@@ -165,86 +165,86 @@ public final class VideoPlayerFlBinding {
       id = R.id.fitsystemwindow;
       // The shared ID fitsystemwindow is a FrameLayout here but other types in other layouts, so
       // this cast holds only for this layout.
-      FrameLayout fitsystemwindow = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      FrameLayout fitsystemwindow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fitsystemwindow == null) {
         break missingId;
       }
 
       id = R.id.holderr;
       // The field holderr is read from R.id.holderr.
-      LinearLayout holderr = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout holderr = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (holderr == null) {
         break missingId;
       }
 
       id = R.id.loadingframe;
-      FrameLayout loadingframe = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      FrameLayout loadingframe = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingframe == null) {
         break missingId;
       }
 
       id = R.id.progl;
-      ProgL progl = (ProgL) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ProgL progl = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progl == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout1;
-      RelativeLayout relativeLayout1 = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout1 == null) {
         break missingId;
       }
 
       id = R.id.seekbar;
-      ZSeekBar seekbar = (ZSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      ZSeekBar seekbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seekbar == null) {
         break missingId;
       }
 
       id = R.id.topbar_tracktitle;
-      TextView topbarTracktitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView topbarTracktitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topbarTracktitle == null) {
         break missingId;
       }
 
       id = R.id.topbar_volumetext;
-      TextView topbarVolumetext = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView topbarVolumetext = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topbarVolumetext == null) {
         break missingId;
       }
 
       id = R.id.topcontrolbar;
-      LinearLayout topcontrolbar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout topcontrolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topcontrolbar == null) {
         break missingId;
       }
 
       id = R.id.video_duration;
-      TextView videoDuration = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView videoDuration = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoDuration == null) {
         break missingId;
       }
 
       id = R.id.video_lplay;
-      PlayPauseButton videoLplay = (PlayPauseButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      PlayPauseButton videoLplay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoLplay == null) {
         break missingId;
       }
 
       id = R.id.video_lskipb;
-      FRButton videoLskipb = (FRButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      FRButton videoLskipb = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoLskipb == null) {
         break missingId;
       }
 
       id = R.id.video_lskipf;
-      FFButton videoLskipf = (FFButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      FFButton videoLskipf = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoLskipf == null) {
         break missingId;
       }
 
       id = R.id.videoratio;
-      VideoRatioButton videoratio = (VideoRatioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      VideoRatioButton videoratio = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoratio == null) {
         break missingId;
       }

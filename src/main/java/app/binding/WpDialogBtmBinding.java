@@ -65,19 +65,19 @@ public final class WpDialogBtmBinding {
     // A break leaves id holding the failed ID, so the throw names that view.
     missingId: {
       id = R.id.contents;
-      LinearLayout contents = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contents = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contents == null) {
         break missingId;
       }
 
       id = R.id.maincontent;
-      LinearLayout mainContent = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainContent = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (mainContent == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -61,13 +61,13 @@ public final class ZCheckBoxLayoutBinding {
     int id;
     missingId: {
       id = R.id.button;
-      CheckBoxButton button = (CheckBoxButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      CheckBoxButton button = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      TextView text = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class ZCheckBoxLayoutBinding {
       id = R.id.text1;
       // summaryText comes from R.id.text1, not R.id.text. Swapping the two would bind the wrong
       // view or fail the SettingsSummaryTextView cast.
-      SettingsSummaryTextView summaryText = (SettingsSummaryTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      SettingsSummaryTextView summaryText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
