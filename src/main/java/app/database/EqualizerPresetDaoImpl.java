@@ -91,17 +91,17 @@ public final class EqualizerPresetDaoImpl implements EqualizerPresetDao {
         try {
             // SELECT * is used, so columns are found by name and their order in the table does not
             // matter.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "presetName");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "bandlevels");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "createdTS");
+            int _cursorIndexOfPresetName = CursorUtil.getColumnIndexOrThrow(query, "presetName");
+            int _cursorIndexOfBandlevels = CursorUtil.getColumnIndexOrThrow(query, "bandlevels");
+            int _cursorIndexOfCreatedTS = CursorUtil.getColumnIndexOrThrow(query, "createdTS");
             ArrayList<EqualizerPresetEntity> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 String string = null;
-                String string2 = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
-                if (!query.isNull(columnIndexOrThrow2)) {
-                    string = query.getString(columnIndexOrThrow2);
+                String string2 = query.isNull(_cursorIndexOfPresetName) ? null : query.getString(_cursorIndexOfPresetName);
+                if (!query.isNull(_cursorIndexOfBandlevels)) {
+                    string = query.getString(_cursorIndexOfBandlevels);
                 }
-                arrayList.add(new EqualizerPresetEntity(string2, string, query.getLong(columnIndexOrThrow3)));
+                arrayList.add(new EqualizerPresetEntity(string2, string, query.getLong(_cursorIndexOfCreatedTS)));
             }
             return arrayList;
         } finally {

@@ -130,11 +130,11 @@ public final class MediaMetadataDaoImpl implements MediaMetadataDao {
      public MediaMetadataEntity call() {
          Cursor query = DBUtil.query(MediaMetadataDaoImpl.this.__db, acquire, false, null);
          try {
-             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "k");
-             int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "metadata");
-             int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "createdDate");
+             int _cursorIndexOfK = CursorUtil.getColumnIndexOrThrow(query, "k");
+             int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(query, "metadata");
+             int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(query, "createdDate");
              if (query.moveToFirst()) {
-                 return new MediaMetadataEntity(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.getLong(columnIndexOrThrow3));
+                 return new MediaMetadataEntity(query.isNull(_cursorIndexOfK) ? null : query.getString(_cursorIndexOfK), query.isNull(_cursorIndexOfMetadata) ? null : query.getString(_cursorIndexOfMetadata), query.getLong(_cursorIndexOfCreatedDate));
              }
              return null;
          } finally {

@@ -83,10 +83,10 @@ public final class VideoMakerDaoImpl implements VideoMakerDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
             if (query.moveToFirst()) {
-                return new VideoMakerEntity(query.getLong(columnIndexOrThrow), query.getLong(columnIndexOrThrow2));
+                return new VideoMakerEntity(query.getLong(_cursorIndexOfId), query.getLong(_cursorIndexOfTimestamp));
             }
             return null;
         } finally {
