@@ -261,19 +261,19 @@ public final class NowPlayingDialog extends Dialog implements RecyclerViewExpand
    * The track ids are captured when the button is clicked, not when a playlist is picked. Later
    * queue changes do not reach the saved list.
    */
-  private static final void onDownloadClick(NowPlayingDialog this$0, View v) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    Context context = this$0.getContext().getApplicationContext();
+  private static final void onDownloadClick(NowPlayingDialog nowPlayingDialog, View v) {
+    Intrinsics.checkNotNullParameter(nowPlayingDialog, "this$0");
+    Context context = nowPlayingDialog.getContext().getApplicationContext();
     Intrinsics.checkNotNullExpressionValue(context, "context.applicationContext");
     // The store is built on the application context rather than the dialog's context.
     PlaylistStore manager = new PlaylistStore(context);
 
-    AppCompatActivity activity = this$0.activity;
+    AppCompatActivity activity = nowPlayingDialog.activity;
     MediaDialog dialog = new MediaDialog(activity, true);
-    String name = this$0.getContext().getString(R.string.save_tracks_to_new_playlist);
+    String name = nowPlayingDialog.getContext().getString(R.string.save_tracks_to_new_playlist);
     dialog.setTitle(name);
 
-    NowPPLA nowPPLA = this$0.nowPlaying;
+    NowPPLA nowPPLA = nowPlayingDialog.nowPlaying;
     if (nowPPLA == null) {
       Intrinsics.throwUninitializedPropertyAccessException("nowPPLA");
       nowPPLA = null;
@@ -285,35 +285,35 @@ public final class NowPlayingDialog extends Dialog implements RecyclerViewExpand
 
   }
 
-  private static final void onRefreshClick(NowPlayingDialog this$0, View v) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    this$0.recyclerView.scrollToPosition(this$0.player.getCurrentIndex());
+  private static final void onRefreshClick(NowPlayingDialog nowPlayingDialog, View v) {
+    Intrinsics.checkNotNullParameter(nowPlayingDialog, "this$0");
+    nowPlayingDialog.recyclerView.scrollToPosition(nowPlayingDialog.player.getCurrentIndex());
   }
 
   /**
    * The guard makes the action handed to NowPPLA a no-op when the dialog is already closed.
    */
-  private static final void dismissIfShowing(NowPlayingDialog this$0) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+  private static final void dismissIfShowing(NowPlayingDialog nowPlayingDialog) {
+    Intrinsics.checkNotNullParameter(nowPlayingDialog, "this$0");
 
-    if (this$0.isShowing()) {
-      this$0.dismiss();
+    if (nowPlayingDialog.isShowing()) {
+      nowPlayingDialog.dismiss();
     }
 
   }
 
   private static final boolean handleKeyEvent(
-      NowPlayingDialog this$0,
+      NowPlayingDialog nowPlayingDialog,
       DialogInterface dialog,
       int keyCode, KeyEvent event) {
 
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(nowPlayingDialog, "this$0");
     if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
       return false;
     }
 
-    this$0.activity.onKeyDown(keyCode, event);
-    this$0.dismiss();
+    nowPlayingDialog.activity.onKeyDown(keyCode, event);
+    nowPlayingDialog.dismiss();
     return true;
 
   }
@@ -329,14 +329,14 @@ public final class NowPlayingDialog extends Dialog implements RecyclerViewExpand
    * Android's cancel also dismisses the dialog, so releaseResources is reached twice on a cancel.
    * Only the first call does any work.
    */
-  private static final void onCancel(NowPlayingDialog this$0, DialogInterface dialog) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    this$0.releaseResources();
+  private static final void onCancel(NowPlayingDialog nowPlayingDialog, DialogInterface dialog) {
+    Intrinsics.checkNotNullParameter(nowPlayingDialog, "this$0");
+    nowPlayingDialog.releaseResources();
   }
 
-  private static final void onDismiss(NowPlayingDialog this$0, DialogInterface dialog) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    this$0.releaseResources();
+  private static final void onDismiss(NowPlayingDialog nowPlayingDialog, DialogInterface dialog) {
+    Intrinsics.checkNotNullParameter(nowPlayingDialog, "this$0");
+    nowPlayingDialog.releaseResources();
   }
 
   /**

@@ -210,11 +210,11 @@ public final class MediaActionDialog extends Dialog {
         return addEditText(text, hint, Boolean.TRUE);
     }
 
-    private static final void onTextItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onTextItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     public final ZEditText addEditText(String text, String hint, Boolean bool) {
@@ -241,11 +241,11 @@ public final class MediaActionDialog extends Dialog {
         return editText;
     }
 
-    private static final void onStringItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onStringItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -282,11 +282,11 @@ public final class MediaActionDialog extends Dialog {
         }
     }
 
-    private static final void onStringIdItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onStringIdItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -318,11 +318,11 @@ public final class MediaActionDialog extends Dialog {
         }
     }
 
-    private static final void onIdTextItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onIdTextItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -353,11 +353,11 @@ public final class MediaActionDialog extends Dialog {
         }
     }
 
-    private static final void onEnabledItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onEnabledItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     public final void addStringIdItems(String[] items, int[] ids, Consumer<Integer> consumer) {
@@ -385,11 +385,11 @@ public final class MediaActionDialog extends Dialog {
         }
     }
 
-    private static final void onToggleItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onToggleItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -435,11 +435,11 @@ public final class MediaActionDialog extends Dialog {
     /**
      * Buttons take a Consumer<Void>, so their consumer is always given null.
      */
-    private static final void onButtonResClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onButtonResClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(null);
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -475,11 +475,11 @@ public final class MediaActionDialog extends Dialog {
         }
     }
 
-    private static final void onButtonClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onButtonClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(null);
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -514,9 +514,9 @@ public final class MediaActionDialog extends Dialog {
     /**
      * This handler has no null check, so addSingleChoice needs a non-null consumer.
      */
-    private static final void onSelectableItemClick(Consumer $consumer, MediaActionDialog this$0, View v) {
+    private static final void onSelectableItemClick(Consumer $consumer, MediaActionDialog dialog, View v) {
         $consumer.accept(Integer.valueOf(v.getId()));
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     public final void addButton(CharSequence text, Consumer<Void> consumer) {
@@ -534,11 +534,11 @@ public final class MediaActionDialog extends Dialog {
         button.setOnClickListener(v -> MediaActionDialog.onButtonClick(consumer, dialog, v));
     }
 
-    private static final void onVideoItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onVideoItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
@@ -584,11 +584,11 @@ public final class MediaActionDialog extends Dialog {
         this.titleView.setMaxLines(2);
     }
 
-    private static final void onObjectItemClick(Consumer consumer, MediaActionDialog this$0, View v) {
+    private static final void onObjectItemClick(Consumer consumer, MediaActionDialog dialog, View v) {
         if (consumer != null) {
             consumer.accept(Integer.valueOf(v.getId()));
         }
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     // Divides both numbers by the divisor for as long as it divides both evenly
@@ -717,18 +717,18 @@ public final class MediaActionDialog extends Dialog {
         this.titleView.setText(upperCase);
     }
 
-    private static final void clearBackgroundOnDismiss(MediaActionDialog this$0, DialogInterface dialogInterface) {
+    private static final void clearBackgroundOnDismiss(MediaActionDialog dialog, DialogInterface dialogInterface) {
         // Empties the background layout on every dismiss.
-        this$0.backgroundLayout.removeAllViews();
+        dialog.backgroundLayout.removeAllViews();
     }
 
     // The volume keys close the dialog
-    private static final boolean handleVolumeKey(MediaActionDialog this$0, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+    private static final boolean handleVolumeKey(MediaActionDialog dialog, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Returning true consumes the volume keys, and any other key is passed on.
         if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             return false;
         }
-        this$0.dismiss();
+        dialog.dismiss();
         return true;
     }
 
@@ -827,10 +827,10 @@ public final class MediaActionDialog extends Dialog {
     /**
      * If the callback throws, the error is logged and the dialog stays open.
      */
-    private static final void onTrackClick(Consumer $callback, List $tracks, MediaActionDialog this$0, View v) {
+    private static final void onTrackClick(Consumer $callback, List $tracks, MediaActionDialog dialog, View v) {
         try {
             $callback.accept($tracks.get(v.getId()));
-            this$0.dismiss();
+            dialog.dismiss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -46,7 +46,7 @@ public final class Main extends BaseActivity
      * Page indices follow the pivot titles: 0 artists, 1 albums, 2 songs, 3 genres, 4 playlists.
      */
     private static final void onPivotSelected(
-        Main this$0,
+        Main main,
         int selected)
     {
         GenresAdapter genreAdapter;
@@ -61,7 +61,7 @@ public final class Main extends BaseActivity
                 if(selected != 3)
                 {
                     if(selected == 4)   {
-                        genreAdapter = this$0.genreAdapter;
+                        genreAdapter = main.genreAdapter;
                         if(genreAdapter == null)
                         {
                             return;
@@ -70,24 +70,24 @@ public final class Main extends BaseActivity
                         return;
                     }
                 } else  {
-                    MainSongsAdapter songAdapter = this$0.songAdapter;
+                    MainSongsAdapter songAdapter = main.songAdapter;
                     if(songAdapter != null)
                     {
                         songAdapter.activate();
                     }
-                    genreAdapter = this$0.genreAdapter;
+                    genreAdapter = main.genreAdapter;
                     if(genreAdapter == null)
                     {
                         return;
                     }
                 }
             } else  {
-                MainSongsAdapter songAdapter = this$0.songAdapter;
+                MainSongsAdapter songAdapter = main.songAdapter;
                 if(songAdapter != null)
                 {
                     songAdapter.activate();
                 }
-                genreAdapter = this$0.genreAdapter;
+                genreAdapter = main.genreAdapter;
                 if(genreAdapter == null)
                 {
                     return;
@@ -95,7 +95,7 @@ public final class Main extends BaseActivity
             }
 
         }   else    {
-            MainSongsAdapter songAdapter = this$0.songAdapter;
+            MainSongsAdapter songAdapter = main.songAdapter;
             if(songAdapter != null)
             {
                 songAdapter.activate();

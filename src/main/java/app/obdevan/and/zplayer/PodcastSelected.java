@@ -84,11 +84,11 @@ public final class PodcastSelected extends BaseActivity {
      * A null podcast leaves the screen as it is, so the pivot stays locked and the About tab stays
      * untitled until a non-null podcast arrives.
      */
-    private static void onPodcastLoaded(final PodcastSelected this$0, final PodcastInfoAdapter reviewAdapter, final PodcastEntity podcast) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static void onPodcastLoaded(final PodcastSelected activity, final PodcastInfoAdapter reviewAdapter, final PodcastEntity podcast) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(reviewAdapter, "$reviewAdapter");
         if (podcast != null) {
-            MergePivotRecyclerBinding uiVar = this$0.ui;
+            MergePivotRecyclerBinding uiVar = activity.ui;
             MergePivotRecyclerBinding mergePivotRecyclerBinding = null;
             if (uiVar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
@@ -97,7 +97,7 @@ public final class PodcastSelected extends BaseActivity {
             // Undoes the disable and the 0.4 dimming from subscribePodcast. Every non-null podcast
             // restores full alpha.
             uiVar.header.plusButton.setEnabled(true);
-            MergePivotRecyclerBinding uiVar2 = this$0.ui;
+            MergePivotRecyclerBinding uiVar2 = activity.ui;
             if (uiVar2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
             } else {
@@ -106,30 +106,30 @@ public final class PodcastSelected extends BaseActivity {
             mergePivotRecyclerBinding.header.plusButton.animate().alpha(1.0f).setDuration(100L);
             // The entity is swapped before refresh(), so anything the refresh reads from this
             // activity sees the new podcast.
-            this$0.setPodcastEntity(podcast);
+            activity.setPodcastEntity(podcast);
             // A podcast opened from a VIEW address has its name only now: title and header row
             // follow it.
-            this$0.setTitle(podcast.getName() != null ? podcast.getName().toUpperCase(Locale.getDefault()) : null);
+            activity.setTitle(podcast.getName() != null ? podcast.getName().toUpperCase(Locale.getDefault()) : null);
             mergePivotRecyclerBinding.pivot.getPage(0).getAdapter().notifyItemChanged(0);
             reviewAdapter.refresh();
-            this$0.showPivotTabs();
+            activity.showPivotTabs();
         }
     }
 
-    private static void onSubscribeClick(PodcastSelected this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.subscribePodcast();
+    private static void onSubscribeClick(PodcastSelected activity, View v) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.subscribePodcast();
     }
 
     /**
      * The sort button belongs to the episode list, so it shows only on page 0. Every other page
      * fades it out.
      */
-    private static void onFilterVisibilityChanged(PodcastSelected this$0, int page) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static void onFilterVisibilityChanged(PodcastSelected activity, int page) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         MergePivotRecyclerBinding uiVar = null;
         if (page == 0) {
-            MergePivotRecyclerBinding uiVar2 = this$0.ui;
+            MergePivotRecyclerBinding uiVar2 = activity.ui;
             if (uiVar2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ui");
             } else {
@@ -137,10 +137,10 @@ public final class PodcastSelected extends BaseActivity {
             }
             AZFilter filtermenu = uiVar.header.filterButton;
             Intrinsics.checkNotNullExpressionValue(filtermenu, "ui.header.filterButton");
-            this$0.fadeIn(filtermenu);
+            activity.fadeIn(filtermenu);
             return;
         }
-        MergePivotRecyclerBinding uiVar3 = this$0.ui;
+        MergePivotRecyclerBinding uiVar3 = activity.ui;
         if (uiVar3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ui");
         } else {
@@ -148,11 +148,11 @@ public final class PodcastSelected extends BaseActivity {
         }
         AZFilter filtermenu2 = uiVar.header.filterButton;
         Intrinsics.checkNotNullExpressionValue(filtermenu2, "ui.header.filterButton");
-        this$0.fadeOut(filtermenu2);
+        activity.fadeOut(filtermenu2);
     }
 
-    private static void showSortMenu(PodcastSelected this$0, PodcastListAdapter episodesAdapter, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static void showSortMenu(PodcastSelected activity, PodcastListAdapter episodesAdapter, View v) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(episodesAdapter, "$episodesAdapter");
         // txt, def and results are parallel arrays. All three must keep the same length and order
         // as the options shown.
@@ -173,23 +173,23 @@ public final class PodcastSelected extends BaseActivity {
 
         // Checked state of each entry; the two direction entries are mutually exclusive.
         boolean[] results = new boolean[5];
-        results[0] = this$0.sortByTitle;
-        results[1] = this$0.sortByDate;
+        results[0] = activity.sortByTitle;
+        results[1] = activity.sortByDate;
         // Index 2 is the sort-order heading, not a choice, so it is never checked.
         results[2] = false;
-        results[3] = this$0.sortAscending;
+        results[3] = activity.sortAscending;
         results[4] = results[3] != true;
 
-        MergePivotRecyclerBinding uiVar = this$0.ui;
+        MergePivotRecyclerBinding uiVar = activity.ui;
         if (uiVar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ui");
             uiVar = null;
         }
         AZFilter filtermenu = uiVar.header.filterButton;
         Intrinsics.checkNotNullExpressionValue(filtermenu, "ui.header.filterButton");
-        DotsPopupMenu options = new DotsPopupMenu(this$0, filtermenu);
-        options.applyTheme(this$0.getPlayerMetadata());
-        options.addCheckItems(txt, results, 2, def, v1 -> onSortOptionSelected(this$0, episodesAdapter, v1));
+        DotsPopupMenu options = new DotsPopupMenu(activity, filtermenu);
+        options.applyTheme(activity.getPlayerMetadata());
+        options.addCheckItems(txt, results, 2, def, v1 -> onSortOptionSelected(activity, episodesAdapter, v1));
         options.setAnimationStyle(-1);
         options.show();
     }
@@ -199,24 +199,24 @@ public final class PodcastSelected extends BaseActivity {
      * R.string values. Picking a key keeps the direction, and picking a direction keeps the key.
      * Any other id still re-sorts.
      */
-    private static void onSortOptionSelected(PodcastSelected this$0, PodcastListAdapter episodesAdapter, View v1) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static void onSortOptionSelected(PodcastSelected activity, PodcastListAdapter episodesAdapter, View v1) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(episodesAdapter, "$episodesAdapter");
         Intrinsics.checkNotNullParameter(v1, "v1");
         switch (v1.getId()) {
             case R.string.sort_asceding:
-                this$0.sortAscending = true;
+                activity.sortAscending = true;
                 break;
             case R.string.sort_by_date:
-                this$0.sortByDate = true;
-                this$0.sortByTitle = false;
+                activity.sortByDate = true;
+                activity.sortByTitle = false;
                 break;
             case R.string.sort_by_title:
-                this$0.sortByDate = false;
-                this$0.sortByTitle = true;
+                activity.sortByDate = false;
+                activity.sortByTitle = true;
                 break;
             case R.string.sort_descending:
-                this$0.sortAscending = false;
+                activity.sortAscending = false;
                 break;
             default:
                 break;
