@@ -19,11 +19,12 @@ public final class AlbumModelLoader implements ModelLoader<AlbumModel, InputStre
 
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(AlbumModel model, int width, int height, Options options) {
-        // Mutates the model before the key is built, so the key includes size. For example,
-        // the larger of width and height, 400, gives size 0 and 500-pixel art, and 800 gives
-        // size 1.
-        model.setSize(Math.max(width, height) <= 500 ? 0 : 1);
-        return new ModelLoader.LoadData<>(new ObjectKey(model), new AlbumFetcher(this.context, model));
+        // A sized copy of the model makes the key, so the key includes size and the caller's model,
+        // which Glide keys its own caches by, is left unchanged. For example, the larger of width
+        // and height, 400, gives size 0 and 500-pixel art, and 800 gives size 1.
+        AlbumModel sized = new AlbumModel(model.getAlbumId());
+        sized.setSize(Math.max(width, height) <= 500 ? 0 : 1);
+        return new ModelLoader.LoadData<>(new ObjectKey(sized), new AlbumFetcher(this.context, sized));
     }
 
     @Override
