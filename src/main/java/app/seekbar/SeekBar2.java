@@ -41,14 +41,14 @@ public final class SeekBar2 extends ThumbSeekBar {
     @Override
     public void onStartTracking() {
         if(listener != null) {
-            listener.onStopTrackingTouch(this);
+            listener.onStartTrackingTouch(this);
         }
     }
 
     @Override
     public void onStopTracking() {
         if(listener != null) {
-            listener.onStartTrackingTouch(this);
+            listener.onStopTrackingTouch(this);
         }
     }
 
