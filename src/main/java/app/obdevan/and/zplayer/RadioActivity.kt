@@ -529,11 +529,13 @@ class RadioActivity : BasePlayerActivity() {
                     recorder!!.stopDownload()
                     recorder = null
                 }
-                // Same track title, same file name. For example "ab".hashCode() is 97*31+98 =
-                // 3105, giving "3105.mp3". A null or one-character title falls back to "temp.mp3".
+                // The track title's hash and the start time name the file, so a recording kept under
+                // its default name is not overwritten by the next. For example "ab".hashCode() is
+                // 97*31+98 = 3105, giving "3105_<millis>.mp3". A null or one-character title gives
+                // "temp_<millis>.mp3".
                 val tempName =
-                    if (trackTitle != null && trackTitle!!.length > 1) trackTitle.hashCode()
-                        .toString() + audioExtension else "temp$audioExtension"
+                    (if (trackTitle != null && trackTitle!!.length > 1) trackTitle.hashCode()
+                        .toString() else "temp") + "_" + System.currentTimeMillis() + audioExtension
                 val path = cache!!.getFile(tempName).path
                 // Stored before the null check, so the save and delete dialogs act on this path.
                 recordingPath = path
