@@ -90,7 +90,10 @@ class SearchActivity : BaseActivity() {
                         }
                     }
                     val ic: BaseInputConnection = BaseInputConnection(v, true)
-                    ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+                    // The key shows the hidden top control bar (BaseActivity.onKeyDown). Once the
+                    // bar is shown the key would lower the volume, so it is sent only before.
+                    if (ui.topControlBar.root.visibility != View.VISIBLE)
+                        ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
