@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.SearchManager
 import android.content.ContentValues
 import android.content.Intent
+import android.media.AudioManager
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** The library screens, each started the way its sender starts it. */
@@ -208,9 +210,20 @@ class LibraryScreensTest {
     fun searchFindsASongAndATapPlaysIt() {
         val search = Screens.start(SearchActivity::class.java,
             Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tide"))
+        // the window has the focus, as on a device, so the key that a tap sends is delivered
+        ReflectionHelpers.callInstanceMethod<Any>(search.window.decorView.parent, "windowFocusChanged",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         assertTrue(Screens.texts(search.window.decorView).contains("Ann Vale Harbour"))
+        val audioManager = search.getSystemService(AudioManager::class.java)
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
         tap(search.ui.list, "Low Tide")
         assertEquals(audio("Low Tide"), search.playbackService!!.currentTrackId)
+        // a tap shows the control bar, and a second tap while it shows leaves the volume
+        Screens.settle(5)
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.topcontrolbar).visibility)
+        tap(search.ui.list, "Low Tide")
+        Screens.settle(5)
+        assertEquals(5, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 
     @Test
