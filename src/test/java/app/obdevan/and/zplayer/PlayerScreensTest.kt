@@ -10,6 +10,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
@@ -18,6 +19,9 @@ import app.host.Screens
 import app.library.MutableTrack
 import app.library.Playable
 import app.library.RadioStation
+import app.media.DiskCache
+import app.media.FileDownloader
+import com.taltelio.android.wp7ui.widget.WPPivotControl
 import dialogs.WPDialogBTM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,6 +97,21 @@ class PlayerScreensTest {
     }
 
     @Test
+    fun radioRecordingsOfOneStationEachKeepTheirFile() {
+        val service = service()
+        val stream = "https://api.radio-service.example/zplayer/stream/4001"
+        service.playStation(RadioStation().apply { stationName = "Lantern FM"; stationStreamUrl = stream; broadcastGenre = "Rock"; stationId = 4001 })
+        val radio = open(RadioActivity::class.java, Intent().putExtra("name", "Lantern FM").putExtra("url", stream).putExtra("localradio", false))
+        val recorder = RadioActivity::class.java.getDeclaredField("recorder").apply { isAccessible = true }
+        fun recorded() = DiskCache(app, "recordings").directory.listFiles()!!.count { it.length() > 0 }
+        radio.findViewById<View>(R.id.record).performClick()
+        assertTrue(ScreenTaps.await { recorded() == 1 && (recorder.get(radio) as FileDownloader?)?.isDownloading != true })
+        // the first recording has ended and keeps its default name; the next one is a file of its own
+        radio.findViewById<View>(R.id.record).performClick()
+        assertTrue(ScreenTaps.await { recorded() == 2 })
+    }
+
+    @Test
     fun videoPodcastPlayerShowsTheEpisodeThatPlays() {
         val service = service()
         service.playList(listOf(Playable().apply {
@@ -146,6 +165,21 @@ class PlayerScreensTest {
         bars[0].progress = 400
         bars[1].progress = 700
         assertEquals(listOf<Short>(400, 700), listOf(service.bassBoostStrength, service.virtualizerStrength))
+    }
+
+    @Test
+    fun equalizerManagersBandBarHoldsThePivotOnlyWhileItIsDragged() {
+        service()
+        val manager = open(EqPresetManager::class.java)
+        val pivot = manager.findViewById<WPPivotControl>(R.id.mPivot)
+        pivot.onHeaderSelected(1)
+        val bar = manager.window.decorView.findViewWithTag<View>("BAR_0")
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        pivot.onHeaderSelected(0)
+        assertEquals(1, pivot.tabIndex)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        pivot.onHeaderSelected(0)
+        assertEquals(0, pivot.tabIndex)
     }
 
     @Test
