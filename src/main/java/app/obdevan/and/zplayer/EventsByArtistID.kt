@@ -36,7 +36,7 @@ class EventsByArtistID : BaseActivity(), AdapterView.OnItemClickListener {
         sb.append(event.venue.displayName)
         // If the location can't be read, the venue name stands alone.
         try {
-            sb.append(", ").append(event.location.lng)
+            sb.append(", ").append(event.location.city)
         } catch (_: Exception) {
         }
         return sb.toString()

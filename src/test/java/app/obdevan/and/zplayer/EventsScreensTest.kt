@@ -76,7 +76,7 @@ class EventsScreensTest {
     @Test
     fun eventsByArtistIdListAndATapOpensTheEvent() {
         val events = Screens.start(EventsByArtistID::class.java, Intent().putExtra("artistid", "1002").putExtra("artistname", "Ann Vale"))
-        ScreenTaps.tap(events.window.decorView, "Riverside Arena, -0.1476")
+        ScreenTaps.tap(events.window.decorView, "Riverside Arena, London, UK")
         assertOpensEvent(events, "50010", "51.5272,-0.1476")
     }
 }
