@@ -152,11 +152,10 @@ class ArtistSelectedBiographyAdapter(private val main: ArtistSelected) :
             // An empty result leaves the list unchanged and the pivot where it is. A non-empty
             // result is appended, so repeated searches add up.
             if (fetchedItems.isNotEmpty()) {
-                val targetItems = items
-                targetItems.addAll(fetchedItems)
-
-                // Return to Main dispatcher for UI updates
+                // On the Main dispatcher, where the rows read the list, for the list and UI updates
                 withContext(Dispatchers.Main) {
+                    val targetItems = items
+                    targetItems.addAll(fetchedItems)
                     main.selectBioPivot()
                     notifyDataSetChanged()
                 }
