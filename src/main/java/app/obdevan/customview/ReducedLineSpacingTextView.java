@@ -33,6 +33,11 @@ public class ReducedLineSpacingTextView extends View {
 		initPaint();
 	}
 
+	public void setText(String text) {
+		this.text = text;
+		invalidate();
+	}
+
 	private void initPaint() {
 		paint.setTypeface(FontLoader.getSecondaryFont());
 		paint.setColor(Color.WHITE);
