@@ -86,7 +86,9 @@ public class ImageLoaderGIF {
                 IOUtils.closeQuietly(is);
                 return f.getPath();
             } catch (Exception ex) {
-                // Null means the download failed, and the loader then stores no path.
+                // Null means the download failed, and the loader then stores no path. A partial
+                // file is deleted, so a later load does not take it for a cached GIF.
+                f.delete();
                 return null;
             } finally {
                 IOUtils.close(conn);
@@ -235,10 +237,14 @@ public class ImageLoaderGIF {
                         // callers must set the tag before load.
                         if ((tag != null) && (tag.equals(photoToLoad.url))) {
                             // On failure the view becomes transparent and setGIF receives a null
-                            // path.
-                            if (path == null)
-                                photoToLoad.vi.setBackgroundColor(Color.TRANSPARENT);
-                            photoToLoad.vi.setGIF(path, photoToLoad.url);
+                            // path. The view is changed on the UI thread.
+                            photoToLoad.vi.post(new Runnable() {
+                                public void run() {
+                                    if (path == null)
+                                        photoToLoad.vi.setBackgroundColor(Color.TRANSPARENT);
+                                    photoToLoad.vi.setGIF(path, photoToLoad.url);
+                                }
+                            });
                         }
                     }
                     if (Thread.interrupted())
