@@ -874,7 +874,7 @@ public class AlbumLazyAdapter extends BaseAdapter implements View.OnClickListene
 		}
 
 		observer = null;
-		handler.removeCallbacks(null);
+		handler.removeCallbacksAndMessages(null);
 		handler=null;
 	} 
 	

@@ -578,7 +578,7 @@ public class PlaylistNamesAdapter extends BaseAdapter implements View.OnClickLis
 	public void unregisterContentObservers() {
 			  if (observer != null)  resolver.unregisterContentObserver(observer);
 		      observer=null;
-		      handler.removeCallbacks(null);
+		      handler.removeCallbacksAndMessages(null);
 		      handler=null;
 	}
 	class myContentObserver extends ContentObserver {

@@ -691,7 +691,7 @@ public class RecentSongLazyAdapter extends BaseAdapter implements
 		// With observer null, a second unregister does nothing. A later registerContentObservers
 		// also does nothing, so the adapter cannot be reattached.
 		observer = null;
-		((RecentlyAddedSongs) parent).handler.removeCallbacks(null);
+		((RecentlyAddedSongs) parent).handler.removeCallbacksAndMessages(null);
 	}
 
 	class myContentObserver extends ContentObserver

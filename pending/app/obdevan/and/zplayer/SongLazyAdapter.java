@@ -798,7 +798,7 @@ public class SongLazyAdapter extends BaseAdapter implements OnTouchListener {
 		if (observer != null)
 			resl.unregisterContentObserver(observer);
 		observer = null;
-		this.handler.removeCallbacks(null);
+		this.handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 

@@ -403,7 +403,7 @@ public class VideosAdapter extends BaseAdapter implements
 		if (observer != null)
 			con.getContentResolver().unregisterContentObserver(observer);
 		observer = null;
-		((VideoBrowser) con).handler.removeCallbacks(null);
+		((VideoBrowser) con).handler.removeCallbacksAndMessages(null);
 	}
 
 	private class myContentObserver extends ContentObserver {
