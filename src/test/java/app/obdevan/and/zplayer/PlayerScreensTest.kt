@@ -83,12 +83,16 @@ class PlayerScreensTest {
         assertEquals("Low Tide", player.findViewById<TextView>(R.id.TextView_songname).text.toString())
     }
 
+    /** Plays Lantern FM's stream and opens the radio screen on it, as a station tap does. */
+    private fun radioPlayingLanternFm(): RadioActivity {
+        val stream = "https://api.radio-service.example/zplayer/stream/4001"
+        service().playStation(RadioStation().apply { stationName = "Lantern FM"; stationStreamUrl = stream; broadcastGenre = "Rock"; stationId = 4001 })
+        return open(RadioActivity::class.java, Intent().putExtra("name", "Lantern FM").putExtra("url", stream).putExtra("localradio", false))
+    }
+
     @Test
     fun radioShowsTheStationOnceItsStreamIsReadyAndWhatItPlays() {
-        val service = service()
-        val stream = "https://api.radio-service.example/zplayer/stream/4001"
-        service.playStation(RadioStation().apply { stationName = "Lantern FM"; stationStreamUrl = stream; broadcastGenre = "Rock"; stationId = 4001 })
-        val radio = open(RadioActivity::class.java, Intent().putExtra("name", "Lantern FM").putExtra("url", stream).putExtra("localradio", false))
+        val radio = radioPlayingLanternFm()
         val shown = texts(radio)
         assertTrue(shown.containsAll(listOf("Lantern FM", "Rock")))
         assertFalse(radio.getString(R.string.loading_radio_station) in shown)
@@ -98,10 +102,7 @@ class PlayerScreensTest {
 
     @Test
     fun radioRecordingsOfOneStationEachKeepTheirFile() {
-        val service = service()
-        val stream = "https://api.radio-service.example/zplayer/stream/4001"
-        service.playStation(RadioStation().apply { stationName = "Lantern FM"; stationStreamUrl = stream; broadcastGenre = "Rock"; stationId = 4001 })
-        val radio = open(RadioActivity::class.java, Intent().putExtra("name", "Lantern FM").putExtra("url", stream).putExtra("localradio", false))
+        val radio = radioPlayingLanternFm()
         val recorder = RadioActivity::class.java.getDeclaredField("recorder").apply { isAccessible = true }
         fun recorded() = DiskCache(app, "recordings").directory.listFiles()!!.count { it.length() > 0 }
         radio.findViewById<View>(R.id.record).performClick()
